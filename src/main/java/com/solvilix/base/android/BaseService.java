@@ -1,0 +1,12 @@
+package com.solvilix.base.android;
+
+import android.app.Service;
+
+public abstract class BaseService extends Service {
+
+    /**
+     * This is the runtime subclass's full name, so each service logs under its own tag.
+     */
+    protected final String tag = this.getClass().getName();
+
+}

@@ -1,0 +1,89 @@
+package com.solvilix.bay.biz.studyroom.followlist.presenter.impl;
+
+import com.solvilix.bay.biz.studyroom.common.mvp.user.model.impl.StudyRoomUserListModelImpl;
+import com.solvilix.bay.biz.studyroom.common.mvp.user.presenter.UserListPresenter;
+import com.solvilix.bay.biz.studyroom.common.mvp.user.presenter.impl.UserListPresenterImpl;
+import com.solvilix.bay.biz.studyroom.common.mvp.user.view.impl.StudyRoomUserListViewImpl;
+import com.solvilix.bay.biz.studyroom.followlist.model.FollowListModel;
+import com.solvilix.bay.biz.studyroom.followlist.presenter.FollowListPresenter;
+import com.solvilix.bay.biz.studyroom.followlist.view.FollowListScreen;
+import com.solvilix.biz.common.cview.loading.PagedLoadPresenter;
+import com.solvilix.biz.common.mvp3.SBMvpPresenter;
+import com.solvilix.biz.studyroom.sdk.StudyRoomUserList;
+
+import rx.c_2;
+import rx.j;
+
+/**
+ * 关注/粉丝/列表
+ */
+
+public class FollowListPresenterImpl extends SBMvpPresenter<FollowListModel, FollowListScreen> implements FollowListPresenter {
+
+    private FollowListScreen screen;
+    private StudyRoomUserListViewImpl userListView;
+    private UserListPresenter userListPresenter;
+    private int listType;
+    private String userId;
+
+    private PagedLoadPresenter<StudyRoomUserList> listCallback = new PagedLoadPresenter<StudyRoomUserList>() {
+        @Override
+        public int countOf(StudyRoomUserList result) {
+            return result.objects.size();
+        }
+
+        @Override
+        public int totalOf(StudyRoomUserList result) {
+            return result.total;
+        }
+
+        @Override
+        public c_2<StudyRoomUserList> createRequest(int page) {
+            // 类型 1 取粉丝列表，其余取关注列表
+            if (listType == 1)
+                return FollowListPresenterImpl.this.getModel().fetchFollowers(userId, page);
+            return FollowListPresenterImpl.this.getModel().fetchFollowings(userId, page);
+        }
+
+        @Override
+        public void addSubscription(j subscription) {
+            FollowListPresenterImpl.this.addSubscription(subscription);
+        }
+
+        @Override
+        public void replaceUsers(StudyRoomUserList result) {
+            userListView.setUsers(result.objects);
+        }
+
+        @Override
+        public void appendUsers(StudyRoomUserList result) {
+            userListView.addUsers(result.objects);
+        }
+    };
+
+    @Override
+    protected void onAttach() {
+        screen = findView(FollowListScreen.class);
+        userListView = findSubView(StudyRoomUserListViewImpl.class);
+        userListView.setLoadingListener(listCallback);
+        userListPresenter = new UserListPresenterImpl();
+        userListPresenter.setView(userListView);
+        userListPresenter.setModel(new StudyRoomUserListModelImpl());
+        userListPresenter.setMvpContext(getMvpContext());
+        userListPresenter.attach();
+        screen.setHeaderView(userListView.getRootView());
+    }
+
+    @Override
+    protected void onDetach() {
+        userListPresenter.detach();
+        screen = null;
+    }
+
+    @Override
+    public void loadFollowers(String userId, int type) {
+        this.userId = userId;
+        this.listType = type;
+        userListView.hideLoading();
+    }
+}

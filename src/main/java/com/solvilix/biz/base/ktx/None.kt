@@ -1,0 +1,3 @@
+package com.solvilix.biz.base.ktx
+
+object None : UtilBase<Nothing>()

@@ -1,0 +1,3 @@
+package com.solvilix.biz.base.ktx
+
+class Some<out T>(val value: T) : UtilBase<T>()

@@ -1,0 +1,6 @@
+package com.solvilix.biz.base.ktx
+
+/**
+ *  避免构造
+ */
+sealed class UtilBase<T> private constructor()

@@ -1,0 +1,131 @@
+package com.solvilix.biz.checkin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solvilix.biz.checkin.http.CheckinClient;
+import com.solvilix.biz.checkin.http.api.CheckinV3ApiClient;
+import com.solvilix.biz.checkin.sdk.CheckinDate;
+import com.solvilix.biz.checkin.sdk.CheckinRemind;
+import com.solvilix.biz.checkin.sdk.CheckinSdk;
+import com.solvilix.biz.checkin.sdk.Gps;
+import com.solvilix.biz.checkin.sdk.SessionToken;
+import com.solvilix.biz.checkin.sdk.TimeZone;
+import com.solvilix.biz.checkin.sdk.WechatRemindStatus;
+import com.solvilix.biz.checkin.sdk.v3.Checkin;
+import com.solvilix.biz.checkin.sdk.v3.CheckinDaysNum;
+import com.solvilix.biz.checkin.sdk.v3.CheckinLog;
+import com.solvilix.biz.checkin.sdk.v3.CheckinPageMeta;
+import com.solvilix.biz.checkin.sdk.v3.CheckinStatus;
+
+/**
+ * 任务功能 sdk 实现
+ */
+class CheckinServiceImpl implements CheckinSdk {
+
+    @Override
+    public void shareCheckin(Context context, String token) {
+        CheckinTokenHelper.saveToken(context, token);
+    }
+
+    @Override
+    public Intent getCheckinIntent(Context context) {
+        return new Intent(context, CheckinActivity.class);
+    }
+
+    @Override
+    public Intent getShareIntent(Context context, String shareContent, String platformTarget,
+                                 String shareFrom) {
+        return CheckinListActivity.newIntent(context, shareContent);
+    }
+
+    @Override
+    public Intent getReminderIntent(Context context) {
+        return new Intent(context, CheckinCalendarActivity.class);
+    }
+
+    @Override
+    public Intent getMakeupIntent(Context context) {
+        return new Intent(context, CheckinMakeUpListActivity.class);
+    }
+
+    @Override
+    public Intent getVoiceReminderIntent(Context context) {
+        return new Intent(context, DescribeCheckinActivity.class);
+    }
+
+    @Override
+    public Intent getCalendarIntent(Context context, String shareFrom) {
+        return CheckinDetailActivity.newIntent(context, shareFrom);
+    }
+
+    @Override
+    public rx.c_2<SessionToken> getSessionToken(Context context) {
+        return CheckinClient.obtain(context).getSessionToken();
+    }
+
+    @Override
+    public rx.c_2 updateWechatRemind(Context context, long remindTime, boolean enable) {
+        return CheckinClient.obtain(context).updateWechatRemind(remindTime, enable);
+    }
+
+    @Override
+    public rx.c_2<WechatRemindStatus> getWechatRemindStatus(Context context) {
+        return CheckinClient.obtain(context).getWechatRemindStatus();
+    }
+
+    @Override
+    public rx.c_2<TimeZone> getCurrentTimeZone(Context context) {
+        return CheckinClient.obtain(context).getTimeZone();
+    }
+
+    @Override
+    public rx.c_2<TimeZone> getTimeZoneFromLocation(Context context, Gps gps, String clientId) {
+        return CheckinClient.obtain(context).queryTimeZone(gps, clientId);
+    }
+
+    @Override
+    public rx.c_2<TimeZone> getTimeZoneFromGps(Context context, Gps gps, String clientId) {
+        return CheckinClient.obtain(context).updateTimeZone(gps, clientId);
+    }
+
+    @Override
+    public rx.c_2<CheckinStatus> getCheckinStatus(Context context) {
+        return CheckinV3ApiClient.getInstance(context).getCheckinStatus();
+    }
+
+    @Override
+    public rx.c_2<Checkin> getCheckin(Context context) {
+        return CheckinV3ApiClient.getInstance(context).getCheckin();
+    }
+
+    @Override
+    public rx.c_2<CheckinDaysNum> getDaysNum(Context context, String userId) {
+        return CheckinV3ApiClient.getInstance(context).getCheckinDaysNum(userId);
+    }
+
+    @Override
+    public rx.c_2<CheckinLog> getCheckinLog(Context context) {
+        return CheckinV3ApiClient.getInstance(context).getCheckinLog();
+    }
+
+    @Override
+    public rx.c_2<CheckinPageMeta> getPageMeta(Context context, String yesterdayCheckinRate, int monthCheckinDays) {
+        return CheckinV3ApiClient.getInstance(context).getCheckinPageMeta(yesterdayCheckinRate, monthCheckinDays);
+    }
+
+    @Override
+    public rx.c_2<CheckinDate> getCheckinDate(Context context) {
+        return CheckinClient.obtain(context).getCheckinDate();
+    }
+
+    @Override
+    public rx.c_2<CheckinRemind> getCheckinRemind(Context context) {
+        return CheckinClient.obtain(context).getCheckinRemind();
+    }
+
+    @Override
+    public rx.c_2<CheckinLog> getTodayCheckinLog(Context context) {
+        return CheckinV3ApiClient.getInstance(context).createCheckinLogWithToken(context);
+    }
+}

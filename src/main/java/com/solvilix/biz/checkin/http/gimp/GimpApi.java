@@ -1,0 +1,22 @@
+package com.solvilix.biz.checkin.http.gimp;
+
+import com.solvilix.base.http.SBResponse;
+import com.solvilix.biz.checkin.sdk.gimp.CheckinWebUrl;
+
+import retrofit2.http.GET;
+
+import rx.c_2;
+
+/**
+ * GIMP 打卡相关的接口
+ */
+
+public interface GimpApi {
+
+  /**
+   * This relative path resolves against the base URL of the client that creates this interface.
+   */
+  @GET("api/v2/gimp/checkin_url/")
+  c_2<SBResponse<CheckinWebUrl>> fetchWebCheckinUrl();
+
+}

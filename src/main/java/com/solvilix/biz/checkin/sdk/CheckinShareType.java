@@ -1,0 +1,14 @@
+package com.solvilix.biz.checkin.sdk;
+
+import android.support.annotation.Keep;
+
+import com.google.renamedgson.annotations.SerializedName;
+
+@Keep
+public class CheckinShareType {
+    /**
+     * Mapped explicitly from is_link. It holds an int, not a boolean.
+     */
+    @SerializedName("is_link")
+    public int isLink;
+}

@@ -1,0 +1,23 @@
+package com.solvilix.biz.elevator.common.api;
+
+import com.solvilix.base.http.SBResponse;
+import com.solvilix.biz.elevator.sdk.VocabularyInfo;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.c_2;
+
+public interface BdcApi {
+
+    /**
+     * words carries the whole word list joined into one query string. The only shown caller sends
+     * version 2.
+     */
+    @GET("api/v1/bdc/vocabulary/")
+    c_2<SBResponse<List<VocabularyInfo>>> fetchSummaryInfo(@Query("words") String batchVocabulary,
+                                                          @Query("version") int version);
+
+}

@@ -1,0 +1,111 @@
+package com.solvilix.biz.elevator.task.thiz.taskflow;
+
+import android.view.View;
+
+import com.solvilix.biz.common.mvp3.PresenterContract;
+import com.solvilix.biz.elevator.sdk.QuestionCache;
+import com.solvilix.biz.elevator.sdk.QuestionNotes;
+import com.solvilix.biz.elevator.task.thiz.data.TaskMetadata;
+import com.solvilix.biz.elevator.task.thiz.data.cache.CacheRefresher;
+import com.solvilix.biz.elevator.task.thiz.model.ElevatorTrainingModel;
+import com.solvilix.biz.elevator.task.thiz.view.TaskView;
+
+import java.util.List;
+
+/**
+ * 功能描述: 支持三个独立练习的容器
+ */
+public interface TaskContract extends PresenterContract<ElevatorTrainingModel, TaskView> {
+
+  /**
+   * 绑定任务信息
+   *
+   * @param task 包含具体的任务信息
+   */
+
+  void bindTask(TaskMetadata task);
+
+  void saveProgress(String taskId, int stageType);
+
+  boolean isReady();
+
+  boolean applyCacheEntry(CacheRefresher.RefreshListener listener);
+
+  /**
+   * Resets the first-pop flags stored under note marks 20, 50 and 80 for the bound task's stage.
+   * It reads the task metadata, so call it only after bindTask.
+   */
+  void clearCacheEntries();
+
+  /**
+   * 练习完成度相关
+   */
+  interface StageController {
+
+    int getCorrectCount();
+
+    void showNotes(String sectionId, QuestionNotes questionNotes, boolean isSentence);
+
+    void submitAnswer(String sectionId, String questionId, boolean isSentence,
+        int choice);
+
+    void submitReport(String projectId, String sectionId, int reason);
+
+    int getWrongCount();
+
+    boolean isSubmitted();
+
+    boolean isLastStage();
+
+    boolean isAllCorrect();
+
+    void pauseStage();
+
+    void resumeStage();
+
+    List<QuestionCache> getQuestionCaches();
+
+    void finishStage();
+
+    List<String> getWordIds();
+
+  }
+
+  /**
+   * 练习反馈到到 {@link TaskView} 相关
+   */
+  interface TaskPageEvents {
+
+    void onPageStart();
+
+    void onViewAttached(View view);
+
+    void onSpeak(View v, String url);
+
+    void onWordTapped(View view, String word, int vocId);
+
+    void onSentenceSelected(View view, String id, String projectId, String sentence, int isSentence);
+
+    void onMarkedAnswer(View view, String projectId, String questionId, String sectionId, boolean
+        isLast, int choice);
+
+    void onNoteSaved(String projectId, String sentenceId);
+
+    void onCommentPosted(String projectId, String questionId, String noteId, String countId);
+
+    void onAnswerChanged(boolean isSubmitted);
+
+    void onPageEnd();
+
+    void onContentClicked(String content, String id);
+    void onSaveProgress();
+
+    void onShowResult();
+
+    TaskMetadata getTaskMetadata();
+
+    float getDuration();
+
+    void onRefresh();
+  }
+}

@@ -1,0 +1,11 @@
+package com.solvilix.biz.exam.plan.common.api.model
+
+import com.solvilix.base.http.Model
+
+/**
+ * Every parameter has a default, so Kotlin also generates a no-argument constructor.
+ */
+data class Paper(
+    val id: String = "",
+    val title: String = ""
+) : Model()

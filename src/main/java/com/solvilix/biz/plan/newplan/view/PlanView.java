@@ -1,0 +1,9 @@
+package com.solvilix.biz.plan.newplan.view;
+
+import com.solvilix.biz.common.mvp3.SBMvpViewContract;
+
+/**
+ * @desc 计划页 view
+ */
+public interface PlanView extends SBMvpViewContract {
+}

@@ -1,0 +1,10 @@
+package com.solvilix.biz.plan.presenter.listener;
+
+import com.solvilix.base.mvp.Component;
+
+/**
+ * Called by the quit-plan view when the user confirms; the presenter runs the check-in request.
+ */
+public interface CheckinListener extends Component {
+    void onCheckin();
+}

@@ -1,0 +1,78 @@
+package com.solvilix.biz.profile.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.solvilix.biz.common.BaseActivity;
+import com.solvilix.biz.common.ProfileProvider;
+import com.solvilix.biz.profile.presenter.ProfilePresenter;
+import com.solvilix.biz.profile.presenter.impl.ProfilePresenterImpl;
+import com.solvilix.biz.profile.view.ProfileView;
+import com.solvilix.biz.profile.view.impl.ProfileViewImpl;
+import com.solvilix.R2;
+
+/**
+ * Screen for one user's profile, chosen by the user id passed in the launch intent.
+ */
+public class ProfileActivity extends BaseActivity {
+
+    private ProfilePresenter presenter;
+    private ProfileView view;
+
+    /**
+     * The id is read back in onCreate under the same "key_user_id" key, so both places must change
+     * together.
+     */
+    public static Intent createIntent(Context context, String userId) {
+        Intent intent = new Intent(context, ProfileActivity.class);
+        intent.putExtra("key_user_id", userId);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        String userId = getIntent().getStringExtra("key_user_id");
+
+        setContentView(R2.layout.biz_activity_studyroom_profile);
+        getToolbar().setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        b().b(false);
+
+        // The view is attached before init() and loadProfile() run, so those calls can already
+        // reach it.
+        presenter = new ProfilePresenterImpl(userId);
+        view = new ProfileViewImpl(this, ProfileProvider.getProfile(getApplication(), userId));
+        presenter.attachView(view);
+        presenter.init();
+        presenter.loadProfile();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.destroy();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // onPrepareOptionsMenu runs each time the menu is shown, so the view sets up the menu on
+        // every display.
+        return view.setupMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The view gets first chance at the item; items it does not handle fall through to the
+        // base activity.
+        return view.onMenuItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}

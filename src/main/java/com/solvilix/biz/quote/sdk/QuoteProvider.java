@@ -1,0 +1,21 @@
+package com.solvilix.biz.quote.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import rx.c_2;
+
+/**
+ * Every quote source implements all five calls; there are no default methods.
+ */
+public interface QuoteProvider {
+    int getVersion();
+
+    String getTitle(int quoteType);
+
+    Intent getSharingIntent(Context context);
+
+    c_2<DailyQuoteData> loadDailyQuote(Context context, String dateStr);
+
+    void syncQuote(Context context);
+}

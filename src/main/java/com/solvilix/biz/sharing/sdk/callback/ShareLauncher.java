@@ -1,0 +1,24 @@
+package com.solvilix.biz.sharing.sdk.callback;
+
+import android.content.Intent;
+
+/**
+ * A share launched from an activity; the host passes its onActivityResult here so the launcher
+ * sees the result.
+ */
+public interface ShareLauncher {
+    void start();
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+    void stop();
+    boolean isActive();
+
+    public interface Listener {
+        void onStart();
+        /**
+         * On success both channel and platform are reported; on failure, only the channel and a
+         * message.
+         */
+        void onSuccess(String channel, String platform);
+        void onFailure(String channel, String message);
+    }
+}

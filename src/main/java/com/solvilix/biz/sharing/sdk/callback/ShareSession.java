@@ -1,0 +1,19 @@
+package com.solvilix.biz.sharing.sdk.callback;
+
+import android.content.Intent;
+
+/**
+ * A share that takes a ShareParams and can also be handed incoming intents through handleIntent.
+ */
+public interface ShareSession {
+    void prepare();
+    void handleIntent(Intent intent);
+    void share(ShareParams shareContent);
+    boolean isAvailable();
+
+    public interface Listener {
+        void onStart();
+        void onComplete();
+        void onCancel();
+    }
+}

@@ -1,0 +1,20 @@
+package com.solvilix.biz.sharing.sdk.core2;
+
+/**
+ * Call prepare() before sharing; isAvailable() lets callers skip a target that cannot share.
+ */
+public interface ShareTarget {
+    void prepare();
+    void shareContent(ShareContent2 content);
+    void shareMessage(ShareMessage message);
+    boolean isAvailable();
+
+    public interface Listener {
+        void onStart();
+        /**
+         * Errors carry a numeric code plus a readable message.
+         */
+        void onError(int code, String message);
+        void onCancel();
+    }
+}

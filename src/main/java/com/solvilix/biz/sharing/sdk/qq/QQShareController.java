@@ -1,0 +1,18 @@
+package com.solvilix.biz.sharing.sdk.qq;
+
+import android.content.Intent;
+
+/**
+ * dismiss() declares a checked Exception, so every caller must catch or rethrow it.
+ */
+public interface QQShareController {
+    void show();
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+    void dismiss() throws Exception;
+
+    public interface Listener {
+        void onStart();
+        void onSuccess(String channel);
+        void onError(int code, String message, String channel);
+    }
+}

@@ -1,0 +1,87 @@
+package com.solvilix.biz.specialized.training.common.api
+
+import android.content.Context
+import com.google.renamedgson.JsonElement
+import com.solvilix.base.http.SBClient
+import com.solvilix.biz.common.api.client.BaseApiService
+import com.solvilix.biz.specialized.training.common.api.model.DailyPartWrapper
+import com.solvilix.biz.specialized.training.common.api.model.MistakePartWrapper
+import com.solvilix.biz.specialized.training.common.api.model.MistakeSectionDetail
+import com.solvilix.biz.specialized.training.common.api.model.MistakeSectionWrapper
+import com.solvilix.biz.specialized.training.common.api.model.ReviewPartWrapper
+import com.solvilix.biz.specialized.training.common.api.model.ReviewSectionWrapper
+import com.solvilix.biz.specialized.training.common.api.model.TrainingSection
+import com.solvilix.biz.specialized.training.common.api.model.UserUploadData
+import com.solvilix.biz.specialized.training.common.helper.TraceLogMessage
+import rx.c_2
+
+/**
+ * The private constructor makes getService the only way to obtain an instance.
+ */
+class SpecializedTrainingApiService private constructor(private var api: SpecializedTrainingApi) : BaseApiService() {
+
+
+    companion object {
+
+        private var instance: SpecializedTrainingApiService? = null
+
+        /**
+         * Synchronized so concurrent first calls build the api once; later calls return the cached
+         * instance and ignore their context.
+         */
+        @Synchronized
+        fun getService(context: Context): SpecializedTrainingApiService {
+            var service = instance
+            if (service == null) {
+                // The api comes from the V3 client of whichever context arrives first.
+                val client = SBClient.getInstanceV3(context).getClient()
+                val api = client.create(SpecializedTrainingApi::class.java)
+                service = SpecializedTrainingApiService(api)
+            }
+            instance = service
+            return instance as SpecializedTrainingApiService
+        }
+    }
+
+    fun fetchDailyPart(): c_2<DailyPartWrapper> {
+        return api.fetchDailyWrapper()
+    }
+
+    fun fetchMistakePart(): c_2<MistakePartWrapper> {
+        return api.fetchMistakeWrapper()
+    }
+
+    fun fetchTrainingSection(sectionId: String): c_2<TrainingSection> {
+        return api.fetchTrainingSection(sectionId)
+    }
+
+    /**
+     * Page size is fixed at 10 here; sectionId is sent as section_type.
+     */
+    fun fetchMistakeSections(sectionId: Int, page: Int): c_2<MistakeSectionWrapper> {
+        return api.fetchMistakeSectionWrapper(sectionId, 10, page)
+    }
+
+    fun fetchMistakeSectionDetail(sectionId: String): c_2<MistakeSectionDetail> {
+        return api.fetchMistakeSectionDetail(sectionId)
+    }
+
+    fun uploadTrainingQuestion(questionId: String, body: UserUploadData): c_2<JsonElement> {
+        return api.uploadTrainingQuestion(questionId, body)
+    }
+
+    fun uploadTraceLog(traceLogMsg: TraceLogMessage): c_2<JsonElement> {
+        return api.uploadTraceLog(traceLogMsg)
+    }
+
+    fun fetchReviewPart(): c_2<ReviewPartWrapper> {
+        return api.fetchReviewWrapper()
+    }
+
+    /**
+     * Same fixed page size of 10 as fetchMistakeSections; sectionId is sent as section_type.
+     */
+    fun fetchReviewSections(sectionId: Int, page: Int): c_2<ReviewSectionWrapper> {
+        return api.fetchReviewSectionWrapper(sectionId, 10, page)
+    }
+}

@@ -1,0 +1,87 @@
+package com.solvilix.biz.studyroom.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.renamedgson.JsonElement;
+
+import java.util.HashMap;
+import java.util.List;
+
+import rx.c_2;
+
+/**
+ * Study room operations for other modules. Request methods return a c_2 of the result. Methods
+ * named create* return an Intent, and the caller starts it.
+ */
+public interface StudyRoomService {
+    /**
+     * 发布动弹
+     */
+    c_2<StudyRoomPostContent> publishPost(Context context, String title, String digest, List<HashMap<String, Object>> images, List<String> tags, String typeHash);
+
+    /**
+     * 动弹列表
+     * @param params  动弹筛选参数
+     */
+    c_2<JsonElement> fetchCommentList(Context context, String params);
+
+    /**
+     * 网络请求用户的动弹状态
+     */
+    c_2<StudyRoomUserStat> fetchUserStat(Context context, String userId);
+
+    /*
+    * 启动StudyRoomDetail
+     */
+    Intent createDetailIntent(Context context, String postId);
+
+    /*
+    * 启动 studyRoomComment
+    */
+    Intent createCommentIntent(Context context, String commentId);
+
+    /**
+     * 启动 某个回复的动弹详情
+     */
+    Intent createDetailIntent(Context context, String postId, String randomString);
+
+    /**
+     * 举报某条动弹
+     * @param context   当前activity
+     * @param url       举报的动弹在网络层的url
+     */
+    Intent createReportIntent(Context context, String url);
+
+    /**
+     * 点赞动弹列表
+     */
+    c_2<JsonElement> fetchVoteList(Context context, String params);
+
+    /**
+     * 转发该动弹的列表
+     */
+    c_2<JsonElement> fetchRepostList(Context context, String params);
+
+    /*
+    * 启动 userOverView
+     */
+    Intent createUserIntent(Context context, String userId);
+
+    /**
+     * 清除用户所有信息缓存
+     */
+    void clearCache(Context context);
+
+    String formatDigest(String digest);
+
+    String formatTitle(String title);
+
+    int getLevel(int level);
+
+    String getLabel(int level);
+
+    int getColor(int level);
+
+    int getIcon(int level);
+}

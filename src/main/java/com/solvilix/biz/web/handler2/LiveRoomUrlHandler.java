@@ -1,0 +1,34 @@
+package com.solvilix.biz.web.handler2;
+
+import android.os.Build;
+
+import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.live.sdk.LiveService;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class LiveRoomUrlHandler extends UrlHandler {
+
+  /**
+   * Group 1 is the room id. Group 2 takes the rest of the URL after "token=", including any later
+   * parameters.
+   */
+  private static final Pattern liveRoomPattern =
+      Pattern.compile("/live/rooms/([a-zA-Z0-9]+)\\?token=(.+)");
+
+  @Override
+  public boolean handleUrl(BizActivity activity, String url) {
+    Matcher matcher = liveRoomPattern.matcher(url);
+    // On API level 24 and above, a matching URL still returns false.
+    if (matcher.find() && Build.VERSION.SDK_INT < 24) {
+      String roomId = matcher.group(1);
+      String token = matcher.group(2);
+      activity.startActivity(ServiceRegistry.getInstance().get(LiveService.class)
+          .getLiveRoomIntent(activity, roomId, token));
+      return true;
+    }
+    return false;
+  }
+}

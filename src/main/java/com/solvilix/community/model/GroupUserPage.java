@@ -1,0 +1,14 @@
+package com.solvilix.community.model;
+
+import com.solvilix.model.Model;
+
+import java.util.List;
+
+/**
+ * One page of group members, along with ipp and the overall total.
+ */
+public class GroupUserPage extends Model {
+  public int ipp;
+  public int total;
+  public List<GroupUser> members;
+}

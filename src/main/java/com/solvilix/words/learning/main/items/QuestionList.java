@@ -1,0 +1,12 @@
+package com.solvilix.words.learning.main.items;
+
+import com.solvilix.biz.common.BizCore;
+
+/**
+ * Empty model type with no state of its own beyond BizCore.
+ */
+public class QuestionList extends BizCore {
+
+    public QuestionList() {}
+
+}

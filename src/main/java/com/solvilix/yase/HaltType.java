@@ -1,0 +1,10 @@
+package com.solvilix.yase;
+
+/**
+ * Why a session ended: recorder error, replaced by a new start, or stop/release.
+ */
+public enum HaltType {
+  INTERRUPT,
+  RENEW,
+  COMMAND
+}

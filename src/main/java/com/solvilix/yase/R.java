@@ -1,0 +1,4 @@
+package com.solvilix.yase;
+
+public final class R {
+}

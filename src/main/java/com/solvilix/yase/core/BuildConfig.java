@@ -1,0 +1,10 @@
+package com.solvilix.yase.core;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.solvilix.yase.core";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "basic";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

@@ -1,0 +1,4 @@
+package com.solvilix.yase.core;
+
+public final class R {
+}
