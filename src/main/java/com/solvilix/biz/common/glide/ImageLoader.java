@@ -1,0 +1,164 @@
+package com.solvilix.biz.common.glide;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Glide front: {@code ImageLoader.from(glide).view(imageView).url(url).circle().start()}.
+ * With several urls, each later url is the fallback of the one before it.
+ */
+public class ImageLoader {
+
+    public interface ResourceListener {
+        void onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource);
+    }
+
+    private final RequestManager requestManager;
+    private final RequestOptions options = new RequestOptions();
+    private ImageView imageView;
+    private List<String> urls;
+    private boolean crossFade;
+    private ResourceListener listener;
+
+    private ImageLoader(RequestManager requestManager) {
+        this.requestManager = requestManager;
+    }
+
+    public static ImageLoader from(RequestManager requestManager) {
+        return new ImageLoader(requestManager);
+    }
+
+    public static ImageLoader from(Context context) {
+        return new ImageLoader(Glide.with(context));
+    }
+
+    /** Glide keeps its request in the view's tag: nothing to switch off with Glide 4. */
+    public static void cancelTag() {
+    }
+
+    public ImageLoader load(ImageView imageView) {
+        this.imageView = imageView;
+        return this;
+    }
+
+    public ImageLoader view(ImageView imageView) {
+        return load(imageView);
+    }
+
+    public ImageLoader target(ImageView imageView) {
+        return load(imageView);
+    }
+
+    public ImageLoader imageView(ImageView imageView) {
+        return load(imageView);
+    }
+
+    public ImageLoader into(ImageView imageView) {
+        return load(imageView);
+    }
+
+    public ImageLoader url(String url) {
+        return urls(Arrays.asList(url));
+    }
+
+    public ImageLoader load(String url) {
+        return url(url);
+    }
+
+    public ImageLoader urls(List<String> urls) {
+        this.urls = urls;
+        return this;
+    }
+
+    public ImageLoader placeholder(int resId) {
+        options.placeholder(resId);
+        return this;
+    }
+
+    public ImageLoader centerCrop() {
+        options.centerCrop();
+        return this;
+    }
+
+    public ImageLoader circle() {
+        options.circleCrop();
+        return this;
+    }
+
+    public ImageLoader circleCrop() {
+        return circle();
+    }
+
+    public ImageLoader skipMemoryCache(boolean skip) {
+        options.skipMemoryCache(skip);
+        return this;
+    }
+
+    public ImageLoader diskCacheStrategy(DiskCacheStrategy strategy) {
+        options.diskCacheStrategy(strategy);
+        return this;
+    }
+
+    public ImageLoader crossFade() {
+        crossFade = true;
+        return this;
+    }
+
+    public ImageLoader listener(ResourceListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void show() {
+        if (urls == null || urls.isEmpty() || imageView == null) {
+            return;
+        }
+        request(0).into(imageView);
+    }
+
+    public void start() {
+        show();
+    }
+
+    public void load() {
+        show();
+    }
+
+    private RequestBuilder<Drawable> request(int index) {
+        RequestBuilder<Drawable> builder = requestManager.load(urls.get(index)).apply(options);
+        if (crossFade) {
+            builder = builder.transition(DrawableTransitionOptions.withCrossFade());
+        }
+        if (listener != null) {
+            builder = builder.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
+                    return false;
+                }
+            });
+        }
+        return index + 1 < urls.size() ? builder.error(request(index + 1)) : builder;
+    }
+}
