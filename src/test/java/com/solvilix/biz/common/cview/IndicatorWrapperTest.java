@@ -1,0 +1,47 @@
+package com.solvilix.biz.common.cview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvilix.ResourceIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class IndicatorWrapperTest {
+
+    @Test
+    public void failureOnlyFromLoadingAndRetryReturnsToLoading() {
+        IndicatorWrapper wrapper = new IndicatorWrapper(Robolectric.setupActivity(android.app.Activity.class));
+        View content = new TextView(wrapper.getContext());
+        wrapper.addView(content);
+        final int[] retries = {0};
+        wrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
+            @Override
+            public void onHandleFailure() {
+                retries[0]++;
+            }
+        });
+
+        wrapper.hideIndicator();
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertFalse(wrapper.showFailure());
+
+        wrapper.showIndicator();
+        wrapper.showFailureIndicator();
+        View error = wrapper.findViewById(ResourceIds.Id.error_img);
+        error.performClick();
+        assertEquals(1, retries[0]);
+        assertEquals(View.GONE, content.getVisibility());
+        assertTrue(wrapper.showFailure());
+    }
+}

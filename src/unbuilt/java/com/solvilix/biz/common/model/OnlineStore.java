@@ -1,0 +1,7 @@
+package com.solvilix.biz.common.model;
+
+import com.solvilix.base.http.Model;
+
+public class OnlineStore extends Model {
+    public String id;
+}

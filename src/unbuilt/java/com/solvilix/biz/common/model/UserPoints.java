@@ -1,0 +1,6 @@
+package com.solvilix.biz.common.model;
+
+import com.solvilix.base.http.Model;
+
+public class UserPoints extends Model {
+}
