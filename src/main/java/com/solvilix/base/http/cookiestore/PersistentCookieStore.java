@@ -1,0 +1,79 @@
+package com.solvilix.base.http.cookiestore;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.apache.commons.lang.StringUtils;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Cookies by host, kept in the app's preferences (each cookie encoded by SerializableHttpCookie).
+ */
+public class PersistentCookieStore {
+
+    private static final String COOKIE_PREFS = "CookiePrefsFile";
+    private static PersistentCookieStore sInstance;
+
+    private final SharedPreferences prefs;
+    private final Map<String, List<SBCookie>> cookies = new HashMap<>();
+
+    public static synchronized PersistentCookieStore getIntance(Context context) {
+        if (sInstance == null) sInstance = new PersistentCookieStore(context);
+        return sInstance;
+    }
+
+    private PersistentCookieStore(Context context) {
+        prefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            List<SBCookie> list = new ArrayList<>();
+            for (String encoded : StringUtils.split((String) entry.getValue(), ",")) {
+                SBCookie cookie = new SerializableHttpCookie().decode(encoded);
+                if (cookie != null) list.add(cookie);
+            }
+            cookies.put(entry.getKey(), list);
+        }
+    }
+
+    /**
+     * Replaces the cookie of the same name, domain and path; an expired cookie only removes it.
+     */
+    public synchronized void add(URI uri, SBCookie cookie) {
+        List<SBCookie> list = cookies.get(uri.getHost());
+        if (list == null) {
+            list = new ArrayList<>();
+            cookies.put(uri.getHost(), list);
+        }
+        list.remove(cookie);
+        if (cookie.expiresAt() > System.currentTimeMillis()) list.add(cookie);
+        List<String> encoded = new ArrayList<>();
+        for (SBCookie item : list) encoded.add(new SerializableHttpCookie().encode(item));
+        prefs.edit().putString(uri.getHost(), StringUtils.join(encoded, ",")).apply();
+    }
+
+    public synchronized List<SBCookie> get(URI uri) {
+        List<SBCookie> result = new ArrayList<>();
+        List<SBCookie> list = cookies.get(uri.getHost());
+        if (list != null) {
+            for (SBCookie cookie : list) {
+                if (cookie.expiresAt() > System.currentTimeMillis()) result.add(cookie);
+            }
+        }
+        return result;
+    }
+
+    public synchronized List<SBCookie> getCookies() {
+        List<SBCookie> result = new ArrayList<>();
+        for (List<SBCookie> list : cookies.values()) result.addAll(list);
+        return result;
+    }
+
+    public synchronized void removeAll() {
+        cookies.clear();
+        prefs.edit().clear().apply();
+    }
+}

@@ -1,0 +1,35 @@
+package com.solvilix.tools.mvp.view;
+
+import android.app.Activity;
+
+import com.solvilix.tools.mvp.Marker;
+
+/**
+ * View bound to an activity; y() gives the activity, z() the event listener (null until set).
+ */
+public abstract class BaseMvpView<E extends Marker> implements IMvpView<E> {
+
+    private Activity activity;
+    private E listener;
+
+    public BaseMvpView(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void setEventListener(E listener) {
+        this.listener = listener;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Activity y() {
+        return activity;
+    }
+
+    public E z() {
+        return listener;
+    }
+}

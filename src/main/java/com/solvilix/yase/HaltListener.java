@@ -1,0 +1,8 @@
+package com.solvilix.yase;
+
+/**
+ * Told why and with what data the front end halted.
+ */
+public interface HaltListener {
+    void onHalt(HaltType type, Object data);
+}

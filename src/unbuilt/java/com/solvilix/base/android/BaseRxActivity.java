@@ -1,4 +1,0 @@
-package com.solvilix.base.android;
-
-public class BaseRxActivity extends com.trello.rxlifecycle.components.support.a_2 {
-}
