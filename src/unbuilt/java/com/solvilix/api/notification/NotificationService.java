@@ -2,7 +2,7 @@ package com.solvilix.api.notification;
 
 import android.content.Context;
 
-import com.google.gson.JsonElement;
+import com.google.renamedgson.JsonElement;
 import com.solvilix.api.notification.model.Broadcast;
 import com.solvilix.api.notification.model.Notification;
 import com.solvilix.base.http.SBClient;

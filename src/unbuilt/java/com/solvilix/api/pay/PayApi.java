@@ -1,6 +1,6 @@
 package com.solvilix.api.pay;
 
-import com.google.gson.JsonObject;
+import com.google.renamedgson.JsonObject;
 import com.solvilix.api.pay.model.AlipayOrder;
 import com.solvilix.api.pay.model.WechatOrder;
 import com.solvilix.base.http.SBResponse;

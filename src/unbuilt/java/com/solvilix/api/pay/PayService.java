@@ -2,7 +2,7 @@ package com.solvilix.api.pay;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
+import com.google.renamedgson.JsonObject;
 import com.solvilix.api.BaseApi;
 import com.solvilix.api.pay.model.AlipayOrder;
 import com.solvilix.api.pay.model.WechatOrder;

@@ -1,6 +1,6 @@
 package com.solvilix.base.model;
 
-import com.google.gson.JsonObject;
+import com.google.renamedgson.JsonObject;
 import com.solvilix.biz.common.BizCore;
 
 public class JsonModel extends BizCore {
