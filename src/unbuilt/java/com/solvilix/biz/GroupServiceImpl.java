@@ -61,7 +61,7 @@ import com.solvilix.biz.group.sdk.group.Member;
     }
     
     @Override
-    public rx.c_2<Member> getGroupMember(Context context, String openId) {
+    public rx.Observable<Member> getGroupMember(Context context, String openId) {
         return GroupApi.getInstance(context).groupUserInfo(openId);
     }
 }

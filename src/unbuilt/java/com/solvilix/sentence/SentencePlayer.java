@@ -21,8 +21,8 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
-import rx.i;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Plays one sentence's audio at a time and keeps the selected view highlighted while it plays.
@@ -99,17 +99,17 @@ public class SentencePlayer {
             if (StringUtils.isBlank(path)) {
                 return;
             }
-            rx.c_2<String> requestSigned = SignedRequests
+            rx.Observable<String> requestSigned = SignedRequests
                     .getInstance()
                     .requestSigned(path, filename)
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
             // Only a SentenceActivity context ties the request to its lifetime, ending it at
             // DESTROY.
             if (context instanceof SentenceActivity) {
-                requestSigned.a(((SentenceActivity) context).bindUntilEvent(ActivityEvent.DESTROY));
+                requestSigned.compose(((SentenceActivity) context).bindUntilEvent(ActivityEvent.DESTROY));
             }
-            requestSigned.b(new i<String>() {
+            requestSigned.subscribe(new Subscriber<String>() {
 
                 @Override
                 public void onNext(String path) {

@@ -94,10 +94,10 @@ public class CaptchaDialog extends Dialog {
         ServiceRegistry.getInstance()
                 .get(AccountSdk.class)
                 .getCaptcha(getContext())
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.a(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object respData) {
                         showCaptcha((Captcha)respData);

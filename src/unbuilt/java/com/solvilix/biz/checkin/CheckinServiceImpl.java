@@ -60,72 +60,72 @@ class CheckinServiceImpl implements CheckinSdk {
     }
 
     @Override
-    public rx.c_2<SessionToken> getSessionToken(Context context) {
+    public rx.Observable<SessionToken> getSessionToken(Context context) {
         return CheckinClient.obtain(context).getSessionToken();
     }
 
     @Override
-    public rx.c_2 updateWechatRemind(Context context, long remindTime, boolean enable) {
+    public rx.Observable updateWechatRemind(Context context, long remindTime, boolean enable) {
         return CheckinClient.obtain(context).updateWechatRemind(remindTime, enable);
     }
 
     @Override
-    public rx.c_2<WechatRemindStatus> getWechatRemindStatus(Context context) {
+    public rx.Observable<WechatRemindStatus> getWechatRemindStatus(Context context) {
         return CheckinClient.obtain(context).getWechatRemindStatus();
     }
 
     @Override
-    public rx.c_2<TimeZone> getCurrentTimeZone(Context context) {
+    public rx.Observable<TimeZone> getCurrentTimeZone(Context context) {
         return CheckinClient.obtain(context).getTimeZone();
     }
 
     @Override
-    public rx.c_2<TimeZone> getTimeZoneFromLocation(Context context, Gps gps, String clientId) {
+    public rx.Observable<TimeZone> getTimeZoneFromLocation(Context context, Gps gps, String clientId) {
         return CheckinClient.obtain(context).queryTimeZone(gps, clientId);
     }
 
     @Override
-    public rx.c_2<TimeZone> getTimeZoneFromGps(Context context, Gps gps, String clientId) {
+    public rx.Observable<TimeZone> getTimeZoneFromGps(Context context, Gps gps, String clientId) {
         return CheckinClient.obtain(context).updateTimeZone(gps, clientId);
     }
 
     @Override
-    public rx.c_2<CheckinStatus> getCheckinStatus(Context context) {
+    public rx.Observable<CheckinStatus> getCheckinStatus(Context context) {
         return CheckinV3ApiClient.getInstance(context).getCheckinStatus();
     }
 
     @Override
-    public rx.c_2<Checkin> getCheckin(Context context) {
+    public rx.Observable<Checkin> getCheckin(Context context) {
         return CheckinV3ApiClient.getInstance(context).getCheckin();
     }
 
     @Override
-    public rx.c_2<CheckinDaysNum> getDaysNum(Context context, String userId) {
+    public rx.Observable<CheckinDaysNum> getDaysNum(Context context, String userId) {
         return CheckinV3ApiClient.getInstance(context).getCheckinDaysNum(userId);
     }
 
     @Override
-    public rx.c_2<CheckinLog> getCheckinLog(Context context) {
+    public rx.Observable<CheckinLog> getCheckinLog(Context context) {
         return CheckinV3ApiClient.getInstance(context).getCheckinLog();
     }
 
     @Override
-    public rx.c_2<CheckinPageMeta> getPageMeta(Context context, String yesterdayCheckinRate, int monthCheckinDays) {
+    public rx.Observable<CheckinPageMeta> getPageMeta(Context context, String yesterdayCheckinRate, int monthCheckinDays) {
         return CheckinV3ApiClient.getInstance(context).getCheckinPageMeta(yesterdayCheckinRate, monthCheckinDays);
     }
 
     @Override
-    public rx.c_2<CheckinDate> getCheckinDate(Context context) {
+    public rx.Observable<CheckinDate> getCheckinDate(Context context) {
         return CheckinClient.obtain(context).getCheckinDate();
     }
 
     @Override
-    public rx.c_2<CheckinRemind> getCheckinRemind(Context context) {
+    public rx.Observable<CheckinRemind> getCheckinRemind(Context context) {
         return CheckinClient.obtain(context).getCheckinRemind();
     }
 
     @Override
-    public rx.c_2<CheckinLog> getTodayCheckinLog(Context context) {
+    public rx.Observable<CheckinLog> getTodayCheckinLog(Context context) {
         return CheckinV3ApiClient.getInstance(context).createCheckinLogWithToken(context);
     }
 }

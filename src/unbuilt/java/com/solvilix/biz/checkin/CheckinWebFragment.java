@@ -379,7 +379,7 @@ public class CheckinWebFragment extends BizBase {
         // There are two sources: the URL cached by CheckinWebConfig and the one fetched by
         // GimpCheckinClient. A cache miss raises an error, which onErrorReturn turns into null so
         // it does not fail the load.
-        Observable.a(
+        Observable.concat(
                 Observable.create(new Observable.OnSubscribe<CheckinWebUrl>() {
 
                     @Override
@@ -425,7 +425,7 @@ public class CheckinWebFragment extends BizBase {
                                 CheckinWebConfig.setWebUrl(getActivity(), webUrl.url);
                             }
                         }))
-                .d(new Func1<CheckinWebUrl, Boolean>() {
+                .first(new Func1<CheckinWebUrl, Boolean>() {
 
                     @Override
                     public Boolean call(CheckinWebUrl checkinWebUrl) {

@@ -193,11 +193,11 @@ public class BizActivity extends BaseActivity implements ScreenshotManager.Liste
         feedbackPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
         // dismiss the tip after 5 seconds
-        Observable.b(5L, TimeUnit.SECONDS)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(5L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
-                .c(new Action1<Long>() {
+                .subscribe(new Action1<Long>() {
                     // Runs on the main thread and stops at DESTROY. After onStop the popup is
                     // null, so this does nothing.
                     @Override

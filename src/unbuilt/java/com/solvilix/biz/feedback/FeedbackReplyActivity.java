@@ -12,8 +12,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.solvilix.R2;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -177,10 +177,10 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
         showProgressDialog();
         FeedbackApi.getInstance(this)
                 .fetchFeedback(replyId)
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<FeedbackReply>bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<FeedbackReply>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<FeedbackReply>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<FeedbackReply>() {
                     @Override
                     public void onSuccess(FeedbackReply reply) {
                         showFeedback(reply.feedback);
@@ -324,10 +324,10 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
         showProgressDialog();
         FeedbackApi.getInstance(this)
                 .replyFeedback(replyId, builder.toString())
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<JsonElement>bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<JsonElement>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement response) {
                         // Shows the exact text that was sent, image markdown included.

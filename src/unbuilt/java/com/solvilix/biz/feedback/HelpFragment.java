@@ -49,10 +49,10 @@ public class HelpFragment extends BaseFragment {
         showLoading();
         HelpApi.getInstance(getActivity())
                 .fetchCategories()
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<List<HelpCategory>>bindUntilEvent(com.c.a.b_2.DESTROY))
-                .b(new SBRespHandler<List<HelpCategory>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<List<HelpCategory>>bindUntilEvent(com.trello.rxlifecycle.FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<HelpCategory>>() {
                     @Override
                     public void onSuccess(List<HelpCategory> categories) {
                         if (isAttached()) {

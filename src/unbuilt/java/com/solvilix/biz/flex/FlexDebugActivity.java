@@ -29,7 +29,7 @@ public class FlexDebugActivity extends BaseActivity {
      * Holds the polling subscription, which is unsubscribed in onDestroy so the timer stops with
      * the screen.
      */
-    private rx.j.b_2 subscriptions = new rx.j.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,14 +64,14 @@ public class FlexDebugActivity extends BaseActivity {
 
     private void startVersionPolling() {
         // reread the version every second
-        subscriptions.a(rx.b_2.a(0, 1, TimeUnit.SECONDS)
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<Long>() {
+        subscriptions.add(rx.Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         loadFlexVersion();
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showToast(throwable.getMessage());

@@ -17,7 +17,7 @@ import com.solvilix.biz.group.sdk.group.Member;
 import com.solvilix.biz.misc.message.TextMessage;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Chooses a group screen from the cached team id for each user: -1 means unknown, 0 means no
@@ -42,9 +42,9 @@ public class GroupNavigator {
             activity.showLoading();
             GroupApi.getInstance(activity)
                .myGroupInfo()
-               .b(e.e())
-               .a(AndroidSchedulers.mainThread())
-               .b(new SBRespHandler<Member>() {
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(new SBRespHandler<Member>() {
                    @Override
                    public void onSuccess(Member member) {
                        handleMember(member);
@@ -138,9 +138,9 @@ public class GroupNavigator {
         activity.showLoading();
         GroupApi.getInstance(activity)
            .myGroupInfo()
-           .b(e.e())
-           .a(AndroidSchedulers.mainThread())
-           .b(new SBRespHandler<Member>() {
+           .subscribeOn(Schedulers.io())
+           .observeOn(AndroidSchedulers.mainThread())
+           .subscribe(new SBRespHandler<Member>() {
                @Override
                public void onSuccess(Member member) {
                    handleMember(member);

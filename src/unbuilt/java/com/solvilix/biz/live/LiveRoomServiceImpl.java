@@ -20,7 +20,7 @@ class LiveRoomServiceImpl implements LiveService {
     }
 
     @Override
-    public rx.c_2<LiveRoomState> fetchRoomState(Context context, String outSessionId) {
+    public rx.Observable<LiveRoomState> fetchRoomState(Context context, String outSessionId) {
         return LiveApi.getInstance(context).fetchRoomState(outSessionId);
     }
 }

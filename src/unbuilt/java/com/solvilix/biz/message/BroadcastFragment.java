@@ -90,10 +90,10 @@ public class BroadcastFragment extends BizBase {
         showLoading();
         BroadcastService.getInstance(getActivity())
                 .fetchBroadcasts()
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<List<Broadcast>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<Broadcast>>() {
                     @Override
                     public void onSuccess(List<Broadcast> broadcasts) {
                         hideLoading();

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizBase;
@@ -133,10 +133,10 @@ public class MessageListFragment extends BizBase implements View.OnClickListener
     private void loadNextPage() {
         MessageApi.getInstance(getActivity())
                 .fetchShortMessages(nextPage)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<ShortMessagePage>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<ShortMessagePage>() {
                     @Override
                     public void onSuccess(ShortMessagePage data) {
                         handlePage(data);
@@ -174,10 +174,10 @@ public class MessageListFragment extends BizBase implements View.OnClickListener
         showProgress();
         MessageApi.getInstance(getActivity())
                 .fetchShortMessages(1)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<ShortMessagePage>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<ShortMessagePage>() {
                     @Override
                     public void onSuccess(ShortMessagePage data) {
                         handlePage(data);
@@ -274,8 +274,8 @@ public class MessageListFragment extends BizBase implements View.OnClickListener
     private void markMessageRead(long messageId) {
         MessageApi.getInstance(getActivity())
                 .readShortMessage(messageId)
-                .b(rx.e.e.e())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SBRespHandler<JsonElement>() {
                 });
     }
 
@@ -298,10 +298,10 @@ public class MessageListFragment extends BizBase implements View.OnClickListener
 
             MessageApi.getInstance(getActivity())
                     .deleteShortMessage(message.id)
-                    .b(rx.e.e.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement response) {
                             handleDeleteResult(response);

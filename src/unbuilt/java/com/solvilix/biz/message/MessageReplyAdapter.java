@@ -274,10 +274,10 @@ public class MessageReplyAdapter extends BaseAdapter implements View.OnClickList
     private void reportTrack(String originUrl) {
         TrackService.getInstance(activity)
                 .trackUrl(originUrl)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<String>() {
 
                     @Override
                     public void onSuccess(String url) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizActivity;
@@ -107,10 +107,10 @@ public class ShortMessageNewActivity extends BizActivity {
             // bindUntilEvent(DESTROY) drops the response once the activity is destroyed, so the
             // callbacks never touch a dead activity.
             MessageService.getInstance(this).sendMessage(recipient, subject, content)
-                    .b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement json) {
                             dismissProgressDialog();

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizActivity;
@@ -105,10 +105,10 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
     private void loadReplies() {
         showProgressDialog();
         MessageService.getInstance(this).fetchReplies(messageId)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<ShortMessageReply>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<ShortMessageReply>>() {
                     @Override
                     public void onSuccess(List<ShortMessageReply> shortMessageReplies) {
                         // Appends to the activity's list, which is only filled here and by
@@ -175,10 +175,10 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
         } else {
             showProgressDialog();
             MessageService.getInstance(this).replyMessage(messageId, content)
-                    .b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement jsonElement) {
                             // The reply is appended locally from the typed text instead of
@@ -221,10 +221,10 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
     public void onCheckinSuccess() {
         showProgressDialog();
         MessageService.getInstance(this).reportUser(userId)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement respData) {
                         dismissProgressDialog();

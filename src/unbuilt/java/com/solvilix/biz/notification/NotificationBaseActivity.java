@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.ResourceIds;
 import com.solvilix.api.notification.NotificationService;
 import com.solvilix.api.notification.model.Broadcast;
@@ -52,7 +52,7 @@ import me.drakeet.multitype.d;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.b.f;
+import rx.functions.Func2;
 
 /**
  * Lists user notifications and broadcasts and routes each click by its event string. Subclasses
@@ -180,10 +180,10 @@ public class NotificationBaseActivity extends BizActivity {
 
 	private void loadNotifications() {
 		showLoading();
-		rx.c_2
-				.b(NotificationService.getInstance(this)
+		rx.Observable
+				.zip(NotificationService.getInstance(this)
 				                      .getNotifications()
-				                      .g(new rx.b.e<List<Notification>, List<NotificationData>>() {
+				                      .map(new rx.functions.Func1<List<Notification>, List<NotificationData>>() {
 					                      @Override
 					                      public List<NotificationData> call(List<Notification> notifications) {
 						                      return toNotificationItems(notifications);
@@ -209,14 +209,14 @@ public class NotificationBaseActivity extends BizActivity {
 						                      return items;
 					                      }
 				                      }),
-						rx.c_2.b(NotificationService.getInstance(this)
+						rx.Observable.zip(NotificationService.getInstance(this)
 							.getUnreadBroadcasts(),
 						NotificationService.getInstance(this)
 								   .getActiveBroadcasts(),
-						new f<List<Broadcast>, List<Broadcast>,
+						new Func2<List<Broadcast>, List<Broadcast>,
 								List<NotificationData>>() {
 							@Override
-							public List<NotificationData> a(
+							public List<NotificationData> call(
 									List<Broadcast> unreadBroadcasts,
 									List<Broadcast> activeBroadcasts) {
 
@@ -239,11 +239,11 @@ public class NotificationBaseActivity extends BizActivity {
 								return items;
 							}
 						}),
-						new f<List<NotificationData>,
+						new Func2<List<NotificationData>,
 								List<NotificationData>, List<NotificationData>>() {
 
 							@Override
-							public List<NotificationData> a(List<NotificationData> t1, List<NotificationData> t2) {
+							public List<NotificationData> call(List<NotificationData> t1, List<NotificationData> t2) {
 								// Notifications come first, then the broadcast section with its
 								// header.
 								List<NotificationData> items = new ArrayList<NotificationData>();
@@ -252,9 +252,9 @@ public class NotificationBaseActivity extends BizActivity {
 								return items;
 							}
 						})
-				.a(a(ActivityEvent.DESTROY))
-				.a(rx.a.b.a_2.a()).b(rx.e.e.e())
-				.b(new SBRespHandler<List<NotificationData>>() {
+				.compose(bindUntilEvent(ActivityEvent.DESTROY))
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
+				.subscribe(new SBRespHandler<List<NotificationData>>() {
 					@Override
 					public void onSuccess(List<NotificationData> items) {
 						onNotificationsLoaded(items);
@@ -432,11 +432,11 @@ public class NotificationBaseActivity extends BizActivity {
 	public void onEventMainThread(TextMessage msg){
 		if(lastNotificationId != null){
 			// 清除最近打开的通知
-			rx.c_2<JsonElement> o = NotificationService.getInstance(this).clearNotification(lastNotificationId);
-			o.b(rx.e.e.e())
-			 .a(rx.a.b.a_2.a())
-			 .a(a(ActivityEvent.DESTROY))
-			 .b(new SBRespHandler<JsonElement>() {
+			rx.Observable<JsonElement> o = NotificationService.getInstance(this).clearNotification(lastNotificationId);
+			o.subscribeOn(rx.schedulers.Schedulers.io())
+			 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			 .compose(bindUntilEvent(ActivityEvent.DESTROY))
+			 .subscribe(new SBRespHandler<JsonElement>() {
 				 @Override
 				 public void onSuccess(JsonElement data) {
 					 onNotificationCleared(data);

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.R;
 import com.solvilix.api.notification.NotificationService;
 import com.solvilix.api.notification.model.Notification;
@@ -28,11 +28,11 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.List;
 import java.util.Locale;
 
-import rx.a.b.a_2;
-import rx.b.b_2;
-import rx.b.f;
-import rx.c_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings screen with one subscription switch per notification type plus the WeChat remind switch
@@ -113,28 +113,28 @@ public class NotificationSettingActivity extends BizActivity implements View.OnC
 
     // Both requests must succeed before SettingInfo is built. timePoint is stored as soon as the
     // remind status arrives, ahead of the combine.
-    c_2.b(NotificationService.getInstance(this).getSubscribedNotifications(),
+    Observable.zip(NotificationService.getInstance(this).getSubscribedNotifications(),
         ServiceRegistry.getInstance()
             .get(CheckinSdk.class)
             .getWechatRemindStatus(this)
-            .b(new b_2<WechatRemindStatus>() {
+            .doOnNext(new Action1<WechatRemindStatus>() {
               @Override
               public void call(WechatRemindStatus wechatRemindStatus) {
                 timePoint = wechatRemindStatus.timePoint;
               }
             }),
-        new f<List<Notification>, WechatRemindStatus, SettingInfo>() {
+        new Func2<List<Notification>, WechatRemindStatus, SettingInfo>() {
 
           @Override
-          public SettingInfo a(List<Notification> notificationList, WechatRemindStatus wechatRemindStatus) {
+          public SettingInfo call(List<Notification> notificationList, WechatRemindStatus wechatRemindStatus) {
             return new SettingInfo(notificationList, wechatRemindStatus);
           }
         }
     )
-        .b(e.e())
-        .a(a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<SettingInfo>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<SettingInfo>() {
 
           @Override
           public void onStart() {
@@ -167,10 +167,10 @@ public class NotificationSettingActivity extends BizActivity implements View.OnC
     showLoading();
     ServiceRegistry.getInstance().get(CheckinSdk.class)
         .updateWechatRemind(this, checkinTime, enabled)
-        .b(e.e())
-        .a(a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<JsonElement>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<JsonElement>() {
 
           @Override
           public void onSuccess(JsonElement json) {
@@ -232,10 +232,10 @@ public class NotificationSettingActivity extends BizActivity implements View.OnC
 
     NotificationService.getInstance(this)
         .updateSubscribedNotification(notificationId, subscribed)
-        .b(e.e())
-        .a(a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<JsonElement>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<JsonElement>() {
 
           @Override
           public void onSuccess(JsonElement voidResp) {

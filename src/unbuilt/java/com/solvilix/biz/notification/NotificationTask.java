@@ -27,7 +27,7 @@ public class NotificationTask {
   public void fetchNotifications() {
     log("fetch notification start");
     NotificationService.getInstance(context).getNotifications()
-        .b(new SBRespHandler<List<Notification>>() {
+        .subscribe(new SBRespHandler<List<Notification>>() {
           @Override
           public void onSuccess(List<Notification> data) {
             log("fetch notification success");

@@ -31,10 +31,10 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import rx.b.f;
-import rx.c_2;
-import rx.e.e;
-import rx.i;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 离线音频包下载 & 解压
@@ -158,14 +158,14 @@ public class OfflineAudioDownloader {
         // Set before subscribing, so a second call during the run is ignored.
         downloading = true;
         createPackageDownloads()
-                .e(new rx.b.e<String, c_2<List<String>>>() {
+                .flatMap(new rx.functions.Func1<String, Observable<List<String>>>() {
                     @Override
-                    public c_2<List<String>>  call(String downloadPath) {
+                    public Observable<List<String>>  call(String downloadPath) {
                         return unzip(downloadPath);
                     }
                 })
-                .b(e.e())
-                .b(new i<List<String>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onNext(List<String> pathList) {
                         logResult(pathList);
@@ -205,10 +205,10 @@ public class OfflineAudioDownloader {
      * Extracts the downloaded archive into the public audio directory and emits each written
      * file's absolute path. Entries that do not match PATH_PATTERN are skipped.
      */
-    private c_2<List<String>> unzip(final String filename) {
-        return c_2.a(new c_2.b_2<String>() {
+    private Observable<List<String>> unzip(final String filename) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(i<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 ZipInputStream zis = null;
                 BufferedInputStream bis;
                 try {
@@ -275,23 +275,23 @@ public class OfflineAudioDownloader {
                     IOUtils.safeClose(zis);
                 }
             }
-        }).l();
+        }).toList();
     }
 
     /**
      * Pairs the package list with the check-in level and picks at most one package. Downloads it
      * into the cache directory, keeps only successful results and emits their local paths.
      */
-    private c_2<String> createPackageDownloads() {
-        c_2<List<OfflineAudioPackageInfo>> packages = fetchPackageList();
-        c_2<Integer> level = fetchCheckinDaysLevel();
-        return c_2.b(packages, level, new f<List<OfflineAudioPackageInfo>, Integer, OfflineAudioPackageInfo>() {
+    private Observable<String> createPackageDownloads() {
+        Observable<List<OfflineAudioPackageInfo>> packages = fetchPackageList();
+        Observable<Integer> level = fetchCheckinDaysLevel();
+        return Observable.zip(packages, level, new Func2<List<OfflineAudioPackageInfo>, Integer, OfflineAudioPackageInfo>() {
                     @Override
-                    public OfflineAudioPackageInfo a(List<OfflineAudioPackageInfo> packageInfoList, Integer levelPara) {
+                    public OfflineAudioPackageInfo call(List<OfflineAudioPackageInfo> packageInfoList, Integer levelPara) {
                         return choosePackage(packageInfoList, levelPara);
                     }
                 })
-                .c(new rx.b.e<OfflineAudioPackageInfo, Boolean>() {
+                .filter(new rx.functions.Func1<OfflineAudioPackageInfo, Boolean>() {
                     @Override
                     public Boolean call(OfflineAudioPackageInfo packageInfo) {
                         // choosePackage returns null when nothing qualifies, and a null package
@@ -303,7 +303,7 @@ public class OfflineAudioDownloader {
                         return packageInfo != null;
                     }
                 })
-                .b(new rx.b.b_2<OfflineAudioPackageInfo>() {
+                .doOnNext(new rx.functions.Action1<OfflineAudioPackageInfo>() {
                     @Override
                     public void call(OfflineAudioPackageInfo packageInfo) {
                         // Recorded so onCompleted can tell that a package was chosen.
@@ -314,7 +314,7 @@ public class OfflineAudioDownloader {
                         currentPackage = packageInfo;
                     }
                 })
-                .g(new rx.b.e<OfflineAudioPackageInfo, DownloadTask>() {
+                .map(new rx.functions.Func1<OfflineAudioPackageInfo, DownloadTask>() {
                     @Override
                     public DownloadTask call(OfflineAudioPackageInfo packageInfo) {
                         return toDownloadTask(packageInfo);
@@ -329,7 +329,7 @@ public class OfflineAudioDownloader {
                                 .build();
                     }
                 })
-                .g(new rx.b.e<DownloadTask, List<DownloadTask>>() {
+                .map(new rx.functions.Func1<DownloadTask, List<DownloadTask>>() {
                     @Override
                     public List<DownloadTask> call(DownloadTask task) {
                         return toList(task);
@@ -341,13 +341,13 @@ public class OfflineAudioDownloader {
                         return tasks;
                     }
                 })
-                .e(new rx.b.e<List<DownloadTask>, c_2<Map<String, DownloadTasks.TaskResult>>>() {
+                .flatMap(new rx.functions.Func1<List<DownloadTask>, Observable<Map<String, DownloadTasks.TaskResult>>>() {
                     @Override
-                    public c_2<Map<String, DownloadTasks.TaskResult>> call(List<DownloadTask> tasks) {
+                    public Observable<Map<String, DownloadTasks.TaskResult>> call(List<DownloadTask> tasks) {
                         return observeDownloads(tasks);
                     }
 
-                    public c_2<Map<String, DownloadTasks.TaskResult>> observeDownloads(List<DownloadTask> tasks) {
+                    public Observable<Map<String, DownloadTasks.TaskResult>> observeDownloads(List<DownloadTask> tasks) {
                         return DownloadTasks.observeTasks(
                                 context,
                                 tasks,
@@ -356,18 +356,18 @@ public class OfflineAudioDownloader {
                                 BIZ_NAME);
                     }
                 })
-                .e(new rx.b.e<Map<String, DownloadTasks.TaskResult>, c_2<DownloadTasks.TaskResult>>() {
+                .flatMap(new rx.functions.Func1<Map<String, DownloadTasks.TaskResult>, Observable<DownloadTasks.TaskResult>>() {
                     @Override
-                    public c_2<DownloadTasks.TaskResult> call(Map<String, DownloadTasks.TaskResult> resultMap) {
+                    public Observable<DownloadTasks.TaskResult> call(Map<String, DownloadTasks.TaskResult> resultMap) {
                         return flatten(resultMap);
                     }
 
-                    public c_2<DownloadTasks.TaskResult> flatten(Map<String, DownloadTasks.TaskResult> resultMap) {
+                    public Observable<DownloadTasks.TaskResult> flatten(Map<String, DownloadTasks.TaskResult> resultMap) {
                         // Each task result is handled on its own.
-                        return c_2.a(resultMap.values());
+                        return Observable.from(resultMap.values());
                     }
                 })
-                .c(new rx.b.e<DownloadTasks.TaskResult, Boolean>() {
+                .filter(new rx.functions.Func1<DownloadTasks.TaskResult, Boolean>() {
                     @Override
                     public Boolean call(DownloadTasks.TaskResult result) {
                         // Failed downloads are dropped here and never unzipped.
@@ -378,7 +378,7 @@ public class OfflineAudioDownloader {
                         return result.success;
                     }
                 })
-                .g(new rx.b.e<DownloadTasks.TaskResult, String>() {
+                .map(new rx.functions.Func1<DownloadTasks.TaskResult, String>() {
                     @Override
                     public String call(DownloadTasks.TaskResult taskResult) {
                         return toPath(taskResult);
@@ -401,7 +401,7 @@ public class OfflineAudioDownloader {
      * The app id picks which package name is sent. Any app other than APP_ID_NEWS uses the
      * default.
      */
-    private c_2<List<OfflineAudioPackageInfo>> fetchPackageList() {
+    private Observable<List<OfflineAudioPackageInfo>> fetchPackageList() {
         String type = audioType.type;
 
         String pkg = "com.solvilix.words";
@@ -454,12 +454,12 @@ level:
     /**
      * Turns the check-in days index into a level from 0 to 5.
      */
-    private c_2<Integer> fetchCheckinDaysLevel() {
+    private Observable<Integer> fetchCheckinDaysLevel() {
         ServiceRegistry serviceRegistry = ServiceRegistry.getInstance();
         return serviceRegistry
                 .get(CheckinSdk.class)
                 .getCheckin(context)
-                .g(new rx.b.e<Checkin, Integer>() {
+                .map(new rx.functions.Func1<Checkin, Integer>() {
                     @Override
                     public Integer call(Checkin checkin) {
                         return toDaysIndex(checkin);
@@ -469,7 +469,7 @@ level:
                         return checkin.checkinDaysIndex;
                     }
                 })
-                .g(new rx.b.e<Integer, Integer>() {
+                .map(new rx.functions.Func1<Integer, Integer>() {
                     @Override
                     public Integer call(Integer checkDays) {
                         return toLevel(checkDays);

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.api.pay.PayService;
 import com.solvilix.api.pay.model.AlipayOrder;
@@ -128,10 +128,10 @@ public class AliPaymentActivity extends PaymentActivity {
         String appName = PaymentAppNames.getAppName(getPackageName());
         // Bound to DESTROY so no callback runs on a destroyed activity.
         PayService.getInstance(this).chargeAlipay(appName, params)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.<AlipayOrder>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<AlipayOrder>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<AlipayOrder>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<AlipayOrder>() {
                     @Override
                     public void onSuccess(AlipayOrder data) {
                         handleOrder(data);

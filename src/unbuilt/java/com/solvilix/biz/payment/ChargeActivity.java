@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.R;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -110,10 +110,10 @@ public class ChargeActivity extends BizActivity {
     private void onCheckinSuccess() {
         // Despite its name, this loads the charge options and promotion.
         ServiceRegistry.getInstance().getService(AccountSdk.class).getChargeCoins(this)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(ChargeActivity.this.<ChargeCoins>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<ChargeCoins>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(ChargeActivity.this.<ChargeCoins>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<ChargeCoins>() {
 
                     @Override
                     public void onSuccess(ChargeCoins data) {
@@ -227,10 +227,10 @@ public class ChargeActivity extends BizActivity {
      */
     private void checkPromotion() {
         ServiceRegistry.getInstance().getService(AccountSdk.class).getUserInfoJson(this)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(ChargeActivity.this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(ChargeActivity.this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
 
                     @Override
                     public void onFailure(RespException e) {

@@ -70,10 +70,10 @@ public class CoinsActivity extends BizActivity implements View.OnClickListener {
     private void onCheckinSuccess() {
         showProgressDialog();
         ServiceRegistry.getInstance().getService(AccountSdk.class).getUserAccount(this)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.<UserAccount>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<UserAccount>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<UserAccount>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserAccount>() {
                     @Override
                     public void onSuccess(UserAccount data) {
                         handleAccount(data);

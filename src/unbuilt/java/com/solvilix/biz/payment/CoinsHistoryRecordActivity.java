@@ -84,10 +84,10 @@ public class CoinsHistoryRecordActivity extends BizActivity {
      */
     private void onCheckinSuccess() {
         ServiceRegistry.getInstance().getService(AccountSdk.class).getCoinsBill(this, page)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.<CoinsBillPage>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<CoinsBillPage>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<CoinsBillPage>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<CoinsBillPage>() {
                     @Override
                     public void onSuccess(CoinsBillPage data) {
                         handlePage(data);

@@ -1,6 +1,6 @@
 package com.solvilix.biz.payment;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.account.user.sdk.coins.SolvilixCoinsOrder;
@@ -19,7 +19,7 @@ public class CoinsPurchaseTask extends PaymentDialog{
     }
 
     @Override
-    protected rx.c_2<JsonObject> requestPaymentOrder() {
+    protected rx.Observable<JsonObject> requestPaymentOrder() {
         // A new order is built from the stored amount on every request.
         SolvilixCoinsOrder order = new SolvilixCoinsOrder(this.amount2);
         return ServiceRegistry.getInstance().get(AccountSdk.class).createCoinsOrder(getContext(), order);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.ResourceIds;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.base.http.SBRespHandler;
@@ -31,7 +31,7 @@ public abstract class PaymentDialog extends Dialog implements View.OnClickListen
     private BizActivity activity;
     private SharingService shareService;
 
-    protected abstract rx.c_2<JsonObject> requestPaymentOrder();
+    protected abstract rx.Observable<JsonObject> requestPaymentOrder();
 
     public PaymentDialog(BizActivity activity, String amount, String title) {
         super(activity, ResourceIds.style.SolvilixBase_Dialog_NoTitle);
@@ -90,9 +90,9 @@ public abstract class PaymentDialog extends Dialog implements View.OnClickListen
     private void pay(final int type) {
         activity.showLoading();
         requestPaymentOrder()
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY)).b(new SBRespHandler<JsonObject>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<JsonObject>() {
             @Override
             public void onSuccess(JsonObject data) {
                 onPaymentOrder(data);

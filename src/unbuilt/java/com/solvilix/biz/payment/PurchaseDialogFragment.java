@@ -164,18 +164,18 @@ public abstract class PurchaseDialogFragment extends BaseRxActivity implements V
     // Loads the account balance together with the purchasable items.
     private void loadData() {
         showLoading();
-        rx.c_2
-                .b(ServiceRegistry.getInstance().get(AccountSdk.class).getUserAccount(activity), fetchPurchaseItems(),
-                        new rx.b.f<UserAccount, List<? extends PurchaseItem>, AccountItems>() {
+        rx.Observable
+                .zip(ServiceRegistry.getInstance().get(AccountSdk.class).getUserAccount(activity), fetchPurchaseItems(),
+                        new rx.functions.Func2<UserAccount, List<? extends PurchaseItem>, AccountItems>() {
                             @Override
-                            public AccountItems a(UserAccount account, List<? extends PurchaseItem> purchaseItems) {
+                            public AccountItems call(UserAccount account, List<? extends PurchaseItem> purchaseItems) {
                                 return new AccountItems(account, purchaseItems);
                             }
                         })
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<AccountItems>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<AccountItems>() {
                     @Override
                     public void onSuccess(AccountItems items) {
                         onAccountLoaded(items);
@@ -246,7 +246,7 @@ public abstract class PurchaseDialogFragment extends BaseRxActivity implements V
         if (null != indicatorWrapper) indicatorWrapper.showFailure();
     }
 
-    protected abstract rx.c_2<List<PurchaseItem>> fetchPurchaseItems();
+    protected abstract rx.Observable<List<PurchaseItem>> fetchPurchaseItems();
 
     @Override
     public void onClick(View v) {

@@ -117,10 +117,10 @@ public abstract class PurchasePriceDialogFragment extends BaseRxActivity impleme
         if (isActive()) {
             showLoading();
             ServiceRegistry.getInstance().get(AccountSdk.class).getUserAccount(activity)
-                    .b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new SBRespHandler<UserAccount>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new SBRespHandler<UserAccount>() {
                         @Override
                         public void onSuccess(UserAccount data) {
                             onAccount(data);

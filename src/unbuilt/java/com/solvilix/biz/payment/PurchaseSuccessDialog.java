@@ -81,10 +81,10 @@ public class PurchaseSuccessDialog extends BaseRxActivity implements View.OnClic
         // The call is bound until the fragment's DESTROY event, so callbacks do not run after
         // that.
         ServiceRegistry.getInstance().get(AccountSdk.class).getUserAccount(getActivity())
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.<UserAccount>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<UserAccount>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<UserAccount>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserAccount>() {
                     @Override
                     public void onSuccess(UserAccount userAccount) {
                         showBalance(userAccount);

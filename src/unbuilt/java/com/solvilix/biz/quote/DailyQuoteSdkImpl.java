@@ -8,7 +8,7 @@ import com.solvilix.biz.quote.bgservice.QuoteFileCache;
 import com.solvilix.biz.quote.sdk.DailyQuoteData;
 import com.solvilix.biz.quote.sdk.QuoteProvider;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 每日一句sdk的实现
@@ -35,7 +35,7 @@ class DailyQuoteSdkImpl implements QuoteProvider {
     }
 
     @Override
-    public c_2<DailyQuoteData> loadDailyQuote(Context context, String date) {
+    public Observable<DailyQuoteData> loadDailyQuote(Context context, String date) {
         // Loading goes through the file cache and comes back as a deferred stream.
         return QuoteFileCache.loadQuoteDataAsync(context, date);
     }

@@ -127,10 +127,10 @@ public class GraffitiActivity extends BizActivity implements View.OnClickListene
                             indicator.showFailureIndicator();
                         } else {
                             // 延迟后重试加载
-                            Observable.b(attempt * 250, TimeUnit.MILLISECONDS)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(GraffitiActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-                                    .c(new Action1<Long>() {
+                            Observable.timer(attempt * 250, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .compose(GraffitiActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                                    .subscribe(new Action1<Long>() {
                                         @Override
                                         public void call(Long tick) {
                                             loadImage(attempt + 1);
@@ -160,7 +160,7 @@ public class GraffitiActivity extends BizActivity implements View.OnClickListene
     private void saveGraffiti() {
         showLoadingMessage("正在保存图片...");
 
-        Observable.a(new Observable.OnSubscribe<Uri>() {
+        Observable.create(new Observable.OnSubscribe<Uri>() {
             @Override
             public void call(Subscriber<? super Uri> subscriber) {
                 try {
@@ -181,9 +181,9 @@ public class GraffitiActivity extends BizActivity implements View.OnClickListene
                 }
             }
         })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Uri>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Uri>() {
                     @Override
                     public void call(Uri uri) {
                         Intent intent = ServiceRegistry.getInstance()

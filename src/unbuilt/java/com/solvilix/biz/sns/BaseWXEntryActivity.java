@@ -3,7 +3,7 @@ package com.solvilix.biz.sns;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizActivity;

@@ -58,12 +58,12 @@ class VideoSdkImpl implements VideoSdkService {
    * Always fetches today's program; there is no date parameter.
    */
   @Override
-  public rx.c_2<Program> fetchPrograms(Context context) {
+  public rx.Observable<Program> fetchPrograms(Context context) {
     return VideoWordService.getInstance(context).fetchTodayProgram();
   }
 
   @Override
-  public rx.c_2<Academy> fetchAcademy(Context context, String academyId) {
+  public rx.Observable<Academy> fetchAcademy(Context context, String academyId) {
     return AcademyService.getInstance(context).fetchAcademy(academyId);
   }
 }

@@ -3,7 +3,7 @@ package com.solvilix.biz.web;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.api.client.MediaTokenService;
@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 public class ImageUploadHandler {
@@ -47,21 +47,21 @@ public class ImageUploadHandler {
         return true;
     }
 
-    public c_2<String> upload(final String path) {
+    public Observable<String> upload(final String path) {
         if (pendingUpload == null) {
-            return c_2.a(new RuntimeException("上传图片失败，请重试"));
+            return Observable.error(new RuntimeException("上传图片失败，请重试"));
         }
         return MediaTokenService.getInstance(AppContextHolder.getContext())
                 .fetchMediaToken(pendingUpload.code, pendingUpload.objectId, FileUtils.getExtension(path))
-                .e(new Func1<MediaToken, c_2<Uri>>() {
+                .flatMap(new Func1<MediaToken, Observable<Uri>>() {
                     @Override
-                    public c_2<Uri> call(MediaToken token) {
+                    public Observable<Uri> call(MediaToken token) {
                         Uri uri = uploadToOss(token, path);
-                        return uri == null ? c_2.<Uri>a(new RuntimeException("上传图片失败，请重试"))
-                                : c_2.a(uri);
+                        return uri == null ? Observable.<Uri>error(new RuntimeException("上传图片失败，请重试"))
+                                : Observable.just(uri);
                     }
                 })
-                .g(new Func1<Uri, String>() {
+                .map(new Func1<Uri, String>() {
                     @Override
                     public String call(Uri uri) {
                         return "{callback}(\"{name}\",\"{url}\")"

@@ -71,9 +71,9 @@ public class ShareHelper {
         if (trackObject != null && shareInfo.getShortUrls() == null) {
             ShortUrlClient.getInstance(AppContextHolder.getContext())
                     .getShortUrls(trackObject)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<ShortUrls>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<ShortUrls>() {
 
                         @Override
                         public void onSuccess(ShortUrls data) {

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.CommonWebView;
 import com.solvilix.community.CommunityApi;
 import com.solvilix.community.R;

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.aw;
 import android.support.v4.view.ViewPager;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.account.UserUtils;
 import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;

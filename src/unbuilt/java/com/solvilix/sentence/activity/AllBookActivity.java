@@ -92,7 +92,7 @@ public class AllBookActivity extends SentenceActivity implements AdapterView.OnI
     private void onCheckinSuccess() {
         showLoading();
         BookApiClient.getInstance(this).getUserBooks()
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntil(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<List<UserBook>>() {
@@ -128,7 +128,7 @@ public class AllBookActivity extends SentenceActivity implements AdapterView.OnI
         // thread because of observeOn.
         BookApiClient.getInstance(this).getAllBooks()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .compose(bindUntil(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<List<Book>>() {
                     @Override

@@ -49,7 +49,7 @@ public class ArticleSentencesActivity extends SentenceActivity {
         showLoading();
 
         SentenceApiClient.getInstance(this).getSentencesByArticle(bookId, articleId)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntil(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<List<Sentence>>() {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.HttpUrlBuilder;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one book's header and three tabs. The "is_user_book" extra picks which request fills
@@ -435,8 +435,8 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
 
     public void loadUserBook() {
         showProgressDialog();
-        BookApiClient.getInstance(this).getUserBook(bookId).b(e.e()).a(AndroidSchedulers
-                .mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new SBRespHandler<UserBook>() {
+        BookApiClient.getInstance(this).getUserBook(bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+                .mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<UserBook>() {
             @Override
             public void onSuccess(UserBook userBook) {
                 dismissProgressDialog();
@@ -458,8 +458,8 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
 
     public void loadBook() {
         showProgressDialog();
-        BookApiClient.getInstance(this).getBookDetail(bookId).b(e.e()).a(AndroidSchedulers
-                .mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new SBRespHandler<Book>() {
+        BookApiClient.getInstance(this).getBookDetail(bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+                .mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<Book>() {
             @Override
             public void onSuccess(Book book) {
                 dismissProgressDialog();
@@ -483,8 +483,8 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
      */
     private void addBook() {
         showProgressDialog();
-        BookApiClient.getInstance(this).tryBook(bookId).b(e.e()).a(AndroidSchedulers
-                .mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new SBRespHandler<JsonElement>() {
+        BookApiClient.getInstance(this).tryBook(bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+                .mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<JsonElement>() {
             @Override
             public void onSuccess(JsonElement data) {
                 dismissProgressDialog();
@@ -508,8 +508,8 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
      */
     private void switchBook() {
         showProgressDialog();
-        BookApiClient.getInstance(this).switchBook(bookId).a(AndroidSchedulers
-                .mainThread()).b(e.e()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new SBRespHandler<JsonElement>() {
+        BookApiClient.getInstance(this).switchBook(bookId).observeOn(AndroidSchedulers
+                .mainThread()).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<JsonElement>() {
             @Override
             public void onSuccess(JsonElement data) {
                 dismissProgressDialog();
@@ -547,8 +547,8 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showProgressDialog();
-                BookApiClient.getInstance(BookDetailActivity.this).resetBook(bookId).b(e
-                        .e()).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new
+                BookApiClient.getInstance(BookDetailActivity.this).resetBook(bookId).subscribeOn(Schedulers
+                        .io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new
                         SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement data) {
@@ -583,8 +583,8 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showProgressDialog();
-                BookApiClient.getInstance(BookDetailActivity.this).deleteBook(bookId).b(e
-                        .e()).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(new
+                BookApiClient.getInstance(BookDetailActivity.this).deleteBook(bookId).subscribeOn(Schedulers
+                        .io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new
                         SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement data) {
@@ -683,8 +683,8 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
      */
     private void initCheckin() {
         showProgressDialog("正在初始化...");
-        BookApiClient.getInstance(this).getCheckinDate().b(e.e()).a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY)).b(new SBRespHandler<CheckinDate>() {
+        BookApiClient.getInstance(this).getCheckinDate().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<CheckinDate>() {
             @Override
             public void onSuccess(CheckinDate checkinDate) {
                 dismissProgressDialog();

@@ -22,7 +22,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Home screen that hosts HomeFragment. Account settings and applets are fetched again each time it
@@ -85,9 +85,9 @@ public class HomeActivity extends SentenceActivity {
         long userId = UserStore.getUserId(HomeActivity.this);
         AccountSettingService.getInstance(this)
                 .getBdcSetting(userId)
-                .b(e.e())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting setting) {
                         BdcSettingStore.saveSetting(HomeActivity.this, setting);
@@ -96,9 +96,9 @@ public class HomeActivity extends SentenceActivity {
 
         final AppletService appletService = ServiceRegistry.getInstance().get(AppletService.class);
         appletService.fetchUserApplets(this, userId)
-                .b(e.e())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<Applet>>() {
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<Applet>>() {
                     @Override
                     public void onSuccess(List<Applet> applets) {
                         appletService.saveApplets(HomeActivity.this, applets);

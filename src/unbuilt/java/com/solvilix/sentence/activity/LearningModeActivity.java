@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.sentence.SentenceResources;
@@ -14,8 +14,8 @@ import com.solvilix.sentence.model.UserSetting;
 import com.solvilix.sentence.util.ReviewModePrefs;
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Mode 1 is simple and mode 2 is complex. Any loaded value other than 1 is shown as complex.
@@ -44,10 +44,10 @@ public class LearningModeActivity extends SentenceActivity implements CompoundBu
         showProgressDialog();
 
         SentenceApiClient.getInstance(this).getUserSetting()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<UserSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserSetting>() {
                     @Override
                     public void onSuccess(UserSetting userSetting) {
                         dismissProgressDialog();
@@ -108,10 +108,10 @@ public class LearningModeActivity extends SentenceActivity implements CompoundBu
         showProgressDialog();
 
         SentenceApiClient.getInstance(this).updateUserMode(mode)
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         // The local review mode is written only after the server accepts the

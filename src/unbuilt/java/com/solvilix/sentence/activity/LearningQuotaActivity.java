@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonArray;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.sentence.SentenceResources;
@@ -21,8 +21,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists quota options from the server, marks the current quota and saves a newly tapped one after
@@ -76,10 +76,10 @@ public class LearningQuotaActivity extends SentenceActivity {
         showProgressDialog();
 
         SentenceApiClient.getInstance(this).getUserSetting()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<UserSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserSetting>() {
                     @Override
                     public void onSuccess(UserSetting userSetting) {
                         dismissProgressDialog();
@@ -100,10 +100,10 @@ public class LearningQuotaActivity extends SentenceActivity {
 
     private void loadQuotaOptions() {
         SentenceApiClient.getInstance(this).getQuota()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement result) {
                         List<String> quotaList = new ArrayList<String>();
@@ -164,10 +164,10 @@ public class LearningQuotaActivity extends SentenceActivity {
         showProgressDialog();
 
         SentenceApiClient.getInstance(this).updateQuotaSetting(quota)
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement result) {
                         // The check mark moves only after the server accepts the new quota.

@@ -24,8 +24,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the user's books with active ones first. The list footer and out-of-range taps open the
@@ -77,10 +77,10 @@ public class MyBookActivity extends SentenceActivity implements AdapterView.OnIt
     private void loadBooks() {
         showLoading();
         BookApiClient.getInstance(this).getUserBooks()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<UserBook>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<UserBook>>() {
                     @Override
                     public void onSuccess(List<UserBook> list) {
                         // Cleared before refilling, so a reload replaces the list rather than
@@ -116,10 +116,10 @@ public class MyBookActivity extends SentenceActivity implements AdapterView.OnIt
     private void reloadBooks() {
         showProgressDialog();
         BookApiClient.getInstance(this).getUserBooks()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<UserBook>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<UserBook>>() {
                     @Override
                     public void onSuccess(List<UserBook> list) {
                         books.clear();

@@ -17,8 +17,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class NewBookCommentActivity extends SentenceActivity {
 
@@ -63,10 +63,10 @@ public class NewBookCommentActivity extends SentenceActivity {
         }
 
         BookApiClient.getInstance(this).commentBook(bookId, "", content)
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<UserComment>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserComment>() {
                     @Override
                     public void onSuccess(UserComment comment) {
                         // A null reply leaves the screen open with no result set.

@@ -153,10 +153,10 @@ public class SentenceMakingActivity extends SentenceActivity {
             if (validateInput(sentence, translation)) {
                 showProgressDialog();
                 SentenceApiClient.getInstance(this).publishSentenceExample(phraseId, sentence, translation)
-                        .b(rx.e.e.e())
-                        .a(rx.a.b.a_2.a())
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(new SBRespHandler<Example>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new SBRespHandler<Example>() {
                             @Override
                             public void onSuccess(Example example) {
                                 dismissProgressDialog();
@@ -203,10 +203,10 @@ public class SentenceMakingActivity extends SentenceActivity {
         if (validateInput(sentence, translation)) {
             showProgressDialog();
             SentenceApiClient.getInstance(this).updateSentenceExample(exampleId, phraseId, sentence, translation)
-                    .b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<Example>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<Example>() {
                         @Override
                         public void onSuccess(Example example) {
                             dismissProgressDialog();

@@ -34,10 +34,10 @@ public class CheckinPresenter {
             loading = true;
             BookApiClient.getInstance(activity)
                     .getCheckinDate()
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<CheckinDate>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<CheckinDate>() {
                         @Override
                         public void onSuccess(CheckinDate data) {
                             handleCheckinDate(data);

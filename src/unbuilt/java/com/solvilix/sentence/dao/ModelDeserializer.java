@@ -2,7 +2,7 @@ package com.solvilix.sentence.dao;
 
 import android.util.Log;
 
-import com.google.renamedgson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.solvilix.base.http.Model;
 import com.solvilix.util.FileUtils;
 

@@ -101,10 +101,10 @@ public class BookArticlesFragment extends SentenceBase {
 
     public void loadUserBook(final long id) {
         BookApiClient.getInstance(getContext()).getUserBook(id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<UserBook>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserBook>() {
                     @Override
                     public void onSuccess(UserBook result) {
                         showUserBookInfo(result);
@@ -143,10 +143,10 @@ public class BookArticlesFragment extends SentenceBase {
 
     public void loadBook(final long id) {
         BookApiClient.getInstance(getContext()).getBookDetail(id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<Book>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<Book>() {
                     @Override
                     public void onSuccess(Book result) {
                         showBookInfo(result);
@@ -182,10 +182,10 @@ public class BookArticlesFragment extends SentenceBase {
 
     public void loadArticles(long id) {
         BookApiClient.getInstance(getContext()).getBookArticles(id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<List<Article>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<Article>>() {
                     @Override
                     public void onSuccess(List<Article> result) {
                         showArticles(result);

@@ -86,10 +86,10 @@ public class BookCommentFragment extends SentenceBase {
             return;
         }
         BookApiClient.getInstance(getContext()).getBookComments(id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<List<UserComment>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<UserComment>>() {
                     @Override
                     public void onSuccess(List<UserComment> result) {
                         showComments(result);
@@ -144,10 +144,10 @@ public class BookCommentFragment extends SentenceBase {
 
     private void loadMyComment(final long id) {
         BookApiClient.getInstance(getContext()).getUserComment(id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<UserComment>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserComment>() {
                     @Override
                     public void onSuccess(UserComment result) {
                         showMyComment(result);

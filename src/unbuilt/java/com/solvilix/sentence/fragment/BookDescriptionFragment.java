@@ -53,10 +53,10 @@ public class BookDescriptionFragment extends SentenceBase {
         // dismissLoading is reached only through showBook, that is, on success.
         showLoading();
         BookApiClient.getInstance(getContext()).getBookDetail(id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<Book>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<Book>() {
                     @Override
                     public void onSuccess(Book result) {
                         showBook(result);

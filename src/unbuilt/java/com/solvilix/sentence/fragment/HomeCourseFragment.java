@@ -105,10 +105,10 @@ public class HomeCourseFragment extends SentenceBase implements View.OnClickList
         // marked active.
         activeBook = null;
         BookApiClient.getInstance(getContext()).getUserBooks()
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<List<UserBook>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<UserBook>>() {
                     @Override
                     public void onSuccess (List<UserBook>result){
                         showBooks(result);

@@ -206,10 +206,10 @@ public class LearningFragment extends SentenceBase {
     private void loadCheckinStatus() {
         ServiceRegistry.getInstance().get(CheckinSdk.class)
                 .getCheckinStatus(getContext())
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<CheckinStatus>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<CheckinStatus>() {
                     @Override
                     public void onSuccess(CheckinStatus data) {
                         handleCheckinStatus(data);
@@ -229,10 +229,10 @@ public class LearningFragment extends SentenceBase {
     private void loadQuote() {
         SentenceApiClient.getInstance(getContext())
                 .getQuote()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<Quote>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<Quote>() {
                     @Override
                     public void onSuccess(Quote data) {
                         handleQuote(data);
@@ -250,10 +250,10 @@ public class LearningFragment extends SentenceBase {
     private void loadUserSetting() {
         SentenceApiClient.getInstance(getContext())
                 .getUserSetting()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<UserSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserSetting>() {
                     @Override
                     public void onSuccess(UserSetting data) {
                         handleUserSetting(data);

@@ -2,7 +2,7 @@ package com.solvilix.sentence.fragment;
 
 import android.os.Bundle;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.model.PurchaseItem;
@@ -57,10 +57,10 @@ public class PaymentFragment extends PurchasePriceDialogFragment {
         ProductItem item = (ProductItem) purchaseItem;
         BookApiClient.getInstance(getActivity())
                 .buyBook(item.itemId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement elem) {
                         handleResult(elem);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.http.exception.SBRespException;
@@ -29,8 +29,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * End-of-review screen that offers another review, more learning or check-in. The last two upload
@@ -86,10 +86,10 @@ public class FinishReviewActivity extends SentenceActivity implements View.OnCli
       // The request is bound to DESTROY, so its callbacks stop once this activity is destroyed.
       SentenceApiClient.getInstance(this)
         .syncData(items)
-        .b(e.e())
-        .a(a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<JsonElement>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<JsonElement>() {
           @Override public void onSuccess(JsonElement jsonElement) {
             // Only the items just sent are removed, and only after the server accepts them. A
             // failed upload leaves them cached for a later attempt.
@@ -133,10 +133,10 @@ public class FinishReviewActivity extends SentenceActivity implements View.OnCli
     showLoading();
     BookApiClient.getInstance(this)
       .addUserArticle()
-      .b(e.e())
-      .a(a_2.a())
-      .a(bindUntilEvent(ActivityEvent.DESTROY))
-      .b(new SBRespHandler<JsonElement>() {
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .compose(bindUntilEvent(ActivityEvent.DESTROY))
+      .subscribe(new SBRespHandler<JsonElement>() {
         @Override public void onSuccess(JsonElement jsonElement) {
           finish();
         }

@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.biz.common.UserStore;
@@ -577,9 +577,9 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
         // the request runs stay queued, and a failed sync is retried with the next batch.
         if (!syncItems.isEmpty()) {
             SentenceApiClient.getInstance(this).syncData(syncItems)
-                    .b(rx.e.e.e()).a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler() {
                         @Override
                         public void onSuccess(Object result) {
                             handleResult((JsonElement) result);

@@ -27,7 +27,7 @@ public class SentenceSettingsProvider implements LearningModule {
     public Observable<SettingsGroup.SettingsItem> loadItems() {
         // Any mode other than 1 is shown with the first label; the quota is shown as its plain
         // number.
-        return SentenceApiClient.getInstance(activity).getUserSetting().e(new Func1<UserSetting, Observable<SettingsGroup.SettingsItem>>() {
+        return SentenceApiClient.getInstance(activity).getUserSetting().flatMap(new Func1<UserSetting, Observable<SettingsGroup.SettingsItem>>() {
             @Override
             public Observable<SettingsGroup.SettingsItem> call(UserSetting userSetting) {
                 String mode = "进阶";

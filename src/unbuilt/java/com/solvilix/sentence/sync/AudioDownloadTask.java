@@ -65,7 +65,7 @@ public class AudioDownloadTask extends SyncTask {
 		if (StringUtils.isBlank(url)) {
 			return;
 		}
-		SignedRequests.getInstance().requestSigned(url, key).b(new SBRespHandler<String>() {
+		SignedRequests.getInstance().requestSigned(url, key).subscribe(new SBRespHandler<String>() {
 
 			@Override
 			public void onFailure(RespException error) {

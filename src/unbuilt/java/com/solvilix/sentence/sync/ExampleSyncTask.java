@@ -76,7 +76,7 @@ public class ExampleSyncTask extends SyncTask {
 
     private boolean fetchSysExamples(final List<Long> idsToSync) {
         log("dowloand sys example start");
-        SentenceApiClient.getInstance(context).getSysExamples(idsToSync).b(new SBRespHandler<List<Example>>() {
+        SentenceApiClient.getInstance(context).getSysExamples(idsToSync).subscribe(new SBRespHandler<List<Example>>() {
 
             @Override
             public void onSuccess(List<Example> examples) {
@@ -106,7 +106,7 @@ public class ExampleSyncTask extends SyncTask {
 
     private boolean fetchUserExamples(final List<Long> idsToSync) {
         log("dowloand user example start");
-        SentenceApiClient.getInstance(context).getUserExamples(idsToSync).b(new SBRespHandler<List<Example>>() {
+        SentenceApiClient.getInstance(context).getUserExamples(idsToSync).subscribe(new SBRespHandler<List<Example>>() {
 
             @Override
             public void onSuccess(List<Example> userExamples) {

@@ -70,7 +70,7 @@ public class SentenceSyncTask extends SyncTask {
             return true;
         }
         log("dowloand sentence start");
-        SentenceApiClient.getInstance(context).getSentencesByIds(idsToSync).b(new SBRespHandler<List<Sentence>>() {
+        SentenceApiClient.getInstance(context).getSentencesByIds(idsToSync).subscribe(new SBRespHandler<List<Sentence>>() {
 
             @Override
             public void onSuccess(List<Sentence> resp) {

@@ -2,7 +2,7 @@ package com.solvilix.sentence.sync;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.UserStore;
@@ -117,7 +117,7 @@ public class TodayReviewSyncTask extends SyncTask {
         final List items = cache.loadSyncItems(userId);
         if (!items.isEmpty()) {
             postStatus(1);
-            SentenceApiClient.getInstance(taskContext).syncData(items).b(new SBRespHandler<JsonElement>() {
+            SentenceApiClient.getInstance(taskContext).syncData(items).subscribe(new SBRespHandler<JsonElement>() {
 
                 @Override
                 public void onSuccess(JsonElement resp) {
@@ -147,7 +147,7 @@ public class TodayReviewSyncTask extends SyncTask {
 
     private boolean fetchTodayReviews() {
         log("dowloand today review start");
-        SentenceApiClient.getInstance(taskContext).getTodayReviewList().b(new SBRespHandler<List<TodayReview>>() {
+        SentenceApiClient.getInstance(taskContext).getTodayReviewList().subscribe(new SBRespHandler<List<TodayReview>>() {
 
             @Override
             public void onSuccess(List<TodayReview> resp) {

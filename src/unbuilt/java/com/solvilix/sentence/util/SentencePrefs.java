@@ -2,7 +2,7 @@ package com.solvilix.sentence.util;
 
 import android.content.Context;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.base.http.Model;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.sentence.model.Quote;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.http.exception.SBRespException;
@@ -35,8 +35,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Home card showing today's counts, a quote, and the learning buttons. Which buttons appear is
@@ -220,10 +220,10 @@ public class LearningCardView implements View.OnClickListener {
         } else {
             getActivity().showLoading();
             SentenceApiClient.getInstance(getActivity()).syncData(items)
-                    .b(e.e())
-                    .a(a_2.a())
-                    .a(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler() {
                         @Override
                         public void onSuccess(Object data) {
                             JsonElement json = (JsonElement) data;
@@ -277,10 +277,10 @@ public class LearningCardView implements View.OnClickListener {
 
         getActivity().showLoading();
         BookApiClient.getInstance(getActivity()).addUserArticle()
-                .b(e.e())
-                .a(a_2.a())
-                .a(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         JsonElement json = (JsonElement) data;

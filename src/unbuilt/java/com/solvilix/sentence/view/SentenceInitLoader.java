@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -28,8 +28,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.Map;
 import java.util.Set;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs home-screen start-up in a fixed order: cache cleanup on a background thread, then
@@ -122,10 +122,10 @@ public class SentenceInitLoader {
         }
 
         SentenceApiClient.getInstance(getActivity()).fetchInitStatus()
-                .b(e.e())
-                .a(a_2.a())
-                .a(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         JsonElement json = (JsonElement) data;
@@ -174,10 +174,10 @@ public class SentenceInitLoader {
         // The version that DeleteSentencesTask saved on an earlier start is sent here.
         long maxVersion = SentenceVersionPrefs.getSentenceMaxVersion(getActivity());
         SentenceApiClient.getInstance(getActivity()).fetchDeletedSentences(maxVersion)
-                .b(e.e())
-                .a(a_2.a())
-                .a(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
 
                     @Override
                     public void onSuccess(Object data) {

@@ -2,7 +2,7 @@ package com.solvilix.words.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;

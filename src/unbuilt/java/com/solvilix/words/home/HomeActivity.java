@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.utils.EventBus;
@@ -249,9 +249,9 @@ public class HomeActivity extends BaseToolbarActivity {
         if (!StringUtils.isBlank(token) && !StringUtils.equals(token, stored)) {
             PushApi.getInstance(this)
                     .registerPushToken(token)
-                    .b(rx.h.d_2.b())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement json) {
                             onRegistered(json);

@@ -111,10 +111,10 @@ public class LexiconEntranceFragment extends BaseFragment {
         // Fetches page 1 only. Results arrive on the main thread and are dropped after DESTROY.
         WordbookApi.getInstance(getActivity())
                 .fetchUserWordbooks(1)
-                .b(rx.h.d_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this.<UserWordbookPage>bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<UserWordbookPage>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<UserWordbookPage>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserWordbookPage>() {
                     @Override
                     public void onSuccess(UserWordbookPage page) {
                         handleWordbooks(page);

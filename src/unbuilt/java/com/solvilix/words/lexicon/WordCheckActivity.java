@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen that shows a batch of words as buttons in two columns. Tapping a word toggles it as
@@ -73,10 +73,10 @@ public class WordCheckActivity extends WordsActivity implements View.OnClickList
     showProgress();
     LexiconService.getInstance(this)
         .fetchWordChecks()
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .a(this.<List<WordCheck>>bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<List<WordCheck>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(this.<List<WordCheck>>bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<List<WordCheck>>() {
           @Override
           public void onSuccess(List<WordCheck> words) {
             WordCheckActivity.this.hideProgress();
@@ -219,9 +219,9 @@ public class WordCheckActivity extends WordsActivity implements View.OnClickList
     showProgressDialog();
     LexiconService.getInstance(this)
         .submitWordCheckResult(selectedIds)
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .b(new SBRespHandler<JsonElement>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<JsonElement>() {
           @Override
           public void onSuccess(JsonElement successed) {
             WordCheckActivity.this.dismissProgressDialog();

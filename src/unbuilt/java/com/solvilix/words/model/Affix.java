@@ -1,7 +1,7 @@
 package com.solvilix.words.model;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.solvilix.model.Model;
 
 import java.lang.reflect.Type;

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.http.exception.SBRespException;
@@ -27,9 +27,9 @@ import com.solvilix.words.push.PushHelper;
 
 import java.util.Locale;
 
-import rx.c.e_2;
-import rx.c.f_2;
-import rx.h.d_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * Settings screen for two reminders. The checkin reminder is a whole hour stored on the server and
@@ -84,10 +84,10 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
         showProgressDialog();
         // Combines both requests. RemindState is emitted only when both succeed, and an error from
         // either one goes to onFailure.
-        rx.b_2.b(
+        rx.Observable.zip(
                 NotificationApi.getInstance(this)
                         .fetchWechatRemindStatus()
-                        .a(new rx.c.b_2<WechatRemindStatus>() {
+                        .doOnNext(new rx.functions.Action1<WechatRemindStatus>() {
                             @Override
                             public void call(WechatRemindStatus wechatRemindStatus) {
                                 wechatTimePoint = wechatRemindStatus.timePoint;
@@ -95,39 +95,39 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
                         }),
                 CheckinRemindApi.getInstance(this)
                         .fetchCheckinRemind()
-                        .a(new rx.c.b_2<CheckinRemind>() {
+                        .doOnNext(new rx.functions.Action1<CheckinRemind>() {
                             @Override
                             public void call(CheckinRemind checkinRemind) {
                                 // Stored as minutes to match checkinMinutes.
                                 checkinMinutes = checkinRemind.hour * 60;
                             }
                         })
-                        .f(new e_2<Throwable, rx.b_2<? extends CheckinRemind>>() {
+                        .onErrorResumeNext(new Func1<Throwable, rx.Observable<? extends CheckinRemind>>() {
                             @Override
-                            public rx.b_2<? extends CheckinRemind> call(Throwable e) {
+                            public rx.Observable<? extends CheckinRemind> call(Throwable e) {
                                 // 404 means no reminder has been set yet
                                 if (e != null &&
                                         e instanceof SBRespException &&
                                         ((SBRespException) e).getStatusCode() == 404) {
                                     CheckinRemind remind = new CheckinRemind();
                                     remind.disabled = true;
-                                    return rx.b_2.a(remind);
+                                    return rx.Observable.just(remind);
                                 } else {
                                     // Any other error is passed on unchanged.
-                                    return rx.b_2.a(e);
+                                    return rx.Observable.error(e);
                                 }
                             }
                         }),
-                new f_2<WechatRemindStatus, CheckinRemind, RemindState>() {
+                new Func2<WechatRemindStatus, CheckinRemind, RemindState>() {
                     @Override
-                    public RemindState a(WechatRemindStatus wechatRemindStatus, CheckinRemind checkinRemind) {
+                    public RemindState call(WechatRemindStatus wechatRemindStatus, CheckinRemind checkinRemind) {
                         return new RemindState(checkinRemind, wechatRemindStatus);
                     }
                 })
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<RemindState>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<RemindState>() {
 
                     @Override
                     public void onStart() {
@@ -265,10 +265,10 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
     private void loadCheckinDates(final String[] oldChannels) {
         CheckinDateApi.getInstance(this)
                 .fetchCheckinDate()
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<CheckinDate>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<CheckinDate>() {
 
                     @Override
                     public void onSuccess(CheckinDate data) {
@@ -292,10 +292,10 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
         showProgressDialog();
         CheckinRemindApi.getInstance(this)
                 .setCheckinRemind(hour)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<CheckinRemind>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<CheckinRemind>() {
                     @Override
                     public void onSuccess(CheckinRemind data) {
                         // checkinMinutes comes from the server's hour, while the label uses the
@@ -323,10 +323,10 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
         showProgressDialog();
         CheckinRemindApi.getInstance(this)
                 .deleteCheckinRemind()
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<CheckinRemind>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<CheckinRemind>() {
 
                     @Override
                     public void onSuccess(CheckinRemind data) {
@@ -370,10 +370,10 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
         showProgressDialog();
         NotificationApi.getInstance(this)
                 .updateWechatRemind(timePoint, enable)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
 
                     @Override
                     public void onSuccess(JsonElement data) {

@@ -9,8 +9,8 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.words.setting.api.DayNightModeBayLogApi;
 import com.solvilix.words.setting.api.DayNightModeLogApi;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class DayNightModeBayLogService extends Service {
     @Override
@@ -36,9 +36,9 @@ public class DayNightModeBayLogService extends Service {
     private void sendLog(DayNightModeBayLogApi.DayNightModeLogData data) {
         DayNightModeLogApi.getInstance(this)
                 .sendLog(data)
-                .b(e.e())
-                .a(a_2.a())
-                .b(new SBRespHandler<DayNightModeBayLogApi.DayNightModeLogResponseData>() {});
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<DayNightModeBayLogApi.DayNightModeLogResponseData>() {});
     }
 
     @Nullable

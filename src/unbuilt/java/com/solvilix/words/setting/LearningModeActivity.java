@@ -19,8 +19,8 @@ import com.solvilix.words.common.WordsActivity;
 import com.solvilix.words.setting.learning.UpdateLearningModeEvent;
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 学习设置 - 学习模式页面
@@ -87,10 +87,10 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
         long userId = UserStore.getUser(this).userId;
         SettingsService.getInstance(this)
                 .getCurrentBdcSetting()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting data) {
                         handleSetting(data);
@@ -114,10 +114,10 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
             showProgressDialog();
             AccountSettingService.getInstance(this)
                     .updateTargetLevel(targetLevel)
-                    .b(e.e())
-                    .a(a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<BdcSetting>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<BdcSetting>() {
                         @Override
                         public void onSuccess(BdcSetting data) {
                             handleUpdatedSetting(data);

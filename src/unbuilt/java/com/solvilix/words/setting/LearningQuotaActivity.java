@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.UserStore;
@@ -34,8 +34,8 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class LearningQuotaActivity extends WordsActivity {
 
@@ -113,10 +113,10 @@ public class LearningQuotaActivity extends WordsActivity {
         long userId = UserStore.getUser(this).userId;
         SettingsService.getInstance(this)
                 .getCurrentBdcSetting()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
 
                     @Override
                     public void onSuccess(BdcSetting data) {
@@ -152,10 +152,10 @@ public class LearningQuotaActivity extends WordsActivity {
         BdcReviewApiService
                 .getInstance(this)
                 .getQuotas()
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Quota>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Quota>() {
 
                     @Override
                     public void onSuccess(Quota data) {
@@ -248,10 +248,10 @@ public class LearningQuotaActivity extends WordsActivity {
         showProgressDialog();
         AccountSettingService.getInstance(this)
                 .updateQuotaSetting(selectedPlan.quota)
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         handleResult(data);
@@ -286,10 +286,10 @@ public class LearningQuotaActivity extends WordsActivity {
         showProgressDialog();
         AccountSettingService.getInstance(this)
                 .updateReviewMode(enabled)
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting data) {
                         handleReviewModeResult(data);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.api.impl.NotificationApi;
@@ -18,7 +18,7 @@ import com.solvilix.words.common.BaseActivity;
 
 import java.util.List;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the server's notification subscriptions, one row with a switch per notification. A switch
@@ -69,10 +69,10 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
     private void loadSubscriptions() {
         showProgressDialog();
         NotificationApi.getInstance(this).fetchSubscribeNotifications()
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<List<SubscribeNotification>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<SubscribeNotification>>() {
                     @Override
                     public void onSuccess(List<SubscribeNotification> subscribeNotifications) {
                         showNotifications(subscribeNotifications);
@@ -114,10 +114,10 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
     private void updateSubscription(final String notification, final String disabled) {
         showProgressDialog();
         NotificationApi.getInstance(this).updateSubscribeNotification(notification, disabled)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement result) {
                         handleResult(result);

@@ -24,8 +24,8 @@ import com.solvilix.words.common.model.BdcSettingInfo;
 import com.solvilix.words.setting.learning.AutoPlaySettingEvent;
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for choosing British or American pronunciation and for the auto-play switches.
@@ -84,10 +84,10 @@ public class PronunciationActivity extends WordsActivity implements View.OnClick
     private void loadBdcSetting() {
         showLoading();
         SettingsService.getInstance(this).getCurrentBdcSetting()
-                .b(e.e())
-                .a(a_2.a())
-                .a(this.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting data) {
                         onSettingLoaded(data);
@@ -157,10 +157,10 @@ public class PronunciationActivity extends WordsActivity implements View.OnClick
         pronunciationMode = mode;
         showLoading();
         AccountSettingService.getInstance(this).updatePlayMode(pronunciationMode)
-                .b(e.e())
-                .a(a_2.a())
-                .a(this.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting data) {
                         onPronunciationSaved(data);
@@ -219,10 +219,10 @@ public class PronunciationActivity extends WordsActivity implements View.OnClick
     private void setAutoPlayExample(boolean checked) {
         showLoading();
         BdcSettingApiService.getInstance(this).updateAutoPlayExampleState(checked)
-                .b(e.e())
-                .a(a_2.a())
-                .a(this.<BdcSettingInfo>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSettingInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BdcSettingInfo>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSettingInfo>() {
                     @Override
                     public void onSuccess(BdcSettingInfo data) {
                         onExampleSettingSaved(data);
@@ -259,14 +259,14 @@ public class PronunciationActivity extends WordsActivity implements View.OnClick
         autoPlayExampleSwitch.setOnCheckedChangeListener(this);
         autoPlayWordSwitch.setOnCheckedChangeListener(this);
         showLoading();
-        rx.c_2.b(
+        rx.Observable.merge(
                 BdcSettingApiService.getInstance(this).updateAutoPlayWordState(checked),
                 BdcSettingApiService.getInstance(this).updateAutoPlayExampleState(checked)
         )
-                .b(e.e())
-                .a(a_2.a())
-                .a(this.<BdcSettingInfo>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSettingInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BdcSettingInfo>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSettingInfo>() {
                     @Override
                     public void onSuccess(BdcSettingInfo data) {
                         onAutoPlayEnabledSaved(data);
@@ -298,10 +298,10 @@ public class PronunciationActivity extends WordsActivity implements View.OnClick
     private void setAutoPlayWord(final boolean checked) {
         showLoading();
         BdcSettingApiService.getInstance(this).updateAutoPlayWordState(checked)
-                .b(e.e())
-                .a(a_2.a())
-                .a(this.<BdcSettingInfo>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSettingInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<BdcSettingInfo>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSettingInfo>() {
                     @Override
                     public void onSuccess(BdcSettingInfo data) {
                         onAutoPlayWordSaved(data);

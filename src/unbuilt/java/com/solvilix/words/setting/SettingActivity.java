@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.base.http.exception.RespException;
@@ -40,9 +40,9 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import rx.a.b.a_2;
-import rx.c_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Top-level settings list: links to sub-screens, the night mode toggle, and logout.
@@ -125,9 +125,9 @@ public class SettingActivity extends WordsActivity {
         final AccountSdk accountSdk = registry.get(AccountSdk.class);
         CheckinSdk checkinSdk = registry.get(CheckinSdk.class);
         checkinSdk.getCheckinDate(this)
-                .e(new rx.b.e<CheckinDate, c_2<JsonElement>>() {
+                .flatMap(new rx.functions.Func1<CheckinDate, Observable<JsonElement>>() {
                     @Override
-                    public c_2<JsonElement> call(CheckinDate checkInDate) {
+                    public Observable<JsonElement> call(CheckinDate checkInDate) {
                         // Either value may be null. The feedback and message topics are
                         // unsubscribed in any case.
                         if (checkInDate != null && checkInDate.channels != null) {
@@ -140,10 +140,10 @@ public class SettingActivity extends WordsActivity {
                         MiPushHelper.unsubscribeMessage(getApplicationContext());
                         return accountSdk.getNotice(getApplicationContext());
                     }
-                }).b(e.e())
-                .a(a_2.a())
-                .a(this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         onLogoutSuccess(data);

@@ -2,7 +2,7 @@ package com.solvilix.words.startup;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.cookiestore.CookieSyncManager;
@@ -54,10 +54,10 @@ public class InitActivity extends WordsActivity {
     private void checkCheckin(){
         showLoading();
         ServiceRegistry.getInstance().get(CheckinSdk.class).getCheckinDate(this)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(this.<CheckinDate>bindToLifecycle())
-                .b(new SBRespHandler<CheckinDate>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<CheckinDate>bindToLifecycle())
+                .subscribe(new SBRespHandler<CheckinDate>() {
                     @Override
                     public void onSuccess(CheckinDate data) {
                         handleCheckinDate(data);

@@ -186,10 +186,10 @@ public class SplashActivity extends BaseSplashActivity {
     private void fetchUserDetail() {
         final AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
         accountSdk.getUserDetail(this)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(this.<UserDetail>bindToLifecycle())
-                .b(new SBRespHandler<UserDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<UserDetail>bindToLifecycle())
+                .subscribe(new SBRespHandler<UserDetail>() {
                     @Override
                     public void onSuccess(UserDetail data) {
                         handleUserDetail(data);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -183,10 +183,10 @@ public class AdjustWordLearnPlanActivity extends WordsActivity {
         showProgressDialog();
         SettingsService.getInstance(this)
                 .getCurrentBdcSetting()
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(AdjustWordLearnPlanActivity.this.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(AdjustWordLearnPlanActivity.this.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override public void onSuccess(BdcSetting bdcSetting) {
                         handleSetting(bdcSetting);
                     }
@@ -209,10 +209,10 @@ public class AdjustWordLearnPlanActivity extends WordsActivity {
         showProgressDialog();
         BdcReviewApiService.getInstance(this)
                 .getLearnPlans(wordbook.id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(AdjustWordLearnPlanActivity.this.<List<LearnPlan>>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<LearnPlan>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(AdjustWordLearnPlanActivity.this.<List<LearnPlan>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<LearnPlan>>() {
                     @Override public void onSuccess(List<LearnPlan> plans) {
                         handleLearnPlans(plans);
                     }
@@ -259,10 +259,10 @@ public class AdjustWordLearnPlanActivity extends WordsActivity {
 
         AccountSettingService.getInstance(this)
                 .updateQuotaSetting(plan.quota)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(AdjustWordLearnPlanActivity.this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(AdjustWordLearnPlanActivity.this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override public void onSuccess(JsonElement result) {
                         handleSubmitSuccess(result);
                     }

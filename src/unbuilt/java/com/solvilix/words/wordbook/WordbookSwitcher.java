@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.utils.EventBusUtils;
@@ -57,10 +57,10 @@ public class WordbookSwitcher {
         activity.showProgressDialog();
         WordbookService.getInstance(activity)
                 .fetchWordbookPurchased(wordbook.id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(activity.<UserWordbook>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<UserWordbook>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<UserWordbook>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserWordbook>() {
                     @Override public void onSuccess(UserWordbook userWordbook) {
                         onPurchased(userWordbook);
                     }
@@ -119,10 +119,10 @@ public class WordbookSwitcher {
 
         WordbookService.getInstance(activity)
                 .subscribeWordbook(wordbookId)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(activity.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override public void onSuccess(JsonElement result) {
                         handleSwitched(result);
                     }

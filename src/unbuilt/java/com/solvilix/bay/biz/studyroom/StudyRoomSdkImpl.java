@@ -3,7 +3,7 @@ package com.solvilix.bay.biz.studyroom;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.BaseActivity;
 import com.solvilix.bay.biz.studyroom.common.activity.StudyRoomWebViewListener;
 import com.solvilix.bay.biz.studyroom.common.constant.FollowStatusUtils;

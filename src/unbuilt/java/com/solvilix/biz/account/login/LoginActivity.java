@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.api.account.AccountApi;
 import com.solvilix.base.http.SBRespHandler;
@@ -31,7 +31,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Password login screen. A successful login loads the current user, stores it with the credentials
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
         // destroyed.
         AccountApi.getInstance(this)
                 .login(username, password, token)
-                .b(new rx.b.b_2<JsonElement>() {
+                .doOnNext(new rx.functions.Action1<JsonElement>() {
 
                     @Override
                     public void call(JsonElement jsonElement) {
@@ -134,20 +134,20 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
 
                     }
                 })
-                .e(new rx.b.e<JsonElement, c_2<User>>() {
+                .flatMap(new rx.functions.Func1<JsonElement, Observable<User>>() {
 
                     @Override
-                    public c_2<User> call(JsonElement jsonElement) {
+                    public Observable<User> call(JsonElement jsonElement) {
                         return fetchUser(jsonElement);
                     }
 
-                    public c_2<User> fetchUser(JsonElement jsonElement) {
+                    public Observable<User> fetchUser(JsonElement jsonElement) {
                         return UserApi.getInstance(getApplicationContext()).fetchUser();
                     }
                 })
-                .b(rx.e.e.e()).a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<User>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<User>() {
 
                     @Override
                     public void onSuccess(User user) {
@@ -206,9 +206,9 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
         }
 
         UserApi.getInstance(this).fetchTwoFactorInfo(username)
-                .b(rx.e.e.e()).a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
 
                     @Override
                     public void onSuccess(JsonElement jsonElement) {

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.cookiestore.CookieSyncManager;
 import com.solvilix.base.http.exception.RespException;
@@ -40,9 +40,9 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
 
         // fetch user
         UserApi.getInstance(this).fetchUser()
-                .b(rx.e.e.e()).a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<User>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<User>() {
 
                     @Override
                     public void onSuccess(User user) {

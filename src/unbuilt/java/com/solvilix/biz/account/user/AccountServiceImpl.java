@@ -3,8 +3,8 @@ package com.solvilix.biz.account.user;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.biz.account.user.badge.AttainedBadgeWallActivity;
 import com.solvilix.biz.account.user.badge.ReceiveBadgeActivity;
 import com.solvilix.biz.account.user.bayuser.login.BayLoginActivity;
@@ -67,12 +67,12 @@ class AccountServiceImpl implements AccountSdk {
     }
 
     @Override
-    public rx.c_2<JsonElement> login(Context context, String code, String phone, String inviter) {
+    public rx.Observable<JsonElement> login(Context context, String code, String phone, String inviter) {
         return AccountService.getInstance(context).login(code, phone, inviter);
     }
 
     @Override
-    public rx.c_2<Captcha> getCaptcha(Context context) {
+    public rx.Observable<Captcha> getCaptcha(Context context) {
         return AccountService.getInstance(context).fetchCheckinCaptcha();
     }
 
@@ -102,47 +102,47 @@ class AccountServiceImpl implements AccountSdk {
     }
 
     @Override
-    public rx.c_2<UserAccount> getUserAccount(Context context) {
+    public rx.Observable<UserAccount> getUserAccount(Context context) {
         return CoinsService.getInstance(context).fetchUserCoins();
     }
 
     @Override
-    public rx.c_2<ChargeCoins> getChargeCoins(Context context) {
+    public rx.Observable<ChargeCoins> getChargeCoins(Context context) {
         return CoinsService.getInstance(context).fetchCoinsPolicy();
     }
 
     @Override
-    public rx.c_2<JsonElement> getUserInfoJson(Context context) {
+    public rx.Observable<JsonElement> getUserInfoJson(Context context) {
         return CoinsService.getInstance(context).postCoinsPromotionCallback();
     }
 
     @Override
-    public rx.c_2<CoinsBillPage> getCoinsBill(Context context, int page) {
+    public rx.Observable<CoinsBillPage> getCoinsBill(Context context, int page) {
         return CoinsService.getInstance(context).fetchCoinsPurchaseRecords(page);
     }
 
     @Override
-    public rx.c_2<JsonObject> createCoinsOrder(Context context, SolvilixCoinsOrder order) {
+    public rx.Observable<JsonObject> createCoinsOrder(Context context, SolvilixCoinsOrder order) {
         return CoinsService.getInstance(context).createCoinsOrder(order);
     }
 
     @Override
-    public rx.c_2<List<UserInfo>> getUserInfos(Context context, String userIds) {
+    public rx.Observable<List<UserInfo>> getUserInfos(Context context, String userIds) {
         return UserService.getInstance(context).fetchUserInfo(userIds);
     }
 
     @Override
-    public rx.c_2<List<UserBadge>> getUserBadges(Context context, String userId) {
+    public rx.Observable<List<UserBadge>> getUserBadges(Context context, String userId) {
         return BadgeService.getInstance(context).fetchUserBadgeList(userId);
     }
 
     @Override
-    public rx.c_2<StudyLevel> getStudyLevel(Context context) {
+    public rx.Observable<StudyLevel> getStudyLevel(Context context) {
         return PeopleService.getInstance(context).fetchStudyLevels();
     }
 
     @Override
-    public rx.c_2<SchoolPage> getSchoolPage(Context context, String word) {
+    public rx.Observable<SchoolPage> getSchoolPage(Context context, String word) {
         return PeopleService.getInstance(context).searchSchool(word);
     }
 
@@ -151,7 +151,7 @@ class AccountServiceImpl implements AccountSdk {
      * updateMyProfile.
      */
     @Override
-    public rx.c_2<PeopleProfile> updateProfile(Context context,
+    public rx.Observable<PeopleProfile> updateProfile(Context context,
                                             String nickname,
                                             String signature,
                                             String birthday,
@@ -169,7 +169,7 @@ class AccountServiceImpl implements AccountSdk {
     }
 
     @Override
-    public rx.c_2<PeopleProfile> getPeopleProfile(Context context, String username) {
+    public rx.Observable<PeopleProfile> getPeopleProfile(Context context, String username) {
         return PeopleService.getInstance(context).fetchUserProfile(username);
     }
 
@@ -207,24 +207,24 @@ class AccountServiceImpl implements AccountSdk {
     }
 
     @Override
-    public rx.c_2<JsonElement> getNotice(Context context) {
+    public rx.Observable<JsonElement> getNotice(Context context) {
         // Calls the server logout endpoint, unlike logout(), which only clears local values.
         return V3BayUserService.getInstance(context).logout();
     }
 
     @Override
-    public rx.c_2<JsonElement> getRemoteJson(Context context, String phone) {
+    public rx.Observable<JsonElement> getRemoteJson(Context context, String phone) {
         // The SMS code type is fixed by sendSmsCodeType0; getUserStatus passes its type through.
         return V3BayUserService.getInstance(context).sendSmsCodeType0(context, phone);
     }
 
     @Override
-    public rx.c_2<JsonElement> getUserStatus(Context context, String phone , int type) {
+    public rx.Observable<JsonElement> getUserStatus(Context context, String phone , int type) {
         return V3BayUserService.getInstance(context).sendSmsCode(context, phone, type);
     }
 
     @Override
-    public rx.c_2<UserDetail> getUserDetail(Context context) {
+    public rx.Observable<UserDetail> getUserDetail(Context context) {
         return V3BayUserService.getInstance(context).fetchUserDetail();
     }
 

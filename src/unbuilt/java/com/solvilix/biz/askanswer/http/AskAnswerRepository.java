@@ -2,7 +2,7 @@ package com.solvilix.biz.askanswer.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.ask.answer.sdk.AskAnswer;
@@ -14,8 +14,8 @@ import com.solvilix.biz.common.api.client.BaseApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 
 /**
@@ -46,128 +46,128 @@ public class AskAnswerRepository extends BaseApiService {
   }
 
 
-  public c_2<AskAnswer> fetchTodayAnswer() {
+  public Observable<AskAnswer> fetchTodayAnswer() {
     // Every method here hands the SBResponse to handleResponse, inherited from BaseApiService,
     // which yields a c_2 of the payload type.
-    return api.fetchTodayAskAnswer().e(new e<SBResponse<AskAnswer>, c_2<AskAnswer>>() {
+    return api.fetchTodayAskAnswer().flatMap(new Func1<SBResponse<AskAnswer>, Observable<AskAnswer>>() {
       @Override
-      public c_2<AskAnswer> call(SBResponse<AskAnswer> answerSBResponse) {
+      public Observable<AskAnswer> call(SBResponse<AskAnswer> answerSBResponse) {
         return handleResponse(answerSBResponse);
       }
     });
   }
 
-  public c_2<AskAnswerPage> fetchAnswerList(int page) {
-    return api.fetchAskAnswerList(page).e(new e<SBResponse<AskAnswerPage>, c_2<AskAnswerPage>>() {
+  public Observable<AskAnswerPage> fetchAnswerList(int page) {
+    return api.fetchAskAnswerList(page).flatMap(new Func1<SBResponse<AskAnswerPage>, Observable<AskAnswerPage>>() {
       @Override
-      public c_2<AskAnswerPage> call(SBResponse<AskAnswerPage> askAnswerPageSBResponse) {
+      public Observable<AskAnswerPage> call(SBResponse<AskAnswerPage> askAnswerPageSBResponse) {
         return handleResponse(askAnswerPageSBResponse);
       }
     });
   }
 
 
-  public c_2<AskAnswerCommentPage> fetchCommentList(String answerID, int page) {
-    return api.fetchAskAnswerCommentList(answerID, page).e(new e<SBResponse<AskAnswerCommentPage>, c_2<AskAnswerCommentPage>>() {
+  public Observable<AskAnswerCommentPage> fetchCommentList(String answerID, int page) {
+    return api.fetchAskAnswerCommentList(answerID, page).flatMap(new Func1<SBResponse<AskAnswerCommentPage>, Observable<AskAnswerCommentPage>>() {
       @Override
-      public c_2<AskAnswerCommentPage> call(SBResponse<AskAnswerCommentPage> askAnswerCommentPageSBResponse) {
+      public Observable<AskAnswerCommentPage> call(SBResponse<AskAnswerCommentPage> askAnswerCommentPageSBResponse) {
         return handleResponse(askAnswerCommentPageSBResponse);
       }
     });
   }
 
-  public c_2<AskAnswerComment> fetchMyComment(String answerID) {
-    return api.fetchMyComment(answerID).e(new e<SBResponse<AskAnswerComment>, c_2<AskAnswerComment>>() {
+  public Observable<AskAnswerComment> fetchMyComment(String answerID) {
+    return api.fetchMyComment(answerID).flatMap(new Func1<SBResponse<AskAnswerComment>, Observable<AskAnswerComment>>() {
       @Override
-      public c_2<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
+      public Observable<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<AskAnswerComment> fetchStickyComment(String answerID) {
-    return api.fetchStickyComment(answerID).e(new e<SBResponse<AskAnswerComment>, c_2<AskAnswerComment>>() {
+  public Observable<AskAnswerComment> fetchStickyComment(String answerID) {
+    return api.fetchStickyComment(answerID).flatMap(new Func1<SBResponse<AskAnswerComment>, Observable<AskAnswerComment>>() {
       @Override
-      public c_2<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
+      public Observable<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
 
-  public c_2<JsonElement> voteAnswer(String answerID) {
-    return api.voteAskAnswer(answerID).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+  public Observable<JsonElement> voteAnswer(String answerID) {
+    return api.voteAskAnswer(answerID).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
-      public c_2<JsonElement> call(SBResponse<JsonElement> sbResponse) {
+      public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<JsonElement> cancelAnswerVote(String answerID) {
-    return api.cancleVoteAskAnswer(answerID).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+  public Observable<JsonElement> cancelAnswerVote(String answerID) {
+    return api.cancleVoteAskAnswer(answerID).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
-      public c_2<JsonElement> call(SBResponse<JsonElement> sbResponse) {
+      public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<AskAnswerComment> createComment(String answerID, String content) {
+  public Observable<AskAnswerComment> createComment(String answerID, String content) {
     // The JSON body carries the comment text under the key "body". createComment and updateComment
     // share this shape.
     Map<String, String> body = new HashMap<>();
     body.put("body", content);
-    return api.createComment(answerID, body).e(new e<SBResponse<AskAnswerComment>, c_2<AskAnswerComment>>() {
+    return api.createComment(answerID, body).flatMap(new Func1<SBResponse<AskAnswerComment>, Observable<AskAnswerComment>>() {
       @Override
-      public c_2<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
+      public Observable<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<AskAnswerComment> updateComment(String commentID, String content) {
+  public Observable<AskAnswerComment> updateComment(String commentID, String content) {
     Map<String, String> body = new HashMap<>();
     body.put("body", content);
-    return api.updateComment(commentID, body).e(new e<SBResponse<AskAnswerComment>, c_2<AskAnswerComment>>() {
+    return api.updateComment(commentID, body).flatMap(new Func1<SBResponse<AskAnswerComment>, Observable<AskAnswerComment>>() {
       @Override
-      public c_2<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
+      public Observable<AskAnswerComment> call(SBResponse<AskAnswerComment> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<JsonElement> likeComment(String commentID) {
+  public Observable<JsonElement> likeComment(String commentID) {
     Map<String, Integer> data = new HashMap<>();
     // Action 0 marks a like. dislikeComment sends 1 to the same endpoint.
     data.put("action", 0);
-    return api.likeComment(commentID, data).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    return api.likeComment(commentID, data).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
-      public c_2<JsonElement> call(SBResponse<JsonElement> sbResponse) {
+      public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<JsonElement> dislikeComment(String commentID) {
+  public Observable<JsonElement> dislikeComment(String commentID) {
     Map<String, Integer> data = new HashMap<>();
     // Action 1 marks a dislike. likeComment sends 0 to the same endpoint.
     data.put("action", 1);
-    return api.dislikeComment(commentID, data).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    return api.dislikeComment(commentID, data).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
-      public c_2<JsonElement> call(SBResponse<JsonElement> sbResponse) {
+      public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<JsonElement> cancelCommentVote(String commentID) {
+  public Observable<JsonElement> cancelCommentVote(String commentID) {
 
     // There is no body and no action value. The DELETE goes to the same vote path for both likes
     // and dislikes.
-    return api.cancelVoteComment(commentID).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    return api.cancelVoteComment(commentID).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
-      public c_2<JsonElement> call(SBResponse<JsonElement> sbResponse) {
+      public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
         return handleResponse(sbResponse);
       }
     });

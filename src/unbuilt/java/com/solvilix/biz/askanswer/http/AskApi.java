@@ -1,6 +1,6 @@
 package com.solvilix.biz.askanswer.http;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.ask.answer.sdk.AskAnswer;
 import com.solvilix.biz.ask.answer.sdk.AskAnswerComment;
@@ -17,7 +17,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 
 /**
@@ -29,38 +29,38 @@ public interface AskApi {
    * page is sent as a query parameter.
    */
   @GET("api/v2/ask/answers/")
-  c_2<SBResponse<AskAnswerPage>> fetchAskAnswerList(@Query("page") int page);
+  Observable<SBResponse<AskAnswerPage>> fetchAskAnswerList(@Query("page") int page);
 
   @GET("api/v2/ask/answers/today/")
-  c_2<SBResponse<AskAnswer>> fetchTodayAskAnswer();
+  Observable<SBResponse<AskAnswer>> fetchTodayAskAnswer();
 
   @POST("api/v2/ask/answers/{answer_id}/vote/")
-  c_2<SBResponse<JsonElement>> voteAskAnswer(@Path("answer_id") String answerID);
+  Observable<SBResponse<JsonElement>> voteAskAnswer(@Path("answer_id") String answerID);
 
   /**
    * A DELETE on the same vote path that voteAskAnswer posts to.
    */
   @DELETE("api/v2/ask/answers/{answer_id}/vote/")
-  c_2<SBResponse<JsonElement>> cancleVoteAskAnswer(@Path("answer_id") String answerID);
+  Observable<SBResponse<JsonElement>> cancleVoteAskAnswer(@Path("answer_id") String answerID);
 
   @GET("api/v2/ask/answers/{answer_id}/comments/")
-  c_2<SBResponse<AskAnswerCommentPage>> fetchAskAnswerCommentList(
+  Observable<SBResponse<AskAnswerCommentPage>> fetchAskAnswerCommentList(
       @Path("answer_id") String answerID, @Query("page") int page);
 
   @GET("api/v2/ask/answers/{answer_id}/comments/top/")
-  c_2<SBResponse<AskAnswerComment>> fetchStickyComment(@Path("answer_id") String answerID);
+  Observable<SBResponse<AskAnswerComment>> fetchStickyComment(@Path("answer_id") String answerID);
 
   @GET("api/v2/ask/user/answers/{answer_id}/comment/")
-  c_2<SBResponse<AskAnswerComment>> fetchMyComment(@Path("answer_id") String answerID);
+  Observable<SBResponse<AskAnswerComment>> fetchMyComment(@Path("answer_id") String answerID);
 
   @POST("api/v2/ask/answers/{answer_id}/comments/")
-  c_2<SBResponse<AskAnswerComment>> createComment(
+  Observable<SBResponse<AskAnswerComment>> createComment(
       @Path("answer_id") String answerID,
       @Body Map<String, String> data
   );
 
   @PUT("api/v2/ask/comments/{comment_id}/")
-  c_2<SBResponse<AskAnswerComment>> updateComment(
+  Observable<SBResponse<AskAnswerComment>> updateComment(
       @Path("comment_id") String commentID,
       @Body Map<String, String> data
   );
@@ -70,13 +70,13 @@ public interface AskApi {
    * body separates them.
    */
   @POST("api/v2/ask/comments/{comment_id}/vote/")
-  c_2<SBResponse<JsonElement>> likeComment(
+  Observable<SBResponse<JsonElement>> likeComment(
       @Path("comment_id") String commentID,
       @Body Map<String, Integer> data
   );
 
   @POST("api/v2/ask/comments/{comment_id}/vote/")
-  c_2<SBResponse<JsonElement>> dislikeComment(
+  Observable<SBResponse<JsonElement>> dislikeComment(
       @Path("comment_id") String commentID,
       @Body Map<String, Integer> data
   );
@@ -85,7 +85,7 @@ public interface AskApi {
    * A DELETE on the comment vote path used by likeComment and dislikeComment. It takes no body.
    */
   @DELETE("api/v2/ask/comments/{comment_id}/vote/")
-  c_2<SBResponse<JsonElement>> cancelVoteComment(
+  Observable<SBResponse<JsonElement>> cancelVoteComment(
       @Path("comment_id") String commentID
   );
 

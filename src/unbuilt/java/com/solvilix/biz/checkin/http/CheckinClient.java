@@ -2,7 +2,7 @@ package com.solvilix.biz.checkin.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
@@ -14,8 +14,8 @@ import com.solvilix.biz.checkin.sdk.TimeZone;
 import com.solvilix.biz.checkin.sdk.WechatRemindConfig;
 import com.solvilix.biz.checkin.sdk.WechatRemindStatus;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 打卡相关的接口
@@ -45,40 +45,40 @@ public class CheckinClient extends BaseApi {
    * Each call passes the SBResponse to handleResponse from BaseApi, and the result of that is the
    * stream returned.
    */
-  public c_2<SessionToken> getSessionToken() {
-    return api.measureSessionInfo().e(new e<SBResponse<SessionToken>, c_2<SessionToken>>() {
+  public Observable<SessionToken> getSessionToken() {
+    return api.measureSessionInfo().flatMap(new Func1<SBResponse<SessionToken>, Observable<SessionToken>>() {
       @Override
-      public c_2<SessionToken> call(SBResponse<SessionToken> sbResponse) {
+      public Observable<SessionToken> call(SBResponse<SessionToken> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
-  public c_2<CheckinDate> getCheckinDate() {
-    return api.fetchCheckinDate().e(new e<SBResponse<CheckinDate>, c_2<CheckinDate>>() {
+  public Observable<CheckinDate> getCheckinDate() {
+    return api.fetchCheckinDate().flatMap(new Func1<SBResponse<CheckinDate>, Observable<CheckinDate>>() {
       @Override
-      public c_2<CheckinDate> call(SBResponse<CheckinDate> sbResponse) {
-        return handleResponse(sbResponse);
-      }
-    });
-  }
-
-
-  public c_2<CheckinRemind> getCheckinRemind() {
-    return api.fetchCheckinRemind().e(new e<SBResponse<CheckinRemind>, c_2<CheckinRemind>>() {
-      @Override
-      public c_2<CheckinRemind> call(SBResponse<CheckinRemind> sbResponse) {
+      public Observable<CheckinDate> call(SBResponse<CheckinDate> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
   }
 
 
-  public c_2<WechatRemindStatus> getWechatRemindStatus() {
+  public Observable<CheckinRemind> getCheckinRemind() {
+    return api.fetchCheckinRemind().flatMap(new Func1<SBResponse<CheckinRemind>, Observable<CheckinRemind>>() {
+      @Override
+      public Observable<CheckinRemind> call(SBResponse<CheckinRemind> sbResponse) {
+        return handleResponse(sbResponse);
+      }
+    });
+  }
+
+
+  public Observable<WechatRemindStatus> getWechatRemindStatus() {
     return api.fetchWechatRemindStatus()
-        .e(new e<SBResponse<WechatRemindStatus>, c_2<WechatRemindStatus>>() {
+        .flatMap(new Func1<SBResponse<WechatRemindStatus>, Observable<WechatRemindStatus>>() {
           @Override
-          public c_2<WechatRemindStatus> call(SBResponse<WechatRemindStatus> sbResponse) {
+          public Observable<WechatRemindStatus> call(SBResponse<WechatRemindStatus> sbResponse) {
             return handleResponse(sbResponse);
           }
         });
@@ -89,24 +89,24 @@ public class CheckinClient extends BaseApi {
    * The flags are sent in a new WechatRemindConfig, and the reply is returned as a raw
    * JsonElement.
    */
-  public c_2<JsonElement> updateWechatRemind(long timePoint, boolean isEnable) {
+  public Observable<JsonElement> updateWechatRemind(long timePoint, boolean isEnable) {
     WechatRemindConfig config = new WechatRemindConfig();
     config.timePoint = timePoint;
     config.isEnable = isEnable;
     return api.updateWechatRemindStatus(config)
-        .e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+        .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
           @Override
-          public c_2<JsonElement> call(SBResponse<JsonElement> sbResponse) {
+          public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
             return handleResponse(sbResponse);
           }
         });
   }
 
 
-  public c_2<TimeZone> getTimeZone() {
-    return api.fetchTimeZone().e(new e<SBResponse<TimeZone>, c_2<TimeZone>>() {
+  public Observable<TimeZone> getTimeZone() {
+    return api.fetchTimeZone().flatMap(new Func1<SBResponse<TimeZone>, Observable<TimeZone>>() {
       @Override
-      public c_2<TimeZone> call(SBResponse<TimeZone> sbResponse) {
+      public Observable<TimeZone> call(SBResponse<TimeZone> sbResponse) {
         return handleResponse(sbResponse);
       }
     });
@@ -115,23 +115,23 @@ public class CheckinClient extends BaseApi {
   /**
    * The whole Gps object is passed here, unlike queryTimeZone.
    */
-  public c_2<TimeZone> updateTimeZone(Gps gps, String timezone) {
+  public Observable<TimeZone> updateTimeZone(Gps gps, String timezone) {
     return api.updateTimeZone(gps, timezone)
-        .e(new e<SBResponse<TimeZone>, c_2<TimeZone>>() {
-          @Override public c_2<TimeZone> call(SBResponse<TimeZone> timeZoneSBResponse) {
+        .flatMap(new Func1<SBResponse<TimeZone>, Observable<TimeZone>>() {
+          @Override public Observable<TimeZone> call(SBResponse<TimeZone> timeZoneSBResponse) {
             return handleResponse(timeZoneSBResponse);
           }
         });
   }
 
 
-  public c_2<TimeZone> queryTimeZone(Gps gps, String timezone) {
+  public Observable<TimeZone> queryTimeZone(Gps gps, String timezone) {
     // Only the gps field is sent, so a null gps throws NullPointerException before any request is
     // made.
     return api.queryTimeZone(gps.gps, timezone)
-        .e(new e<SBResponse<TimeZone>, c_2<TimeZone>>() {
+        .flatMap(new Func1<SBResponse<TimeZone>, Observable<TimeZone>>() {
           @Override
-          public c_2<TimeZone> call(SBResponse<TimeZone> sbResponse) {
+          public Observable<TimeZone> call(SBResponse<TimeZone> sbResponse) {
             return handleResponse(sbResponse);
           }
         });

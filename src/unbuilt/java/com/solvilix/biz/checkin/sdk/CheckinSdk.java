@@ -9,44 +9,44 @@ import com.solvilix.biz.checkin.sdk.v3.CheckinLog;
 import com.solvilix.biz.checkin.sdk.v3.CheckinPageMeta;
 import com.solvilix.biz.checkin.sdk.v3.CheckinStatus;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Public entry points for the check-in feature. The data methods return c_2 streams, and the
  * Intent methods return an Intent for the caller to start.
  */
 public interface CheckinSdk {
-    c_2<CheckinPageMeta> getPageMeta(Context context, String date, int checkinDaysNum);
+    Observable<CheckinPageMeta> getPageMeta(Context context, String date, int checkinDaysNum);
 
-    c_2<CheckinStatus> getCheckinStatus(Context context);
+    Observable<CheckinStatus> getCheckinStatus(Context context);
 
-    c_2<CheckinDate> getCheckinDate(Context context);
+    Observable<CheckinDate> getCheckinDate(Context context);
 
-    c_2<CheckinRemind> getCheckinRemind(Context context);
+    Observable<CheckinRemind> getCheckinRemind(Context context);
 
-    c_2<SessionToken> getSessionToken(Context context);
+    Observable<SessionToken> getSessionToken(Context context);
 
-    c_2<TimeZone> getCurrentTimeZone(Context context);
+    Observable<TimeZone> getCurrentTimeZone(Context context);
 
-    c_2<TimeZone> getTimeZoneFromLocation(Context context, Gps gps, String timeZone);
+    Observable<TimeZone> getTimeZoneFromLocation(Context context, Gps gps, String timeZone);
 
-    c_2<TimeZone> getTimeZoneFromGps(Context context, Gps gps, String timeZone);
+    Observable<TimeZone> getTimeZoneFromGps(Context context, Gps gps, String timeZone);
 
-    c_2<CheckinDaysNum> getDaysNum(Context context, String userId);
+    Observable<CheckinDaysNum> getDaysNum(Context context, String userId);
 
-    c_2<Checkin> getCheckin(Context context);
+    Observable<Checkin> getCheckin(Context context);
 
-    c_2<CheckinLog> getCheckinLog(Context context);
+    Observable<CheckinLog> getCheckinLog(Context context);
 
-    c_2<CheckinLog> getTodayCheckinLog(Context context);
+    Observable<CheckinLog> getTodayCheckinLog(Context context);
 
-    c_2<WechatRemindStatus> getWechatRemindStatus(Context context);
+    Observable<WechatRemindStatus> getWechatRemindStatus(Context context);
 
     /**
      * Uses a raw c_2 with no type argument, so callers get no typed result. The parameters
      * timePoint and isEnable share their names with the fields of WechatRemindConfig.
      */
-    c_2 updateWechatRemind(Context context, long timePoint, boolean isEnable);
+    Observable updateWechatRemind(Context context, long timePoint, boolean isEnable);
 
     Intent getCalendarIntent(Context context, String userId);
 

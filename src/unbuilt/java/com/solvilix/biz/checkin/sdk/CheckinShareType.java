@@ -2,7 +2,7 @@ package com.solvilix.biz.checkin.sdk;
 
 import android.support.annotation.Keep;
 
-import com.google.renamedgson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class CheckinShareType {

@@ -9,7 +9,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface PeopleApi {
 
@@ -17,9 +17,9 @@ public interface PeopleApi {
      * Both page and ipp are ints, so they are always sent; a null name is left out of the query.
      */
     @GET("api/v2/people/schools/search/")
-    b_2<SBResponse<SchoolPage>> searchSchool(@Query("name") String name, @Query("page") int page, @Query("ipp") int ipp);
+    Observable<SBResponse<SchoolPage>> searchSchool(@Query("name") String name, @Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/people/disciplines/")
-    b_2<SBResponse<List<Discipline>>> fetchDisciplines(@Query("type") int type);
+    Observable<SBResponse<List<Discipline>>> fetchDisciplines(@Query("type") int type);
 
 }

@@ -1,6 +1,6 @@
 package com.solvilix.biz.common.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.report.model.bean.SolvilixReportPage;
 import com.solvilix.biz.report.model.bean.SolvilixReportReason;
@@ -10,18 +10,18 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface ReportApi {
 
     @GET("api/v2/report/reasons/")
-    b_2<SBResponse<SolvilixReportPage>> fetchReports();
+    Observable<SBResponse<SolvilixReportPage>> fetchReports();
 
     /**
      * There is no fixed path: the caller passes the endpoint, and an absolute URL replaces the
      * base URL entirely.
      */
     @POST
-    b_2<SBResponse<JsonElement>> postReport(@Url String url, @Body SolvilixReportReason body);
+    Observable<SBResponse<JsonElement>> postReport(@Url String url, @Body SolvilixReportReason body);
 
 }

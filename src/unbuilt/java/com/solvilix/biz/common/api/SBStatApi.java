@@ -1,6 +1,6 @@
 package com.solvilix.biz.common.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 
 import retrofit2.http.Field;

@@ -1,6 +1,6 @@
 package com.solvilix.biz.common.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.model.ShortMessagePage;
 import com.solvilix.biz.common.model.ShortMessageReply;
@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * 站内信API 接口
@@ -23,20 +23,20 @@ import rx.b_2;
 public interface ShortMessageApi {
 
     @GET("api/v1/message/")
-    b_2<SBResponse<ShortMessagePage>> fetchShortMessages(@Query("page") int page);
+    Observable<SBResponse<ShortMessagePage>> fetchShortMessages(@Query("page") int page);
 
     /**
      * readShortMessage and deleteShortMessage share this path; only the HTTP method tells them
      * apart.
      */
     @GET("api/v1/message/{message_id}/")
-    b_2<SBResponse<JsonElement>> readShortMessage(@Path("message_id") long shortMessageId);
+    Observable<SBResponse<JsonElement>> readShortMessage(@Path("message_id") long shortMessageId);
 
     @GET("api/v1/message/{message_id}/reply/")
-    b_2<SBResponse<List<ShortMessageReply>>> fetchShortMessageRepies(@Path("message_id") long message_id);
+    Observable<SBResponse<List<ShortMessageReply>>> fetchShortMessageRepies(@Path("message_id") long message_id);
 
     @DELETE("api/v1/message/{message_id}/")
-    b_2<SBResponse<JsonElement>> deleteShortMessage(@Path("message_id") long shortMessageId);
+    Observable<SBResponse<JsonElement>> deleteShortMessage(@Path("message_id") long shortMessageId);
 
     /**
      * Fields are sent form-encoded in the body; a null field value is dropped rather than sent
@@ -44,25 +44,25 @@ public interface ShortMessageApi {
      */
     @FormUrlEncoded
     @POST("api/v1/message/")
-    b_2<SBResponse<JsonElement>> sendShortMessage(@Field("recipient") String username,
+    Observable<SBResponse<JsonElement>> sendShortMessage(@Field("recipient") String username,
             @Field("subject") String subject, @Field("body") String body);
 
     @FormUrlEncoded
     @POST("api/v1/message/{message_id}/reply/")
-    b_2<SBResponse<JsonElement>> replyShortMessage(@Path("message_id") long shortMessageId,
+    Observable<SBResponse<JsonElement>> replyShortMessage(@Path("message_id") long shortMessageId,
             @Field("body") String messageBody);
 
     @FormUrlEncoded
     @POST("api/v1/message/blacklist/")
-    b_2<SBResponse<JsonElement>> blockYou(@Field("user_id") long userId);
+    Observable<SBResponse<JsonElement>> blockYou(@Field("user_id") long userId);
 
     /**
      * This is the same blacklist resource as blockYou, but here the user id goes in the path,
      * while there it goes in a form field.
      */
     @DELETE("api/v1/message/blacklist/{user_id}/")
-    b_2<SBResponse<JsonElement>> deletedFromBlacklist(@Path("user_id") long userId);
+    Observable<SBResponse<JsonElement>> deletedFromBlacklist(@Path("user_id") long userId);
 
     @GET("api/v1/message/blacklist/")
-    b_2<SBResponse<JsonElement>> isUserInBlacklist(@Query("user_id") long userId);
+    Observable<SBResponse<JsonElement>> isUserInBlacklist(@Query("user_id") long userId);
 }

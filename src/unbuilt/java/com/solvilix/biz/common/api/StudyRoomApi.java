@@ -1,6 +1,6 @@
 package com.solvilix.biz.common.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.model.SchoolPageV2;
 import com.solvilix.biz.common.model.StudyLevel;
@@ -34,7 +34,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Ids are Strings placed into the path URL-encoded; a null id makes Retrofit throw instead of
@@ -43,43 +43,43 @@ import rx.b_2;
 public interface StudyRoomApi {
 
     @GET("api/v2/people/provinces/")
-    b_2<SBResponse<List<StudyRoomProvince>>> fetchProvincesList();
+    Observable<SBResponse<List<StudyRoomProvince>>> fetchProvincesList();
 
     @GET("api/v2/people/provinces/{id}/cities/")
-    b_2<SBResponse<List<StudyRoomCity>>> fetchCitiesList(@Path("id") String id);
+    Observable<SBResponse<List<StudyRoomCity>>> fetchCitiesList(@Path("id") String id);
 
     /**
      * page and ipp are ints, so every paged call in this interface always sends both.
      */
     @GET("api/v2/studyroom/posts/main/")
-    b_2<SBResponse<StudyRoomPostPage>> fetchMainPost(@Query("page") int page, @Query("ipp") int ipp);
+    Observable<SBResponse<StudyRoomPostPage>> fetchMainPost(@Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/posts/hottest/")
-    b_2<SBResponse<StudyRoomPostPage>> fetchHottestPost(@Query("page") int page, @Query("ipp") int ipp);
+    Observable<SBResponse<StudyRoomPostPage>> fetchHottestPost(@Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/posts/{id}/")
-    b_2<SBResponse<StudyRoomPostContent>> fetchPostContent(@Path("id") String id);
+    Observable<SBResponse<StudyRoomPostContent>> fetchPostContent(@Path("id") String id);
 
     /**
      * postCreateFavourite and deleteFavourite use this same path and differ only by HTTP method.
      */
     @POST("api/v2/studyroom/posts/{id}/fav/")
-    b_2<SBResponse<JsonElement>> postCreateFavourite(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> postCreateFavourite(@Path("id") String id);
 
     @GET("api/v2/studyroom/users/favs/")
-    b_2<SBResponse<StudyRoomPostPage>> fetchFavouritePost(@Query("page") int page, @Query("ipp") int ipp);
+    Observable<SBResponse<StudyRoomPostPage>> fetchFavouritePost(@Query("page") int page, @Query("ipp") int ipp);
 
     /**
      * votePost and unvotePost differ only by HTTP method on the same path.
      */
     @POST("api/v2/studyroom/posts/{id}/vote/")
-    b_2<SBResponse<JsonElement>> votePost(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> votePost(@Path("id") String id);
 
     @DELETE("api/v2/studyroom/posts/{id}/vote/")
-    b_2<SBResponse<JsonElement>> unvotePost(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> unvotePost(@Path("id") String id);
 
     @POST("api/v2/studyroom/posts/{id}/comments/")
-    b_2<SBResponse<StudyRoomComment>> createComment(@Path("id") String postId, @Body StudyRoomPostComment body);
+    Observable<SBResponse<StudyRoomComment>> createComment(@Path("id") String postId, @Body StudyRoomPostComment body);
 
     /**
      * The three blacklist calls share one path. For GET and DELETE the user goes in the blocked_id
@@ -87,33 +87,33 @@ public interface StudyRoomApi {
      * blacklist in ShortMessageApi.
      */
     @GET("api/v2/people/user/blacklist/")
-    b_2<SBResponse<StudyRoomBlackStatus>> fetchBlackList(@Query("blocked_id") String userId);
+    Observable<SBResponse<StudyRoomBlackStatus>> fetchBlackList(@Query("blocked_id") String userId);
 
     @POST("api/v2/people/user/blacklist/")
-    b_2<SBResponse<JsonElement>> postBlackList(@Body StudyRoomBlackInsert body);
+    Observable<SBResponse<JsonElement>> postBlackList(@Body StudyRoomBlackInsert body);
 
     @DELETE("api/v2/people/user/blacklist/")
-    b_2<SBResponse<JsonElement>> deleteBlackList(@Query("blocked_id") String userId);
+    Observable<SBResponse<JsonElement>> deleteBlackList(@Query("blocked_id") String userId);
 
     @GET("api/v2/studyroom/users/search/ ")
-    b_2<SBResponse<StudyRoomUserList>> getSearchUserList(@Query("nickname") String nickname,
+    Observable<SBResponse<StudyRoomUserList>> getSearchUserList(@Query("nickname") String nickname,
             @Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/tags/hot/")
-    b_2<SBResponse<StudyRoomTagList>> fetchHotTags(@Query("page") int page, @Query("ipp") int ipp);
+    Observable<SBResponse<StudyRoomTagList>> fetchHotTags(@Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/tags/special/")
-    b_2<SBResponse<StudyRoomTagList>> fetchSpecialTag(@Query("page") int page, @Query("ipp") int ipp);
+    Observable<SBResponse<StudyRoomTagList>> fetchSpecialTag(@Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/tags/search/")
-    b_2<SBResponse<StudyRoomTagList>> searchTag(@Query("name") String name);
+    Observable<SBResponse<StudyRoomTagList>> searchTag(@Query("name") String name);
 
     @GET("api/v2/studyroom/posts/search/")
-    b_2<SBResponse<StudyRoomPostPage>> searchPost(@Query("query") String query,
+    Observable<SBResponse<StudyRoomPostPage>> searchPost(@Query("query") String query,
             @Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/users/{id}/posts/")
-    b_2<SBResponse<StudyRoomPostPage>> fetchUserPost(@Path("id") String id,
+    Observable<SBResponse<StudyRoomPostPage>> fetchUserPost(@Path("id") String id,
             @Query("page") int page, @Query("ipp") int ipp);
 
     /**
@@ -121,111 +121,111 @@ public interface StudyRoomApi {
      * server expects; nothing here checks them.
      */
     @POST("api/v2/studyroom/tags/")
-    b_2<SBResponse<StudyRoomTag>> createTag(@Body Map body);
+    Observable<SBResponse<StudyRoomTag>> createTag(@Body Map body);
 
     @GET("api/v2/studyroom/tags/top/")
-    b_2<SBResponse<StudyRoomTag>> fetchTopTag();
+    Observable<SBResponse<StudyRoomTag>> fetchTopTag();
 
     @GET("api/v2/studyroom/tags/{id}/")
-    b_2<SBResponse<StudyRoomTag>> fetchTag(@Path("id") String id);
+    Observable<SBResponse<StudyRoomTag>> fetchTag(@Path("id") String id);
 
     @GET("api/v2/studyroom/tags/{id}/posts/")
-    b_2<SBResponse<StudyRoomPostPage>> fetchTagPost(@Path("id") String id,
+    Observable<SBResponse<StudyRoomPostPage>> fetchTagPost(@Path("id") String id,
             @Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/posts/{id}/comments/")
-    b_2<SBResponse<StudyRoomCommentList>> fetchComment(@Path("id") String id,
+    Observable<SBResponse<StudyRoomCommentList>> fetchComment(@Path("id") String id,
             @Query("page") int page, @Query("ipp") int ipp);
 
     @DELETE("api/v2/studyroom/posts/{id}/")
-    b_2<SBResponse<JsonElement>> deletePost(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> deletePost(@Path("id") String id);
 
     @PUT("api/v2/studyroom/posts/{id}/")
-    b_2<SBResponse<StudyRoomPostContent>> updateExistPost(@Path("id") String id, @Body Map map);
+    Observable<SBResponse<StudyRoomPostContent>> updateExistPost(@Path("id") String id, @Body Map map);
 
     @GET("api/v2/studyroom/users/{id}/followers/")
-    b_2<SBResponse<StudyRoomUserList>> getUserFollower(@Path("id") String id,
+    Observable<SBResponse<StudyRoomUserList>> getUserFollower(@Path("id") String id,
             @Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/users/{id}/followings/")
-    b_2<SBResponse<StudyRoomUserList>> getUserFollowing(@Path("id") String id,
+    Observable<SBResponse<StudyRoomUserList>> getUserFollowing(@Path("id") String id,
             @Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/users/{id}/stat/")
-    b_2<SBResponse<StudyRoomUserStat>> fetchUserStat(@Path("id") String id);
+    Observable<SBResponse<StudyRoomUserStat>> fetchUserStat(@Path("id") String id);
 
     /**
      * This acts on the followers list of the given id, while unFollowUser acts on its followings
      * list.
      */
     @DELETE("api/v2/studyroom/users/{id}/followers/")
-    b_2<SBResponse<JsonElement>> deleteFollower(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> deleteFollower(@Path("id") String id);
 
     @DELETE("api/v2/studyroom/comments/{id}/")
-    b_2<SBResponse<JsonElement>> deleteComment(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> deleteComment(@Path("id") String id);
 
     @DELETE("api/v2/studyroom/posts/{id}/fav/")
-    b_2<SBResponse<JsonElement>> deleteFavourite(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> deleteFavourite(@Path("id") String id);
 
     @POST("api/v2/studyroom/reposts/")
-    b_2<SBResponse<StudyRoomPostContent>> createRepost(@Body Map map);
+    Observable<SBResponse<StudyRoomPostContent>> createRepost(@Body Map map);
 
     @POST("api/v2/studyroom/posts/")
-    b_2<SBResponse<StudyRoomPostContent>> createNewPost(@Body Map map);
+    Observable<SBResponse<StudyRoomPostContent>> createNewPost(@Body Map map);
 
     @DELETE("api/v2/studyroom/users/{id}/followings/")
-    b_2<SBResponse<JsonElement>> unFollowUser(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> unFollowUser(@Path("id") String id);
 
     /**
      * followUser and unFollowUser differ only by HTTP method on the followings path.
      */
     @POST("api/v2/studyroom/users/{id}/followings/")
-    b_2<SBResponse<JsonElement>> followUser(@Path("id") String id);
+    Observable<SBResponse<JsonElement>> followUser(@Path("id") String id);
 
     /**
      * aNew is always sent as the new query parameter, since an int cannot be left out.
      */
     @GET("api/v2/studyroom/messages/")
-    b_2<SBResponse<StudyRoomMessageList>> fetchMessageList(@Query("new") int aNew,
+    Observable<SBResponse<StudyRoomMessageList>> fetchMessageList(@Query("new") int aNew,
             @Query("page") int page, @Query("ipp") int ipp);
 
     @GET("api/v2/studyroom/messages/count/")
-    b_2<SBResponse<StudyRoomMessageCount>> fetchNewMessageCount();
+    Observable<SBResponse<StudyRoomMessageCount>> fetchNewMessageCount();
 
     @POST("api/v2/studyroom/messages/read/")
-    b_2<SBResponse<JsonElement>> updateMessage(@Body MessageIds body);
+    Observable<SBResponse<JsonElement>> updateMessage(@Body MessageIds body);
 
     /**
      * This shares its path with updateMyProfile, which PUTs a Map and gets a StudyRoomProfile
      * back.
      */
     @GET("api/v2/people/user/profile/")
-    b_2<SBResponse<StudyRoomProfile>> fetchMyProfile();
+    Observable<SBResponse<StudyRoomProfile>> fetchMyProfile();
 
     /**
      * This overload takes no id and uses the user/active path; the next one takes an id and uses
      * users/{id}/active.
      */
     @GET("api/v2/studyroom/user/active/")
-    b_2<SBResponse<StudyRoomUserActiveStatus>> fetchUserActiveStatus();
+    Observable<SBResponse<StudyRoomUserActiveStatus>> fetchUserActiveStatus();
 
     @GET("api/v2/studyroom/users/{id}/active/")
-    b_2<SBResponse<StudyRoomUserActiveStatus>> fetchUserActiveStatus(@Path("id") String id);
+    Observable<SBResponse<StudyRoomUserActiveStatus>> fetchUserActiveStatus(@Path("id") String id);
 
     @GET("api/v2/people/users/{id}/profile/")
-    b_2<SBResponse<StudyRoomProfile>> fetchUserProfile(@Path("id") String id);
+    Observable<SBResponse<StudyRoomProfile>> fetchUserProfile(@Path("id") String id);
 
     @PUT("api/v2/people/user/profile/")
-    b_2<SBResponse<StudyRoomProfile>> updateMyProfile(@Body Map body);
+    Observable<SBResponse<StudyRoomProfile>> updateMyProfile(@Body Map body);
 
     @GET("api/v2/people/constants/study_levels/")
-    b_2<SBResponse<StudyLevel>> fetchStudyLevels();
+    Observable<SBResponse<StudyLevel>> fetchStudyLevels();
 
     /**
      * This is the same path as PeopleApi.searchSchool, but it sends the text as the default query
      * parameter and parses the result as SchoolPageV2.
      */
     @GET("api/v2/people/schools/search/")
-    b_2<SBResponse<SchoolPageV2>> searchSchool(@Query("default") String name);
+    Observable<SBResponse<SchoolPageV2>> searchSchool(@Query("default") String name);
 
 }

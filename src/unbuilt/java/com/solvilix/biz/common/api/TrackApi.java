@@ -6,7 +6,7 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface TrackApi {
 
@@ -15,6 +15,6 @@ public interface TrackApi {
      * base URL.
      */
     @GET
-    b_2<Response<ac>> track(@Url String url);
+    Observable<Response<ac>> track(@Url String url);
 
 }

@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface UserBadgeApi {
 
@@ -18,13 +18,13 @@ public interface UserBadgeApi {
      * The flag is a static, valueless query written into the path, so it goes out on every call.
      */
     @GET("api/v1/badger/award/?deferred")
-    b_2<SBResponse<List<UserBadge>>> fetchBadgeDeferredList();
+    Observable<SBResponse<List<UserBadge>>> fetchBadgeDeferredList();
 
     @POST("api/v1/badger/award/badge/{badge_id}")
-    b_2<SBResponse<BadgeShareInfo>> takeUserBadge(@Path("badge_id") long badgeId);
+    Observable<SBResponse<BadgeShareInfo>> takeUserBadge(@Path("badge_id") long badgeId);
 
     @GET("api/v1/badger/{badge_id}/")
-    b_2<SBResponse<BadgeShareInfo>> fetchBadgeShareInfo(@Path("badge_id") long badgeId);
+    Observable<SBResponse<BadgeShareInfo>> fetchBadgeShareInfo(@Path("badge_id") long badgeId);
 
 
     /**
@@ -32,11 +32,11 @@ public interface UserBadgeApi {
      * base URL.
      */
     @GET("/api/v1/badger/award/?today")
-    b_2<SBResponse<List<UserBadge>>> fetchTodayAwardBadges();
+    Observable<SBResponse<List<UserBadge>>> fetchTodayAwardBadges();
 
     @GET("api/v1/badger/award/?notachieve")
-    b_2<SBResponse<List<UserBadge>>> fetchUnattainedBadgeList();
+    Observable<SBResponse<List<UserBadge>>> fetchUnattainedBadgeList();
 
     @GET("api/v1/badger/award/{user_id}")
-    b_2<SBResponse<List<UserBadge>>> fetchUserBadgeList(@Path("user_id") String userId);
+    Observable<SBResponse<List<UserBadge>>> fetchUserBadgeList(@Path("user_id") String userId);
 }

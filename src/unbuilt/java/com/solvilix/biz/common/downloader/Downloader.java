@@ -38,16 +38,16 @@ public class Downloader {
     public static Observable<List<DownloadItem>> download(DownloadItem item, final DownloadListener2 listener, final String mime, final int flags) {
         List<DownloadItem> list = new ArrayList<>();
         list.add(item);
-        return downloadAll(Observable.<List<DownloadItem>>a(list), listener, mime, flags);
+        return downloadAll(Observable.<List<DownloadItem>>just(list), listener, mime, flags);
     }
 
     public static Observable<List<DownloadItem>> downloadAll(Observable<List<DownloadItem>> sourceObservable, final DownloadListener2 listener, final String mime, final int flags) {
-        return sourceObservable.a(new Func1<List<DownloadItem>, Observable<DownloadItem>>() {
+        return sourceObservable.concatMap(new Func1<List<DownloadItem>, Observable<DownloadItem>>() {
             @Override
             public Observable<DownloadItem> call(List<DownloadItem> items) {
-                return Observable.a(items);
+                return Observable.from(items);
             }
-        }).c(new Func1<DownloadItem, Boolean>() {
+        }).filter(new Func1<DownloadItem, Boolean>() {
             @Override
             public Boolean call(DownloadItem item) {
                 // An item passes when its file already exists, even with no URLs. Otherwise it
@@ -57,14 +57,14 @@ public class Downloader {
                 }
                 return item.getName() != null && !item.getUrlList().isEmpty();
             }
-        }).l().e(new Func1<List<DownloadItem>, Observable<List<DownloadItem>>>() {
+        }).toList().flatMap(new Func1<List<DownloadItem>, Observable<List<DownloadItem>>>() {
             @Override
             public Observable<List<DownloadItem>> call(List<DownloadItem> items) {
-                Observable<DownloadItem> observable = Observable.a(items);
+                Observable<DownloadItem> observable = Observable.from(items);
                 // 8: 并行下载
                 if (hasFlag(flags, 8)) {
                     // 并行下载多个文件
-                    observable = observable.e(new Func1<DownloadItem, Observable<DownloadItem>>() {
+                    observable = observable.flatMap(new Func1<DownloadItem, Observable<DownloadItem>>() {
                         @Override
                         public Observable<DownloadItem> call(final DownloadItem item) {
                             return downloadItem(item, listener, mime, flags);
@@ -72,14 +72,14 @@ public class Downloader {
                     });
                 } else {
                     // 串行下载多个文件
-                    observable = observable.a(new Func1<DownloadItem, Observable<DownloadItem>>() {
+                    observable = observable.concatMap(new Func1<DownloadItem, Observable<DownloadItem>>() {
                         @Override
                         public Observable<DownloadItem> call(DownloadItem item) {
                             return downloadItem(item, listener, mime, flags);
                         }
                     });
                 }
-                return observable.l().a(new Action0() {
+                return observable.toList().doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // listener is optional here and everywhere else, and every callback is
@@ -100,14 +100,14 @@ public class Downloader {
             if (listener != null) {
                 listener.onExists(item);
             }
-            return Observable.a(item).g();
+            return Observable.just(item).last();
         } else {
             if (hasFlag(flags, 8)) {
                 // 并行时在调度器上下载
-                observable = downloadUrls(item, listener, mime, flags).b(Schedulers.e()).g();
+                observable = downloadUrls(item, listener, mime, flags).subscribeOn(Schedulers.io()).last();
             } else {
                 // 在订阅所在线程下载
-                observable = downloadUrls(item, listener, mime, flags).g();
+                observable = downloadUrls(item, listener, mime, flags).last();
             }
         }
         return observable;
@@ -118,8 +118,8 @@ public class Downloader {
      * each non-null path maps back to this same item.
      */
     private static Observable<DownloadItem> downloadUrls(final DownloadItem item, final DownloadListener2 listener, final String mime, final int flags) {
-        return Observable.a(item.getUrlList())
-                .b(new Action1<String>() {
+        return Observable.from(item.getUrlList())
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String url) {
                         if (listener != null) {
@@ -127,13 +127,13 @@ public class Downloader {
                         }
                     }
                 })
-                .a(new Func1<String, Observable<String>>() {
+                .concatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String url) {
                         // The error handler turns any error from fetchToFile into a null path. A
                         // bad content type or a failed save therefore reaches the listener as
                         // onFailure.
-                        return fetchToFile(url, item.getName(), item.getDirPath(), mime, flags).i(new Func1<Throwable, String>() {
+                        return fetchToFile(url, item.getName(), item.getDirPath(), mime, flags).onErrorReturn(new Func1<Throwable, String>() {
                             @Override
                             public String call(Throwable throwable) {
                                 return null;
@@ -141,7 +141,7 @@ public class Downloader {
                         });
                     }
                 })
-                .b(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String path) {
                         // 回调事件
@@ -154,13 +154,13 @@ public class Downloader {
                         }
                     }
                 })
-                .d(new Func1<String, Boolean>() {
+                .first(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String path) {
                         return path != null;
                     }
                 })
-                .g(new Func1<String, DownloadItem>() {
+                .map(new Func1<String, DownloadItem>() {
                     @Override
                     public DownloadItem call(String path) {
                         return item;
@@ -177,7 +177,7 @@ public class Downloader {
         // This is checked again for each URL. With the overwrite flag clear, an existing target is
         // returned as a success and no request is made.
         if (file.exists() && !hasFlag(flags, 4)) {
-            return Observable.a(new Observable.OnSubscribe<String>() {
+            return Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     subscriber.onNext(file.getAbsolutePath());
@@ -188,7 +188,7 @@ public class Downloader {
 
         // 是否只有在 Wifi 下才下载
         if (hasFlag(flags, 1) && !NetworkUtils.isWifiConnected()) {
-            return Observable.a(new Observable.OnSubscribe<String>() {
+            return Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     subscriber.onNext(file.getAbsolutePath());
@@ -198,7 +198,7 @@ public class Downloader {
         }
 
         return FileDownloadService.getInstance(AppContextHolder.getContext()).downloadFile(url)
-                .e(new Func1<ResponseBody, Observable<String>>() {
+                .flatMap(new Func1<ResponseBody, Observable<String>>() {
                     @Override
                     public Observable<String> call(final ResponseBody response) {
                         // 内容类型检测（2: 跳过检测）
@@ -209,7 +209,7 @@ public class Downloader {
                             boolean octet = contentType.equals(MediaType.a("application/octet-stream"));
                             // A rejected content type fails before anything is written to disk.
                             if (!(typeMatch || octet)) {
-                                return Observable.a(new Observable.OnSubscribe<String>() {
+                                return Observable.create(new Observable.OnSubscribe<String>() {
                                     @Override
                                     public void call(Subscriber<? super String> subscriber) {
                                         subscriber.onError(new ContentTypeIllegalException(String.format("%s content type illgeal!", contentType.toString())));
@@ -220,7 +220,7 @@ public class Downloader {
                         // saveStream returns null on an I/O failure, and that null becomes an
                         // IOException error here.
                         final File file = saveStream(directoryPath, fileName, response.byteStream());
-                        return file == null ? Observable.a(new IOException("File save failed!")) : Observable.a(new Observable.OnSubscribe<String>() {
+                        return file == null ? Observable.error(new IOException("File save failed!")) : Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 subscriber.onNext(file.getAbsolutePath());

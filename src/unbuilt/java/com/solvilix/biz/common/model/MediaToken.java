@@ -1,6 +1,6 @@
 package com.solvilix.biz.common.model;
 
-import com.google.renamedgson.FieldNamingPolicy;
+import com.google.gson.FieldNamingPolicy;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.converts.gson.GsonNamingPolicy;
 

@@ -112,9 +112,9 @@ public class WordAudioPlayer {
         }
         final String fileLocation = new File(filePath).getParent();
         audioSubscription = AudioApiService.getInstance().loadAudio(audioUrl, audioKey, fileLocation)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String filePath) {
                         playDownloaded(filePath);
@@ -185,9 +185,9 @@ public class WordAudioPlayer {
         String fileLocation = new File(filePath).getParent();
         audioSubscription = AudioApiService.getInstance()
                 .loadAudio(urlItem, audioKey, fileLocation)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String filePath) {
                         playDownloaded(filePath);

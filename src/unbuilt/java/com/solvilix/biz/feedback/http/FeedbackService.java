@@ -2,7 +2,7 @@ package com.solvilix.biz.feedback.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -13,8 +13,8 @@ import com.solvilix.biz.feedback.sdk.FeedbackWorkTime;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Wraps FeedbackApi calls so that every response passes through the handleResponse inherited from
@@ -48,20 +48,20 @@ public class FeedbackService extends BaseApiService {
     /**
      * The body keys are the server's field names. typeId goes in as a number, not as a string.
      */
-    public c_2<FeedbackInfo> createFeedback(long typeId, String content, String screenCode) {
+    public Observable<FeedbackInfo> createFeedback(long typeId, String content, String screenCode) {
         Map<String, Object> body = new HashMap<>();
         body.put("feedback_type", typeId);
         body.put("content", content);
         body.put("screen_code", screenCode);
         // The callback casts the raw item to the typed response and hands it on to the service's
         // handleResponse.
-        return api.createFeedback(body).e(new e() {
+        return api.createFeedback(body).flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return handleResponse((SBResponse<FeedbackInfo>) o);
             }
 
-            public c_2<FeedbackInfo> handleResponse(SBResponse<FeedbackInfo> data) {
+            public Observable<FeedbackInfo> handleResponse(SBResponse<FeedbackInfo> data) {
                 // The qualified call is required: an unqualified handleResponse here would resolve
                 // to this inner method and recurse forever.
                 return FeedbackService.this.handleResponse(data);
@@ -69,42 +69,42 @@ public class FeedbackService extends BaseApiService {
         });
     }
 
-    public c_2<JsonElement> replyFeedback(String feedbackId, String content) {
+    public Observable<JsonElement> replyFeedback(String feedbackId, String content) {
         Map<String, String> body = new HashMap<>();
         body.put("content", content);
-        return api.replyFeedback(feedbackId, body).e(new e() {
+        return api.replyFeedback(feedbackId, body).flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return handleResponse((SBResponse<JsonElement>) o);
             }
 
-            public c_2<JsonElement> handleResponse(SBResponse<JsonElement> data) {
+            public Observable<JsonElement> handleResponse(SBResponse<JsonElement> data) {
                 return FeedbackService.this.handleResponse(data);
             }
         });
     }
 
-    public c_2<FeedbackCategory> getCategories() {
-        return api.fetchFeedbackCategory().e(new e() {
+    public Observable<FeedbackCategory> getCategories() {
+        return api.fetchFeedbackCategory().flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return handleResponse((SBResponse<FeedbackCategory>) o);
             }
 
-            public c_2<FeedbackCategory> handleResponse(SBResponse<FeedbackCategory> data) {
+            public Observable<FeedbackCategory> handleResponse(SBResponse<FeedbackCategory> data) {
                 return FeedbackService.this.handleResponse(data);
             }
         });
     }
 
-    public c_2<FeedbackWorkTime> getWorkTime() {
-        return api.fetchFeedbackWorkTime().e(new e() {
+    public Observable<FeedbackWorkTime> getWorkTime() {
+        return api.fetchFeedbackWorkTime().flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return handleResponse((SBResponse<FeedbackWorkTime>) o);
             }
 
-            public c_2<FeedbackWorkTime> handleResponse(SBResponse<FeedbackWorkTime> data) {
+            public Observable<FeedbackWorkTime> handleResponse(SBResponse<FeedbackWorkTime> data) {
                 return FeedbackService.this.handleResponse(data);
             }
         });

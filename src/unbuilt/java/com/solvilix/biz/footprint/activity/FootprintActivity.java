@@ -21,7 +21,7 @@ import com.solvilix.biz.misc.event.FavorEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists footprint articles page by page. Tapping a row opens that article's details, and favor or
@@ -96,10 +96,10 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
     private void loadArticles() {
         ArticleApi.getInstance(this)
                 .fetchFootprintArticles(pageIndex)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<FootprintArticlePage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<FootprintArticlePage>() {
 
                     @Override
                     public void onSuccess(FootprintArticlePage data) {

@@ -36,7 +36,7 @@ import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the comments on one article, page by page, with an inline box for replying to a chosen
@@ -152,10 +152,10 @@ public class FootprintCommentActivity extends BaseActivity
     private void loadComments() {
         ArticleApi.getInstance(this)
                 .fetchFootprintComments(articleId, pageIndex)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<FootprintCommentPage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<FootprintCommentPage>() {
 
                     @Override
                     public void onSuccess(FootprintCommentPage data) {
@@ -212,9 +212,9 @@ public class FootprintCommentActivity extends BaseActivity
         showProgressDialog();
         ArticleApi.getInstance(this)
                 .replyFootprintComment(articleId, content, contentId)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<Comment>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<Comment>() {
                     @Override
                     public void onSuccess(Comment data) {
                         handleSentComment(data);

@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.R;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
@@ -47,7 +47,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * 足迹文章详情页
@@ -218,10 +218,10 @@ public class FootprintDetailsActivity extends BaseActivity {
     private void loadArticle() {
         ArticleApi.getInstance(this).
                 fetchArticle(articleId).
-                b(d_2.b()).
-                a(rx.a.b.a_2.a()).
-                a(this.a(com.c.a.a_2.DESTROY)).
-                b(new SBRespHandler<FootprintArticlePage.Article>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                compose(this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY)).
+                subscribe(new SBRespHandler<FootprintArticlePage.Article>() {
                     @Override
                     public void onSuccess(FootprintArticlePage.Article response) {
                         onArticleLoaded(response);
@@ -248,9 +248,9 @@ public class FootprintDetailsActivity extends BaseActivity {
     private void loadLatestArticle() {
         ArticleApi.getInstance(this).
                 fetchLatestArticle().
-                b(d_2.b()).
-                a(rx.a.b.a_2.a()).
-                b(new SBRespHandler<FootprintArticlePage.Article>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new SBRespHandler<FootprintArticlePage.Article>() {
                     @Override
                     public void onSuccess(FootprintArticlePage.Article response) {
                         onArticleLoaded(response);
@@ -302,9 +302,9 @@ public class FootprintDetailsActivity extends BaseActivity {
         if (article != null && !article.favored) {
             showProgressDialog();
             ArticleApi.getInstance(this).favorArticle(articleId).
-                    b(d_2.b()).
-                    a(rx.a.b.a_2.a()).
-                    b(new SBRespHandler<JsonElement>() {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                    subscribe(new SBRespHandler<JsonElement>() {
 
                         @Override
                         public void onSuccess(JsonElement response) {

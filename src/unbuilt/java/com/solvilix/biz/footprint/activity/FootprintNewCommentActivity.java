@@ -22,7 +22,7 @@ import com.solvilix.biz.misc.event.CommentAddedEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * 评论界面（没有评论）
@@ -89,10 +89,10 @@ public class FootprintNewCommentActivity extends BaseActivity {
             showProgressDialog();
             ArticleApi.getInstance(this).
                     createComment(articleId, content).
-                    b(d_2.b()).
-                    a(rx.a.b.a_2.a()).
-                    a(this.a(com.c.a.a_2.DESTROY)).
-                    b(new SBRespHandler<FootprintCommentPage.Comment>() {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                    compose(this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY)).
+                    subscribe(new SBRespHandler<FootprintCommentPage.Comment>() {
                         @Override
                         public void onSuccess(FootprintCommentPage.Comment response) {
                             onCommentSent(response);

@@ -20,7 +20,7 @@ import com.solvilix.biz.profile.activity.ProfileActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * 新回复列表
@@ -63,10 +63,10 @@ public class FootprintReplyedCommentActivity extends BaseActivity
         showLoading();
         ArticleApi.getInstance(FootprintReplyedCommentActivity.this)
                 .fetchReplyedComments()
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<List<ReplyedComment>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<ReplyedComment>>() {
                     @Override
                     public void onSuccess(List<ReplyedComment> list) {
                         onRepliesLoaded(list);

@@ -29,8 +29,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one tab per forum fetched from ForumRepository, followed by one extra replies page.
@@ -98,10 +98,10 @@ public class ForumActivity extends BizActivity {
         showLoading();
         ForumRepository.getInstance(this)
                 .fetchForums()
-                .b(e.e())
-                .a(a_2.a())
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<Forum>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<Forum>>() {
                     @Override
                     public void onSuccess(List<Forum> data) {
                         // Each success builds a new adapter and rebinds the tabs, including after

@@ -24,7 +24,7 @@ import com.trello.rxlifecycle.FragmentEvent;
 
 import java.util.List;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists topics from fetchReplyMeTopics. Tapping a topic opens its detail; tapping an author opens
@@ -71,10 +71,10 @@ public class ReplyMeFragment extends BizBase implements ReplyTopicAdapter.Callba
         // Set before the request starts, so a pull during the request is ignored.
         setRefreshing(true);
         ForumRepository.getInstance(getActivity()).fetchReplyMeTopics()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<List<TopicDetail>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<TopicDetail>>() {
                     @Override
                     public void onSuccess(List<TopicDetail> data) {
                         handleReplies(data);

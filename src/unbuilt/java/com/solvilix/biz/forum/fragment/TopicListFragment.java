@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged forum topic list with pull-to-refresh, endless scrolling, and a post button that hides on
@@ -218,10 +218,10 @@ public class TopicListFragment extends BizBase {
 
     private void loadTopics() {
         ForumRepository.getInstance(getActivity()).fetchForumTopics(forumId, page)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler<TopicPage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler<TopicPage>() {
                     @Override
                     public void onSuccess(TopicPage data) {
                         handlePage(data);

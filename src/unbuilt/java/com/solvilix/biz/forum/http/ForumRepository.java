@@ -2,7 +2,7 @@ package com.solvilix.biz.forum.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
@@ -16,8 +16,8 @@ import com.solvilix.biz.group.sdk.forum.TopicThread;
 
 import java.util.List;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Singleton over ForumApi. Every method passes the server's SBResponse through handleResponse, so
@@ -43,48 +43,48 @@ public class ForumRepository extends BaseApi {
         forumApi = api;
     }
 
-    public c_2<HotThreadPage> fetchHotThreads(int page) {
+    public Observable<HotThreadPage> fetchHotThreads(int page) {
         // The page size is fixed at 10 hot topics per page; only the page number comes from the
         // caller.
-        return forumApi.fetchHotTopics(page, 10).e(new e<SBResponse<HotThreadPage>, c_2<HotThreadPage>>() {
+        return forumApi.fetchHotTopics(page, 10).flatMap(new Func1<SBResponse<HotThreadPage>, Observable<HotThreadPage>>() {
             @Override
-            public c_2<HotThreadPage> call(SBResponse<HotThreadPage> response) {
+            public Observable<HotThreadPage> call(SBResponse<HotThreadPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<SearchTopicPage> searchTopics(String query) {
-        return forumApi.searchTopic(query).e(new e<SBResponse<SearchTopicPage>, c_2<SearchTopicPage>>() {
+    public Observable<SearchTopicPage> searchTopics(String query) {
+        return forumApi.searchTopic(query).flatMap(new Func1<SBResponse<SearchTopicPage>, Observable<SearchTopicPage>>() {
             @Override
-            public c_2<SearchTopicPage> call(SBResponse<SearchTopicPage> response) {
+            public Observable<SearchTopicPage> call(SBResponse<SearchTopicPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<TopicPage> fetchForumTopics(long id, int page) {
-        return forumApi.fetchForumTopics(id, page).e(new e<SBResponse<TopicPage>, c_2<TopicPage>>() {
+    public Observable<TopicPage> fetchForumTopics(long id, int page) {
+        return forumApi.fetchForumTopics(id, page).flatMap(new Func1<SBResponse<TopicPage>, Observable<TopicPage>>() {
             @Override
-            public c_2<TopicPage> call(SBResponse<TopicPage> response) {
+            public Observable<TopicPage> call(SBResponse<TopicPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<List<TopicDetail>> fetchReplyMeTopics() {
-        return forumApi.fetchReplyMeTopic().e(new e<SBResponse<List<TopicDetail>>, c_2<List<TopicDetail>>>() {
+    public Observable<List<TopicDetail>> fetchReplyMeTopics() {
+        return forumApi.fetchReplyMeTopic().flatMap(new Func1<SBResponse<List<TopicDetail>>, Observable<List<TopicDetail>>>() {
             @Override
-            public c_2<List<TopicDetail>> call(SBResponse<List<TopicDetail>> response) {
+            public Observable<List<TopicDetail>> call(SBResponse<List<TopicDetail>> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<List<Forum>> fetchForums() {
-        return forumApi.fetchForumList().e(new e<SBResponse<List<Forum>>, c_2<List<Forum>>>() {
+    public Observable<List<Forum>> fetchForums() {
+        return forumApi.fetchForumList().flatMap(new Func1<SBResponse<List<Forum>>, Observable<List<Forum>>>() {
             @Override
-            public c_2<List<Forum>> call(SBResponse<List<Forum>> response) {
+            public Observable<List<Forum>> call(SBResponse<List<Forum>> response) {
                 return handleResponse(response);
             }
         });
@@ -94,44 +94,44 @@ public class ForumRepository extends BaseApi {
      * asc == false uses fetchTopicDetail, and asc == true uses fetchTopicDetailInReverse. Keep
      * this mapping if callers are changed.
      */
-    public c_2<TopicDetailPage> fetchTopicDetail(long id, int page, boolean asc) {
-        c_2<SBResponse<TopicDetailPage>> observable;
+    public Observable<TopicDetailPage> fetchTopicDetail(long id, int page, boolean asc) {
+        Observable<SBResponse<TopicDetailPage>> observable;
         if (!asc) {
             observable = forumApi.fetchTopicDetail(id, page);
         } else {
             observable = forumApi.fetchTopicDetailInReverse(id, page);
         }
-        return observable.e(new e<SBResponse<TopicDetailPage>, c_2<TopicDetailPage>>() {
+        return observable.flatMap(new Func1<SBResponse<TopicDetailPage>, Observable<TopicDetailPage>>() {
             @Override
-            public c_2<TopicDetailPage> call(SBResponse<TopicDetailPage> response) {
+            public Observable<TopicDetailPage> call(SBResponse<TopicDetailPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> editTopicReply(long id, String content) {
-        return forumApi.editTopicReply(id, content).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> editTopicReply(long id, String content) {
+        return forumApi.editTopicReply(id, content).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<TopicDetail> replyTopic(long id, String content) {
+    public Observable<TopicDetail> replyTopic(long id, String content) {
         // The third argument is always an empty string; callers cannot set it through this method.
-        return forumApi.replyTopic(id, content, "").e(new e<SBResponse<TopicDetail>, c_2<TopicDetail>>() {
+        return forumApi.replyTopic(id, content, "").flatMap(new Func1<SBResponse<TopicDetail>, Observable<TopicDetail>>() {
             @Override
-            public c_2<TopicDetail> call(SBResponse<TopicDetail> response) {
+            public Observable<TopicDetail> call(SBResponse<TopicDetail> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<TopicThread> publishTopic(long forumId, String title, String content) {
-        return forumApi.publishTopic(forumId, title, content).e(new e<SBResponse<TopicThread>, c_2<TopicThread>>() {
+    public Observable<TopicThread> publishTopic(long forumId, String title, String content) {
+        return forumApi.publishTopic(forumId, title, content).flatMap(new Func1<SBResponse<TopicThread>, Observable<TopicThread>>() {
             @Override
-            public c_2<TopicThread> call(SBResponse<TopicThread> response) {
+            public Observable<TopicThread> call(SBResponse<TopicThread> response) {
                 return handleResponse(response);
             }
         });
@@ -140,19 +140,19 @@ public class ForumRepository extends BaseApi {
     /**
      * role is passed to the API unchanged and is not checked here.
      */
-    public c_2<TopicPage> fetchGroupHotPosts(int role) {
-        return forumApi.fetchGroupHotPosts(role).e(new e<SBResponse<TopicPage>, c_2<TopicPage>>() {
+    public Observable<TopicPage> fetchGroupHotPosts(int role) {
+        return forumApi.fetchGroupHotPosts(role).flatMap(new Func1<SBResponse<TopicPage>, Observable<TopicPage>>() {
             @Override
-            public c_2<TopicPage> call(SBResponse<TopicPage> response) {
+            public Observable<TopicPage> call(SBResponse<TopicPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<TopicPage> fetchGroupRecentPosts(int role) {
-        return forumApi.fetchGroupRecentPosts(role).e(new e<SBResponse<TopicPage>, c_2<TopicPage>>() {
+    public Observable<TopicPage> fetchGroupRecentPosts(int role) {
+        return forumApi.fetchGroupRecentPosts(role).flatMap(new Func1<SBResponse<TopicPage>, Observable<TopicPage>>() {
             @Override
-            public c_2<TopicPage> call(SBResponse<TopicPage> response) {
+            public Observable<TopicPage> call(SBResponse<TopicPage> response) {
                 return handleResponse(response);
             }
         });

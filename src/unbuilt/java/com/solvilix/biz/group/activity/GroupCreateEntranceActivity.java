@@ -23,8 +23,8 @@ import com.solvilix.biz.group.cview.GroupTipsDialog;
 import com.solvilix.biz.group.model.GroupCreateType;
 import com.solvilix.biz.misc.event.FinishActivityEvent;
 
-import rx.c.e_2;
-import rx.h.d_2;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Entry screen for creating a group. It loads the join state and the check-in count, then sends
@@ -74,18 +74,18 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
         // before the stats request is made, so by onSuccess both fields are set. A failure in
         // either request ends in onFailure, which shows the retry indicator.
         GroupApi.getInstance(this).fetchGroupJoinState()
-                .d(new e_2<GroupJoinState, rx.b_2<UserStats>>() {
+                .d(new Func1<GroupJoinState, rx.Observable<UserStats>>() {
                     @Override
-                    public rx.b_2<UserStats> call(GroupJoinState groupJoinState) {
+                    public rx.Observable<UserStats> call(GroupJoinState groupJoinState) {
                         joinState = groupJoinState;
                         return GroupApi.getInstance(getApplicationContext())
                                 .fetchUserStats();
                     }
                 })
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<UserStats>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserStats>() {
                     @Override
                     public void onSuccess(UserStats stats) {
                         checkinDays = stats.numCheckinDays;

@@ -22,7 +22,7 @@ import com.solvilix.biz.group.sdk.group.Group;
 import com.solvilix.biz.group.sdk.group.GroupValidate;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * description: 输入小组密码加入
@@ -103,9 +103,9 @@ public class GroupCipherDialog {
 
                         final String privyCode = cipherView.getPrivyCode();
                         GroupApi.getInstance(activity).checkPrivateCode(privyCode, group.id)
-                                .b(e.e())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new SBRespHandler<GroupValidate>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SBRespHandler<GroupValidate>() {
                                     @Override
                                     public void onSuccess(GroupValidate validate) {
                                         // The response can arrive after the activity is finishing.
@@ -136,9 +136,9 @@ public class GroupCipherDialog {
      */
     public void validatePrivyCode(final String privyCode) {
         GroupApi.getInstance(activity).checkPrivateCode(privyCode, group.id)
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<GroupValidate>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<GroupValidate>() {
                     @Override
                     public void onSuccess(GroupValidate validate) {
                         // An invalid code or a failed request leaves the container hidden and

@@ -27,10 +27,10 @@ public class AllGroupListFragment extends GroupListFragment {
 	public void loadNextPage() {
 		GroupApi.getInstance(getActivity())
 				.activeGroups(nextPage)
-				.b(rx.e.e.e())
-				.a(rx.a.b.a_2.a())
-				.a(bindUntilEvent(FragmentEvent.DESTROY))
-				.b(new SBRespHandler() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindUntilEvent(FragmentEvent.DESTROY))
+				.subscribe(new SBRespHandler() {
 					@Override
 					public void onSuccess(Object resp) {
 						handlePage((GroupPage) resp);

@@ -117,10 +117,10 @@ public class CreateGroupFragment extends BizBase implements View.OnClickListener
         showTagsLoading();
         GroupApi.getInstance(getActivity())
                 .groupTags()
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object resp) {
                         handleTags((List<GroupTag>) resp);
@@ -245,18 +245,18 @@ public class CreateGroupFragment extends BizBase implements View.OnClickListener
         showLoading();
         // The compressed logo bytes are fed straight into the create request together with the
         // form values.
-        rx.c_2.a(new rx.c_2.b_2<byte[]>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<byte[]>() {
             @Override
-            public void call(rx.i<? super byte[]> s) {
+            public void call(rx.Subscriber<? super byte[]> s) {
                 s.onNext(MiscUtils.compressBitmap(logoBitmap, 500));
                 s.onCompleted();
             }
-        }).e(new rx.b.e<byte[], rx.c_2<Group>>() {
+        }).flatMap(new rx.functions.Func1<byte[], rx.Observable<Group>>() {
             @Override
-            public rx.c_2<Group> call(byte[] input) {
+            public rx.Observable<Group> call(byte[] input) {
                 return GroupApi.getInstance(getActivity()).createGroup(newGroup, input);
             }
-        }).b(rx.e.e.e()).a(rx.a.b.a_2.a()).b(new SBRespHandler() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SBRespHandler() {
             @Override
             public void onSuccess(Object resp) {
                 handleGroup((Group) resp);

@@ -55,10 +55,10 @@ public class TaggedGroupListFragment extends GroupListFragment {
 	public void loadNextPage() {
 		GroupApi.getInstance(getActivity())
 				.groupsByTag(tag, nextPage)
-				.b(rx.e.e.e())
-				.a(rx.a.b.a_2.a())
-				.a(bindUntilEvent(FragmentEvent.DESTROY))
-				.b(new SBRespHandler() {
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(bindUntilEvent(FragmentEvent.DESTROY))
+				.subscribe(new SBRespHandler() {
 					@Override
 					public void onSuccess(Object resp) {
 						handlePage((GroupPage) resp);

@@ -2,7 +2,7 @@ package com.solvilix.biz.group.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
@@ -23,7 +23,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 public class GroupApi extends BaseApi {
@@ -54,7 +54,7 @@ public class GroupApi extends BaseApi {
      * The group's fields are sent as separate arguments. The emblem bytes go as one body typed
      * application/octet-stream, whatever the image format.
      */
-    public c_2<Group> createGroup(final Group group,
+    public Observable<Group> createGroup(final Group group,
                                                                byte[] emblem) {
 
         return api.createGroup(
@@ -65,9 +65,9 @@ public class GroupApi extends BaseApi {
                 group.motto,
                 group.tags, RequestBody.create(MediaType.a(
                         "application/octet-stream"), emblem))
-                .e(new Func1<SBResponse<Group>, c_2<Group>>() {
+                .flatMap(new Func1<SBResponse<Group>, Observable<Group>>() {
                     @Override
-                    public c_2<Group> call(SBResponse<Group> response) {
+                    public Observable<Group> call(SBResponse<Group> response) {
                         return handleResponse(response);
                     }
                 });
@@ -76,13 +76,13 @@ public class GroupApi extends BaseApi {
     /**
      * 系统推荐舰队
      */
-    public c_2<List<Group>> recommendedGroups() {
+    public Observable<List<Group>> recommendedGroups() {
 
         // Each method in this class hands its SBResponse to handleResponse from BaseApi, so every
         // endpoint is unwrapped the same way.
-        return api.fetchRecommandGroups().e(new Func1<SBResponse<List<Group>>, c_2<List<Group>>>() {
+        return api.fetchRecommandGroups().flatMap(new Func1<SBResponse<List<Group>>, Observable<List<Group>>>() {
             @Override
-            public c_2<List<Group>> call(SBResponse<List<Group>> response) {
+            public Observable<List<Group>> call(SBResponse<List<Group>> response) {
                 return handleResponse(response);
             }
         });
@@ -92,20 +92,20 @@ public class GroupApi extends BaseApi {
     /**
      * 舰队活跃榜
      */
-    public c_2<GroupPage> activeGroups(int id) {
-        return api.fetchActiveGroups(id).e(new Func1<SBResponse<GroupPage>, c_2<GroupPage>>() {
+    public Observable<GroupPage> activeGroups(int id) {
+        return api.fetchActiveGroups(id).flatMap(new Func1<SBResponse<GroupPage>, Observable<GroupPage>>() {
             @Override
-            public c_2<GroupPage> call(SBResponse<GroupPage> response) {
+            public Observable<GroupPage> call(SBResponse<GroupPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<List<GroupTag>> groupTags() {
+    public Observable<List<GroupTag>> groupTags() {
 
-        return api.fetchGroupTags().e(new Func1<SBResponse<List<GroupTag>>, c_2<List<GroupTag>>>() {
+        return api.fetchGroupTags().flatMap(new Func1<SBResponse<List<GroupTag>>, Observable<List<GroupTag>>>() {
             @Override
-            public c_2<List<GroupTag>> call(SBResponse<List<GroupTag>> response) {
+            public Observable<List<GroupTag>> call(SBResponse<List<GroupTag>> response) {
                 return handleResponse(response);
             }
         });
@@ -115,12 +115,12 @@ public class GroupApi extends BaseApi {
     /**
      * 最新舰队
      */
-    public c_2<GroupPage> newestGroups(int id) {
+    public Observable<GroupPage> newestGroups(int id) {
 
         // The constant 3 is sent on every call; callers only choose id.
-        return api.fetchNewestGroups(id, 3).e(new Func1<SBResponse<GroupPage>, c_2<GroupPage>>() {
+        return api.fetchNewestGroups(id, 3).flatMap(new Func1<SBResponse<GroupPage>, Observable<GroupPage>>() {
             @Override
-            public c_2<GroupPage> call(SBResponse<GroupPage> response) {
+            public Observable<GroupPage> call(SBResponse<GroupPage> response) {
                 return handleResponse(response);
             }
         });
@@ -130,12 +130,12 @@ public class GroupApi extends BaseApi {
     /**
      * 金币榜
      */
-    public c_2<GroupPage> rankGroups(int page) {
+    public Observable<GroupPage> rankGroups(int page) {
 
         // Only page varies; the second argument is always 10.
-        return api.fetchGroupRank(page, 10).e(new Func1<SBResponse<GroupPage>, c_2<GroupPage>>() {
+        return api.fetchGroupRank(page, 10).flatMap(new Func1<SBResponse<GroupPage>, Observable<GroupPage>>() {
             @Override
-            public c_2<GroupPage> call(SBResponse<GroupPage> response) {
+            public Observable<GroupPage> call(SBResponse<GroupPage> response) {
                 return handleResponse(response);
             }
         });
@@ -144,12 +144,12 @@ public class GroupApi extends BaseApi {
     /**
      * 舰队主题
      */
-    public c_2<GroupTopicPage> groupTopics(long groupId, int page) {
+    public Observable<GroupTopicPage> groupTopics(long groupId, int page) {
 
         // Sends 10 with every page, the same constant as starredTopics and rankGroups.
-        return api.fetchGroupTopics(groupId, page, 10).e(new Func1<SBResponse<GroupTopicPage>, c_2<GroupTopicPage>>() {
+        return api.fetchGroupTopics(groupId, page, 10).flatMap(new Func1<SBResponse<GroupTopicPage>, Observable<GroupTopicPage>>() {
             @Override
-            public c_2<GroupTopicPage> call(SBResponse<GroupTopicPage> response) {
+            public Observable<GroupTopicPage> call(SBResponse<GroupTopicPage> response) {
                 return handleResponse(response);
             }
         });
@@ -159,45 +159,45 @@ public class GroupApi extends BaseApi {
     /**
      * 获取精选主题
      */
-    public c_2<GroupTopicPage> starredTopics(long groupId, int page) {
+    public Observable<GroupTopicPage> starredTopics(long groupId, int page) {
 
-        return api.fetchGroupStarredTopics(groupId, page, 10).e(new Func1<SBResponse<GroupTopicPage>, c_2<GroupTopicPage>>() {
+        return api.fetchGroupStarredTopics(groupId, page, 10).flatMap(new Func1<SBResponse<GroupTopicPage>, Observable<GroupTopicPage>>() {
             @Override
-            public c_2<GroupTopicPage> call(SBResponse<GroupTopicPage> response) {
+            public Observable<GroupTopicPage> call(SBResponse<GroupTopicPage> response) {
                 return handleResponse(response);
             }
         });
 
     }
 
-    public c_2<HitGroupPage> mainGroups(int page) {
+    public Observable<HitGroupPage> mainGroups(int page) {
 
         // Here the constant 6 comes before page, the reverse of the order used by rankGroups and
         // groupTopics.
-        return api.fetchMainGroups(6, page).e(new Func1<SBResponse<HitGroupPage>,
-                c_2<HitGroupPage>>() {
-            @Override public c_2<HitGroupPage> call(SBResponse<HitGroupPage> response) {
+        return api.fetchMainGroups(6, page).flatMap(new Func1<SBResponse<HitGroupPage>,
+                Observable<HitGroupPage>>() {
+            @Override public Observable<HitGroupPage> call(SBResponse<HitGroupPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<List<GroupNotice>> groupNotices() {
+    public Observable<List<GroupNotice>> groupNotices() {
 
-        return api.fetchGroupNotification().e(new Func1<SBResponse<List<GroupNotice>>, c_2<List<GroupNotice>>>() {
+        return api.fetchGroupNotification().flatMap(new Func1<SBResponse<List<GroupNotice>>, Observable<List<GroupNotice>>>() {
             @Override
-            public c_2<List<GroupNotice>> call(SBResponse<List<GroupNotice>> response) {
+            public Observable<List<GroupNotice>> call(SBResponse<List<GroupNotice>> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<GroupUserPage> groupUsers(long groupId, int page) {
+    public Observable<GroupUserPage> groupUsers(long groupId, int page) {
 
         // Only groupId and page are sent, with no fixed constant.
-        return api.fetchGroupUserList(groupId, page).e(new Func1<SBResponse<GroupUserPage>, c_2<GroupUserPage>>() {
+        return api.fetchGroupUserList(groupId, page).flatMap(new Func1<SBResponse<GroupUserPage>, Observable<GroupUserPage>>() {
             @Override
-            public c_2<GroupUserPage> call(SBResponse<GroupUserPage> response) {
+            public Observable<GroupUserPage> call(SBResponse<GroupUserPage> response) {
                 return handleResponse(response);
             }
         });
@@ -206,23 +206,23 @@ public class GroupApi extends BaseApi {
     /**
      * 展示某个标签下的舰队
      */
-    public c_2<GroupPage> groupsByTag(String tagName, int tagId) {
+    public Observable<GroupPage> groupsByTag(String tagName, int tagId) {
 
         // Both the name and the id of the tag are sent; neither is checked here.
-        return api.fetchGroupsByTag(tagName, tagId).e(new Func1<SBResponse<GroupPage>, c_2<GroupPage>>() {
+        return api.fetchGroupsByTag(tagName, tagId).flatMap(new Func1<SBResponse<GroupPage>, Observable<GroupPage>>() {
             @Override
-            public c_2<GroupPage> call(SBResponse<GroupPage> response) {
+            public Observable<GroupPage> call(SBResponse<GroupPage> response) {
                 return handleResponse(response);
             }
         });
 
     }
 
-    public c_2<GroupPage> groupsByType(String tagName, int tagId) {
+    public Observable<GroupPage> groupsByType(String tagName, int tagId) {
         // Takes the same parameters as groupsByTag but calls a different endpoint.
-        return api.fetchGroupsByType(tagName, tagId).e(new Func1<SBResponse<GroupPage>, c_2<GroupPage>>() {
+        return api.fetchGroupsByType(tagName, tagId).flatMap(new Func1<SBResponse<GroupPage>, Observable<GroupPage>>() {
             @Override
-            public c_2<GroupPage> call(SBResponse<GroupPage> response) {
+            public Observable<GroupPage> call(SBResponse<GroupPage> response) {
                 return handleResponse(response);
             }
         });
@@ -232,11 +232,11 @@ public class GroupApi extends BaseApi {
     /**
      * 搜索舰队
      */
-    public c_2<GroupSearchResult> searchGroups(String keyword, int page) {
+    public Observable<GroupSearchResult> searchGroups(String keyword, int page) {
 
-        return api.searchGroup(keyword, page).e(new Func1<SBResponse<GroupSearchResult>, c_2<GroupSearchResult>>() {
+        return api.searchGroup(keyword, page).flatMap(new Func1<SBResponse<GroupSearchResult>, Observable<GroupSearchResult>>() {
             @Override
-            public c_2<GroupSearchResult> call(SBResponse<GroupSearchResult> response) {
+            public Observable<GroupSearchResult> call(SBResponse<GroupSearchResult> response) {
                 return handleResponse(response);
             }
         });
@@ -245,82 +245,82 @@ public class GroupApi extends BaseApi {
     /**
      * Takes no page argument, unlike rankGroups.
      */
-    public c_2<GroupPage> groupRankLocation() {
+    public Observable<GroupPage> groupRankLocation() {
 
-        return api.fetchGroupRankLocation().e(new Func1<SBResponse<GroupPage>, c_2<GroupPage>>() {
+        return api.fetchGroupRankLocation().flatMap(new Func1<SBResponse<GroupPage>, Observable<GroupPage>>() {
             @Override
-            public c_2<GroupPage> call(SBResponse<GroupPage> response) {
+            public Observable<GroupPage> call(SBResponse<GroupPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<GroupValidate> checkPrivateCode(String privateCode, long privyCode) {
+    public Observable<GroupValidate> checkPrivateCode(String privateCode, long privyCode) {
 
         // privateCode and privyCode are distinct values, passed in this order.
-        return api.checkGroupPrivateCode(privateCode, privyCode).e(new Func1<SBResponse<GroupValidate>, c_2<GroupValidate>>() {
+        return api.checkGroupPrivateCode(privateCode, privyCode).flatMap(new Func1<SBResponse<GroupValidate>, Observable<GroupValidate>>() {
             @Override
-            public c_2<GroupValidate> call(SBResponse<GroupValidate> response) {
+            public Observable<GroupValidate> call(SBResponse<GroupValidate> response) {
                 return handleResponse(response);
             }
         });
 
     }
 
-    public c_2<Member> groupUserInfo(String userId) {
+    public Observable<Member> groupUserInfo(String userId) {
 
-        return api.fetchGroupUserInfo(userId).e(new Func1<SBResponse<Member>, c_2<Member>>() {
+        return api.fetchGroupUserInfo(userId).flatMap(new Func1<SBResponse<Member>, Observable<Member>>() {
             @Override
-            public c_2<Member> call(SBResponse<Member> response) {
+            public Observable<Member> call(SBResponse<Member> response) {
                 return handleResponse(response);
             }
         });
 
     }
 
-    public c_2<Member> myGroupInfo() {
+    public Observable<Member> myGroupInfo() {
 
-        return api.fetchMyGroupInfo().e(new Func1<SBResponse<Member>, c_2<Member>>() {
+        return api.fetchMyGroupInfo().flatMap(new Func1<SBResponse<Member>, Observable<Member>>() {
             @Override
-            public c_2<Member> call(SBResponse<Member> response) {
+            public Observable<Member> call(SBResponse<Member> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<Group> groupById(long groupId) {
+    public Observable<Group> groupById(long groupId) {
 
-        return api.fetchGroupById(groupId).e(new Func1<SBResponse<Group>, c_2<Group>>() {
+        return api.fetchGroupById(groupId).flatMap(new Func1<SBResponse<Group>, Observable<Group>>() {
             @Override
-            public c_2<Group> call(SBResponse<Group> response) {
+            public Observable<Group> call(SBResponse<Group> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<List<GroupBadge>> groupBadges(long groupId) {
+    public Observable<List<GroupBadge>> groupBadges(long groupId) {
 
         // The second argument is fixed at 2 for every group.
-        return api.fetchGroupBadges(groupId, 2).e(new Func1<SBResponse<List<GroupBadge>>, c_2<List<GroupBadge>>>() {
+        return api.fetchGroupBadges(groupId, 2).flatMap(new Func1<SBResponse<List<GroupBadge>>, Observable<List<GroupBadge>>>() {
             @Override
-            public c_2<List<GroupBadge>> call(SBResponse<List<GroupBadge>> response) {
+            public Observable<List<GroupBadge>> call(SBResponse<List<GroupBadge>> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> joinGroup(long groupId, String privateCode) {
+    public Observable<JsonElement> joinGroup(long groupId, String privateCode) {
         // The result stays a raw JsonElement; no model class is mapped for join or quit.
-        return api.joinGroup(groupId, privateCode).e(new Func1<SBResponse<JsonElement>, c_2<JsonElement>>() {
-            @Override public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+        return api.joinGroup(groupId, privateCode).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+            @Override public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> quitGroup(long groupId) {
-        return api.quitGroup(groupId).e(new Func1<SBResponse<JsonElement>, c_2<JsonElement>>() {
-            @Override public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+    public Observable<JsonElement> quitGroup(long groupId) {
+        return api.quitGroup(groupId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+            @Override public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });

@@ -71,10 +71,10 @@ public class InsuranceCategoryActivity extends BaseActivity {
         showLoading();
         InsuranceApi.getInstance(this)
                 .getCategories()
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<List<ExamCategory>>bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<List<ExamCategory>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<List<ExamCategory>>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<ExamCategory>>() {
                     @Override
                     public void onSuccess(List<ExamCategory> examCategorys) {
                         showCategories(examCategorys);

@@ -157,10 +157,10 @@ public class InsuranceDateActivity extends BaseActivity {
         showLoading();
         InsuranceApi.getInstance(this)
                 .getExams(categoryId)
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<List<InsuranceExam>>bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<List<InsuranceExam>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<List<InsuranceExam>>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<InsuranceExam>>() {
                     @Override
                     public void onSuccess(List<InsuranceExam> exams) {
                         handleExams(exams);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.R2;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -65,10 +65,10 @@ public class InsuranceGaveUpActivity extends BaseActivity {
         showProgress();
         InsuranceApi.getInstance(this)
                 .giveUp(insuranceId)
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<JsonElement>bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<JsonElement>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         handleResult(jsonElement);

@@ -81,10 +81,10 @@ public class InsuranceListActivity extends BaseActivity {
         status.showLoading();
         InsuranceApi.getInstance(this)
                 .getInsurances(page)
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<InsurancePage>bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<InsurancePage>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<InsurancePage>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<InsurancePage>() {
                     @Override
                     public void onSuccess(InsurancePage insurancePage) {
                         handlePage(insurancePage, status);

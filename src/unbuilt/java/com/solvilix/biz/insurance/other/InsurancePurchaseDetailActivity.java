@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -167,10 +167,10 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
         // load on a background scheduler, deliver on the main thread, stop on destroy
         InsuranceApi.get(this)
                 .getExam(examId)
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         handleExam(
@@ -458,7 +458,7 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
             // alone.
             new PaymentDialog(this, String.valueOf(exam.policy.price), exam.name) {
                 @Override
-                protected rx.b_2<JsonObject> createPayment() {
+                protected rx.Observable<JsonObject> createPayment() {
                     return InsuranceApi.get(InsurancePurchaseDetailActivity.this)
                             .purchase(examId);
                 }

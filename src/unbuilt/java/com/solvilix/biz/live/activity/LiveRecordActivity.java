@@ -28,9 +28,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
-import rx.j;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -124,17 +124,17 @@ public class LiveRecordActivity extends BizActivity {
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             subscriptions.add(subscription);
         }
 
         @Override
-        public c_2<HistoryLiveMessagePage> createRequest(int offset) {
+        public Observable<HistoryLiveMessagePage> createRequest(int offset) {
             // offset is unused; lastMessageId, null until a page arrives, decides which page comes
             // next.
             return LiveApi.from(LiveRecordActivity.this)
                     .fetchHistory(roomId, lastMessageId)
-                    .b(new Action1<HistoryLiveMessagePage>() {
+                    .doOnNext(new Action1<HistoryLiveMessagePage>() {
                         @Override
                         public void call(HistoryLiveMessagePage page) {
                             updateLastMessageId(page);

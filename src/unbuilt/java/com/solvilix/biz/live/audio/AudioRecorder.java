@@ -5,7 +5,7 @@ import com.solvilix.base.android.AppContextHolder;
 
 import java.io.File;
 
-import rx.b.a_2;
+import rx.functions.Action0;
 
 /**
  * Process-wide singleton around one AacFileRecorder. Every take is written to the same file, so
@@ -31,7 +31,7 @@ public class AudioRecorder {
 
     private int seconds;
 
-    private final a_2 remainingTimeCallback = new a_2() {
+    private final Action0 remainingTimeCallback = new Action0() {
         @Override
         public void call() {
             if (listener != null) {
@@ -42,7 +42,7 @@ public class AudioRecorder {
         }
     };
 
-    private final a_2 stopCallback = new a_2() {
+    private final Action0 stopCallback = new Action0() {
         @Override
         public void call() {
             if (listener != null) {
@@ -59,7 +59,7 @@ public class AudioRecorder {
             // whole seconds have passed.
             seconds = Double.valueOf(Math.floor(duration)).intValue();
             if (seconds >= 50) {
-                rx.a.b.a_2.a().a().a(remainingTimeCallback);
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(remainingTimeCallback);
             }
             if (seconds >= 60) {
                 // stop() is called again on every progress tick at or past 60, not just once.
@@ -70,13 +70,13 @@ public class AudioRecorder {
         @Override
         public void onComplete() {
             setRecording(false);
-            rx.a.b.a_2.a().a().a(stopCallback);
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(stopCallback);
         }
 
         @Override
         public void onRecordError() {
             setRecording(false);
-            rx.a.b.a_2.a().a().a(stopCallback);
+            rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(stopCallback);
         }
 
         @Override

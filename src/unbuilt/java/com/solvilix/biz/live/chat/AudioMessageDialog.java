@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -39,8 +39,8 @@ import java.io.File;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.c_2;
-import rx.e.e;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Flow: tap to record or stop, audition the recorded file, then send. Sending creates the server
@@ -248,45 +248,45 @@ public class AudioMessageDialog {
      */
     private void sendAudio(final String filePath, final String liveId) {
         // local duration
-        c_2.a((int) WordAudioPlayer.getAudioDuration(filePath)).b(
-                new rx.b.b_2<Integer>() {
+        Observable.just((int) WordAudioPlayer.getAudioDuration(filePath)).doOnNext(
+                new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         AudioMessageDialog.this.duration = integer;
                     }
-                }).e(new rx.b.e<Integer, c_2<LiveMessage>>() {
+                }).flatMap(new rx.functions.Func1<Integer, Observable<LiveMessage>>() {
             @Override
-            public c_2<LiveMessage> call(Integer integer) {
+            public Observable<LiveMessage> call(Integer integer) {
                 return LiveApi.getInstance(AppContextHolder.getContext()).sendAudioMessage("", liveId, integer);
             }
-        }).g(new rx.b.e<LiveMessage, String>() {
+        }).map(new rx.functions.Func1<LiveMessage, String>() {
             @Override
             public String call(LiveMessage liveMessage) {
                 return liveMessage.msg.id;
             }
-        }).b(new rx.b.b_2<String>() {
+        }).doOnNext(new rx.functions.Action1<String>() {
             @Override
             public void call(String messageId) {
                 AudioMessageDialog.this.messageId = messageId;
             }
-        }).e(new rx.b.e<String, c_2<MediaToken>>() {
+        }).flatMap(new rx.functions.Func1<String, Observable<MediaToken>>() {
             @Override
-            public c_2<MediaToken> call(String messageId) {
+            public Observable<MediaToken> call(String messageId) {
                 // The token is scoped to the new message id and the file's extension.
                 return MediaTokenService.getInstance(AppContextHolder.getContext()).fetchMediaToken("live_message_content_audio", messageId, FileUtils.getExtension(filePath));
             }
-        }).e(new rx.b.e<MediaToken, c_2<String>>() {
+        }).flatMap(new rx.functions.Func1<MediaToken, Observable<String>>() {
             @Override
-            public c_2<String> call(MediaToken token) {
+            public Observable<String> call(MediaToken token) {
                 // uploadAudio runs synchronously inside this step and sets audioUrl when it
                 // succeeds.
                 String url = uploadAudio(token, filePath);
                 // The uploaded URL is not passed downstream. onCompleted reads it from the
                 // audioUrl field.
-                return StringUtils.isEmpty(url) ? c_2.a((Throwable) null) : c_2.b();
+                return StringUtils.isEmpty(url) ? Observable.error((Throwable) null) : Observable.empty();
             }
-        }).b(e.e()).a(rx.a.b.a_2.a()).a(AudioMessageDialog.this.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).compose(AudioMessageDialog.this.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<String>() {
 
                     @Override
                     public void onStart() {

@@ -2,7 +2,7 @@ package com.solvilix.biz.market.applet;
 
 import android.os.Bundle;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.model.PurchaseItem;
@@ -52,28 +52,28 @@ public class PriceDialogFragment extends PurchaseDialogFragment {
         appletName = getArguments().getString("applet_name");
         return AppletHttpService.getInstance(getActivity())
                 .fetchPrices(appletName)
-                .e(new Func1<List<AppletPrice>, Observable<AppletPrice>>() {
+                .flatMap(new Func1<List<AppletPrice>, Observable<AppletPrice>>() {
                     @Override
                     public Observable<AppletPrice> call(List<AppletPrice> appletPrices) {
                         // Each price in the list is handled on its own, then turned into a
                         // purchase item.
-                        return Observable.a(appletPrices);
+                        return Observable.from(appletPrices);
                     }
                 })
                 // 只保留非试用的价格
-                .c(new Func1<AppletPrice, Boolean>() {
+                .filter(new Func1<AppletPrice, Boolean>() {
                     @Override
                     public Boolean call(AppletPrice appletPrice) {
                         return !appletPrice.isTrial;
                     }
                 })
-                .g(new Func1<AppletPrice, PurchaseItem>() {
+                .map(new Func1<AppletPrice, PurchaseItem>() {
                     @Override
                     public PurchaseItem call(AppletPrice appletPrice) {
                         return new AppletPurchaseItem(appletPrice);
                     }
                 })
-                .l();
+                .toList();
     }
 
     @Override
@@ -82,9 +82,9 @@ public class PriceDialogFragment extends PurchaseDialogFragment {
         AppletPurchaseItem item = (AppletPurchaseItem) purchaseItem;
         AppletHttpService.getInstance(getActivity())
                 .purchaseApplet(appletName, item.getPriceId())
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         showSuccessState();

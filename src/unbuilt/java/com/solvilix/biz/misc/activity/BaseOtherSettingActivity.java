@@ -139,7 +139,7 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
      */
     private void checkFeedbackToolsInstalled() {
         logLifecycle("checkIfInstallFeedbackTools enter");
-        Observable.a(new Observable.OnSubscribe<List<PackageInfo>>() {
+        Observable.create(new Observable.OnSubscribe<List<PackageInfo>>() {
             @Override
             public void call(Subscriber<? super List<PackageInfo>> subscriber) {
                 try {
@@ -155,12 +155,12 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
                     subscriber.onError(e2);
                 }
             }
-        }).e(new Func1<List<PackageInfo>, Observable<PackageInfo>>() {
+        }).flatMap(new Func1<List<PackageInfo>, Observable<PackageInfo>>() {
             @Override
             public Observable<PackageInfo> call(List<PackageInfo> packInfos) {
-                return Observable.a(packInfos);
+                return Observable.from(packInfos);
             }
-        }).c(new Func1<PackageInfo, Boolean>() {
+        }).filter(new Func1<PackageInfo, Boolean>() {
             @Override
             public Boolean call(PackageInfo pack) {
                 // Keeps only the feedback tools package.
@@ -170,7 +170,7 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
                 }
                 return isFeedbackTools;
             }
-        }).l().g(new Func1<List<PackageInfo>, Boolean>() {
+        }).toList().map(new Func1<List<PackageInfo>, Boolean>() {
             @Override
             public Boolean call(List<PackageInfo> packageInfos) {
                 // True when at least one matching package was found.
@@ -180,7 +180,7 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
                 }
                 return found;
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).b(new SBRespHandler<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SBRespHandler<Boolean>() {
             @Override
             public void onSuccess(Boolean installToolsApp) {
                 logLifecycle("install tools: " + installToolsApp);
@@ -204,10 +204,10 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
     private void loadTimeZone() {
         showLoading();
         ServiceRegistry.getInstance().get(CheckinSdk.class).getTimeZone(this)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<TimeZone>() {
+                .subscribe(new SBRespHandler<TimeZone>() {
                     @Override
                     public void onSuccess(TimeZone timeZone) {
                         updateTimeZone(timeZone);

@@ -23,7 +23,7 @@ import com.solvilix.biz.sns.WeiboSharer;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Invite screen: shows the user's referral link and shares it to WeChat or Weibo. Every share
@@ -94,10 +94,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
     private void loadInviteCode() {
         InviteApi.getInstance(this).fetchInviteCode()
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<InviteCode>a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<InviteCode>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<InviteCode>a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<InviteCode>() {
                     @Override
                     public void onSuccess(InviteCode inviteCode) {
                         inviteUrl = inviteCode.referralUrl;

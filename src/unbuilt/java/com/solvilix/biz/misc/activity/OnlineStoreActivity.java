@@ -22,7 +22,7 @@ import com.solvilix.biz.log.EventLogger;
 
 import java.util.List;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Shop screen: loads the items of the first online store and lays them out as two-column rows and
@@ -57,7 +57,7 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
     private void loadStores() {
         indicatorWrapper.showLoading();
         OnlineStoreApi.getInstance(this).fetchOnlineStores()
-                .b(new rx.c.e_2<List<OnlineStore>, Boolean>() {
+                .filter(new rx.functions.Func1<List<OnlineStore>, Boolean>() {
                     @Override
                     public Boolean call(List<OnlineStore> onlineStores) {
                         // onlineStores.get(0) below needs a non-empty list; a null or empty result
@@ -65,17 +65,17 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
                         return onlineStores != null && !onlineStores.isEmpty();
                     }
                 })
-                .d(new rx.c.e_2<List<OnlineStore>, rx.b_2<List<StoreItem>>>() {
+                .flatMap(new rx.functions.Func1<List<OnlineStore>, rx.Observable<List<StoreItem>>>() {
                     @Override
-                    public rx.b_2<List<StoreItem>> call(List<OnlineStore> onlineStores) {
+                    public rx.Observable<List<StoreItem>> call(List<OnlineStore> onlineStores) {
                         // Only the first store's items are ever fetched.
                         return OnlineStoreApi.getInstance(OnlineStoreActivity.this).fetchStoreItems(onlineStores.get(0).id);
                     }
                 })
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(this.<List<StoreItem>>a(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<List<StoreItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<List<StoreItem>>a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<StoreItem>>() {
                     @Override
                     public void onSuccess(List<StoreItem> storeItems) {
                         addStoreItems(storeItems);

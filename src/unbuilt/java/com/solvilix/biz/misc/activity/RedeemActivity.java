@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Web page for entering redeem codes, with a QR scanner in the menu. Track links are resolved
@@ -169,10 +169,10 @@ public class RedeemActivity extends BizActivity {
         TrackService
                 .getInstance(this)
                 .trackUrl(track)
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<String>() {
                     @Override public void onSuccess(String url) {
                         hideLoading();
                         // The resolved URL is loaded in the web view only if the router does not

@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.cookiestore.CookieSyncManager;
@@ -284,10 +284,10 @@ public class SolvilixWebPageActivity extends BaseActivity {
         showProgressDialog();
         LinkApi.getInstance(this)
                 .resolveUrl(originUrl)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<String>() {
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String url) {
                         loadRedirectUrl(url);

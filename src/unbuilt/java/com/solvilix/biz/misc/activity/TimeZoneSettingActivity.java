@@ -33,7 +33,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user switch the time zone from the device location. The flow is: tap, check-in status,
@@ -156,10 +156,10 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
         CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         // Bound to DESTROY so the handlers do not run after the activity is gone.
         checkinSdk.getTimeZoneFromLocation(this, gps, authToken)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<TimeZone>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<TimeZone>() {
                     @Override
                     public void onSuccess(TimeZone timeZone) {
                         hideLoading();
@@ -215,10 +215,10 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
         CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         // Reuses the gps and authToken from the last location report.
         checkinSdk.getTimeZoneFromGps(this, gps, authToken)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<TimeZone>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<TimeZone>() {
                     @Override
                     public void onSuccess(TimeZone timeZone) {
                         TimeZoneSettingActivity.this.timeZone = timeZone.timezone;
@@ -245,10 +245,10 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
             showLoading();
             CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
             checkinSdk.getCheckinStatus(this)
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<CheckinStatus>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<CheckinStatus>() {
                         @Override
                         public void onSuccess(CheckinStatus checkinStatus) {
                             hideLoading();

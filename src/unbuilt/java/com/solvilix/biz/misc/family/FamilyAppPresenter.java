@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Loads the app list, renders it in the view, and launches or opens the store page for a clicked
@@ -45,9 +45,9 @@ public class FamilyAppPresenter implements Refreshable, ISolvilixFamilyView.AppC
     private void loadApps() {
         MiscService.getInstance(activity)
                 .getAllAndroidApps()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<List<App>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<App>>() {
                     @Override
                     public void onSuccess(List<App> list) {
                         onAppsLoaded(list);

@@ -127,8 +127,8 @@ public class PageSnapshotter {
                         subscriber.onCompleted();
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .g(new Func1<SnapshotSize, Bitmap>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<SnapshotSize, Bitmap>() {
                     @Override
                     public Bitmap call(SnapshotSize size) {
                         Bitmap bitmap = null;
@@ -143,8 +143,8 @@ public class PageSnapshotter {
                         return bitmap;
                     }
                 })
-                .b(Schedulers.e())
-                .e(new Func1<Bitmap, Observable<File>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<Bitmap, Observable<File>>() {
                     @Override
                     public Observable<File> call(Bitmap bitmap) {
                         // The PNG is saved first, then passed to Compressor. Only the compressor's
@@ -158,11 +158,11 @@ public class PageSnapshotter {
                                 .compress();
                     }
                 })
-                .b(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 // 完成，转为UI线程，发送
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // destroy auto unregister
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onNext(File file) {

@@ -73,7 +73,7 @@ public class HistoryPlanActivity extends BaseActivity {
         final String planCode = PlanHelper.getAppPlanInfo(this).plan;
         PlanApi.getInstance(this)
                 .fetchUserPlans(planCode)
-                .d(new Func1<List<UserPlan>, Observable<List<PlanInfo>>>() {
+                .flatMap(new Func1<List<UserPlan>, Observable<List<PlanInfo>>>() {
                     @Override
                     public Observable<List<PlanInfo>> call(List<UserPlan> userPlans) {
                         HistoryPlanActivity.this.userPlans.clear();
@@ -84,9 +84,9 @@ public class HistoryPlanActivity extends BaseActivity {
                         return PlanApi.getInstance(HistoryPlanActivity.this).fetchPlanInfos(planCode, type);
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<PlanInfo>>() {
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<PlanInfo>>() {
                     @Override
                     public void onSuccess(List<PlanInfo> data) {
                         buildHistoryList();

@@ -173,14 +173,14 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
         showLoading();
         PlanApi.getInstance(PlanNotificationActivity.this)
                 .fetchUserPlans(planCode)
-                .d(new Func1<List<UserPlan>, Observable<UserPlan>>() {
+                .flatMap(new Func1<List<UserPlan>, Observable<UserPlan>>() {
                     @Override
                     public Observable<UserPlan> call(List<UserPlan> userPlans) {
                         // Each user plan is passed on individually to the predicate below.
                         return Observable.from(userPlans);
                     }
                 })
-                .b(new Func1<UserPlan, Boolean>() {
+                .filter(new Func1<UserPlan, Boolean>() {
                     @Override
                     public Boolean call(UserPlan userPlan) {
                         // Side effect: any in-progress plan seen here marks the user as having an
@@ -195,7 +195,7 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
                     }
                 })
                 .c()
-                .d(new Func1<UserPlan, Observable<List<PlanInfo>>>() {
+                .flatMap(new Func1<UserPlan, Observable<List<PlanInfo>>>() {
                     @Override
                     public Observable<List<PlanInfo>> call(UserPlan useUserPlan) {
                         // Stored for showSuccess and showFailure. The share URLs, dates and counts
@@ -207,9 +207,9 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
                         return PlanApi.getInstance(PlanNotificationActivity.this).fetchPlanInfos(planCode, type);
                     }
                 })
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<PlanInfo>>() {
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<PlanInfo>>() {
                     @Override
                     public void onSuccess(List<PlanInfo> data) {
                         // Replaces rather than appends, so onPlanSelected only sees the latest

@@ -2,7 +2,7 @@ package com.solvilix.biz.plan.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
@@ -11,8 +11,8 @@ import com.solvilix.biz.plan.sdk.UserPlan;
 
 import java.util.List;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Process-wide singleton over PlanApi. Every method hands the raw SBResponse to handleResponse
@@ -44,37 +44,37 @@ public class PlanService extends BaseApi {
      * All four methods follow the same pattern, differing only in the API call and the payload
      * type.
      */
-    public c_2<List<PlanInfo>> fetchPlanInfo(String category, int planType) {
-        return api.fetchPlanInfo(category, planType).e(new e<SBResponse<List<PlanInfo>>, c_2<List<PlanInfo>>>() {
+    public Observable<List<PlanInfo>> fetchPlanInfo(String category, int planType) {
+        return api.fetchPlanInfo(category, planType).flatMap(new Func1<SBResponse<List<PlanInfo>>, Observable<List<PlanInfo>>>() {
             @Override
-            public c_2<List<PlanInfo>> call(SBResponse<List<PlanInfo>> response) {
+            public Observable<List<PlanInfo>> call(SBResponse<List<PlanInfo>> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<List<UserPlan>> fetchUserPlan(String username) {
-        return api.fetchUserPlan(username).e(new e<SBResponse<List<UserPlan>>, c_2<List<UserPlan>>>() {
+    public Observable<List<UserPlan>> fetchUserPlan(String username) {
+        return api.fetchUserPlan(username).flatMap(new Func1<SBResponse<List<UserPlan>>, Observable<List<UserPlan>>>() {
             @Override
-            public c_2<List<UserPlan>> call(SBResponse<List<UserPlan>> response) {
+            public Observable<List<UserPlan>> call(SBResponse<List<UserPlan>> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> joinUserPlan(String username, long id) {
-        return api.joinUserPlan(username, id).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> joinUserPlan(String username, long id) {
+        return api.joinUserPlan(username, id).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> quitUserPlan(String planId) {
-        return api.quitUserPlan(planId).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> quitUserPlan(String planId) {
+        return api.quitUserPlan(planId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });

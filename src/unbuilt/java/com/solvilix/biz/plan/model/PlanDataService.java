@@ -1,6 +1,6 @@
 package com.solvilix.biz.plan.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.presenter.BasePresenter;
 import com.solvilix.biz.plan.common.BusinessPlanInfo;
 import com.solvilix.biz.plan.sdk.PlanInfo;

@@ -36,21 +36,21 @@ public class QuotePrefetcher {
     public void prefetch() {
         QuoteService.getInstance(context)
                 .fetchQuoteList()
-                .e(new Func1<Quotes, Observable<Quote>>() {
+                .flatMap(new Func1<Quotes, Observable<Quote>>() {
                     @Override
                     public Observable<Quote> call(Quotes quotes) {
                         return Observable.from(quotes.data);
                     }
                 })
-                .c(new Func1<Quote, Boolean>() {
+                .filter(new Func1<Quote, Boolean>() {
                     @Override
                     public Boolean call(Quote quote) {
                         // The predicate is the inverse of needsDownload for each quote.
                         return !needsDownload(context, quote);
                     }
                 })
-                .l()
-                .b(new SBRespHandler<List<Quote>>() {
+                .toList()
+                .subscribe(new SBRespHandler<List<Quote>>() {
                     @Override
                     public void onSuccess(List<Quote> quotes) {
                         downloadAll(context, quotes);
@@ -72,9 +72,9 @@ public class QuotePrefetcher {
             }
         }
 
-        Observable.b(sources)
-                .l()
-                .b(new SBRespHandler<List<Boolean>>() {
+        Observable.merge(sources)
+                .toList()
+                .subscribe(new SBRespHandler<List<Boolean>>() {
                     @Override
                     public void onSuccess(List<Boolean> booleen) {
                         saveResults(booleen);
@@ -108,18 +108,18 @@ public class QuotePrefetcher {
      */
     private Observable<Boolean> downloadImage(final Quote quote) {
         return Observable.just(quote)
-                .e(new Func1<Quote, Observable<String>>() {
+                .flatMap(new Func1<Quote, Observable<String>>() {
                     @Override
                     public Observable<String> call(Quote quote) {
                         return Observable.from(quote.originImgUrls);
                     }
                 })
-                .a(new Func1<String, Observable<Boolean>>() {
+                .concatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String url) {
                         return FileDownloadService.getInstance(context)
                                 .downloadFileOfType(url, "image/*")
-                                .e(new Func1<ResponseBody, Observable<Boolean>>() {
+                                .flatMap(new Func1<ResponseBody, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(ResponseBody response) {
                                         // saveQuote wipes the date folder before writing. With
@@ -139,7 +139,7 @@ public class QuotePrefetcher {
                                     }
                                 });
                     }
-                }).a(false, new Func1<Boolean, Boolean>() {
+                }).firstOrDefault(false, new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         return aBoolean;

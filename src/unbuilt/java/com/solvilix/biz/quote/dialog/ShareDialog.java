@@ -29,9 +29,9 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-import rx.c_2;
-import rx.d_2;
-import rx.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * 分享小dialog.包括微信好友,朋友圈,微博.
@@ -127,10 +127,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // comes back on the main thread, and the chain stops when the activity is destroyed.
         FileDownloadService.getInstance(callback.getActivity())
                 .downloadFileOfType(callback.getImageUrl(), "image/*")
-                .e(new rx.b.e<ResponseBody, c_2<Bitmap>>() {
+                .flatMap(new rx.functions.Func1<ResponseBody, Observable<Bitmap>>() {
 
                     @Override
-                    public c_2<Bitmap> call(ResponseBody responseBody) {
+                    public Observable<Bitmap> call(ResponseBody responseBody) {
                         Bitmap bitmap = null;
                         // A decode exception is only traced with the URL. The null bitmap then
                         // reaches onBitmapLoaded, which shows the error.
@@ -139,13 +139,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                         } catch (Exception e) {
                             TraceHelper.traceEvent("dailyPoster", e.getClass().getName() + ",Url:" + callback.getImageUrl());
                         }
-                        return c_2.a(bitmap);
+                        return Observable.just(bitmap);
                     }
                 })
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(callback.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Bitmap>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(callback.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Bitmap>() {
 
                     @Override
                     public void onSuccess(Bitmap result) {
@@ -185,10 +185,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         callback.showLoading();
 
         requestShortUrls(callback.getTrackObject())
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(callback.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new i<ShortUrls>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(callback.getActivity().bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Subscriber<ShortUrls>() {
 
                     @Override
                     public void onCompleted() {
@@ -217,7 +217,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 });
     }
 
-    private c_2<ShortUrls> requestShortUrls(TrackObject trackObject) {
+    private Observable<ShortUrls> requestShortUrls(TrackObject trackObject) {
         return ShortUrlClient.getInstance(getContext()).getShortUrls(trackObject);
     }
 
@@ -228,9 +228,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         callback.showLoading();
 
         requestShortUrls(callback.getTrackObject())
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(callback.getActivity().bindUntilEvent(ActivityEvent.DESTROY)).a(new d_2<ShortUrls>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(callback.getActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Observer<ShortUrls>() {
 
             @Override
             public void onCompleted() {
@@ -270,15 +270,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void shareMiniProgram(Bitmap bitmap) {
         // Compression runs off the main thread because it may rescale and re-encode several times.
-        c_2.a(bitmap).e(new rx.b.e<Bitmap, c_2<byte[]>>() {
+        Observable.just(bitmap).flatMap(new rx.functions.Func1<Bitmap, Observable<byte[]>>() {
             @Override
-            public c_2<byte[]> call(Bitmap bitmap) {
-                return c_2.a(compressToLimit(bitmap));
+            public Observable<byte[]> call(Bitmap bitmap) {
+                return Observable.just(compressToLimit(bitmap));
             }
         })
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new i<byte[]>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<byte[]>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -7,7 +7,7 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.quote.sdk.Quote;
 import com.solvilix.biz.quote.sdk.Quotes;
 
-import rx.c_2;
+import rx.Observable;
 
 public class QuoteService extends BaseApi {
 
@@ -30,11 +30,11 @@ public class QuoteService extends BaseApi {
         this.quoteApi = quoteApi;
     }
 
-    public c_2<Quote> fetchDailyQuote(String appName) {
+    public Observable<Quote> fetchDailyQuote(String appName) {
         return quoteApi.fetchDailyQuote(appName);
     }
 
-    public c_2<Quotes> fetchQuoteList() {
+    public Observable<Quotes> fetchQuoteList() {
         return quoteApi.fetchQuoteList();
     }
 }

@@ -3,7 +3,7 @@ package com.solvilix.biz.quote.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every quote source implements all five calls; there are no default methods.
@@ -15,7 +15,7 @@ public interface QuoteProvider {
 
     Intent getSharingIntent(Context context);
 
-    c_2<DailyQuoteData> loadDailyQuote(Context context, String dateStr);
+    Observable<DailyQuoteData> loadDailyQuote(Context context, String dateStr);
 
     void syncQuote(Context context);
 }

@@ -80,7 +80,7 @@ public class ScreenshotDetector {
 
     private void publishScreenshot(String path) {
         // 回到主线程通知监听者
-        Observable.just(path).a(AndroidSchedulers.mainThread()).c(new Action1<String>() {
+        Observable.just(path).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String screenshotPath) {
                 if (listener != null) {

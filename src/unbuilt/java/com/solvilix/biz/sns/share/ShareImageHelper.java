@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -101,7 +101,7 @@ public class ShareImageHelper {
         FileDownloadService
                 .getInstance(activity)
                 .downloadFileOfType(shareInfo.getPageImg(), "image/*")
-                .e(new Func1<ResponseBody, Observable<Bitmap>>() {
+                .flatMap(new Func1<ResponseBody, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(ResponseBody response) {
                         // If the body cannot be decoded, onSuccess receives null and neither a
@@ -110,9 +110,9 @@ public class ShareImageHelper {
                     }
                 })
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         activity.dismissLoading();
@@ -143,16 +143,16 @@ public class ShareImageHelper {
 
     private void loadBitmapFromFile(final File file) {
         Observable.just(file)
-                .e(new Func1<File, Observable<Bitmap>>() {
+                .flatMap(new Func1<File, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(File file) {
                         return Observable.just(BitmapFactory.decodeFile(file.getAbsolutePath()));
                     }
                 })
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
 
@@ -172,7 +172,7 @@ public class ShareImageHelper {
 
     private void saveBitmap(final Bitmap bitmap) {
         Observable.just(bitmap)
-                .e(new Func1<Bitmap, Observable<File>>() {
+                .flatMap(new Func1<Bitmap, Observable<File>>() {
                     @Override
                     public Observable<File> call(Bitmap bitmap) {
                         File file = null;
@@ -201,9 +201,9 @@ public class ShareImageHelper {
                     }
                 })
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<File>() {
                     @Override
                     public void onCompleted() {
 

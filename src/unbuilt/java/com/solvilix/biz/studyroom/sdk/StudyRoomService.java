@@ -3,12 +3,12 @@ package com.solvilix.biz.studyroom.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 
 import java.util.HashMap;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Study room operations for other modules. Request methods return a c_2 of the result. Methods
@@ -18,18 +18,18 @@ public interface StudyRoomService {
     /**
      * 发布动弹
      */
-    c_2<StudyRoomPostContent> publishPost(Context context, String title, String digest, List<HashMap<String, Object>> images, List<String> tags, String typeHash);
+    Observable<StudyRoomPostContent> publishPost(Context context, String title, String digest, List<HashMap<String, Object>> images, List<String> tags, String typeHash);
 
     /**
      * 动弹列表
      * @param params  动弹筛选参数
      */
-    c_2<JsonElement> fetchCommentList(Context context, String params);
+    Observable<JsonElement> fetchCommentList(Context context, String params);
 
     /**
      * 网络请求用户的动弹状态
      */
-    c_2<StudyRoomUserStat> fetchUserStat(Context context, String userId);
+    Observable<StudyRoomUserStat> fetchUserStat(Context context, String userId);
 
     /*
     * 启动StudyRoomDetail
@@ -56,12 +56,12 @@ public interface StudyRoomService {
     /**
      * 点赞动弹列表
      */
-    c_2<JsonElement> fetchVoteList(Context context, String params);
+    Observable<JsonElement> fetchVoteList(Context context, String params);
 
     /**
      * 转发该动弹的列表
      */
-    c_2<JsonElement> fetchRepostList(Context context, String params);
+    Observable<JsonElement> fetchRepostList(Context context, String params);
 
     /*
     * 启动 userOverView

@@ -2,7 +2,7 @@ package com.solvilix.biz.video.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -52,7 +52,7 @@ public class AcademyService extends BaseApiService {
     public Observable<JsonElement> updateLearning(String attendId, long position) {
         learningParams.put("position", position);
         return api.updateAcademyLearning(attendId, learningParams)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                         return handleResponse(response);
@@ -61,7 +61,7 @@ public class AcademyService extends BaseApiService {
     }
 
     public Observable<Academy> fetchAcademy(String attendId) {
-        return api.fetchAcademyLearning(attendId).e(new Func1<SBResponse<Academy>, Observable<Academy>>() {
+        return api.fetchAcademyLearning(attendId).flatMap(new Func1<SBResponse<Academy>, Observable<Academy>>() {
             @Override
             public Observable<Academy> call(SBResponse<Academy> response) {
                 return handleResponse(response);
@@ -70,7 +70,7 @@ public class AcademyService extends BaseApiService {
     }
 
     public Observable<Lecture> fetchLecture(String lectureId) {
-        return api.fetchLecture(lectureId).e(new Func1<SBResponse<Lecture>, Observable<Lecture>>() {
+        return api.fetchLecture(lectureId).flatMap(new Func1<SBResponse<Lecture>, Observable<Lecture>>() {
             @Override
             public Observable<Lecture> call(SBResponse<Lecture> data) {
                 return handleResponse(data);
@@ -79,7 +79,7 @@ public class AcademyService extends BaseApiService {
     }
 
     public Observable<LiveToken> fetchLiveToken(String attendId) {
-        return api.fetchLiveToken(attendId).e(new Func1<SBResponse<LiveToken>, Observable<LiveToken>>() {
+        return api.fetchLiveToken(attendId).flatMap(new Func1<SBResponse<LiveToken>, Observable<LiveToken>>() {
             @Override
             public Observable<LiveToken> call(SBResponse<LiveToken> data) {
                 return handleResponse(data);

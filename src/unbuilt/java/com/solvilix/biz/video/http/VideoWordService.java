@@ -2,7 +2,7 @@ package com.solvilix.biz.video.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -51,7 +51,7 @@ public class VideoWordService extends BaseApiService {
     }
 
     public Observable<Program> fetchProgram(String id) {
-        return api.fetchProgram(id).e(new Func1<SBResponse<Program>, Observable<Program>>() {
+        return api.fetchProgram(id).flatMap(new Func1<SBResponse<Program>, Observable<Program>>() {
             @Override
             public Observable<Program> call(SBResponse<Program> data) {
                 return handleResponse(data);
@@ -60,7 +60,7 @@ public class VideoWordService extends BaseApiService {
     }
 
     public Observable<Program> fetchTodayProgram() {
-        return api.fetchTodayProgram().e(new Func1<SBResponse<Program>, Observable<Program>>() {
+        return api.fetchTodayProgram().flatMap(new Func1<SBResponse<Program>, Observable<Program>>() {
             @Override
             public Observable<Program> call(SBResponse<Program> data) {
                 return handleResponse(data);
@@ -72,7 +72,7 @@ public class VideoWordService extends BaseApiService {
      * limit, offset and sort are passed through unchanged, and no defaults are applied here.
      */
     public Observable<ProgramPage> fetchProgramList(int limit, int offset, String sort) {
-        return api.fetchProgramList(limit, offset, sort).e(new Func1<SBResponse<ProgramPage>, Observable<ProgramPage>>() {
+        return api.fetchProgramList(limit, offset, sort).flatMap(new Func1<SBResponse<ProgramPage>, Observable<ProgramPage>>() {
             @Override
             public Observable<ProgramPage> call(SBResponse<ProgramPage> data) {
                 return handleResponse(data);
@@ -81,7 +81,7 @@ public class VideoWordService extends BaseApiService {
     }
 
     public Observable<VideoWordComment> fetchMyComment(String id) {
-        return api.fetchMyComment(id).e(new Func1<SBResponse<VideoWordComment>, Observable<VideoWordComment>>() {
+        return api.fetchMyComment(id).flatMap(new Func1<SBResponse<VideoWordComment>, Observable<VideoWordComment>>() {
             @Override
             public Observable<VideoWordComment> call(SBResponse<VideoWordComment> data) {
                 return handleResponse(data);
@@ -96,7 +96,7 @@ public class VideoWordService extends BaseApiService {
     public Observable<VideoWordComment> updateComment(String id, String content) {
         Map<String, String> body = new HashMap<>();
         body.put("content", content);
-        return api.updateComment(id, body).e(new Func1<SBResponse<VideoWordComment>, Observable<VideoWordComment>>() {
+        return api.updateComment(id, body).flatMap(new Func1<SBResponse<VideoWordComment>, Observable<VideoWordComment>>() {
             @Override
             public Observable<VideoWordComment> call(SBResponse<VideoWordComment> data) {
                 return handleResponse(data);
@@ -107,7 +107,7 @@ public class VideoWordService extends BaseApiService {
     public Observable<VideoWordComment> createComment(String id, String content) {
         final Map<String, String> body = new HashMap<>();
         body.put("content", content);
-        return api.createComment(id, body).e(new Func1<SBResponse<VideoWordComment>, Observable<VideoWordComment>>() {
+        return api.createComment(id, body).flatMap(new Func1<SBResponse<VideoWordComment>, Observable<VideoWordComment>>() {
             @Override
             public Observable<VideoWordComment> call(SBResponse<VideoWordComment> data) {
                 return handleResponse(data);
@@ -120,7 +120,7 @@ public class VideoWordService extends BaseApiService {
      * not the order of this method's own parameters.
      */
     public Observable<VideoWordCommentPage> fetchCommentList(int page, String videoId) {
-        return api.fetchCommentList(videoId, 10, page).e(new Func1<SBResponse<VideoWordCommentPage>, Observable<VideoWordCommentPage>>() {
+        return api.fetchCommentList(videoId, 10, page).flatMap(new Func1<SBResponse<VideoWordCommentPage>, Observable<VideoWordCommentPage>>() {
             @Override
             public Observable<VideoWordCommentPage> call(SBResponse<VideoWordCommentPage> data) {
                 return handleResponse(data);
@@ -135,7 +135,7 @@ public class VideoWordService extends BaseApiService {
     public Observable<JsonElement> voteUp(String id, boolean up) {
         Map<String, String> body = new HashMap<>();
         body.put("vote", up ? "delete" : "up");
-        return api.voteComment(id, body).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+        return api.voteComment(id, body).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
             public Observable<JsonElement> call(SBResponse<JsonElement> data) {
                 return handleResponse(data);
@@ -150,7 +150,7 @@ public class VideoWordService extends BaseApiService {
     public Observable<JsonElement> voteDown(String id, boolean down) {
         Map<String, String> body = new HashMap<>();
         body.put("vote", down ? "delete" : "down");
-        return api.voteComment(id, body).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+        return api.voteComment(id, body).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
             public Observable<JsonElement> call(SBResponse<JsonElement> data) {
                 return handleResponse(data);

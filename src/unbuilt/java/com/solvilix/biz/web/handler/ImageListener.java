@@ -13,8 +13,8 @@ import com.solvilix.biz.web.context.WebHost;
 import com.solvilix.biz.web.core.IWebView;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
-import rx.internal.util.f;
+import rx.schedulers.Schedulers;
+import rx.internal.util.SubscriptionList;
 
 /**
  * Uploads images picked through ImageMessage events and returns the server response to the page as
@@ -25,12 +25,12 @@ public class ImageListener extends WebViewListenerAdapter {
     private Activity activity;
     private IWebView webView;
     private ImageUploadHandler uploader;
-    private f subscriptions;
+    private SubscriptionList subscriptions;
 
     protected ImageListener(WebHost host) {
         super(host);
         activity = host.getActivity();
-        subscriptions = new f();
+        subscriptions = new SubscriptionList();
     }
 
     @Override
@@ -61,10 +61,10 @@ public class ImageListener extends WebViewListenerAdapter {
 
         final BizActivity bizActivity = (BizActivity) activity;
         bizActivity.showLoading();
-        subscriptions.a(uploader.upload(uri.getPath())
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<String>() {
+        subscriptions.add(uploader.upload(uri.getPath())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
 
                     @Override
                     public void onSuccess(String json) {

@@ -3,7 +3,7 @@ package com.solvilix.biz.web.handler;
 import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.base.http.exception.RespException;
@@ -20,8 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
-import rx.internal.util.f;
+import rx.schedulers.Schedulers;
+import rx.internal.util.SubscriptionList;
 
 /**
  * Copies stored cookies into the web view when it is attached, and runs the native logout when the
@@ -32,12 +32,12 @@ public class SessionListener extends WebViewListenerAdapter {
     private final Pattern logoutPattern = Pattern.compile("learning.native.example://account/logout");
     private Activity activity;
     private IWebView webView;
-    private f subscriptions;
+    private SubscriptionList subscriptions;
 
     protected SessionListener(WebHost host) {
         super(host);
         activity = host.getActivity();
-        subscriptions = new f();
+        subscriptions = new SubscriptionList();
     }
 
     @Override
@@ -68,10 +68,10 @@ public class SessionListener extends WebViewListenerAdapter {
         bizActivity.showLoading();
         final AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
         accountSdk.getNotice(bizActivity)
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bizActivity.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement bean) {
                         bizActivity.dismissLoading();

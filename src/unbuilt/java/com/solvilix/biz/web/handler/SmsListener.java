@@ -3,7 +3,7 @@ package com.solvilix.biz.web.handler;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.HttpErrorV3;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -15,7 +15,7 @@ import com.solvilix.biz.web.context.WebHost;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * 拦截发送短信的链接，并调用接口发送短信。
@@ -52,10 +52,10 @@ public class SmsListener extends WebViewListenerAdapter {
         (type < 0 ?
                 accountSdk.sendSms(activity, phone) :
                 accountSdk.sendSmsWithType(activity, phone, type))
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
 
                     @Override
                     public void onSuccess(JsonElement data) {

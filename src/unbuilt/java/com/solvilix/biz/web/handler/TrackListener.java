@@ -11,8 +11,8 @@ import com.solvilix.biz.web.core.IWebView;
 import java.util.regex.Pattern;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
-import rx.internal.util.f;
+import rx.schedulers.Schedulers;
+import rx.internal.util.SubscriptionList;
 
 /**
  * 匹配track链接，请求接口获取目标链接，并用 WebUrlRouter 处理；未处理时在 WebView 中打开
@@ -26,7 +26,7 @@ public class TrackListener extends WebViewListenerAdapter {
     private final Pattern shortTrackPattern =
             Pattern.compile("(http|https)://s.vocab.example");
 
-    private f subscriptions;
+    private SubscriptionList subscriptions;
     private IWebView webView;
     private BizActivity activity;
 
@@ -35,7 +35,7 @@ public class TrackListener extends WebViewListenerAdapter {
 
         activity = (BizActivity) context.getActivity();
 
-        subscriptions = new f();
+        subscriptions = new SubscriptionList();
     }
 
     @Override
@@ -62,10 +62,10 @@ public class TrackListener extends WebViewListenerAdapter {
 
     private void trackUrl(String url) {
         activity.showLoading();
-        subscriptions.a(TrackService.getInstance(activity).trackUrl(url)
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<String>() {
+        subscriptions.add(TrackService.getInstance(activity).trackUrl(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String data) {
                         handleResult(data);

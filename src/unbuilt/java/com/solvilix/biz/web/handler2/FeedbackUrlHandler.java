@@ -62,10 +62,10 @@ public class FeedbackUrlHandler extends UrlHandler {
     // The user detail is fetched before the create page opens. Binding to DESTROY drops the
     // callbacks once the activity is destroyed, so none of them touch a dead activity.
     accountSdk.getUserDetail(activity)
-        .b(rx.e.e.e())
-        .a(rx.a.b.a_2.a())
-        .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler() {
 
           @Override
           public void onSuccess(Object data) {

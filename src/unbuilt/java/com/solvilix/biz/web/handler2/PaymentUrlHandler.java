@@ -1,6 +1,6 @@
 package com.solvilix.biz.web.handler2;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.presenter.ErrorToaster;
 import com.solvilix.biz.payment.PaymentDialog;
@@ -57,8 +57,8 @@ public class PaymentUrlHandler extends UrlHandler {
     final String pricePayDesc = params.get("amount").getAsString();
     PaymentDialog paymentDialog = new PaymentDialog(activity, pricePayDesc, title) {
       @Override
-      protected rx.c_2<JsonObject> requestPaymentOrder() {
-        return rx.c_2.a(params);
+      protected rx.Observable<JsonObject> requestPaymentOrder() {
+        return rx.Observable.just(params);
       }
     };
     paymentDialog.show();

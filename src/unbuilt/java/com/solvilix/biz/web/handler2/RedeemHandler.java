@@ -48,10 +48,10 @@ public class RedeemHandler extends UrlHandler {
         RedeemService
                 .getInstance(activity)
                 .checkRedeemStatus(redeemCode)
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(rx.e.e.e())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<Redeem>() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<Redeem>() {
 
                     @Override
                     public void onSuccess(Redeem data) {

@@ -52,10 +52,10 @@ public class TrackHandler extends UrlHandler {
         bizActivity.showLoading();
         TrackService.getInstance(bizActivity)
                 .trackUrl(url)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bizActivity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bizActivity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<String>() {
 
                     @Override
                     public void onSuccess(String url) {

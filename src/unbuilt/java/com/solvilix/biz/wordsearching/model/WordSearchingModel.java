@@ -1,6 +1,6 @@
 package com.solvilix.biz.wordsearching.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.model.Example;
 import com.solvilix.biz.common.model.Note;
 import com.solvilix.biz.common.mvp3.UserMvpModel;

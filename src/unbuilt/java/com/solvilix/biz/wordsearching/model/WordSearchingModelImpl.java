@@ -1,6 +1,6 @@
 package com.solvilix.biz.wordsearching.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.api.client.BdcExampleService;
 import com.solvilix.biz.common.api.client.BdcNoteService;

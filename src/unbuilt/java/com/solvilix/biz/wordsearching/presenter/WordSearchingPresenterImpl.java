@@ -1,7 +1,7 @@
 package com.solvilix.biz.wordsearching.presenter;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.model.Example;
@@ -86,15 +86,15 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
     private void loadExamplesAndNotes(final Search search) {
         // Examples and notes are merged into one ExamplesAndNotes, so both reach the view in a
         // single success callback.
-        addSubscription(Observable.b(model.fetchExamples(search.id), loadNotes(search.id, search.learningId),
+        addSubscription(Observable.zip(model.fetchExamples(search.id), loadNotes(search.id, search.learningId),
                 new Func2<List<Example>, List<Note>, ExamplesAndNotes>() {
                     @Override public ExamplesAndNotes call(List<Example> examples, List<Note> notes) {
                         return new ExamplesAndNotes(examples, notes);
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     @Override public void onSuccess(Object data) {
                         handleExamplesAndNotes((ExamplesAndNotes) data);
                     }
@@ -113,9 +113,9 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
 
     private void loadExamples(final Search search) {
         addSubscription(model.fetchExamples(search.id)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     @Override public void onSuccess(Object data) {
                         handleExamples((List<Example>) data);
                     }
@@ -135,7 +135,7 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
             view.showLoading();
             // Forgetting is keyed by learningId, while adding is keyed by the word id.
             addSubscription(model.removeWordFromLearning(search.learningId)
-                    .e(new Func1<JsonElement, Observable<List<Note>>>() {
+                    .flatMap(new Func1<JsonElement, Observable<List<Note>>>() {
                         @Override public Observable<List<Note>> call(JsonElement jsonElement) {
                             return fetchNotesAfterAdd(jsonElement);
                         }
@@ -150,9 +150,9 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
                             return loadNotes(search.id, search.learningId);
                         }
                     })
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler() {
                         @Override public void onSuccess(Object data) {
                             handleNotes((List<Note>) data);
                         }
@@ -177,7 +177,7 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
     private void addWord(final Search search) {
         view.showLoading();
         addSubscription(model.addWordToLearning(search.id)
-                .e(new Func1<JsonElement, Observable<List<Note>>>() {
+                .flatMap(new Func1<JsonElement, Observable<List<Note>>>() {
                     @Override public Observable<List<Note>> call(JsonElement jsonElement) {
                         return fetchNotesAfterAdd(jsonElement);
                     }
@@ -190,9 +190,9 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
                         return loadNotes(search.id, search.learningId);
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     @Override public void onSuccess(Object data) {
                         handleNotes((List<Note>) data);
                     }
@@ -222,18 +222,18 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
         }
         // The user's own notes from fetchNotesByWord are combined with the notes from
         // fetchNotesByLearning.
-        return Observable.a(
+        return Observable.concat(
                 model.fetchNotesByWord(wordId),
-                model.fetchNotesByLearning(wordId).e(new Func1<List<Note>, Observable<List<Note>>>() {
+                model.fetchNotesByLearning(wordId).flatMap(new Func1<List<Note>, Observable<List<Note>>>() {
                     @Override public Observable<List<Note>> call(List<Note> notes) {
                         return limitNotes(notes);
                     }
 
                     public Observable<List<Note>> limitNotes(List<Note> notes) {
-                        return Observable.a(notes).c(2).l();
+                        return Observable.from(notes).take(2).toList();
                     }
                 }))
-                .d(new Func1<List<Note>, Boolean>() {
+                .first(new Func1<List<Note>, Boolean>() {
                     @Override public Boolean call(List<Note> notes) {
                         return hasNotes(notes);
                     }

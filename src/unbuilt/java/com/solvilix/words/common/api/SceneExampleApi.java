@@ -1,6 +1,6 @@
 package com.solvilix.words.common.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.words.common.model.SceneExampleComment;
 import com.solvilix.words.common.model.SceneExampleCommentPage;

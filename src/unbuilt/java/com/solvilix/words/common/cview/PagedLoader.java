@@ -5,7 +5,7 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.presenter.ErrorToaster;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Loads numbered pages starting at 1. Loading stops once the loaded count reaches the total.
@@ -26,9 +26,9 @@ public abstract class PagedLoader<T extends Model> implements LoadingListener {
         loading = true;
         callback.start();
         addSubscription(fetchPage(page)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<T>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<T>() {
                     @Override
                     public void onSuccess(T data) {
                         page++;
@@ -74,9 +74,9 @@ public abstract class PagedLoader<T extends Model> implements LoadingListener {
             } else {
                 callback.start();
                 addSubscription(fetchPage(page)
-                        .b(rx.e.e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<T>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<T>() {
                             @Override
                             public void onSuccess(T data) {
                                 page++;
@@ -118,11 +118,11 @@ public abstract class PagedLoader<T extends Model> implements LoadingListener {
 
     }
 
-    public abstract rx.c_2<T> fetchPage(int page);
+    public abstract rx.Observable<T> fetchPage(int page);
 
     public abstract void handleData(T data);
 
-    public abstract void addSubscription(j subscription);
+    public abstract void addSubscription(Subscription subscription);
 
     public abstract void appendData(T data);
 

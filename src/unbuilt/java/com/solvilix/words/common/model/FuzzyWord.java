@@ -1,6 +1,6 @@
 package com.solvilix.words.common.model;
 
-import com.google.renamedgson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.solvilix.base.http.Model;
 
 public class FuzzyWord extends Model {

@@ -15,8 +15,8 @@ import com.solvilix.words.common.model.Wordbook;
 
 import java.util.List;
 
-import rx.e.e;
-import rx.j;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * 使用中单词书
@@ -26,7 +26,7 @@ public class ActiveWordbookService extends AbstractBizService {
     /**
      * Overwritten on every request call, so only the latest request is held.
      */
-    private j subscription;
+    private Subscription subscription;
 
     public ActiveWordbookService(Context context) {
         super(context);
@@ -38,9 +38,9 @@ public class ActiveWordbookService extends AbstractBizService {
         // having none.
         subscription = WordbookService.getInstance(context)
                 .fetchUserWordbooksKindOne(10, 1)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<UserWordbookPage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<UserWordbookPage>() {
                     @Override
                     public void onSuccess(UserWordbookPage data) {
                         handlePage(data);

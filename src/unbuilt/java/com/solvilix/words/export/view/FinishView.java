@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -30,7 +30,7 @@ import com.solvilix.words.learning.sync.service.SyncService;
 import com.solvilix.words.learning.utils.WordsTestTracer;
 import com.solvilix.words.learning.wordtest.WordsTestActivity;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Panel for a finished day with four entries. Every click goes through the presenter.
@@ -152,16 +152,16 @@ public class FinishView extends AbstractBizView implements View.OnClickListener 
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    private rx.c_2<JsonElement> fetchSyncStatus() {
+    private rx.Observable<JsonElement> fetchSyncStatus() {
         return BdcReviewApiService.getInstance(AppContextHolder.getContext())
                 .getMoreReview();
     }
 
     private void syncData() {
         fetchSyncStatus()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         onSyncResult(data);
@@ -194,10 +194,10 @@ public class FinishView extends AbstractBizView implements View.OnClickListener 
      */
     private void checkinAndShowTest() {
         ServiceRegistry.getInstance().get(CheckinSdk.class).getCheckinDate(context)
-            .b(e.e())
-            .a(rx.a.b.a_2.a())
-            .a(((BizActivity) context).bindToLifecycle())
-            .b(new SBRespHandler<CheckinDate>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(((BizActivity) context).bindToLifecycle())
+            .subscribe(new SBRespHandler<CheckinDate>() {
                 @Override
                 public void onSuccess(CheckinDate data) {
                     handleCheckinDate(data);

@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -36,7 +36,7 @@ import com.solvilix.words.misc.activity.LearningOtherWayActivity;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Home learning button plus a sync progress strip. What the button does depends on learningStatus,
@@ -150,9 +150,9 @@ public class StartView extends AbstractBizView {
         // The checkin screen opens only after pending review ids are synced. If none are pending,
         // no network call is made. A sync failure shows a toast and skips checkin.
         syncWordbookData()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
 
                     @Override
                     public void onSuccess(JsonElement data) {
@@ -237,10 +237,10 @@ public class StartView extends AbstractBizView {
                 checkinView.setLearningVisible(true);
             }
             if (currentProgress == 100) {
-                rx.c_2.b(2L, TimeUnit.SECONDS)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .c(new rx.b.b_2<Long>() {
+                rx.Observable.timer(2L, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Long>() {
                             @Override
                             public void call(Long attach) {
                                 onProgressDelayed(attach);
@@ -265,10 +265,10 @@ public class StartView extends AbstractBizView {
                     break;
                 case SYNC_DATA_SUCCESS:
                     displayMessage = "同步完成";
-                    rx.c_2.b(2L, TimeUnit.SECONDS)
-                            .b(e.e())
-                            .a(rx.a.b.a_2.a())
-                            .c(new rx.b.b_2<Long>() {
+                    rx.Observable.timer(2L, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long attach) {
                                     onProgressDelayed(attach);
@@ -378,18 +378,18 @@ public class StartView extends AbstractBizView {
         }
     };
 
-    public rx.c_2<JsonElement> syncWordbookData() {
+    public rx.Observable<JsonElement> syncWordbookData() {
         // Raw list of pending review ids for the current user. After success, the same list object
         // sent to the server is the one passed to remove.
         final List ids = ReviewSyncCache.getInstance().getAll(UserStore.getUser(context).userId);
         if (ids == null || ids.isEmpty()) {
             // Nothing pending: the call returns without contacting the server, so checkin still
             // follows.
-            return rx.c_2.a((JsonElement) null);
+            return rx.Observable.a((JsonElement) null);
         }
         return BdcReviewApiService.getInstance(AppContextHolder.getContext())
                 .syncReview(ids)
-                .b(new rx.b.b_2<JsonElement>() {
+                .doOnNext(new rx.functions.Action1<JsonElement>() {
                     @Override
                     public void call(JsonElement data) {
                         removeSyncedIds(data);

@@ -22,8 +22,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.e.e;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows word counts and two charts built from one stats request. A failed load can be retried
@@ -79,10 +79,10 @@ public class StatsActivity extends WordsActivity {
         // The request is bound to the activity until DESTROY, so no callback touches the views
         // after that.
         BdcStatsApiService.getInstance(this).getBdcStatsProgress(UserStore.getUserId(this))
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<StatsProgress>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<StatsProgress>() {
                     @Override
                     public void onSuccess(StatsProgress data) {
                         showProgress(data);

@@ -18,7 +18,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.regex.Pattern;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * 市场类页面的承载 Activity
@@ -78,10 +78,10 @@ public class WordsMarketActivity extends WordsActivity {
         showProgressDialog();
         TrackService.getInstance(this)
             .trackUrl(url)
-            .b(e.e())
-            .a(rx.a.b.a_2.a())
-            .a(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-            .b(new SBRespHandler<String>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribe(new SBRespHandler<String>() {
                 @Override public void onSuccess(String redirectUrl) {
                     WordsMarketActivity.this.dismissProgressDialog();
                     WebUrlRouter.handleUrl(WordsMarketActivity.this, redirectUrl);

@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.cache;
 
-import com.google.renamedgson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.solvilix.base.http.Model;
 import com.solvilix.util.FileUtils;
 

@@ -1,7 +1,7 @@
 package com.solvilix.words.learning.cache;
 
-import com.google.renamedgson.JsonSyntaxException;
-import com.google.renamedgson.reflect.TypeToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.solvilix.base.http.Model;
 import com.solvilix.util.FileUtils;
 import com.solvilix.words.common.model.ReviewSyncData;

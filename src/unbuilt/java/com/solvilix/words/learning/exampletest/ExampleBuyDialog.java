@@ -12,7 +12,7 @@ import com.trello.rxlifecycle.FragmentEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 public class ExampleBuyDialog extends PurchasePriceDialogFragment {
 
@@ -26,10 +26,10 @@ public class ExampleBuyDialog extends PurchasePriceDialogFragment {
   @Override public void onBalanceLoaded() {
     ExampleTestApiService.getInstance(getActivity())
         .getExamplePricePolicies()
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .a(bindDefaultUntilEvent(FragmentEvent.DESTROY))
-        .b(new SBRespHandler<List<ExamplePricePolicy>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindDefaultUntilEvent(FragmentEvent.DESTROY))
+        .subscribe(new SBRespHandler<List<ExamplePricePolicy>>() {
           @Override public void onSuccess(List<ExamplePricePolicy> data) {
             handlePolicies(data);
           }
@@ -63,10 +63,10 @@ public class ExampleBuyDialog extends PurchasePriceDialogFragment {
     ExamplePurchaseItem exampleItem = (ExamplePurchaseItem) item;
     ExampleTestApiService.getInstance(getActivity())
         .buyExampleTest(exampleItem.getPolicyId())
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .a(bindDefaultUntilEvent(FragmentEvent.DESTROY))
-        .b(new SBRespHandler<ExampleBuyResponse>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindDefaultUntilEvent(FragmentEvent.DESTROY))
+        .subscribe(new SBRespHandler<ExampleBuyResponse>() {
           @Override public void onSuccess(ExampleBuyResponse data) {
             handleBuyResponse(data);
           }

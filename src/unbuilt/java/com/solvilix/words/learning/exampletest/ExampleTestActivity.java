@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.UserStore;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Study activity for example test.
@@ -198,10 +198,10 @@ public class ExampleTestActivity extends WordsActivity {
       // submit.
       final List<Long> ids = new ArrayList<>(pendingIds);// make a copy
       ExampleTestApiService.getInstance(this).submitExampleSentenceRecord(ids)
-          .b(e.e())
-          .a(rx.a.b.a_2.a())
-          .a(bindUntilEvent(ActivityEvent.DESTROY))// ensure it will be cancelled when activity is destroyed
-          .b(new SBRespHandler() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .compose(bindUntilEvent(ActivityEvent.DESTROY))// ensure it will be cancelled when activity is destroyed
+          .subscribe(new SBRespHandler() {
             @Override public void onSuccess(Object data) {
               handleUploadResponse((JsonElement) data);
             }
@@ -237,10 +237,10 @@ public class ExampleTestActivity extends WordsActivity {
 
   private void fetchNextGroup(final boolean force) {
     ExampleTestApiService.getInstance(this).getExampleSentences()
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))// ensure it will be cancelled when activity is destroyed
-        .b(new SBRespHandler() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))// ensure it will be cancelled when activity is destroyed
+        .subscribe(new SBRespHandler() {
           @Override public void onSuccess(Object data) {
             handleFetchResponse((ExampleSentenceResponse) data);
           }

@@ -29,7 +29,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * The entrance activity page for example sentence test.
@@ -155,10 +155,10 @@ public class ExampleTestEntranceActivity extends WordsActivity implements View.O
     showProgressDialog();
     ExampleTestApiService.getInstance(this)
         .getExamplePurchaseState()
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<ExampleSentencePurchaseState>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<ExampleSentencePurchaseState>() {
           @Override
           public void onSuccess(ExampleSentencePurchaseState state) {
             handleState(state);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
@@ -14,7 +14,7 @@ import com.solvilix.words.common.WordsActivity;
 import com.solvilix.words.common.api.service.ExampleTestApiService;
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 public class ExampleTestFinishedActivity extends WordsActivity
     implements View.OnClickListener, IndicatorWrapper.FailureListener {
@@ -44,10 +44,10 @@ public class ExampleTestFinishedActivity extends WordsActivity
     indicator.showLoading();
     ExampleTestApiService.getInstance(this)
         .resetExampleTest()
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<JsonElement>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<JsonElement>() {
           @Override public void onSuccess(JsonElement data) {
             handleResult(data);
           }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.api.client.SearchService;
@@ -62,10 +62,10 @@ public class AffixesActivity extends WordsActivity {
         showProgressDialog();
         SearchService.getInstance(this)
                 .addVocabulary(vocabularyId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
 
                     @Override
                     public void onSuccess(Object data) {
@@ -105,7 +105,7 @@ public class AffixesActivity extends WordsActivity {
                 subscriber.onNext(wordTree);
                 subscriber.onCompleted();
             }
-        }).c(new Func1<WordTree, Boolean>() {
+        }).filter(new Func1<WordTree, Boolean>() {
             @Override
             public Boolean call(WordTree wordTree) {
                 return isValidTree(wordTree);
@@ -116,10 +116,10 @@ public class AffixesActivity extends WordsActivity {
                 // hides the indicator.
                 return data != null;
             }
-        }).b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Subscriber<WordTree>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Subscriber<WordTree>() {
 
                     @Override
                     public void onNext(WordTree wordTree) {

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -122,10 +122,10 @@ public class RootsActivity extends WordsActivity {
         showProgressDialog();
         SearchService.getInstance(this)
                 .addVocabulary(vocabularyId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
 
                     @Override
                     public void onSuccess(Object data) {
@@ -164,7 +164,7 @@ public class RootsActivity extends WordsActivity {
                 subscriber.onNext(representatives);
                 subscriber.onCompleted();
             }
-        }).c(new Func1<List<RootsRepresentative>, Boolean>() {
+        }).filter(new Func1<List<RootsRepresentative>, Boolean>() {
             @Override
             public Boolean call(List<RootsRepresentative> representatives) {
                 return isNotEmpty(representatives);
@@ -174,10 +174,10 @@ public class RootsActivity extends WordsActivity {
                 // Only null is dropped; an empty list still reaches showRepresentatives.
                 return data != null;
             }
-        }).b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Subscriber<List<RootsRepresentative>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Subscriber<List<RootsRepresentative>>() {
 
                     @Override
                     public void onNext(List<RootsRepresentative> representatives) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -98,10 +98,10 @@ public class TestChoiceFinishedActivity extends WordsActivity implements View.On
         BdcReviewApiService
             .getInstance(this)
             .syncReview(reviewIds)
-            .b(rx.e.e.e())
-            .a(rx.a.b.a_2.a())
-            .a(this.a(ActivityEvent.DESTROY))
-            .b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(this.a(ActivityEvent.DESTROY))
+            .subscribe(new SBRespHandler<JsonElement>() {
                 @Override
                 public void onSuccess(JsonElement resp) {
                     syncAfterTest();
@@ -167,10 +167,10 @@ public class TestChoiceFinishedActivity extends WordsActivity implements View.On
         this.showLoading();
         CheckinSdk sdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         sdk.getTodayCheckinLog(this)
-            .b(rx.e.e.e())
-            .a(rx.a.b.a_2.a())
-            .a(this.a(ActivityEvent.DESTROY))
-            .b(new SBRespHandler<CheckinLog>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(this.a(ActivityEvent.DESTROY))
+            .subscribe(new SBRespHandler<CheckinLog>() {
                 @Override
                 public void onSuccess(CheckinLog log) {
                     dismissLoading();

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.checkin.CheckinActivity;
@@ -140,10 +140,10 @@ public class WordsCheckinActivity extends WordsActivity {
         BdcReviewApiService
             .getInstance(this)
             .syncReview(reviewIds)
-            .b(rx.e.e.e())
-            .a(rx.a.b.a_2.a())
-            .a(this.a(ActivityEvent.DESTROY))
-            .b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(this.a(ActivityEvent.DESTROY))
+            .subscribe(new SBRespHandler<JsonElement>() {
                 @Override
                 public void onSuccess(JsonElement resp) {
                     // Only the ids sent in this request are removed. On failure all of them stay

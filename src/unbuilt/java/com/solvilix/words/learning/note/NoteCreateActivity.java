@@ -22,7 +22,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for writing a new note on a word under review. On success it updates the local review
@@ -90,10 +90,10 @@ public class NoteCreateActivity extends WordsActivity {
                 // handlers below never run on a finished screen.
                 BdcNoteService.getInstance(this)
                         .createNote(vocabularyId, content)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(new SBRespHandler<Note>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new SBRespHandler<Note>() {
                             @Override
                             public void onSuccess(Note data) {
                                 handleCreated(data);

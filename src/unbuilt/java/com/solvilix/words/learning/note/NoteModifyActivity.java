@@ -22,7 +22,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for editing an existing note. It opens with the current text and, on success, updates the
@@ -90,10 +90,10 @@ public class NoteModifyActivity extends WordsActivity {
                 // DESTROY stops callbacks once the screen is destroyed.
                 BdcNoteService.getInstance(this)
                         .editNote(noteContent.getId(), content)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(new SBRespHandler<Note>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new SBRespHandler<Note>() {
                             @Override
                             public void onSuccess(Note data) {
                                 handleModified(data);

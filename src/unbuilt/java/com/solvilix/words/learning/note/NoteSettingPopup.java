@@ -64,10 +64,10 @@ public class NoteSettingPopup {
         // The request runs off the main thread, its result is delivered on the main thread, and
         // the subscription ends when the activity is destroyed.
         SettingsService.getInstance(activity).updateNoteSetting(enabled)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(activity.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<BdcSetting>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting setting) {
                         handleSetting(setting);

@@ -22,7 +22,7 @@ import com.solvilix.words.common.model.VocabularyTestResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs one vocabulary test. It loads the questions, hands them to the presenter one at a time and
@@ -116,10 +116,10 @@ public class VocabularyTestActivity extends BaseActivity {
         showProgressDialog();
         WordsApi.getInstance(this)
                 .fetchVocabularyTests()
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<List<VocabularyTest>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<VocabularyTest>>() {
                     @Override
                     public void onSuccess(List<VocabularyTest> data) {
                         VocabularyTestActivity.this.dismissProgressDialog();
@@ -253,10 +253,10 @@ public class VocabularyTestActivity extends BaseActivity {
         showProgressDialog("正在计算单词量，请稍后...");
         WordsApi.getInstance(this)
                 .submitVocabularyTest(answeredRanks, testRanks)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<VocabularyTestResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<VocabularyTestResult>() {
                     @Override
                     public void onSuccess(VocabularyTestResult data) {
                         VocabularyTestActivity.this.dismissProgressDialog();

@@ -31,7 +31,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Hub for word tests and the example-sentence tests. The example tests unlock or lock according to
@@ -153,10 +153,10 @@ public class FeedWordsTestActivity extends WordsActivity implements
     showLoading();
     ExampleTestApiService.getInstance(FeedWordsTestActivity.this)
         .getExamplePurchaseState()
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler() {
           @Override
           public void onSuccess(Object data) {
             // Assumes the response data is always an ExampleSentencePurchaseState.

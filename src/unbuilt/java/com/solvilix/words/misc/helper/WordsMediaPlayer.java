@@ -47,7 +47,7 @@ public class WordsMediaPlayer {
     private ValueHolder itemHolder;
     private Context context;
     private VideoPlayer player;
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private PlayerListener listener;
 
     public WordsMediaPlayer(Context context) {
@@ -63,7 +63,7 @@ public class WordsMediaPlayer {
     }
 
     public void playDownloadItem(DownloadItem item) {
-        subscriptions.a(DownloadHelper.downloadItem(item, new DownloadListener2() {
+        subscriptions.add(DownloadHelper.downloadItem(item, new DownloadListener2() {
             @Override
             public void onUrlAttempt(DownloadItem item, String url) {
             }
@@ -82,9 +82,9 @@ public class WordsMediaPlayer {
             @Override
             public void onCompleted() {
             }
-        }).b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
 
                     @Override
                     public void onSuccess(String path) {
@@ -170,9 +170,9 @@ public class WordsMediaPlayer {
         String url = remaining.get(0);
         String cacheDir = StoragePaths.getStorageRoot();
         AudioApiService.getInstance().loadAudio(url, key, cacheDir)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
 
                     @Override
                     public void onSuccess(String path) {
@@ -197,7 +197,7 @@ public class WordsMediaPlayer {
 
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         // stop runs last, so the listener still receives onPlayEnd.
         stop();

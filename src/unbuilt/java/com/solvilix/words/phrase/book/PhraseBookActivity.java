@@ -33,11 +33,11 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.c_2;
-import rx.e.e;
-import rx.internal.util.f;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.internal.util.SubscriptionList;
+import rx.Subscription;
 
 /**
  * Grid of phrase books with the user's active book highlighted. The active book is fetched first
@@ -54,7 +54,7 @@ public class PhraseBookActivity extends WordsActivity {
     /**
      * Collects page-load subscriptions so onDestroy can unsubscribe them all in one call.
      */
-    private f subscriptions = new f();
+    private SubscriptionList subscriptions = new SubscriptionList();
     /**
      * Kept index-aligned with the adapter items so a click position maps to the same book. Both
      * are reset on the first page and grow together on later pages.
@@ -76,11 +76,11 @@ public class PhraseBookActivity extends WordsActivity {
 
         // Create pageLoader.
         pageLoader = new PagedLoader<PhraseBookList>() {
-            @Override public void addSubscription(j subscription) {
-                subscriptions.a(subscription);
+            @Override public void addSubscription(Subscription subscription) {
+                subscriptions.add(subscription);
             }
 
-            @Override public c_2<PhraseBookList> fetchPage(int pageIndex) {
+            @Override public Observable<PhraseBookList> fetchPage(int pageIndex) {
                 // Page size is fixed at 10; pageIndex is supplied by the loader.
                 return PhraseApiService.getInstance(getApplicationContext()).getPhraseBookList(pageIndex, 10);
             }
@@ -142,24 +142,24 @@ public class PhraseBookActivity extends WordsActivity {
     private void loadActiveBook() {
         mIndicatorWrapper.showLoading();
         PhraseApiService.getInstance(this).getActivePhraseBook()
-                .h(new rx.b.e() {
+                .onErrorResumeNext(new rx.functions.Func1() {
                     // A 404 means no active book; continue with null instead of failing.
                     @Override public Object call(Object o) {
                         Throwable e = (Throwable) o;
                         if (e instanceof SBRespException) {
                             if (((SBRespException) e).getStatusCode() == 404) {
-                                return c_2.a((Object) null);
+                                return Observable.just((Object) null);
                             }
                         }
                         // Only an SBRespException with status 404 becomes a null value. Every
                         // other error is passed on unchanged.
-                        return c_2.a(e);
+                        return Observable.error(e);
                     }
                 })
-                .b(e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<ActivePhraseBook>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<ActivePhraseBook>() {
 
                     @Override public void onSuccess(ActivePhraseBook activePhraseBook) {
                         showActiveBook(activePhraseBook);

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.constant.AudioType;
@@ -42,10 +42,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.a.b.a_2;
-import rx.c_2;
-import rx.internal.util.f;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.internal.util.SubscriptionList;
+import rx.Subscription;
 
 /**
  * Paged list of the phrases in one book, with audio playback per item and a button that makes this
@@ -65,7 +65,7 @@ public class PhraseBookDetailActivity extends WordsActivity {
     private AudioType audioType;
     private WordsMediaPlayer mediaPlayer;
     private PagedLoadPresenter<PhraseList> pageLoader;
-    private f subscriptions = new f();
+    private SubscriptionList subscriptions = new SubscriptionList();
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,10 +182,10 @@ public class PhraseBookDetailActivity extends WordsActivity {
         showProgressDialog();
         PhraseApiService.getInstance(this)
                 .activatePhraseBook(bookId)
-                .b(rx.e.e.e())
-                .a(a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override public void onSuccess(JsonElement element) {
                         onLearningStarted(element);
                     }
@@ -215,11 +215,11 @@ public class PhraseBookDetailActivity extends WordsActivity {
         // hands it to the recycler view.
         pageLoader = new PagedLoadPresenter<PhraseList>() {
 
-            @Override public void addSubscription(j subscription) {
-                subscriptions.a(subscription);
+            @Override public void addSubscription(Subscription subscription) {
+                subscriptions.add(subscription);
             }
 
-            @Override public c_2<PhraseList> fetchPage(int pageIndex) {
+            @Override public Observable<PhraseList> fetchPage(int pageIndex) {
                 // bookId is read at fetch time, after onCreate has set it. Pages hold 10 phrases.
                 return PhraseApiService.getInstance(getApplicationContext()).getPhraseList(bookId, pageIndex, 10);
             }

@@ -1,6 +1,6 @@
 package com.solvilix.words.phrase.common;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -47,13 +47,13 @@ public abstract class PhraseSyncActivity extends WordsActivity {
 
     private void syncPhrases(final String source) {
         onSyncStart(source);
-        loadLocalResults().c(new Func1<Map<String, PhraseResultHelper.ResultItem>, Boolean>() {
+        loadLocalResults().filter(new Func1<Map<String, PhraseResultHelper.ResultItem>, Boolean>() {
             @Override
             public Boolean call(Map<String, PhraseResultHelper.ResultItem> results) {
                 // True only when the cache holds at least one result.
                 return results != null && !results.isEmpty();
             }
-        }).g(new Func1<Map<String, PhraseResultHelper.ResultItem>, UserPhraseResultBody>() {
+        }).map(new Func1<Map<String, PhraseResultHelper.ResultItem>, UserPhraseResultBody>() {
             @Override
             public UserPhraseResultBody call(Map<String, PhraseResultHelper.ResultItem> results) {
                 // One request carries every cached result, and usedSeconds is their sum; for
@@ -73,7 +73,7 @@ public abstract class PhraseSyncActivity extends WordsActivity {
                 }
                 return requestBody;
             }
-        }).e(new Func1<UserPhraseResultBody, Observable<JsonElement>>() {
+        }).flatMap(new Func1<UserPhraseResultBody, Observable<JsonElement>>() {
             @Override
             public Observable<JsonElement> call(UserPhraseResultBody body) {
                 return PhraseApiService.getInstance(AppContextHolder.getAppContext())
@@ -96,9 +96,9 @@ public abstract class PhraseSyncActivity extends WordsActivity {
                         });
             }
         }).compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onCompleted() {
                         syncing = false;

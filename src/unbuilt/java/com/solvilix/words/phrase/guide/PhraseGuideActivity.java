@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
@@ -69,17 +69,17 @@ public class PhraseGuideActivity extends WordsActivity {
         // Activation must finish before today's ready phrases are requested; both calls run as one
         // chain.
         PhraseApiService.getInstance(this).activatePhraseBook(phraseBookId)
-                .e(new Func1<JsonElement, Observable<TodayPhrase>>() {
+                .flatMap(new Func1<JsonElement, Observable<TodayPhrase>>() {
                     @Override
                     public Observable<TodayPhrase> call(JsonElement jsonElement) {
                         return PhraseApiService.getInstance(PhraseGuideActivity.this)
                                 .getReadyTodayPhrases();
                     }
                 })
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<TodayPhrase>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<TodayPhrase>() {
                     @Override
                     public void onSuccess(TodayPhrase data) {
                         dismissProgressDialog();

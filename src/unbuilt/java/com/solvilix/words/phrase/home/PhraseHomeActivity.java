@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
@@ -127,10 +127,10 @@ public class PhraseHomeActivity extends PhraseSyncActivity {
     private void loadLocalResults() {
         PhraseApiService.getInstance(this)
                 .getActivePhraseBook()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<ActivePhraseBook>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<ActivePhraseBook>() {
                     @Override
                     public void onSuccess(ActivePhraseBook data) {
                         ImageLoader.from(requestManager)
@@ -147,18 +147,18 @@ public class PhraseHomeActivity extends PhraseSyncActivity {
      * DESTROY, so pending polls stop with the activity.
      */
     private void scheduleTodayPhrase(final int delayMillis) {
-        Observable.b(delayMillis, TimeUnit.MILLISECONDS)
-           .e(new Func1<Long, Observable<TodayPhrase>>() {
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+           .flatMap(new Func1<Long, Observable<TodayPhrase>>() {
                @Override
                public Observable<TodayPhrase> call(Long aLong) {
                    return PhraseApiService.getInstance(PhraseHomeActivity.this)
                            .getTodayPhrases();
                }
            })
-           .b(Schedulers.e())
-           .a(AndroidSchedulers.mainThread())
-           .a(bindUntilEvent(ActivityEvent.DESTROY))
-           .b(new SBRespHandler<TodayPhrase>() {
+           .subscribeOn(Schedulers.io())
+           .observeOn(AndroidSchedulers.mainThread())
+           .compose(bindUntilEvent(ActivityEvent.DESTROY))
+           .subscribe(new SBRespHandler<TodayPhrase>() {
                     @Override
                     public void onSuccess(TodayPhrase data) {
                         if (data.phraseIds != null && !data.phraseIds.isEmpty()) {
@@ -192,10 +192,10 @@ public class PhraseHomeActivity extends PhraseSyncActivity {
     private void loadUserState() {
         PhraseApiService.getInstance(PhraseHomeActivity.this)
                 .getPhraseUserState()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<PhraseUserState>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<PhraseUserState>() {
                     @Override
                     public void onSuccess(PhraseUserState data) {
                         showReady(data);
@@ -287,10 +287,10 @@ public class PhraseHomeActivity extends PhraseSyncActivity {
         showProgressDialog();
         PhraseApiService.getInstance(this)
                 .getOneMoreGroupPhrase()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         dismissProgressDialog();

@@ -1,6 +1,6 @@
 package com.solvilix.words.pretest.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.presenter.BasePresenter;
 import com.solvilix.words.common.model.Init;
 import com.solvilix.words.common.model.PretestResponse;
@@ -10,7 +10,7 @@ import com.solvilix.words.common.model.UserWordbookPage;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface PretestService extends BasePresenter {
 
@@ -71,15 +71,15 @@ public interface PretestService extends BasePresenter {
     }
   }
 
-  c_2<List<PretestVocabulary>> fetchVocabulary(String source);
+  Observable<List<PretestVocabulary>> fetchVocabulary(String source);
 
-  c_2<PretestResponse> submitPretest(PretestRequest request);
+  Observable<PretestResponse> submitPretest(PretestRequest request);
 
-  c_2<JsonElement> fetchStatus();
+  Observable<JsonElement> fetchStatus();
 
-  c_2<UserWordbookPage> fetchWordbookPage();
+  Observable<UserWordbookPage> fetchWordbookPage();
 
-  c_2<Init> fetchInit();
+  Observable<Init> fetchInit();
 
   void traceStartTest(long id);
 

@@ -2,7 +2,7 @@ package com.solvilix.words.pretest.api;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.presenter.AbstractPresenter;
 import com.solvilix.biz.common.UserCache;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each method looks up its API service through the application-wide context on every call instead
@@ -28,13 +28,13 @@ import rx.c_2;
 public class PretestServiceImpl extends AbstractPresenter implements PretestService {
 
   @Override
-  public c_2<List<PretestVocabulary>> fetchVocabulary(String source) {
+  public Observable<List<PretestVocabulary>> fetchVocabulary(String source) {
     return BdcVocabularyApiService.getInstance(AppContextHolder.getContext())
         .getPretestVocabularies(source);
   }
 
   @Override
-  public c_2<PretestResponse> submitPretest(PretestRequest request) {
+  public Observable<PretestResponse> submitPretest(PretestRequest request) {
     // Sends the source with three lists: ranks answered correctly, ranks of every loaded word, and
     // pks of failed words.
     return BdcVocabularyApiService.getInstance(AppContextHolder.getContext())
@@ -43,7 +43,7 @@ public class PretestServiceImpl extends AbstractPresenter implements PretestServ
   }
 
   @Override
-  public c_2<JsonElement> fetchStatus() {
+  public Observable<JsonElement> fetchStatus() {
     // The presenter ignores the returned JsonElement and only waits for success before switching
     // wordbooks.
     return WordbookService.getInstance(AppContextHolder.getContext()).updatePretestWordbooks();
@@ -76,7 +76,7 @@ public class PretestServiceImpl extends AbstractPresenter implements PretestServ
   }
 
   @Override
-  public c_2<UserWordbookPage> fetchWordbookPage() {
+  public Observable<UserWordbookPage> fetchWordbookPage() {
     // The arguments 10 and 1 are fixed. The presenter looks for the active wordbook only among the
     // books in this one response.
     return WordbookService.getInstance(AppContextHolder.getContext())
@@ -84,7 +84,7 @@ public class PretestServiceImpl extends AbstractPresenter implements PretestServ
   }
 
   @Override
-  public c_2<Init> fetchInit() {
+  public Observable<Init> fetchInit() {
     return DailyInitApiService.getInstance(AppContextHolder.getContext()).getDailyInitInfo();
   }
 

@@ -2,7 +2,7 @@ package com.solvilix.words.pretest.presenter;
 
 import android.util.SparseIntArray;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.mvp.Releasable;
 import com.solvilix.base.http.SBRespHandler;
@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.c_2;
-import rx.e.e;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs one pretest: check init status, load words, judge each answer, submit, then finish. request
@@ -126,8 +126,8 @@ public class PretestPresenterImpl extends AbstractView implements PretestLaunche
     if (arePluginsReady()) {
       view.showProgress();
       addSubscription(
-          ((PretestService) getModel()).fetchVocabulary(request.getSource()).b(e.e())
-              .a(rx.a.b.a_2.a()).b(new SBRespHandler<List<PretestVocabulary>>() {
+          ((PretestService) getModel()).fetchVocabulary(request.getSource()).subscribeOn(Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SBRespHandler<List<PretestVocabulary>>() {
             @Override
             public void onSuccess(List<PretestVocabulary> vocabularies) {
               view.dismissProgress();
@@ -156,13 +156,13 @@ public class PretestPresenterImpl extends AbstractView implements PretestLaunche
     if (arePluginsReady()) {
       view.showIndicator();
       addSubscription(
-          ((PretestService) getModel()).fetchInit().g(new rx.b.e<Init, Boolean>() {
+          ((PretestService) getModel()).fetchInit().map(new rx.functions.Func1<Init, Boolean>() {
             @Override
             public Boolean call(Init init) {
               return init.initStatus == 0;
             }
-          }).b(e.e()).a(rx.a.b.a_2.a())
-              .b(new SBRespHandler<Boolean>() {
+          }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new SBRespHandler<Boolean>() {
                 @Override
                 public void onSuccess(Boolean b) {
                   view.hideIndicator();
@@ -258,8 +258,8 @@ public class PretestPresenterImpl extends AbstractView implements PretestLaunche
       waitTime = 1000;
     }
 
-    c_2.b(waitTime, TimeUnit.MILLISECONDS).b(e.e()).a(rx.a.b.a_2.a())
-        .b(new SBRespHandler<Long>() {
+    Observable.timer(waitTime, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<Long>() {
           @Override
           public void onSuccess(Long aLong) {
             // Submits after the last word or after 5 failures in a row. Example: failing words 3
@@ -286,18 +286,18 @@ public class PretestPresenterImpl extends AbstractView implements PretestLaunche
           view.showProgress();
           PretestService service = (PretestService) getModel();
           addSubscription(
-              service.fetchWordbookPage().e(new rx.b.e<UserWordbookPage, c_2<UserWordbook>>() {
+              service.fetchWordbookPage().flatMap(new rx.functions.Func1<UserWordbookPage, Observable<UserWordbook>>() {
                 @Override
-                public c_2<UserWordbook> call(UserWordbookPage userWordbookPage) {
-                  return c_2.a(userWordbookPage.objects);
+                public Observable<UserWordbook> call(UserWordbookPage userWordbookPage) {
+                  return Observable.from(userWordbookPage.objects);
                 }
-              }).c(new rx.b.e<UserWordbook, Boolean>() {
+              }).filter(new rx.functions.Func1<UserWordbook, Boolean>() {
                 @Override
                 public Boolean call(UserWordbook userWordbook) {
                   return userWordbook.isActive;
                 }
-              }).d().b(e.e()).a(rx.a.b.a_2.a())
-                  .b(new SBRespHandler<UserWordbook>() {
+              }).first().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(new SBRespHandler<UserWordbook>() {
                     @Override
                     public void onSuccess(UserWordbook wordbook) {
                       view.dismissProgress();
@@ -317,8 +317,8 @@ public class PretestPresenterImpl extends AbstractView implements PretestLaunche
         }
       } else {
         view.showProgress();
-        addSubscription(((PretestService) getModel()).fetchStatus().b(e.e())
-            .a(rx.a.b.a_2.a()).b(new SBRespHandler<JsonElement>() {
+        addSubscription(((PretestService) getModel()).fetchStatus().subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SBRespHandler<JsonElement>() {
               @Override
               public void onSuccess(JsonElement jsonElement) {
                 view.dismissProgress();
@@ -341,8 +341,8 @@ public class PretestPresenterImpl extends AbstractView implements PretestLaunche
     if (arePluginsReady()) {
       view.showProgressDialog("正在提交数据");
       addSubscription(
-          ((PretestService) getModel()).submitPretest(request).b(e.e()).a(rx.a.b.a_2.a())
-              .b(new SBRespHandler<PretestResponse>() {
+          ((PretestService) getModel()).submitPretest(request).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new SBRespHandler<PretestResponse>() {
                 @Override
                 public void onSuccess(PretestResponse data) {
                   // Analytics are recorded only when the submission succeeds, before the result

@@ -51,7 +51,7 @@ public class WordsLearningSettingsProvider implements LearningModule {
         return SettingsService
                 .getInstance(AppContextHolder.getContext())
                 .getCurrentBdcSetting()
-                .e(new Func1<BdcSetting, Observable<SettingsItem>>() {
+                .flatMap(new Func1<BdcSetting, Observable<SettingsItem>>() {
                     @Override
                     public Observable<SettingsItem> call(BdcSetting bdcSetting) {
                         // The cached setting is read later by isEnabled and by the auto-play

@@ -24,7 +24,7 @@ import com.solvilix.words.wordbook.detail.WordbookDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list of wordbooks for the book string given in the intent. It supports pull-to-refresh and
@@ -68,10 +68,10 @@ public class WordbookListActivity extends BaseActivity {
                 loader.start();
                 // A refresh always starts again from page 1.
                 WordbookApi.getInstance(WordbookListActivity.this).fetchWordbooks(bookString, 1)
-                        .b(d_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(WordbookListActivity.this.a(com.c.a.a_2.DESTROY))
-                        .b(new SBRespHandler<WordbookPage>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(WordbookListActivity.this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                        .subscribe(new SBRespHandler<WordbookPage>() {
                             @Override
                             public void onSuccess(WordbookPage wordbookPage) {
                                 showFirstPage(wordbookPage);
@@ -111,10 +111,10 @@ public class WordbookListActivity extends BaseActivity {
                 // Asks for the page after the last one loaded. For example, after a refresh
                 // currentPage is 1, so page 2 is requested.
                 WordbookApi.getInstance(WordbookListActivity.this).fetchWordbooks(bookString, currentPage + 1)
-                        .b(d_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .a(WordbookListActivity.this.a(com.c.a.a_2.DESTROY))
-                        .b(new SBRespHandler<WordbookPage>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(WordbookListActivity.this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                        .subscribe(new SBRespHandler<WordbookPage>() {
                             @Override
                             public void onSuccess(WordbookPage wordbookPage) {
                                 appendPage(wordbookPage);

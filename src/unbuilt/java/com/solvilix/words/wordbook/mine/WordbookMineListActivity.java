@@ -74,7 +74,7 @@ public class WordbookMineListActivity extends WordsActivity {
         recyclerView.setListener(new PagedLoader<UserWordbookPage>() {
             @Override
             public void addSubscription(Subscription subscription) {
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
 
             @Override

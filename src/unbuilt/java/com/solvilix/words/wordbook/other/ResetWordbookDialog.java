@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.model.PurchaseItem;
@@ -63,10 +63,10 @@ public class ResetWordbookDialog extends PurchasePriceDialogFragment implements 
   @Override
   public void onPurchase(PurchaseItem item) {
     WordbookService.getInstance(getActivity()).resetWordbook(bookId)
-        .b(Schedulers.e())
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .a(bindUntilEvent(FragmentEvent.DESTROY))
-        .b(new SBRespHandler<JsonElement>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(FragmentEvent.DESTROY))
+        .subscribe(new SBRespHandler<JsonElement>() {
           @Override
           public void onSuccess(JsonElement jsonElement) {
             // Success only ends the processing state; the dismiss, toast and listener call happen

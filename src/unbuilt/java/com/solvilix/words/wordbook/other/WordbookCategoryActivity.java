@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists guide categories in two flows, hot and regular. Picking one either opens its
@@ -99,10 +99,10 @@ public class WordbookCategoryActivity extends WordsActivity {
         // bindUntilEvent(DESTROY) ends the request when the activity is destroyed, so no callback
         // runs on a finished screen.
         GuideApiService.getInstance(AppContextHolder.getAppContext()).getCategories()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<GuideCategory>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<GuideCategory>>() {
                     @Override
                     public void onSuccess(List<GuideCategory> data) {
                         onCategoriesLoaded(data);
@@ -211,10 +211,10 @@ public class WordbookCategoryActivity extends WordsActivity {
             showProgressDialog();
 
             pretestSubscription = GuideApiService.getInstance(AppContextHolder.getAppContext()).checkNeedPretest(category.id)
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<GuidePretest>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<GuidePretest>() {
                         @Override
                         public void onSuccess(GuidePretest data) {
                             onPretestLoaded(data);

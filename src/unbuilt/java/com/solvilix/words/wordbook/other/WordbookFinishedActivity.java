@@ -232,10 +232,10 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
     private void loadWordbook() {
         showLoading();
         WordbookService.getInstance(this).fetchUserWordbooksKindThree(Integer.MAX_VALUE, 1)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<UserWordbookPage>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<UserWordbookPage>() {
                     @Override
                     public void onSuccess(UserWordbookPage data) {
                         showPage(data);

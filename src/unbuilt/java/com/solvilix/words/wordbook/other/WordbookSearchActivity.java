@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.BaseRecyclerAdapter;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -32,10 +32,10 @@ import com.solvilix.words.wordbook.all.WordbookAdapter;
 import com.solvilix.words.wordbook.detail.WordbookDetailActivity;
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.c_2;
-import rx.e.e;
-import rx.internal.util.f;
-import rx.j;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.internal.util.SubscriptionList;
+import rx.Subscription;
 
 /**
  * Searches wordbooks in a 3-column grid. In new-user mode, tapping a result subscribes to it at
@@ -49,7 +49,7 @@ public class WordbookSearchActivity extends WordsActivity {
     /**
      * Receives each subscription the paged loader hands over. onDestroy calls unsubscribe() on it.
      */
-    private f subscriptions = new f();
+    private SubscriptionList subscriptions = new SubscriptionList();
     private boolean newUser = false;
     private View emptyView;
 
@@ -106,12 +106,12 @@ public class WordbookSearchActivity extends WordsActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setListener(new PagedLoader<WordbookPage>() {
             @Override
-            public void addSubscription(j subscription) {
-                subscriptions.a(subscription);
+            public void addSubscription(Subscription subscription) {
+                subscriptions.add(subscription);
             }
 
             @Override
-            public c_2<WordbookPage> fetchPage(int page) {
+            public Observable<WordbookPage> fetchPage(int page) {
                 return WordbookService.getInstance(WordbookSearchActivity.this)
                         .searchWordbook(searchKeyword, page, newUser);
             }
@@ -151,10 +151,10 @@ public class WordbookSearchActivity extends WordsActivity {
     private void joinWordbook(long bookId) {
         showProgressDialog();
         WordbookService.getInstance(WordbookSearchActivity.this).subscribeWordbook(bookId)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement s) {
                         showReadyDialog(s);

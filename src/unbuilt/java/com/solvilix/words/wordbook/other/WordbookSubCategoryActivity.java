@@ -18,7 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.android.BaseRecyclerAdapter;
 import com.solvilix.base.http.SBRespHandler;
@@ -58,7 +58,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.internal.util.SubscriptionList;
-import rx.j;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 public class WordbookSubCategoryActivity extends WordsActivity implements CompoundButton.OnCheckedChangeListener {
@@ -153,8 +153,8 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
     // not through bindUntilEvent.
     bookList.setListener(new PagedLoader<WordbookPage>() {
       @Override
-      public void addSubscription(j subscription) {
-        subscriptions.a(subscription);
+      public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
       }
 
       @Override
@@ -211,7 +211,7 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
    */
   private void loadData() {
     indicatorWrapper.showLoading();
-    Observable.b(
+    Observable.zip(
         WordbookService.getInstance(this).fetchWordbookGroups(),
         DailyInitApiService.getInstance(this).getDailyInitInfo(),
         new rx.functions.Func2<List<WordbookGroup>, Init, InitAndGroups>() {
@@ -220,10 +220,10 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
             return new InitAndGroups(init, wordbookGroups);
           }
         })
-        .b(Schedulers.e())
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<InitAndGroups>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<InitAndGroups>() {
           @Override
           public void onSuccess(InitAndGroups data) {
             super.onSuccess(data);
@@ -319,7 +319,7 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
     showProgressDialog();
     WordbookService.getInstance(AppContextHolder.getContext())
         .fetchPretestWordbooks(category.id)
-        .h(new rx.functions.Func1<Throwable, Observable<? extends PretestWordbooks>>() {
+        .onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<? extends PretestWordbooks>>() {
           @Override
           public Observable<? extends PretestWordbooks> call(Throwable throwable) {
             // status code 1 yields an empty result instead of an error
@@ -328,15 +328,15 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
                 ((SBRespException) throwable).getStatusCode() == 1) {
               // Status code 1 is turned into a null result, so onSuccess runs with null and the
               // user stays on this screen with no error toast.
-              return Observable.a((PretestWordbooks) null);
+              return Observable.just((PretestWordbooks) null);
             }
-            return Observable.a(throwable);
+            return Observable.error(throwable);
           }
         })
-        .b(Schedulers.e())
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<PretestWordbooks>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<PretestWordbooks>() {
           @Override
           public void onSuccess(PretestWordbooks pretestWordbooks) {
             super.onSuccess(pretestWordbooks);
@@ -393,10 +393,10 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
   private void selectWordbook(long bookId) {
     showProgressDialog();
     WordbookService.getInstance(this).subscribeWordbook(bookId)
-        .b(Schedulers.e())
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(new SBRespHandler<JsonElement>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(new SBRespHandler<JsonElement>() {
 
           @Override
           public void onSuccess(JsonElement jsonElement) {

@@ -2,7 +2,7 @@ package com.solvilix.bay.biz.studyroom.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -25,8 +25,8 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class StudyRoomService extends BaseApiService {
     /**
@@ -65,59 +65,59 @@ public class StudyRoomService extends BaseApiService {
      * unwrapping and error reporting therefore come from that one method, and a new endpoint
      * should follow the same pattern so it behaves the same way.
      */
-    public c_2<StudyRoomUserActiveStatus> getUserActiveStatus() {
-        return api.fetchUserActiveStatus().e(new e<SBResponse<StudyRoomUserActiveStatus>, c_2<StudyRoomUserActiveStatus>>() {
+    public Observable<StudyRoomUserActiveStatus> getUserActiveStatus() {
+        return api.fetchUserActiveStatus().flatMap(new Func1<SBResponse<StudyRoomUserActiveStatus>, Observable<StudyRoomUserActiveStatus>>() {
             @Override
-            public c_2<StudyRoomUserActiveStatus> call(SBResponse<StudyRoomUserActiveStatus> response) {
+            public Observable<StudyRoomUserActiveStatus> call(SBResponse<StudyRoomUserActiveStatus> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomUserStat> getUserStat(String username) {
-        return api.fetchUserStat(username).e(new e<SBResponse<StudyRoomUserStat>, c_2<StudyRoomUserStat>>() {
+    public Observable<StudyRoomUserStat> getUserStat(String username) {
+        return api.fetchUserStat(username).flatMap(new Func1<SBResponse<StudyRoomUserStat>, Observable<StudyRoomUserStat>>() {
             @Override
-            public c_2<StudyRoomUserStat> call(SBResponse<StudyRoomUserStat> response) {
+            public Observable<StudyRoomUserStat> call(SBResponse<StudyRoomUserStat> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomTag> createTag(String name) {
+    public Observable<StudyRoomTag> createTag(String name) {
         // name goes into the body as given, so a null or empty name is still sent under the "name"
         // key.
         Map<String, String> param = new HashMap<>();
         param.put("name", name);
-        return api.createTag(param).e(new e<SBResponse<StudyRoomTag>, c_2<StudyRoomTag>>() {
+        return api.createTag(param).flatMap(new Func1<SBResponse<StudyRoomTag>, Observable<StudyRoomTag>>() {
             @Override
-            public c_2<StudyRoomTag> call(SBResponse<StudyRoomTag> response) {
+            public Observable<StudyRoomTag> call(SBResponse<StudyRoomTag> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomTag> getTag(String tagId) {
-        return api.fetchTag(tagId).e(new e<SBResponse<StudyRoomTag>, c_2<StudyRoomTag>>() {
+    public Observable<StudyRoomTag> getTag(String tagId) {
+        return api.fetchTag(tagId).flatMap(new Func1<SBResponse<StudyRoomTag>, Observable<StudyRoomTag>>() {
             @Override
-            public c_2<StudyRoomTag> call(SBResponse<StudyRoomTag> response) {
+            public Observable<StudyRoomTag> call(SBResponse<StudyRoomTag> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomTagList> searchTags(String query) {
-        return api.searchTag(query).e(new e<SBResponse<StudyRoomTagList>, c_2<StudyRoomTagList>>() {
+    public Observable<StudyRoomTagList> searchTags(String query) {
+        return api.searchTag(query).flatMap(new Func1<SBResponse<StudyRoomTagList>, Observable<StudyRoomTagList>>() {
             @Override
-            public c_2<StudyRoomTagList> call(SBResponse<StudyRoomTagList> response) {
+            public Observable<StudyRoomTagList> call(SBResponse<StudyRoomTagList> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomPostContent> getPostContent(String postId) {
-        return api.fetchPostContent(postId).e(new e<SBResponse<StudyRoomPostContent>, c_2<StudyRoomPostContent>>() {
+    public Observable<StudyRoomPostContent> getPostContent(String postId) {
+        return api.fetchPostContent(postId).flatMap(new Func1<SBResponse<StudyRoomPostContent>, Observable<StudyRoomPostContent>>() {
             @Override
-            public c_2<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
+            public Observable<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
                 return handleResponse(response);
             }
         });
@@ -127,7 +127,7 @@ public class StudyRoomService extends BaseApiService {
      * The title, content, images and tag_ids keys are always put in the body. Everything except
      * the title goes through unchanged, including null lists.
      */
-    public c_2<StudyRoomPostContent> updateExistPost(String postId, String title, String content, List<HashMap<String, Object>> images, List<String> tagIds) {
+    public Observable<StudyRoomPostContent> updateExistPost(String postId, String title, String content, List<HashMap<String, Object>> images, List<String> tagIds) {
         HashMap<String, Object> map = new HashMap<>();
         // StringUtils.isEmpty is true for both null and "", so an empty title is sent as null
         // rather than as an empty string. A title made only of spaces is not empty and is sent as
@@ -137,9 +137,9 @@ public class StudyRoomService extends BaseApiService {
         map.put("content", content);
         map.put("images", images);
         map.put("tag_ids", tagIds);
-        return api.updateExistPost(postId, map).e(new e<SBResponse<StudyRoomPostContent>, c_2<StudyRoomPostContent>>() {
+        return api.updateExistPost(postId, map).flatMap(new Func1<SBResponse<StudyRoomPostContent>, Observable<StudyRoomPostContent>>() {
             @Override
-            public c_2<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
+            public Observable<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
                 return handleResponse(response);
             }
         });
@@ -149,10 +149,10 @@ public class StudyRoomService extends BaseApiService {
      * Like the other calls that return JsonElement, this one gives the unwrapped body without
      * mapping it to a typed model.
      */
-    public c_2<JsonElement> deletePost(String postId) {
-        return api.deletePost(postId).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> deletePost(String postId) {
+        return api.deletePost(postId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
@@ -162,52 +162,52 @@ public class StudyRoomService extends BaseApiService {
      * offset and limit reach the API unchanged. No range check is done here, so zero or negative
      * values are sent as they are.
      */
-    public c_2<StudyRoomPostPage> getMainPosts(int offset, int limit) {
-        return api.fetchMainPost(offset, limit).e(new e<SBResponse<StudyRoomPostPage>, c_2<StudyRoomPostPage>>() {
+    public Observable<StudyRoomPostPage> getMainPosts(int offset, int limit) {
+        return api.fetchMainPost(offset, limit).flatMap(new Func1<SBResponse<StudyRoomPostPage>, Observable<StudyRoomPostPage>>() {
             @Override
-            public c_2<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
+            public Observable<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomPostPage> getHottestPosts(int offset, int limit) {
-        return api.fetchHottestPost(offset, limit).e(new e<SBResponse<StudyRoomPostPage>, c_2<StudyRoomPostPage>>() {
+    public Observable<StudyRoomPostPage> getHottestPosts(int offset, int limit) {
+        return api.fetchHottestPost(offset, limit).flatMap(new Func1<SBResponse<StudyRoomPostPage>, Observable<StudyRoomPostPage>>() {
             @Override
-            public c_2<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
+            public Observable<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomPostPage> getFavouritePosts(int offset, int limit) {
-        return api.fetchFavouritePost(offset, limit).e(new e<SBResponse<StudyRoomPostPage>, c_2<StudyRoomPostPage>>() {
+    public Observable<StudyRoomPostPage> getFavouritePosts(int offset, int limit) {
+        return api.fetchFavouritePost(offset, limit).flatMap(new Func1<SBResponse<StudyRoomPostPage>, Observable<StudyRoomPostPage>>() {
             @Override
-            public c_2<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
+            public Observable<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomPostPage> getUserPosts(String username, int offset, int limit) {
-        return api.fetchUserPost(username, offset, limit).e(new e<SBResponse<StudyRoomPostPage>, c_2<StudyRoomPostPage>>() {
+    public Observable<StudyRoomPostPage> getUserPosts(String username, int offset, int limit) {
+        return api.fetchUserPost(username, offset, limit).flatMap(new Func1<SBResponse<StudyRoomPostPage>, Observable<StudyRoomPostPage>>() {
             @Override
-            public c_2<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
+            public Observable<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomPostPage> getTagPosts(String tagId, int offset, int limit) {
-        return api.fetchTagPost(tagId, offset, limit).e(new e<SBResponse<StudyRoomPostPage>, c_2<StudyRoomPostPage>>() {
+    public Observable<StudyRoomPostPage> getTagPosts(String tagId, int offset, int limit) {
+        return api.fetchTagPost(tagId, offset, limit).flatMap(new Func1<SBResponse<StudyRoomPostPage>, Observable<StudyRoomPostPage>>() {
             @Override
-            public c_2<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
+            public Observable<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomPostContent> createPost(String title, String content, List<HashMap<String, Object>> images, List<String> tagIds) {
+    public Observable<StudyRoomPostContent> createPost(String title, String content, List<HashMap<String, Object>> images, List<String> tagIds) {
         HashMap<String, Object> map = new HashMap<>();
         // This is the same title rule as updateExistPost: null or "" becomes null, and any other
         // string is kept as given.
@@ -216,9 +216,9 @@ public class StudyRoomService extends BaseApiService {
         map.put("content", content);
         map.put("images", images);
         map.put("tag_ids", tagIds);
-        return api.createNewPost(map).e(new e<SBResponse<StudyRoomPostContent>, c_2<StudyRoomPostContent>>() {
+        return api.createNewPost(map).flatMap(new Func1<SBResponse<StudyRoomPostContent>, Observable<StudyRoomPostContent>>() {
             @Override
-            public c_2<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
+            public Observable<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
                 return handleResponse(response);
             }
         });
@@ -230,7 +230,7 @@ public class StudyRoomService extends BaseApiService {
      * call. Keep the key names of the two methods in step, or posts made in a room will differ
      * from ordinary ones.
      */
-    public c_2<StudyRoomPostContent> createPostInRoom(String title, String content, List<HashMap<String, Object>> images, List<String> tagIds, String roomId) {
+    public Observable<StudyRoomPostContent> createPostInRoom(String title, String content, List<HashMap<String, Object>> images, List<String> tagIds, String roomId) {
         HashMap<String, Object> map = new HashMap<>();
         String finalTitle = StringUtils.isEmpty(title) ? null : title;
         map.put("title", finalTitle);
@@ -238,9 +238,9 @@ public class StudyRoomService extends BaseApiService {
         map.put("images", images);
         map.put("tag_ids", tagIds);
         map.put("room_id", roomId);
-        return api.createNewPost(map).e(new e<SBResponse<StudyRoomPostContent>, c_2<StudyRoomPostContent>>() {
+        return api.createNewPost(map).flatMap(new Func1<SBResponse<StudyRoomPostContent>, Observable<StudyRoomPostContent>>() {
             @Override
-            public c_2<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
+            public Observable<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
                 return handleResponse(response);
             }
         });
@@ -251,32 +251,32 @@ public class StudyRoomService extends BaseApiService {
      * A repost body has no title. It carries only post_id, content and tag_ids, each passed
      * through as given, null included.
      */
-    public c_2<StudyRoomPostContent> createRepost(String postId, String content, List<String> tagIds) {
+    public Observable<StudyRoomPostContent> createRepost(String postId, String content, List<String> tagIds) {
         Map<String, Object> para = new HashMap<>();
         para.put("post_id", postId);
         para.put("content", content);
         para.put("tag_ids", tagIds);
-        return api.createRepost(para).e(new e<SBResponse<StudyRoomPostContent>, c_2<StudyRoomPostContent>>() {
+        return api.createRepost(para).flatMap(new Func1<SBResponse<StudyRoomPostContent>, Observable<StudyRoomPostContent>>() {
             @Override
-            public c_2<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
+            public Observable<StudyRoomPostContent> call(SBResponse<StudyRoomPostContent> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomPostPage> searchPosts(String query, int offset, int limit) {
-        return api.searchPost(query, offset, limit).e(new e<SBResponse<StudyRoomPostPage>, c_2<StudyRoomPostPage>>() {
+    public Observable<StudyRoomPostPage> searchPosts(String query, int offset, int limit) {
+        return api.searchPost(query, offset, limit).flatMap(new Func1<SBResponse<StudyRoomPostPage>, Observable<StudyRoomPostPage>>() {
             @Override
-            public c_2<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
+            public Observable<StudyRoomPostPage> call(SBResponse<StudyRoomPostPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomUserList> searchUsers(String query, int offset, int limit) {
-        return api.getSearchUserList(query, offset, limit).e(new e<SBResponse<StudyRoomUserList>, c_2<StudyRoomUserList>>() {
+    public Observable<StudyRoomUserList> searchUsers(String query, int offset, int limit) {
+        return api.getSearchUserList(query, offset, limit).flatMap(new Func1<SBResponse<StudyRoomUserList>, Observable<StudyRoomUserList>>() {
             @Override
-            public c_2<StudyRoomUserList> call(SBResponse<StudyRoomUserList> response) {
+            public Observable<StudyRoomUserList> call(SBResponse<StudyRoomUserList> response) {
                 return handleResponse(response);
             }
         });
@@ -285,56 +285,56 @@ public class StudyRoomService extends BaseApiService {
     /**
      * The comment object is sent as the request body without being read or changed here.
      */
-    public c_2<StudyRoomComment> createComment(String postId, final StudyRoomPostComment comment) {
-        return api.createComment(postId, comment).e(new e<SBResponse<StudyRoomComment>, c_2<StudyRoomComment>>() {
+    public Observable<StudyRoomComment> createComment(String postId, final StudyRoomPostComment comment) {
+        return api.createComment(postId, comment).flatMap(new Func1<SBResponse<StudyRoomComment>, Observable<StudyRoomComment>>() {
             @Override
-            public c_2<StudyRoomComment> call(SBResponse<StudyRoomComment> response) {
+            public Observable<StudyRoomComment> call(SBResponse<StudyRoomComment> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> votePost(String postId) {
-        return api.votePost(postId).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> votePost(String postId) {
+        return api.votePost(postId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> unvotePost(String postId) {
-        return api.unvotePost(postId).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> unvotePost(String postId) {
+        return api.unvotePost(postId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> createFavourite(String postId) {
-        return api.postCreateFavourite(postId).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> createFavourite(String postId) {
+        return api.postCreateFavourite(postId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> deleteFavourite(String postId) {
-        return api.deleteFavourite(postId).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> deleteFavourite(String postId) {
+        return api.deleteFavourite(postId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomTagList> getHotTags(int groupIndex) {
+    public Observable<StudyRoomTagList> getHotTags(int groupIndex) {
         // The second argument is fixed at 6 for every call, so callers can only choose groupIndex.
-        return api.fetchHotTags(groupIndex, 6).e(new e<SBResponse<StudyRoomTagList>, c_2<StudyRoomTagList>>() {
+        return api.fetchHotTags(groupIndex, 6).flatMap(new Func1<SBResponse<StudyRoomTagList>, Observable<StudyRoomTagList>>() {
             @Override
-            public c_2<StudyRoomTagList> call(SBResponse<StudyRoomTagList> response) {
+            public Observable<StudyRoomTagList> call(SBResponse<StudyRoomTagList> response) {
                 return handleResponse(response);
             }
         });
@@ -343,28 +343,28 @@ public class StudyRoomService extends BaseApiService {
     /**
      * As with the post lists, offset and limit are forwarded without a check.
      */
-    public c_2<StudyRoomTagList> getSpecialTags(int offset, int limit) {
-        return api.fetchSpecialTag(offset, limit).e(new e<SBResponse<StudyRoomTagList>, c_2<StudyRoomTagList>>() {
+    public Observable<StudyRoomTagList> getSpecialTags(int offset, int limit) {
+        return api.fetchSpecialTag(offset, limit).flatMap(new Func1<SBResponse<StudyRoomTagList>, Observable<StudyRoomTagList>>() {
             @Override
-            public c_2<StudyRoomTagList> call(SBResponse<StudyRoomTagList> response) {
+            public Observable<StudyRoomTagList> call(SBResponse<StudyRoomTagList> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomUserList> getUserFollowing(String username, int offset, int limit) {
-        return api.getUserFollowing(username, offset, limit).e(new e<SBResponse<StudyRoomUserList>, c_2<StudyRoomUserList>>() {
+    public Observable<StudyRoomUserList> getUserFollowing(String username, int offset, int limit) {
+        return api.getUserFollowing(username, offset, limit).flatMap(new Func1<SBResponse<StudyRoomUserList>, Observable<StudyRoomUserList>>() {
             @Override
-            public c_2<StudyRoomUserList> call(SBResponse<StudyRoomUserList> response) {
+            public Observable<StudyRoomUserList> call(SBResponse<StudyRoomUserList> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomUserList> getUserFollowers(String username, int offset, int limit) {
-        return api.getUserFollower(username, offset, limit).e(new e<SBResponse<StudyRoomUserList>, c_2<StudyRoomUserList>>() {
+    public Observable<StudyRoomUserList> getUserFollowers(String username, int offset, int limit) {
+        return api.getUserFollower(username, offset, limit).flatMap(new Func1<SBResponse<StudyRoomUserList>, Observable<StudyRoomUserList>>() {
             @Override
-            public c_2<StudyRoomUserList> call(SBResponse<StudyRoomUserList> response) {
+            public Observable<StudyRoomUserList> call(SBResponse<StudyRoomUserList> response) {
                 return handleResponse(response);
             }
         });
@@ -373,10 +373,10 @@ public class StudyRoomService extends BaseApiService {
     /**
      * messageIds is sent as the request body exactly as the caller built it.
      */
-    public c_2<JsonElement> updateMessage(MessageIds messageIds) {
-        return api.updateMessage(messageIds).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> updateMessage(MessageIds messageIds) {
+        return api.updateMessage(messageIds).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
@@ -385,46 +385,46 @@ public class StudyRoomService extends BaseApiService {
     /**
      * type is forwarded as a bare int and is not checked against any known set of values.
      */
-    public c_2<StudyRoomMessageList> getMessageList(int type, int offset, int limit) {
-        return api.fetchMessageList(type, offset, limit).e(new e<SBResponse<StudyRoomMessageList>, c_2<StudyRoomMessageList>>() {
+    public Observable<StudyRoomMessageList> getMessageList(int type, int offset, int limit) {
+        return api.fetchMessageList(type, offset, limit).flatMap(new Func1<SBResponse<StudyRoomMessageList>, Observable<StudyRoomMessageList>>() {
             @Override
-            public c_2<StudyRoomMessageList> call(SBResponse<StudyRoomMessageList> response) {
+            public Observable<StudyRoomMessageList> call(SBResponse<StudyRoomMessageList> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<StudyRoomMessageCount> getNewMessageCount() {
-        return api.fetchNewMessageCount().e(new e<SBResponse<StudyRoomMessageCount>, c_2<StudyRoomMessageCount>>() {
+    public Observable<StudyRoomMessageCount> getNewMessageCount() {
+        return api.fetchNewMessageCount().flatMap(new Func1<SBResponse<StudyRoomMessageCount>, Observable<StudyRoomMessageCount>>() {
             @Override
-            public c_2<StudyRoomMessageCount> call(SBResponse<StudyRoomMessageCount> response) {
+            public Observable<StudyRoomMessageCount> call(SBResponse<StudyRoomMessageCount> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> followUser(String username) {
-        return api.followUser(username).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> followUser(String username) {
+        return api.followUser(username).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> unfollowUser(String username) {
-        return api.unFollowUser(username).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> unfollowUser(String username) {
+        return api.unFollowUser(username).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> deleteFollower(String username) {
-        return api.deleteFollower(username).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> deleteFollower(String username) {
+        return api.deleteFollower(username).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
@@ -433,10 +433,10 @@ public class StudyRoomService extends BaseApiService {
     /**
      * This takes no arguments, so every caller gets the same single tag back.
      */
-    public c_2<StudyRoomTag> getTopTag() {
-        return api.fetchTopTag().e(new e<SBResponse<StudyRoomTag>, c_2<StudyRoomTag>>() {
+    public Observable<StudyRoomTag> getTopTag() {
+        return api.fetchTopTag().flatMap(new Func1<SBResponse<StudyRoomTag>, Observable<StudyRoomTag>>() {
             @Override
-            public c_2<StudyRoomTag> call(SBResponse<StudyRoomTag> response) {
+            public Observable<StudyRoomTag> call(SBResponse<StudyRoomTag> response) {
                 return handleResponse(response);
             }
         });

@@ -2,7 +2,7 @@ package com.solvilix.biz.account.user.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
@@ -41,7 +41,7 @@ public class AccountService extends BaseApi {
         // Login goes through handleResponseWithData, while the other calls here use
         // handleResponse.
         return api.login(userName, password, captcha)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
                         return handleResponseWithData(sbResponse);
@@ -51,7 +51,7 @@ public class AccountService extends BaseApi {
 
     public Observable<JsonElement> signup(String email, String password, String username, String mixpanelId) {
         return api.signup(email, password, username, mixpanelId, "1")
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
                         return handleResponse(sbResponse);
@@ -66,7 +66,7 @@ public class AccountService extends BaseApi {
         // The captcha is sent with the number; the result is a TelephoneVerificationKey, the same
         // type the check and reset calls return.
         return api.getTelephoneVerificationCode(telephoneNumber, captcha)
-                .e(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
+                .flatMap(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
                     @Override
                     public Observable<TelephoneVerificationKey> call(SBResponse<TelephoneVerificationKey> sbResponse) {
                         return handleResponse(sbResponse);
@@ -80,7 +80,7 @@ public class AccountService extends BaseApi {
     public Observable<TelephoneVerificationKey> checkTelephoneVerificationCode(String telephoneNumber, String crypt, String verificationCode) {
         // Sends the number, a crypt value and the code the user typed, in that order.
         return api.checkTelephoneVerificationCode(telephoneNumber, crypt, verificationCode)
-                .e(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
+                .flatMap(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
                     @Override
                     public Observable<TelephoneVerificationKey> call(SBResponse<TelephoneVerificationKey> sbResponse) {
                         return handleResponse(sbResponse);
@@ -94,7 +94,7 @@ public class AccountService extends BaseApi {
     public Observable<TelephoneVerificationKey> resetPasswordByTelephone(String telephoneNumber, String key, String password, String captcha) {
         // The new password goes out with a key and a captcha rather than the typed SMS code.
         return api.resetPasswordByTelephone(telephoneNumber, key, password, captcha)
-                .e(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
+                .flatMap(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
                     @Override
                     public Observable<TelephoneVerificationKey> call(SBResponse<TelephoneVerificationKey> sbResponse) {
                         return handleResponse(sbResponse);
@@ -106,7 +106,7 @@ public class AccountService extends BaseApi {
         // Email reset also maps to TelephoneVerificationKey, so both reset paths share one result
         // type.
         return api.resetUserPasswordByEmail(email)
-                .e(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
+                .flatMap(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
                     @Override
                     public Observable<TelephoneVerificationKey> call(SBResponse<TelephoneVerificationKey> sbResponse) {
                         return handleResponse(sbResponse);
@@ -116,7 +116,7 @@ public class AccountService extends BaseApi {
 
     public Observable<TelephoneVerificationKey> verifyAccount(String account) {
         return api.verifyAccount(account)
-                .e(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
+                .flatMap(new Func1<SBResponse<TelephoneVerificationKey>, Observable<TelephoneVerificationKey>>() {
                     @Override
                     public Observable<TelephoneVerificationKey> call(SBResponse<TelephoneVerificationKey> sbResponse) {
                         return handleResponse(sbResponse);
@@ -126,7 +126,7 @@ public class AccountService extends BaseApi {
 
 
     public Observable<Captcha> fetchCheckinCaptcha() {
-        return api.fetchCheckinCaptcha().e(new Func1<SBResponse<Captcha>, Observable<Captcha>>() {
+        return api.fetchCheckinCaptcha().flatMap(new Func1<SBResponse<Captcha>, Observable<Captcha>>() {
             @Override
             public Observable<Captcha> call(SBResponse<Captcha> sbResponse) {
                 return handleResponse(sbResponse);

@@ -3,8 +3,8 @@ package com.solvilix.biz.account.user.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.biz.account.user.sdk.badge.UserBadge;
 import com.solvilix.biz.account.user.sdk.coins.ChargeCoins;
 import com.solvilix.biz.account.user.sdk.coins.CoinsBillPage;

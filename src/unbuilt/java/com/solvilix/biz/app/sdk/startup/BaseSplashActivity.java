@@ -120,15 +120,15 @@ public abstract class BaseSplashActivity extends BizActivity {
         final QuoteProvider quoteProvider = ServiceRegistry.getInstance().get(QuoteProvider.class);
         // Requests quotes for getTitle(0) and getTitle(-1). The subscription ends at DESTROY, so
         // no callback touches the views afterwards.
-        Observable.a(quoteProvider.loadDailyQuote(this, quoteProvider.getTitle(0)),
+        Observable.concat(quoteProvider.loadDailyQuote(this, quoteProvider.getTitle(0)),
                 quoteProvider.loadDailyQuote(this, quoteProvider.getTitle(-1))
-        ).d(new Func1<DailyQuoteData, Boolean>() {
+        ).first(new Func1<DailyQuoteData, Boolean>() {
             @Override
             public Boolean call(DailyQuoteData dailyQuoteData) {
                 // Null or invalid quotes are rejected before they reach showDailyQuote.
                 return dailyQuoteData != null && dailyQuoteData.isValid();
             }
-        }).a(bindUntilEvent(ActivityEvent.DESTROY)).a(new Action1<DailyQuoteData>() {
+        }).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<DailyQuoteData>() {
             @Override
             public void call(DailyQuoteData dailyQuoteData) {
                 showDailyQuote(dailyQuoteData);
@@ -273,9 +273,9 @@ public abstract class BaseSplashActivity extends BizActivity {
                 });
                 animator.setStartDelay(waitDuration);
                 animator.start();
-                Observable.b(displayDuration, TimeUnit.SECONDS).b(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread()).a(bindToLifecycle())
-                        .c(new Action1<Long>() {
+                Observable.timer(displayDuration, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 // Skipped once an ad was clicked or the activity is finishing, so

@@ -7,7 +7,7 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.ask.answer.sdk.adventure.UserCampaign;
 import com.solvilix.biz.ask.answer.sdk.adventure.UserCampaignPage;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AdventureService extends BaseApi {
 
@@ -38,14 +38,14 @@ public class AdventureService extends BaseApi {
     /**
      * The platform is always sent as "ANDROID"; callers give only the user and campaign ids.
      */
-    public c_2<UserCampaign> getUserCampaign(String userId, String campaignId) {
+    public Observable<UserCampaign> getUserCampaign(String userId, String campaignId) {
         return api.fetchUserCampaign(userId, campaignId, "ANDROID");
     }
 
     /**
      * offset and limit go straight to the API with no range check here.
      */
-    public c_2<UserCampaignPage> getUserCampaignPage(String userId, String campaignId, int offset, int limit) {
+    public Observable<UserCampaignPage> getUserCampaignPage(String userId, String campaignId, int offset, int limit) {
         return api.fetchUserCampaigns(userId, campaignId, "ANDROID", offset, limit);
     }
 

@@ -20,7 +20,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoint declarations for check-in v3. Overloads share a path: fetchCheckinDaysNum
@@ -36,7 +36,7 @@ public interface CheckinV3Api {
      * @return CheckinToken
      */
     @GET("uc/checkin/token")
-    c_2<CheckinToken> fetchCheckinToken();
+    Observable<CheckinToken> fetchCheckinToken();
 
     /**
      * 获取指定用户打卡天数
@@ -44,14 +44,14 @@ public interface CheckinV3Api {
      * @return CheckinDaysNum
      */
     @GET("uc/checkin/days_num")
-    c_2<CheckinDaysNum> fetchCheckinDaysNum(@Query("user_id") String userId);
+    Observable<CheckinDaysNum> fetchCheckinDaysNum(@Query("user_id") String userId);
 
     /**
      * 获取自己打卡天数
      * @return CheckinDaysNum
      */
     @GET("uc/checkin/days_num")
-    c_2<CheckinDaysNum> fetchCheckinDaysNum();
+    Observable<CheckinDaysNum> fetchCheckinDaysNum();
 
     /**
      * 获取打卡记录
@@ -61,7 +61,7 @@ public interface CheckinV3Api {
      * @return CheckinLogPage
      */
     @GET("uc/checkin/logs")
-    c_2<CheckinLogPage> fetchCheckinLogs(@Query("ipp") int ipp,
+    Observable<CheckinLogPage> fetchCheckinLogs(@Query("ipp") int ipp,
                                          @Query("page") int page,
                                          @Query("user_id") String userId);
 
@@ -70,7 +70,7 @@ public interface CheckinV3Api {
      * @return Checkin
      */
     @GET("uc/checkin")
-    c_2<Checkin> fetchCheckin();
+    Observable<Checkin> fetchCheckin();
 
     /**
      * 创建打卡日志，需要令牌
@@ -79,14 +79,14 @@ public interface CheckinV3Api {
      */
     @Headers("Content-Type: application/json")
     @POST("uc/checkin/logs")
-    c_2<CheckinLog> createCheckinLog(@Header("X-API-TOKEN")  String authHeader);
+    Observable<CheckinLog> createCheckinLog(@Header("X-API-TOKEN")  String authHeader);
 
     /**
      * 获取打卡日志
      * @return CheckinLog
      */
     @GET("uc/checkin/log")
-    c_2<CheckinLog> fetchCheckinLog();
+    Observable<CheckinLog> fetchCheckinLog();
 
     /**
      * 获取指定日期的打卡日志
@@ -94,7 +94,7 @@ public interface CheckinV3Api {
      * @return CheckinLog
      */
     @GET("uc/checkin/log")
-    c_2<CheckinLog> fetchCheckinLog(@Query("date") String date);
+    Observable<CheckinLog> fetchCheckinLog(@Query("date") String date);
 
     /**
      * 添加/更新打卡备注
@@ -102,14 +102,14 @@ public interface CheckinV3Api {
      * @return CheckinLog
      */
     @PUT("uc/checkin/log")
-    c_2<CheckinLog> updateCheckinLog(@Body Map<String, String> params);
+    Observable<CheckinLog> updateCheckinLog(@Body Map<String, String> params);
 
     /**
      * 获取打卡状态
      * @return CheckinStatus
      */
     @GET("uc/checkin/status")
-    c_2<CheckinStatus> fetchCheckinStatus();
+    Observable<CheckinStatus> fetchCheckinStatus();
 
     /**
      * 创建补打卡日志,参数是 {"date": 日期}
@@ -118,14 +118,14 @@ public interface CheckinV3Api {
      */
     @Headers("Content-Type: application/json")
     @POST("uc/checkin/makeup_logs")
-    c_2<CheckinMakeup> checkinMakeup(@Body Map<String, String> params);
+    Observable<CheckinMakeup> checkinMakeup(@Body Map<String, String> params);
 
     /**
      * 获取补打卡日志
      * @return CheckinMakeupLogs
      */
     @GET("uc/checkin/makeup_logs")
-    c_2<CheckinMakeupLogs> fetchCheckinMakeupLogs();
+    Observable<CheckinMakeupLogs> fetchCheckinMakeupLogs();
 
     /**
      * 获取打卡相关数据页面渲染详细数据
@@ -134,5 +134,5 @@ public interface CheckinV3Api {
      * @return CheckinPageMeta
      */
     @GET("uc/checkin/page_meta")
-    c_2<CheckinPageMeta> fetchCheckinPageMeta(@Query("date") String date,@Query("checkin_days_num") int checkinDaysNum);
+    Observable<CheckinPageMeta> fetchCheckinPageMeta(@Query("date") String date,@Query("checkin_days_num") int checkinDaysNum);
 }

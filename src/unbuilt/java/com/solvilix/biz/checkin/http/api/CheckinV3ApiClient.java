@@ -21,8 +21,8 @@ import com.solvilix.yasc.Yasc;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Singleton wrapper over CheckinV3Api, built on SBClient.getInstanceV3. Apart from the token step
@@ -51,11 +51,11 @@ public class CheckinV3ApiClient extends BaseApi {
         this.api = api;
     }
 
-    public c_2<Checkin> getCheckin() {
+    public Observable<Checkin> getCheckin() {
         return api.fetchCheckin();
     }
 
-    public c_2<CheckinDaysNum> getCheckinDaysNum(String userId) {
+    public Observable<CheckinDaysNum> getCheckinDaysNum(String userId) {
         return api.fetchCheckinDaysNum(userId);
     }
 
@@ -63,10 +63,10 @@ public class CheckinV3ApiClient extends BaseApi {
      * Runs as two requests in order: fetch a check-in token, turn it into the X-API-TOKEN value,
      * then post the log with that value.
      */
-    public c_2<CheckinLog> createCheckinLogWithToken(final Context context) {
+    public Observable<CheckinLog> createCheckinLogWithToken(final Context context) {
         //获取checkin token
         return api.fetchCheckinToken()
-                .g(new e<CheckinToken, String>() {
+                .map(new Func1<CheckinToken, String>() {
                     @Override
                     public String call(CheckinToken checkinToken) {
                         // Stays empty when the token is null or building fails. The log request is
@@ -101,52 +101,52 @@ public class CheckinV3ApiClient extends BaseApi {
                         return authToken;
                     }
                 })
-                .e(new e<String, c_2<CheckinLog>>() {
+                .flatMap(new Func1<String, Observable<CheckinLog>>() {
                     @Override
-                    public c_2<CheckinLog> call(String authToken) {
+                    public Observable<CheckinLog> call(String authToken) {
                         return api.createCheckinLog(authToken);
                     }
                 });
     }
 
-    public c_2<CheckinLogPage> getCheckinLogs(String userId, int page) {
+    public Observable<CheckinLogPage> getCheckinLogs(String userId, int page) {
         // Page size is fixed at 10 entries per page.
         return api.fetchCheckinLogs(10, page, userId);
     }
 
-    public c_2<CheckinLog> getCheckinLog() {
+    public Observable<CheckinLog> getCheckinLog() {
         return api.fetchCheckinLog();
     }
 
-    public c_2<CheckinLog> getCheckinLogByDate(String date) {
+    public Observable<CheckinLog> getCheckinLogByDate(String date) {
         return api.fetchCheckinLog(date);
     }
 
     /**
      * Both keys go into the JSON body under these exact names.
      */
-    public c_2<CheckinLog> saveCheckinNote(String date, String note) {
+    public Observable<CheckinLog> saveCheckinNote(String date, String note) {
         Map<String, String> map = new HashMap<>();
         map.put("date", date);
         map.put("note", note);
         return api.updateCheckinLog(map);
     }
 
-    public c_2<CheckinStatus> getCheckinStatus() {
+    public Observable<CheckinStatus> getCheckinStatus() {
         return api.fetchCheckinStatus();
     }
 
-    public c_2<CheckinMakeup> makeupCheckin(String date) {
+    public Observable<CheckinMakeup> makeupCheckin(String date) {
         Map<String, String> map = new HashMap<>();
         map.put("date", date);
         return api.checkinMakeup(map);
     }
 
-    public c_2<CheckinMakeupLogs> getCheckinMakeupLogs() {
+    public Observable<CheckinMakeupLogs> getCheckinMakeupLogs() {
         return api.fetchCheckinMakeupLogs();
     }
 
-    public c_2<CheckinPageMeta> getCheckinPageMeta(String date, int checkinDaysNum) {
+    public Observable<CheckinPageMeta> getCheckinPageMeta(String date, int checkinDaysNum) {
         return api.fetchCheckinPageMeta(date, checkinDaysNum);
     }
 }

@@ -5,7 +5,7 @@ import com.solvilix.biz.checkin.sdk.gimp.CheckinWebUrl;
 
 import retrofit2.http.GET;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * GIMP 打卡相关的接口
@@ -17,6 +17,6 @@ public interface GimpApi {
    * This relative path resolves against the base URL of the client that creates this interface.
    */
   @GET("api/v2/gimp/checkin_url/")
-  c_2<SBResponse<CheckinWebUrl>> fetchWebCheckinUrl();
+  Observable<SBResponse<CheckinWebUrl>> fetchWebCheckinUrl();
 
 }

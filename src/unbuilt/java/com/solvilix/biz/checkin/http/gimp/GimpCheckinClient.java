@@ -7,8 +7,8 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.checkin.sdk.gimp.CheckinWebUrl;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * GIMP 打卡相关的接口
@@ -38,11 +38,11 @@ public class GimpCheckinClient extends BaseApi {
   /**
    * The SBResponse is passed to handleResponse from BaseApi, and the result of that is returned.
    */
-  public c_2<CheckinWebUrl> getCheckinWebUrl() {
+  public Observable<CheckinWebUrl> getCheckinWebUrl() {
     return api.fetchWebCheckinUrl()
-        .e(new e<SBResponse<CheckinWebUrl>, c_2<CheckinWebUrl>>() {
+        .flatMap(new Func1<SBResponse<CheckinWebUrl>, Observable<CheckinWebUrl>>() {
           @Override
-          public c_2<CheckinWebUrl> call(SBResponse<CheckinWebUrl> response) {
+          public Observable<CheckinWebUrl> call(SBResponse<CheckinWebUrl> response) {
             return handleResponse(response);
           }
         });

@@ -10,8 +10,8 @@ import com.solvilix.biz.checkin.sdk.tm.TimeMachineState;
 import com.solvilix.biz.checkin.sdk.tm.TimeMachineTaskList;
 import com.solvilix.biz.common.api.client.BaseApiService;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Singleton client for the time machine endpoints. Every call hands the SBResponse wrapper to
@@ -37,10 +37,10 @@ public class TimeMachineApiClient extends BaseApiService {
         this.api = api;
     }
 
-    public c_2<TimeMachineState> getState() {
-        return api.fetchTimeMachineState().e(new e<SBResponse<TimeMachineState>, c_2<TimeMachineState>>() {
+    public Observable<TimeMachineState> getState() {
+        return api.fetchTimeMachineState().flatMap(new Func1<SBResponse<TimeMachineState>, Observable<TimeMachineState>>() {
             @Override
-            public c_2<TimeMachineState> call(SBResponse<TimeMachineState> response) {
+            public Observable<TimeMachineState> call(SBResponse<TimeMachineState> response) {
                 return handleResponse(response);
             }
         });
@@ -49,19 +49,19 @@ public class TimeMachineApiClient extends BaseApiService {
     /**
      * taskType goes to the API unchanged. No null or empty check is done here.
      */
-    public c_2<TimeMachineTaskList> getTaskList(String taskType) {
-        return api.fetchTaskList(taskType).e(new e<SBResponse<TimeMachineTaskList>, c_2<TimeMachineTaskList>>() {
+    public Observable<TimeMachineTaskList> getTaskList(String taskType) {
+        return api.fetchTaskList(taskType).flatMap(new Func1<SBResponse<TimeMachineTaskList>, Observable<TimeMachineTaskList>>() {
             @Override
-            public c_2<TimeMachineTaskList> call(SBResponse<TimeMachineTaskList> response) {
+            public Observable<TimeMachineTaskList> call(SBResponse<TimeMachineTaskList> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<TimeMachineCheckin> checkin(String taskType) {
-        return api.checkinTimeMachine(taskType).e(new e<SBResponse<TimeMachineCheckin>, c_2<TimeMachineCheckin>>() {
+    public Observable<TimeMachineCheckin> checkin(String taskType) {
+        return api.checkinTimeMachine(taskType).flatMap(new Func1<SBResponse<TimeMachineCheckin>, Observable<TimeMachineCheckin>>() {
             @Override
-            public c_2<TimeMachineCheckin> call(SBResponse<TimeMachineCheckin> response) {
+            public Observable<TimeMachineCheckin> call(SBResponse<TimeMachineCheckin> response) {
                 return handleResponse(response);
             }
         });
@@ -70,10 +70,10 @@ public class TimeMachineApiClient extends BaseApiService {
     /**
      * page is forwarded with no range check.
      */
-    public c_2<ConsumerInfoPage> getConsumerInfoPage(int page) {
-        return api.fetchConsumerInfoPage(page).e(new e<SBResponse<ConsumerInfoPage>, c_2<ConsumerInfoPage>>() {
+    public Observable<ConsumerInfoPage> getConsumerInfoPage(int page) {
+        return api.fetchConsumerInfoPage(page).flatMap(new Func1<SBResponse<ConsumerInfoPage>, Observable<ConsumerInfoPage>>() {
             @Override
-            public c_2<ConsumerInfoPage> call(SBResponse<ConsumerInfoPage> response) {
+            public Observable<ConsumerInfoPage> call(SBResponse<ConsumerInfoPage> response) {
                 return handleResponse(response);
             }
         });

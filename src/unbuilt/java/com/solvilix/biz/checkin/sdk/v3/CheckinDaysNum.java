@@ -2,7 +2,7 @@ package com.solvilix.biz.checkin.sdk.v3;
 
 import android.support.annotation.Keep;
 
-import com.google.renamedgson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model whose only field is read from the checkin_days_num key.

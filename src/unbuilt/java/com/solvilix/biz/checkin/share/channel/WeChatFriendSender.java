@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Passes false as the last argument to every share helper call, where WeChatTimelineSender passes
@@ -108,20 +108,20 @@ public class WeChatFriendSender {
                 // 下载缩略图并缩放为 150x150 后分享
                 FileDownloadService.getInstance(activity)
                         .downloadFileOfType(imageUrl, "image/*")
-                        .e(new rx.b.e() {
+                        .flatMap(new rx.functions.Func1() {
                             @Override
                             public Object call(Object o) {
                                 return decodeBitmap((ResponseBody) o);
                             }
 
-                            public rx.c_2<Bitmap> decodeBitmap(ResponseBody resp) {
-                                return rx.c_2.a(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(resp.byteStream()), 150, 150, true));
+                            public rx.Observable<Bitmap> decodeBitmap(ResponseBody resp) {
+                                return rx.Observable.just(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(resp.byteStream()), 150, 150, true));
                             }
                         })
-                        .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler() {
+                        .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler() {
                             @Override
                             public void onSuccess(Object data) {
                                 onBitmapLoaded((Bitmap) data);

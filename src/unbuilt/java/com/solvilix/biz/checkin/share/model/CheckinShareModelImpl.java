@@ -9,9 +9,9 @@ import com.solvilix.biz.checkin.sdk.v3.CheckinPageMeta;
 import com.solvilix.biz.checkin.share.data.ShareData;
 import com.solvilix.biz.common.mvp3.SBMvpModel;
 
-import rx.b.e;
-import rx.b.f;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 public class CheckinShareModelImpl extends SBMvpModel implements CheckinShareModel {
 
@@ -23,23 +23,23 @@ public class CheckinShareModelImpl extends SBMvpModel implements CheckinShareMod
    * The total days and the check-in log are both fetched. The page metadata is then requested with
    * the log's date and that total, and mapped into ShareData.
    */
-  @Override public c_2<ShareData> fetchShareData() {
+  @Override public Observable<ShareData> fetchShareData() {
     return CheckinV3ApiClient.getInstance(context)
         .getCheckinDaysNum(getUser().userIdStr)
-        .a(CheckinV3ApiClient.getInstance(context).getCheckinLog(),
-            new f<CheckinDaysNum, CheckinLog, c_2<ShareData>>() {
-              @Override public c_2<ShareData> a(final CheckinDaysNum checkinDaysNum,
+        .zipWith(CheckinV3ApiClient.getInstance(context).getCheckinLog(),
+            new Func2<CheckinDaysNum, CheckinLog, Observable<ShareData>>() {
+              @Override public Observable<ShareData> call(final CheckinDaysNum checkinDaysNum,
                   final CheckinLog checkinLog) {
                 return CheckinV3ApiClient.getInstance(context)
                     .getCheckinPageMeta(checkinLog.date, checkinDaysNum.checkinDaysTotal)
-                    .e(new e() {
+                    .flatMap(new Func1() {
                       @Override public Object call(Object o) {
                         return toShareData((CheckinPageMeta) o);
                       }
 
                       // meta.shareUrl and meta.shareContent must be non-null, or this throws. The
                       // date comes from the check-in log, not the metadata.
-                      public c_2<ShareData> toShareData(CheckinPageMeta meta) {
+                      public Observable<ShareData> toShareData(CheckinPageMeta meta) {
                         ShareData data = new ShareData();
                         data.wechatUrl = meta.shareUrl.wechat;
                         data.wechatUserUrl = meta.shareUrl.wechatUser;
@@ -51,17 +51,17 @@ public class CheckinShareModelImpl extends SBMvpModel implements CheckinShareMod
                         data.topic = meta.shareContent.topic;
                         data.imageUrl = meta.shareContent.imageUrl;
                         data.date = checkinLog.date;
-                        return c_2.a(data);
+                        return Observable.just(data);
                       }
                     });
               }
-            }).e(new e() {
+            }).flatMap(new Func1() {
           // Flattens the nested observable produced by the combination above.
           @Override public Object call(Object o) {
-            return identity((c_2<ShareData>) o);
+            return identity((Observable<ShareData>) o);
           }
 
-          public c_2<ShareData> identity(c_2<ShareData> observable) {
+          public Observable<ShareData> identity(Observable<ShareData> observable) {
             return observable;
           }
         });

@@ -12,7 +12,7 @@ import com.solvilix.biz.common.presenter.ErrorToaster;
 import com.solvilix.biz.misc.image.TraceHelper;
 import com.solvilix.ui.cview.indicator.FailureHandler;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 public class CheckinSharePresenterImpl extends SBMvpPresenter<CheckinShareModel, CheckinShareView>
     implements CheckinSharePresenter {
@@ -89,9 +89,9 @@ public class CheckinSharePresenterImpl extends SBMvpPresenter<CheckinShareModel,
     }
     view.startIndicator();
     addSubscription(getModel().fetchShareData()
-        .b(e.e())
-        .a(rx.a.b.a_2.a())
-        .b(new SBRespHandler<ShareData>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<ShareData>() {
 
           @Override public void onSuccess(ShareData data) {
             onShareDataLoaded(data);

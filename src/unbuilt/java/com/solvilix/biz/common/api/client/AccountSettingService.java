@@ -2,7 +2,7 @@ package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.DAccountApi;
@@ -44,7 +44,7 @@ public class AccountSettingService extends BaseApiService {
      */
     public Observable<BdcSetting> getBdcSetting(long userId) {
         return dAccountApi.fetchBdcSetting(userId)
-                .e(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
+                .flatMap(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
                     @Override
                     public Observable<BdcSetting> call(SBResponse<BdcSetting> resp) {
                         return AccountSettingService.this.handleResponse(resp);
@@ -58,7 +58,7 @@ public class AccountSettingService extends BaseApiService {
     public Observable<BdcSetting> updatePlayMode(int playMode) {
 
         return dAccountApi.updatePlayMode(playMode)
-                .e(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
+                .flatMap(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
                     @Override
                     public Observable<BdcSetting> call(SBResponse<BdcSetting> resp) {
                         return AccountSettingService.this.handleResponse(resp);
@@ -69,7 +69,7 @@ public class AccountSettingService extends BaseApiService {
     public Observable<BdcSetting> updateTargetLevel(int level) {
 
         return dAccountApi.updateBdcTargetLevel(level)
-                .e(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
+                .flatMap(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
                     @Override
                     public Observable<BdcSetting> call(SBResponse<BdcSetting> resp) {
                         return AccountSettingService.this.handleResponse(resp);
@@ -83,7 +83,7 @@ public class AccountSettingService extends BaseApiService {
     public Observable<JsonElement> updateQuotaSetting(int quota) {
 
         return dAccountApi.updateBdcQuotaSetting(quota)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return AccountSettingService.this.handleResponse(resp);
@@ -96,7 +96,7 @@ public class AccountSettingService extends BaseApiService {
         int reviewModeToPass = reviewMode ? 1 : 2;
 
         return dAccountApi.updateBdcReviewMode(reviewModeToPass)
-                .e(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
+                .flatMap(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
                     @Override
                     public Observable<BdcSetting> call(SBResponse<BdcSetting> resp) {
                         return AccountSettingService.this.handleResponse(resp);

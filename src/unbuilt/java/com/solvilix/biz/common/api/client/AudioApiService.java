@@ -65,7 +65,7 @@ public class AudioApiService {
         if (file.exists()) {
             // audio cached, emit the file absolute path
             logDebug(String.format("%s cached", filename));
-            ob = Observable.a(new Observable.OnSubscribe<String>() {
+            ob = Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     subscriber.onNext(file.getAbsolutePath());
@@ -79,7 +79,7 @@ public class AudioApiService {
                 // created inside dir.
                 file.getParentFile().mkdirs();
             }
-            ob = audioApi.downloadAudio(url).e(new Func1<ResponseBody, Observable<String>>() {
+            ob = audioApi.downloadAudio(url).flatMap(new Func1<ResponseBody, Observable<String>>() {
                 @Override
                 public Observable<String> call(ResponseBody body) {
                     // A body is accepted when its content type matches "audio/.*" on a() or equals
@@ -108,7 +108,7 @@ public class AudioApiService {
                                 // ignore cleanup failures
                             }
                         }
-                        ob = Observable.a(new Observable.OnSubscribe<String>() {
+                        ob = Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 subscriber.onNext(file.getAbsolutePath());
@@ -116,7 +116,7 @@ public class AudioApiService {
                             }
                         });
                     } else {
-                        ob = Observable.a(new Observable.OnSubscribe<String>() {
+                        ob = Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 subscriber.onError(new ContentTypeIllegalException(String.format(

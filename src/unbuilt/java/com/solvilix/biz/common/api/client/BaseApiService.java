@@ -19,7 +19,7 @@ public class BaseApiService {
      * that code and the message.
      */
     protected <T> Observable<T> handleResponse(SBResponse<T> resp) {
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 switch (resp.getStatusCode()) {
@@ -45,7 +45,7 @@ public class BaseApiService {
     }
 
     protected <T> Observable<T> handleResponseObservable(Observable<SBResponse<T>> sbResponseObservable) {
-        return sbResponseObservable.e(new Func1<SBResponse<T>, Observable<T>>() {
+        return sbResponseObservable.flatMap(new Func1<SBResponse<T>, Observable<T>>() {
             @Override
             public Observable<T> call(SBResponse<T> resp) {
                 return BaseApiService.this.handleResponse(resp);

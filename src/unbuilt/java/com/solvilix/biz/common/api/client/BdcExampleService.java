@@ -40,7 +40,7 @@ public class BdcExampleService extends BaseApiService {
 
     public Observable<List<Example>> getExamples(long vocId) {
         return bdcExampleApi.fetchSysExamples(vocId)
-                .e(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
+                .flatMap(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
                     @Override
                     public Observable<List<Example>> call(SBResponse<List<Example>> resp) {
                         return BdcExampleService.this.handleResponse(resp);

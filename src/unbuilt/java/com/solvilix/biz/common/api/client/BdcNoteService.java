@@ -2,7 +2,7 @@ package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.BdcNoteApi;
@@ -45,7 +45,7 @@ public class BdcNoteService extends BaseApiService {
      */
     public Observable<List<Note>> getNotesByIds(List<Long> exampleIds) {
         return bdcNoteApi.fetchNotes(MiscUtils.joinIds(exampleIds))
-                .e(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
+                .flatMap(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
                     @Override
                     public Observable<List<Note>> call(SBResponse<List<Note>> resp) {
                         return BdcNoteService.this.handleResponse(resp);
@@ -59,7 +59,7 @@ public class BdcNoteService extends BaseApiService {
      */
     public Observable<JsonElement> collectNote(long noteId) {
         return bdcNoteApi.collectNote(noteId)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return BdcNoteService.this.handleResponse(resp);
@@ -69,7 +69,7 @@ public class BdcNoteService extends BaseApiService {
 
     public Observable<JsonElement> deleteNote(long noteId) {
         return bdcNoteApi.deleteNote(noteId)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return BdcNoteService.this.handleResponse(resp);
@@ -82,7 +82,7 @@ public class BdcNoteService extends BaseApiService {
      */
     public Observable<Note> createNote(long vocId, String content) {
         return bdcNoteApi.createNote(vocId, content)
-                .e(new Func1<SBResponse<Note>, Observable<Note>>() {
+                .flatMap(new Func1<SBResponse<Note>, Observable<Note>>() {
                     @Override
                     public Observable<Note> call(SBResponse<Note> resp) {
                         return BdcNoteService.this.handleResponse(resp);
@@ -92,7 +92,7 @@ public class BdcNoteService extends BaseApiService {
 
     public Observable<Note> editNote(long noteId, String content) {
         return bdcNoteApi.editNote(noteId, content)
-                .e(new Func1<SBResponse<Note>, Observable<Note>>() {
+                .flatMap(new Func1<SBResponse<Note>, Observable<Note>>() {
                     @Override
                     public Observable<Note> call(SBResponse<Note> resp) {
                         return BdcNoteService.this.handleResponse(resp);
@@ -102,7 +102,7 @@ public class BdcNoteService extends BaseApiService {
 
     public Observable<List<Note>> getSharedNotes(long vocId) {
         return bdcNoteApi.fetchSharedNotes(vocId)
-                .e(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
+                .flatMap(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
                     @Override
                     public Observable<List<Note>> call(SBResponse<List<Note>> resp) {
                         return BdcNoteService.this.handleResponse(resp);
@@ -112,7 +112,7 @@ public class BdcNoteService extends BaseApiService {
 
     public Observable<List<Note>> getNotesByVocabulary(long vocId) {
         return bdcNoteApi.fetchNotesByVocabulary(vocId)
-                .e(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
+                .flatMap(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
                     @Override
                     public Observable<List<Note>> call(SBResponse<List<Note>> resp) {
                         return BdcNoteService.this.handleResponse(resp);
@@ -125,7 +125,7 @@ public class BdcNoteService extends BaseApiService {
      */
     public Observable<List<Note>> getMyNotesByVocabulary(long vocId) {
         return bdcNoteApi.fetchMyNotesByVocabulary(vocId, 1)
-                .e(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
+                .flatMap(new Func1<SBResponse<List<Note>>, Observable<List<Note>>>() {
                     @Override
                     public Observable<List<Note>> call(SBResponse<List<Note>> resp) {
                         return BdcNoteService.this.handleResponse(resp);

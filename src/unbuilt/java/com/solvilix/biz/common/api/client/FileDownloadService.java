@@ -39,7 +39,7 @@ public class FileDownloadService {
      */
     public Observable<ResponseBody> downloadFileOfType(String fileUrl, final String contentType) {
         return fileDownloadApi.downloadFile(fileUrl)
-                .e(new Func1<ResponseBody, Observable<ResponseBody>>() {
+                .flatMap(new Func1<ResponseBody, Observable<ResponseBody>>() {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody response) {
                         return checkContentType(response);

@@ -36,7 +36,7 @@ public class LearnRecordService extends BaseApiService {
         // A single id goes out as its decimal string, so 42 becomes "42". This fills the same
         // parameter that getLearnRecordByIds fills with a list.
         return learnRecordApi.fetchLearnRecord(String.valueOf(vocabularyId))
-                .e(new Func1<SBResponse<List<LearnRecordApi.LearnData>>, Observable<List<LearnRecordApi
+                .flatMap(new Func1<SBResponse<List<LearnRecordApi.LearnData>>, Observable<List<LearnRecordApi
                         .LearnData>>>() {
                     @Override
                     public Observable<List<LearnRecordApi.LearnData>> call(SBResponse<List<LearnRecordApi
@@ -51,7 +51,7 @@ public class LearnRecordService extends BaseApiService {
      */
     public Observable<List<LearnRecordApi.LearnData>> getLearnRecordByIds(String vocabularyIds) {
         return learnRecordApi.fetchLearnRecord(vocabularyIds)
-                .e(new Func1<SBResponse<List<LearnRecordApi.LearnData>>, Observable<List<LearnRecordApi
+                .flatMap(new Func1<SBResponse<List<LearnRecordApi.LearnData>>, Observable<List<LearnRecordApi
                         .LearnData>>>() {
                     @Override
                     public Observable<List<LearnRecordApi.LearnData>> call(SBResponse<List<LearnRecordApi

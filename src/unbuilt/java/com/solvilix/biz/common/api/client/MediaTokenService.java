@@ -2,9 +2,9 @@ package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.GsonBuilder;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.base.http.converts.gson.AnnotationFieldNamingStrategy;
@@ -42,12 +42,12 @@ public class MediaTokenService extends BaseApiService {
      */
     public Observable<MediaToken> fetchMediaToken(String channel, String bucket, String key) {
         return mediaApi.fetchToken(channel, bucket, key)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return MediaTokenService.this.handleResponse(resp);
                     }
-                }).g(new Func1<JsonElement, MediaToken>() {
+                }).map(new Func1<JsonElement, MediaToken>() {
                     @Override
                     public MediaToken call(JsonElement resp) {
                         Gson gson = new GsonBuilder().setFieldNamingStrategy(

@@ -39,7 +39,7 @@ public class MiscService extends BaseApiService {
 
     public Observable<List<App>> getAllAndroidApps() {
         return miscApi.fetchAllAndroidApps()
-                .e(new Func1<SBResponse<List<App>>, Observable<List<App>>>() {
+                .flatMap(new Func1<SBResponse<List<App>>, Observable<List<App>>>() {
                     @Override
                     public Observable<List<App>> call(SBResponse<List<App>> resp) {
                         return MiscService.this.handleResponse(resp);
@@ -54,7 +54,7 @@ public class MiscService extends BaseApiService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), image);
 
         return miscApi.uploadImage(id, requestBody)
-                .e(new Func1<SBResponse<UploadImageResult>, Observable<UploadImageResult>>() {
+                .flatMap(new Func1<SBResponse<UploadImageResult>, Observable<UploadImageResult>>() {
                     @Override
                     public Observable<UploadImageResult> call(SBResponse<UploadImageResult> resp) {
                         return MiscService.this.handleResponse(resp);

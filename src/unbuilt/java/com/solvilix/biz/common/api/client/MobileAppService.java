@@ -2,7 +2,7 @@ package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.MobileAppApi;
@@ -37,7 +37,7 @@ public class MobileAppService extends BaseApiService {
      */
     public Observable<JsonElement> notifyFeature() {
         return mobileAppApi.notifyFeature()
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return MobileAppService.this.handleResponse(resp);

@@ -2,7 +2,7 @@ package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.SBStatApi;
@@ -51,7 +51,7 @@ public class SBStatService extends BaseApiService {
         String encodedAppList = sb.subSequence(0, sb.length() - 1).toString();
 
         return sbStatApi.uploadAppList(encodedAppList)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return SBStatService.this.handleResponse(resp);

@@ -2,7 +2,7 @@ package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.SearchApi;
@@ -41,7 +41,7 @@ public class SearchService extends BaseApiService {
      */
     public Observable<JsonElement> forgetVocabulary(long vocId) {
         return searchApi.forgetVocabulary(vocId, 1)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return SearchService.this.handleResponse(resp);
@@ -54,7 +54,7 @@ public class SearchService extends BaseApiService {
      */
     public Observable<Search> searchVocabulary(String vocabulary) {
         return searchApi.searchVocabulary(vocabulary, String.format("%s", 2))
-                .e(new Func1<SBResponse<Search>, Observable<Search>>() {
+                .flatMap(new Func1<SBResponse<Search>, Observable<Search>>() {
                     @Override
                     public Observable<Search> call(SBResponse<Search> resp) {
                         return SearchService.this.handleResponse(resp);
@@ -67,7 +67,7 @@ public class SearchService extends BaseApiService {
      */
     public Observable<JsonElement> addVocabulary(long bdcId) {
         return searchApi.addVocabulary(bdcId)
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                         return SearchService.this.handleResponse(resp);

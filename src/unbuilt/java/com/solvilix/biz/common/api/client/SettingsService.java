@@ -48,7 +48,7 @@ public class SettingsService extends BaseApiService {
         long userId = UserStore.getUser(context).userId;
 
         return settingsApi.fetchBdcSetting(userId)
-                .e(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
+                .flatMap(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
                     @Override
                     public Observable<BdcSetting> call(SBResponse<BdcSetting> resp) {
                         // Runs before handleResponse checks the status, so it also runs for error
@@ -67,7 +67,7 @@ public class SettingsService extends BaseApiService {
         params.put("disable", enabled ? 0 : 1);
 
         return settingsApi.updateAppletState(id, params)
-                .e(new Func1<SBResponse<Applet>, Observable<Applet>>() {
+                .flatMap(new Func1<SBResponse<Applet>, Observable<Applet>>() {
                     @Override
                     public Observable<Applet> call(SBResponse<Applet> resp) {
                         return SettingsService.this.handleResponse(resp);
@@ -80,7 +80,7 @@ public class SettingsService extends BaseApiService {
      */
     public Observable<BdcSetting> updateDefinitionStatus(boolean disabled) {
         return settingsApi.updateDefinitionStatus(disabled)
-                .e(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
+                .flatMap(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
                     @Override
                     public Observable<BdcSetting> call(SBResponse<BdcSetting> resp) {
                         BdcSettingStore.normalizeSetting(resp.getData());
@@ -91,7 +91,7 @@ public class SettingsService extends BaseApiService {
 
     public Observable<BdcSetting> updateNoteSetting(boolean enabled) {
         return settingsApi.updateNoteSetting(enabled)
-                .e(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
+                .flatMap(new Func1<SBResponse<BdcSetting>, Observable<BdcSetting>>() {
                     @Override
                     public Observable<BdcSetting> call(SBResponse<BdcSetting> resp) {
                         BdcSettingStore.normalizeSetting(resp.getData());

@@ -4,7 +4,7 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.presenter.ErrorToaster;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Pages start at 1. total is read only from the first page, and loadMore stops once loadedCount
@@ -28,9 +28,9 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
 
         refreshView.showLoading();
         addSubscription(this.<T>createRequest(nextPage)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<T>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<T>() {
                     @Override
                     public void onSuccess(T pager) {
                         nextPage++;
@@ -79,9 +79,9 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
 
         loadingView.showLoading();
         addSubscription(this.<T>createRequest(nextPage)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<T>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<T>() {
                     @Override
                     public void onSuccess(T pager) {
                         nextPage++;
@@ -109,7 +109,7 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
         view.showEnd();
     }
 
-    public abstract void addSubscription(j subscription);
+    public abstract void addSubscription(Subscription subscription);
 
     public abstract int countItems(T pager);
 
@@ -119,7 +119,7 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
 
     public abstract int parseTotal(T pager);
 
-    public abstract rx.c_2<T> createRequest(int page);
+    public abstract rx.Observable<T> createRequest(int page);
 
     // reached all data from server, stop loading
     public void onAllLoaded() {

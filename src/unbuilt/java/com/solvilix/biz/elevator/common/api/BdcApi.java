@@ -8,7 +8,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface BdcApi {
 
@@ -17,7 +17,7 @@ public interface BdcApi {
      * version 2.
      */
     @GET("api/v1/bdc/vocabulary/")
-    c_2<SBResponse<List<VocabularyInfo>>> fetchSummaryInfo(@Query("words") String batchVocabulary,
+    Observable<SBResponse<List<VocabularyInfo>>> fetchSummaryInfo(@Query("words") String batchVocabulary,
                                                           @Query("version") int version);
 
 }

@@ -2,7 +2,7 @@ package com.solvilix.biz.elevator.common.api;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.client.BaseApiService;
 import com.solvilix.biz.elevator.sdk.CheckinStatus;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide wrapper over the ElevatorApi service. Every call goes through
@@ -54,19 +54,19 @@ public class ElevatorTaskApi extends BaseApiService {
         return instance;
     }
 
-    public c_2<Training> fetchCurrentTraining(String trainingId) {
+    public Observable<Training> fetchCurrentTraining(String trainingId) {
         return handleResponseObservable(api.fetchCurrentTraining(trainingId));
     }
 
-    public c_2<List<PartInfo>> fetchPartsInfo(String trainingId) {
+    public Observable<List<PartInfo>> fetchPartsInfo(String trainingId) {
         return handleResponseObservable(api.fetchPartsInfo(trainingId));
     }
 
-    public c_2<TrainingStat> fetchTrainingStat(String trainingId) {
+    public Observable<TrainingStat> fetchTrainingStat(String trainingId) {
         return handleResponseObservable(api.fetchTrainingStat(trainingId));
     }
 
-    public c_2<CheckinStatus> fetchCheckinStatus(String trainingId) {
+    public Observable<CheckinStatus> fetchCheckinStatus(String trainingId) {
         return handleResponseObservable(api.fetchCheckinStatus(trainingId));
     }
 
@@ -74,7 +74,7 @@ public class ElevatorTaskApi extends BaseApiService {
      * The body keys are second_used, question_ids and version. checkInIds is sent under
      * question_ids, and version is fixed at 2, matching the detail fetches.
      */
-    public c_2<TaskScore> commitTask(String taskId, long secondUsed, List<String> checkInIds) {
+    public Observable<TaskScore> commitTask(String taskId, long secondUsed, List<String> checkInIds) {
         Map<String, Object> taskInfo = new HashMap<>();
         taskInfo.put("second_used", secondUsed);
         taskInfo.put("question_ids", checkInIds);
@@ -85,7 +85,7 @@ public class ElevatorTaskApi extends BaseApiService {
     /**
      * Same body shape and fixed version as commitTask, sent to the collections endpoint instead.
      */
-    public c_2<TaskScore> commitCollections(String taskId, long secondUsed,
+    public Observable<TaskScore> commitCollections(String taskId, long secondUsed,
                                             List<String> questionIds) {
         Map<String, Object> collectionInfo = new HashMap<>();
         collectionInfo.put("second_used", secondUsed);
@@ -94,7 +94,7 @@ public class ElevatorTaskApi extends BaseApiService {
         return handleResponseObservable(api.commitCollections(taskId, collectionInfo));
     }
 
-    public c_2<WithDrawal> fetchWithDrawalInfo() {
+    public Observable<WithDrawal> fetchWithDrawalInfo() {
         return handleResponseObservable(api.fetchWithDrawalInfo());
     }
 
@@ -102,39 +102,39 @@ public class ElevatorTaskApi extends BaseApiService {
      * Version 2 is hard-coded here and in fetchCollectionDetail, so change it together with the
      * commit bodies.
      */
-    public c_2<TaskDetail> fetchTaskDetail(String id) {
+    public Observable<TaskDetail> fetchTaskDetail(String id) {
         return handleResponseObservable(api.fetchTaskDetail(id, 2));
     }
 
-    public c_2<CollectionDetail> fetchCollectionDetail(String id) {
+    public Observable<CollectionDetail> fetchCollectionDetail(String id) {
         return handleResponseObservable(api.fetchCollectionDetail(id, 2));
     }
 
-    public c_2<TrainingExercise> fetchQuestionExercise(QuestionProjectWrapper wrapper) {
+    public Observable<TrainingExercise> fetchQuestionExercise(QuestionProjectWrapper wrapper) {
         return handleResponseObservable(api.fetchQuestionExercise(wrapper));
     }
 
-    public c_2<UserProject> uploadUserSection(String userProjectId, UserProjectUploadData uploadData) {
+    public Observable<UserProject> uploadUserSection(String userProjectId, UserProjectUploadData uploadData) {
         return handleResponseObservable(api.uploadUserSection(userProjectId, uploadData));
     }
 
-    public c_2<QuestionNotes> createNotes(String questionId, String content, String title) {
+    public Observable<QuestionNotes> createNotes(String questionId, String content, String title) {
         return handleResponseObservable(api.createNotes(questionId, content, title));
     }
 
-    public c_2<QuestionNotes> updateNotes(String noteId, String content) {
+    public Observable<QuestionNotes> updateNotes(String noteId, String content) {
         return handleResponseObservable(api.updateNotes(noteId, content));
     }
 
-    public c_2<JsonElement> createVote(String noteId, int voteValue) {
+    public Observable<JsonElement> createVote(String noteId, int voteValue) {
         return handleResponseObservable(api.createVote(noteId, voteValue));
     }
 
-    public c_2<JsonElement> deleteVote(String noteId) {
+    public Observable<JsonElement> deleteVote(String noteId) {
         return handleResponseObservable(api.deleteVote(noteId));
     }
 
-    public c_2<JsonElement> reportNotes(String noteId) {
+    public Observable<JsonElement> reportNotes(String noteId) {
         return handleResponseObservable(api.reportNotes(noteId));
     }
 

@@ -9,7 +9,7 @@ import com.solvilix.biz.elevator.sdk.VocabularyInfo;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 public class VocabularySummaryApi extends BaseApi {
 
@@ -39,7 +39,7 @@ public class VocabularySummaryApi extends BaseApi {
     /**
      * All words go in a single request, joined by MiscUtils.joinList, and version is always 2.
      */
-    public c_2<List<VocabularyInfo>> fetchVocabularySummary(List<String> vocabularyList) {
+    public Observable<List<VocabularyInfo>> fetchVocabularySummary(List<String> vocabularyList) {
         return handleObservable(bdcApi.fetchSummaryInfo(
             MiscUtils.joinList(vocabularyList), 2));
     }

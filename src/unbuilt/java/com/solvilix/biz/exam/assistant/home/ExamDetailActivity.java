@@ -47,8 +47,8 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.List;
 import java.util.Locale;
 
-import rx.b.i;
-import rx.e.e;
+import rx.functions.Func5;
+import rx.schedulers.Schedulers;
 
 /**
  * 课程详情
@@ -164,28 +164,28 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
         onCheckinSuccess();
         ExamAssistantClient.getInstance(this)
                 .getExamInfo(examId)
-                .e(new rx.b.e<Exam, rx.c_2<List<ExamPart>>>() {
+                .flatMap(new rx.functions.Func1<Exam, rx.Observable<List<ExamPart>>>() {
                     @Override
-                    public rx.c_2<List<ExamPart>> call(Exam exam) {
+                    public rx.Observable<List<ExamPart>> call(Exam exam) {
                         return buildExamInfo(exam);
                     }
 
                     // Book info, training books and awards are fetched by exam.bookId. Exam parts
                     // are fetched by examId.
-                    public rx.c_2<List<ExamPart>> buildExamInfo(final Exam exam) {
+                    public rx.Observable<List<ExamPart>> buildExamInfo(final Exam exam) {
                         //exam
-                        rx.c_2<Exam> c1 = rx.c_2.a(exam);
-                        rx.c_2<TrainingBookPage> c2 = ExamAssistantClient.getInstance(ExamDetailActivity.this)
+                        rx.Observable<Exam> c1 = rx.Observable.just(exam);
+                        rx.Observable<TrainingBookPage> c2 = ExamAssistantClient.getInstance(ExamDetailActivity.this)
                                 .getExerciseBookList(exam.bookId);
-                        return rx.c_2.a(
+                        return rx.Observable.zip(
                                 c1,
                                 ExamAssistantClient.getInstance(ExamDetailActivity.this).getBookInfo(exam.bookId),
                                 ExamAssistantClient.getInstance(ExamDetailActivity.this).getAllExamParts(examId),
                                 ExamAssistantClient.getInstance(ExamDetailActivity.this).getAwardList(exam.bookId),
                                 c2,
-                                new i<Exam, BookInfo, List<ExamPart>, List<Award>, TrainingBookPage, List<ExamPart>>() {
+                                new Func5<Exam, BookInfo, List<ExamPart>, List<Award>, TrainingBookPage, List<ExamPart>>() {
                                     @Override
-                                    public List<ExamPart> a(Exam exam, BookInfo bookInfo, List<ExamPart> examParts,
+                                    public List<ExamPart> call(Exam exam, BookInfo bookInfo, List<ExamPart> examParts,
                                         List<Award> awards, TrainingBookPage trainingBookPage) {
                                         // exam, examInfo and bookId are assigned here, before the
                                         // parts reach onSuccess. showExamParts and the click
@@ -218,10 +218,10 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
                                 });
                     }
                 })
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<List<ExamPart>>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<ExamPart>>() {
                     @Override
                     public void onSuccess(List<ExamPart> examParts) {
                         handleExamParts(examParts);
@@ -254,10 +254,10 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
         showProgressDialog();
         ExamAssistantClient.getInstance(this)
                 .getSectionBriefList(examId, examPart.id)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<List<SectionBrief>>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<SectionBrief>>() {
                     @Override
                     public void onSuccess(List<SectionBrief> sectionBriefs) {
                         handleSections(sectionBriefs);

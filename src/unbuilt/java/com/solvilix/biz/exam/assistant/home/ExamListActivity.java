@@ -30,9 +30,9 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
 
-import rx.b.f;
-import rx.c_2;
-import rx.e.e;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the exams of one book plus its awards. The exam detail screen comes back here through
@@ -119,10 +119,10 @@ public class ExamListActivity extends BizActivity {
      */
     private void loadExams(String bookId) {
         //exams
-        c_2<List<Exam>> c1 = ExamAssistantClient.getInstance(this).getAllExamList(bookId);
+        Observable<List<Exam>> c1 = ExamAssistantClient.getInstance(this).getAllExamList(bookId);
         //awards
-        c_2<List<Award>> c2 = ExamAssistantClient.getInstance(this).getAwardList(bookId)
-                .b(new rx.b.b_2<List<Award>>() {
+        Observable<List<Award>> c2 = ExamAssistantClient.getInstance(this).getAwardList(bookId)
+                .doOnNext(new rx.functions.Action1<List<Award>>() {
                     @Override
                     public void call(List<Award> awards) {
                         handleAwards(awards);
@@ -139,15 +139,15 @@ public class ExamListActivity extends BizActivity {
         // Shows loading before the combined request starts.
         onCheckinSuccess();
         // Exams and awards are paired so both lists update in the same onSuccess.
-        c_2.b(c1, c2, new f<List<Exam>, List<Award>, ExamListResult>() {
+        Observable.zip(c1, c2, new Func2<List<Exam>, List<Award>, ExamListResult>() {
             @Override
-            public ExamListResult a(List<Exam> examList, List<Award> awards) {
+            public ExamListResult call(List<Exam> examList, List<Award> awards) {
                 return new ExamListResult(examList, awards);
             }
-        }).a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<ExamListResult>() {
+        }).compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<ExamListResult>() {
 
                     @Override
                     public void onSuccess(ExamListResult result) {

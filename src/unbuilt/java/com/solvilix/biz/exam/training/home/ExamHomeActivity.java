@@ -30,7 +30,7 @@ import java.util.List;
 
 import me.drakeet.multitype.d;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists all exams grouped by level. The level-2 group comes first, and each group has one header
@@ -98,10 +98,10 @@ public class ExamHomeActivity extends BizActivity {
         // callback runs on a dead activity.
         ExamTrainingApiManager.getInstance(this)
                 .fetchAllExams()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<Exam>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<Exam>>() {
                     @Override
                     public void onSuccess(List<Exam> exams) {
                         showContent();

@@ -7,8 +7,8 @@ import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
 import com.solvilix.biz.feedback.sdk.help.HelpDetail;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Follows the same pattern as FeedbackService. Each response goes through BaseApiService's
@@ -34,14 +34,14 @@ public class HelpService extends BaseApiService {
         this.api = api;
     }
 
-    public c_2<HelpDetail> getHelpDetail(String helpId) {
-        return api.fetchHelpDetail(helpId).e(new e() {
+    public Observable<HelpDetail> getHelpDetail(String helpId) {
+        return api.fetchHelpDetail(helpId).flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return handleResponse((SBResponse<HelpDetail>) o);
             }
 
-            public c_2<HelpDetail> handleResponse(SBResponse<HelpDetail> data) {
+            public Observable<HelpDetail> handleResponse(SBResponse<HelpDetail> data) {
                 // The qualified call reaches the outer handleResponse; an unqualified call would
                 // call this method again.
                 return HelpService.this.handleResponse(data);

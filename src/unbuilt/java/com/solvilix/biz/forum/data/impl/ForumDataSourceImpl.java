@@ -10,7 +10,7 @@ import com.solvilix.biz.group.sdk.forum.HotThreadPage;
 
 import java.util.List;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * 论坛数据源实现
@@ -26,9 +26,9 @@ public class ForumDataSourceImpl implements ForumDataSource{
         ForumRepository
             .getInstance(AppContextHolder.getContext())
             .fetchForums()
-            .b(e.e())
-            .a(rx.a.b.a_2.a())
-            .b(new SBRespHandler() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler() {
                 @Override
                 public void onSuccess(Object data) {
                     // Unchecked cast: fetchForums is expected to yield a List<Forum>. Any other
@@ -57,9 +57,9 @@ public class ForumDataSourceImpl implements ForumDataSource{
         ForumRepository
             .getInstance(AppContextHolder.getContext())
             .fetchHotThreads(page)
-            .b(e.e())
-            .a(rx.a.b.a_2.a())
-            .b(new SBRespHandler() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler() {
                 @Override
                 public void onSuccess(Object data) {
                     // Cast assumes fetchHotThreads yields a HotThreadPage.

@@ -21,7 +21,7 @@ import com.solvilix.biz.misc.activity.SolvilixWebPageActivity;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * 验证手机界面
@@ -103,9 +103,9 @@ public class InsurancePhoneVerifyActivity extends BaseActivity implements View.O
         final BaseActivity activity = this;
         showProgressDialog();
 
-        rx.b_2<UserProfile> observable = UserApi.getInstance(AppHelper.getContext()).fetchUserProfile();
-        observable.a(bindUntilEvent(com.c.a.a_2.DESTROY)).b(d_2.b()).a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<UserProfile>() {
+        rx.Observable<UserProfile> observable = UserApi.getInstance(AppHelper.getContext()).fetchUserProfile();
+        observable.compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<UserProfile>() {
                     @Override
                     public void onSuccess(UserProfile profile) {
                         dismissProgressDialog();

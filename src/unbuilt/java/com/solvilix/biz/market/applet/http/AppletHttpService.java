@@ -2,7 +2,7 @@ package com.solvilix.biz.market.applet.http;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -11,8 +11,8 @@ import com.solvilix.biz.market.applet.sdk.AppletPrice;
 
 import java.util.List;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Wraps AppletApi and passes each SBResponse through handleResponse, so callers get an observable
@@ -43,12 +43,12 @@ public class AppletHttpService extends BaseApiService {
         this.api = api;
     }
 
-    public c_2<List<Applet>> fetchUserApplets(long userId) {
+    public Observable<List<Applet>> fetchUserApplets(long userId) {
         // Each response is mapped to the observable that handleResponse returns, so callers see
         // the payload in place of SBResponse.
-        return api.fetchUserApplets(userId).e(new e<SBResponse<List<Applet>>, c_2<List<Applet>>>() {
+        return api.fetchUserApplets(userId).flatMap(new Func1<SBResponse<List<Applet>>, Observable<List<Applet>>>() {
             @Override
-            public c_2<List<Applet>> call(SBResponse<List<Applet>> resp) {
+            public Observable<List<Applet>> call(SBResponse<List<Applet>> resp) {
                 return handleResponse(resp);
             }
         });
@@ -58,28 +58,28 @@ public class AppletHttpService extends BaseApiService {
      * enableApplet and disableApplet share one endpoint and differ only in the value sent as the
      * disable field: 1 here, 0 below.
      */
-    public c_2<Applet> enableApplet(long appletId) {
-        return api.changeAppletState(appletId, 1).e(new e<SBResponse<Applet>, c_2<Applet>>() {
+    public Observable<Applet> enableApplet(long appletId) {
+        return api.changeAppletState(appletId, 1).flatMap(new Func1<SBResponse<Applet>, Observable<Applet>>() {
             @Override
-            public c_2<Applet> call(SBResponse<Applet> resp) {
+            public Observable<Applet> call(SBResponse<Applet> resp) {
                 return handleResponse(resp);
             }
         });
     }
 
-    public c_2<Applet> disableApplet(long appletId) {
-        return api.changeAppletState(appletId, 0).e(new e<SBResponse<Applet>, c_2<Applet>>() {
+    public Observable<Applet> disableApplet(long appletId) {
+        return api.changeAppletState(appletId, 0).flatMap(new Func1<SBResponse<Applet>, Observable<Applet>>() {
             @Override
-            public c_2<Applet> call(SBResponse<Applet> resp) {
+            public Observable<Applet> call(SBResponse<Applet> resp) {
                 return handleResponse(resp);
             }
         });
     }
 
-    public c_2<JsonElement> buyApplet(String codeName, long priceId) {
-        return api.buyApplet(codeName, priceId).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+    public Observable<JsonElement> buyApplet(String codeName, long priceId) {
+        return api.buyApplet(codeName, priceId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> resp) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> resp) {
                 return handleResponse(resp);
             }
         });
@@ -88,12 +88,12 @@ public class AppletHttpService extends BaseApiService {
     /**
      * 获取单个小程序价格
      */
-    public c_2<List<AppletPrice>> fetchAppletPrices(String codeName) {
+    public Observable<List<AppletPrice>> fetchAppletPrices(String codeName) {
         // The iap query value is fixed at 0 for this lookup.
-        return api.appletPrice(codeName, 0).e(new e<SBResponse<List<AppletPrice>>, c_2<List<AppletPrice>>>() {
+        return api.appletPrice(codeName, 0).flatMap(new Func1<SBResponse<List<AppletPrice>>, Observable<List<AppletPrice>>>() {
 
             @Override
-            public c_2<List<AppletPrice>> call(SBResponse<List<AppletPrice>> resp) {
+            public Observable<List<AppletPrice>> call(SBResponse<List<AppletPrice>> resp) {
                 return handleResponse(resp);
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Applet features behind an interface. Each method takes a Context so implementations can read
@@ -16,7 +16,7 @@ public interface AppletService {
     /**
      * 获取用户的小程序列表
      */
-    c_2<List<Applet>> fetchUserApplets(Context activity, long userId);
+    Observable<List<Applet>> fetchUserApplets(Context activity, long userId);
 
     boolean isAppletEnabled(Context context);
 

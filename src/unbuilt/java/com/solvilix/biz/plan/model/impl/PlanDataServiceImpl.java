@@ -1,6 +1,6 @@
 package com.solvilix.biz.plan.model.impl;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.presenter.AbstractPresenter;
 import com.solvilix.biz.plan.PlanHelper;

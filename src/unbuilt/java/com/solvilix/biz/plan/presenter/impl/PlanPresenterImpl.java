@@ -1,6 +1,6 @@
 package com.solvilix.biz.plan.presenter.impl;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.mvp.Releasable;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -97,7 +97,7 @@ public class PlanPresenterImpl extends AbstractView implements PlanPresenter {
         view.showIndicator();
         // The chain is stored with addSubscription so it is tied to this presenter's
         // subscriptions.
-        addSubscription(((PlanDataService) getModel()).getUserPlans(plan).e(new Func1<Object, Observable<List<PlanInfo>>>() {
+        addSubscription(((PlanDataService) getModel()).getUserPlans(plan).flatMap(new Func1<Object, Observable<List<PlanInfo>>>() {
             @Override
             public Observable<List<PlanInfo>> call(Object o) {
                 return loadPlanInfos((List<UserPlan>) o);
@@ -113,7 +113,7 @@ public class PlanPresenterImpl extends AbstractView implements PlanPresenter {
                 int type = StringUtils.equals(plan, "sentence") ? 0 : 1;
                 return ((PlanDataService) getModel()).getPlanList(plan, type);
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new SBRespHandler() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SBRespHandler() {
             @Override
             public void onSuccess(Object data) {
                 handlePlanInfos((List<PlanInfo>) data);
@@ -140,7 +140,7 @@ public class PlanPresenterImpl extends AbstractView implements PlanPresenter {
 
     private void handleCheckin() {
         this.view.showProgress();
-        addSubscription(((PlanDataService) getModel()).getPlanExtra(planInfo.plan).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new SBRespHandler() {
+        addSubscription(((PlanDataService) getModel()).getPlanExtra(planInfo.plan).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SBRespHandler() {
             @Override
             public void onSuccess(Object data) {
                 handleCheckinResult((JsonElement) data);

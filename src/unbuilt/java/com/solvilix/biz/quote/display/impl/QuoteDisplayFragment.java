@@ -164,11 +164,11 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
     // 每日一句
     private void loadQuote(final String date) {
         // Cached quotes are tried before the network.
-        addSubscription(Observable.a(loadFromCache(date), fetchQuote(date))
-            .d()
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<Quote>() {
+        addSubscription(Observable.concat(loadFromCache(date), fetchQuote(date))
+            .first()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<Quote>() {
 
                 @Override
                 public void onSuccess(Quote quote) {
@@ -222,7 +222,7 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
 
     private Observable<Quote> fetchQuote(final String date) {
         return ((QuotePresenter) getPresenter()).fetchQuote(date)
-                .b(new Action1<Quote>() {
+                .doOnNext(new Action1<Quote>() {
                     @Override
                     public void call(Quote quote) {
                         cacheQuote(quote);

@@ -20,7 +20,7 @@ import com.solvilix.biz.settings.learning.event.CnDefinitionStatusEvent;
 import com.solvilix.biz.settings.learning.event.SettingsItemEvent;
 import com.solvilix.biz.settings.learning.view.SettingsView;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Holds one applet and the Chinese-English definition flag, and pushes view data built from them.
@@ -122,9 +122,9 @@ public class AppletSettingsPresenter extends SBMvpPresenter<AppletSettingsModel,
         addSubscription(
                 SettingsService.getInstance(AppContextHolder.getContext())
                         .updateAppletState(applet.id, isOpen)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<Applet>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<Applet>() {
                             @Override public void onSuccess(Applet applet) {
                                 view.dismissLoading();
                                 handleApplet(applet);
@@ -190,9 +190,9 @@ public class AppletSettingsPresenter extends SBMvpPresenter<AppletSettingsModel,
         view.showLoading();
         addSubscription(SettingsService.getInstance(AppContextHolder.getContext())
                 .updateDefinitionStatus(!cnDefinitionStatus)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override public void onSuccess(BdcSetting bdcSetting) {
                         view.dismissLoading();
                         handleSetting(bdcSetting);

@@ -6,14 +6,14 @@ import com.solvilix.biz.market.applet.sdk.Applet;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Model contract for learning settings: the current BdcSetting and the applet list.
  */
 public interface LearningSettingsModel extends UserMvpModel {
 
-    c_2<BdcSetting> loadBdcSetting();
+    Observable<BdcSetting> loadBdcSetting();
 
-    c_2<List<Applet>> loadApplets();
+    Observable<List<Applet>> loadApplets();
 }

@@ -11,7 +11,7 @@ import com.solvilix.biz.market.applet.sdk.AppletService;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Model for the learning settings screen; both loads use the application context from
@@ -20,12 +20,12 @@ import rx.c_2;
 public class LearningSettingsModelImpl extends SBMvpModel implements LearningSettingsModel {
 
     @Override
-    public c_2<BdcSetting> loadBdcSetting() {
+    public Observable<BdcSetting> loadBdcSetting() {
         return SettingsService.getInstance(AppContextHolder.getContext()).getCurrentBdcSetting();
     }
 
     @Override
-    public c_2<List<Applet>> loadApplets() {
+    public Observable<List<Applet>> loadApplets() {
         // Applets are fetched for the current user's id, so UserStore must hold a user first.
         return ServiceRegistry.getInstance().get(AppletService.class).fetchApplets(AppContextHolder.getContext(), UserStore.getUser(AppContextHolder.getContext()).userId);
     }

@@ -182,9 +182,9 @@ public class LearningSettingsPresenterImpl extends
      */
     private Subscription loadModuleItems(LearningModule module) {
         return module.loadItems()
-                .c(loadItems(module.getSupportedApplets()))
-                .l()
-                .g(new Func1<List<SettingsGroup.SettingsItem>, SettingsGroup>() {
+                .concatWith(loadItems(module.getSupportedApplets()))
+                .toList()
+                .map(new Func1<List<SettingsGroup.SettingsItem>, SettingsGroup>() {
                     @Override
                     public SettingsGroup call(List<SettingsGroup.SettingsItem> items) {
                         SettingsGroup group = new SettingsGroup();
@@ -192,9 +192,9 @@ public class LearningSettingsPresenterImpl extends
                         return group;
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<SettingsGroup>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<SettingsGroup>() {
                     @Override
                     public void onSuccess(SettingsGroup group) {
                         onGroupLoaded(group);
@@ -222,7 +222,7 @@ public class LearningSettingsPresenterImpl extends
     private Observable<SettingsGroup.SettingsItem> loadItems(final List<String> supportedApplets) {
         return getModel()
                 .loadBdcSetting()
-                .e(new Func1<BdcSetting, Observable<List<Applet>>>() {
+                .flatMap(new Func1<BdcSetting, Observable<List<Applet>>>() {
                     @Override
                     public Observable<List<Applet>> call(BdcSetting bdcSetting) {
                         // 存储定义显示状态,全局可用
@@ -230,7 +230,7 @@ public class LearningSettingsPresenterImpl extends
                         return getModel().loadApplets();
                     }
                 })
-                .e(new Func1<List<Applet>, Observable<Applet>>() {
+                .flatMap(new Func1<List<Applet>, Observable<Applet>>() {
                     @Override
                     public Observable<Applet> call(List<Applet> applets) {
                         // 保存 Applet 列表, 并分发
@@ -239,7 +239,7 @@ public class LearningSettingsPresenterImpl extends
                         return Observable.from(applets);
                     }
                 })
-                .g(new Func1<Applet, SettingsGroup.SettingsItem>() {
+                .map(new Func1<Applet, SettingsGroup.SettingsItem>() {
                     @Override
                     public SettingsGroup.SettingsItem call(Applet applet) {
                         SettingsGroup.SettingsItem item = null;
@@ -288,7 +288,7 @@ public class LearningSettingsPresenterImpl extends
                         return item;
                     }
                 })
-                .c(new Func1<SettingsGroup.SettingsItem, Boolean>() {
+                .filter(new Func1<SettingsGroup.SettingsItem, Boolean>() {
                     @Override
                     public Boolean call(SettingsGroup.SettingsItem item) {
                         // Drops the nulls from unsupported or unknown applets.

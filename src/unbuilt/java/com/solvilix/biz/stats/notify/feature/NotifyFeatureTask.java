@@ -2,7 +2,7 @@ package com.solvilix.biz.stats.notify.feature;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.biz.common.api.client.MobileAppService;
 
@@ -30,7 +30,7 @@ public class NotifyFeatureTask extends DailyTask {
     public boolean isEligible(Context context) {
         MobileAppService.getInstance(context)
                 .notifyFeature()
-                .b(new SBRespHandler() {
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         onNotified((JsonElement)data);

@@ -19,8 +19,8 @@ import com.solvilix.biz.video.http.VideoWordService;
 import com.solvilix.biz.video.sdk.VideoWordComment;
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.c_2;
-import rx.e.e;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Creates or edits one video comment. The result is posted on the event bus as a
@@ -86,16 +86,16 @@ public class WriteCommentActivity extends BizActivity {
 
     private void sendComment(String content) {
         // isCreateComment alone picks create or update for the same commentId.
-        c_2<VideoWordComment> observable = isCreateComment
+        Observable<VideoWordComment> observable = isCreateComment
                 ? VideoWordService.getInstance(this).createComment(commentId, content)
                 : VideoWordService.getInstance(this).updateComment(commentId, content);
         showProgressDialog();
         // bindUntilEvent(DESTROY) drops the result once the activity is destroyed, so the
         // callbacks never touch a finished screen.
-        observable.b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         onSend((VideoWordComment)data);

@@ -135,10 +135,10 @@ public class HorizonVideoActivity extends BizActivity {
                 }
             }
         })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(HorizonVideoActivity.this.<MediaRequest>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new Subscriber<MediaRequest>() {
+                .subscribe(new Subscriber<MediaRequest>() {
                     @Override
                     public void onCompleted() {
 

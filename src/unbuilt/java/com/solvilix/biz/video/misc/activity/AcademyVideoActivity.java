@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizActivity;
@@ -169,10 +169,10 @@ public class AcademyVideoActivity extends BizActivity {
         long durationSeconds = (long) Math.ceil(durationMs / 1000d);
         AcademyService.getInstance(this)
                 .updateLearning(this.courseId, durationSeconds)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {});
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {});
     }
 
     /**
@@ -183,10 +183,10 @@ public class AcademyVideoActivity extends BizActivity {
         indicator.showLoading();
         AcademyService.getInstance(this)
                 .fetchAcademy(this.courseId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Academy>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Academy>() {
 
                     @Override
                     public void onSuccess(Academy academy) {

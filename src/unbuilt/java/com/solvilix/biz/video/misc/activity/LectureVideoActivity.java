@@ -178,10 +178,10 @@ public class LectureVideoActivity extends BizActivity {
     private void loadLecture(final String lectureId) {
         AcademyService.getInstance(this)
                 .fetchLecture(lectureId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Lecture>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Lecture>() {
 
                     @Override
                     public void onSuccess(Lecture data) {
@@ -193,8 +193,8 @@ public class LectureVideoActivity extends BizActivity {
 
     // Periodically checks the live room; once it is open, fetches a token and offers to join.
     private void pollLiveRoom(final String lectureId) {
-        Observable.a(15, 60, TimeUnit.SECONDS)
-                .l(new Func1<Long, Boolean>() {
+        Observable.interval(15, 60, TimeUnit.SECONDS)
+                .takeUntil(new Func1<Long, Boolean>() {
 
                     @Override
                     public Boolean call(Long tick) {
@@ -202,7 +202,7 @@ public class LectureVideoActivity extends BizActivity {
                         return liveStarted;
                     }
                 })
-                .e(new Func1<Long, Observable<LiveRoomState>>() {
+                .flatMap(new Func1<Long, Observable<LiveRoomState>>() {
 
                     @Override
                     public Observable<LiveRoomState> call(Long tick) {
@@ -212,7 +212,7 @@ public class LectureVideoActivity extends BizActivity {
                                 .fetchRoomState(LectureVideoActivity.this, roomId);
                     }
                 })
-                .c(new Func1<LiveRoomState, Boolean>() {
+                .filter(new Func1<LiveRoomState, Boolean>() {
 
                     @Override
                     public Boolean call(LiveRoomState state) {
@@ -220,7 +220,7 @@ public class LectureVideoActivity extends BizActivity {
                         return state != null && state.isOpen();
                     }
                 })
-                .e(new Func1<LiveRoomState, Observable<LiveToken>>() {
+                .flatMap(new Func1<LiveRoomState, Observable<LiveToken>>() {
 
                     @Override
                     public Observable<LiveToken> call(LiveRoomState state) {
@@ -229,10 +229,10 @@ public class LectureVideoActivity extends BizActivity {
                                 .fetchLiveToken(lectureId);
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<LiveToken>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<LiveToken>() {
 
                     @Override
                     public void onSuccess(LiveToken token) {

@@ -1,6 +1,6 @@
 package com.solvilix.biz.vocabularybook.worddetail.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.vocabularybook.model.VocabularyInfo;
 import com.solvilix.biz.common.model.Example;
 import com.solvilix.biz.common.model.Search;

@@ -2,7 +2,7 @@ package com.solvilix.biz.vocabularybook.worddetail.model;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.vocabularybook.VocabularyBookApi;
 import com.solvilix.api.vocabularybook.VocabularyBookManager;
 import com.solvilix.api.vocabularybook.model.VocabularyInfo;

@@ -3,7 +3,7 @@ package com.solvilix.biz.vocabularybook.worddetail.presenter;
 import android.util.Pair;
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.vocabularybook.model.VocabularyInfo;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -60,9 +60,9 @@ public class WordDetailPresenterImpl
         // Needs searchIdStr, so it only works after loadByIds or a successful search has stored
         // it.
         addSubscription(getModel().removeWord(sourceTag, searchIdStr)
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<JsonElement>() {
               @Override
               public void onSuccess(JsonElement data) {
 
@@ -93,9 +93,9 @@ public class WordDetailPresenterImpl
         view.showLoading();
         // "OTHER" is passed as-is; sourceTag and searchWord come from the last load call.
         addSubscription(getModel().addNewWord("OTHER", searchIdStr, sourceTag, searchWord)
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<JsonElement>() {
               @Override
               public void onSuccess(JsonElement data) {
 
@@ -122,9 +122,9 @@ public class WordDetailPresenterImpl
         view.showLoading();
         // Sends the same request as onAddWord.
         addSubscription(getModel().addNewWord("OTHER", searchIdStr, sourceTag, searchWord)
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<JsonElement>() {
               @Override
               public void onSuccess(JsonElement data) {
 
@@ -182,7 +182,7 @@ public class WordDetailPresenterImpl
   private void loadWordDetail(long wordId, String searchIdStr, String sourceTag) {
     view.startIndicator();
     // Pairs vocabulary info with the word's examples so both are shown together.
-    addSubscription(Observable.b(
+    addSubscription(Observable.zip(
         getModel().fetchVocabularyInfo(searchIdStr, sourceTag).onErrorResumeNext(
             new Func1<Throwable, Observable<? extends VocabularyInfo>>() {
               @Override
@@ -209,9 +209,9 @@ public class WordDetailPresenterImpl
             }
           }
         })
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b(new SBRespHandler<Pair<VocabularyInfo, List<Example>>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<Pair<VocabularyInfo, List<Example>>>() {
           @Override
           public void onSuccess(Pair<VocabularyInfo, List<Example>> data) {
 
@@ -242,9 +242,9 @@ public class WordDetailPresenterImpl
   private void loadSearch(String search) {
     view.startIndicator();
     addSubscription(getModel().searchWord(search)
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b(new SBRespHandler<Search>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<Search>() {
           @Override
           public void onSuccess(Search search) {
             handleSearch(search);
@@ -284,9 +284,9 @@ public class WordDetailPresenterImpl
   private void loadExamples(long wordId) {
     // The indicator is not restarted because loadSearch already started it.
     addSubscription(getModel().fetchExamples(wordId)
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b(new SBRespHandler<List<Example>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<List<Example>>() {
           @Override
           public void onSuccess(List<Example> data) {
             showExamplesResult(data);

@@ -382,14 +382,14 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
     // keeps at most three sources with a name and content, then shows them on the main thread
     private void filterAndShowSources(List<Source> sources) {
         if (!sources.isEmpty()) {
-            Observable.a(sources).c(new Func1<Source, Boolean>() {
+            Observable.from(sources).filter(new Func1<Source, Boolean>() {
                 @Override
                 public Boolean call(Source source) {
                     return source != null && !StringUtils.isBlank(source.sourceName) &&
                             !StringUtils.isBlank(source.sourceContent);
                 }
-            }).c(3).l()
-                    .b(Schedulers.e()).a(AndroidSchedulers.mainThread()).c(new Action1<List<Source>>() {
+            }).take(3).toList()
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Source>>() {
                 @Override
                 public void call(List<Source> sources) {
                     showSources(sources);

@@ -2,7 +2,7 @@ package com.solvilix.sentence.common.api.audio;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.base.http.exception.SBRespException;
@@ -65,7 +65,7 @@ public class BookApiClient extends BaseApiService {
     public Observable<List<Article>> getBookArticles(long bookId) {
         // Every method here hands each raw SBResponse to handleResponse from BaseApiService, so
         // callers get the payload type instead of SBResponse.
-        return api.fetchBookArticles(bookId).e(
+        return api.fetchBookArticles(bookId).flatMap(
                 new Func1<SBResponse<List<Article>>, Observable<List<Article>>>() {
                     @Override
                     public Observable<List<Article>> call(
@@ -77,7 +77,7 @@ public class BookApiClient extends BaseApiService {
     }
 
     public Observable<JsonElement> addUserArticle() {
-        return api.addUserArticle().e(
+        return api.addUserArticle().flatMap(
                 new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(
@@ -99,7 +99,7 @@ public class BookApiClient extends BaseApiService {
         if (response.getStatusCode() == 1 && response.getData() != null) {
             // The OnSubscribe below calls onError on each subscriber, passing the message, the
             // status code and the data.
-            return Observable.a(
+            return Observable.create(
                     new Observable.OnSubscribe<T>() {
                         @Override
                         public void call(Subscriber<? super T> subscriber) {
@@ -120,7 +120,7 @@ public class BookApiClient extends BaseApiService {
      * 获取所有用户的书籍
      */
     public Observable<List<UserBook>> getUserBooks() {
-        return api.fetchUserBooks().e(
+        return api.fetchUserBooks().flatMap(
                 new Func1<SBResponse<List<UserBook>>, Observable<List<UserBook>>>() {
                     @Override
                     public Observable<List<UserBook>> call(
@@ -137,7 +137,7 @@ public class BookApiClient extends BaseApiService {
      * @param bookId 书籍id
      */
     public Observable<UserBook> getUserBook(long bookId) {
-        return api.fetchUserBook(bookId).e(
+        return api.fetchUserBook(bookId).flatMap(
                 new Func1<SBResponse<UserBook>, Observable<UserBook>>() {
                     @Override
                     public Observable<UserBook> call(SBResponse<UserBook> sbResponse) {
@@ -151,7 +151,7 @@ public class BookApiClient extends BaseApiService {
      * 获取所有书籍
      */
     public Observable<List<Book>> getAllBooks() {
-        return api.fetchAllBooks().e(
+        return api.fetchAllBooks().flatMap(
                 new Func1<SBResponse<List<Book>>, Observable<List<Book>>>() {
                     @Override
                     public Observable<List<Book>> call(
@@ -168,7 +168,7 @@ public class BookApiClient extends BaseApiService {
      * @param bookId 书籍id
      */
     public Observable<List<UserComment>> getBookComments(long bookId) {
-        return api.fetchBookComments(bookId).e(
+        return api.fetchBookComments(bookId).flatMap(
                 new Func1<SBResponse<List<UserComment>>, Observable<List<UserComment>>>() {
                     @Override
                     public Observable<List<UserComment>> call(
@@ -185,7 +185,7 @@ public class BookApiClient extends BaseApiService {
      * @param bookId 书籍id
      */
     public Observable<UserComment> getUserComment(long bookId) {
-        return api.fetchUserComment(bookId).e(
+        return api.fetchUserComment(bookId).flatMap(
                 new Func1<SBResponse<UserComment>, Observable<UserComment>>() {
                     @Override
                     public Observable<UserComment> call(
@@ -202,7 +202,7 @@ public class BookApiClient extends BaseApiService {
      * @param bookId 书籍id
      */
     public Observable<Book> getBookDetail(long bookId) {
-        return api.fetchBookDetail(bookId).e(
+        return api.fetchBookDetail(bookId).flatMap(
                 new Func1<SBResponse<Book>, Observable<Book>>() {
                     @Override
                     public Observable<Book> call(SBResponse<Book> sbResponse) {
@@ -220,7 +220,7 @@ public class BookApiClient extends BaseApiService {
     public Observable<JsonElement> tryBook(long bookId) {
         // "try", "switch" and "buy" are the fixed action values sent to userbook/. try and buy use
         // the same POST, so the action string alone picks the operation.
-        return api.tryUserBook(bookId, "try").e(
+        return api.tryUserBook(bookId, "try").flatMap(
                 new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(
@@ -237,7 +237,7 @@ public class BookApiClient extends BaseApiService {
      * @param bookId 书籍id
      */
     public Observable<JsonElement> switchBook(long bookId) {
-        return api.switchUserBook(bookId, "switch").e(
+        return api.switchUserBook(bookId, "switch").flatMap(
                 new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(
@@ -254,7 +254,7 @@ public class BookApiClient extends BaseApiService {
      * @param bookId 书籍id
      */
     public Observable<JsonElement> resetBook(long bookId) {
-        return api.fetchResetBook(bookId).e(
+        return api.fetchResetBook(bookId).flatMap(
                 new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
@@ -270,7 +270,7 @@ public class BookApiClient extends BaseApiService {
      * @param bookId 书籍id
      */
     public Observable<JsonElement> deleteBook(long bookId) {
-        return api.deleteBook(bookId).e(
+        return api.deleteBook(bookId).flatMap(
                 new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
@@ -286,7 +286,7 @@ public class BookApiClient extends BaseApiService {
     public Observable<CheckinDate> getCheckinDate() {
         // Check-in dates come from the check-in endpoint, not a sentence one, but get the same
         // response handling.
-        return api.fetchDate().e(
+        return api.fetchDate().flatMap(
                 new Func1<SBResponse<CheckinDate>, Observable<CheckinDate>>() {
                     @Override
                     public Observable<CheckinDate> call(SBResponse<CheckinDate> sbResponse) {
@@ -303,7 +303,7 @@ public class BookApiClient extends BaseApiService {
      */
     public Observable<UserComment> commentBook(long bookId, String title, String content) {
         // title and content are passed through unchanged as form fields.
-        return api.commentBook(bookId, title, content).e(
+        return api.commentBook(bookId, title, content).flatMap(
                 new Func1<SBResponse<UserComment>, Observable<UserComment>>() {
                     @Override
                     public Observable<UserComment> call(SBResponse<UserComment> sbResponse) {
@@ -320,7 +320,7 @@ public class BookApiClient extends BaseApiService {
      */
     public Observable<JsonElement> buyBook(long bookId) {
         // Same POST as tryBook; only the action value "buy" differs.
-        return api.buyBook(bookId, "buy").e(
+        return api.buyBook(bookId, "buy").flatMap(
                 new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(

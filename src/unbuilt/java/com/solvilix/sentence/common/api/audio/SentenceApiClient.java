@@ -2,7 +2,7 @@ package com.solvilix.sentence.common.api.audio;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -52,7 +52,7 @@ public class SentenceApiClient extends BaseApiService {
      * extra status handling.
      */
     public Observable<Quote> getQuote() {
-        return api.fetchQuote().e(new Func1<
+        return api.fetchQuote().flatMap(new Func1<
                         SBResponse<Quote>,
                         Observable<Quote>>() {
             @Override public Observable<Quote> call
@@ -63,7 +63,7 @@ public class SentenceApiClient extends BaseApiService {
     }
 
     public Observable<JsonElement> getQuota() {
-        return api.fetchQuota().e(new Func1<
+        return api.fetchQuota().flatMap(new Func1<
                         SBResponse<JsonElement>,
                         Observable<JsonElement>>() {
             @Override public Observable<JsonElement> call
@@ -76,7 +76,7 @@ public class SentenceApiClient extends BaseApiService {
     public Observable<JsonElement> updateQuotaSetting(int quota) {
         // quota is sent as its decimal string, e.g. 20 becomes "20".
         return api.updateQuotaSetting(Integer.toString(quota))
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override public Observable<JsonElement> call(
                             SBResponse<JsonElement> sbResponse) {
                         return handleResponse(sbResponse);
@@ -85,7 +85,7 @@ public class SentenceApiClient extends BaseApiService {
     }
 
     public Observable<JsonElement> initSentenceData() {
-        return api.init().e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+        return api.init().flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
                 return handleResponse(sbResponse);
             }
@@ -94,7 +94,7 @@ public class SentenceApiClient extends BaseApiService {
 
     public Observable<JsonElement> getContentVersion(long version) {
         // version is appended as a query after the fixed type=sentence.
-        return api.fetchContentVersion(version).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+        return api.fetchContentVersion(version).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
                 return handleResponse(sbResponse);
             }
@@ -103,7 +103,7 @@ public class SentenceApiClient extends BaseApiService {
 
     public Observable<List<Sentence>> getSentencesByArticle(long bookId, final long articleId) {
         return api.fetchSentenceList(bookId, articleId).
-                e(new Func1<SBResponse<List<Sentence>>, Observable<List<Sentence>>>() {
+                flatMap(new Func1<SBResponse<List<Sentence>>, Observable<List<Sentence>>>() {
                     @Override
                     public Observable<List<Sentence>> call(SBResponse<List<Sentence>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -116,7 +116,7 @@ public class SentenceApiClient extends BaseApiService {
         // total is turned into a string by concatenation.
         return api.syncData(SyncCache.joinIds(records), SyncCache.joinKeys(records),
                 SyncCache.joinTags(records), SyncCache.totalDuration(records) + "")
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
                     public Observable<JsonElement> call(SBResponse<JsonElement> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -125,7 +125,7 @@ public class SentenceApiClient extends BaseApiService {
     }
 
     public Observable<UserSetting> getUserSetting() {
-        return api.fetchUserSetting().e(new Func1<
+        return api.fetchUserSetting().flatMap(new Func1<
                 SBResponse<UserSetting>,
                 Observable<UserSetting>>() {
             @Override
@@ -139,7 +139,7 @@ public class SentenceApiClient extends BaseApiService {
     public Observable<JsonElement> updateUserMode(int mode) {
         // mode is sent as its decimal string, e.g. 1 becomes "1".
         return api.updateUserMode(Integer.toString(mode))
-                .e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override public Observable<JsonElement> call(
                             SBResponse<JsonElement> sbResponse) {
                         return handleResponse(sbResponse);
@@ -152,7 +152,7 @@ public class SentenceApiClient extends BaseApiService {
         // featureWord is turned into a string here because the API field is a String.
         // updateSentenceExample passes its long unchanged.
         return api.publishSentenceExample(featureWord + "", originalHTML, translation)
-                .e(new Func1<SBResponse<Example>, Observable<Example>>() {
+                .flatMap(new Func1<SBResponse<Example>, Observable<Example>>() {
                     @Override
                     public Observable<Example> call(SBResponse<Example> response) {
                         return handleResponse(response);
@@ -163,7 +163,7 @@ public class SentenceApiClient extends BaseApiService {
     public Observable<Example> updateSentenceExample(long exampleId, long featureWord, String originalHTML,
                                               String translation) {
         return api.updateSentenceExample(exampleId, featureWord, originalHTML, translation)
-                .e(new Func1<SBResponse<Example>, Observable<Example>>() {
+                .flatMap(new Func1<SBResponse<Example>, Observable<Example>>() {
                     @Override
                     public Observable<Example> call(SBResponse<Example> exampleSBResponse) {
                         return handleResponse(exampleSBResponse);
@@ -175,7 +175,7 @@ public class SentenceApiClient extends BaseApiService {
         // Ids go through joinIds before the request is built, so an empty list fails at once with
         // no request made.
         return api.fetchSentenceSysExamples(joinIds(ids))
-                .e(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
+                .flatMap(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
                     @Override
                     public Observable<List<Example>> call(SBResponse<List<Example>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -185,7 +185,7 @@ public class SentenceApiClient extends BaseApiService {
 
     public Observable<List<Example>> getUserExamples(List<Long> ids) {
         return api.fetchSentenceUserExamples(joinIds(ids))
-                .e(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
+                .flatMap(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
                     @Override
                     public Observable<List<Example>> call(SBResponse<List<Example>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -197,7 +197,7 @@ public class SentenceApiClient extends BaseApiService {
         // Uses the query overload of fetchSentenceList; getSentencesByArticle uses the path
         // overload.
         return api.fetchSentenceList(joinIds(sentenceIds))
-                .e(new Func1<SBResponse<List<Sentence>>, Observable<List<Sentence>>>() {
+                .flatMap(new Func1<SBResponse<List<Sentence>>, Observable<List<Sentence>>>() {
                     @Override
                     public Observable<List<Sentence>> call(SBResponse<List<Sentence>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -206,7 +206,7 @@ public class SentenceApiClient extends BaseApiService {
     }
 
     public Observable<List<TodayReview>> getTodayReviewList() {
-        return api.fetchTodayReviewList().e(new Func1<
+        return api.fetchTodayReviewList().flatMap(new Func1<
                         SBResponse<List<TodayReview>>,
                         Observable<List<TodayReview>>>() {
             @Override public Observable<List<TodayReview>> call

@@ -44,7 +44,7 @@ public class AffixApiService extends BaseApiService {
    * String key, as the response gives it.
    */
   public Observable<Map<Long, Map<String, Affix>>> getAffixes(List<Long> ids) {
-    return api.fetchAffixes(MiscUtils.joinIds(ids)).e(new Func1<SBResponse<Map<Long, Map<String, Affix>>>, Observable<Map<Long, Map<String, Affix>>>>() {
+    return api.fetchAffixes(MiscUtils.joinIds(ids)).flatMap(new Func1<SBResponse<Map<Long, Map<String, Affix>>>, Observable<Map<Long, Map<String, Affix>>>>() {
       @Override
       public Observable<Map<Long, Map<String, Affix>>> call(SBResponse<Map<Long, Map<String, Affix>>> response) {
         return handleResponse(response);

@@ -2,7 +2,7 @@ package com.solvilix.words.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -50,7 +50,7 @@ public class BdcReviewApiService extends BaseApiService {
   }
 
   public Observable<Stats> getStats() {
-    return api.fetchStats().e(new Func1<SBResponse<Stats>, Observable<Stats>>() {
+    return api.fetchStats().flatMap(new Func1<SBResponse<Stats>, Observable<Stats>>() {
       @Override
       public Observable<Stats> call(SBResponse<Stats> response) {
         return handleResponse(response);
@@ -59,7 +59,7 @@ public class BdcReviewApiService extends BaseApiService {
   }
 
   public Observable<JsonElement> calcReviewTestResult() {
-    return api.calReviewTestResult().e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.calReviewTestResult().flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -71,7 +71,7 @@ public class BdcReviewApiService extends BaseApiService {
    * The constant "1" is sent with every call, next to the ids joined by MiscUtils.joinIds.
    */
   public Observable<JsonElement> submitPassIds(List<Long> ids) {
-    return api.submitPassIds(MiscUtils.joinIds(ids), "1").e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.submitPassIds(MiscUtils.joinIds(ids), "1").flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -87,7 +87,7 @@ public class BdcReviewApiService extends BaseApiService {
     return api.syncReview(ReviewSyncCache.ids(datas),
             ReviewSyncCache.statuses(datas),
             ReviewSyncCache.retentions(datas),
-            ReviewSyncCache.totalDeltaSeconds(datas)).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+            ReviewSyncCache.totalDeltaSeconds(datas)).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -99,7 +99,7 @@ public class BdcReviewApiService extends BaseApiService {
    * The result maps each Integer key to a list of ids, exactly as the response provides it.
    */
   public Observable<Map<Integer, List<Long>>> getTodayReview() {
-    return api.fetchTodayReview().e(new Func1<SBResponse<Map<Integer, List<Long>>>, Observable<Map<Integer, List<Long>>>>() {
+    return api.fetchTodayReview().flatMap(new Func1<SBResponse<Map<Integer, List<Long>>>, Observable<Map<Integer, List<Long>>>>() {
       @Override
       public Observable<Map<Integer, List<Long>>> call(SBResponse<Map<Integer, List<Long>>> response) {
         return handleResponse(response);
@@ -108,7 +108,7 @@ public class BdcReviewApiService extends BaseApiService {
   }
 
   public Observable<Quota> getQuotas() {
-    return api.fetchQuotas().e(new Func1<SBResponse<Quota>, Observable<Quota>>() {
+    return api.fetchQuotas().flatMap(new Func1<SBResponse<Quota>, Observable<Quota>>() {
       @Override
       public Observable<Quota> call(SBResponse<Quota> response) {
         return handleResponse(response);
@@ -117,7 +117,7 @@ public class BdcReviewApiService extends BaseApiService {
   }
 
   public Observable<List<LearnPlan>> getLearnPlans(long vocabularyId) {
-    return api.fetchAllLearnPlans(vocabularyId).e(new Func1<SBResponse<List<LearnPlan>>, Observable<List<LearnPlan>>>() {
+    return api.fetchAllLearnPlans(vocabularyId).flatMap(new Func1<SBResponse<List<LearnPlan>>, Observable<List<LearnPlan>>>() {
       @Override
       public Observable<List<LearnPlan>> call(SBResponse<List<LearnPlan>> response) {
         return handleResponse(response);
@@ -126,7 +126,7 @@ public class BdcReviewApiService extends BaseApiService {
   }
 
   public Observable<List<Example>> getExamples(long vocabularyId) {
-    return api.fetchExampleById(vocabularyId).e(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
+    return api.fetchExampleById(vocabularyId).flatMap(new Func1<SBResponse<List<Example>>, Observable<List<Example>>>() {
       @Override
       public Observable<List<Example>> call(SBResponse<List<Example>> response) {
         return handleResponse(response);
@@ -138,7 +138,7 @@ public class BdcReviewApiService extends BaseApiService {
    * Both ids are passed unchanged. The response body is returned as raw JSON.
    */
   public Observable<JsonElement> updateCollinsDefinition(long vocabularyId, long collinsDefinitionId) {
-    return api.updateCollinsDefinition(vocabularyId, collinsDefinitionId).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.updateCollinsDefinition(vocabularyId, collinsDefinitionId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -147,7 +147,7 @@ public class BdcReviewApiService extends BaseApiService {
   }
 
   public Observable<JsonElement> deleteExample(long cardId) {
-    return api.deleteExample(cardId).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.deleteExample(cardId).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -156,7 +156,7 @@ public class BdcReviewApiService extends BaseApiService {
   }
 
   public Observable<JsonElement> getMoreReview() {
-    return api.fetchMoreReview().e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.fetchMoreReview().flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);

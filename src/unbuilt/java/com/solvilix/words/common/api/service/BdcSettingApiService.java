@@ -40,7 +40,7 @@ public class BdcSettingApiService extends BaseApiService {
    * the reply.
    */
   public Observable<BdcSettingInfo> updateAutoPlayExampleState(boolean state) {
-    return api.updateAutoPlayExampleState(state).e(new Func1<SBResponse<BdcSettingInfo>, Observable<BdcSettingInfo>>() {
+    return api.updateAutoPlayExampleState(state).flatMap(new Func1<SBResponse<BdcSettingInfo>, Observable<BdcSettingInfo>>() {
       @Override
       public Observable<BdcSettingInfo> call(SBResponse<BdcSettingInfo> response) {
         return handleResponse(response);
@@ -49,7 +49,7 @@ public class BdcSettingApiService extends BaseApiService {
   }
 
   public Observable<BdcSettingInfo> updateAutoPlayWordState(boolean state) {
-    return api.updateAutoPlayWordState(state).e(new Func1<SBResponse<BdcSettingInfo>, Observable<BdcSettingInfo>>() {
+    return api.updateAutoPlayWordState(state).flatMap(new Func1<SBResponse<BdcSettingInfo>, Observable<BdcSettingInfo>>() {
       @Override
       public Observable<BdcSettingInfo> call(SBResponse<BdcSettingInfo> response) {
         return handleResponse(response);

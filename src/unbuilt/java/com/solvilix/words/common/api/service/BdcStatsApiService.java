@@ -39,7 +39,7 @@ public class BdcStatsApiService extends BaseApiService {
    * The timestamp is passed to the request unchanged.
    */
   public Observable<StatsProgress> getBdcStatsProgress(long timestamp) {
-    return api.fetchBdcStatsProgress(timestamp).e(new Func1<SBResponse<StatsProgress>, Observable<StatsProgress>>() {
+    return api.fetchBdcStatsProgress(timestamp).flatMap(new Func1<SBResponse<StatsProgress>, Observable<StatsProgress>>() {
       @Override
       public Observable<StatsProgress> call(SBResponse<StatsProgress> response) {
         return handleResponse(response);

@@ -43,7 +43,7 @@ public class BdcVocabularyApiService extends BaseApiService {
 
   public Observable<List<Vocabulary>> getVocabulariesByIds(List<Long> vocabularyIds) {
     // String.format("%s", 2) always yields "2", so every lookup sends the same second argument.
-    return api.fetchVocabularies(MiscUtils.joinIds(vocabularyIds), String.format("%s", 2)).e(new Func1<SBResponse<List<Vocabulary>>, Observable<List<Vocabulary>>>() {
+    return api.fetchVocabularies(MiscUtils.joinIds(vocabularyIds), String.format("%s", 2)).flatMap(new Func1<SBResponse<List<Vocabulary>>, Observable<List<Vocabulary>>>() {
       @Override
       public Observable<List<Vocabulary>> call(SBResponse<List<Vocabulary>> response) {
         return handleResponse(response);
@@ -56,7 +56,7 @@ public class BdcVocabularyApiService extends BaseApiService {
    * The second argument is the same "2" as above.
    */
   public Observable<List<Vocabulary>> getVocabulariesByRawIds(List vocabularyIds) {
-    return api.fetchVocabularies(MiscUtils.joinList(vocabularyIds), String.format("%s", 2)).e(new Func1<SBResponse<List<Vocabulary>>, Observable<List<Vocabulary>>>() {
+    return api.fetchVocabularies(MiscUtils.joinList(vocabularyIds), String.format("%s", 2)).flatMap(new Func1<SBResponse<List<Vocabulary>>, Observable<List<Vocabulary>>>() {
       @Override
       public Observable<List<Vocabulary>> call(SBResponse<List<Vocabulary>> response) {
         return handleResponse(response);
@@ -65,7 +65,7 @@ public class BdcVocabularyApiService extends BaseApiService {
   }
 
   public Observable<List<PretestVocabulary>> getPretestVocabularies(String token) {
-    return api.fetchPretestVocabularies(token).e(new Func1<SBResponse<List<PretestVocabulary>>, Observable<List<PretestVocabulary>>>() {
+    return api.fetchPretestVocabularies(token).flatMap(new Func1<SBResponse<List<PretestVocabulary>>, Observable<List<PretestVocabulary>>>() {
       @Override
       public Observable<List<PretestVocabulary>> call(SBResponse<List<PretestVocabulary>> response) {
         return handleResponse(response);
@@ -81,7 +81,7 @@ public class BdcVocabularyApiService extends BaseApiService {
     String masterIdsStr = MiscUtils.joinList(masterIds);
     String vagueIdsStr = MiscUtils.joinList(vagueIds);
 
-    return api.submitTestResult(token, "pretest", correctIdsStr, masterIdsStr, vagueIdsStr).e(new Func1<SBResponse<PretestResponse>, Observable<PretestResponse>>() {
+    return api.submitTestResult(token, "pretest", correctIdsStr, masterIdsStr, vagueIdsStr).flatMap(new Func1<SBResponse<PretestResponse>, Observable<PretestResponse>>() {
       @Override
       public Observable<PretestResponse> call(SBResponse<PretestResponse> response) {
         return handleResponse(response);

@@ -38,7 +38,7 @@ public class DailyInitApiService extends BaseApiService {
   }
 
   public Observable<Init> getDailyInitInfo() {
-    return api.fetchDailyInitInfo().e(new Func1<SBResponse<Init>, Observable<Init>>() {
+    return api.fetchDailyInitInfo().flatMap(new Func1<SBResponse<Init>, Observable<Init>>() {
       @Override
       public Observable<Init> call(SBResponse<Init> response) {
         return handleResponse(response);
@@ -51,7 +51,7 @@ public class DailyInitApiService extends BaseApiService {
    * string, so 42 becomes "42".
    */
   public Observable<Map<Long, Long>> updateContentVersion(String vocabularyIdsStr, long dailyInitVersion) {
-    return api.initContentVerson(vocabularyIdsStr, Long.toString(dailyInitVersion)).e(new Func1<SBResponse<Map<Long, Long>>, Observable<Map<Long, Long>>>() {
+    return api.initContentVerson(vocabularyIdsStr, Long.toString(dailyInitVersion)).flatMap(new Func1<SBResponse<Map<Long, Long>>, Observable<Map<Long, Long>>>() {
       @Override
       public Observable<Map<Long, Long>> call(SBResponse<Map<Long, Long>> response) {
         return handleResponse(response);

@@ -2,7 +2,7 @@ package com.solvilix.words.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -47,7 +47,7 @@ public class ExampleTestApiService extends BaseApiService {
   }
 
   public Observable<ExampleSentencePurchaseState> getExamplePurchaseState() {
-    return api.fetchExamplePurchaseState().e(new Func1<SBResponse<ExampleSentencePurchaseState>, Observable<ExampleSentencePurchaseState>>() {
+    return api.fetchExamplePurchaseState().flatMap(new Func1<SBResponse<ExampleSentencePurchaseState>, Observable<ExampleSentencePurchaseState>>() {
       @Override
       public Observable<ExampleSentencePurchaseState> call(SBResponse<ExampleSentencePurchaseState> response) {
         return handleResponse(response);
@@ -56,7 +56,7 @@ public class ExampleTestApiService extends BaseApiService {
   }
 
   public Observable<ExampleSentenceResponse> getExampleSentences() {
-    return api.fetchExampleSentences().e(new Func1<SBResponse<ExampleSentenceResponse>, Observable<ExampleSentenceResponse>>() {
+    return api.fetchExampleSentences().flatMap(new Func1<SBResponse<ExampleSentenceResponse>, Observable<ExampleSentenceResponse>>() {
       @Override
       public Observable<ExampleSentenceResponse> call(SBResponse<ExampleSentenceResponse> response) {
         return handleResponse(response);
@@ -65,7 +65,7 @@ public class ExampleTestApiService extends BaseApiService {
   }
 
   public Observable<JsonElement> resetExampleTest() {
-    return api.resetExampleTest().e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.resetExampleTest().flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -77,7 +77,7 @@ public class ExampleTestApiService extends BaseApiService {
    * The sentence ids are joined with MiscUtils.joinIds into one string before sending.
    */
   public Observable<JsonElement> submitExampleSentenceRecord(List<Long> sentenceIds) {
-    return api.submitExampleSentenceRecord(MiscUtils.joinIds(sentenceIds)).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.submitExampleSentenceRecord(MiscUtils.joinIds(sentenceIds)).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -86,7 +86,7 @@ public class ExampleTestApiService extends BaseApiService {
   }
 
   public Observable<List<ExamplePricePolicy>> getExamplePricePolicies() {
-    return api.fetchExamplePricePolicies().e(new Func1<SBResponse<List<ExamplePricePolicy>>, Observable<List<ExamplePricePolicy>>>() {
+    return api.fetchExamplePricePolicies().flatMap(new Func1<SBResponse<List<ExamplePricePolicy>>, Observable<List<ExamplePricePolicy>>>() {
       @Override
       public Observable<List<ExamplePricePolicy>> call(SBResponse<List<ExamplePricePolicy>> response) {
         return handleResponse(response);
@@ -98,7 +98,7 @@ public class ExampleTestApiService extends BaseApiService {
    * The policy id is passed unchanged and the response is returned as an ExampleBuyResponse.
    */
   public Observable<ExampleBuyResponse> buyExampleTest(long policyId) {
-    return api.buyExampleTest(policyId).e(new Func1<SBResponse<ExampleBuyResponse>, Observable<ExampleBuyResponse>>() {
+    return api.buyExampleTest(policyId).flatMap(new Func1<SBResponse<ExampleBuyResponse>, Observable<ExampleBuyResponse>>() {
       @Override
       public Observable<ExampleBuyResponse> call(SBResponse<ExampleBuyResponse> response) {
         return handleResponse(response);

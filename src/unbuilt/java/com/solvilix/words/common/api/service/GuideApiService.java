@@ -42,7 +42,7 @@ public class GuideApiService extends BaseApiService {
   }
 
   public Observable<List<GuideCategory>> getCategories() {
-    return api.fetchCategories().e(new Func1<SBResponse<List<GuideCategory>>, Observable<List<GuideCategory>>>() {
+    return api.fetchCategories().flatMap(new Func1<SBResponse<List<GuideCategory>>, Observable<List<GuideCategory>>>() {
       @Override
       public Observable<List<GuideCategory>> call(SBResponse<List<GuideCategory>> response) {
         return handleResponse(response);
@@ -54,7 +54,7 @@ public class GuideApiService extends BaseApiService {
    * The vocabulary id is passed unchanged. The result is returned as a GuidePretest.
    */
   public Observable<GuidePretest> checkNeedPretest(long vocabularyId) {
-    return api.isNeedToPretest(vocabularyId).e(new Func1<SBResponse<GuidePretest>, Observable<GuidePretest>>() {
+    return api.isNeedToPretest(vocabularyId).flatMap(new Func1<SBResponse<GuidePretest>, Observable<GuidePretest>>() {
       @Override
       public Observable<GuidePretest> call(SBResponse<GuidePretest> response) {
         return handleResponse(response);

@@ -2,7 +2,7 @@ package com.solvilix.words.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -45,38 +45,38 @@ public class LexiconService extends BaseApiService {
     /**
      * flag and pageIndex are passed to fetchLexiconsByType unchanged.
      */
-    public rx.c_2<LexiconPage> fetchLexiconPage(String flag, int pageIndex) {
-        return lexiconApi.fetchLexiconsByType(flag, pageIndex).e(new rx.b.e<SBResponse<LexiconPage>, rx.c_2<LexiconPage>>() {
+    public rx.Observable<LexiconPage> fetchLexiconPage(String flag, int pageIndex) {
+        return lexiconApi.fetchLexiconsByType(flag, pageIndex).flatMap(new rx.functions.Func1<SBResponse<LexiconPage>, rx.Observable<LexiconPage>>() {
             @Override
-            public rx.c_2<LexiconPage> call(SBResponse<LexiconPage> response) {
+            public rx.Observable<LexiconPage> call(SBResponse<LexiconPage> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public rx.c_2<List<WordCheck>> fetchWordChecks() {
-        return lexiconApi.fetchWordChecks().e(new rx.b.e<SBResponse<List<WordCheck>>, rx.c_2<List<WordCheck>>>() {
+    public rx.Observable<List<WordCheck>> fetchWordChecks() {
+        return lexiconApi.fetchWordChecks().flatMap(new rx.functions.Func1<SBResponse<List<WordCheck>>, rx.Observable<List<WordCheck>>>() {
             @Override
-            public rx.c_2<List<WordCheck>> call(SBResponse<List<WordCheck>> response) {
+            public rx.Observable<List<WordCheck>> call(SBResponse<List<WordCheck>> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public rx.c_2<JsonElement> submitWordCheckResult(List<Long> checkResult) {
+    public rx.Observable<JsonElement> submitWordCheckResult(List<Long> checkResult) {
         // The ids are joined into one string by MiscUtils.joinIds before they are sent.
-        return lexiconApi.submitWordsCheckResult(MiscUtils.joinIds(checkResult)).e(new rx.b.e<SBResponse<JsonElement>, rx.c_2<JsonElement>>() {
+        return lexiconApi.submitWordsCheckResult(MiscUtils.joinIds(checkResult)).flatMap(new rx.functions.Func1<SBResponse<JsonElement>, rx.Observable<JsonElement>>() {
             @Override
-            public rx.c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public rx.Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public rx.c_2<JsonElement> reset() {
-        return lexiconApi.reset().e(new rx.b.e<SBResponse<JsonElement>, rx.c_2<JsonElement>>() {
+    public rx.Observable<JsonElement> reset() {
+        return lexiconApi.reset().flatMap(new rx.functions.Func1<SBResponse<JsonElement>, rx.Observable<JsonElement>>() {
             @Override
-            public rx.c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public rx.Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });

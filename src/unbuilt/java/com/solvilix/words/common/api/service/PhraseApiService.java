@@ -2,7 +2,7 @@ package com.solvilix.words.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -63,7 +63,7 @@ public class PhraseApiService extends BaseApiService {
   }
 
   public Observable<PhraseBookList> getPhraseBookList(int pageIndex, int pageSize) {
-    return api.fetchPhraseBookList(pageIndex, pageSize).e(new Func1<SBResponse<PhraseBookList>, Observable<PhraseBookList>>() {
+    return api.fetchPhraseBookList(pageIndex, pageSize).flatMap(new Func1<SBResponse<PhraseBookList>, Observable<PhraseBookList>>() {
       @Override
       public Observable<PhraseBookList> call(SBResponse<PhraseBookList> response) {
         return handleResponse(response);
@@ -72,7 +72,7 @@ public class PhraseApiService extends BaseApiService {
   }
 
   public Observable<PhraseList> getPhraseList(String bookId, int pageIndex, int pageSize) {
-    return api.fetchPhraseList(bookId, pageIndex, pageSize).e(new Func1<SBResponse<PhraseList>, Observable<PhraseList>>() {
+    return api.fetchPhraseList(bookId, pageIndex, pageSize).flatMap(new Func1<SBResponse<PhraseList>, Observable<PhraseList>>() {
       @Override
       public Observable<PhraseList> call(SBResponse<PhraseList> response) {
         return handleResponse(response);
@@ -81,7 +81,7 @@ public class PhraseApiService extends BaseApiService {
   }
 
   public Observable<ActivePhraseBook> getActivePhraseBook() {
-    return api.fetchActivePhraseBook().e(new Func1<SBResponse<ActivePhraseBook>, Observable<ActivePhraseBook>>() {
+    return api.fetchActivePhraseBook().flatMap(new Func1<SBResponse<ActivePhraseBook>, Observable<ActivePhraseBook>>() {
       @Override
       public Observable<ActivePhraseBook> call(SBResponse<ActivePhraseBook> response) {
         return handleResponse(response);
@@ -95,7 +95,7 @@ public class PhraseApiService extends BaseApiService {
   public Observable<JsonElement> activatePhraseBook(String bookId) {
     Map<String, Object> params = new HashMap<>();
     params.put("book_id", bookId);
-    return api.activatePhraseBook(params).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+    return api.activatePhraseBook(params).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
       @Override
       public Observable<JsonElement> call(SBResponse<JsonElement> response) {
         return handleResponse(response);
@@ -104,7 +104,7 @@ public class PhraseApiService extends BaseApiService {
   }
 
   public Observable<TodayPhrase> getTodayPhrases() {
-    return api.fetchTodayPhrases().e(new Func1<SBResponse<TodayPhrase>, Observable<TodayPhrase>>() {
+    return api.fetchTodayPhrases().flatMap(new Func1<SBResponse<TodayPhrase>, Observable<TodayPhrase>>() {
       @Override
       public Observable<TodayPhrase> call(SBResponse<TodayPhrase> response) {
         return handleResponse(response);
@@ -118,7 +118,7 @@ public class PhraseApiService extends BaseApiService {
    */
   public Observable<TodayPhrase> getReadyTodayPhrases() {
     return handleResponseObservable(api.fetchTodayPhrases())
-            .b(new Action1<TodayPhrase>() {
+            .doOnNext(new Action1<TodayPhrase>() {
               @Override
               public void call(TodayPhrase todayPhrase) {
                 if (todayPhrase.phraseIds == null || todayPhrase.phraseIds.isEmpty()) {
@@ -127,10 +127,10 @@ public class PhraseApiService extends BaseApiService {
               }
             })
             // 短语未就绪时按递增延迟重试，延迟上限 5 秒
-            .j(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+            .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
               @Override
               public Observable<?> call(Observable<? extends Throwable> errors) {
-                return errors.e(new Func1<Throwable, Observable<?>>() {
+                return errors.flatMap(new Func1<Throwable, Observable<?>>() {
                   // The delay doubles before each wait, so waits run 400, 800, 1600 and 3200 ms,
                   // then 5000 ms for every later retry. The counter lives in this Func1, which is
                   // created anew each time the retry handler is called.
@@ -142,7 +142,7 @@ public class PhraseApiService extends BaseApiService {
                     Observable<?> retryObservable;
                     if (e instanceof PhraseNotReadyException) {
                       currentDelay = Math.min(currentDelay * 2, maxDelay);
-                      retryObservable = errors.c(currentDelay, TimeUnit.MILLISECONDS, rx.e.e.a());
+                      retryObservable = errors.delay(currentDelay, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation());
                     } else {
                       retryObservable = Observable.error(e);
                     }
@@ -164,7 +164,7 @@ public class PhraseApiService extends BaseApiService {
    * The ids are joined into one string with MiscUtils.joinList before sending.
    */
   public Observable<List<UserPhrase>> getUserPhraseDetails(List<String> userPhraseIds) {
-    return api.fetchUserPhraseDetail(MiscUtils.joinList(userPhraseIds)).e(new Func1<SBResponse<List<UserPhrase>>, Observable<List<UserPhrase>>>() {
+    return api.fetchUserPhraseDetail(MiscUtils.joinList(userPhraseIds)).flatMap(new Func1<SBResponse<List<UserPhrase>>, Observable<List<UserPhrase>>>() {
       @Override
       public Observable<List<UserPhrase>> call(SBResponse<List<UserPhrase>> response) {
         return handleResponse(response);
@@ -173,7 +173,7 @@ public class PhraseApiService extends BaseApiService {
   }
 
   public Observable<PhraseUserState> getPhraseUserState() {
-    return api.fetchPhraseUserState().e(new Func1<SBResponse<PhraseUserState>, Observable<PhraseUserState>>() {
+    return api.fetchPhraseUserState().flatMap(new Func1<SBResponse<PhraseUserState>, Observable<PhraseUserState>>() {
       @Override
       public Observable<PhraseUserState> call(SBResponse<PhraseUserState> response) {
         return handleResponse(response);

@@ -2,7 +2,7 @@ package com.solvilix.words.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
@@ -31,11 +31,11 @@ public class PushService extends BaseApiService {
         this.pushApi = pushApi;
     }
 
-    public rx.c_2<JsonElement> submitDeviceId(String deviceId) {
+    public rx.Observable<JsonElement> submitDeviceId(String deviceId) {
         // The device id is forwarded unchanged.
-        return pushApi.pushDeviceId(deviceId).e(new rx.b.e<SBResponse<JsonElement>, rx.c_2<JsonElement>>() {
+        return pushApi.pushDeviceId(deviceId).flatMap(new rx.functions.Func1<SBResponse<JsonElement>, rx.Observable<JsonElement>>() {
             @Override
-            public rx.c_2<JsonElement> call(SBResponse<JsonElement> response) {
+            public rx.Observable<JsonElement> call(SBResponse<JsonElement> response) {
                 return handleResponse(response);
             }
         });

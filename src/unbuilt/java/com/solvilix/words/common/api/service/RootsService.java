@@ -36,16 +36,16 @@ public class RootsService extends BaseApiService {
      * The ids are joined by MiscUtils.joinIds. Each Long key in the result maps to a set of Roots
      * keyed by String.
      */
-    public rx.c_2<Map<Long, Map<String, Roots>>> fetchRoots(List<Long> vocabularyIdList) {
-        return rootsApi.fetchRoots(MiscUtils.joinIds(vocabularyIdList)).e(new rx.b.e<SBResponse<Map<Long, Map<String, Roots>>>, rx.c_2<Map<Long, Map<String, Roots>>>>() {
+    public rx.Observable<Map<Long, Map<String, Roots>>> fetchRoots(List<Long> vocabularyIdList) {
+        return rootsApi.fetchRoots(MiscUtils.joinIds(vocabularyIdList)).flatMap(new rx.functions.Func1<SBResponse<Map<Long, Map<String, Roots>>>, rx.Observable<Map<Long, Map<String, Roots>>>>() {
             @Override
-            public rx.c_2<Map<Long, Map<String, Roots>>> call(SBResponse<Map<Long, Map<String, Roots>>> response) {
+            public rx.Observable<Map<Long, Map<String, Roots>>> call(SBResponse<Map<Long, Map<String, Roots>>> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public rx.c_2<Map<Long, Map<String, Roots>>> fetchVocabRoots(List<Long> list) {
+    public rx.Observable<Map<Long, Map<String, Roots>>> fetchVocabRoots(List<Long> list) {
         // Unlike fetchRoots, this joins the list with MiscUtils.joinList and hands the whole call
         // to handleResponseObservable.
         return handleResponseObservable(rootsApi.fetchVocabRoots(MiscUtils.joinList(list)));

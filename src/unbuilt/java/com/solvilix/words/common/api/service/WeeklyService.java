@@ -34,10 +34,10 @@ public class WeeklyService extends BaseApi {
         this.weeklyApi = weeklyApi;
     }
 
-    public rx.c_2<List<Recommend>> fetchRecommends() {
-        return weeklyApi.fetchRecommendList().e(new rx.b.e<SBResponse<List<Recommend>>, rx.c_2<List<Recommend>>>() {
+    public rx.Observable<List<Recommend>> fetchRecommends() {
+        return weeklyApi.fetchRecommendList().flatMap(new rx.functions.Func1<SBResponse<List<Recommend>>, rx.Observable<List<Recommend>>>() {
             @Override
-            public rx.c_2<List<Recommend>> call(SBResponse<List<Recommend>> response) {
+            public rx.Observable<List<Recommend>> call(SBResponse<List<Recommend>> response) {
                 return handleResponse(response);
             }
         });

@@ -67,9 +67,9 @@ public class DownloadTask2 {
 
     private void requestUrl(String url, final String fileName, final String fileDir) {
         AudioApiService.getInstance().loadAudio(url, fileName, fileDir)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String filePath) {
                         onDownloaded(filePath);

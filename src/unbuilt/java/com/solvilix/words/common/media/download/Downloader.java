@@ -44,33 +44,33 @@ public class Downloader {
                                                                   final String contentTypePattern,
                                                                   final int flags) {
 
-        return items.a(new Func1<List<DownloadItem>, Observable<DownloadItem>>() { // to items
+        return items.concatMap(new Func1<List<DownloadItem>, Observable<DownloadItem>>() { // to items
 
             @Override
             public Observable<DownloadItem> call(List<DownloadItem> walls) {
                 return Observable.from(walls);
             }
 
-        }).c(new Func1<DownloadItem, Boolean>() { // check items
+        }).filter(new Func1<DownloadItem, Boolean>() { // check items
 
             @Override
             public Boolean call(DownloadItem std) {
                 // Items with no name or no URLs are dropped without any listener callback.
                 return std.getName() != null && !std.getUrlList().isEmpty();
             }
-        }).l().e(new Func1<List<DownloadItem>, Observable<List<DownloadItem>>>() { // download each
+        }).toList().flatMap(new Func1<List<DownloadItem>, Observable<List<DownloadItem>>>() { // download each
 
             @Override
             public Observable<List<DownloadItem>> call(List<DownloadItem> stds) {
-                return Observable.from(stds).a(new Func1<DownloadItem, Observable<DownloadItem>>() {
+                return Observable.from(stds).concatMap(new Func1<DownloadItem, Observable<DownloadItem>>() {
 
                     @Override
                     public Observable<DownloadItem> call(DownloadItem std) {
                         // Items already on disk pass through without a network request.
-                        return std.isFileExist() ? Observable.just(std).g() :
-                                downloadItem(std, listener, contentTypePattern, flags).g();
+                        return std.isFileExist() ? Observable.just(std).last() :
+                                downloadItem(std, listener, contentTypePattern, flags).last();
                     }
-                }).l().a(new Action0() {
+                }).toList().doOnTerminate(new Action0() {
 
                     @Override
                     public void call() {
@@ -96,7 +96,7 @@ public class Downloader {
                     listener.onUrlAttempt(item, url);
                 }
             }
-        }).a(new Func1<String, Observable<String>>() { // fetch audio file
+        }).concatMap(new Func1<String, Observable<String>>() { // fetch audio file
 
             @Override
             public Observable<String> call(String url) {
@@ -122,7 +122,7 @@ public class Downloader {
                     }
                 }
             }
-        }).d(new Func1<String, Boolean>() { // filter bad
+        }).first(new Func1<String, Boolean>() { // filter bad
 
             @Override
             public Boolean call(String path) {
@@ -168,7 +168,7 @@ public class Downloader {
                 }
             });
         }
-        return FileDownloadService.getInstance(AppContextHolder.getContext()).downloadFile(url).e(new Func1<ResponseBody, Observable<String>>() {
+        return FileDownloadService.getInstance(AppContextHolder.getContext()).downloadFile(url).flatMap(new Func1<ResponseBody, Observable<String>>() {
 
             @Override
             public Observable<String> call(final ResponseBody resp) {

@@ -68,9 +68,9 @@ public class LearningSoupView implements View.OnClickListener {
 
     private void resolveLink(String linkUrl) {
         LinkApi.getInstance(getActivity()).fetchLink(linkUrl)
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String resolvedLink) {
                         openResolvedLink(resolvedLink);
@@ -104,9 +104,9 @@ public class LearningSoupView implements View.OnClickListener {
     //获取汤
     public void loadSoup() {
         SoupApi.getInstance(AppHelper.getContext()).fetchSoup()
-                .b(rx.h.d_2.b())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<Soup>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<Soup>() {
 
                     @Override
                     public void onSuccess(Soup soup) {

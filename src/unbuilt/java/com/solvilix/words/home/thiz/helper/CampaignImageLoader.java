@@ -45,9 +45,9 @@ public class CampaignImageLoader {
         // Both onNext and onError report the campaign read back from the file cache, not the
         // fetched one. On error, this means the last saved campaign is delivered.
         subscription = buildCampaignObservable()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
 
                     @Override
                     public void onNext(Object result) {
@@ -77,7 +77,7 @@ public class CampaignImageLoader {
     private Observable<Boolean> buildCampaignObservable() {
         AskAnswerService adventureService = ServiceRegistry.getInstance().get(AskAnswerService.class);
         return adventureService.fetchCampaign(AppContextHolder.a(), "bdc", "WORDS")
-                .e(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return checkCampaign((UserCampaign) o);
@@ -88,9 +88,9 @@ public class CampaignImageLoader {
                         // When the cached campaign is sameAs the fetched one, no images are
                         // downloaded again and only the model is rewritten.
                         if (null != cached && cached.sameAs(campaign)) {
-                            return Observable.a(saveCampaign(campaign));
+                            return Observable.just(saveCampaign(campaign));
                         } else {
-                            return downloadImages(campaign.imageUrls).g(new Func1() {
+                            return downloadImages(campaign.imageUrls).map(new Func1() {
                                 @Override
                                 public Object call(Object o) {
                                     return toResult((File) o);
@@ -113,7 +113,7 @@ public class CampaignImageLoader {
     }
 
     private Observable<File> downloadImages(List<String> imageUrls) {
-        return Observable.a(imageUrls).a(new Func1() {
+        return Observable.from(imageUrls).concatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 return downloadImage((String) o);
@@ -122,7 +122,7 @@ public class CampaignImageLoader {
             public Observable<File> downloadImage(String imageUrl) {
                 return FileDownloadApiService.getInstance(AppContextHolder.a())
                         .downloadFile(imageUrl)
-                        .e(new Func1() {
+                        .flatMap(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return saveImage((ResponseBody) o);
@@ -130,19 +130,19 @@ public class CampaignImageLoader {
 
                             public Observable<File> saveImage(ResponseBody body) {
                                 if (!body.contentType().a().equals(MediaType.a("image/*").a())) {
-                                    return Observable.a(new ContentTypeIllegalException("Content type is wrong!"));
+                                    return Observable.error(new ContentTypeIllegalException("Content type is wrong!"));
                                 }
 
                                 // Every image is saved under the same soup_image name, which is
                                 // the path getImageDir returns.
                                 File file = FileCache.saveStream(SoupFileDir.getInstance(), "soup_image", body.byteStream());
                                 if (null == file) {
-                                    return Observable.a(new IOException("File save failed!"));
+                                    return Observable.error(new IOException("File save failed!"));
                                 }
-                                return Observable.a(file);
+                                return Observable.just(file);
                             }
                         })
-                        .i(new Func1() {
+                        .onErrorReturn(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return onDownloadError((Throwable) o);
@@ -155,7 +155,7 @@ public class CampaignImageLoader {
                             }
                         });
             }
-        }).d(new Func1() {
+        }).first(new Func1() {
             @Override
             public Object call(Object o) {
                 return hasFile((File) o);

@@ -63,7 +63,7 @@ public class DataInitializer {
 
     private void track(Subscription subscription) {
         if (subscriptions != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -75,7 +75,7 @@ public class DataInitializer {
         initDone = false;
         listener = null;
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 
@@ -92,7 +92,7 @@ public class DataInitializer {
         }
 
         // 先在后台清除账号缓存，然后查询初始化接口
-        track(Observable.a(new Observable.OnSubscribe() {
+        track(Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
                         runInitCheck((Subscriber<? super Boolean>) o);
@@ -130,9 +130,9 @@ public class DataInitializer {
                         subscriber.onCompleted();
                     }
                 })
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .c(new Action1() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1() {
                             @Override
                             public void call(Object o) {
                                 handleStorageResult((Boolean) o);
@@ -158,7 +158,7 @@ public class DataInitializer {
             CrashReport.postCatchedException(new Exception("unable init success after two turn."));
         }
 
-        track(AndroidSchedulers.a().a().a(new Action0() {
+        track(AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
             @Override
             public void call() {
                 requestInit();
@@ -184,9 +184,9 @@ public class DataInitializer {
 
     private void requestInit() {
         track(DailyInitApiService.getInstance(AppContextHolder.a()).getDailyInitInfo()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new SBRespHandler<Init>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<Init>() {
 
                     @Override
                     public void onSuccess(Init init) {
@@ -238,14 +238,14 @@ public class DataInitializer {
     private void syncTypes() {
         // Each type sends its last stored version time. applySyncRecords writes back to the same
         // type_ keys.
-        track(Observable.a(
+        track(Observable.zip(
                 fetchSyncRecords("note", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_note")),
                 fetchSyncRecords("affix", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_affix")),
                 fetchSyncRecords("example", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_example")),
                 fetchSyncRecords("vocabulary", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_vocabulary")))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         // onSyncDone is called on both completion and error. Rx delivers only one
@@ -279,7 +279,7 @@ public class DataInitializer {
     private Observable<Boolean> fetchSyncRecords(final String type, long time) {
         return DailyInitApiService.getInstance(AppContextHolder.a())
                 .updateContentVersion(type, time)
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleRecords((Map<Long, Long>) o);
@@ -289,7 +289,7 @@ public class DataInitializer {
                         applySyncRecords(type, records);
                     }
                 })
-                .g(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return toTrue((Map<Long, Long>) o);

@@ -21,11 +21,11 @@ public class NotificationLoader {
         // cancel() runs before every request, the same step callers use to stop loading.
         cancel();
         if (subscriptions != null) {
-            subscriptions.a(NotificationService.getInstance(AppContextHolder.a())
+            subscriptions.add(NotificationService.getInstance(AppContextHolder.a())
                     .getNotifications()
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new SBRespHandler<List<Notification>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<List<Notification>>() {
                         @Override
                         public void onSuccess(List<Notification> notifications) {
                             // The list is posted as a NotificationsMessage, and HomeActivity uses
@@ -43,7 +43,7 @@ public class NotificationLoader {
 
     public void cancel() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

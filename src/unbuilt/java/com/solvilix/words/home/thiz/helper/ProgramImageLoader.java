@@ -20,7 +20,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -53,9 +53,9 @@ public class ProgramImageLoader {
 
         this.resultListener = listener;
         subscription = buildCheckObservable()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -85,7 +85,7 @@ public class ProgramImageLoader {
         return ServiceRegistry.getInstance()
                 .get(VideoSdkService.class)
                 .fetchPrograms(AppContextHolder.getContext())     // 获取新程序单
-                .e(new Func1<Program, Observable<Boolean>>() {
+                .flatMap(new Func1<Program, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Program program) {
                         // A missing cached program counts as changed, so the images are
@@ -93,10 +93,10 @@ public class ProgramImageLoader {
                         Program old = getTodayProgram();
                         if (old != null && old.sameAs(program)) {   // 节目单没有变化，不必重新下载图片
                             // Same program: only the model is saved again, with no download.
-                            return Observable.a(Boolean.valueOf(saveProgram(program)));
+                            return Observable.just(Boolean.valueOf(saveProgram(program)));
                         } else {                                    // 节目单有更新
                             return downloadImage(program.imageUrls) // 下载图片，然后保存节目单
-                                    .g(new Func1<File, Boolean>() {
+                                    .map(new Func1<File, Boolean>() {
                                         @Override
                                         public Boolean call(File file) {
                                             // The model is saved once for each file emitted, and
@@ -112,7 +112,7 @@ public class ProgramImageLoader {
     private Observable<File> downloadImage(List<String> imageUrls) {
         // Each URL is downloaded on its own. Every image is saved under the same FILE_NAME, so the
         // file holds whichever save ran last.
-        return Observable.a(imageUrls).a(new Func1<String, Observable<File>>() {
+        return Observable.from(imageUrls).concatMap(new Func1<String, Observable<File>>() {
             @Override
             public Observable<File> call(String url) {
                 return fetchImage(url);
@@ -121,7 +121,7 @@ public class ProgramImageLoader {
             public Observable<File> fetchImage(String url) {
                 return FileDownloadApiService.getInstance(AppContextHolder.getContext())
                         .downloadFile(url)
-                        .e(new Func1<ResponseBody, Observable<File>>() {
+                        .flatMap(new Func1<ResponseBody, Observable<File>>() {
                             @Override
                             public Observable<File> call(ResponseBody response) {
                                 return toFile(response);
@@ -129,15 +129,15 @@ public class ProgramImageLoader {
 
                             public Observable<File> toFile(ResponseBody response) {
                                 if (!response.contentType().a().equals(MediaType.a("image/*").a())) {
-                                    return Observable.a(new ContentTypeIllegalException("Content type is wrong!"));
+                                    return Observable.error(new ContentTypeIllegalException("Content type is wrong!"));
                                 } else {
                                     File file = FileCache.saveStream(TodayProgramFileDir.getInstance(), FILE_NAME, response.byteStream());
                                     // A null from saveStream turns into an IOException.
-                                    return file == null ? Observable.a(new IOException("File save failed!")) : Observable.a(file);
+                                    return file == null ? Observable.error(new IOException("File save failed!")) : Observable.just(file);
                                 }
                             }
                         })
-                        .i(new Func1<Throwable, File>() {
+                        .onErrorReturn(new Func1<Throwable, File>() {
                             @Override
                             public File call(Throwable throwable) {
                                 return toNull(throwable);
@@ -151,7 +151,7 @@ public class ProgramImageLoader {
                             }
                         });
             }
-        }).d(new Func1<File, Boolean>() {
+        }).first(new Func1<File, Boolean>() {
             @Override
             public Boolean call(File imageFile) {
                 return isPresent(imageFile);

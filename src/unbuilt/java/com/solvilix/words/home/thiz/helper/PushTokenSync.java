@@ -1,6 +1,6 @@
 package com.solvilix.words.home.thiz.helper;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -38,10 +38,10 @@ public class PushTokenSync {
         }
 
         if (subscriptions != null) {
-            subscriptions.a(PushService.getInstance(AppContextHolder.a())
+            subscriptions.add(PushService.getInstance(AppContextHolder.a())
                     .submitDeviceId(regId)
-                    .b(Schedulers.e())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement jsonElement) {
                             onPushTokenSaved(jsonElement);
@@ -66,7 +66,7 @@ public class PushTokenSync {
 
     public void cancelSync() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

@@ -3,14 +3,14 @@ package com.solvilix.words.home.thiz.model;
 import com.solvilix.biz.common.model.BdcSetting;
 import com.solvilix.biz.common.mvp3.UserMvpModel;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface HomeModel extends UserMvpModel {
 
     /**
      * 加载 settings 并保存到本地
      */
-    c_2<BdcSetting> loadSettings();
+    Observable<BdcSetting> loadSettings();
 
     void saveSetting(BdcSetting setting);
 

@@ -7,8 +7,8 @@ import com.solvilix.biz.common.model.BdcSetting;
 import com.solvilix.biz.common.mvp3.SBMvpModel;
 import com.solvilix.biz.common.utils.BdcSettingStore;
 
-import rx.b.b_2;
-import rx.c_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Model for the home screen: keeps the current BdcSetting stored locally and records tab clicks.
@@ -16,12 +16,12 @@ import rx.c_2;
 public class HomeModelImpl extends SBMvpModel implements HomeModel {
 
     @Override
-    public c_2<BdcSetting> loadSettings() {
+    public Observable<BdcSetting> loadSettings() {
         // Every setting handed to the b_2 callback is written to BdcSettingStore, so callers of
         // loadSettings need not save it themselves.
         return SettingsService.getInstance(AppContextHolder.getContext())
                 .getCurrentBdcSetting()
-                .b(new b_2<BdcSetting>() {
+                .doOnNext(new Action1<BdcSetting>() {
                     @Override
                     public void call(BdcSetting bdcSetting) {
                         saveSetting(bdcSetting);

@@ -269,9 +269,9 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
     private void loadBdcSetting() {
         // Kept with addSubscription. Only a successful result is saved to the model.
         addSubscription(getModel().loadSettings()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting setting) {
                         applySetting(setting);

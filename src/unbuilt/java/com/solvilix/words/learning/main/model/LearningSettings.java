@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.main.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.constant.AudioType;
 import com.solvilix.biz.common.model.BdcSetting;
 import com.solvilix.biz.common.model.Example;

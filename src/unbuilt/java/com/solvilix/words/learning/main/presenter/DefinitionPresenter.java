@@ -82,9 +82,9 @@ public class DefinitionPresenter extends AbstractView<PreviewSettings> implement
                     return;
                 }
                 addSubscription(getModel().getExamples(word.exampleId)
-                        .b(rx.e.e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<List<Example>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<List<Example>>() {
                             @Override
                             public void onSuccess(List<Example> data) {
                                 if (data == null || data.isEmpty()) {

@@ -2,7 +2,7 @@ package com.solvilix.words.learning.main.presenter;
 
 import android.support.annotation.NonNull;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
@@ -131,7 +131,7 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
      * The example-sentence request, held apart from other subscriptions so a new fetch or a
      * recognised word can cancel it.
      */
-    private rx.j subscription;
+    private rx.Subscription subscription;
 
     /**
      * Every model call casts to LearningSettings, so getModel must return this instance.
@@ -673,9 +673,9 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
         sentenceView.showLoading();
 
         addSubscription(((LearningSettings) getModel()).fetchLearningData(wordId, exampleId)
-                        .b(rx.e.e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement response) {
                                 sentenceView.hideLoading();
@@ -724,7 +724,7 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
 
         addSubscription(((LearningSettings) getModel())
                 .fetchWordDetail(wordId)
-                .b(new rx.b.b_2<JsonElement>() {
+                .doOnNext(new rx.functions.Action1<JsonElement>() {
                     @Override
                     public void call(JsonElement jsonElement) {
                         final long createdAt = studyData.getCreatedAt();
@@ -734,7 +734,7 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
                         }
                     }
                 })
-                .b(new rx.b.b_2<JsonElement>() {
+                .doOnNext(new rx.functions.Action1<JsonElement>() {
                     @Override
                     public void call(JsonElement jsonElement) {
                         final List<WordEntry> entries = studyData.getBundle().getEntries().getItems();
@@ -750,9 +750,9 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
                         }
                     }
                 })
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement response) {
                         exampleView.hideLoading();
@@ -776,9 +776,9 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
 
             addSubscription(((LearningSettings) getModel())
                     .fetchWordRecord(data.getId())
-                    .b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement response) {
                             removeNoteLocally(data);
@@ -804,9 +804,9 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
 
             addSubscription(((LearningSettings) getModel())
                     .fetchWordStatus(data.getId())
-                    .b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement response) {
                             addNoteLocally(data);
@@ -833,9 +833,9 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
     private void requestSetting(boolean visible) {
         addSubscription(((LearningSettings) getModel())
                 .fetchBdcSetting(visible)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting response) {
                         ((LearningSettings) getModel()).saveBdcSetting(response);
@@ -944,9 +944,9 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
         // Requests page 1 with 10 results for the word text.
         subscription = ExampleSentenceClient.getInstance(AppContextHolder.getContext())
                 .getExtExampleSentence(value, 1, 10)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<V3ExampleSentenceApi.ExampleResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<V3ExampleSentenceApi.ExampleResponse>() {
                     @Override
                     public void onSuccess(V3ExampleSentenceApi.ExampleResponse data) {
                         handleExamples(data);

@@ -343,14 +343,14 @@ public class ReviewPresenter extends AbstractView implements WordCardPresenter.L
         if (timerSubscription != null && !timerSubscription.isUnsubscribed()) {
             timerSubscription.unsubscribe();
         }
-        timerSubscription = Observable.a(500L,
-                TimeUnit.MILLISECONDS).d(new Func1<Long, Boolean>() {
+        timerSubscription = Observable.interval(500L,
+                TimeUnit.MILLISECONDS).first(new Func1<Long, Boolean>() {
             @Override
             public Boolean call(Long i) {
                 LearningSettings setting = getModel();
                 return setting.isWordSelected(currentId, wordId);
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new rx.i<Long>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Long>() {
             @Override
             public void onCompleted() {
             }

@@ -294,9 +294,9 @@ public class WordCardPresenter extends AbstractView<LearningSettings> implements
      */
     private void loadExampleAudio(long exampleId, final AudioType type) {
         addSubscription(getModel().getExamples(exampleId)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<Example>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<Example>>() {
                     @Override
                     public void onSuccess(List<Example> data) {
                         if (data == null || data.isEmpty()) {

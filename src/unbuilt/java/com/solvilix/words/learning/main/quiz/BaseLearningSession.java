@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.main.quiz;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.biz.common.UserStore;
@@ -109,7 +109,7 @@ public abstract class BaseLearningSession {
         // in the cache are not reloaded.
         LearningRecord item = reviewCache.remove(reviewId);
         if (item != null) {
-            subscriptions.a(loadReviewItem(reviewId).b(Schedulers.e()).b(new rx.i<LearningRecord>() {
+            subscriptions.add(loadReviewItem(reviewId).subscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<LearningRecord>() {
                 @Override
                 public void onCompleted() {
 
@@ -136,15 +136,15 @@ public abstract class BaseLearningSession {
     }
 
     private Observable<LearningRecord> loadReviewItem(final long reviewId) {
-        return Observable.a(reviewId)
-                .g(new Func1<Long, Review>() {
+        return Observable.just(reviewId)
+                .map(new Func1<Long, Review>() {
                     @Override
                     public Review call(Long id) {
                         Review review = ReviewCache.getInstance().get(currentBookId, id);
                         return review;
                     }
                 })
-                .g(new Func1<Review, LearningRecord>() {
+                .map(new Func1<Review, LearningRecord>() {
                     @Override
                     public LearningRecord call(Review review) {
                         LearningRecord record;
@@ -264,13 +264,13 @@ public abstract class BaseLearningSession {
             if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
                 loadSubscription.unsubscribe();
             }
-            loadSubscription = Observable.a(rids).e(new Func1<Long, Observable<LearningRecord>>() {
+            loadSubscription = Observable.from(rids).flatMap(new Func1<Long, Observable<LearningRecord>>() {
                 @Override
                 public Observable<LearningRecord> call(Long id) {
                     return loadReviewItem(id);
                 }
             })
-            .b(Schedulers.e()).b(new rx.i<LearningRecord>() {
+            .subscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<LearningRecord>() {
                 @Override
                 public void onNext(LearningRecord learningRecord) {
                     cacheRecord(learningRecord);
@@ -565,7 +565,7 @@ public abstract class BaseLearningSession {
             syncSubscription.unsubscribe();
         }
         syncSubscription = BdcReviewApiService.getInstance(AppContextHolder.getContext()).syncReview(unsynced)
-            .b(Schedulers.e()).b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<JsonElement>() {
                 @Override
                 public void onSuccess(JsonElement response) {
                     clearSynced(response);
@@ -590,7 +590,7 @@ public abstract class BaseLearningSession {
             syncSubscription.unsubscribe();
         }
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

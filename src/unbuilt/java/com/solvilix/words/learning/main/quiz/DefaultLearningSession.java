@@ -123,7 +123,7 @@ public class DefaultLearningSession extends BaseLearningSession {
     private void syncResult(final Result result, long deltaSeconds, final LearningRecord item) {
         // Persists one answer: the pass record, a pending upload entry, the stored review, then
         // today's list and passed count.
-        subscriptions.a(Observable.a(new PendingResult(item, result, deltaSeconds)).g(new Func1<PendingResult, PendingResult>() {
+        subscriptions.add(Observable.just(new PendingResult(item, result, deltaSeconds)).map(new Func1<PendingResult, PendingResult>() {
             @Override
             public PendingResult call(PendingResult pending) {
                 LearningRecord item = pending.item;
@@ -134,7 +134,7 @@ public class DefaultLearningSession extends BaseLearningSession {
                 }
                 return pending;
             }
-        }).g(new Func1<PendingResult, PendingResult>() {
+        }).map(new Func1<PendingResult, PendingResult>() {
             @Override
             public PendingResult call(PendingResult pending) {
                 LearningRecord item = pending.item;
@@ -153,7 +153,7 @@ public class DefaultLearningSession extends BaseLearningSession {
                 }
                 return pending;
             }
-        }).g(new Func1<PendingResult, PendingResult>() {
+        }).map(new Func1<PendingResult, PendingResult>() {
             @Override
             public PendingResult call(PendingResult pending) {
                 LearningRecord item = pending.item;
@@ -172,7 +172,7 @@ public class DefaultLearningSession extends BaseLearningSession {
                 }
                 return pending;
             }
-        }).g(new Func1<PendingResult, PendingResult>() {
+        }).map(new Func1<PendingResult, PendingResult>() {
             @Override
             public PendingResult call(PendingResult pending) {
                 LearningRecord item = pending.item;
@@ -195,7 +195,7 @@ public class DefaultLearningSession extends BaseLearningSession {
                 }
                 return pending;
             }
-        }).b(Schedulers.e()).k());
+        }).subscribeOn(Schedulers.io()).subscribe());
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.RandomUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Quiz session over today's tests for the current book. Review mode covers every test; otherwise
@@ -273,7 +273,7 @@ public class QuizPresenter extends BaseLearningSession {
 
     private void syncReview(LearningRecord record) {
         if (record != null) {
-            this.subscriptions.add(rx.c_2.a(record).g(new rx.b.e() {
+            this.subscriptions.add(rx.Observable.just(record).map(new rx.functions.Func1() {
                 @Override
                 public Object call(Object item) {
                     return syncRecord((LearningRecord) item);
@@ -301,7 +301,7 @@ public class QuizPresenter extends BaseLearningSession {
 
                     return record;
                 }
-            }).b(e.e()).k());
+            }).subscribeOn(Schedulers.io()).subscribe());
         }
     }
 }

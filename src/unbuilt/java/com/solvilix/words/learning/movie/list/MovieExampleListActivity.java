@@ -134,7 +134,7 @@ public class MovieExampleListActivity extends WordsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         // Stops any playing sentence when the screen is destroyed.
         audioPlayer.stop();
     }

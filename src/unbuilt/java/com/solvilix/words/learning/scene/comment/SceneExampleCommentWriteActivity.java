@@ -149,10 +149,10 @@ public class SceneExampleCommentWriteActivity extends WordsActivity {
         (type == 1
                 ? SceneExampleCommentService.getInstance(this).createComment(exampleId, mEtContent.getText().toString())
                 : SceneExampleCommentService.getInstance(this).updateComment(commentId, mEtContent.getText().toString()))
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.e())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<SceneExampleComment>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<SceneExampleComment>() {
 
                     // Results arriving after DESTROY are not delivered, so finish() never runs on
                     // a destroyed activity.

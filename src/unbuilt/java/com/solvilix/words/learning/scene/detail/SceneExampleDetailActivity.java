@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.studyroom.StudyroomApi;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
@@ -36,8 +36,8 @@ import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.b.f;
-import rx.j;
+import rx.functions.Func2;
+import rx.Subscription;
 
 /**
  * Shows one scene example with its comment list. The user's own comment, when there is one, is
@@ -64,7 +64,7 @@ public class SceneExampleDetailActivity extends WordsActivity {
      * Collects the subscriptions that the comment list passes to addSubscription. onDestroy calls
      * a() on it.
      */
-    private rx.subscriptions.b_2 subscriptions = new rx.subscriptions.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     // 评论列表
     private LoadingRecyclerView commentList;
@@ -230,10 +230,10 @@ public class SceneExampleDetailActivity extends WordsActivity {
 
     private void deleteComment(final String commentId, final int position) {
         SceneExampleCommentService.getInstance(this).deleteComment(commentId)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
 
@@ -266,7 +266,7 @@ public class SceneExampleDetailActivity extends WordsActivity {
     }
 
     private void postComment(String content) {
-        rx.c_2<SceneExampleComment> commentObservable;
+        rx.Observable<SceneExampleComment> commentObservable;
         // State 1 posts on the example, any other state replies to replyToId. A blank id returns
         // before any request is made.
         if (commentState == 1) {
@@ -281,7 +281,7 @@ public class SceneExampleDetailActivity extends WordsActivity {
             commentObservable = SceneExampleCommentService.getInstance(this).replyComment(replyToId, content);
         }
 
-        rx.c_2<JsonElement> postStudyroomObservable;
+        rx.Observable<JsonElement> postStudyroomObservable;
         // Blank share fields are filled on example.studyroomShare itself, so the defaults remain
         // for later sends.
         if (syncStudyroomCheck.isChecked()) {
@@ -295,19 +295,19 @@ public class SceneExampleDetailActivity extends WordsActivity {
         } else {
             // Without syncing, a single null result is used in place of the share, so the
             // combining step below still receives a pair.
-            postStudyroomObservable = rx.c_2.a((JsonElement) null);
+            postStudyroomObservable = rx.Observable.a((JsonElement) null);
         }
         // The share response is dropped, and only the posted comment reaches onSuccess.
-        rx.c_2.b(commentObservable, postStudyroomObservable, new f<SceneExampleComment, JsonElement, SceneExampleComment>() {
+        rx.Observable.zip(commentObservable, postStudyroomObservable, new Func2<SceneExampleComment, JsonElement, SceneExampleComment>() {
             @Override
-            public SceneExampleComment a(SceneExampleComment comment, JsonElement jsonElement) {
+            public SceneExampleComment call(SceneExampleComment comment, JsonElement jsonElement) {
                 return comment;
             }
         })
-                .a(rx.a.b.a_2.a())
-                .b(rx.e.e.e())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<SceneExampleComment>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<SceneExampleComment>() {
                     @Override
                     public void onSuccess(SceneExampleComment data) {
                         commentInputDialog.onSendSuccess();
@@ -339,18 +339,18 @@ public class SceneExampleDetailActivity extends WordsActivity {
 
     private LoadingListener<SceneExampleCommentPage, SceneExampleComment> commentListListener = new LoadingListener<SceneExampleCommentPage, SceneExampleComment>() {
         @Override
-        public rx.c_2<SceneExampleCommentPage> loadPage(int page) {
+        public rx.Observable<SceneExampleCommentPage> loadPage(int page) {
             // Page 1 combines the user's own comment, or null when there is none, with the first
             // page of comments. Later pages come from fetchComments alone.
             if (page != 1) {
                 return SceneExampleCommentService.getInstance(SceneExampleDetailActivity.this).fetchComments(example.id, page);
             } else {
-                return rx.c_2.b(SceneExampleCommentService.getInstance(SceneExampleDetailActivity.this).fetchMyComment(example.id)
-                                .d(rx.c_2.a((SceneExampleComment) null)),
+                return rx.Observable.zip(SceneExampleCommentService.getInstance(SceneExampleDetailActivity.this).fetchMyComment(example.id)
+                                .d(rx.Observable.just((SceneExampleComment) null)),
                         SceneExampleCommentService.getInstance(SceneExampleDetailActivity.this).fetchComments(example.id, page),
-                        new f<SceneExampleComment, SceneExampleCommentPage, SceneExampleCommentPage>() {
+                        new Func2<SceneExampleComment, SceneExampleCommentPage, SceneExampleCommentPage>() {
                             @Override
-                            public SceneExampleCommentPage a(SceneExampleComment comment, SceneExampleCommentPage commentPage) {
+                            public SceneExampleCommentPage call(SceneExampleComment comment, SceneExampleCommentPage commentPage) {
                                 //如果已经评论过，则将其置于列表顶部
                                 if (comment != null) {
                                     // Written here and read in onRefreshed, so this combiner must
@@ -439,8 +439,8 @@ public class SceneExampleDetailActivity extends WordsActivity {
         }
 
         @Override
-        public void addSubscription(j subscription) {
-            subscriptions.a(subscription);
+        public void addSubscription(Subscription subscription) {
+            subscriptions.add(subscription);
         }
 
         //如果评论数与场景例句保存的不同，修改
@@ -458,7 +458,7 @@ public class SceneExampleDetailActivity extends WordsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         EventBusUtils.unregister(this);
     }
 
@@ -493,10 +493,10 @@ public class SceneExampleDetailActivity extends WordsActivity {
 
     private void voteComment(final SceneExampleComment comment, final boolean up, final int position) {
         SceneExampleCommentService.getInstance(this).vote(comment.id, up)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         // Up votes are only sent when isVotedUp is false, because onVoteUpClick
@@ -529,10 +529,10 @@ public class SceneExampleDetailActivity extends WordsActivity {
 
     private void cancelVoteComment(final SceneExampleComment comment, final int position) {
         SceneExampleCommentService.getInstance(this).cancelVote(comment.id)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         comment.isVotedUp = false;

@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.j;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -129,7 +129,7 @@ public class MovieExampleListActivity extends WordsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         // The player comes from getInstance and is not created per screen, so it is stopped here
         // to keep playback from outliving the activity.
         audioManager.stop();
@@ -161,12 +161,12 @@ public class MovieExampleListActivity extends WordsActivity {
                 }
 
                 @Override
-                public void addSubscription(j subscription) {
-                    MovieExampleListActivity.this.subscriptions.a(subscription);
+                public void addSubscription(Subscription subscription) {
+                    MovieExampleListActivity.this.subscriptions.add(subscription);
                 }
 
                 @Override
-                public rx.c_2<V3ExampleSentenceApi.ExampleResponse> load(int i) {
+                public rx.Observable<V3ExampleSentenceApi.ExampleResponse> load(int i) {
                     return fetchExamples(i);
                 }
             };
@@ -174,7 +174,7 @@ public class MovieExampleListActivity extends WordsActivity {
     /**
      * The offset counts items, not pages, and each request asks for 10.
      */
-    public rx.c_2<V3ExampleSentenceApi.ExampleResponse> fetchExamples(int offset) {
+    public rx.Observable<V3ExampleSentenceApi.ExampleResponse> fetchExamples(int offset) {
         return ExampleSentenceService.getInstance(this)
                 .fetchExamples(vocabStringId, offset, 10);
     }

@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.cview.loading.LoadingListener;
@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.j;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -130,7 +130,7 @@ public class SceneExampleListActivity extends WordsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         EventBusUtils.unregister(this);
     }
 
@@ -159,17 +159,17 @@ public class SceneExampleListActivity extends WordsActivity {
         }
 
         @Override
-        public void addSubscription(j subscription) {
-            SceneExampleListActivity.this.subscriptions.a(subscription);
+        public void addSubscription(Subscription subscription) {
+            SceneExampleListActivity.this.subscriptions.add(subscription);
         }
 
         @Override
-        public rx.c_2<SceneExamplePage> load(int i) {
+        public rx.Observable<SceneExamplePage> load(int i) {
             return fetchExamples(i);
         }
     };
 
-    public rx.c_2<SceneExamplePage> fetchExamples(int offset) {
+    public rx.Observable<SceneExamplePage> fetchExamples(int offset) {
         return SceneExampleCommentService.getInstance(com.solvilix.base.android.AppContext.get())
                 .fetchSceneExamples(vocabId, offset);
     }
@@ -206,10 +206,10 @@ public class SceneExampleListActivity extends WordsActivity {
         SceneExampleCommentService
                 .getInstance(this)
                 .vote(example.id, voteUp)
-                .b(Schedulers.e())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         onVoteSuccess((JsonElement) data);
@@ -252,10 +252,10 @@ public class SceneExampleListActivity extends WordsActivity {
         SceneExampleCommentService
                 .getInstance(this)
                 .cancelVoteUp(example.id)
-                .b(Schedulers.e())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         onCancelSuccess((JsonElement) data);

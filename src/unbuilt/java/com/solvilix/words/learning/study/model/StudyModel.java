@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.study.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.api.V3ExampleSentenceApi;
 import com.solvilix.biz.common.constant.AudioType;
 import com.solvilix.biz.common.model.BdcSetting;
@@ -13,7 +13,7 @@ import com.solvilix.words.learning.study.cache.StudyLoader;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Settings, audio and word data for the study screen. Methods returning c_2 issue service
@@ -63,17 +63,17 @@ public interface StudyModel extends UserMvpModel {
 
     boolean isCnDefinitionEnabled();
 
-    c_2<JsonElement> fetchWordData(long wordId, long senseId);
+    Observable<JsonElement> fetchWordData(long wordId, long senseId);
 
-    c_2<JsonElement> fetchWordInfo(long wordId);
+    Observable<JsonElement> fetchWordInfo(long wordId);
 
-    c_2<JsonElement> fetchWordStatus(long wordId);
+    Observable<JsonElement> fetchWordStatus(long wordId);
 
-    c_2<List<Example>> getExamples(long wordId);
+    Observable<List<Example>> getExamples(long wordId);
 
     boolean isAutoPlayExample();
 
-    c_2<V3ExampleSentenceApi.ExampleResponse> getExampleSentences(String word, int page);
+    Observable<V3ExampleSentenceApi.ExampleResponse> getExampleSentences(String word, int page);
 
     Review getReview(long wordId);
 
@@ -90,7 +90,7 @@ public interface StudyModel extends UserMvpModel {
     /**
      * This only sends the status. Storing a setting locally is the separate saveBdcSetting step.
      */
-    c_2<BdcSetting> updateBdcSetting(boolean status);
+    Observable<BdcSetting> updateBdcSetting(boolean status);
 
     void saveBdcSetting(BdcSetting setting);
 

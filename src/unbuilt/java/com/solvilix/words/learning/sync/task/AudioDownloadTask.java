@@ -68,7 +68,7 @@ public class AudioDownloadTask extends BaseSyncTask {
         }
         String dirPath = StoragePaths.getStorageRoot();
         AudioApiService.getInstance().loadAudio(audioUrl, audioName, dirPath)
-                .b(new AudioRespHandler<String>() {
+                .subscribe(new AudioRespHandler<String>() {
                     @Override
                     public void onFailure(Throwable e) {
                         downloadAudio(audioName, audioUrlList);

@@ -62,7 +62,7 @@ public class ContentSync extends BaseSyncTask {
         }
 
         final List<Affix> affixes = new ArrayList<>();
-        AffixApiService.getInstance(context).getAffixes(uncached).b(new SBRespHandler<Map<Long, Map<String, Affix>>>() {
+        AffixApiService.getInstance(context).getAffixes(uncached).subscribe(new SBRespHandler<Map<Long, Map<String, Affix>>>() {
 
             @Override
             public void onSuccess(Map<Long, Map<String, Affix>> data) {

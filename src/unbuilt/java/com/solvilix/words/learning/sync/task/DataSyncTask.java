@@ -2,7 +2,7 @@ package com.solvilix.words.learning.sync.task;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -164,7 +164,7 @@ public class DataSyncTask extends BaseSyncTask {
         final PassCache cache = PassCache.getInstance();
         final List ids = cache.getPasses(userId);
         if (ids != null && !ids.isEmpty()) {
-            BdcReviewApiService.getInstance(this.context).submitPassIds(ids).b(new SBRespHandler<JsonElement>() {
+            BdcReviewApiService.getInstance(this.context).submitPassIds(ids).subscribe(new SBRespHandler<JsonElement>() {
                 @Override
                 public void onSuccess(JsonElement response) {
                     log("submit pass data finished");
@@ -189,7 +189,7 @@ public class DataSyncTask extends BaseSyncTask {
         final List reviews = cache.getAll(userId);
         if (reviews != null && !reviews.isEmpty()) {
             reportStatus(1);
-            BdcReviewApiService.getInstance(context).syncReview(reviews).b(new SBRespHandler<JsonElement>() {
+            BdcReviewApiService.getInstance(context).syncReview(reviews).subscribe(new SBRespHandler<JsonElement>() {
                 @Override
                 public void onSuccess(JsonElement response) {
                     // Removes only the records sent in this request, so records cached in the
@@ -221,7 +221,7 @@ public class DataSyncTask extends BaseSyncTask {
     }
 
     private boolean fetchTodayReviews() {
-        BdcReviewApiService.getInstance(context).getTodayReview().b(new SBRespHandler<Map<Integer, List<Long>>>() {
+        BdcReviewApiService.getInstance(context).getTodayReview().subscribe(new SBRespHandler<Map<Integer, List<Long>>>() {
             @Override
             public void onSuccess(Map<Integer, List<Long>> response) {
                 saveTodayReviews(response);
@@ -340,8 +340,8 @@ public class DataSyncTask extends BaseSyncTask {
      */
     private void syncStats() {
         BdcReviewApiService.getInstance(context).getStats()
-                .b(rx.e.e.e())
-                .b(new SBRespHandler<Stats>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SBRespHandler<Stats>() {
                     @Override
                     public void onSuccess(Stats response) {
                         StatsPrefs.saveStats(context, response);
@@ -353,8 +353,8 @@ public class DataSyncTask extends BaseSyncTask {
     private void syncCheckin() {
         ServiceRegistry.getInstance().get(CheckinSdk.class)
                 .getCheckinStatus(context)
-                .b(rx.e.e.e())
-                .b(new SBRespHandler<CheckinStatus>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SBRespHandler<CheckinStatus>() {
                     @Override
                     public void onSuccess(CheckinStatus response) {
                         // StringUtils.equals is null-safe, so a null status counts as not checked
@@ -368,7 +368,7 @@ public class DataSyncTask extends BaseSyncTask {
     private void syncApplets() {
         ServiceRegistry.getInstance().get(AppletService.class)
             .getApplets(context, UserStore.getUserId(context))
-            .b(new SBRespHandler<List<Applet>>() {
+            .subscribe(new SBRespHandler<List<Applet>>() {
                 @Override
                 public void onSuccess(List<Applet> response) {
                     applyApplets(response);

@@ -51,7 +51,7 @@ public class ExampleAudioDownloader extends BaseSyncTask {
         }
         String dirPath = StoragePaths.getStorageRoot();
         AudioApiService.getInstance().loadAudio(audioUrl, audioName, dirPath)
-                .b(new AudioRespHandler<String>() {
+                .subscribe(new AudioRespHandler<String>() {
                     @Override
                     public void onSuccess(String path) {
                         log("example audio download finish");

@@ -83,7 +83,7 @@ public class ExampleSync extends BaseSyncTask {
                 batchIds.add(uncached.get(j));
                 batchStrs.add(uncachedStrs.get(j));
             }
-            ExampleSentenceClient.getInstance(context).getExampleSentencesByIds(batchStrs).b(
+            ExampleSentenceClient.getInstance(context).getExampleSentencesByIds(batchStrs).subscribe(
                     new SBRespHandler<List<V3ExampleSentenceApi.ExampleData>>() {
                         @Override
                         public void onSuccess(List<V3ExampleSentenceApi.ExampleData> data) {

@@ -58,7 +58,7 @@ public class NoteSync extends BaseSyncTask {
             for (int j = i; j < end; j++) {
                 batch.add(uncached.get(j));
             }
-            BdcNoteService.getInstance(context).getNotesByIds(batch).b(new SBRespHandler<List<Note>>() {
+            BdcNoteService.getInstance(context).getNotesByIds(batch).subscribe(new SBRespHandler<List<Note>>() {
                 @Override
                 public void onSuccess(List<Note> data) {
                     collectNotes(data);

@@ -238,7 +238,7 @@ public class ReviewSync extends BaseSyncTask {
         log("dowloand review start");
         LearnRecordClient.getInstance(context)
                 .getLearnRecords(ids)
-                .b(new SBRespHandler<List<V3LearnRecordApi.LearnRecordData>>() {
+                .subscribe(new SBRespHandler<List<V3LearnRecordApi.LearnRecordData>>() {
                     @Override
                     public void onSuccess(List<V3LearnRecordApi.LearnRecordData> data) {
                         processRecords(data);

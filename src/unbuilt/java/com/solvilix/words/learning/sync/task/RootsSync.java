@@ -66,7 +66,7 @@ public class RootsSync extends BaseSyncTask {
         final List<Roots> wordRoots = new ArrayList<>();
         RootsService.getInstance(context)
                 .fetchRoots(ids)
-                .b(new SBRespHandler<Map<Long, Map<String, Roots>>>() {
+                .subscribe(new SBRespHandler<Map<Long, Map<String, Roots>>>() {
                     @Override
                     public void onSuccess(Map<Long, Map<String, Roots>> rootsMap) {
                         processRoots(rootsMap);
@@ -109,15 +109,15 @@ public class RootsSync extends BaseSyncTask {
      */
     private List<Long> findUncachedWordIds() {
         final List<Long> ids = new ArrayList<>();
-        Observable.a(wordIds)
-                .c(new Func1<Long, Boolean>() {
+        Observable.from(wordIds)
+                .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long id) {
                         RootsCache cache = RootsCache.getInstance();
                         return !cache.contains(userId, id);
                     }
                 })
-                .c(new Action1<Long>() {
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long id) {
                         ids.add(id);

@@ -63,7 +63,7 @@ public class VocabularyDownloadTask extends BaseSyncTask {
                     // through as a null string.
                     idStrs.add(idStrById.get(id));
                 }
-                VocabularyClient.getInstance(context).getVocabularies(idStrs).b(new SBRespHandler<List<V3VocabularyApi.VocData>>() {
+                VocabularyClient.getInstance(context).getVocabularies(idStrs).subscribe(new SBRespHandler<List<V3VocabularyApi.VocData>>() {
                     @Override
                     public void onSuccess(List<V3VocabularyApi.VocData> response) {
                         List<Vocabulary> vocabularies = new ArrayList<>();
@@ -106,14 +106,14 @@ public class VocabularyDownloadTask extends BaseSyncTask {
      */
     private List<Long> findUncachedIds() {
         final List<Long> ids = new ArrayList<>();
-        rx.c.a(idStrById.keySet())
-                .c(new rx.b.e<Long, Boolean>() {
+        rx.Observable.from(idStrById.keySet())
+                .filter(new rx.functions.Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long id) {
                         return !VocabularyRepo.getInstance().contains(userId, id);
                     }
                 })
-                .c(new rx.b.b<Long>() {
+                .subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public void call(Long id) {
                         ids.add(id);

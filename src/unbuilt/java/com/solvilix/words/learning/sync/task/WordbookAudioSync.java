@@ -59,17 +59,17 @@ public class WordbookAudioSync extends BaseSyncTask {
         final List<Long> ids = new ArrayList<>();
         WordbookService.getInstance(context)
                 .fetchUserWordbooksKindOne(1, 1)
-                .c(new Func1<UserWordbookPage, Boolean>() {
+                .filter(new Func1<UserWordbookPage, Boolean>() {
                     @Override
                     public Boolean call(UserWordbookPage userWordbooks) {
                         return userWordbooks.objects != null && !userWordbooks.objects.isEmpty();
                     }
-                }).e(new Func1<UserWordbookPage, Observable<UserWordbook>>() {
+                }).flatMap(new Func1<UserWordbookPage, Observable<UserWordbook>>() {
                     @Override
                     public Observable<UserWordbook> call(UserWordbookPage userWordbooks) {
-                        return Observable.a(userWordbooks.objects);
+                        return Observable.from(userWordbooks.objects);
                     }
-                }).c(1).b(new SBRespHandler<UserWordbook>() {
+                }).take(1).subscribe(new SBRespHandler<UserWordbook>() {
                     @Override
                     public void onSuccess(UserWordbook ub) {
                         ids.addAll(ub.activeWordlistIds);
@@ -86,36 +86,36 @@ public class WordbookAudioSync extends BaseSyncTask {
         final List<Vocabulary> vocabularies = new ArrayList<>();
 
         WordbookService.getInstance(context).fetchVocabularyByWordlistId(wordlistId)
-                .e(new Func1<Wordlist, Observable<Long>>() {
+                .flatMap(new Func1<Wordlist, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(Wordlist wordlist) {
-                        return Observable.a(wordlist.vocabularyIds);
+                        return Observable.from(wordlist.vocabularyIds);
                     }
                 })
-                .a(20)
-                .e(new Func1<List<Long>, Observable<List<Vocabulary>>>() {
+                .buffer(20)
+                .flatMap(new Func1<List<Long>, Observable<List<Vocabulary>>>() {
                     @Override
                     public Observable<List<Vocabulary>> call(List<Long> ids) {
                         return BdcVocabularyApiService.getInstance(context)
                                 .getVocabulariesByIds(ids)
-                                .i(new Func1<Throwable, List<Vocabulary>>() {
+                                .onErrorReturn(new Func1<Throwable, List<Vocabulary>>() {
                                     @Override
                                     public List<Vocabulary> call(Throwable throwable) {
                                         return null;
                                     }
                                 });
                     }
-                }).c(new Func1<List<Vocabulary>, Boolean>() {
+                }).filter(new Func1<List<Vocabulary>, Boolean>() {
             @Override
             public Boolean call(List<Vocabulary> v) {
                 return v != null && !v.isEmpty();
             }
-        }).e(new Func1<List<Vocabulary>, Observable<Vocabulary>>() {
+        }).flatMap(new Func1<List<Vocabulary>, Observable<Vocabulary>>() {
             @Override
             public Observable<Vocabulary> call(List<Vocabulary> list) {
-                return Observable.a(list);
+                return Observable.from(list);
             }
-        }).c(new Func1<Vocabulary, Boolean>() {
+        }).filter(new Func1<Vocabulary, Boolean>() {
             // audioExists treats a blank name as present, so a vocabulary without an audio name is
             // dropped as well.
             @Override
@@ -123,7 +123,7 @@ public class WordbookAudioSync extends BaseSyncTask {
                 // 只留下缺失发音的单词
                 return !audioExists(vocabulary.audioName);
             }
-        }).l().b(new SBRespHandler<List<Vocabulary>>() {
+        }).toList().subscribe(new SBRespHandler<List<Vocabulary>>() {
             @Override
             public void onSuccess(List<Vocabulary> v) {
                 vocabularies.addAll(v);
@@ -141,7 +141,7 @@ public class WordbookAudioSync extends BaseSyncTask {
             return;
         }
         final AudioType type = BdcSettingStore.getAudioType(context);
-        Observable.a(vocabularies).g(new Func1<Vocabulary, MultiAudioAddr>() {
+        Observable.from(vocabularies).map(new Func1<Vocabulary, MultiAudioAddr>() {
             @Override
             public MultiAudioAddr call(Vocabulary v) {
                 MultiAudioAddr audio;
@@ -152,7 +152,7 @@ public class WordbookAudioSync extends BaseSyncTask {
                 }
                 return audio;
             }
-        }).a(20).c(new Action1<List<MultiAudioAddr>>() {
+        }).buffer(20).subscribe(new Action1<List<MultiAudioAddr>>() {
             @Override
             public void call(List<MultiAudioAddr> audioAddrs) {
                 downloadBatch(audioAddrs);

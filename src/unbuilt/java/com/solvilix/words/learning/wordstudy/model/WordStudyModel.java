@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.wordstudy.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.checkin.sdk.CheckinDate;
 import com.solvilix.biz.checkin.sdk.CheckinRemind;
 import com.solvilix.biz.common.model.BdcSetting;

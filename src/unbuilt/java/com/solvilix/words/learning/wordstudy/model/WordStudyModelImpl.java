@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.wordstudy.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.checkin.sdk.CheckinDate;

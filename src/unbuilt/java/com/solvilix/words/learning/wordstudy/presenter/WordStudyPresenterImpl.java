@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.wordstudy.presenter;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -29,7 +29,7 @@ import com.solvilix.words.learning.wordstudy.view.WordStudyView;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Registers the reload, progress, stats and sync-status routes. The two in-progress flags keep
@@ -61,10 +61,10 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
             }
             // Only exactly 100 ends the refresh; sync success in syncStatusRoute also ends it.
             if (current == 100) {
-                addSubscription(rx.c_2.b(2L, TimeUnit.SECONDS)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .c(new rx.b.b_2<Long>() {
+                addSubscription(rx.Observable.timer(2L, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 view.finishRefresh();
@@ -96,10 +96,10 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
                     break;
                 case SYNC_DATA_SUCCESS:
                     text = "同步完成";
-                    addSubscription(rx.c_2.b(2L, TimeUnit.SECONDS)
-                            .b(e.e())
-                            .a(rx.a.b.a_2.a())
-                            .c(new rx.b.b_2<Long>() {
+                    addSubscription(rx.Observable.timer(2L, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     view.finishRefresh();
@@ -126,9 +126,9 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
             public void refreshData() {
                 view.showLoading();
                 addSubscription(model.fetchWordsProgress()
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement data) {
                                 view.dismissLoading();
@@ -155,9 +155,9 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
             public void resetProgress() {
                 view.showLoading();
                 addSubscription(model.fetchPendingWords()
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement data) {
                                 view.dismissLoading();
@@ -241,9 +241,9 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
 
     private void loadWordbookCover() {
         addSubscription(getModel().fetchWordbookPage()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<UserWordbookPage>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<UserWordbookPage>() {
                     @Override
                     public void onStart() {
                         view.showBookCover();
@@ -272,9 +272,9 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
 
     private void loadBdcSetting() {
         addSubscription(getModel().fetchBdcSetting()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting data) {
                         // The setting is saved only on success; a failure is silently ignored.
@@ -371,15 +371,15 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
         }
         checkinInProgress = true;
         addSubscription(model.fetchCheckinDate()
-                .b(new rx.b.b_2<CheckinDate>() {
+                .doOnNext(new rx.functions.Action1<CheckinDate>() {
                     @Override
                     public void call(CheckinDate checkinDate) {
                         subscribeWords(checkinDate.channels);
                     }
                 })
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<CheckinDate>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<CheckinDate>() {
                     @Override
                     public void onSuccess(CheckinDate data) {
                         // A saved value for this session date leads to check-in; otherwise the
@@ -427,9 +427,9 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
         // 设置提醒
         if (words != null && words.length > 0) {
             addSubscription(model.fetchCheckinRemind()
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<CheckinRemind>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<CheckinRemind>() {
                         @Override
                         public void onSuccess(CheckinRemind data) {
                             // Disabled reminds subscribe nothing; a failed remind fetch is

@@ -1,6 +1,6 @@
 package com.solvilix.words.search.detail.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.api.V3ExampleSentenceApi;
 import com.solvilix.biz.common.model.Note;
 import com.solvilix.tools.mvp.model.IMvpModel;

@@ -124,12 +124,12 @@ public class WordLookupPresenter extends SBMvpPresenter<WordLookupModel, SearchW
 
     private void loadSuggestions(String text) {
         // Kept in the field so a later retry or lookup can cancel this fetch.
-        subscription = getModel().fetchSuggestions(text).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).e(new Func1<List<VocData>, Observable<VocData>>() {
+        subscription = getModel().fetchSuggestions(text).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<List<VocData>, Observable<VocData>>() {
             @Override
             public Observable<VocData> call(List<VocData> vocData) {
-                return Observable.a(vocData);
+                return Observable.from(vocData);
             }
-        }).c(5).l().b(new SBRespHandler<List<VocData>>() {
+        }).take(5).toList().subscribe(new SBRespHandler<List<VocData>>() {
             @Override
             public void onSuccess(List<VocData> vocDatas) {
                 showSuggestions(vocDatas);
@@ -207,8 +207,8 @@ public class WordLookupPresenter extends SBMvpPresenter<WordLookupModel, SearchW
 
     private void lookupChinese(final String text) {
         Subscription s = getModel().fetchChineseWords(text)
-                .b(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<V3VocabularyApi.VocData>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<V3VocabularyApi.VocData>>() {
                     @Override
                     public void onSuccess(List<VocData> vocDataList) {
                         handleVocDataList(vocDataList);
@@ -248,8 +248,8 @@ public class WordLookupPresenter extends SBMvpPresenter<WordLookupModel, SearchW
 
     private void lookupEnglish(final String text) {
         Subscription s = getModel().fetchVocabulary(text)
-                .b(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<VocData>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<VocData>() {
                     @Override
                     public void onSuccess(VocData vocData) {
                         handleVocData(vocData);
@@ -276,8 +276,8 @@ public class WordLookupPresenter extends SBMvpPresenter<WordLookupModel, SearchW
         // A second request fetches the learning record by the word's numeric id before the result
         // is shown.
         Subscription fetchRecordSubscription = getModel().fetchLearnRecords(vocabulary.getNumberId())
-                .b(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<LearnData>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<LearnData>>() {
                     @Override
                     public void onSuccess(List<LearnData> learnDatas) {
                         handleLearnRecords(learnDatas);

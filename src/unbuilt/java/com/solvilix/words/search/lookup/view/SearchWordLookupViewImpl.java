@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.lang.StringUtils;
 
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Lookup part of the search screen: input box, clear button, suggestion list and ad image. User
@@ -102,18 +102,18 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
         // Notify the presenter once the non-empty input has settled for 200 ms
         com.jakewharton.rxbinding.b.a_2.a(input)
                 .c(200L, TimeUnit.MILLISECONDS)
-                .g(new Func1<b_2, CharSequence>() {
+                .map(new Func1<b_2, CharSequence>() {
                     @Override
                     public CharSequence call(b_2 s) {
                         return s.a();
                     }
                 })
-                .c(new Func1<CharSequence, Boolean>() {
+                .filter(new Func1<CharSequence, Boolean>() {
                     @Override
                     public Boolean call(CharSequence s) {
                         return !TextUtils.isEmpty(s);
                     }
-                }).b(new i<CharSequence>() {
+                }).subscribe(new Subscriber<CharSequence>() {
             @Override
             public void onCompleted() {
 

@@ -24,9 +24,9 @@ import com.tencent.mars.xlog.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.e.e;
-import rx.j;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Presenter for the list of all wordbooks in one category. It holds the loaded books, the pretest
@@ -76,9 +76,9 @@ public class WordbookAllPresenterImpl extends AbstractView implements WordbookAl
             public void checkPretest() {
                 view.showProgress();
                 addSubscription(((WordbookAllApi) getModel()).getUserPretestWordbook(categoryId)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<UserPretestWordbook>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<UserPretestWordbook>() {
                             @Override
                             public void onSuccess(UserPretestWordbook data) {
                                 handlePretest(data);
@@ -133,33 +133,33 @@ public class WordbookAllPresenterImpl extends AbstractView implements WordbookAl
 
         this.view.setLoader(new PagedLoader<WordBookInfo>() {
             @Override
-            public void addSubscription(j subscription) {
+            public void addSubscription(Subscription subscription) {
                 WordbookAllPresenterImpl.this.addSubscription(subscription);
             }
 
             @Override
-            public c_2<WordBookInfo> fetchPage(int page) {
+            public Observable<WordBookInfo> fetchPage(int page) {
                 // Each page needs both the wordbook page and the pretest list of the same
                 // category; the combiner pairs them into one WordBookInfo.
-                return c_2.b(
+                return Observable.zip(
                         ((WordbookAllApi) getModel()).getWordbookPage(categoryId, page, isNewUser),
-                        ((WordbookAllApi) getModel()).getPretestWordbooks(categoryId).h(new rx.b.e<Throwable, c_2<? extends PretestWordbooks>>() {
+                        ((WordbookAllApi) getModel()).getPretestWordbooks(categoryId).onErrorResumeNext(new rx.functions.Func1<Throwable, Observable<? extends PretestWordbooks>>() {
                             @Override
-                            public c_2<? extends PretestWordbooks> call(Throwable t) {
+                            public Observable<? extends PretestWordbooks> call(Throwable t) {
                                 if (t != null &&
                                         t instanceof SBRespException
                                         && ((SBRespException) t).getStatusCode() == 1) {
                                     // status code 1 is mapped to null
-                                    return c_2.a((PretestWordbooks) null);
+                                    return Observable.just((PretestWordbooks) null);
                                 } else {
                                     // Every other error is handed on unchanged.
-                                    return c_2.a(t);
+                                    return Observable.error(t);
                                 }
                             }
                         }),
-                        new rx.b.f<WordbookPage, PretestWordbooks, WordBookInfo>() {
+                        new rx.functions.Func2<WordbookPage, PretestWordbooks, WordBookInfo>() {
                             @Override
-                            public WordBookInfo a(WordbookPage pagedWords,
+                            public WordBookInfo call(WordbookPage pagedWords,
                                                   PretestWordbooks pretestWordbooks) {
                                 return new WordBookInfo(pagedWords,
                                         pretestWordbooks);
@@ -233,18 +233,18 @@ public class WordbookAllPresenterImpl extends AbstractView implements WordbookAl
      */
     private void loadData() {
         view.showLoading();
-        addSubscription(c_2.b(
+        addSubscription(Observable.zip(
                 ((WordbookAllApi) getModel()).getInit(),
                 ((WordbookAllApi) getModel()).getWordbookGroups(),
-                new rx.b.f<Init, List<WordbookGroup>, InitAndGroups>() {
+                new rx.functions.Func2<Init, List<WordbookGroup>, InitAndGroups>() {
                     @Override
-                    public InitAndGroups a(Init init, List<WordbookGroup> groups) {
+                    public InitAndGroups call(Init init, List<WordbookGroup> groups) {
                         return new InitAndGroups(init, groups);
                     }
                 })
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<InitAndGroups>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<InitAndGroups>() {
                     @Override
                     public void onSuccess(InitAndGroups data) {
                         handleInitAndGroups(data);

@@ -1,12 +1,12 @@
 package com.solvilix.words.wordbook.detail.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.presenter.AbstractPresenter;
 import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.model.Wordbook;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Looks up WordbookService through AppContextHolder on every call instead of keeping a reference.
@@ -15,12 +15,12 @@ import rx.c_2;
 public class WordbookDetailApiImpl extends AbstractPresenter implements WordbookDetailApi {
 
     @Override
-    public c_2<Wordbook> getWordbook(long id) {
+    public Observable<Wordbook> getWordbook(long id) {
         return WordbookService.getInstance(AppContextHolder.getContext()).fetchWordbook(id);
     }
 
     @Override
-    public c_2<JsonElement> unfavorite(long id) {
+    public Observable<JsonElement> unfavorite(long id) {
         return WordbookService.getInstance(AppContextHolder.getContext()).unsubscribeWordbook(id);
     }
 }

@@ -2,7 +2,7 @@ package com.solvilix.words.wordbook.detail.presenter;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.mvp.Releasable;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -20,7 +20,7 @@ import com.solvilix.words.wordbook.detail.api.WordbookDetailApi;
 import com.solvilix.words.wordbook.detail.api.WordbookDetailApiImpl;
 import com.solvilix.words.wordbook.detail.view.WordbookDetailView;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the last requested id, user wordbook and fetched wordbook so that retry, unfavorite and
@@ -97,9 +97,9 @@ public class WordbookDetailPresenterImpl extends AbstractView implements Wordboo
         wordbookId = id;
         view.showIndicator();
         addSubscription(((WordbookDetailApi) getModel()).getWordbook(id)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<Wordbook>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<Wordbook>() {
                     @Override
                     public void onSuccess(Wordbook wordbook) {
                         onWordbookLoaded(wordbook);
@@ -130,9 +130,9 @@ public class WordbookDetailPresenterImpl extends AbstractView implements Wordboo
             wordbookId = userWordbook.book.id;
             view.showIndicator();
             addSubscription(((WordbookDetailApi) getModel()).getWordbook(userWordbook.book.id)
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<Wordbook>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<Wordbook>() {
                         @Override
                         public void onSuccess(Wordbook wordbook) {
                             onWordbookLoaded(wordbook);
@@ -162,9 +162,9 @@ public class WordbookDetailPresenterImpl extends AbstractView implements Wordboo
         // Uses the wordbookId from the most recent load call.
         view.showProgress();
         addSubscription(((WordbookDetailApi) getModel()).unfavorite(wordbookId)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         onUnfavorited(jsonElement);

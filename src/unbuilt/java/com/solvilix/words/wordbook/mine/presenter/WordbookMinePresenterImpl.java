@@ -104,7 +104,7 @@ public class WordbookMinePresenterImpl extends AbstractView implements WordbookM
     public void loadWordbooks() {
         // The Func3 merges the three first pages into one LoadedWordbooks. The Action1 stores it
         // in loaded before the SBRespHandler updates the view.
-        final Subscription loadingSubscription = Observable.a(
+        final Subscription loadingSubscription = Observable.zip(
                 ((WordbookPageApi) getModel()).fetchPage(1),
                 ((WordbookPageApi) getModel()).fetchUnfinishedPage(1),
                 ((WordbookPageApi) getModel()).fetchFinishedPage(1),
@@ -129,7 +129,7 @@ public class WordbookMinePresenterImpl extends AbstractView implements WordbookM
                         return loaded;
                     }
                 }
-        ).b(new Action1() {
+        ).doOnNext(new Action1() {
             @Override
             public void call(Object object) {
                 setLoaded((LoadedWordbooks) object);
@@ -138,7 +138,7 @@ public class WordbookMinePresenterImpl extends AbstractView implements WordbookM
             public void setLoaded(LoadedWordbooks loaded) {
                 WordbookMinePresenterImpl.this.loaded = loaded;
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.a()).b(new SBRespHandler() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SBRespHandler() {
             @Override
             public void onSuccess(Object object) {
                 handleLoaded((LoadedWordbooks) object);

@@ -14,7 +14,7 @@ public interface TagDetailPresenter extends PresenterContract<StudyRoomDiscovery
      * Fetches a tag by name, passes the loaded tag's name to callback, then continues exactly as
      * loadTag.
      */
-    void loadTagByName(BizActivity activity, String tagName, rx.b.b_2<String> callback);
+    void loadTagByName(BizActivity activity, String tagName, rx.functions.Action1<String> callback);
 
     /**
      * Must run before handleIntent or onActivityResult, which use the share helper created here.

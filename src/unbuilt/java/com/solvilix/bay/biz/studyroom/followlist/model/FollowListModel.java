@@ -3,7 +3,7 @@ package com.solvilix.bay.biz.studyroom.followlist.model;
 import com.solvilix.biz.common.mvp3.UserMvpModel;
 import com.solvilix.biz.studyroom.sdk.StudyRoomUserList;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 关注/粉丝列表
@@ -14,10 +14,10 @@ public interface FollowListModel extends UserMvpModel {
     /**
      * 获取关注列表
      */
-    c_2<StudyRoomUserList> fetchFollowings(String userId, int page);
+    Observable<StudyRoomUserList> fetchFollowings(String userId, int page);
 
     /**
      * 获取粉丝列表
      */
-    c_2<StudyRoomUserList> fetchFollowers(String userId, int page);
+    Observable<StudyRoomUserList> fetchFollowers(String userId, int page);
 }

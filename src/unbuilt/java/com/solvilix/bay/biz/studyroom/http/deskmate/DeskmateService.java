@@ -7,7 +7,7 @@ import com.solvilix.biz.common.api.client.BaseApiService;
 import com.solvilix.biz.studyroom.sdk.deskmate.BannerStatus;
 import com.solvilix.biz.studyroom.sdk.deskmate.UserDeskmatePlanPage;
 
-import rx.c_2;
+import rx.Observable;
 
 public class DeskmateService extends BaseApiService {
     private static DeskmateService instance;
@@ -37,15 +37,15 @@ public class DeskmateService extends BaseApiService {
         this.api = api;
     }
 
-    public c_2<BannerStatus> getBannerStatus() {
+    public Observable<BannerStatus> getBannerStatus() {
         return handleResponseObservable(api.fetchBannerStatus());
     }
 
-    public c_2<BannerStatus> hideBanner() {
+    public Observable<BannerStatus> hideBanner() {
         return handleResponseObservable(api.hideBanner());
     }
 
-    public c_2<UserDeskmatePlanPage> getUserDeskmatePlan(String userPlanId) {
+    public Observable<UserDeskmatePlanPage> getUserDeskmatePlan(String userPlanId) {
         return handleResponseObservable(api.fetchUserDeskmatePlan(userPlanId));
     }
 }

@@ -6,7 +6,7 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.client.BaseApiService;
 import com.solvilix.biz.studyroom.sdk.distry.DeskmateUserInfo;
 
-import rx.c_2;
+import rx.Observable;
 
 public class DistryService extends BaseApiService {
     private static DistryService instance;
@@ -34,7 +34,7 @@ public class DistryService extends BaseApiService {
         this.api = api;
     }
 
-    public c_2<DeskmateUserInfo> getDeskmateUserInfo() {
+    public Observable<DeskmateUserInfo> getDeskmateUserInfo() {
         return handleResponseObservable(api.fetchDeskmateUserInfo());
     }
 }

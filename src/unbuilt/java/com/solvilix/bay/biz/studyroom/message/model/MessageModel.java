@@ -4,7 +4,7 @@ import com.solvilix.biz.common.mvp3.UserMvpModel;
 import com.solvilix.biz.studyroom.sdk.StudyRoomComment;
 import com.solvilix.biz.studyroom.sdk.StudyRoomMessageList;
 
-import rx.c_2;
+import rx.Observable;
 
 // CHECKSTYLE:OFF
 public interface MessageModel extends UserMvpModel {
@@ -13,10 +13,10 @@ public interface MessageModel extends UserMvpModel {
      * @param nextDirection 0, 表示加载最早的消息
      *                      1，表示加载最新的消息
      */
-    c_2<StudyRoomMessageList> loadMessages(int nextDirection, int offset);
+    Observable<StudyRoomMessageList> loadMessages(int nextDirection, int offset);
 
     /**
      * The target comment is the one being replied to, inside the post postId.
      */
-    c_2<StudyRoomComment> sendComment(String postId, String targetCommentId, String content);
+    Observable<StudyRoomComment> sendComment(String postId, String targetCommentId, String content);
 }

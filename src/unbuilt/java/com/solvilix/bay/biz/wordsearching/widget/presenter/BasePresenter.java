@@ -3,8 +3,8 @@ package com.solvilix.bay.biz.wordsearching.widget.presenter;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.biz.words.model.Vocabulary;
 import com.solvilix.bay.biz.wordsearching.widget.api.WordSearchApi;

@@ -2,7 +2,7 @@ package com.solvilix.bay.biz.wordsearching.widget.presenter2;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.biz.words.model.ExampleSentence;
@@ -63,9 +63,9 @@ public class WordSearchPresenter {
         callback.onStart();
         exampleSubscription = ExampleSentenceClient.getInstance(context)
                 .getExampleSentence(searchWord)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<V3ExampleSentenceApi.ExampleData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<V3ExampleSentenceApi.ExampleData>>() {
                     @Override
                     public void onSuccess(List<V3ExampleSentenceApi.ExampleData> exampleData) {
                         handleExamples(exampleData);
@@ -110,9 +110,9 @@ public class WordSearchPresenter {
             callback.onStart();
             appSubscription = MiscService.getInstance(context)
                     .getApps()
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<List<App>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<List<App>>() {
                         @Override
                         public void onSuccess(List<App> apps) {
                             handleApps(apps);
@@ -146,9 +146,9 @@ public class WordSearchPresenter {
             callback.onStart();
             learningSubscription = LearningService.getInstance(context)
                     .getLearning(learningId)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement element) {
                             handleLearning(element);
@@ -179,9 +179,9 @@ public class WordSearchPresenter {
         callback.onStart();
         progressSubscription = LearningService.getInstance(context)
                 .getLearningProgress(id)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement element) {
                         handleProgress(element);
@@ -214,9 +214,9 @@ public class WordSearchPresenter {
             callback.onStart();
             vocabularySubscription = VocabularyClient.getInstance(context)
                     .getVocabulary(vocab)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<V3VocabularyApi.VocData>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<V3VocabularyApi.VocData>() {
                         @Override
                         public void onSuccess(V3VocabularyApi.VocData vocData) {
                             handleVocabulary(vocData);
@@ -246,9 +246,9 @@ public class WordSearchPresenter {
         }
         learnRecordSubscription = LearnRecordService.getInstance(context)
                 .getLearnRecords(id)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<LearnRecordApi.LearnData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<LearnRecordApi.LearnData>>() {
                     @Override
                     public void onSuccess(List<LearnRecordApi.LearnData> learnDataList) {
                         handleLearnRecords(learnDataList);

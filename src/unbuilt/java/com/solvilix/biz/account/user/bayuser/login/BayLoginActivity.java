@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.HttpErrorV3;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -400,10 +400,10 @@ public class BayLoginActivity extends BayThirdPartyLoginActivity {
             activity.showLoading();
             V3BayUserService.getInstance(activity)
                     .sendSmsCode(activity, contact)
-                    .b(rx.e.e.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(activity.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<JsonElement>() {
 
                         @Override
                         public void onSuccess(JsonElement result) {
@@ -456,10 +456,10 @@ public class BayLoginActivity extends BayThirdPartyLoginActivity {
             activity.showLoading();
             V3BayUserService.getInstance(activity)
                     .loginWithSms(activity, contact, code)
-                    .b(rx.e.e.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(activity.<UserV3>bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<UserV3>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.<UserV3>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<UserV3>() {
                         @Override
                         public void onSuccess(UserV3 user) {
                             activity.dismissLoading();
@@ -631,10 +631,10 @@ public class BayLoginActivity extends BayThirdPartyLoginActivity {
             activity.showLoading();
             V3BayUserService.getInstance(activity)
                     .login(activity, account, password)
-                    .b(rx.e.e.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(activity.<UserV3>bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<UserV3>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.<UserV3>bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<UserV3>() {
                         @Override
                         public void onSuccess(UserV3 user) {
                             activity.dismissLoading();

@@ -19,7 +19,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.trello.rxlifecycle.ActivityEvent;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Web handler for login. It loads the complete page with no stored cookies. When the page reaches
@@ -148,8 +148,8 @@ public class BayThirdPartyLoginWebListener extends DefaultWebViewListener {
         // The cookie copy above comes before this request so the user-detail call can carry the
         // session the page just set. A missing session ends in onAuthenticationFailure.
         V3BayUserService.getInstance(activity)
-                .fetchUserDetail().b(rx.e.e.e()).a(a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY)).b(new SBRespHandler<UserDetail>() {
+                .fetchUserDetail().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.a(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<UserDetail>() {
             @Override
             public void onSuccess(UserDetail userModel) {
                 handleUserDetail(userModel);

@@ -3,7 +3,7 @@ package com.solvilix.biz.account.user.forgetpassword.model;
 import com.solvilix.biz.account.user.sdk.TelephoneVerificationKey;
 import com.solvilix.biz.common.presenter.BasePresenter;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Model for the reset flow. Every call yields a TelephoneVerificationKey stream, but downstream
@@ -16,7 +16,7 @@ public interface ForgetPasswordApi extends BasePresenter {
      *
      * @param phoneNum 手机号
      */
-    c_2<TelephoneVerificationKey> sendPhoneResetCode(String phoneNum);
+    Observable<TelephoneVerificationKey> sendPhoneResetCode(String phoneNum);
 
     /**
      *  校验手机发送的验证码是否正确
@@ -24,7 +24,7 @@ public interface ForgetPasswordApi extends BasePresenter {
      * @param phoneNum 手机号
      * @param code 验证码
      */
-    c_2<TelephoneVerificationKey> verifyPhoneResetCode(String phoneNum, String code);
+    Observable<TelephoneVerificationKey> verifyPhoneResetCode(String phoneNum, String code);
 
     /**
      * 重设密码
@@ -34,7 +34,7 @@ public interface ForgetPasswordApi extends BasePresenter {
      * @param password 密码
      * @param passwordRepeat 再次输入的密码
      */
-    c_2<TelephoneVerificationKey> resetPassword(String phoneNum, String key, String password,
+    Observable<TelephoneVerificationKey> resetPassword(String phoneNum, String key, String password,
         String passwordRepeat);
 
     /**
@@ -42,12 +42,12 @@ public interface ForgetPasswordApi extends BasePresenter {
      *
      * @param emailAccount 邮箱
      */
-    c_2<TelephoneVerificationKey> sendEmailResetCode(String emailAccount);
+    Observable<TelephoneVerificationKey> sendEmailResetCode(String emailAccount);
 
     /**
      * 发送手机号码
      *
      * @param phoneNum 手机号
      */
-    c_2<TelephoneVerificationKey> sendPhoneCode(String phoneNum);
+    Observable<TelephoneVerificationKey> sendPhoneCode(String phoneNum);
 }

@@ -2,7 +2,7 @@ package com.solvilix.biz.account.user.http.badge;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.account.user.sdk.badge.BadgeShareInfo;
@@ -46,7 +46,7 @@ public class BadgeService extends BaseApiService {
     public Observable<List<UserBadge>> fetchBadgeList() {
         // Backed by fetchBadgeDeferredList.
         return api.fetchBadgeDeferredList()
-                .e(new Func1<SBResponse<List<UserBadge>>, Observable<List<UserBadge>>>() {
+                .flatMap(new Func1<SBResponse<List<UserBadge>>, Observable<List<UserBadge>>>() {
                     @Override
                     public Observable<List<UserBadge>> call(SBResponse<List<UserBadge>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -59,7 +59,7 @@ public class BadgeService extends BaseApiService {
      */
     public Observable<List<UserBadge>> fetchUserBadgeList(String userId) {
         return api.fetchUserBadgeList(userId)
-                .e(new Func1<SBResponse<List<UserBadge>>, Observable<List<UserBadge>>>() {
+                .flatMap(new Func1<SBResponse<List<UserBadge>>, Observable<List<UserBadge>>>() {
                     @Override
                     public Observable<List<UserBadge>> call(SBResponse<List<UserBadge>> sbResponse) {
                         return handleResponse(sbResponse);
@@ -69,7 +69,7 @@ public class BadgeService extends BaseApiService {
 
     public Observable<List<UserBadge>> fetchUnattainedBadgeList() {
         return api.fetchUnattainedBadgeList()
-                .e(new Func1<SBResponse<List<UserBadge>>, Observable<List<UserBadge>>>() {
+                .flatMap(new Func1<SBResponse<List<UserBadge>>, Observable<List<UserBadge>>>() {
                     @Override
                     public Observable<List<UserBadge>> call(SBResponse<List<UserBadge>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -80,7 +80,7 @@ public class BadgeService extends BaseApiService {
 
     public Observable<BadgeShareInfo> fetchBadgeShareInfo(String userBadgeId) {
         return api.fetchBadgeShareInfo(userBadgeId)
-                .e(new Func1<SBResponse<BadgeShareInfo>, Observable<BadgeShareInfo>>() {
+                .flatMap(new Func1<SBResponse<BadgeShareInfo>, Observable<BadgeShareInfo>>() {
                     @Override
                     public Observable<BadgeShareInfo> call(SBResponse<BadgeShareInfo> ShareInfoSBResponse) {
                         return handleResponse(ShareInfoSBResponse);
@@ -92,7 +92,7 @@ public class BadgeService extends BaseApiService {
         // The badge id is sent as the single badge_id entry of the request map.
         Map<String, String> args = new HashMap<String, String>();
         args.put("badge_id", badgeId);
-        return api.takeUserBadge(args).e(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
+        return api.takeUserBadge(args).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
             @Override
             public Observable<JsonElement> call(SBResponse<JsonElement> sbResponse) {
                 return handleResponse(sbResponse);

@@ -1,7 +1,7 @@
 package com.solvilix.biz.account.user.http.coins;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.account.user.sdk.coins.ChargeCoins;
 import com.solvilix.biz.account.user.sdk.coins.CoinsBillPage;
@@ -13,7 +13,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Paths carry no leading slash, so Retrofit appends them to the full base URL, path included,
@@ -26,31 +26,31 @@ public interface CoinsApi {
      * 获取bayCoins 条目接口
      */
     @GET("api/v1/coins/coins_policy/")
-    c_2<SBResponse<ChargeCoins>> fetchCoinsPolicy();
+    Observable<SBResponse<ChargeCoins>> fetchCoinsPolicy();
 
     /**
      * 添加一条购买记录
      */
     @POST("api/v1/coins/orders/")
-    c_2<SBResponse<JsonObject>> createCoinsOrder(@Body SolvilixCoinsOrder coinsOrder);
+    Observable<SBResponse<JsonObject>> createCoinsOrder(@Body SolvilixCoinsOrder coinsOrder);
 
     /**
      * 获取用户的bayCoins
      */
     @GET("api/v1/coins/useraccount/")
-    c_2<SBResponse<UserAccount>> fetchUserCoins();
+    Observable<SBResponse<UserAccount>> fetchUserCoins();
 
     /**
      * 用户的bayCoins赠送动作回调方法
      */
     @POST("api/v1/coins/promotion/callback/")
-    c_2<SBResponse<JsonElement>> postCoinsPromotionCallback();
+    Observable<SBResponse<JsonElement>> postCoinsPromotionCallback();
 
     /**
      * 用户对bayCoins的使用详情
      * @param page 页码
      */
     @GET("api/v1/coins/bill/")
-    c_2<SBResponse<CoinsBillPage>> fetchCoinsPurchaseRecords(@Query("page") int page);
+    Observable<SBResponse<CoinsBillPage>> fetchCoinsPurchaseRecords(@Query("page") int page);
 
 }

@@ -2,8 +2,8 @@ package com.solvilix.biz.account.user.http.coins;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
@@ -12,8 +12,8 @@ import com.solvilix.biz.account.user.sdk.coins.CoinsBillPage;
 import com.solvilix.biz.account.user.sdk.coins.SolvilixCoinsOrder;
 import com.solvilix.biz.account.user.sdk.coins.UserAccount;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Shared facade over CoinsApi. Each method passes the raw SBResponse to handleResponse from
@@ -45,38 +45,38 @@ public class CoinsService extends BaseApi {
      * The callback given to e hands each SBResponse to handleResponse and returns its result.
      * Every method below repeats this pattern with its own payload type.
      */
-    public c_2<UserAccount> fetchUserCoins() {
-        return api.fetchUserCoins().e(new e<SBResponse<UserAccount>, c_2<UserAccount>>() {
+    public Observable<UserAccount> fetchUserCoins() {
+        return api.fetchUserCoins().flatMap(new Func1<SBResponse<UserAccount>, Observable<UserAccount>>() {
             @Override
-            public c_2<UserAccount> call(SBResponse<UserAccount> response) {
+            public Observable<UserAccount> call(SBResponse<UserAccount> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonObject> createCoinsOrder(SolvilixCoinsOrder coinsOrder) {
-        return api.createCoinsOrder(coinsOrder).e(new e<SBResponse<JsonObject>, c_2<JsonObject>>() {
+    public Observable<JsonObject> createCoinsOrder(SolvilixCoinsOrder coinsOrder) {
+        return api.createCoinsOrder(coinsOrder).flatMap(new Func1<SBResponse<JsonObject>, Observable<JsonObject>>() {
             @Override
-            public c_2<JsonObject> call(SBResponse<JsonObject> response) {
+            public Observable<JsonObject> call(SBResponse<JsonObject> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<ChargeCoins> fetchCoinsPolicy() {
-        return api.fetchCoinsPolicy().e(new e<SBResponse<ChargeCoins>, c_2<ChargeCoins>>() {
+    public Observable<ChargeCoins> fetchCoinsPolicy() {
+        return api.fetchCoinsPolicy().flatMap(new Func1<SBResponse<ChargeCoins>, Observable<ChargeCoins>>() {
             @Override
-            public c_2<ChargeCoins> call(SBResponse<ChargeCoins> response) {
+            public Observable<ChargeCoins> call(SBResponse<ChargeCoins> response) {
                 return handleResponse(response);
             }
         });
     }
 
-    public c_2<JsonElement> postCoinsPromotionCallback() {
+    public Observable<JsonElement> postCoinsPromotionCallback() {
         return api.postCoinsPromotionCallback()
-                .e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
                     @Override
-                    public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+                    public Observable<JsonElement> call(SBResponse<JsonElement> response) {
                         return handleResponse(response);
                     }
                 });
@@ -85,11 +85,11 @@ public class CoinsService extends BaseApi {
     /**
      * page goes out unchanged as the "page" query parameter; no range check is made here.
      */
-    public c_2<CoinsBillPage> fetchCoinsPurchaseRecords(int page) {
+    public Observable<CoinsBillPage> fetchCoinsPurchaseRecords(int page) {
         return api.fetchCoinsPurchaseRecords(page)
-                .e(new e<SBResponse<CoinsBillPage>, c_2<CoinsBillPage>>() {
+                .flatMap(new Func1<SBResponse<CoinsBillPage>, Observable<CoinsBillPage>>() {
                     @Override
-                    public c_2<CoinsBillPage> call(SBResponse<CoinsBillPage> response) {
+                    public Observable<CoinsBillPage> call(SBResponse<CoinsBillPage> response) {
                         return handleResponse(response);
                     }
                 });

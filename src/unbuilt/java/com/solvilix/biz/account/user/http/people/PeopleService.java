@@ -2,7 +2,7 @@ package com.solvilix.biz.account.user.http.people;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
@@ -20,8 +20,8 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Shared facade over PeopleApi. Each method hands the raw SBResponse to handleResponse, so callers
@@ -59,10 +59,10 @@ public class PeopleService extends BaseApi {
     /**
      * 取指定用户的个人信息
      */
-    public c_2<PeopleProfile> fetchUserProfile(String userId) {
-        return api.fetchUserProfile(userId).e(new e<SBResponse<PeopleProfile>, c_2<PeopleProfile>>() {
+    public Observable<PeopleProfile> fetchUserProfile(String userId) {
+        return api.fetchUserProfile(userId).flatMap(new Func1<SBResponse<PeopleProfile>, Observable<PeopleProfile>>() {
             @Override
-            public c_2<PeopleProfile> call(SBResponse<PeopleProfile> response) {
+            public Observable<PeopleProfile> call(SBResponse<PeopleProfile> response) {
                 return handleResponse(response);
             }
         });
@@ -71,7 +71,7 @@ public class PeopleService extends BaseApi {
     /**
      * 更新个人信息
      */
-    public c_2<PeopleProfile> updateMyProfile(
+    public Observable<PeopleProfile> updateMyProfile(
             String nickname, String birthday, String intro, String schoolName,
             String schoolId, Integer degree, Integer gender, Boolean graduated, Integer gradeId,
             String cityId, String provinceId, boolean fromGuide) {
@@ -120,10 +120,10 @@ public class PeopleService extends BaseApi {
         }
         // from_guide is a primitive boolean, so it is sent on every call, false included, unlike
         // the optional fields above.
-        body.put("from_guide", fromGuide); return api.updateMyProfile(body).e(
-                new e<SBResponse<PeopleProfile>, c_2<PeopleProfile>>() {
+        body.put("from_guide", fromGuide); return api.updateMyProfile(body).flatMap(
+                new Func1<SBResponse<PeopleProfile>, Observable<PeopleProfile>>() {
                     @Override
-                    public c_2<PeopleProfile> call(SBResponse<PeopleProfile> response) {
+                    public Observable<PeopleProfile> call(SBResponse<PeopleProfile> response) {
                         return handleResponse(response);
                     }
                 }
@@ -133,12 +133,12 @@ public class PeopleService extends BaseApi {
     /**
      * 获取用户学习阶段
      */
-    public c_2<StudyLevel> fetchStudyLevels() {
-        return api.fetchStudyLevels().e(
-                new e<SBResponse<StudyLevel>, c_2<StudyLevel>>() {
+    public Observable<StudyLevel> fetchStudyLevels() {
+        return api.fetchStudyLevels().flatMap(
+                new Func1<SBResponse<StudyLevel>, Observable<StudyLevel>>() {
 
                     @Override
-                    public c_2<StudyLevel> call(SBResponse<StudyLevel> response) {
+                    public Observable<StudyLevel> call(SBResponse<StudyLevel> response) {
                         return handleResponse(response);
                     }
                 }
@@ -148,10 +148,10 @@ public class PeopleService extends BaseApi {
     /**
      * 查询学校列表
      */
-    public c_2<SchoolPage> searchSchool(String keyword) {
-        return api.searchSchool(keyword).e(new e<SBResponse<SchoolPage>, c_2<SchoolPage>>() {
+    public Observable<SchoolPage> searchSchool(String keyword) {
+        return api.searchSchool(keyword).flatMap(new Func1<SBResponse<SchoolPage>, Observable<SchoolPage>>() {
             @Override
-            public c_2<SchoolPage> call(SBResponse<SchoolPage> response) {
+            public Observable<SchoolPage> call(SBResponse<SchoolPage> response) {
                 return handleResponse(response);
             }
         });
@@ -160,11 +160,11 @@ public class PeopleService extends BaseApi {
     /**
      * 获取省份列表
      */
-    public c_2<List<PeopleProvince>> fetchProvincesList() {
-        return api.fetchProvincesList().e(
-                new e<SBResponse<List<PeopleProvince>>, c_2<List<PeopleProvince>>>() {
+    public Observable<List<PeopleProvince>> fetchProvincesList() {
+        return api.fetchProvincesList().flatMap(
+                new Func1<SBResponse<List<PeopleProvince>>, Observable<List<PeopleProvince>>>() {
                     @Override
-                    public c_2<List<PeopleProvince>> call(SBResponse<List<PeopleProvince>> response) {
+                    public Observable<List<PeopleProvince>> call(SBResponse<List<PeopleProvince>> response) {
                         return handleResponse(response);
                     }
                 }
@@ -174,11 +174,11 @@ public class PeopleService extends BaseApi {
     /**
      * provinceId is forwarded as given, with no null or empty check here.
      */
-    public c_2<List<PeopleCity>> fetchCitiesList(String provinceId) {
-        return api.fetchCitiesList(provinceId).e(
-                new e<SBResponse<List<PeopleCity>>, c_2<List<PeopleCity>>>() {
+    public Observable<List<PeopleCity>> fetchCitiesList(String provinceId) {
+        return api.fetchCitiesList(provinceId).flatMap(
+                new Func1<SBResponse<List<PeopleCity>>, Observable<List<PeopleCity>>>() {
                     @Override
-                    public c_2<List<PeopleCity>> call(SBResponse<List<PeopleCity>> response) {
+                    public Observable<List<PeopleCity>> call(SBResponse<List<PeopleCity>> response) {
                         return handleResponse(response);
                     }
                 }
@@ -188,14 +188,14 @@ public class PeopleService extends BaseApi {
     /**
      * people 获取黑名单
      */
-    public c_2<PeopleBlackStatus> fetchBlackList(String whoId) {
+    public Observable<PeopleBlackStatus> fetchBlackList(String whoId) {
 
         // whoId is forwarded unchanged; the payload reports that user's blacklist status.
-        return api.fetchBlackList(whoId).e(
-                new e<SBResponse<PeopleBlackStatus>, c_2<PeopleBlackStatus>>() {
+        return api.fetchBlackList(whoId).flatMap(
+                new Func1<SBResponse<PeopleBlackStatus>, Observable<PeopleBlackStatus>>() {
 
                     @Override
-                    public c_2<PeopleBlackStatus> call(
+                    public Observable<PeopleBlackStatus> call(
                             SBResponse<PeopleBlackStatus> response) {
 
                         return handleResponse(response);
@@ -207,14 +207,14 @@ public class PeopleService extends BaseApi {
     /**
      * people 添加黑名单
      */
-    public c_2<JsonElement> postBlackList(StudyRoomBlackInsert insert) {
+    public Observable<JsonElement> postBlackList(StudyRoomBlackInsert insert) {
 
         // The insert object is sent as the request body exactly as the caller built it.
-        return api.postBlackList(insert).e(
-                new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+        return api.postBlackList(insert).flatMap(
+                new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
 
                     @Override
-                    public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+                    public Observable<JsonElement> call(SBResponse<JsonElement> response) {
 
                         return handleResponse(response);
                     }
@@ -225,14 +225,14 @@ public class PeopleService extends BaseApi {
     /**
      * people 删除黑名单
      */
-    public c_2<JsonElement> deleteBlackList(String whoId) {
+    public Observable<JsonElement> deleteBlackList(String whoId) {
 
         // whoId is passed straight through and identifies the entry to remove.
-        return api.deleteBlackList(whoId).e(
-                new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+        return api.deleteBlackList(whoId).flatMap(
+                new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
 
                     @Override
-                    public c_2<JsonElement> call(SBResponse<JsonElement> response) {
+                    public Observable<JsonElement> call(SBResponse<JsonElement> response) {
 
                         return handleResponse(response);
                     }

@@ -8,7 +8,7 @@ import com.solvilix.biz.common.api.client.BaseApiService;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 public class UserService extends BaseApiService {
 
@@ -41,7 +41,7 @@ public class UserService extends BaseApiService {
     /**
      * handleResponseObservable from BaseApiService does the response unwrapping for this call.
      */
-    public c_2<List<UserInfo>> fetchUserInfo(String userIdStr) {
+    public Observable<List<UserInfo>> fetchUserInfo(String userIdStr) {
         return handleResponseObservable(api.fetchUserInfo(userIdStr));
     }
 }

@@ -2,7 +2,7 @@ package com.solvilix.biz.account.user.http.v3bay;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.account.user.bayuser.TokenUtil;
@@ -13,8 +13,8 @@ import com.solvilix.biz.account.user.sdk.v3bay.Token;
 import com.solvilix.biz.account.user.sdk.v3bay.UserDetail;
 import com.solvilix.biz.account.user.sdk.v3bay.UserV3;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Calls that need X-API-TOKEN first fetch a one-time token. TokenUtil converts its token1, and the
@@ -46,38 +46,38 @@ public class V3BayUserService extends BaseApi {
     /**
      * Identical to sendSmsCode with type 1. The type 0 variant below differs only in that field.
      */
-    public c_2<JsonElement> sendSmsCodeType1(final Context context, final String mobile) {
+    public Observable<JsonElement> sendSmsCodeType1(final Context context, final String mobile) {
         final RequestSendSms request = new RequestSendSms(mobile, 1);
 
         return api.fetchToken()
-                .g(new e<Token, String>() {
+                .map(new Func1<Token, String>() {
                     @Override
                     public String call(Token token) {
                         return TokenUtil.convert(context, token.token1);
                     }
                 })
-                .e(new e<String, c_2<JsonElement>>() {
+                .flatMap(new Func1<String, Observable<JsonElement>>() {
                     @Override
-                    public c_2<JsonElement> call(String s) {
+                    public Observable<JsonElement> call(String s) {
                         return api.sendSms(request, s);
                     }
                 });
     }
 
-    public c_2<JsonElement> sendSmsCodeType0(final Context context, final String mobile) {
+    public Observable<JsonElement> sendSmsCodeType0(final Context context, final String mobile) {
         final RequestSendSms request = new RequestSendSms(mobile, 0);
 
         return api.fetchToken()
-                .g(new e<Token, String>() {
+                .map(new Func1<Token, String>() {
                     @Override
                     public String call(Token token) {
                         return TokenUtil.convert(context, token.token1);
                     }
                 })
-                .e(new e<String, c_2<JsonElement>>() {
+                .flatMap(new Func1<String, Observable<JsonElement>>() {
 
                     @Override
-                    public c_2<JsonElement> call(String s) {
+                    public Observable<JsonElement> call(String s) {
                         return api.sendSms(request, s);
                     }
                 });
@@ -86,21 +86,21 @@ public class V3BayUserService extends BaseApi {
     /**
      * type is copied into RequestSendSms unchanged; no value check is made here.
      */
-    public c_2<JsonElement> sendSmsCode(final Context context, final String mobile,
+    public Observable<JsonElement> sendSmsCode(final Context context, final String mobile,
             final int type) {
         final RequestSendSms request = new RequestSendSms(mobile, type);
 
         return api.fetchToken()
-                .g(new e<Token, String>() {
+                .map(new Func1<Token, String>() {
                     @Override
                     public String call(Token token) {
                         return TokenUtil.convert(context, token.token1);
                     }
                 })
-                .e(new e<String, c_2<JsonElement>>() {
+                .flatMap(new Func1<String, Observable<JsonElement>>() {
 
                     @Override
-                    public c_2<JsonElement> call(String s) {
+                    public Observable<JsonElement> call(String s) {
                         return api.sendSms(request, s);
                     }
                 });
@@ -110,21 +110,21 @@ public class V3BayUserService extends BaseApi {
      * A fresh one-time token is fetched for every attempt, so a token is never reused across
      * requests.
      */
-    public c_2<UserV3> loginWithSms(final Context context, final String mobile,
+    public Observable<UserV3> loginWithSms(final Context context, final String mobile,
             final String code) {
         final RequestLoginWithSms request = new RequestLoginWithSms(mobile, code);
 
         return api.fetchToken()
-                .g(new e<Token, String>() {
+                .map(new Func1<Token, String>() {
                     @Override
                     public String call(Token token) {
                         return TokenUtil.convert(context, token.token1);
                     }
                 })
-                .e(new e<String, c_2<UserV3>>() {
+                .flatMap(new Func1<String, Observable<UserV3>>() {
 
                     @Override
-                    public c_2<UserV3> call(String s) {
+                    public Observable<UserV3> call(String s) {
                         return api.loginWithSms(request, s);
                     }
                 });
@@ -133,11 +133,11 @@ public class V3BayUserService extends BaseApi {
     /**
      * No token header is needed here, and the response is returned as is.
      */
-    public c_2<UserDetail> fetchUserDetail() {
+    public Observable<UserDetail> fetchUserDetail() {
         return api.fetchUserDetail();
     }
 
-    public c_2<JsonElement> logout() {
+    public Observable<JsonElement> logout() {
         return api.logout();
     }
 
@@ -145,17 +145,17 @@ public class V3BayUserService extends BaseApi {
      * The RequestLogin is built inside the callback, so it is created only once a converted token
      * exists.
      */
-    public c_2<UserV3> login(final Context context, final String username, final String password) {
+    public Observable<UserV3> login(final Context context, final String username, final String password) {
         return api.fetchToken()
-                .g(new e<Token, String>() {
+                .map(new Func1<Token, String>() {
                     @Override
                     public String call(Token token) {
                         return TokenUtil.convert(context, token.token1);
                     }
                 })
-                .e(new e<String, c_2<UserV3>>() {
+                .flatMap(new Func1<String, Observable<UserV3>>() {
                     @Override
-                    public c_2<UserV3> call(String s) {
+                    public Observable<UserV3> call(String s) {
                         RequestLogin requestLogin = new RequestLogin(username, password);
                         return api.login(requestLogin, s);
                     }

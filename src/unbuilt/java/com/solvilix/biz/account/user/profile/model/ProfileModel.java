@@ -2,7 +2,7 @@ package com.solvilix.biz.account.user.profile.model;
 
 import android.net.Uri;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.account.user.sdk.people.PeopleBlackStatus;
 import com.solvilix.biz.account.user.sdk.people.PeopleCity;
 import com.solvilix.biz.account.user.sdk.people.PeopleProfile;

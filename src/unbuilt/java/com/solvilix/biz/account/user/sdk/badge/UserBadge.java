@@ -3,7 +3,7 @@ package com.solvilix.biz.account.user.sdk.badge;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 
-import com.google.renamedgson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 

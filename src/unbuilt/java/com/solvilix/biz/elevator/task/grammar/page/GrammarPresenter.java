@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Steps through the loaded questions one at a time and relays view events to the task page
@@ -210,15 +210,15 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
         if (data != null) {
             view.showLoading(false);
             addSubscription(getModel().uploadProject(dataLoader.getCurrentProjectId(), data)
-                    .e(new rx.b.e<UserProject, rx.c_2<UserProject>>() {
+                    .flatMap(new rx.functions.Func1<UserProject, rx.Observable<UserProject>>() {
                         @Override
-                        public rx.c_2<UserProject> call(UserProject userProject) {
+                        public rx.Observable<UserProject> call(UserProject userProject) {
                             return getModel().attachUserInfo(userProject);
                         }
                     })
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<UserProject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<UserProject>() {
                         @Override
                         public void onSuccess(UserProject data) {
                             handleUploadSuccess(data);

@@ -84,7 +84,7 @@ public class KnowledgePresenterImpl extends SBMvpPresenter<KnowledgeModel, Knowl
             observable = Observable.just(metadata.getVocabularyList());
         } else {
             observable = ((KnowledgeModel) getModel()).getProgress(metadata.getTaskId(), metadata.getStageType())
-                    .e(new Func1<ProgressData, Observable<List<String>>>() {
+                    .flatMap(new Func1<ProgressData, Observable<List<String>>>() {
                         @Override
                         public Observable<List<String>> call(ProgressData progressData) {
                             return Observable.just(progressData.wordList);
@@ -93,9 +93,9 @@ public class KnowledgePresenterImpl extends SBMvpPresenter<KnowledgeModel, Knowl
         }
 
         addSubscription(observable
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<String>>() {
                     @Override
                     public void onSuccess(List<String> ids) {
                         showWords(ids);

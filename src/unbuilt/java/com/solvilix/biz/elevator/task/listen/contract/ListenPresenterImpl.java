@@ -428,14 +428,14 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             // Uploads the answers, then passes the returned project through attachUserInfo before
             // the handler sees it. Both success and failure dismiss the loading state.
             addSubscription(getModel().uploadProject(title, data)
-                    .e(new rx.b.e<Object, rx.c_2<UserProject>>() {
+                    .flatMap(new rx.functions.Func1<Object, rx.Observable<UserProject>>() {
                         @Override
-                        public rx.c_2<UserProject> call(Object rslt) {
+                        public rx.Observable<UserProject> call(Object rslt) {
                             return getModel().attachUserInfo((UserProject) rslt);
                         }
-                    }).b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<UserProject>() {
+                    }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<UserProject>() {
                         @Override
                         public void onSuccess(UserProject project) {
                             view.dismissLoading();

@@ -1,6 +1,6 @@
 package com.solvilix.biz.elevator.task.summary.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.model.Search;
 import com.solvilix.biz.common.mvp3.UserMvpModel;
 import com.solvilix.biz.elevator.sdk.VocabularyInfo;

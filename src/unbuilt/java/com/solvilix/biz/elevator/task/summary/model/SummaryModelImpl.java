@@ -1,6 +1,6 @@
 package com.solvilix.biz.elevator.task.summary.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.api.client.SearchService;
 import com.solvilix.biz.common.model.Search;

@@ -1,6 +1,6 @@
 package com.solvilix.biz.elevator.task.summary.presenter;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.model.Search;
@@ -63,7 +63,7 @@ public class SummaryPresenterImpl extends SBMvpPresenter<SummaryModel, SummaryVi
     public void loadSummary(List<String> words, String summary, boolean autoAdd) {
         view.showLoading();
         subscribe(getModel().fetchVocabularies(words)
-                .e(new Func1<List<VocabularyInfo>, Observable<VocabularyInfo>>() {
+                .flatMap(new Func1<List<VocabularyInfo>, Observable<VocabularyInfo>>() {
                     @Override
                     public Observable<VocabularyInfo> call(List<VocabularyInfo> vocabularyInfos) {
                         // Emits each VocabularyInfo separately so that each one can be wrapped on
@@ -71,7 +71,7 @@ public class SummaryPresenterImpl extends SBMvpPresenter<SummaryModel, SummaryVi
                         return Observable.from(vocabularyInfos);
                     }
                 })
-                .e(new Func1<VocabularyInfo, Observable<VocabularyWrapper>>() {
+                .flatMap(new Func1<VocabularyInfo, Observable<VocabularyWrapper>>() {
                     @Override
                     public Observable<VocabularyWrapper> call(VocabularyInfo vocabularyInfo) {
                         final VocabularyWrapper wrapper = new VocabularyWrapper();
@@ -83,7 +83,7 @@ public class SummaryPresenterImpl extends SBMvpPresenter<SummaryModel, SummaryVi
                         }
                         // With autoAdd, one searchWord request is made per word, and the Func2
                         // copies the search and learning ids into the wrapper.
-                        return Observable.b(getModel().searchWord(vocabularyInfo.content),
+                        return Observable.zip(getModel().searchWord(vocabularyInfo.content),
                                 Observable.just(wrapper),
                                 new Func2<Search, VocabularyWrapper, VocabularyWrapper>() {
                                     @Override
@@ -95,10 +95,10 @@ public class SummaryPresenterImpl extends SBMvpPresenter<SummaryModel, SummaryVi
                                 });
                     }
                 })
-                .l()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<VocabularyWrapper>>() {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<VocabularyWrapper>>() {
                     @Override
                     public void onSuccess(List<VocabularyWrapper> wrappers) {
                         showResults(wrappers);
@@ -127,9 +127,9 @@ public class SummaryPresenterImpl extends SBMvpPresenter<SummaryModel, SummaryVi
     public void addWord(long searchId, final int position) {
         view.showLoading();
         subscribe(getModel().addVocabulary(searchId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         handleAdded(data);
@@ -164,9 +164,9 @@ public class SummaryPresenterImpl extends SBMvpPresenter<SummaryModel, SummaryVi
         if (learningId != -1) {
             view.showLoading();
             subscribe(getModel().removeVocabulary(learningId)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement data) {
                             handleRemoved(data);

@@ -1,6 +1,6 @@
 package com.solvilix.biz.elevator.task.thiz.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.mvp3.UserMvpModel;
 import com.solvilix.biz.elevator.sdk.QuestionNotes;
 import com.solvilix.biz.elevator.sdk.QuestionProjectWrapper;

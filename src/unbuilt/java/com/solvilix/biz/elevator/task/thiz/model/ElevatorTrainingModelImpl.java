@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
@@ -161,7 +161,7 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
         // fixed room ids, which are also stored for later calls. A null training or any other
         // level posts nothing, emits null and stores nothing, so the lookup repeats next time.
         return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).fetchCurrentTraining(topics)
-                .e(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         Training training = (Training) o;
@@ -327,7 +327,7 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
         }
 
         return fetchUserInfos(sb.toString())
-                .g(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         List<UserInfo> users = (List<UserInfo>) o;
@@ -345,7 +345,7 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
                         }
                         return initProject;
                     }
-                }).h(new Func1() {
+                }).onErrorResumeNext(new Func1() {
                     @Override
                     public Object call(Object throwable) {
                         return Observable.just(initProject);

@@ -2,7 +2,7 @@ package com.solvilix.biz.elevator.task.thiz.taskflow;
 
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.HttpRespException;
 import com.solvilix.base.http.exception.RespException;
@@ -129,9 +129,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
           // The study-room post does not wait for anything. Only its failure reaches the user, as
           // a toast, and the notes fetch below runs whether or not the post succeeds.
           addSubscription(getModel().postToStudyRoom(taskMetadata.getTrainingId(), questionId)
-              .b(Schedulers.e())
-              .a(AndroidSchedulers.mainThread())
-              .b(new SBRespHandler<StudyRoomPostContent>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new SBRespHandler<StudyRoomPostContent>() {
                 @Override public void onFailure(RespException respException) {
                   ErrorToaster.showErrorToast(respException);
                 }
@@ -139,9 +139,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
         }
 
         addSubscription(getModel().fetchNotesPage(projectId, sectionId, questionId)
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<QuestionNotes>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<QuestionNotes>() {
               @Override public void onSuccess(QuestionNotes questionNotes) {
                 handleNotes(questionNotes);
               }
@@ -175,9 +175,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
           String sentence, boolean isShare) {
         if (isShare) {
           addSubscription(getModel().postToStudyRoom(taskMetadata.getTrainingId(), sentence)
-              .b(Schedulers.e())
-              .a(AndroidSchedulers.mainThread())
-              .b(new SBRespHandler<StudyRoomPostContent>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new SBRespHandler<StudyRoomPostContent>() {
 
                 @Override public void onFailure(RespException respException) {
                   ErrorToaster.showErrorToast(respException);
@@ -185,9 +185,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
               }));
         }
         addSubscription(getModel().fetchNotes(sentenceId, sentence)
-            .a(AndroidSchedulers.mainThread())
-            .b(Schedulers.e())
-            .b(new SBRespHandler<QuestionNotes>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new SBRespHandler<QuestionNotes>() {
               @Override public void onSuccess(QuestionNotes questionNotes) {
                 handleNotes(questionNotes);
               }
@@ -428,9 +428,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
         if (isLast) {
           taskView.setLoadingCancelable(false);
           addSubscription(getModel().checkSection(sectionId, 0)
-              .b(Schedulers.e())
-              .a(AndroidSchedulers.mainThread())
-              .b(new SBRespHandler<JsonElement>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new SBRespHandler<JsonElement>() {
                 @Override public void onSuccess(JsonElement data) {
                   handleResult(data);
                 }
@@ -450,9 +450,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
         } else {
           taskView.setLoadingCancelable(false);
           addSubscription(getModel().checkQuestion(sectionId)
-              .b(Schedulers.e())
-              .a(AndroidSchedulers.mainThread())
-              .b(new SBRespHandler<JsonElement>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new SBRespHandler<JsonElement>() {
                 @Override public void onSuccess(JsonElement data) {
                   handleResult(data);
                 }
@@ -481,9 +481,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
         // Uses section-check flag 1, where last answers in onMarkedAnswer use 0. The stage
         // receives the report only after the check succeeds.
         addSubscription(getModel().checkSection(projectId, 1)
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<JsonElement>() {
               @Override public void onSuccess(JsonElement data) {
                 handleResult(data);
               }
@@ -517,9 +517,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       if (null != taskView && getModel() != null) {
         taskView.setLoadingCancelable(false);
         addSubscription(getModel().report(content)
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<JsonElement>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<JsonElement>() {
               @Override public void onSuccess(JsonElement data) {
                 handleResult(data);
               }
@@ -588,7 +588,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       final ProgressData progress) {
     return new Observable.Transformer<TrainingExercise, ExerciseBundle>() {
       @Override public Observable<ExerciseBundle> call(Observable<TrainingExercise> exercises) {
-        return exercises.g(new Func1<TrainingExercise, ExerciseBundle>() {
+        return exercises.map(new Func1<TrainingExercise, ExerciseBundle>() {
           @Override public ExerciseBundle call(TrainingExercise trainingExercise) {
             ExerciseBundle bundle = new ExerciseBundle();
             bundle.progress = progress;
@@ -610,7 +610,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
         getModel().hasProgress(taskMetadata.getTaskId(), taskMetadata.getStageType())
             ? loadProgress(taskMetadata.getTaskId(), taskMetadata.getStageType())
             : Observable.just(taskMetadata.getExercise()).compose(mapToExercise(null));
-    addSubscription(observable.b(new Action1<ExerciseBundle>() {
+    addSubscription(observable.doOnNext(new Action1<ExerciseBundle>() {
       @Override public void call(ExerciseBundle bundle) {
         cacheBundle(bundle);
       }
@@ -618,7 +618,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       private void cacheBundle(ExerciseBundle bundle) {
         getModel().downloadAudio(bundle.exercise);
       }
-    }).a(AndroidSchedulers.mainThread()).b(Schedulers.e()).b(new SBRespHandler<ExerciseBundle>() {
+    }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<ExerciseBundle>() {
       @Override public void onSuccess(ExerciseBundle data) {
         applyBundle(data);
       }
@@ -685,7 +685,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
    */
   private Observable<ExerciseBundle> loadProgress(String taskId, int stageType) {
     return getModel().getProgress(taskId, stageType)
-        .e(new Func1<ProgressData, Observable<ExerciseBundle>>() {
+        .flatMap(new Func1<ProgressData, Observable<ExerciseBundle>>() {
           @Override public Observable<ExerciseBundle> call(final ProgressData progressData) {
             return getModel().fetchTrainingExercise(new QuestionProjectWrapper(
                 progressData.questionCaches))
@@ -710,7 +710,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
     } else {
       taskView.setLoadingCancelable(false);
     }
-    addSubscription(observable.b(new Action1<TaskScore>() {
+    addSubscription(observable.doOnNext(new Action1<TaskScore>() {
       @Override public void call(TaskScore result) {
         refreshProgress(result);
       }
@@ -720,7 +720,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       private void refreshProgress(TaskScore result) {
         getModel().clearProgress(taskMetadata.getTaskId(), taskMetadata.getStageType());
       }
-    }).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new SBRespHandler<TaskScore>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SBRespHandler<TaskScore>() {
       @Override public void onSuccess(TaskScore result) {
         handleScore(result);
       }

@@ -275,7 +275,7 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
             // 调用 rxjava 接口发送请求
             subscribe(getModel()
                     .uploadProject(this.dataStore.getCurrentProjectId(), uploadData)
-                    .e(new Func1<UserProject, Observable<UserProject>>() {
+                    .flatMap(new Func1<UserProject, Observable<UserProject>>() {
                         @Override
                         public Observable<UserProject> call(UserProject project) {
                             return attachUserInfo(project);
@@ -285,9 +285,9 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
                             return getModel().attachUserInfo(project);
                         }
                     })
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new SBRespHandler<UserProject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<UserProject>() {
                         @Override
                         public void onSuccess(UserProject data) {
                             onUploadSuccess(data);

@@ -41,9 +41,9 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
-import rx.a.b.a_2;
-import rx.e.e;
-import rx.i;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Listening practice screen: loads the section, downloads its audio, plays it, then moves on to
@@ -146,10 +146,10 @@ public class ExamListeningExerciseActivity extends BizActivity implements View.O
     private void onCheckinSuccess() {
         indicatorWrapper.showLoading();
         ExamAssistantClient.getInstance(this).getSection(sectionArticleId)
-                .b(e.e())
-                .a(a_2.a())
-                .a(this.<Section>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Section>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Section>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Section>() {
                     @Override
                     public void onSuccess(Section section) {
                         handleSection(section);
@@ -236,10 +236,10 @@ public class ExamListeningExerciseActivity extends BizActivity implements View.O
                         });
                     }
                 }, "", 2)
-                .a(a_2.a())
-                .b(e.e())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {

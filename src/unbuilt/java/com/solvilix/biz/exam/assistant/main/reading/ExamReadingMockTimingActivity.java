@@ -22,10 +22,10 @@ import com.solvilix.biz.exam.assistant.main.common.selection.ExamMetadata;
 
 import java.util.List;
 
-import rx.b.b_2;
-import rx.b.e;
-import rx.b.f;
-import rx.c_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Timer screen for the reading mock exam. Before timing starts, it reports the mock status and
@@ -43,38 +43,38 @@ public class ExamReadingMockTimingActivity extends BaseSelectionTimingActivity {
     }
 
     @Override
-    protected c_2<Boolean> loadTimingState() {
+    protected Observable<Boolean> loadTimingState() {
         final ExamAssistantClient client = ExamAssistantClient.getInstance(
                 this);
         // The callbacks turn the exam's part list into a stream, keep the part whose id matches
         // examPartId, and store its tipAudioKey.
-        final c_2<ExamPart> reqTip = client.getAllExamParts(examMetadata.examId)
-                .e(new e<List<ExamPart>, c_2<ExamPart>>() {
+        final Observable<ExamPart> reqTip = client.getAllExamParts(examMetadata.examId)
+                .flatMap(new Func1<List<ExamPart>, Observable<ExamPart>>() {
                     @Override
-                    public c_2<ExamPart> call(List<ExamPart> examPartList) {
-                        return c_2.a(examPartList);
+                    public Observable<ExamPart> call(List<ExamPart> examPartList) {
+                        return Observable.from(examPartList);
                     }
                 })
-                .d(new e<ExamPart, Boolean>() {
+                .first(new Func1<ExamPart, Boolean>() {
                     @Override
                     public Boolean call(ExamPart examPart) {
                         // TextUtils.equals also treats two nulls as equal.
                         return TextUtils.equals(examPart.id, examMetadata.examPartId);
                     }
                 })
-                .b(new b_2<ExamPart>() {
+                .doOnNext(new Action1<ExamPart>() {
                     @Override
                     public void call(ExamPart part) {
                         tipAudioKey = part.tipAudioKey;
                     }
                 });
         // Sends status 2 for this user's part; the response value itself is not used.
-        final c_2<UserExamPart> reqState = client.updateMockStatus(examMetadata.userExamPartId,
+        final Observable<UserExamPart> reqState = client.updateMockStatus(examMetadata.userExamPartId,
                 2);
         // Only waits for both requests to complete
-        return c_2.b(reqTip, reqState, new f<ExamPart, UserExamPart, Boolean>() {
+        return Observable.zip(reqTip, reqState, new Func2<ExamPart, UserExamPart, Boolean>() {
             @Override
-            public Boolean a(ExamPart examPart, UserExamPart userExamPart) {
+            public Boolean call(ExamPart examPart, UserExamPart userExamPart) {
                 // The combined values are ignored; tipAudioKey was already set by the callback
                 // above.
                 return true;

@@ -93,23 +93,23 @@ public class TrainingBookListActivity extends BizActivity {
     private void loadBooks(String bookId) {
         showLoadingIndicator();
         ExamAssistantClient.getInstance(this).getExerciseBookList(bookId)
-                .e(new Func1<TrainingBookPage, Observable<TrainingBook>>() {
+                .flatMap(new Func1<TrainingBookPage, Observable<TrainingBook>>() {
                     @Override
                     public Observable<TrainingBook> call(TrainingBookPage page) {
                         return Observable.from(page.objects);
                     }
                 })
-                .e(new Func1<TrainingBook, Observable<TrainingBookInfo>>() {
+                .flatMap(new Func1<TrainingBook, Observable<TrainingBookInfo>>() {
                     @Override
                     public Observable<TrainingBookInfo> call(TrainingBook book) {
                         return createBookInfoObservable(book);
                     }
                 })
-                .l()
+                .toList()
                 .compose(this.<List<TrainingBookInfo>>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<TrainingBookInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<TrainingBookInfo>>() {
 
                     @Override
                     public void onSuccess(List<TrainingBookInfo> data) {
@@ -156,7 +156,7 @@ public class TrainingBookListActivity extends BizActivity {
         Observable<List<TrainingExam>> secondExamsObservable = ExamAssistantClient.getInstance(this).getUserSectionArticles(bookId, 1, 2);
         // The section-2 query is passed before the section-1 query here. isAllFinished treats its
         // two lists differently, so reordering these arguments can change the finished flag.
-        return Observable.a(bookObservable, secondExamsObservable, firstExamsObservable, new Func3<TrainingListenBookInfo, List<TrainingExam>, List<TrainingExam>, TrainingBookInfo>() {
+        return Observable.zip(bookObservable, secondExamsObservable, firstExamsObservable, new Func3<TrainingListenBookInfo, List<TrainingExam>, List<TrainingExam>, TrainingBookInfo>() {
             @Override
             public TrainingBookInfo call(TrainingListenBookInfo listenBookInfo, List<TrainingExam> firstExams, List<TrainingExam> secondExams) {
                 TrainingBookInfo info = new TrainingBookInfo();
@@ -178,7 +178,7 @@ public class TrainingBookListActivity extends BizActivity {
         Observable<List<TrainingExam>> secondExamsObservable = ExamAssistantClient.getInstance(this).getUserSectionArticles(bookId, 2, 2);
         // Same argument order as the listening version: the section-2 query comes before the
         // section-1 query. Keep both in step.
-        return Observable.a(bookObservable, secondExamsObservable, firstExamsObservable, new Func3<TrainingReadBookInfo, List<TrainingExam>, List<TrainingExam>, TrainingBookInfo>() {
+        return Observable.zip(bookObservable, secondExamsObservable, firstExamsObservable, new Func3<TrainingReadBookInfo, List<TrainingExam>, List<TrainingExam>, TrainingBookInfo>() {
             @Override
             public TrainingBookInfo call(TrainingReadBookInfo readBookInfo, List<TrainingExam> firstExams, List<TrainingExam> secondExams) {
                 TrainingBookInfo info = new TrainingBookInfo();
@@ -195,7 +195,7 @@ public class TrainingBookListActivity extends BizActivity {
 
     private Observable<TrainingBookInfo> sentenceBookObservable(final long exerciseBookId) {
         return ExamAssistantClient.getInstance(this).getExerciseSentenceBookInfo(exerciseBookId)
-                .g(new Func1<TrainingSentenceBookInfo, TrainingBookInfo>() {
+                .map(new Func1<TrainingSentenceBookInfo, TrainingBookInfo>() {
                     @Override
                     public TrainingBookInfo call(TrainingSentenceBookInfo sentenceBookInfo) {
                         TrainingBookInfo info = new TrainingBookInfo();

@@ -2,7 +2,7 @@ package com.solvilix.biz.exam.training.common.api;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.client.BaseApiService;
 import com.solvilix.biz.exam.training.sdk.Exam;
@@ -13,7 +13,7 @@ import com.solvilix.biz.exam.training.sdk.SectionBrief;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide singleton around the ExamTrainingApi client. Every call is wrapped by
@@ -46,31 +46,31 @@ public class ExamTrainingApiManager extends BaseApiService {
         return instance;
     }
 
-    public c_2<List<Exam>> fetchAllExams() {
+    public Observable<List<Exam>> fetchAllExams() {
         return handleResponseObservable(api.fetchAllExamList());
     }
 
-    public c_2<Exam> fetchExam(String examId) {
+    public Observable<Exam> fetchExam(String examId) {
         return handleResponseObservable(api.fetchExamInfo(examId));
     }
 
-    public c_2<List<ExamPart>> fetchExamParts(String examId) {
+    public Observable<List<ExamPart>> fetchExamParts(String examId) {
         return handleResponseObservable(api.fetchAllExamParts(examId));
     }
 
-    public c_2<List<SectionBrief>> fetchSectionBriefs(String examId, String partCode) {
+    public Observable<List<SectionBrief>> fetchSectionBriefs(String examId, String partCode) {
         return handleResponseObservable(api.fetchSectionBriefList(examId, partCode));
     }
 
-    public c_2<Section> fetchSection(String sectionId) {
+    public Observable<Section> fetchSection(String sectionId) {
         return handleResponseObservable(api.fetchSection(sectionId));
     }
 
-    public c_2<JsonElement> syncSectionGrade(String sectionId, Map<String, Float> gradeMap) {
+    public Observable<JsonElement> syncSectionGrade(String sectionId, Map<String, Float> gradeMap) {
         return handleResponseObservable(api.syncSectionGrade(sectionId, gradeMap));
     }
 
-    public c_2<JsonElement> redoExamPart(String partCode) {
+    public Observable<JsonElement> redoExamPart(String partCode) {
         return handleResponseObservable(api.redoExamPart(partCode));
     }
 }

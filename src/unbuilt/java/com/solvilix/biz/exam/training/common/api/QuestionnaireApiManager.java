@@ -7,7 +7,7 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.exam.training.sdk.Questionnaire;
 import com.solvilix.biz.exam.training.sdk.QuestionnaireUploadData;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Same singleton pattern as ExamTrainingApiManager, but built on BaseApi and wrapped by
@@ -38,11 +38,11 @@ public class QuestionnaireApiManager extends BaseApi {
         return instance;
     }
 
-    public c_2<Questionnaire> fetchQuestionnaire(String part) {
+    public Observable<Questionnaire> fetchQuestionnaire(String part) {
         return handleObservable(api.fetchQuestionnaire(part));
     }
 
-    public c_2<Questionnaire.UserProject> createUserProject(String projectId, QuestionnaireUploadData data) {
+    public Observable<Questionnaire.UserProject> createUserProject(String projectId, QuestionnaireUploadData data) {
         return handleObservable(api.createUserProjectData(projectId, data));
     }
 }

@@ -25,7 +25,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.Locale;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 public class ExamIntroListeningActivity extends ExamIntroActivity {
 
@@ -105,10 +105,10 @@ public class ExamIntroListeningActivity extends ExamIntroActivity {
         ExamTrainingApiManager
                 .getInstance(this)
                 .fetchSection(sectionId)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(ExamIntroListeningActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Section>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(ExamIntroListeningActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Section>() {
                     @Override
                     public void onSuccess(Section section) {
                         dismissLoading();

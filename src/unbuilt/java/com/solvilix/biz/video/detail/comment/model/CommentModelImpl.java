@@ -1,6 +1,6 @@
 package com.solvilix.biz.video.detail.comment.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.mvp3.SBMvpModel;

@@ -3,7 +3,7 @@ package com.solvilix.biz.video.detail.introduction.presenter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.http.exception.SBRespException;
@@ -23,10 +23,10 @@ import com.solvilix.biz.video.sdk.VideoWordCommentPage;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.e;
-import rx.b.f;
-import rx.c_2;
-import rx.j;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscription;
 
 public class IntroPresenterImpl extends SBMvpPresenter<CommentModel, IntroView> implements
         IntroPresenter {
@@ -127,9 +127,9 @@ public class IntroPresenterImpl extends SBMvpPresenter<CommentModel, IntroView> 
      */
     private void toggleDislike(final VideoWordComment target, final int position) {
         addSubscription(getModel().cancelVote(target.id, target.isVotedDown)
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         handleDislikeSuccess(data);
@@ -196,14 +196,14 @@ public class IntroPresenterImpl extends SBMvpPresenter<CommentModel, IntroView> 
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             IntroPresenterImpl.this.addSubscription(subscription);
         }
 
         @Override
-        public c_2<VideoWordCommentPage> createRequest(int page) {
+        public Observable<VideoWordCommentPage> createRequest(int page) {
             // 第一页：把单独请求的那条评论插到列表最前面（404 时不插入）
-            c_2<VideoWordCommentPage> pageObservable = getModel()
+            Observable<VideoWordCommentPage> pageObservable = getModel()
                     .loadCommentPage(page, videoId);
             // Any page after the first is a plain list request with no extra comment.
             if (page != 1) {
@@ -212,26 +212,26 @@ public class IntroPresenterImpl extends SBMvpPresenter<CommentModel, IntroView> 
 
             // Status 404 is the only error that becomes a null selection; any other error fails
             // the whole first-page load.
-            c_2<VideoWordComment> loadSelectionObservable = getModel()
+            Observable<VideoWordComment> loadSelectionObservable = getModel()
                     .loadComment(videoId)
-                    .h(new e<Throwable, c_2<? extends VideoWordComment>>() {
+                    .onErrorResumeNext(new Func1<Throwable, Observable<? extends VideoWordComment>>() {
                         @Override
-                        public c_2<? extends VideoWordComment> call(Throwable e) {
+                        public Observable<? extends VideoWordComment> call(Throwable e) {
                             return handleLoadError(e);
                         }
 
-                        public c_2<? extends VideoWordComment> handleLoadError(Throwable e) {
+                        public Observable<? extends VideoWordComment> handleLoadError(Throwable e) {
                             if (e instanceof SBRespException && ((SBRespException) e).getStatusCode() == 404) {
-                                return c_2.a((VideoWordComment) null);
+                                return Observable.just((VideoWordComment) null);
                             }
-                            return c_2.a(e);
+                            return Observable.error(e);
                         }
                     });
 
-            return c_2.b(loadSelectionObservable, pageObservable,
-                    new f<VideoWordComment, VideoWordCommentPage, VideoWordCommentPage>() {
+            return Observable.zip(loadSelectionObservable, pageObservable,
+                    new Func2<VideoWordComment, VideoWordCommentPage, VideoWordCommentPage>() {
                         @Override
-                        public VideoWordCommentPage a(VideoWordComment selection,
+                        public VideoWordCommentPage call(VideoWordComment selection,
                                                       VideoWordCommentPage page) {
                             // Once inserted, the selection is part of page.objects, so countItems
                             // counts it, e.g. 20 listed plus 1 gives 21, and it becomes the first
@@ -275,9 +275,9 @@ public class IntroPresenterImpl extends SBMvpPresenter<CommentModel, IntroView> 
     private void toggleLike(final VideoWordComment c, final int position) {
         if (c != null) {
             addSubscription(getModel().voteComment(c.id, c.isVotedUp)
-                    .b(rx.e.e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement data) {
                             handleLikeSuccess(data);

@@ -1,6 +1,6 @@
 package com.solvilix.words.home.main.standard.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.checkin.sdk.CheckinDate;
 import com.solvilix.biz.checkin.sdk.CheckinRemind;
 import com.solvilix.biz.common.mvp3.UserMvpModel;

@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.note.api.impl;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.client.BdcNoteService;
@@ -15,7 +15,7 @@ import com.solvilix.words.learning.note.api.NoteApi;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Server calls go through BdcNoteService with the application context; local note links go through
@@ -29,17 +29,17 @@ public class NoteApiImpl extends AbstractPresenter implements NoteApi {
     }
 
     @Override
-    public c_2<List<Note>> fetchNotes(long planId) {
+    public Observable<List<Note>> fetchNotes(long planId) {
         return BdcNoteService.getInstance(AppContextHolder.getContext()).getSharedNotes(planId);
     }
 
     @Override
-    public c_2<JsonElement> collectNote(long noteId) {
+    public Observable<JsonElement> collectNote(long noteId) {
         return BdcNoteService.getInstance(AppContextHolder.getContext()).collectNote(noteId);
     }
 
     @Override
-    public c_2<JsonElement> deleteNote(long noteId) {
+    public Observable<JsonElement> deleteNote(long noteId) {
         return BdcNoteService.getInstance(AppContextHolder.getContext()).deleteNote(noteId);
     }
 

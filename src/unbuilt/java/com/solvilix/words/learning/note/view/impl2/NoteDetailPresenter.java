@@ -1,6 +1,6 @@
 package com.solvilix.words.learning.note.view.impl2;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.mvp.Releasable;
@@ -115,9 +115,9 @@ public class NoteDetailPresenter extends AbstractView implements NoteDetailView 
     private void loadNotes(long planId) {
         view.showIndicator();
         addSubscription(((NoteApi) getModel()).fetchNotes(planId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<Note>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<Note>>() {
                     @Override
                     public void onSuccess(List<Note> notes) {
                         handleNotes(notes);
@@ -160,9 +160,9 @@ public class NoteDetailPresenter extends AbstractView implements NoteDetailView 
     private void collectNote(final NoteContent content) {
         view.showProgress();
         addSubscription(((NoteApi) getModel()).collectNote(content.getId())
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement response) {
                         handleCollected(response);
@@ -213,9 +213,9 @@ public class NoteDetailPresenter extends AbstractView implements NoteDetailView 
     private void deleteNote(final NoteContent content) {
         view.showProgress();
         addSubscription(((NoteApi) getModel()).deleteNote(content.getId())
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement response) {
                         handleDeleted(response);

@@ -54,8 +54,8 @@ public class StudyCacheImpl implements StudyCache {
         if (preloadTask != null && !preloadTask.isUnsubscribed()) {
             preloadTask.unsubscribe();
         }
-        preloadTask = Observable.a(reviewIdList)
-                .g(new Func1<Long, CachedReview>() {
+        preloadTask = Observable.from(reviewIdList)
+                .map(new Func1<Long, CachedReview>() {
                     @Override
                     public CachedReview call(Long reviewId) {
                         Review review = ReviewCache.getInstance().get(userId, reviewId);
@@ -72,9 +72,9 @@ public class StudyCacheImpl implements StudyCache {
                         return cachedReview;
                     }
                 })
-                .b(Schedulers.e())
-                .a(Schedulers.e())
-                .b(new Subscriber<CachedReview>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<CachedReview>() {
                     @Override
                     public void onCompleted() {
                         // Merging happens only on completion. After an error, entries already in
@@ -153,8 +153,8 @@ public class StudyCacheImpl implements StudyCache {
         }
 
         final ReviewCache reviewCache = ReviewCache.getInstance();
-        waitTask = Observable.a(500L, TimeUnit.MILLISECONDS)
-                .d(new Func1<Long, Boolean>() {
+        waitTask = Observable.interval(500L, TimeUnit.MILLISECONDS)
+                .first(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long tick) {
                         // Returns true only when every id is in ReviewCache. An empty list passes
@@ -169,7 +169,7 @@ public class StudyCacheImpl implements StudyCache {
                         return true;
                     }
                 })
-                .g(new Func1<Long, LongSparseArray<CachedReview>>() {
+                .map(new Func1<Long, LongSparseArray<CachedReview>>() {
                     @Override
                     public LongSparseArray<CachedReview> call(Long tick) {
                         LongSparseArray<CachedReview> reviews = new LongSparseArray<>();
@@ -181,9 +181,9 @@ public class StudyCacheImpl implements StudyCache {
                         return reviews;
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<LongSparseArray<CachedReview>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LongSparseArray<CachedReview>>() {
                     @Override
                     public void onCompleted() {
                         // Called after onNext has merged the data into cache.
@@ -221,8 +221,8 @@ public class StudyCacheImpl implements StudyCache {
                             final Completion completion) {
         log("start async data");
         // This task is not kept in a field, so cancel() does not stop it.
-        Observable.a(new ReviewSyncParams(userId, cached, source, deltaMilliSeconds))
-                .b(new Action1<ReviewSyncParams>() {
+        Observable.just(new ReviewSyncParams(userId, cached, source, deltaMilliSeconds))
+                .doOnNext(new Action1<ReviewSyncParams>() {
 
                     @Override
                     public void call(ReviewSyncParams params) {
@@ -277,9 +277,9 @@ public class StudyCacheImpl implements StudyCache {
                         log("start async data finish word >>>");
                     }
                 })// database work only
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<ReviewSyncParams>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ReviewSyncParams>() {
                     @Override
                     public void onCompleted() {
                         // completion may be null. On error it is never called, and the error is

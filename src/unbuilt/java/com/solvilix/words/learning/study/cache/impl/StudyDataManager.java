@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.biz.common.UserStore;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * 此类仅作为{@link StudyCache} 和 {@link LearnController} 之间的桥接
@@ -71,7 +71,7 @@ public class StudyDataManager implements StudyLoader {
   private int dailyLimit = -1;
 
   private Context context;
-  private j subscription;
+  private Subscription subscription;
 
   public StudyDataManager(Context context, StudyModel config) {
     this.context = context;
@@ -237,8 +237,8 @@ public class StudyDataManager implements StudyLoader {
         }
         subscription = BdcReviewApiService.getInstance(context)
             .syncReview(ids)
-            .b(rx.e.e.e())
-            .b(new SBRespHandler() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe(new SBRespHandler() {
               @Override
               public void onSuccess(Object data) {
                 onSynced((JsonElement) data);

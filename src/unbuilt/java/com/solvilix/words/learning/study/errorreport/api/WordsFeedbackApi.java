@@ -7,7 +7,7 @@ import java.util.List;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Endpoints for reporting errors; each one POSTs its data object as the request body.
@@ -15,7 +15,7 @@ import rx.c_2;
 public interface WordsFeedbackApi {
 
     @POST("/abc/feedbacks/vocabulary")
-    c_2<List<VocErrorData>> putVocabularyError(@Body VocErrorData data);
+    Observable<List<VocErrorData>> putVocabularyError(@Body VocErrorData data);
 
     class VocErrorData extends Model {
         public String vocabularyId;
@@ -27,7 +27,7 @@ public interface WordsFeedbackApi {
     }
 
     @POST("/abc/feedbacks/example")
-    c_2<SysExampleErrorData> putSystemExampleError(@Body SysExampleErrorData data);
+    Observable<SysExampleErrorData> putSystemExampleError(@Body SysExampleErrorData data);
 
     class SysExampleErrorData extends Model {
         public String exampleId;

@@ -7,7 +7,7 @@ import com.solvilix.biz.common.api.client.BaseApiService;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 public class WordsFeedbackService extends BaseApiService {
 
@@ -36,7 +36,7 @@ public class WordsFeedbackService extends BaseApiService {
     /**
      * 提交单词的纠错
      */
-    public c_2<List<WordsFeedbackApi.VocErrorData>> submitVocabularyError(WordsFeedbackApi.VocErrorData data) {
+    public Observable<List<WordsFeedbackApi.VocErrorData>> submitVocabularyError(WordsFeedbackApi.VocErrorData data) {
         // Passes straight through with no extra handling.
         return api.putVocabularyError(data);
     }
@@ -44,7 +44,7 @@ public class WordsFeedbackService extends BaseApiService {
     /**
      * 提交例句的纠错
      */
-    public c_2<WordsFeedbackApi.SysExampleErrorData> submitSystemExampleError(WordsFeedbackApi.SysExampleErrorData data) {
+    public Observable<WordsFeedbackApi.SysExampleErrorData> submitSystemExampleError(WordsFeedbackApi.SysExampleErrorData data) {
         return api.putSystemExampleError(data);
     }
 }

@@ -2,7 +2,7 @@ package com.solvilix.words.learning.study.model.impl;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.V3ExampleSentenceApi;
@@ -30,7 +30,7 @@ import com.solvilix.words.learning.study.model.StudyModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every getter reads its value again on each call, so changes made elsewhere show up without
@@ -52,7 +52,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
     }
 
     @Override
-    public c_2<List<Example>> getExamples(long wordId) {
+    public Observable<List<Example>> getExamples(long wordId) {
         return BdcReviewApiService.getInstance(AppContextHolder.getContext())
                 .getExamples(wordId);
     }
@@ -144,7 +144,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
     }
 
     @Override
-    public c_2<V3ExampleSentenceApi.ExampleResponse> getExampleSentences(String word, int page) {
+    public Observable<V3ExampleSentenceApi.ExampleResponse> getExampleSentences(String word, int page) {
         // The page size is fixed at 10 entries per request.
         return ExampleSentenceClient.getInstance(AppContextHolder.getContext())
                 .getExtExampleSentence(word, page, 10);
@@ -163,7 +163,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
     }
 
     @Override
-    public c_2<JsonElement> fetchWordInfo(long wordId) {
+    public Observable<JsonElement> fetchWordInfo(long wordId) {
         // This returns the c_2 from BdcNoteService.deleteNote for this word.
         return BdcNoteService.getInstance(AppContextHolder.getContext()).deleteNote(wordId);
     }
@@ -177,7 +177,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
     }
 
     @Override
-    public c_2<JsonElement> fetchWordStatus(long wordId) {
+    public Observable<JsonElement> fetchWordStatus(long wordId) {
         // This returns the c_2 from BdcNoteService.collectNote for this word.
         return BdcNoteService.getInstance(AppContextHolder.getContext()).collectNote(wordId);
     }
@@ -190,7 +190,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
     }
 
     @Override
-    public c_2<BdcSetting> updateBdcSetting(boolean cnDefinitionStatus) {
+    public Observable<BdcSetting> updateBdcSetting(boolean cnDefinitionStatus) {
         // The argument goes to updateNoteSetting, and nothing is stored locally here.
         return SettingsService.getInstance(AppContextHolder.getContext()).updateNoteSetting(cnDefinitionStatus);
     }
@@ -226,7 +226,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
     }
 
     @Override
-    public c_2<JsonElement> fetchWordData(long wordId, long senseId) {
+    public Observable<JsonElement> fetchWordData(long wordId, long senseId) {
         // senseId goes to updateCollinsDefinition together with the word id.
         return  BdcReviewApiService.getInstance(AppContextHolder.getContext())
                 .updateCollinsDefinition(wordId, senseId);

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
@@ -804,9 +804,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
 
     private void fetchExampleAudio(long wordId, final AudioType type) {
         addSubscription(getModel().getExamples(wordId)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<Example>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<Example>>() {
 
                     @Override
                     public void onSuccess(List<Example> examples) {
@@ -949,9 +949,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
             view.showLoading();
         }
         addSubscription(getModel().fetchWordData(vid, id)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         onStudyRecorded(jsonElement);
@@ -995,9 +995,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
         }
         view.showLoading();
         addSubscription(getModel().fetchWordInfo(content.getId())
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
 
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
@@ -1029,9 +1029,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
         view.showLoading();
 
         addSubscription(getModel().fetchWordStatus(content.getId())
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         onCollectSucceeded(jsonElement);
@@ -1061,9 +1061,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
 
     private void updateBdcSettingAsync(boolean isPlayAll) {
         addSubscription(getModel().updateBdcSetting(isPlayAll)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<BdcSetting>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<BdcSetting>() {
                     @Override
                     public void onSuccess(BdcSetting data) {
                         onSettingSaved(data);
@@ -1246,9 +1246,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
                 requestSubscription.unsubscribe();
             }
             requestSubscription = getModel().getExampleSentences(keyword, 1)
-                    .b(rx.e.e.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<V3ExampleSentenceApi.ExampleResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<V3ExampleSentenceApi.ExampleResponse>() {
                         @Override
                         public void onSuccess(V3ExampleSentenceApi.ExampleResponse data) {
                             onExampleResponse(data);
@@ -1365,9 +1365,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
         errorData.dictionaryIds = feedbackDictionaryIds();
         errorData.vocabularyId = vocabularyData.getTitle();
         addSubscription(WordsFeedbackService.getInstance(context).submitVocabularyError(errorData)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<WordsFeedbackApi.VocErrorData>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<WordsFeedbackApi.VocErrorData>>() {
                     @Override
                     public void onSuccess(List<WordsFeedbackApi.VocErrorData> data) {
                         onVocErrorSubmitted(data);
@@ -1411,9 +1411,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
             return;
         }
         addSubscription(WordsFeedbackService.getInstance(context).submitSystemExampleError(errorData)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<WordsFeedbackApi.SysExampleErrorData>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<WordsFeedbackApi.SysExampleErrorData>() {
 
                     @Override
                     public void onSuccess(WordsFeedbackApi.SysExampleErrorData data) {

@@ -494,9 +494,9 @@ public class ListenPresenterImpl
      */
     private void loadExampleAudio(long wordId, final AudioType defaultType) {
         addSubscription(getModel().getExamples(wordId)   //获取这个单词的例句
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<List<Example>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<Example>>() {
 
                     @Override
                     public void onSuccess(List<Example> data) {

@@ -600,9 +600,9 @@ public class RecognitionPresenter extends SBMvpPresenter<StudyModel, IRecognitio
 
     private void loadExampleAudio(long wid, final AudioType audioType) {
         addSubscription(getModel().getExamples(wid)
-                .b(rx.e.e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<Example>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<Example>>() {
                     @Override
                     public void onSuccess(List<Example> data) {
                         handleExamples(data);

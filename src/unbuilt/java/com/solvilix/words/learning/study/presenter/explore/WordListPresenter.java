@@ -2,7 +2,7 @@ package com.solvilix.words.learning.study.presenter.explore;
 
 import android.view.View;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.biz.common.model.NoteContent;
 import com.solvilix.biz.common.mvp3.SBMvpPresenter;
 import com.solvilix.words.common.model.NoteContentGroup;

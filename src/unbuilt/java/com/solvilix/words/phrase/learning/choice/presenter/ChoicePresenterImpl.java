@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Fills the choice view from a learning snapshot. The answer flag from a click decides which
@@ -32,11 +32,11 @@ public class ChoicePresenterImpl extends SBMvpPresenter<ChoiceModel, ChoiceView>
             public void onOptionSelected(int index, boolean isRight) {
                 // Registered through addSubscription so the presenter keeps track of it. The
                 // isRight flag is the value that reaches call() below.
-                addSubscription(rx.c_2.a(isRight)
-                        .d(600L, TimeUnit.MILLISECONDS)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .c(new rx.b.b_2<Boolean>() {
+                addSubscription(rx.Observable.just(isRight)
+                        .delay(600L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 // Row 5 ("还没记住") always reports isRight false, so it takes the

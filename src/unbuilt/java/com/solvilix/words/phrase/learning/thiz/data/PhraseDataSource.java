@@ -110,7 +110,7 @@ public class PhraseDataSource {
      * missing from the response. If the response repeats a phrase id, the last one wins.
      */
     private Observable<List<PhraseEntry>> loadUserPhrases(final List<String> list) {
-        return getModel().fetchUserPhrases(list).g(new Func1<List<UserPhrase>, List<PhraseEntry>>() {
+        return getModel().fetchUserPhrases(list).map(new Func1<List<UserPhrase>, List<PhraseEntry>>() {
             @Override
             public List<PhraseEntry> call(List<UserPhrase> userPhrases) {
                 Map hashMap = new HashMap();
@@ -134,7 +134,7 @@ public class PhraseDataSource {
     }
 
     private Observable<List<PhraseBundle>> loadPhraseDetails(List<PhraseEntry> list) {
-        return Observable.just(list).a(new Func1<List<PhraseEntry>, Observable<List<PhraseBundle>>>() {
+        return Observable.just(list).concatMap(new Func1<List<PhraseEntry>, Observable<List<PhraseBundle>>>() {
             @Override
             public Observable<List<PhraseBundle>> call(List<PhraseEntry> list) {
                 // Only entries with a user phrase contribute a vocabulary id, and all four detail
@@ -160,7 +160,7 @@ public class PhraseDataSource {
      * empty inner map leaves that vocabulary without roots or affix.
      */
     private Observable<List<PhraseBundle>> combineDetails(Observable<List<PhraseEntry>> entries, Observable<List<Vocabulary>> vocabularies, Observable<List<Example>> examples, Observable<Map<Long, Map<String, Roots>>> roots, Observable<Map<Long, Map<String, Affix>>> affixes) {
-        return Observable.a(entries, vocabularies, examples, roots, affixes, new Func5<List<PhraseEntry>, List<Vocabulary>, List<Example>, Map<Long, Map<String, Roots>>, Map<Long, Map<String, Affix>>, List<PhraseBundle>>() {
+        return Observable.zip(entries, vocabularies, examples, roots, affixes, new Func5<List<PhraseEntry>, List<Vocabulary>, List<Example>, Map<Long, Map<String, Roots>>, Map<Long, Map<String, Affix>>, List<PhraseBundle>>() {
             @Override
             public List<PhraseBundle> call(List<PhraseEntry> list, List<Vocabulary> list2, List<Example> list3, Map<Long, Map<String, Roots>> map, Map<Long, Map<String, Affix>> map2) {
                 HashMap hashMap = new HashMap();
@@ -241,7 +241,7 @@ public class PhraseDataSource {
                 i = next;
             }
         }
-        return Observable.from(arrayList).a(new Func1<List<String>, Observable<List<PhraseEntry>>>() {
+        return Observable.from(arrayList).concatMap(new Func1<List<String>, Observable<List<PhraseEntry>>>() {
             @Override
             public Observable<List<PhraseEntry>> call(List<String> list) {
                 return loadUserPhrases(list);
@@ -250,7 +250,7 @@ public class PhraseDataSource {
             public Observable<List<PhraseEntry>> loadUserPhrases(List<String> list) {
                 return PhraseDataSource.this.loadUserPhrases(list);
             }
-        }).a(new Func1<List<PhraseEntry>, Observable<List<PhraseBundle>>>() {
+        }).concatMap(new Func1<List<PhraseEntry>, Observable<List<PhraseBundle>>>() {
             @Override
             public Observable<List<PhraseBundle>> call(List<PhraseEntry> list) {
                 return loadDetails(list);
@@ -268,7 +268,7 @@ public class PhraseDataSource {
     public Observable<List<PhraseBundle>> loadPhrase(String str) {
         List arrayList = new ArrayList();
         arrayList.add(str);
-        return Observable.just(arrayList).a(new Func1<List<String>, Observable<List<PhraseEntry>>>() {
+        return Observable.just(arrayList).concatMap(new Func1<List<String>, Observable<List<PhraseEntry>>>() {
             @Override
             public Observable<List<PhraseEntry>> call(List<String> list) {
                 return loadUserPhrases(list);
@@ -277,7 +277,7 @@ public class PhraseDataSource {
             public Observable<List<PhraseEntry>> loadUserPhrases(List<String> list) {
                 return PhraseDataSource.this.loadUserPhrases(list);
             }
-        }).a(new Func1<List<PhraseEntry>, Observable<List<PhraseBundle>>>() {
+        }).concatMap(new Func1<List<PhraseEntry>, Observable<List<PhraseBundle>>>() {
             @Override
             public Observable<List<PhraseBundle>> call(List<PhraseEntry> list) {
                 return loadDetails(list);
@@ -336,7 +336,7 @@ public class PhraseDataSource {
      * errors, so per-item outcomes appear only in the downloadListener logs.
      */
     public void downloadAudio(List<PhraseBundle> list) {
-        addSubscription(Observable.from(list).g(new Func1<PhraseBundle, List<DownloadItem>>() {
+        addSubscription(Observable.from(list).map(new Func1<PhraseBundle, List<DownloadItem>>() {
             public List<DownloadItem> collectItems(PhraseBundle phraseBundle) {
                 return PhraseDataSource.this.collectDownloadItems(phraseBundle);
             }
@@ -345,7 +345,7 @@ public class PhraseDataSource {
             public List<DownloadItem> call(PhraseBundle phraseBundle) {
                 return collectItems(phraseBundle);
             }
-        }).a(new Func1<List<DownloadItem>, Observable<DownloadItem>>() {
+        }).concatMap(new Func1<List<DownloadItem>, Observable<DownloadItem>>() {
             public Observable<DownloadItem> toItemObservable(List<DownloadItem> list) {
                 return Observable.from(list);
             }
@@ -354,7 +354,7 @@ public class PhraseDataSource {
             public Observable<DownloadItem> call(List<DownloadItem> list) {
                 return toItemObservable(list);
             }
-        }).l().e(new Func1<List<DownloadItem>, Observable<List<String>>>() {
+        }).toList().flatMap(new Func1<List<DownloadItem>, Observable<List<String>>>() {
             public Observable<List<String>> downloadAll(List<DownloadItem> list) {
                 return DownloadHelper.downloadItems(list, PhraseDataSource.this.downloadListener);
             }
@@ -363,7 +363,7 @@ public class PhraseDataSource {
             public Observable<List<String>> call(List<DownloadItem> list) {
                 return downloadAll(list);
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<String>>() {
             public void onDownloaded(List<String> list) {
             }
 

@@ -311,7 +311,7 @@ public class PhraseLearnPresenter {
         }
 
         loadSubscription = dataSource.loadUserState()
-                .e(new Func1() {
+                .flatMap(new Func1() {
 
                     @Override
                     public Object call(Object o) {
@@ -319,7 +319,7 @@ public class PhraseLearnPresenter {
                         return loadForState(state);
                     }
 
-                    public rx.c_2<List<PhraseDataSource.PhraseBundle>> loadForState(PhraseUserState state) {
+                    public rx.Observable<List<PhraseDataSource.PhraseBundle>> loadForState(PhraseUserState state) {
                         // Counters come from the server state and overwrite any counts held
                         // locally before the phrases are fetched.
                         numFinished = state.numFinished;
@@ -329,9 +329,9 @@ public class PhraseLearnPresenter {
                     }
 
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     // Stays true until a batch holds a phrase still to learn; it gates both
                     // onStart() and onEmpty().
                     private boolean pendingLoad = true;
@@ -485,9 +485,9 @@ public class PhraseLearnPresenter {
             currentSubscription = null;
         }
         currentSubscription = dataSource.loadPhrase(currentPhraseKey)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         List<PhraseDataSource.PhraseBundle> bundles = (List<PhraseDataSource.PhraseBundle>) data;

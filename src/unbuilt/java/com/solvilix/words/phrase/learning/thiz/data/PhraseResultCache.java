@@ -2,7 +2,7 @@ package com.solvilix.words.phrase.learning.thiz.data;
 
 import android.text.TextUtils;
 
-import com.google.renamedgson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.Model;
 import com.solvilix.biz.common.utils.JsonParseUtils;

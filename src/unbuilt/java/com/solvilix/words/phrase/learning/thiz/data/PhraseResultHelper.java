@@ -68,7 +68,7 @@ public class PhraseResultHelper {
             this.subscription.unsubscribe();
             this.subscription = null;
         }
-        this.subscription = saveFile(this.items).a(AndroidSchedulers.mainThread()).b(Schedulers.from(this.executor)).b(new Subscriber<Boolean>() {
+        this.subscription = saveFile(this.items).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.from(this.executor)).subscribe(new Subscriber<Boolean>() {
             public void onSaved(Boolean bool) {
                 PhraseResultHelper.this.logMessage("save file success");
             }
@@ -95,7 +95,7 @@ public class PhraseResultHelper {
             release(resultCallback);
         } else {
             resultCallback.onStart();
-            Observable.b(200L, TimeUnit.MILLISECONDS).c(new Action1<Long>() {
+            Observable.timer(200L, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
                 public void onDelayed(Long l) {
                     PhraseResultHelper.this.finishSaving(resultCallback);
                 }

@@ -19,7 +19,7 @@ import com.solvilix.words.common.model.Vocabulary;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each call fetches its service through getInstance with the application context, so this model
@@ -35,34 +35,34 @@ public class LearningModelImpl extends SBMvpModel implements PhraseModel {
     }
 
     @Override
-    public c_2<List<UserPhrase>> loadUserPhrases(List<String> texts) {
+    public Observable<List<UserPhrase>> loadUserPhrases(List<String> texts) {
         return PhraseApiService.getInstance(AppContextHolder.getContext()).getUserPhraseDetails(texts);
     }
 
     @Override
-    public c_2<List<Vocabulary>> loadVocabularies(List<Long> ids) {
+    public Observable<List<Vocabulary>> loadVocabularies(List<Long> ids) {
         // Ids go straight through; the phrase layer names them phrase ids while the service takes
         // them as vocabulary ids.
         return BdcVocabularyApiService.getInstance(AppContextHolder.getContext()).getVocabulariesByIds(ids);
     }
 
     @Override
-    public c_2<List<Example>> loadExamples(List<Long> ids) {
+    public Observable<List<Example>> loadExamples(List<Long> ids) {
         return BdcExampleService.getInstance(AppContextHolder.getContext()).getExamplesByIds(ids);
     }
 
     @Override
-    public c_2<Map<Long, Map<String, Roots>>> loadRoots(List<Long> vocabIds) {
+    public Observable<Map<Long, Map<String, Roots>>> loadRoots(List<Long> vocabIds) {
         return RootsService.getInstance(AppContextHolder.getContext()).fetchVocabRoots(vocabIds);
     }
 
     @Override
-    public c_2<Map<Long, Map<String, Affix>>> loadAffixes(List<Long> vocabIds) {
+    public Observable<Map<Long, Map<String, Affix>>> loadAffixes(List<Long> vocabIds) {
         return AffixApiService.getInstance(AppContextHolder.getContext()).getAffixes(vocabIds);
     }
 
     @Override
-    public c_2<PhraseUserState> getPhraseUserState() {
+    public Observable<PhraseUserState> getPhraseUserState() {
         return PhraseApiService.getInstance(AppContextHolder.getContext()).getPhraseUserState();
     }
 

@@ -12,7 +12,7 @@ import com.solvilix.words.common.model.Vocabulary;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Data source for phrase learning. Every load returns an rx stream rather than a value, so callers
@@ -22,18 +22,18 @@ public interface PhraseModel extends UserMvpModel {
 
     AudioType getAudioType();
 
-    c_2<List<UserPhrase>> loadUserPhrases(List<String> text);
+    Observable<List<UserPhrase>> loadUserPhrases(List<String> text);
 
-    c_2<PhraseUserState> getPhraseUserState();
+    Observable<PhraseUserState> getPhraseUserState();
 
     /**
      * The implementation passes these ids unchanged to getVocabulariesByIds.
      */
-    c_2<List<Vocabulary>> loadVocabularies(List<Long> phraseIds);
+    Observable<List<Vocabulary>> loadVocabularies(List<Long> phraseIds);
 
-    c_2<List<Example>> loadExamples(List<Long> exampleIds);
+    Observable<List<Example>> loadExamples(List<Long> exampleIds);
 
-    c_2<Map<Long, Map<String, Roots>>> loadRoots(List<Long> vocabularyIds);
+    Observable<Map<Long, Map<String, Roots>>> loadRoots(List<Long> vocabularyIds);
 
-    c_2<Map<Long, Map<String, Affix>>> loadAffixes(List<Long> vocabularyIds);
+    Observable<Map<Long, Map<String, Affix>>> loadAffixes(List<Long> vocabularyIds);
 }

@@ -30,7 +30,7 @@ import com.solvilix.words.phrase.learning.thiz.view.LearningView;
 
 import java.util.List;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Runs one learning session. It owns five sub-presenters, shows one card at a time, and turns
@@ -85,7 +85,7 @@ public class LearningPresenterImpl extends SBMvpPresenter<PhraseModel, LearningV
             }
 
             @Override
-            public void bindSubscription(j subscription) {
+            public void bindSubscription(Subscription subscription) {
                 addSubscription(subscription);
             }
 

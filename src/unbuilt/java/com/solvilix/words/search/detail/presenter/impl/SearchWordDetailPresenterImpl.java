@@ -1,7 +1,7 @@
 package com.solvilix.words.search.detail.presenter.impl;
 
-import com.google.renamedgson.JsonElement;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -23,8 +23,8 @@ import com.solvilix.words.search.detail.view.impl.SearchWordDetailViewImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e.e;
-import rx.j;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * 单词详情页
@@ -44,13 +44,13 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
      * Holds only the current notes load. It is unsubscribed before a new load starts, so an older
      * result cannot arrive after a newer one.
      */
-    private j subscription;
+    private Subscription subscription;
 
     /**
      * Holds only the current example load, with the same cancel-before-reload rule as the notes
      * subscription.
      */
-    private j exampleSubscription;
+    private Subscription exampleSubscription;
 
     @Override
     protected void onAttach() {
@@ -95,9 +95,9 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
             return;
         }
         view.showLoading();
-        rx.c_2<JsonElement> observable = getModel().getWordInfo(this.search.id).b(e.e()).a(rx.a.b.a_2.a());
+        rx.Observable<JsonElement> observable = getModel().getWordInfo(this.search.id).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        j subscription = observable.b(new SBRespHandler() {
+        Subscription subscription = observable.subscribe(new SBRespHandler() {
             @Override
             public void onSuccess(Object data) {
                 handleLearningResult((JsonElement) data);
@@ -129,9 +129,9 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
         view.showLoading();
         // Uses the current learningId, so it depends on an earlier add or on the value in the
         // search result.
-        rx.c_2<JsonElement> observable = getModel().getWordStatus(this.search.learningId).b(e.e()).a(rx.a.b.a_2.a());
+        rx.Observable<JsonElement> observable = getModel().getWordStatus(this.search.learningId).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        j subscription = observable.b(new SBRespHandler() {
+        Subscription subscription = observable.subscribe(new SBRespHandler() {
             @Override
             public void onSuccess(Object data) {
                 handleLearningResult((JsonElement) data);
@@ -156,16 +156,16 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
     private void loadNotes() {
         // Notes load only for a word with learningId >= 0. Otherwise the notes section is hidden.
         if (this.search != null && this.search.learningId >= 0) {
-            rx.c_2<List<Note>> senseNotes = getModel().getUserNotes(search.id);
+            rx.Observable<List<Note>> senseNotes = getModel().getUserNotes(search.id);
             // Keeps at most the first two public notes. For example, 5 public notes become 2, and
             // 1 stays 1.
-            rx.c_2<List<Note>> publicNotes = getModel().getPublicNotes(search.id).e(new rx.b.e<List<Note>, rx.c_2<List<Note>>>() {
+            rx.Observable<List<Note>> publicNotes = getModel().getPublicNotes(search.id).flatMap(new rx.functions.Func1<List<Note>, rx.Observable<List<Note>>>() {
                 @Override
-                public rx.c_2<List<Note>> call(List<Note> notes) {
+                public rx.Observable<List<Note>> call(List<Note> notes) {
                     // 最多取两条
-                    return rx.c_2.a(notes)
-                            .c(2)
-                            .l();
+                    return rx.Observable.from(notes)
+                            .take(2)
+                            .toList();
                 }
             });
             // Cancels a pending notes load before starting another, so results from an older word
@@ -173,16 +173,16 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
-            subscription = rx.c_2.a(senseNotes, publicNotes)
-                    .d(new rx.b.e<List<Note>, Boolean>() {
+            subscription = rx.Observable.concat(senseNotes, publicNotes)
+                    .first(new rx.functions.Func1<List<Note>, Boolean>() {
                         @Override
                         public Boolean call(List<Note> notes) {
                             // Empty lists are dropped, so showNotes is never called with an empty
                             // list.
                             return !notes.isEmpty();
                         }
-                    }).b(e.e()).a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<List<Note>>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<List<Note>>() {
                         @Override
                         public void onSuccess(List<Note> data) {
                             handleNotes(data);
@@ -220,8 +220,8 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
     private void loadExamples(String studyId) {
         exampleSubscription = getModel()
                 .getExampleSentences(studyId)
-                .b(e.e()).a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<List<V3ExampleSentenceApi.ExampleData>>() {
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<V3ExampleSentenceApi.ExampleData>>() {
                     @Override
                     public void onSuccess(List<V3ExampleSentenceApi.ExampleData> data) {
                         handleExamples(data);

@@ -17,8 +17,8 @@ import com.solvilix.biz.studyroom.sdk.StudyRoomPostPage;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTagList;
 
-import rx.e.e;
-import rx.j;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Drives the discovery page. Hot posts load through postLoader into postListView. Tags load one
@@ -69,7 +69,7 @@ public class DiscoveryPostsPresenterImpl extends SBMvpPresenter<StudyRoomDiscove
     private PagedLoadPresenter<StudyRoomPostPage> postLoader = new PagedLoadPresenter<StudyRoomPostPage>() {
 
         @Override
-        public rx.c_2<StudyRoomPostPage> createRequest(int page) {
+        public rx.Observable<StudyRoomPostPage> createRequest(int page) {
             return DiscoveryPostsPresenterImpl.this.getModel().getHotPostPage(page);
         }
 
@@ -94,7 +94,7 @@ public class DiscoveryPostsPresenterImpl extends SBMvpPresenter<StudyRoomDiscove
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             DiscoveryPostsPresenterImpl.this.addSubscription(subscription);
         }
     };
@@ -125,9 +125,9 @@ public class DiscoveryPostsPresenterImpl extends SBMvpPresenter<StudyRoomDiscove
         // load pages 1, 2 and 3 (loadedCount 10, 20, 30). The next call sees 30 >= 25 and starts
         // again at page 1.
         addSubscription(getModel().getTagList(tagPage)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<StudyRoomTagList>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<StudyRoomTagList>() {
                     @Override
                     public void onSuccess(StudyRoomTagList tagList) {
                         onTagsLoaded(tagList);

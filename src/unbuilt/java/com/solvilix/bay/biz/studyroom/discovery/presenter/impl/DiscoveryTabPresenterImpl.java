@@ -19,7 +19,7 @@ import com.solvilix.biz.studyroom.sdk.StudyRoomUserList;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Search screen with two tabs: position 0 searches posts, and position 1 searches users. Both
@@ -127,7 +127,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
     private PagedLoadPresenter<StudyRoomPostPage> postLoader = new PagedLoadPresenter<StudyRoomPostPage>() {
 
         @Override
-        public rx.c_2<StudyRoomPostPage> createRequest(int page) {
+        public rx.Observable<StudyRoomPostPage> createRequest(int page) {
             // Uses the keyword stored by search(), which is null until the first non-blank search.
             return DiscoveryTabPresenterImpl.this.getModel().getPostPage(keyword, page);
         }
@@ -159,7 +159,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             DiscoveryTabPresenterImpl.this.addSubscription(subscription);
         }
     };
@@ -167,7 +167,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
     private PagedLoadPresenter<StudyRoomUserList> userLoader = new PagedLoadPresenter<StudyRoomUserList>() {
 
         @Override
-        public rx.c_2<StudyRoomUserList> createRequest(int page) {
+        public rx.Observable<StudyRoomUserList> createRequest(int page) {
             return DiscoveryTabPresenterImpl.this.getModel().getUserList(keyword, page);
         }
 
@@ -198,7 +198,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             DiscoveryTabPresenterImpl.this.addSubscription(subscription);
         }
     };

@@ -29,8 +29,8 @@ import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
-import rx.j;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Shows one tag with its posts and shares that tag. loadTag, called directly or through
@@ -80,7 +80,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
     }
 
     @Override
-    public void loadTagByName(final BizActivity activity, String tagName, final rx.b.b_2<String> callback) {
+    public void loadTagByName(final BizActivity activity, String tagName, final rx.functions.Action1<String> callback) {
         // Started here and stopped only on failure. On success, onTagLoaded switches to
         // showIndicator instead.
         view.startIndicator();
@@ -90,8 +90,8 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
 
             }
         });
-        addSubscription(getModel().getTag(tagName).a(rx.a.b.a_2.a()).b(e.e())
-            .b(new SBRespHandler<StudyRoomTag>() {
+        addSubscription(getModel().getTag(tagName).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            .subscribe(new SBRespHandler<StudyRoomTag>() {
                 @Override
                 public void onSuccess(StudyRoomTag tag) {
                     onTagLoaded(activity, callback, tag);
@@ -105,7 +105,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
             }));
     }
 
-    private void onTagLoaded(BizActivity activity, rx.b.b_2<String> callback, StudyRoomTag tag) {
+    private void onTagLoaded(BizActivity activity, rx.functions.Action1<String> callback, StudyRoomTag tag) {
         view.showIndicator();
         // The callback gets the loaded tag's name, not the tagName argument.
         callback.call(tag.name);
@@ -149,7 +149,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
     private PagedLoadPresenter<StudyRoomPostPage> postLoader = new PagedLoadPresenter<StudyRoomPostPage>() {
 
         @Override
-        public rx.c_2<StudyRoomPostPage> createRequest(int page) {
+        public rx.Observable<StudyRoomPostPage> createRequest(int page) {
             // Reads the tag field set in loadTag.
             return TagDetailPresenterImpl.this.getModel().getTagPostPage(tag, page);
         }
@@ -175,7 +175,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             TagDetailPresenterImpl.this.addSubscription(subscription);
         }
     };

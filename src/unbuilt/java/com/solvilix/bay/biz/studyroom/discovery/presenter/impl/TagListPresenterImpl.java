@@ -9,7 +9,7 @@ import com.solvilix.biz.common.mvp3.SBMvpPresenter;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTagList;
 
-import rx.j;
+import rx.Subscription;
 
 /**
  * Paged list of recommended tags. The view receives tagLoader and drives the page requests through
@@ -34,7 +34,7 @@ public class TagListPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryModel
     private PagedLoadPresenter<StudyRoomTagList> tagLoader = new PagedLoadPresenter<StudyRoomTagList>() {
 
         @Override
-        public rx.c_2<StudyRoomTagList> createRequest(int page) {
+        public rx.Observable<StudyRoomTagList> createRequest(int page) {
             return TagListPresenterImpl.this.getModel().getRecommendTagList(page);
         }
 
@@ -61,7 +61,7 @@ public class TagListPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryModel
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             TagListPresenterImpl.this.addSubscription(subscription);
         }
     };

@@ -11,8 +11,8 @@ import com.solvilix.biz.common.cview.loading.PagedLoadPresenter;
 import com.solvilix.biz.common.mvp3.SBMvpPresenter;
 import com.solvilix.biz.studyroom.sdk.StudyRoomUserList;
 
-import rx.c_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * 关注/粉丝/列表
@@ -38,7 +38,7 @@ public class FollowListPresenterImpl extends SBMvpPresenter<FollowListModel, Fol
         }
 
         @Override
-        public c_2<StudyRoomUserList> createRequest(int page) {
+        public Observable<StudyRoomUserList> createRequest(int page) {
             // 类型 1 取粉丝列表，其余取关注列表
             if (listType == 1)
                 return FollowListPresenterImpl.this.getModel().fetchFollowers(userId, page);
@@ -46,7 +46,7 @@ public class FollowListPresenterImpl extends SBMvpPresenter<FollowListModel, Fol
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             FollowListPresenterImpl.this.addSubscription(subscription);
         }
 

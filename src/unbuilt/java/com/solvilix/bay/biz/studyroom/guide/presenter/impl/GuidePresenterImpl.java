@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b.f;
-import rx.e.e;
-import rx.j;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 public class GuidePresenterImpl extends SBMvpPresenter<GuideModel, GuideScreen> implements GuidePresenter, GuideView {
 
     private GuideScreen screen;
-    private j subscription = null;
+    private Subscription subscription = null;
 
     private List<StudyLevel.StudyLevelGrade> grades = new ArrayList<>();
     private PeopleProfile profile;
@@ -67,15 +67,15 @@ public class GuidePresenterImpl extends SBMvpPresenter<GuideModel, GuideScreen> 
             }
         });
         screen.startIndicator();
-        addSubscription(rx.c_2.b(getModel().fetchStudyLevel(), getModel().fetchPeopleProfile(), new f<StudyLevel, PeopleProfile, LevelAndProfile>() {
+        addSubscription(rx.Observable.zip(getModel().fetchStudyLevel(), getModel().fetchPeopleProfile(), new Func2<StudyLevel, PeopleProfile, LevelAndProfile>() {
             @Override
-            public LevelAndProfile a(StudyLevel level, PeopleProfile profile) {
+            public LevelAndProfile call(StudyLevel level, PeopleProfile profile) {
                 LevelAndProfile levelAndProfile = new LevelAndProfile();
                 levelAndProfile.studyLevel = level;
                 levelAndProfile.profile = profile;
                 return levelAndProfile;
             }
-        }).b(e.e()).a(rx.a.b.a_2.a()).b(new SBRespHandler<LevelAndProfile>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SBRespHandler<LevelAndProfile>() {
             @Override
             public void onSuccess(LevelAndProfile levelAndProfile) {
                 StudyLevel level = levelAndProfile.studyLevel;
@@ -229,7 +229,7 @@ public class GuidePresenterImpl extends SBMvpPresenter<GuideModel, GuideScreen> 
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscription = getModel().fetchSchools(keyword).a(rx.a.b.a_2.a()).b(e.e()).b(new SBRespHandler<SchoolPage>() {
+        subscription = getModel().fetchSchools(keyword).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<SchoolPage>() {
             @Override
             public void onSuccess(SchoolPage schoolPage) {
                 List<String> schoolNames = new ArrayList<>();
@@ -258,7 +258,7 @@ public class GuidePresenterImpl extends SBMvpPresenter<GuideModel, GuideScreen> 
     private void submit() {
         screen.onSubmitStart();
         addSubscription(getModel().updateStudyInfo(studyLevelId, isDegree, gradeItemId, degreeId, schoolName, schoolId)
-                .a(rx.a.b.a_2.a()).b(e.e()).b(new SBRespHandler<PeopleProfile>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<PeopleProfile>() {
                     @Override
                     public void onSuccess(PeopleProfile peopleProfile) {
                         screen.onSubmitSuccess();

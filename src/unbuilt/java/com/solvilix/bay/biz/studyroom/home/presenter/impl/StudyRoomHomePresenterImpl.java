@@ -1,6 +1,6 @@
 package com.solvilix.bay.biz.studyroom.home.presenter.impl;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -33,9 +33,9 @@ import com.solvilix.biz.studyroom.sdk.distry.DeskmateUserInfo;
 
 import java.util.List;
 
-import rx.c_2;
-import rx.e.e;
-import rx.j;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 public class StudyRoomHomePresenterImpl
     extends SBMvpPresenter<StudyRoomHomeModel, StudyRoomHomeView>
@@ -94,20 +94,20 @@ public class StudyRoomHomePresenterImpl
 
   // The deskmate banner is only shown while the first plan is still pending.
   private void loadBanner() {
-    addSubscription(((StudyRoomHomeModel) getModel()).fetchBannerStatus().b(new rx.b.b_2<BannerStatus>() {
+    addSubscription(((StudyRoomHomeModel) getModel()).fetchBannerStatus().doOnNext(new rx.functions.Action1<BannerStatus>() {
       @Override public void call(BannerStatus bannerStatus) {
         bannerClosed = bannerStatus.closed;
       }
-    }).e(new rx.b.e<BannerStatus, c_2<UserDeskmatePlanPage>>() {
-      @Override public c_2<UserDeskmatePlanPage> call(BannerStatus bannerStatus) {
+    }).flatMap(new rx.functions.Func1<BannerStatus, Observable<UserDeskmatePlanPage>>() {
+      @Override public Observable<UserDeskmatePlanPage> call(BannerStatus bannerStatus) {
         return ((StudyRoomHomeModel) getModel()).fetchDeskmatePlans();
       }
-    }).e(new rx.b.e<UserDeskmatePlanPage, c_2<DeskmateUserInfo>>() {
-      @Override public c_2<DeskmateUserInfo> call(UserDeskmatePlanPage planPage) {
+    }).flatMap(new rx.functions.Func1<UserDeskmatePlanPage, Observable<DeskmateUserInfo>>() {
+      @Override public Observable<DeskmateUserInfo> call(UserDeskmatePlanPage planPage) {
         return (!planPage.objects.isEmpty() && planPage.objects.get(0).status == 0) ? ((StudyRoomHomeModel) getModel()).fetchDeskmateUserInfo():
-            c_2.a((DeskmateUserInfo) null);
+            Observable.just((DeskmateUserInfo) null);
       }
-    }).a(rx.a.b.a_2.a()).b(e.e()).b(new SBRespHandler<DeskmateUserInfo>() {
+    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<DeskmateUserInfo>() {
       @Override public void onSuccess(DeskmateUserInfo deskmateUserInfo) {
         if (deskmateUserInfo == null && bannerClosed) {
           homeView.hideBanner();
@@ -131,8 +131,8 @@ public class StudyRoomHomePresenterImpl
   }
 
   private void loadTags() {
-    addSubscription(((StudyRoomHomeModel) getModel()).fetchTag().b(e.e()).a(rx.a.b.a_2.a())
-        .b(new SBRespHandler<StudyRoomTag>() {
+    addSubscription(((StudyRoomHomeModel) getModel()).fetchTag().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<StudyRoomTag>() {
           @Override public void onSuccess(StudyRoomTag tag) {
             StudyRoomHomePresenterImpl.this.tag = tag;
             homeView.setTagImages(StudyRoomHomePresenterImpl.this.tag.imgUrls);
@@ -148,8 +148,8 @@ public class StudyRoomHomePresenterImpl
   }
 
   public void loadMessageCount() {
-    addSubscription(((StudyRoomHomeModel) getModel()).fetchMessageCount().a(rx.a.b.a_2.a()).b(e.e())
-        .b(new SBRespHandler<StudyRoomMessageCount>() {
+    addSubscription(((StudyRoomHomeModel) getModel()).fetchMessageCount().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        .subscribe(new SBRespHandler<StudyRoomMessageCount>() {
           @Override public void onSuccess(StudyRoomMessageCount studyRoomMessageCount) {
             if (studyRoomMessageCount.count > 0) {
               homeView.showMessageCount(studyRoomMessageCount.count);
@@ -233,8 +233,8 @@ public class StudyRoomHomePresenterImpl
 
   private void loadBannerStatus() {
     homeView.showProgressDialog();
-    addSubscription(((StudyRoomHomeModel) getModel()).closeBanner().a(rx.a.b.a_2.a())
-        .b(e.e()).b(new SBRespHandler<BannerStatus>() {
+    addSubscription(((StudyRoomHomeModel) getModel()).closeBanner().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<BannerStatus>() {
           @Override public void onSuccess(BannerStatus status) {
             homeView.dismissProgressDialog();
             homeView.hideBanner();
@@ -249,8 +249,8 @@ public class StudyRoomHomePresenterImpl
 
   private PagedLoadPresenter<StudyRoomPostPage> pageCallback =
       new PagedLoadPresenter<StudyRoomPostPage>() {
-        @Override public c_2<StudyRoomPostPage> createRequest(int page) {
-          c_2<StudyRoomPostPage> pageC = null;
+        @Override public Observable<StudyRoomPostPage> createRequest(int page) {
+          Observable<StudyRoomPostPage> pageC = null;
           switch (tabType) {
             case 0:
               homeView.showTags();
@@ -288,7 +288,7 @@ public class StudyRoomHomePresenterImpl
           handlePostPage(studyRoomPostPage);
         }
 
-        @Override public void addSubscription(j subscription) {
+        @Override public void addSubscription(Subscription subscription) {
           StudyRoomHomePresenterImpl.this.addSubscription(subscription);
         }
 
@@ -339,8 +339,8 @@ public class StudyRoomHomePresenterImpl
   }
 
   private void markAsRead(List<String> messageIds) {
-    addSubscription(((StudyRoomHomeModel) getModel()).markMessagesRead(messageIds).b(e.e()).a(rx.a.b.a_2.a())
-        .b(new SBRespHandler<JsonElement>() {
+    addSubscription(((StudyRoomHomeModel) getModel()).markMessagesRead(messageIds).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new SBRespHandler<JsonElement>() {
           @Override public void onSuccess(JsonElement jsonElement) {
             loadMessageCount();
           }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 // CHECKSTYLE:OFF
@@ -78,9 +78,9 @@ public class MessagePresenterImpl extends SBMvpPresenter<MessageModel, MessageVi
     // Needs message.post and message.comment set; the reply goes to that comment under its post.
     Subscription subscription =
         getModel().sendComment(message.post.id, message.comment.id, content)
-            .b(Schedulers.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<StudyRoomComment>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<StudyRoomComment>() {
               @Override
               public void onSuccess(StudyRoomComment data) {
                 handleReplySuccess(data);
@@ -143,7 +143,7 @@ public class MessagePresenterImpl extends SBMvpPresenter<MessageModel, MessageVi
       new PagedLoadPresenter<StudyRoomMessageList>() {
         // Direction 1 loads the newest messages; page is passed as the offset.
         @Override
-        public c_2<StudyRoomMessageList> createRequest(int page) {
+        public Observable<StudyRoomMessageList> createRequest(int page) {
           // 加载最新消息
           return MessagePresenterImpl.this.getModel().loadMessages(1, page);
         }
@@ -199,7 +199,7 @@ public class MessagePresenterImpl extends SBMvpPresenter<MessageModel, MessageVi
       new PagedLoadPresenter<StudyRoomMessageList>() {
 
         @Override
-        public c_2<StudyRoomMessageList> createRequest(int page) {
+        public Observable<StudyRoomMessageList> createRequest(int page) {
           // Direction 0 loads the earliest messages.
           return MessagePresenterImpl.this.getModel().loadMessages(0, page);
         }

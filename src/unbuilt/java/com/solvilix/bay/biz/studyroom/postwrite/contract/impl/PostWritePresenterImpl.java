@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.b.h;
-import rx.e.e;
-import rx.i;
+import rx.functions.Func4;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * The mode is fixed at construction and picks both what onLoad loads and how submit sends. Modes
@@ -115,22 +115,22 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
         view.showLoading();
         view.setProgressVisible(true);
 
-        addSubscription(rx.c_2.a(
+        addSubscription(rx.Observable.zip(
                 // Convert markdown text to post blocks.
-                rx.c_2.a(getModel().loadDraftContent(null)).e(new rx.b.e<String, rx.c_2<List<MarkdownBlock>>>() {
+                rx.Observable.just(getModel().loadDraftContent(null)).flatMap(new rx.functions.Func1<String, rx.Observable<List<MarkdownBlock>>>() {
                     @Override
-                    public rx.c_2<List<MarkdownBlock>> call(String markdown) {
+                    public rx.Observable<List<MarkdownBlock>> call(String markdown) {
                         List<MarkdownBlock> blocks = MarkdownConverter.parseMarkdown(markdown);
-                        return rx.c_2.<List<MarkdownBlock>>a(blocks);
+                        return rx.Observable.<List<MarkdownBlock>>just(blocks);
                     }
                 }),
 
-                rx.c_2.<List<StudyRoomTag>>a(getModel().loadDraftTags(null)),
-                rx.c_2.a(getModel().getDraftTitle()),
-                rx.c_2.a(getModel().getDraftId()),
-                new h<List<MarkdownBlock>, List<StudyRoomTag>, String, String, LoadResult>() {
+                rx.Observable.<List<StudyRoomTag>>just(getModel().loadDraftTags(null)),
+                rx.Observable.just(getModel().getDraftTitle()),
+                rx.Observable.just(getModel().getDraftId()),
+                new Func4<List<MarkdownBlock>, List<StudyRoomTag>, String, String, LoadResult>() {
                     @Override
-                    public LoadResult a(List<MarkdownBlock> blocks, List<StudyRoomTag> tags, String title, String draftIdd) {
+                    public LoadResult call(List<MarkdownBlock> blocks, List<StudyRoomTag> tags, String title, String draftIdd) {
                         LoadResult result = new LoadResult();
                         result.items = blocks;
                         result.tags = tags;
@@ -143,9 +143,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
 
                         return result;
                     }
-                }).a(rx.a.b.a_2.a())
-                .b(e.e())
-                .b(new i<LoadResult>() {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<LoadResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -198,8 +198,8 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
         view.setProgressVisible(true);
         if (postContent != null) {
             view.showLoading();
-            addSubscription(rx.c_2.a(postContent)
-                    .g(new rx.b.e<StudyRoomPostContent, PostContentResult>() {
+            addSubscription(rx.Observable.just(postContent)
+                    .map(new rx.functions.Func1<StudyRoomPostContent, PostContentResult>() {
                         @Override
                         public PostContentResult call(StudyRoomPostContent postContent) {
                             List<MarkdownBlock> markdownBlocks =
@@ -222,9 +222,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                             return contentResult;
 
                         }
-                    }).a(rx.a.b.a_2.a())
-                    .b(e.e())
-                    .b(new i<PostContentResult>() {
+                    }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<PostContentResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -265,7 +265,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                 }
             });
             addSubscription(getModel().fetchPostContent(post.id)
-                    .g(new rx.b.e<StudyRoomPostContent, PostContentResult>() {
+                    .map(new rx.functions.Func1<StudyRoomPostContent, PostContentResult>() {
                         @Override
                         public PostContentResult call(StudyRoomPostContent postContent) {
                             // Kept because a mode 2 submit sends postContent.id.
@@ -283,9 +283,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                             return contentResult;
 
                         }
-                    }).b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<PostContentResult>() {
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<PostContentResult>() {
                         @Override
                         public void onFailure(RespException error) {
                             view.dismissLoading();
@@ -351,9 +351,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
         });
         view.startIndicator();
         addSubscription(getModel().fetchPostContent(contentId)
-                .a(rx.a.b.a_2.a())
-                .b(e.e())
-                .b(new SBRespHandler<StudyRoomPostContent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SBRespHandler<StudyRoomPostContent>() {
                     @Override
                     public void onFailure(RespException error) {
                         ErrorToaster.showErrorToast(error);
@@ -389,7 +389,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
         view.startIndicator();
         view.setProgressVisible(true);
         addSubscription(getModel().fetchPostContent(contentId)
-                .g(new rx.b.e<StudyRoomPostContent, PostContentResult>() {
+                .map(new rx.functions.Func1<StudyRoomPostContent, PostContentResult>() {
                     @Override
                     public PostContentResult call(StudyRoomPostContent postContent) {
                         PostWritePresenterImpl.this.postContent = postContent;
@@ -408,9 +408,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                         return contentResult;
 
                     }
-                }).b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<PostContentResult>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<PostContentResult>() {
                     @Override
                     public void onFailure(RespException error) {
                         ErrorToaster.showErrorToast(error);
@@ -474,7 +474,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
             case 1:
                 view.showLoadingMessage("正在发送");
 
-                rx.c_2<StudyRoomPostContent> observable;
+                rx.Observable<StudyRoomPostContent> observable;
                 // The draft id is sent only when non-empty, so publishing is tied to the stored
                 // draft.
                 if (TextUtils.isEmpty(draftId)) {
@@ -482,9 +482,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                 } else {
                     observable = getModel().publishPostWithDraft(view.getContent(), blocks, tagIds, draftId);
                 }
-                addSubscription(observable.a(rx.a.b.a_2.a())
-                        .b(e.e())
-                        .b(new SBRespHandler<StudyRoomPostContent>() {
+                addSubscription(observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SBRespHandler<StudyRoomPostContent>() {
                             @Override
                             public void onFailure(RespException error) {
                                 view.dismissLoading();
@@ -534,9 +534,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                 // Requires postContent to be non-null, set by the constructor or by a load in mode
                 // 2 or 5.
                 addSubscription(getModel().updatePost(postContent.id, view.getContent(), blocks, tagIds)
-                        .a(rx.a.b.a_2.a())
-                        .b(e.e())
-                        .b(new SBRespHandler<StudyRoomPostContent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SBRespHandler<StudyRoomPostContent>() {
                             @Override
                             public void onFailure(RespException error) {
                                 view.dismissLoading();
@@ -567,9 +567,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                 view.showLoadingMessage("正在发送");
                 // Requires post to be non-null, set by the constructor or by fetchPost.
                 addSubscription(getModel().editPost(post.id, blocks, tagIds)
-                        .a(rx.a.b.a_2.a())
-                        .b(e.e())
-                        .b(new SBRespHandler<StudyRoomPostContent>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SBRespHandler<StudyRoomPostContent>() {
                             @Override
                             public void onFailure(RespException error) {
                                 view.dismissLoading();

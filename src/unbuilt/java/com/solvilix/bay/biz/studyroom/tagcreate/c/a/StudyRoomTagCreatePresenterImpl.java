@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.c_2;
-import rx.e.e;
-import rx.j;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 public class StudyRoomTagCreatePresenterImpl extends SBMvpPresenter<StudyRoomTagCreateModel, StudyRoomTagCreateView> implements StudyRoomTagCreatePresenter{
 
@@ -32,7 +32,7 @@ public class StudyRoomTagCreatePresenterImpl extends SBMvpPresenter<StudyRoomTag
      * also accepts nulls.
      */
     private List<StudyRoomTag> selectedTags = new ArrayList<>();
-    private j searchSubscription = null;
+    private Subscription searchSubscription = null;
     /**
      * Kept in the same order as the names last passed to view.setSearchResults, so a selected
      * position indexes into this list.
@@ -105,8 +105,8 @@ public class StudyRoomTagCreatePresenterImpl extends SBMvpPresenter<StudyRoomTag
         view.showLoading();
         // The limit of five is checked when the reply arrives, after the model has created the
         // tag. Over the limit, the created tag is not added and a toast is shown.
-        c_2<StudyRoomTag> addTag = getModel().createTag(tag);
-        addSubscription(addTag.a(rx.a.b.a_2.a()).b(e.e()).b(new SBRespHandler<StudyRoomTag>() {
+        Observable<StudyRoomTag> addTag = getModel().createTag(tag);
+        addSubscription(addTag.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<StudyRoomTag>() {
             @Override
             public void onSuccess(StudyRoomTag data) {
                 view.hideLoading();
@@ -152,12 +152,12 @@ public class StudyRoomTagCreatePresenterImpl extends SBMvpPresenter<StudyRoomTag
         } else {
             view.showSearchProgress();
             view.setSearchResults(new ArrayList<String>());
-            searchSubscription = c_2.b(400L, TimeUnit.MILLISECONDS).e(new rx.b.e<Long, c_2<StudyRoomTagList>>() {
+            searchSubscription = Observable.timer(400L, TimeUnit.MILLISECONDS).flatMap(new rx.functions.Func1<Long, Observable<StudyRoomTagList>>() {
                 @Override
-                public c_2<StudyRoomTagList> call(Long aLong) {
+                public Observable<StudyRoomTagList> call(Long aLong) {
                     return getModel().searchTags(query);
                 }
-            }).a(rx.a.b.a_2.a()).b(e.e()).b(new SBRespHandler<StudyRoomTagList>() {
+            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<StudyRoomTagList>() {
                 @Override
                 public void onSuccess(StudyRoomTagList data) {
                     // searchResults and the shown names come from the same data.objects in the

@@ -11,8 +11,8 @@ import com.solvilix.biz.common.cview.loading.PagedLoadPresenter;
 import com.solvilix.biz.common.mvp3.SBMvpPresenter;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPostPage;
 
-import rx.c_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
 
 public class UserPostPresenterImpl extends SBMvpPresenter<UserPostModel,UserPostView> implements UserPostPresenter{
 
@@ -29,7 +29,7 @@ public class UserPostPresenterImpl extends SBMvpPresenter<UserPostModel,UserPost
      */
     private PagedLoadPresenter<StudyRoomPostPage> pageListener = new PagedLoadPresenter<StudyRoomPostPage>() {
         @Override
-        public c_2<StudyRoomPostPage> createRequest(int page) {
+        public Observable<StudyRoomPostPage> createRequest(int page) {
             return UserPostPresenterImpl.this.getModel().fetchPosts(userId,page);
         }
 
@@ -46,7 +46,7 @@ public class UserPostPresenterImpl extends SBMvpPresenter<UserPostModel,UserPost
         }
 
         @Override
-        public void addSubscription(j subscription) {
+        public void addSubscription(Subscription subscription) {
             // Binds each request to this presenter so it is handled with the presenter's own
             // lifecycle.
             UserPostPresenterImpl.this.bindSubscription(subscription);

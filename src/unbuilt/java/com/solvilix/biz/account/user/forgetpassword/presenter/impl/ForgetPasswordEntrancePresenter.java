@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Decides whether the entered account is a phone number or an email address, then starts the
@@ -87,9 +87,9 @@ public class ForgetPasswordEntrancePresenter extends AbstractView
             return;
         }
         addSubscription(((ForgetPasswordApi) getModel()).sendPhoneCode(phoneNum)
-            .b(e.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<TelephoneVerificationKey>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<TelephoneVerificationKey>() {
                 @Override public void onSuccess(TelephoneVerificationKey key) {
                     // On success the number goes back through submitAccount, where a digit string
                     // leads to checkPhoneAccount.
@@ -111,9 +111,9 @@ public class ForgetPasswordEntrancePresenter extends AbstractView
         // Progress is dismissed on both success and failure.
         ui.showProgress();
         addSubscription(((ForgetPasswordApi) getModel()).sendEmailResetCode(email)
-            .b(e.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<TelephoneVerificationKey>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<TelephoneVerificationKey>() {
                 @Override public void onSuccess(TelephoneVerificationKey key) {
                     ui.dismissProgress();
                     ui.showResetPasswordSuccess(email);
@@ -135,9 +135,9 @@ public class ForgetPasswordEntrancePresenter extends AbstractView
         // No progress indicator is shown here. On success the verification screen opens with this
         // number.
         addSubscription(((ForgetPasswordApi) getModel()).sendPhoneResetCode(phoneNum)
-            .b(e.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<TelephoneVerificationKey>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<TelephoneVerificationKey>() {
                 @Override public void onSuccess(TelephoneVerificationKey key) {
                     ui.showTelephoneVerification(phoneNum);
                 }

@@ -16,7 +16,7 @@ import com.solvilix.biz.common.utils.EventBusUtils;
 import org.apache.commons.lang.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Validates the new password, then submits it together with the phone number and the verification
@@ -64,9 +64,9 @@ public class ResetPasswordPresenter extends AbstractView implements ResetPasswor
         ui.showProgress();
         addSubscription(((ForgetPasswordApi) getModel()).resetPassword(phoneNum, key, password,
             passwordRepeat)
-            .b(e.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<TelephoneVerificationKey>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<TelephoneVerificationKey>() {
                 @Override public void onSuccess(TelephoneVerificationKey key) {
                     ui.dismissProgress();
                     ui.showResetPasswordSuccess();

@@ -17,7 +17,7 @@ import com.solvilix.biz.common.utils.EventBusUtils;
 import org.apache.commons.lang.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Resends the reset code and checks the code the user entered. On success it opens the reset
@@ -53,9 +53,9 @@ public class TelephoneVerificationPresenter extends AbstractView implements Tele
         // called before any alert.
         ui.startCountdown();
         addSubscription(((ForgetPasswordApi) getModel()).sendPhoneResetCode(phoneNum)
-            .b(e.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<TelephoneVerificationKey>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<TelephoneVerificationKey>() {
                 @Override public void onSuccess(TelephoneVerificationKey key) {
                     // The key returned here is not used; only the key from verifyCode goes on to
                     // the reset step.
@@ -88,9 +88,9 @@ public class TelephoneVerificationPresenter extends AbstractView implements Tele
 
         ui.showProgress();
         addSubscription(((ForgetPasswordApi) getModel()).verifyPhoneResetCode(phoneNum, code)
-            .b(e.e())
-            .a(AndroidSchedulers.mainThread())
-            .b(new SBRespHandler<TelephoneVerificationKey>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SBRespHandler<TelephoneVerificationKey>() {
                 @Override public void onSuccess(TelephoneVerificationKey key) {
                     ui.dismissProgress();
                     // key.getKey() is the value the reset step must send along with the new

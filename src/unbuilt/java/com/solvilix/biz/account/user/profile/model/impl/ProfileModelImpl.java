@@ -3,8 +3,8 @@ package com.solvilix.biz.account.user.profile.model.impl;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.Model;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -146,7 +146,7 @@ public class ProfileModelImpl extends AbstractPresenter implements ProfileModel 
         }
         // The Func2 below needs both a media token of type avatar_img and the compressed image
         // bytes before it can upload.
-        return Observable.b(
+        return Observable.zip(
                 MediaTokenService.getInstance(AppContextHolder.getContext()).fetchMediaToken(
                         "avatar_img",
                         null,
@@ -185,7 +185,7 @@ public class ProfileModelImpl extends AbstractPresenter implements ProfileModel 
                             throw new RuntimeException("上传图片失败，请重试." + e.getMessage());
                         }
                     }
-                }).e(new Func1<UpdateAvatarData, Observable<String>>() {
+                }).flatMap(new Func1<UpdateAvatarData, Observable<String>>() {
             @Override
             public Observable<String> call(UpdateAvatarData data) {
                 return updateAvatarUrl(data);

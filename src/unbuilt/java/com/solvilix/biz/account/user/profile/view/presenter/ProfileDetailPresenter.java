@@ -1,6 +1,6 @@
 package com.solvilix.biz.account.user.profile.view.presenter;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.mvp.Releasable;
@@ -25,7 +25,7 @@ import com.solvilix.biz.studyroom.sdk.StudyRoomUserStat;
 import org.apache.commons.lang.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for a user's profile page. loadProfile starts five independent requests. Each updates
@@ -99,9 +99,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
         view.setRetryListener(statusCallback);
         view.showIndicator();
         addSubscription(((ProfileModel) getModel()).fetchProfile(userId)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(e.e())
-                        .b(new SBRespHandler<PeopleProfile>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SBRespHandler<PeopleProfile>() {
                             @Override
                             public void onSuccess(PeopleProfile profile) {
                                 view.hideIndicator();
@@ -130,9 +130,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
 
     private void loadBlackStatus() {
         addSubscription(((ProfileModel) getModel()).fetchBlackStatus(userId)
-                        .b(e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<PeopleBlackStatus>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<PeopleBlackStatus>() {
                             @Override
                             public void onSuccess(PeopleBlackStatus status) {
                                blacklisted = status.exists;
@@ -149,9 +149,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
 
     private void loadStudyStat() {
         addSubscription(((ProfileModel) getModel()).fetchUserStat(userId)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(e.e())
-                        .b(new SBRespHandler<StudyRoomUserStat>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SBRespHandler<StudyRoomUserStat>() {
                             @Override
                             public void onSuccess(StudyRoomUserStat stat) {
                                 // The same object is stored and later changed by the follow
@@ -171,9 +171,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
 
     private void loadTeam() {
         addSubscription(((ProfileModel) getModel()).fetchTeamMember(userId)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(e.e())
-                        .b(new SBRespHandler<Member>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SBRespHandler<Member>() {
                             @Override
                             public void onSuccess(Member member) {
                                 teamId = member.team.id;
@@ -193,9 +193,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
 
     private void loadRank() {
         addSubscription(((ProfileModel) getModel()).fetchCheckinDays(userId)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(e.e())
-                        .b(new SBRespHandler<Integer>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new SBRespHandler<Integer>() {
                             @Override
                             public void onSuccess(Integer checkinDays) {
                                 view.setPickerCount(checkinDays);
@@ -243,9 +243,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     public void followUser() {
         view.showProgress();
         addSubscription(((ProfileModel) getModel()).follow(userId)
-                        .b(e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement element) {
                                 view.dismissProgress();
@@ -278,9 +278,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     public void unfollowUser() {
         view.showProgress();
         addSubscription(((ProfileModel) getModel()).unfollow(userId)
-                        .b(e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement element) {
                                 view.dismissProgress();
@@ -309,9 +309,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     public void removeFollowing() {
         view.showProgress();
         addSubscription(((ProfileModel) getModel()).removeFollowing(userId)
-                        .b(e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement element) {
                                 view.dismissProgress();
@@ -399,9 +399,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
 
     private void removeFromBlacklist() {
         addSubscription(((ProfileModel) getModel()).removeFromBlacklist(userId)
-                        .b(e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement element) {
                                 view.onSaveSuccess();
@@ -421,9 +421,9 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     private void addToBlacklist() {
         StudyRoomBlackInsert black = new StudyRoomBlackInsert(userId);
         addSubscription(((ProfileModel) getModel()).addToBlacklist(black)
-                        .b(e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<JsonElement>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<JsonElement>() {
                             @Override
                             public void onSuccess(JsonElement element) {
                                 // On a successful block, the page finishes and the status is

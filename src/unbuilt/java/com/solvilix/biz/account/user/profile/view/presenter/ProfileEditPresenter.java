@@ -32,8 +32,8 @@ import org.apache.commons.lang.StringUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.e.e;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import rx.functions.Func2;
 
 /**
@@ -142,14 +142,14 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
         view.showProgress();
         // The update request is built before branching so the avatar path can combine it with the
         // upload.
-        c_2 request = ((ProfileModel) getModel()).updateProfile(newNickname, schoolId, schoolName, newGender, newTeam, newIntro, newFirm, newCity);
+        Observable request = ((ProfileModel) getModel()).updateProfile(newNickname, schoolId, schoolName, newGender, newTeam, newIntro, newFirm, newCity);
         // Both branches dismiss progress and finish the page only after the response arrives.
         if (avatarUri == null) {
             // Request without avatar
             addSubscription(request
-                    .b(e.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<PeopleProfile>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<PeopleProfile>() {
                         @Override
                         public void onSuccess(PeopleProfile profile) {
                             view.dismissProgress();
@@ -170,7 +170,7 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
         } else {
             // Upload avatar together with the profile update
             addSubscription(((ProfileModel) getModel()).uploadAvatar(avatarUri)
-                    .a(request, new Func2<String, PeopleProfile, ProfileResult>() {
+                    .zipWith(request, new Func2<String, PeopleProfile, ProfileResult>() {
                         // Packs the uploaded avatar string and the updated profile into one result
                         // for a single handler.
                         @Override
@@ -181,9 +181,9 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
                             return result;
                         }
                     })
-                    .b(e.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new SBRespHandler<ProfileResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<ProfileResult>() {
                         @Override
                         public void onSuccess(ProfileResult result) {
                             view.dismissProgress();
@@ -208,9 +208,9 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
     public void onCityClick() {
         // Provinces are fetched again on every click; only cities are cached.
         addSubscription(((ProfileModel) getModel()).getProvinces()
-                        .b(e.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new SBRespHandler<List<PeopleProvince>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<List<PeopleProvince>>() {
                             @Override
                             public void onSuccess(List<PeopleProvince> list) {
                                 view.showProvinces(list);
@@ -237,9 +237,9 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
             view.showCities(citiesByProvince.get(province));
         } else {
             citySubscription = ((ProfileModel) getModel()).getCities(province)
-                    .b(e.e())
-                    .a(AndroidSchedulers.mainThread())
-                            .b(new SBRespHandler<List<PeopleCity>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SBRespHandler<List<PeopleCity>>() {
                                 @Override
                                 public void onSuccess(List<PeopleCity> list) {
                                     view.showCities(list);
@@ -264,9 +264,9 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
         }
 
         schoolSubscription = ((ProfileModel) getModel()).getSchoolPage(keyword)
-                .a(AndroidSchedulers.mainThread())
-                .b(e.e())
-                .b(new SBRespHandler<SchoolPage>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SBRespHandler<SchoolPage>() {
                     @Override
                     public void onSuccess(SchoolPage schoolPage) {
                         List<String> schoolNames = new ArrayList<>();

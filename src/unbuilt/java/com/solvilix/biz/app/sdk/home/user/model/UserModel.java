@@ -9,20 +9,20 @@ import com.solvilix.biz.model.User;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Data source for the user page; fetchBadges expects the userIdStr of the stored user.
  */
 public interface UserModel extends UserMvpModel {
 
-    c_2<UserAccount> fetchAccount();
+    Observable<UserAccount> fetchAccount();
 
-    c_2<Checkin> fetchCheckin();
+    Observable<Checkin> fetchCheckin();
 
-    c_2<List<UserBadge>> fetchBadges(String userId);
+    Observable<List<UserBadge>> fetchBadges(String userId);
 
-    c_2<UserDetail> fetchUserDetail();
+    Observable<UserDetail> fetchUserDetail();
 
     void saveUser(User user);
 }

@@ -14,7 +14,7 @@ import com.solvilix.biz.model.User;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each call looks the SDK up in ServiceRegistry again and passes AppContextHolder's context, never
@@ -23,25 +23,25 @@ import rx.c_2;
 public class UserModelImpl extends SBMvpModel implements UserModel {
 
     @Override
-    public c_2<UserAccount> fetchAccount() {
+    public Observable<UserAccount> fetchAccount() {
         AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
         return accountSdk.getUserAccount(AppContextHolder.getContext());
     }
 
     @Override
-    public c_2<Checkin> fetchCheckin() {
+    public Observable<Checkin> fetchCheckin() {
         CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         return checkinSdk.getCheckin(AppContextHolder.getContext());
     }
 
     @Override
-    public c_2<List<UserBadge>> fetchBadges(String userId) {
+    public Observable<List<UserBadge>> fetchBadges(String userId) {
         AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
         return accountSdk.getUserBadges(AppContextHolder.getContext(), userId);
     }
 
     @Override
-    public c_2<UserDetail> fetchUserDetail() {
+    public Observable<UserDetail> fetchUserDetail() {
         AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
         return accountSdk.getUserDetail(AppContextHolder.getContext());
     }

@@ -22,7 +22,7 @@ import com.solvilix.biz.common.mvp3.SBMvpPresenter;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> implements UserPresenter {
 
@@ -74,9 +74,9 @@ public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> imple
             return;
         }
 
-        addSubscription(getModel().fetchUserDetail().b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<UserDetail>() {
+        addSubscription(getModel().fetchUserDetail().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<UserDetail>() {
                     @Override
                     public void onSuccess(UserDetail response) {
                         boolean phoneBound = false;
@@ -111,9 +111,9 @@ public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> imple
 
     private void loadUserDetail() {
         addSubscription(getModel().fetchUserDetail()
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<UserDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<UserDetail>() {
                     @Override
                     public void onSuccess(UserDetail response) {
                         AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
@@ -139,9 +139,9 @@ public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> imple
 
     private void loadCoins() {
         addSubscription(getModel().fetchAccount()
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<UserAccount>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<UserAccount>() {
                     @Override
                     public void onSuccess(UserAccount response) {
                         // Only success is overridden here, unlike checkin and badges, which fall
@@ -153,9 +153,9 @@ public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> imple
 
     private void loadCheckin() {
         addSubscription(getModel().fetchCheckin()
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<Checkin>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<Checkin>() {
                     @Override
                     public void onSuccess(Checkin response) {
                         view.setCheckinDays(response.checkinDaysIndex);
@@ -172,9 +172,9 @@ public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> imple
 
     private void loadBadges() {
         addSubscription(getModel().fetchBadges(getModel().getUser().userIdStr)
-                .b(e.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<UserBadge>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<UserBadge>>() {
                     @Override
                     public void onSuccess(List<UserBadge> response) {
                         view.setBadgeCount(response.size());

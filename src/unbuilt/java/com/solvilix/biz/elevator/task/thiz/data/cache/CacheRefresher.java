@@ -72,9 +72,9 @@ public class CacheRefresher {
         // Each task must emit one item or an error: the next task starts from onNext or onError,
         // never from onCompleted.
         subscription = task.run()
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.from(executor))
-                .b(new Subscriber<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.from(executor))
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -1,6 +1,6 @@
 package com.solvilix.biz.exam.assistant.common.api.exam;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.exam.assistant.common.api.exam.model.Award;
 import com.solvilix.biz.exam.assistant.common.api.exam.model.BookInfo;
@@ -27,7 +27,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit declarations of the exam assistant endpoints, each wrapping its result in SBResponse.
@@ -47,7 +47,7 @@ public interface ExamAssistantApi {
      * @param id bookId
      */
     @GET("api/v2/assistant/books/{id}/")
-    c_2<SBResponse<BookInfo>> fetchBookInfo(@Path("id") String id);
+    Observable<SBResponse<BookInfo>> fetchBookInfo(@Path("id") String id);
 
     /**
      * 获取单词运营信息接口
@@ -55,25 +55,25 @@ public interface ExamAssistantApi {
      * @param id bookId
      */
     @GET("api/v2/assistant/books/{id}/awards/")
-    c_2<SBResponse<List<Award>>> fetchAwardListInfo(@Path("id") String id);
+    Observable<SBResponse<List<Award>>> fetchAwardListInfo(@Path("id") String id);
 
     /**
      * 获取所有考试接口
      */
     @GET("api/v2/assistant/books/{book_id}/exams/")
-    c_2<SBResponse<List<Exam>>> fetchAllExamList(@Path("book_id") String bookId);
+    Observable<SBResponse<List<Exam>>> fetchAllExamList(@Path("book_id") String bookId);
 
     /**
      * 获取考试接口
      */
     @GET("api/v2/assistant/exams/{id}/")
-    c_2<SBResponse<Exam>> fetchExamInfo(@Path("id") String id);
+    Observable<SBResponse<Exam>> fetchExamInfo(@Path("id") String id);
 
     /**
      * 更新用户考试部分
      */
     @PUT("api/v2/assistant/userexamparts/{id}/")
-    c_2<SBResponse<UserExamPart>> updateUserExamPart(@Path("id") String id,
+    Observable<SBResponse<UserExamPart>> updateUserExamPart(@Path("id") String id,
                                                      @Body Map<String, Object> mockStatus);
 
 
@@ -81,13 +81,13 @@ public interface ExamAssistantApi {
      * 获取考试所有部分接口
      */
     @GET("api/v2/assistant/exams/{exam_id}/examparts/")
-    c_2<SBResponse<List<ExamPart>>> fetchAllExamParts(@Path("exam_id") String examId);
+    Observable<SBResponse<List<ExamPart>>> fetchAllExamParts(@Path("exam_id") String examId);
 
     /**
      * 获取section列表接口
      */
     @GET("api/v2/assistant/exams/{exam_id}/sections/")
-    c_2<SBResponse<List<SectionBrief>>> fetchSectionBriefList(@Path("exam_id") String examId,
+    Observable<SBResponse<List<SectionBrief>>> fetchSectionBriefList(@Path("exam_id") String examId,
                                                               @Query("exampart_id") String examPartId);
 
 
@@ -95,13 +95,13 @@ public interface ExamAssistantApi {
      * 获取section接口
      */
     @GET("api/v2/assistant/sections/{section_id}/")
-    c_2<SBResponse<Section>> fetchSection(@Path("section_id") String sectionId);
+    Observable<SBResponse<Section>> fetchSection(@Path("section_id") String sectionId);
 
     /**
      * 获取练习文章列表
      */
     @GET("api/v2/assistant/sectionarticles/")
-    c_2<SBResponse<List<TrainingExam>>> fetchUserSectionArticles(
+    Observable<SBResponse<List<TrainingExam>>> fetchUserSectionArticles(
             @Query("book_id") String bookId, @Query("part_type") int requestType,
             @Query("status") int requestStatus);
 
@@ -109,33 +109,33 @@ public interface ExamAssistantApi {
      * 获取练习单词书接口
      */
     @GET("api/v2/assistant/books/{book_id}/exercise_books/")
-    c_2<SBResponse<TrainingBookPage>> fetchExerciseBookList(@Path("book_id") String bookId);
+    Observable<SBResponse<TrainingBookPage>> fetchExerciseBookList(@Path("book_id") String bookId);
 
     /**
      * 获取练习听力书详情
      */
     @GET("api/v1/listen/book/{book_id}")
-    c_2<SBResponse<TrainingListenBookInfo>> fetchExerciseListenBookInfo(
+    Observable<SBResponse<TrainingListenBookInfo>> fetchExerciseListenBookInfo(
             @Path("book_id") long bookId);
 
     /**
      * 获取练习阅读书详情
      */
     @GET("api/v1/read/book/{book_id}")
-    c_2<SBResponse<TrainingReadBookInfo>> fetchExerciseReadBookInfo(@Path("book_id") long bookId);
+    Observable<SBResponse<TrainingReadBookInfo>> fetchExerciseReadBookInfo(@Path("book_id") long bookId);
 
     /**
      * 获取练习句子书
      */
     @GET("api/v1/sentence/book/{book_id}")
-    c_2<SBResponse<TrainingSentenceBookInfo>> fetchExerciseSentenceBookInfo(
+    Observable<SBResponse<TrainingSentenceBookInfo>> fetchExerciseSentenceBookInfo(
             @Path("book_id") long bookId);
 
     /**
      * 获取听力文章
      */
     @GET("api/v1/listen/article/{article_id}")
-    c_2<SBResponse<ListenArticle>> fetchListenArticle(@Path("article_id") int articleId);
+    Observable<SBResponse<ListenArticle>> fetchListenArticle(@Path("article_id") int articleId);
 
     /**
      * 新建用户练习图片
@@ -143,25 +143,25 @@ public interface ExamAssistantApi {
      * @param sectionId 练习Id
      */
     @POST("api/v2/assistant/sections/{id}/usersectionimages/")
-    c_2<SBResponse<UserSectionImage>> createUserSectionImage(@Path("id") String sectionId);
+    Observable<SBResponse<UserSectionImage>> createUserSectionImage(@Path("id") String sectionId);
 
     /**
      * 上传写作批改成绩
      */
     @POST("api/v2/assistant/sections/{section_id}/usersections/")
-    c_2<SBResponse<JsonElement>> uploadWritingGrade(@Path("section_id") String sectionId,
+    Observable<SBResponse<JsonElement>> uploadWritingGrade(@Path("section_id") String sectionId,
                                                     @Body Map<String, Float> params);
 
     /**
      * 练习提交答案
      */
     @POST("api/v2/assistant/sections/{section_id}/usersections/")
-    c_2<SBResponse<JsonElement>> syncUserSection(@Path("section_id") String sectionId);
+    Observable<SBResponse<JsonElement>> syncUserSection(@Path("section_id") String sectionId);
 
     /**
      * 重做一题接口
      */
     @PUT("api/v2/assistant/sections/{id}/redo/")
-    c_2<SBResponse<JsonElement>> redoSection(@Path("id") String sectionId);
+    Observable<SBResponse<JsonElement>> redoSection(@Path("id") String sectionId);
 
 }

@@ -39,7 +39,7 @@ public class ExamAudioDownloader {
         final DownloadItem item = new DownloadItem(
                 path + "/" + this.zipFileName, this.audioUrls);
         Downloader.download(item, this.downloadListener, "", 2)
-                .b(new rx.b.b_2<List<DownloadItem>>() {
+                .doOnNext(new rx.functions.Action1<List<DownloadItem>>() {
 
                     @Override
                     public void call(List<DownloadItem> items) {
@@ -61,7 +61,7 @@ public class ExamAudioDownloader {
                         }
                     }
                 })
-                .k();
+                .subscribe();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Base screen where the user enters a score for a writing section. Subclasses supply the title and
@@ -82,10 +82,10 @@ public abstract class BaseWritingGradeActivity extends BizActivity {
             } else {
                 showLoading();
                 ExamAssistantClient.getInstance(this).uploadWritingGrade(sectionId, scoreValue)
-                        .a(a(ActivityEvent.DESTROY))
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler() {
                             @Override
                             public void onSuccess(Object respData) {
                                 JsonElement data = (JsonElement) respData;

@@ -23,9 +23,9 @@ import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
-import rx.i;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Base full-screen timed writing screen that keeps the screen on during the exam. It ends through
@@ -36,7 +36,7 @@ public abstract class BaseWritingTimingActivity extends BizActivity {
     protected ImageView coverView;
     protected WritingExamMetadata examMetadata;
     private int countdown;
-    private j timerSubscription;
+    private Subscription timerSubscription;
     private boolean tipShown;
 
     protected abstract void loadCover(ImageView coverView);
@@ -77,10 +77,10 @@ public abstract class BaseWritingTimingActivity extends BizActivity {
     }
 
     public void startTimer() {
-        timerSubscription = c_2.a(0L, 1L, TimeUnit.SECONDS)
-                .c(countdown)
-                .a(rx.a.b.a_2.a())
-                .b(new i() {
+        timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(countdown)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onStart() {
                         // Reset on every start so a restarted timer can warn again.

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
@@ -41,8 +41,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
-import rx.e.e;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for choosing up to two photos of a written answer. Each photo is compressed and
@@ -144,8 +144,8 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
         } else {
             showLoading();
 
-            c_2.a(selectedUris)
-                    .g(new rx.b.e<Uri, String>() {
+            Observable.from(selectedUris)
+                    .map(new rx.functions.Func1<Uri, String>() {
                         @Override
                         public String call(Uri uri) {
                             return resolveFilePath(uri);
@@ -164,21 +164,21 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
                             return filePath;
                         }
                     })
-                    .e(new rx.b.e<String, c_2<String>>() {
+                    .flatMap(new rx.functions.Func1<String, Observable<String>>() {
                         @Override
-                        public c_2<String> call(String path) {
+                        public Observable<String> call(String path) {
                             return uploadResolvedPath(path);
                         }
 
-                        public c_2<String> uploadResolvedPath(String path) {
+                        public Observable<String> uploadResolvedPath(String path) {
                             return uploadImage(examMetadata.sectionId, path);
                         }
                     })
-                    .l()
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(BaseWritingUploadPhotoActivity.this.a(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler() {
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(BaseWritingUploadPhotoActivity.this.a(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler() {
                         @Override
                         public void onSuccess(Object o) {
                             // The chain ahead must deliver a List<String> of uploaded URLs,
@@ -212,16 +212,16 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
      * The three steps depend on each other: the token request needs the new image record's id, and
      * the upload needs the token.
      */
-    private c_2<String> uploadImage(String sectionId, String path) {
+    private Observable<String> uploadImage(String sectionId, String path) {
         return ExamAssistantClient.getInstance(this)
                 .createUserSectionImage(sectionId)
-                .e(new rx.b.e<UserSectionImage, c_2<MediaToken>>() {
+                .flatMap(new rx.functions.Func1<UserSectionImage, Observable<MediaToken>>() {
                     @Override
-                    public c_2<MediaToken> call(UserSectionImage image) {
+                    public Observable<MediaToken> call(UserSectionImage image) {
                         return requestMediaToken(image);
                     }
 
-                    public c_2<MediaToken> requestMediaToken(UserSectionImage image) {
+                    public Observable<MediaToken> requestMediaToken(UserSectionImage image) {
                         // The extension comes from the local path so the token matches the file
                         // type being uploaded.
                         String extension = FileUtils.getExtension(path);
@@ -229,20 +229,20 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
                                 .fetchMediaToken("assistant_user_section_image", image.id, extension);
                     }
                 })
-                .e(new rx.b.e<MediaToken, c_2<String>>() {
+                .flatMap(new rx.functions.Func1<MediaToken, Observable<String>>() {
                     @Override
-                    public c_2<String> call(MediaToken token) {
+                    public Observable<String> call(MediaToken token) {
                         return uploadAndGetUrl(token);
                     }
 
-                    public c_2<String> uploadAndGetUrl(MediaToken token) {
+                    public Observable<String> uploadAndGetUrl(MediaToken token) {
                         String url = uploadToOss(token, path);
                         // A null URL becomes an error carrying a retry message, so a failed upload
                         // never passes null on as a URL.
                         if (url == null) {
-                            return c_2.a(new RuntimeException("上传图片失败，请重试"));
+                            return Observable.error(new RuntimeException("上传图片失败，请重试"));
                         }
-                        return c_2.a(url);
+                        return Observable.just(url);
                     }
                 });
     }
@@ -285,10 +285,10 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
                 .setTargetDir(new File(filePath))
                 .setMode(3)
                 .compress()
-                .a(a(ActivityEvent.DESTROY))
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b_2<File>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<File>() {
                     @Override
                     public void call(File file) {
                         onCompressed(file);
@@ -298,7 +298,7 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
                         addPhotoView(uri, file);
                         dismissLoading();
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         onCompressFailed(e);

@@ -74,7 +74,7 @@ public class TrainingExamListPresenter extends SBMvpPresenter<TrainingExamModel,
         // model会根据status返回某一个状态的考试列表
         addSubscription(((TrainingExamModel) getModel())
                 .getTrainingExams(bookId, mode, status)
-                .e(new Func1<List<TrainingExam>, Observable<TrainingExam>>() {
+                .flatMap(new Func1<List<TrainingExam>, Observable<TrainingExam>>() {
                     @Override
                     public Observable<TrainingExam> call(List<TrainingExam> trainingExams) {
                         // Splits the list into single rows so they can be grouped. An empty list
@@ -88,12 +88,12 @@ public class TrainingExamListPresenter extends SBMvpPresenter<TrainingExamModel,
                         return trainingExam.exam.id;
                     }
                 })
-                .e(new Func1<GroupedObservable<String, TrainingExam>, Observable<TrainingExamInfo>>() {
+                .flatMap(new Func1<GroupedObservable<String, TrainingExam>, Observable<TrainingExamInfo>>() {
                     @Override
                     public Observable<TrainingExamInfo> call(GroupedObservable<String, TrainingExam> group) {
                         // A new TrainingExamInfo is made for each group, so groups never share
                         // article lists.
-                        return group.a(new TrainingExamInfo(), new Func2<TrainingExamInfo, TrainingExam, TrainingExamInfo>() {
+                        return group.reduce(new TrainingExamInfo(), new Func2<TrainingExamInfo, TrainingExam, TrainingExamInfo>() {
                             @Override
                             public TrainingExamInfo call(TrainingExamInfo trainingExamInfo, TrainingExam exam) {
                                 // bookId here is the String parameter of fetchExams, which shadows
@@ -114,13 +114,13 @@ public class TrainingExamListPresenter extends SBMvpPresenter<TrainingExamModel,
                                 trainingExamInfo.section.add(exam.section);
                                 return trainingExamInfo;
                             }
-                        }).f();
+                        }).last();
                     }
                 })
-                .l()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<List<TrainingExamInfo>>() {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<List<TrainingExamInfo>>() {
                     @Override
                     public void onSuccess(List<TrainingExamInfo> data) {
                         display(data);

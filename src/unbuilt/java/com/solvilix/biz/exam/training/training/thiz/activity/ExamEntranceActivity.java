@@ -50,9 +50,9 @@ import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.b.f;
-import rx.c_2;
-import rx.e.e;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the parts of one exam with their progress. The exam's suggestions appear above the list
@@ -120,17 +120,17 @@ public class ExamEntranceActivity extends BizActivity {
      */
     private void loadExam(final String examId) {
         startLoading();
-        c_2<List<ExamPart>> examPartObservable = ExamTrainingApiManager.getInstance(this).fetchExamParts(examId);
-        c_2<Exam> examObservable = ExamTrainingApiManager.getInstance(this).fetchExam(examId);
-        c_2.b(examPartObservable, examObservable, new f<List<ExamPart>, Exam, Pair<List<ExamPart>, Exam>>() {
+        Observable<List<ExamPart>> examPartObservable = ExamTrainingApiManager.getInstance(this).fetchExamParts(examId);
+        Observable<Exam> examObservable = ExamTrainingApiManager.getInstance(this).fetchExam(examId);
+        Observable.zip(examPartObservable, examObservable, new Func2<List<ExamPart>, Exam, Pair<List<ExamPart>, Exam>>() {
             @Override
-            public Pair<List<ExamPart>, Exam> a(List<ExamPart> parts, Exam exam) {
+            public Pair<List<ExamPart>, Exam> call(List<ExamPart> parts, Exam exam) {
                 return new Pair<>(parts, exam);
             }
-        }).b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.<Pair<List<ExamPart>, Exam>>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Pair<List<ExamPart>, Exam>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<Pair<List<ExamPart>, Exam>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Pair<List<ExamPart>, Exam>>() {
                     @Override
                     public void onSuccess(Pair<List<ExamPart>, Exam> listExamPair) {
                         handlePair(listExamPair);
@@ -302,9 +302,9 @@ public class ExamEntranceActivity extends BizActivity {
         showLoading();
         ExamTrainingApiManager.getInstance(this)
                 .fetchSectionBriefs(examId, part.id)
-                .e(new rx.b.e<List<SectionBrief>, c_2<Section>>() {
+                .flatMap(new rx.functions.Func1<List<SectionBrief>, Observable<Section>>() {
                     @Override
-                    public c_2<Section> call(List<SectionBrief> sectionBriefs) {
+                    public Observable<Section> call(List<SectionBrief> sectionBriefs) {
                         // Assigned inside the chain, so it is already set when onSuccess passes it
                         // to the analysis screen.
                         partMetaData = PartMetaData.convertData(examId, part, sectionBriefs);
@@ -313,13 +313,13 @@ public class ExamEntranceActivity extends BizActivity {
                                 .fetchSection(sectionBriefs.get(0).id);
                     }
                 })
-                .e(new rx.b.e<Section, c_2<SectionMetaData>>() {
+                .flatMap(new rx.functions.Func1<Section, Observable<SectionMetaData>>() {
                     @Override
-                    public c_2<SectionMetaData> call(Section section) {
+                    public Observable<SectionMetaData> call(Section section) {
                         return loadSectionMeta(section);
                     }
 
-                    public c_2<SectionMetaData> loadSectionMeta(Section section) {
+                    public Observable<SectionMetaData> loadSectionMeta(Section section) {
                         // A missing section, or one with no articles, emits null metadata instead
                         // of an error, so the analysis screen still opens, with a null section
                         // meta.
@@ -327,26 +327,26 @@ public class ExamEntranceActivity extends BizActivity {
                                 || section.sectionArticles == null
                                 || section.sectionArticles.isEmpty()) {
                             //section不存在
-                            return c_2.a((SectionMetaData) null);
+                            return Observable.just((SectionMetaData) null);
                         }
                         // The questionnaire is looked up by the first article's projectId and
                         // combined with the section into one SectionMetaData.
-                        return c_2.b(
+                        return Observable.zip(
                                 QuestionnaireApiManager.getInstance(ExamEntranceActivity.this)
                                         .fetchQuestionnaire(section.sectionArticles.get(0).projectId),
-                                c_2.a(section),
-                                new f<Questionnaire, Section, SectionMetaData>() {
+                                Observable.just(section),
+                                new Func2<Questionnaire, Section, SectionMetaData>() {
                                     @Override
-                                    public SectionMetaData a(Questionnaire questionnaire, Section section) {
+                                    public SectionMetaData call(Questionnaire questionnaire, Section section) {
                                         return new SectionMetaData(questionnaire, section);
                                     }
                                 });
                     }
                 })
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.<SectionMetaData>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<SectionMetaData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<SectionMetaData>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<SectionMetaData>() {
                     @Override
                     public void onSuccess(SectionMetaData sectionMeta) {
                         handleSectionMeta(sectionMeta);
@@ -371,10 +371,10 @@ public class ExamEntranceActivity extends BizActivity {
         showLoading();
         ExamTrainingApiManager.getInstance(this)
                 .fetchSectionBriefs(examId, part.id)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(this.<List<SectionBrief>>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<SectionBrief>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<List<SectionBrief>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<SectionBrief>>() {
                     @Override
                     public void onSuccess(List<SectionBrief> sectionBriefs) {
                         handleBriefs(sectionBriefs);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -33,7 +33,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user enter a self-assessed score for one section and submit it. On success it notifies
@@ -147,10 +147,10 @@ public class ExamGradeActivity extends BizActivity implements View.OnClickListen
         queryMap.put("score", score);
         ExamTrainingApiManager.getInstance(this)
                 .syncSectionGrade(sectionMeta.section.id, queryMap)
-                .a(this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .compose(this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         handleSubmitSuccess(jsonElement);

@@ -63,11 +63,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.b.b_2;
-import rx.b.f;
-import rx.c_2;
-import rx.e.e;
-import rx.j;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 /**
  * Presenter of the video detail screen. It creates and destroys the intro, recommend and ending
@@ -108,7 +108,7 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
     /**
      * Pending delayed hide from showEmpty; cancelled on destroy.
      */
-    private j delaySubscription = null;
+    private Subscription delaySubscription = null;
 
     private VideoDetailEventListener viewListener = new VideoDetailEventListener()
     {
@@ -260,9 +260,9 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
             // loaded by launch. program must therefore be non-null here. The player is then
             // rebuilt with the new URLs and played.
             addSubscription(getModel().fetchProgram(videoId)
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new SBRespHandler<Program>()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<Program>()
                     {
                         @Override
                         public void onSuccess(Program data)
@@ -302,10 +302,10 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
                 delaySubscription = null;
             }
 
-            delaySubscription = c_2.b(300, TimeUnit.MILLISECONDS)
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .c(new b_2<Long>()
+            delaySubscription = Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>()
                     {
                         @Override
                         public void call(Long o)
@@ -368,9 +368,9 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
                 // them in the field, and shareToAltPlatform reads the field. Without a trackObject
                 // the result is null, and shareToAltPlatform returns without sharing.
                 addSubscription(fetchShortUrls(program)
-                        .b(e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<ShortUrls>()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<ShortUrls>()
                         {
                             @Override
                             public void onSuccess(ShortUrls shortUrls)
@@ -458,9 +458,9 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
         detailView.startIndicator();
 
         // 同时请求 program 和 program page
-        c_2<PresenterState> currentItems = c_2.b(getModel().fetchProgram(videoId), // 请求 program
+        Observable<PresenterState> currentItems = Observable.zip(getModel().fetchProgram(videoId), // 请求 program
                 getModel().fetchProgramPage() // 请求 program page
-                        .b(new b_2<ProgramPage>()
+                        .doOnNext(new Action1<ProgramPage>()
                         {
                             @Override
                             public void call(ProgramPage objects)
@@ -482,12 +482,12 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
                                     }
                                 }
                             }
-                        }), new f<Program, ProgramPage, PresenterState>()
+                        }), new Func2<Program, ProgramPage, PresenterState>()
                 {
                     // Receives the loaded program and the filtered page and packs them into one
                     // state for the short URL step.
                     @Override
-                    public PresenterState a(Program program, ProgramPage objects)
+                    public PresenterState call(Program program, ProgramPage objects)
                     {
                         PresenterState state = new PresenterState();
                         state.program = program;
@@ -496,30 +496,30 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
                     }
                 });
 
-        addSubscription(currentItems.e(new rx.b.e<PresenterState, c_2<PresenterState>>() // 整合两个请求的结果并获取 short urls
+        addSubscription(currentItems.flatMap(new rx.functions.Func1<PresenterState, Observable<PresenterState>>() // 整合两个请求的结果并获取 short urls
         {
             @Override
-            public c_2<PresenterState> call(PresenterState state)
+            public Observable<PresenterState> call(PresenterState state)
             {
                 return attachShortUrls(state);
             }
 
             // Pairs the state with the short URLs for its program. The URLs stay null when the
             // program has no trackObject.
-            private c_2<PresenterState> attachShortUrls(PresenterState state)
+            private Observable<PresenterState> attachShortUrls(PresenterState state)
             {
-                return c_2.b(c_2.a(state), fetchShortUrls(state.program),
-                        new f<PresenterState, ShortUrls, PresenterState>()
+                return Observable.zip(Observable.just(state), fetchShortUrls(state.program),
+                        new Func2<PresenterState, ShortUrls, PresenterState>()
                         {
                             @Override
-                            public PresenterState a(PresenterState state, ShortUrls shortUrls)
+                            public PresenterState call(PresenterState state, ShortUrls shortUrls)
                             {
                                 state.shortUrls = shortUrls;
                                 return state;
                             }
                         });
             }
-        }).b(new b_2<PresenterState>()
+        }).doOnNext(new Action1<PresenterState>()
         {
             @Override
             public void call(PresenterState presenterState)
@@ -546,9 +546,9 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
                 }
                 createPlayer(); // 建立播放器
             }
-        }).b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<PresenterState>()
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<PresenterState>()
                 {
                     @Override
                     public void onSuccess(PresenterState state)
@@ -853,19 +853,19 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
      * Emits null when there is no program or trackObject. An already loaded shortUrls is reused
      * without a request. A fetched result is also kept in the field for later shares.
      */
-    private c_2<ShortUrls> fetchShortUrls(Program program)
+    private Observable<ShortUrls> fetchShortUrls(Program program)
     {
         if (program == null || program.trackObject == null)
         {
-            return c_2.a(null);
+            return Observable.create(null);
         }
         if (shortUrls != null)
         {
-            return c_2.a(shortUrls);
+            return Observable.just(shortUrls);
         }
         TrackObject trackObject = program.trackObject;
         return getModel().createShortUrls(trackObject)
-                .b(new b_2<ShortUrls>()
+                .doOnNext(new Action1<ShortUrls>()
                 {
                     @Override
                     public void call(ShortUrls shortUrls)

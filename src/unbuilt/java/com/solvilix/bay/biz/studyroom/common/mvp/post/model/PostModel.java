@@ -1,10 +1,10 @@
 package com.solvilix.bay.biz.studyroom.common.mvp.post.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.mvp3.UserMvpModel;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPost;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Post actions as Rx streams keyed by post id. The write calls return the raw JSON response, while
@@ -12,15 +12,15 @@ import rx.c_2;
  */
 public interface PostModel extends UserMvpModel {
 
-    c_2<JsonElement> vote(String postId);
+    Observable<JsonElement> vote(String postId);
 
-    c_2<JsonElement> unvote(String postId);
+    Observable<JsonElement> unvote(String postId);
 
-    c_2<JsonElement> deletePost(String postId);
+    Observable<JsonElement> deletePost(String postId);
 
-    c_2<JsonElement> favorite(String postId);
+    Observable<JsonElement> favorite(String postId);
 
-    c_2<JsonElement> unfavorite(String postId);
+    Observable<JsonElement> unfavorite(String postId);
 
-    c_2<StudyRoomPost> getPost(String postId);
+    Observable<StudyRoomPost> getPost(String postId);
 }

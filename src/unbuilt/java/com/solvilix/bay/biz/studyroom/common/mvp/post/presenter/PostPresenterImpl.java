@@ -1,6 +1,6 @@
 package com.solvilix.bay.biz.studyroom.common.mvp.post.presenter;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -113,8 +113,8 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
         // success rather than editing the local post.
         if (!post.isVoted) {
             addSubscription(getModel().vote(post.id)
-                    .b(Schedulers.e()).a(AndroidSchedulers.a())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement data) {
                             // The refetch in onEventMainThread(PostIdEvent) supplies the updated
@@ -129,8 +129,8 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
                     }));
         } else {
             addSubscription(getModel().unvote(post.id)
-                    .b(Schedulers.e()).a(AndroidSchedulers.a())
-                    .b(new SBRespHandler<JsonElement>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement data) {
                             EventBusUtils.post(new PostIdEvent(post.id));
@@ -152,8 +152,8 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
     @Override
     public void deletePost(final StudyRoomPost post) {
         addSubscription(getModel().deletePost(post.id)
-                .b(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         PostPresenterImpl.this.view.onPostDeleted();
@@ -169,8 +169,8 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
     @Override
     public void favoritePost(final StudyRoomPost post) {
         addSubscription(getModel().favorite(post.id)
-                .b(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         PostPresenterImpl.this.view.onPostFavorited();
@@ -194,8 +194,8 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
     @Override
     public void unfavoritePost(final StudyRoomPost post) {
         addSubscription(getModel().unfavorite(post.id)
-                .b(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         PostPresenterImpl.this.view.onPostUnfavorited();
@@ -276,8 +276,8 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
     public void onEventMainThread(PostIdEvent event) {
         // The post is refetched by id, because a PostIdEvent carries nothing else.
         addSubscription(getModel().getPost(event.postId)
-                .a(AndroidSchedulers.a()).b(Schedulers.e())
-                .b(new SBRespHandler<StudyRoomPost>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new SBRespHandler<StudyRoomPost>() {
                     @Override
                     public void onSuccess(StudyRoomPost data) {
                         view.refreshPost(data);

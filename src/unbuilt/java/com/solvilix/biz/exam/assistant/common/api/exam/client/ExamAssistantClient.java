@@ -2,7 +2,7 @@ package com.solvilix.biz.exam.assistant.common.api.exam.client;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.client.BaseApiService;
 import com.solvilix.biz.exam.assistant.common.api.exam.ExamAssistantApi;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Wraps ExamAssistantApi so callers receive the model type instead of SBResponse. Each method
@@ -64,15 +64,15 @@ public class ExamAssistantClient extends BaseApiService {
      *
      * @param id bookId
      */
-    public c_2<BookInfo> getBookInfo(String id) {
+    public Observable<BookInfo> getBookInfo(String id) {
         return handleResponseObservable(api.fetchBookInfo(id));
     }
 
-    public c_2<List<Exam>> getAllExamList(String bookId) {
+    public Observable<List<Exam>> getAllExamList(String bookId) {
         return handleResponseObservable(api.fetchAllExamList(bookId));
     }
 
-    public c_2<Exam> getExamInfo(String id) {
+    public Observable<Exam> getExamInfo(String id) {
         return handleResponseObservable(api.fetchExamInfo(id));
     }
 
@@ -80,7 +80,7 @@ public class ExamAssistantClient extends BaseApiService {
      * Body is {"mock_status": mockStatus} only. Use updateMockStatusWithTime to send time to the
      * same PUT endpoint as well.
      */
-    public c_2<UserExamPart> updateMockStatus(String id, int mockStatus) {
+    public Observable<UserExamPart> updateMockStatus(String id, int mockStatus) {
         Map<String, Object> params = new HashMap<>();
         params.put("mock_status", mockStatus);
         return handleResponseObservable(api.updateUserExamPart(id, params));
@@ -89,7 +89,7 @@ public class ExamAssistantClient extends BaseApiService {
     /**
      * Example: mockStatus 2 and time 90 give the body {"mock_status": 2, "time": 90}.
      */
-    public c_2<UserExamPart> updateMockStatusWithTime(String id, int mockStatus, long time) {
+    public Observable<UserExamPart> updateMockStatusWithTime(String id, int mockStatus, long time) {
         Map<String, Object> params = new HashMap<>();
         params.put("mock_status", mockStatus);
         params.put("time", time);
@@ -97,34 +97,34 @@ public class ExamAssistantClient extends BaseApiService {
     }
 
 
-    public c_2<List<ExamPart>> getAllExamParts(String examId) {
+    public Observable<List<ExamPart>> getAllExamParts(String examId) {
         return handleResponseObservable(api.fetchAllExamParts(examId));
     }
 
-    public c_2<List<Award>> getAwardList(String id) {
+    public Observable<List<Award>> getAwardList(String id) {
         return handleResponseObservable(api.fetchAwardListInfo(id));
     }
 
     /**
      * examPartId goes out as the exampart_id query filter, next to the exam id in the path.
      */
-    public c_2<List<SectionBrief>> getSectionBriefList(String examId, String examPartId) {
+    public Observable<List<SectionBrief>> getSectionBriefList(String examId, String examPartId) {
         return handleResponseObservable(api.fetchSectionBriefList(examId, examPartId));
     }
 
-    public c_2<Section> getSection(String sectionId) {
+    public Observable<Section> getSection(String sectionId) {
         return handleResponseObservable(api.fetchSection(sectionId));
     }
 
     /**
      * requestType and status are sent unchanged as the part_type and status query parameters.
      */
-    public c_2<List<TrainingExam>> getUserSectionArticles(String bookId, int requestType,
+    public Observable<List<TrainingExam>> getUserSectionArticles(String bookId, int requestType,
                                                           int status) {
         return handleResponseObservable(api.fetchUserSectionArticles(bookId, requestType, status));
     }
 
-    public c_2<TrainingBookPage> getExerciseBookList(String id) {
+    public Observable<TrainingBookPage> getExerciseBookList(String id) {
         return handleResponseObservable(api.fetchExerciseBookList(id));
     }
 
@@ -132,19 +132,19 @@ public class ExamAssistantClient extends BaseApiService {
      * The three exercise-book lookups take long ids, matching the long fields of
      * BookInfo.UserExerciseBooks.
      */
-    public c_2<TrainingListenBookInfo> getExerciseListenBookInfo(long bookId) {
+    public Observable<TrainingListenBookInfo> getExerciseListenBookInfo(long bookId) {
         return handleResponseObservable(api.fetchExerciseListenBookInfo(bookId));
     }
 
-    public c_2<TrainingReadBookInfo> getExerciseReadBookInfo(long bookId) {
+    public Observable<TrainingReadBookInfo> getExerciseReadBookInfo(long bookId) {
         return handleResponseObservable(api.fetchExerciseReadBookInfo(bookId));
     }
 
-    public c_2<TrainingSentenceBookInfo> getExerciseSentenceBookInfo(long bookId) {
+    public Observable<TrainingSentenceBookInfo> getExerciseSentenceBookInfo(long bookId) {
         return handleResponseObservable(api.fetchExerciseSentenceBookInfo(bookId));
     }
 
-    public c_2<UserSectionImage> createUserSectionImage(String sectionId) {
+    public Observable<UserSectionImage> createUserSectionImage(String sectionId) {
         return handleResponseObservable(api.createUserSectionImage(sectionId));
     }
 
@@ -152,25 +152,25 @@ public class ExamAssistantClient extends BaseApiService {
      * Posts {"score": score} to the same usersections endpoint that syncUserSection calls with no
      * body.
      */
-    public c_2<JsonElement> uploadWritingGrade(String sectionId, float score) {
+    public Observable<JsonElement> uploadWritingGrade(String sectionId, float score) {
         Map<String, Float> params = new HashMap<>();
         params.put("score", score);
         return handleResponseObservable(api.uploadWritingGrade(sectionId, params));
     }
 
-    public c_2<JsonElement> syncUserSection(String id) {
+    public Observable<JsonElement> syncUserSection(String id) {
         return handleResponseObservable(api.syncUserSection(id));
     }
 
 
-    public c_2<JsonElement> redoSection(String id) {
+    public Observable<JsonElement> redoSection(String id) {
         return handleResponseObservable(api.redoSection(id));
     }
 
     /**
      * Listen articles are looked up by an int id on a v1 path, not by a string id.
      */
-    public c_2<ListenArticle> getListenArticle(int id) {
+    public Observable<ListenArticle> getListenArticle(int id) {
         return handleResponseObservable(api.fetchListenArticle(id));
     }
 }

@@ -40,8 +40,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
-import rx.e.e;
-import rx.i;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * 解析文章页面，可查词及播放音频
@@ -115,10 +115,10 @@ public class ExamAnalysisArticleActivity extends BizActivity {
         indicatorWrapper.showIndicator();
         ExamAssistantClient.getInstance(this)
                 .getListenArticle(articleId)
-                .a(rx.a.b.a_2.a())
-                .b(e.e())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<ListenArticle>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<ListenArticle>() {
                     @Override
                     public void onSuccess(ListenArticle a) {
                         loadArticle(a);
@@ -336,10 +336,10 @@ public class ExamAnalysisArticleActivity extends BizActivity {
                         });
                     }
                 }, "", 2)
-                        .a(rx.a.b.a_2.a())
-                        .b(e.e())
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .b(new i<List<DownloadItem>>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new Subscriber<List<DownloadItem>>() {
                             @Override
                             public void onCompleted() {
                             }

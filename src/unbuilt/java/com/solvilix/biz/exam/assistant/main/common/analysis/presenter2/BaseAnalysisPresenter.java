@@ -25,7 +25,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * 解析公共逻辑
@@ -95,7 +95,7 @@ public abstract class BaseAnalysisPresenter extends SBMvpPresenter<ExamAnalysisM
 
     private void loadAnalysis() {
         view.startIndicator();
-        fetchSections().a(AndroidSchedulers.mainThread()).b(e.e()).b(new SBRespHandler<SectionResult>() {
+        fetchSections().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<SectionResult>() {
             @Override public void onSuccess(SectionResult data) {
                 view.showIndicator();
 

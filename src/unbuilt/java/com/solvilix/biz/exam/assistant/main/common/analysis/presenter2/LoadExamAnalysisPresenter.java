@@ -23,15 +23,15 @@ public class LoadExamAnalysisPresenter extends BaseAnalysisPresenter {
    * questionnaires of every article in that part's sections.
    */
   @Override protected Observable<SectionResult> fetchSections() {
-    return Observable.b(
+    return Observable.zip(
             //根据eaxmId，找到对应examPartId
             getModel().getExamParts(metadata.examId)
-                    .e(new Func1<List<ExamPart>, Observable<ExamPart>>() {
+                    .flatMap(new Func1<List<ExamPart>, Observable<ExamPart>>() {
                       @Override public Observable<ExamPart> call(List<ExamPart> examParts) {
                         return Observable.from(examParts);
                       }
                     })
-                    .d(new Func1<ExamPart, Boolean>() {
+                    .first(new Func1<ExamPart, Boolean>() {
                       @Override public Boolean call(ExamPart examPart) {
                         // TextUtils.equals compares by content and also counts two nulls as equal,
                         // so a null examPartId matches a part with a null id.
@@ -41,24 +41,24 @@ public class LoadExamAnalysisPresenter extends BaseAnalysisPresenter {
             ,
         //获取Section列表，并转换为sectionArticle
         getModel().getSectionBriefs(metadata.examId, metadata.examPartId)
-            .a(new Func1<List<SectionBrief>, Observable<SectionBrief>>() {
+            .concatMap(new Func1<List<SectionBrief>, Observable<SectionBrief>>() {
               @Override
               public Observable<SectionBrief> call(List<SectionBrief> sectionBriefs) {
                 return Observable.from(sectionBriefs);
               }
             })
-            .a(new Func1<SectionBrief, Observable<Section>>() {
+            .concatMap(new Func1<SectionBrief, Observable<Section>>() {
               @Override public Observable<Section> call(SectionBrief sectionBrief) {
                 // Issues one getSection request per section brief.
                 return getModel().getSection(sectionBrief.id);
               }
             })
-            .a(new Func1<Section, Observable<Section.SectionArticle>>() {
+            .concatMap(new Func1<Section, Observable<Section.SectionArticle>>() {
               @Override public Observable<Section.SectionArticle> call(Section section) {
                 return Observable.from(section.sectionArticles);
               }
             })
-            .a(new Func1<Section.SectionArticle, Observable<ArticleQuestionnaire>>() {
+            .concatMap(new Func1<Section.SectionArticle, Observable<ArticleQuestionnaire>>() {
               @Override
               public Observable<ArticleQuestionnaire> call(
                   final Section.SectionArticle sectionArticle) {
@@ -77,7 +77,7 @@ public class LoadExamAnalysisPresenter extends BaseAnalysisPresenter {
                       }
                     });
               }
-            }).l(),
+            }).toList(),
         new Func2<ExamPart, List<ArticleQuestionnaire>, SectionResult>() {
           @Override public SectionResult call(ExamPart examPart,
               List<ArticleQuestionnaire> articleQuestionnaires) {

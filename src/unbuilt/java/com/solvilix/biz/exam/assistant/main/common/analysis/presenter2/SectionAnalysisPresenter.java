@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
-import rx.b.e;
-import rx.b.f;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * 分析结果
@@ -23,16 +23,16 @@ public class SectionAnalysisPresenter extends BaseAnalysisPresenter {
      */
     @Override protected Observable<SectionResult> fetchSections() {
         return this.getModel().getSection(examPartId)
-                .a(new e<Section, Observable<SectionResult>>() {
+                .concatMap(new Func1<Section, Observable<SectionResult>>() {
                     @Override
                     public Observable<SectionResult> call(
                             final Section section) {
 
-                        return Observable.b(Observable.a(section), fetchArticleQuestionnaires(section.sectionArticles),
-                                new f<Section, List<ArticleQuestionnaire>, SectionResult>() {
+                        return Observable.zip(Observable.just(section), fetchArticleQuestionnaires(section.sectionArticles),
+                                new Func2<Section, List<ArticleQuestionnaire>, SectionResult>() {
 
                                     @Override
-                                    public SectionResult a(
+                                    public SectionResult call(
                                             Section section,
                                             List<ArticleQuestionnaire> articleQuestionnaires) {
                                         SectionResult sr = new SectionResult();
@@ -94,10 +94,10 @@ public class SectionAnalysisPresenter extends BaseAnalysisPresenter {
 
         // Makes one questionnaire request per section article, keyed by its projectId, and tags
         // the result with that article's ids.
-        return Observable.a(sectionArticles).a(new e<Section.SectionArticle, Observable<ArticleQuestionnaire>>() {
+        return Observable.from(sectionArticles).concatMap(new Func1<Section.SectionArticle, Observable<ArticleQuestionnaire>>() {
 
             @Override public Observable<ArticleQuestionnaire> call(final Section.SectionArticle sa) {
-                return getModel().getQuestionnaire(sa.projectId).g(new e<Questionnaire, ArticleQuestionnaire>() {
+                return getModel().getQuestionnaire(sa.projectId).map(new Func1<Questionnaire, ArticleQuestionnaire>() {
 
                     @Override public ArticleQuestionnaire call(Questionnaire questionnaire) {
                         ArticleQuestionnaire aq = new ArticleQuestionnaire();
@@ -108,7 +108,7 @@ public class SectionAnalysisPresenter extends BaseAnalysisPresenter {
                     }
                 });
             }
-        }).l();
+        }).toList();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.solvilix.biz.exam.assistant.main.common.answersheet.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.common.mvp3.UserMvpModel;
 import com.solvilix.biz.exam.assistant.common.api.exam.model.Section;
 import com.solvilix.biz.exam.assistant.common.api.exam.model.SectionBrief;
@@ -10,29 +10,29 @@ import com.solvilix.biz.exam.assistant.common.api.questionnaire.model.Questionna
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 答题卡数据 api
  */
 public interface AnswerSheetApi extends UserMvpModel {
 
-    c_2<Section> fetchSection(String sectionId);
+    Observable<Section> fetchSection(String sectionId);
 
-    c_2<UserExamPart> fetchUserExamPart(String examId, int queryingTimes);
+    Observable<UserExamPart> fetchUserExamPart(String examId, int queryingTimes);
 
-    c_2<UserExamPart> fetchUserExamPartAt(String userExamPartId, int seconds, long checkPointTimestamp);
+    Observable<UserExamPart> fetchUserExamPartAt(String userExamPartId, int seconds, long checkPointTimestamp);
 
-    c_2<List<SectionBrief>> fetchSectionBriefs(String examId, String type);
+    Observable<List<SectionBrief>> fetchSectionBriefs(String examId, String type);
 
     /**
      * Gives the questionnaire as a raw JsonElement, where fetchQuestionnaire gives a parsed
      * Questionnaire.
      */
-    c_2<JsonElement> fetchQuestionnaireRaw(String typeId);
+    Observable<JsonElement> fetchQuestionnaireRaw(String typeId);
 
-    c_2<Questionnaire> fetchQuestionnaire(String typeId);
+    Observable<Questionnaire> fetchQuestionnaire(String typeId);
 
-    c_2<Questionnaire.UserProject> submitQuestionnaire(String typeId, QuestionnaireUploadData uploadData);
+    Observable<Questionnaire.UserProject> submitQuestionnaire(String typeId, QuestionnaireUploadData uploadData);
 
 }

@@ -176,25 +176,25 @@ public abstract class AnswerSheetPresenter extends SBMvpPresenter<AnswerSheetApi
     private void loadSections() {
         view.startIndicator();
         addSubscription(prepareSection()
-                .e(new Func1<Boolean, Observable<Section>>() {
+                .flatMap(new Func1<Boolean, Observable<Section>>() {
                     @Override
                     public Observable<Section> call(Boolean success) {
                         // load sections
                         return loadSection();
                     }
                 })
-                .a(new Func1<Section, Observable<SectionState>>() {
+                .concatMap(new Func1<Section, Observable<SectionState>>() {
                     @Override
                     public Observable<SectionState> call(final Section section) {
-                        return Observable.b(Observable.a(section),
+                        return Observable.zip(Observable.just(section),
                                 // load article questions
-                                Observable.a(section.sectionArticles)
-                                        .a(new Func1<Section.SectionArticle, Observable<ArticleState>>() {
+                                Observable.from(section.sectionArticles)
+                                        .concatMap(new Func1<Section.SectionArticle, Observable<ArticleState>>() {
                                             @Override
                                             public Observable<ArticleState> call(Section.SectionArticle article) {
                                                 return loadArticleQuestions(article);
                                             }
-                                        }).l(),
+                                        }).toList(),
                                 new Func2<Section, List<ArticleState>, SectionState>() {
                                     @Override
                                     public SectionState call(Section section, List<ArticleState> articles) {
@@ -202,11 +202,11 @@ public abstract class AnswerSheetPresenter extends SBMvpPresenter<AnswerSheetApi
                                     }
                                 });
                     }
-                }).l()
+                }).toList()
                 // fire
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onFailure(RespException error) {
                         ErrorToaster.showErrorToast(error);
@@ -270,22 +270,22 @@ public abstract class AnswerSheetPresenter extends SBMvpPresenter<AnswerSheetApi
      * pairs that list with the article.
      */
     private Observable<ArticleState> loadArticleQuestions(final Section.SectionArticle article) {
-        return Observable.b(
-                Observable.a(article),
+        return Observable.zip(
+                Observable.just(article),
                 // load questions
                 getModel().fetchQuestionnaire(article.projectId)
                         // split questions
-                        .a(new Func1<Questionnaire, Observable<Questionnaire.Section>>() {
+                        .concatMap(new Func1<Questionnaire, Observable<Questionnaire.Section>>() {
                             @Override
                             public Observable<Questionnaire.Section> call(Questionnaire questionnaire) {
-                                return Observable.a(questionnaire.sections);
+                                return Observable.from(questionnaire.sections);
                             }
-                        }).a(new Func1<Questionnaire.Section, Observable<Questionnaire.Question>>() {
+                        }).concatMap(new Func1<Questionnaire.Section, Observable<Questionnaire.Question>>() {
                             @Override
                             public Observable<Questionnaire.Question> call(Questionnaire.Section section) {
-                                return Observable.a(section.questions);
+                                return Observable.from(section.questions);
                             }
-                        }).l(),
+                        }).toList(),
                 new Func2<Section.SectionArticle, List<Questionnaire.Question>, ArticleState>() {
                     @Override
                     public ArticleState call(Section.SectionArticle article, List<Questionnaire.Question> questions) {
@@ -306,22 +306,22 @@ public abstract class AnswerSheetPresenter extends SBMvpPresenter<AnswerSheetApi
         view.showLoading();
         // One upload per article, keyed by projectId. submitUserAnswers runs once the upload
         // results arrive as a list.
-        addSubscription(Observable.a(buildUploadData())
-                .e(new Func1<UploadRequest, Observable<Questionnaire.UserProject>>() {
+        addSubscription(Observable.from(buildUploadData())
+                .flatMap(new Func1<UploadRequest, Observable<Questionnaire.UserProject>>() {
                     @Override
                     public Observable<Questionnaire.UserProject> call(UploadRequest request) {
                         return getModel().submitQuestionnaire(request.projectId, request.uploadData);
                     }
-                }).l()
-                .e(new Func1<List<Questionnaire.UserProject>, Observable<Boolean>>() {
+                }).toList()
+                .flatMap(new Func1<List<Questionnaire.UserProject>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(List<Questionnaire.UserProject> userProjects) {
                         return submitUserAnswers();
                     }
                 })
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new SBRespHandler() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onFailure(RespException error) {
                         ErrorToaster.showErrorToast(error);

@@ -31,13 +31,13 @@ public class ExamPartPresenter extends AnswerSheetPresenter {
     protected Observable<Section> loadSection() {
         // Yields one Section per brief, so the sheet lists every section of the part.
         return getModel().fetchSectionBriefs(metadata.examId, metadata.examPartId)
-                .a(new Func1<List<SectionBrief>, Observable<SectionBrief>>() {
+                .concatMap(new Func1<List<SectionBrief>, Observable<SectionBrief>>() {
                     @Override
                     public Observable<SectionBrief> call(List<SectionBrief> sectionBriefs) {
                         // split the exam section list
-                        return Observable.a(sectionBriefs);
+                        return Observable.from(sectionBriefs);
                     }
-                }).a(new Func1<SectionBrief, Observable<Section>>() {
+                }).concatMap(new Func1<SectionBrief, Observable<Section>>() {
                     @Override
                     public Observable<Section> call(SectionBrief brief) {
                         // fetch section
@@ -77,7 +77,7 @@ public class ExamPartPresenter extends AnswerSheetPresenter {
      * Only completion matters; every emitted value becomes true.
      */
     private <T> Observable<Boolean> toBooleanObservable(Observable<T> rawObservable) {
-        return rawObservable.g(new Func1<T, Boolean>() {
+        return rawObservable.map(new Func1<T, Boolean>() {
             @Override
             public Boolean call(T rawValue) {
                 return true;

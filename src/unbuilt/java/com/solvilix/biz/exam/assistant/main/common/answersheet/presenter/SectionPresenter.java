@@ -1,6 +1,6 @@
 package com.solvilix.biz.exam.assistant.main.common.answersheet.presenter;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.biz.exam.assistant.common.api.exam.model.Section;
 import com.solvilix.biz.exam.assistant.main.common.selection.ExamMetadata;
 
@@ -33,14 +33,14 @@ public class SectionPresenter extends AnswerSheetPresenter {
     @Override
     protected Observable<Boolean> prepareSection() {
         // There is nothing to prepare; true is emitted so the load chain can proceed.
-        return Observable.a(Boolean.valueOf(true));
+        return Observable.just(Boolean.valueOf(true));
     }
 
     @Override
     protected Observable<Boolean> submitUserAnswers() {
         // Runs after the uploads. The fetched JSON is ignored, and only completion matters.
         return getModel().fetchQuestionnaireRaw(sectionId)
-                .g(new Func1<JsonElement, Boolean>() {
+                .map(new Func1<JsonElement, Boolean>() {
                     @Override
                     public Boolean call(JsonElement jsonElement) {
                         return true;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
@@ -26,8 +26,8 @@ import com.solvilix.util.SpUtils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.e.e;
-import rx.internal.util.f;
+import rx.schedulers.Schedulers;
+import rx.internal.util.SubscriptionList;
 
 public class ExamAnalysisWebViewListener extends DefaultWebViewListener {
     private BizActivity activity;
@@ -41,7 +41,7 @@ public class ExamAnalysisWebViewListener extends DefaultWebViewListener {
     /**
      * Holds the redo request so onDestroy can unsubscribe it.
      */
-    private f subscriptions = new f();
+    private SubscriptionList subscriptions = new SubscriptionList();
 
     /**
      * Reads the part metadata from the "key_part_metadata" extra. With no intent, partMetaData
@@ -84,12 +84,12 @@ public class ExamAnalysisWebViewListener extends DefaultWebViewListener {
         if (partMetaData.sectionBriefs != null && !partMetaData.sectionBriefs.isEmpty()) {
             activity.showLoading();
 
-            subscriptions.a(
+            subscriptions.add(
                     ExamTrainingApiManager.getInstance(activity)
                             .redoExamPart(partMetaData.sectionBriefs.get(0).exampartId)
-                            .b(e.e())
-                            .a(rx.a.b.a_2.a())
-                            .b(new SBRespHandler<JsonElement>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new SBRespHandler<JsonElement>() {
                                 @Override
                                 public void onSuccess(JsonElement data) {
                                     activity.dismissLoading();

@@ -1,6 +1,6 @@
 package com.solvilix.biz.exam.training.training.thiz.answersheet.presenter;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.mvp3.SBMvpPresenter;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rx.b.f;
+import rx.functions.Func2;
 
 /**
  * All basic logic of answer sheet
@@ -142,35 +142,35 @@ public abstract class AnswerSheetPresenter extends
     private void loadSections() {
         view.startIndicator();
         // Each section is paired with the questions of all its articles before the list is built.
-        rx.c_2<List<SectionGroup>> loader = fetchSections()
-                .a(new rx.b.e<Section, rx.c_2<SectionGroup>>() {
+        rx.Observable<List<SectionGroup>> loader = fetchSections()
+                .concatMap(new rx.functions.Func1<Section, rx.Observable<SectionGroup>>() {
                     @Override
-                    public rx.c_2<SectionGroup> call(Section section) {
-                        rx.c_2<Section> defer = rx.c_2.a(section);
-                        rx.c_2<List<ArticleQuestions>> loadArticles = rx.c_2.a(section.sectionArticles)
-                                .a(new rx.b.e<Section.SectionArticle, rx.c_2<ArticleQuestions>>() {
+                    public rx.Observable<SectionGroup> call(Section section) {
+                        rx.Observable<Section> defer = rx.Observable.just(section);
+                        rx.Observable<List<ArticleQuestions>> loadArticles = rx.Observable.from(section.sectionArticles)
+                                .concatMap(new rx.functions.Func1<Section.SectionArticle, rx.Observable<ArticleQuestions>>() {
                                     @Override
-                                    public rx.c_2<ArticleQuestions> call(Section.SectionArticle sectionArticle) {
+                                    public rx.Observable<ArticleQuestions> call(Section.SectionArticle sectionArticle) {
                                         return loadArticle(sectionArticle);
                                     }
                                 })
-                                .l();
-                        return rx.c_2.b(defer, loadArticles,
-                                new f<Section, List<ArticleQuestions>, SectionGroup>() {
+                                .toList();
+                        return rx.Observable.zip(defer, loadArticles,
+                                new Func2<Section, List<ArticleQuestions>, SectionGroup>() {
 
                                     @Override
-                                    public SectionGroup a(Section section, List<ArticleQuestions> articleQuestions) {
+                                    public SectionGroup call(Section section, List<ArticleQuestions> articleQuestions) {
                                         return new SectionGroup(section, articleQuestions);
                                     }
                                 });
                     }
                 })
-                .l();
+                .toList();
         addSubscription(
                 loader
-                        .b(rx.e.e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<List<SectionGroup>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<List<SectionGroup>>() {
                             @Override
                             public void onSuccess(List<SectionGroup> sectionGroups) {
                                 view.showIndicator();
@@ -203,7 +203,7 @@ public abstract class AnswerSheetPresenter extends
     /**
      * 提供所有section数据
      */
-    protected abstract rx.c_2<Section> fetchSections();
+    protected abstract rx.Observable<Section> fetchSections();
 
     /**
      * Builds one part per section, with one empty slot per question across all its articles.
@@ -233,30 +233,30 @@ public abstract class AnswerSheetPresenter extends
     /**
      * 加载article及其所有题目
      */
-    private rx.c_2<ArticleQuestions> loadArticle(Section.SectionArticle article) {
-        rx.c_2<Section.SectionArticle> defer = rx.c_2.a(article);
+    private rx.Observable<ArticleQuestions> loadArticle(Section.SectionArticle article) {
+        rx.Observable<Section.SectionArticle> defer = rx.Observable.just(article);
         // Flattens every section of the questionnaire into one question list for the article.
-        rx.c_2<List<Questionnaire.Question>> loadQuestionnaire = ((AnswerSheetModel) getModel())
+        rx.Observable<List<Questionnaire.Question>> loadQuestionnaire = ((AnswerSheetModel) getModel())
                 .getQuestionnaire(article.projectId)
-                .a(new rx.b.e<Questionnaire, rx.c_2<Questionnaire.Section>>() {
+                .concatMap(new rx.functions.Func1<Questionnaire, rx.Observable<Questionnaire.Section>>() {
                     @Override
-                    public rx.c_2<Questionnaire.Section> call(Questionnaire questionnaire) {
-                        return rx.c_2.a(questionnaire.sections);
+                    public rx.Observable<Questionnaire.Section> call(Questionnaire questionnaire) {
+                        return rx.Observable.from(questionnaire.sections);
                     }
                 })
-                .a(new rx.b.e<Questionnaire.Section, rx.c_2<Questionnaire.Question>>() {
+                .concatMap(new rx.functions.Func1<Questionnaire.Section, rx.Observable<Questionnaire.Question>>() {
                     @Override
-                    public rx.c_2<Questionnaire.Question> call(Questionnaire.Section section) {
-                        return rx.c_2.a(section.questions);
+                    public rx.Observable<Questionnaire.Question> call(Questionnaire.Section section) {
+                        return rx.Observable.from(section.questions);
                     }
                 })
-                .l();
+                .toList();
 
-        return rx.c_2.b(defer, loadQuestionnaire,
-                new f<Section.SectionArticle, List<Questionnaire.Question>, ArticleQuestions>() {
+        return rx.Observable.zip(defer, loadQuestionnaire,
+                new Func2<Section.SectionArticle, List<Questionnaire.Question>, ArticleQuestions>() {
 
                     @Override
-                    public ArticleQuestions a(Section.SectionArticle article, List<Questionnaire.Question> questions) {
+                    public ArticleQuestions call(Section.SectionArticle article, List<Questionnaire.Question> questions) {
                         return new ArticleQuestions(article, questions);
                     }
                 });
@@ -267,44 +267,44 @@ public abstract class AnswerSheetPresenter extends
      */
     private void uploadAnswers() {
         view.showLoading();
-        rx.c_2<List<UploadItem>> uploader = rx.c_2.a(collectUnfinished())
-                .e(new rx.b.e<UploadItem, rx.c_2<UploadItem>>() {
+        rx.Observable<List<UploadItem>> uploader = rx.Observable.from(collectUnfinished())
+                .flatMap(new rx.functions.Func1<UploadItem, rx.Observable<UploadItem>>() {
                     @Override
-                    public rx.c_2<UploadItem> call(UploadItem uploadItem) {
-                        rx.c_2<Questionnaire.UserProject> defer1 = ((AnswerSheetModel) getModel())
+                    public rx.Observable<UploadItem> call(UploadItem uploadItem) {
+                        rx.Observable<Questionnaire.UserProject> defer1 = ((AnswerSheetModel) getModel())
                                 .submitQuestionnaire(uploadItem.projectId, uploadItem.uploadData);
-                        rx.c_2<UploadItem> defer2 = rx.c_2.a(uploadItem);
-                        return rx.c_2.b(defer1, defer2,
-                                new f<Questionnaire.UserProject, UploadItem, UploadItem>() {
+                        rx.Observable<UploadItem> defer2 = rx.Observable.just(uploadItem);
+                        return rx.Observable.zip(defer1, defer2,
+                                new Func2<Questionnaire.UserProject, UploadItem, UploadItem>() {
                                     @Override
-                                    public UploadItem a(Questionnaire.UserProject project, UploadItem uploadItem) {
+                                    public UploadItem call(Questionnaire.UserProject project, UploadItem uploadItem) {
                                         return uploadItem;
                                     }
                                 });
                     }
                 })
-                .e(new rx.b.e<UploadItem, rx.c_2<UploadItem>>() {
+                .flatMap(new rx.functions.Func1<UploadItem, rx.Observable<UploadItem>>() {
                     @Override
-                    public rx.c_2<UploadItem> call(UploadItem uploadItem) {
-                        rx.c_2<JsonElement> defer1 = ((AnswerSheetModel) getModel())
+                    public rx.Observable<UploadItem> call(UploadItem uploadItem) {
+                        rx.Observable<JsonElement> defer1 = ((AnswerSheetModel) getModel())
                                 .getQuestionnaireJson(uploadItem.sectionId);
-                        rx.c_2<UploadItem> defer2 = rx.c_2.a(uploadItem);
-                        return rx.c_2.b(defer1, defer2,
-                                new f<JsonElement, UploadItem, UploadItem>() {
+                        rx.Observable<UploadItem> defer2 = rx.Observable.just(uploadItem);
+                        return rx.Observable.zip(defer1, defer2,
+                                new Func2<JsonElement, UploadItem, UploadItem>() {
                                     @Override
-                                    public UploadItem a(JsonElement element, UploadItem uploadItem) {
+                                    public UploadItem call(JsonElement element, UploadItem uploadItem) {
                                         return uploadItem;
                                     }
                                 });
                     }
                 })
-                .l();
+                .toList();
 
         addSubscription(
                 uploader
-                        .b(rx.e.e.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new SBRespHandler<List<UploadItem>>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new SBRespHandler<List<UploadItem>>() {
                             @Override
                             public void onSuccess(List<UploadItem> uploadItems) {
                                 view.dismissLoading();

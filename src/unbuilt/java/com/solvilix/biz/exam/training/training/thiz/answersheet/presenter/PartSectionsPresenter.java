@@ -33,7 +33,7 @@ public class PartSectionsPresenter extends AnswerSheetPresenter {
         partMetaData2.sectionBriefs.isEmpty()) {
       return Observable.just(null);
     }
-    return Observable.from(partMetaData2.sectionBriefs).a(new Func1<SectionBrief, Observable<Section>>() {
+    return Observable.from(partMetaData2.sectionBriefs).concatMap(new Func1<SectionBrief, Observable<Section>>() {
       @Override
       public Observable<Section> call(SectionBrief sectionBrief) {
         // The model must be an AnswerSheetModel or this cast throws. Each brief must be non-null,

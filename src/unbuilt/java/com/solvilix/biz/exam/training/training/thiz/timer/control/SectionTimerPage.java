@@ -30,7 +30,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.io.File;
 import java.util.Locale;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * 逐 section 测试的页面
@@ -268,10 +268,10 @@ public class SectionTimerPage implements TimerPage {
         // is destroyed.
         ExamTrainingApiManager.getInstance(activity)
                 .fetchSection(partMeta.sectionBriefs.get(sectionIndex).id)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<Section>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<Section>() {
                     @Override
                     public void onSuccess(Section section) {
                         // Kept in sectionMeta so that the answer sheet receives the fetched

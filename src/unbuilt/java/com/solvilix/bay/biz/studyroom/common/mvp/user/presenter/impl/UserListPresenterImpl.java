@@ -1,6 +1,6 @@
 package com.solvilix.bay.biz.studyroom.common.mvp.user.presenter.impl;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.biz.studyroom.common.constant.FollowStatusUtils;
@@ -12,7 +12,7 @@ import com.solvilix.biz.common.mvp3.SBMvpPresenter;
 import com.solvilix.biz.common.presenter.ErrorToaster;
 import com.solvilix.biz.studyroom.sdk.StudyRoomUser;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the user list; it registers itself on the view as the event listener when
@@ -56,9 +56,9 @@ public class UserListPresenterImpl extends SBMvpPresenter<UserListModel, UserLis
     @Override
     public void onFollowClick(final StudyRoomUser user) {
         addSubscription(getModel().followUser(user.user.id)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         onFollowSuccess(data);
@@ -84,9 +84,9 @@ public class UserListPresenterImpl extends SBMvpPresenter<UserListModel, UserLis
     @Override
     public void onUnfollowClick(final StudyRoomUser user) {
         addSubscription(getModel().unfollowUser(user.user.id)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .b(new SBRespHandler<JsonElement>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
                         onUnfollowSuccess(data);
