@@ -9,7 +9,7 @@ import com.solvilix.biz.broadcast.common.api.model.IMStaffsWrapper
 import com.solvilix.biz.broadcast.common.api.model.IMUserSig
 import com.solvilix.biz.broadcast.common.api.model.SensitiveWords
 
-import rx.c_2
+import rx.Observable
 
 /**
  * 公开课 API
@@ -44,22 +44,22 @@ class BroadcastApiService private constructor(
         }
     }
 
-    fun getBroadcastList(): c_2<BroadcastWrapper> {
+    fun getBroadcastList(): Observable<BroadcastWrapper> {
         return api.fetchBroadcastList()
     }
 
-    fun getUserSig(planId: String): c_2<IMUserSig> {
+    fun getUserSig(planId: String): Observable<IMUserSig> {
         return api.fetchIMUserSig(planId)
     }
 
-    fun getIMStaffs(courseId: String): c_2<IMStaffsWrapper> {
+    fun getIMStaffs(courseId: String): Observable<IMStaffsWrapper> {
         return api.fetchIMStaffs(courseId)
     }
 
     /**
      * 敏感词
      */
-    fun getSensitiveWords(): c_2<SensitiveWords> {
+    fun getSensitiveWords(): Observable<SensitiveWords> {
         return api.fetchSensitiveWords()
     }
 }

@@ -12,8 +12,8 @@ object LottieLoader {
         // The view is made visible before the animation is set and started.
         setVisible(lottieView, true)
         lottieView.setAnimation("biz_broadcast/lottie/loading/broadcast_loading.json")
-        lottieView.b(true)
-        lottieView.c()
+        lottieView.loop(true)
+        lottieView.playAnimation()
     }
 
     /**

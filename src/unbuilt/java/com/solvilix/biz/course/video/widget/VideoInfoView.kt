@@ -39,7 +39,7 @@ class VideoInfoView(
                 movementMethod = LinkMovementMethod.getInstance()
                 isFocusable = false
                 setTextIsSelectable(true)
-                Sdk25PropertiesKt.b(this, this@VideoInfoView.context.getContextColor(R.color.biz_course_color_80c24a))
+                Sdk25PropertiesKt.setTextColor(this, this@VideoInfoView.context.getContextColor(R.color.biz_course_color_80c24a))
             }
         }
         // parent ends up holding only this view.

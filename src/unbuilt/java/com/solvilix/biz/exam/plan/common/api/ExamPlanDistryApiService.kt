@@ -15,7 +15,7 @@ class ExamPlanDistryApiService private constructor(private val mApi: ExamPlanDis
     /**
      * Fetch check-in users of the plan
      */
-    fun fetchCheckInUser(planId: String): rx.c_2<CheckInUserWrapper> = convert(mApi.fetchCheckInUserWrapper(planId))
+    fun fetchCheckInUser(planId: String): rx.Observable<CheckInUserWrapper> = convert(mApi.fetchCheckInUserWrapper(planId))
 
     companion object {
         private var instance: ExamPlanDistryApiService? = null

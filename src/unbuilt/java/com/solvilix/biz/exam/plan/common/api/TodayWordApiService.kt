@@ -12,7 +12,7 @@ import com.solvilix.biz.exam.plan.common.api.model.TodayWordStatus
  */
 class TodayWordApiService(private val mApi: TodayWordApi) : BaseApiService() {
 
-    fun fetchWordStats(): rx.c_2<TodayWordStatus> = convert(mApi.fetchWordStats())
+    fun fetchWordStats(): rx.Observable<TodayWordStatus> = convert(mApi.fetchWordStats())
 
     companion object {
         private var instance: TodayWordApiService? = null

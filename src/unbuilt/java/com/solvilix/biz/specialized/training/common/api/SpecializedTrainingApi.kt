@@ -15,7 +15,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import rx.c_2
+import rx.Observable
 
 /**
  * Retrofit endpoints; paths have no leading slash, so they resolve against the client's base URL
@@ -24,16 +24,16 @@ import rx.c_2
 interface SpecializedTrainingApi {
 
     @GET("preparation/specialized_training/daily_task")
-    fun fetchDailyWrapper(): c_2<DailyPartWrapper>
+    fun fetchDailyWrapper(): Observable<DailyPartWrapper>
 
     @GET("preparation/specialized_training/wrong")
-    fun fetchMistakeWrapper(): c_2<MistakePartWrapper>
+    fun fetchMistakeWrapper(): Observable<MistakePartWrapper>
 
     /**
      * sectionId is substituted into the path, so it must be a single path segment.
      */
     @GET("preparation/specialized_training/sections/{section_id}")
-    fun fetchTrainingSection(@Path("section_id") sectionId: String): c_2<TrainingSection>
+    fun fetchTrainingSection(@Path("section_id") sectionId: String): Observable<TrainingSection>
 
     /**
      * The section_type query carries the argument named sessionId; ipp and page go out unchanged.
@@ -43,16 +43,16 @@ interface SpecializedTrainingApi {
         @Query("section_type") sessionId: Int,
         @Query("ipp") ipp: Int,
         @Query("page") page: Int
-    ): c_2<MistakeSectionWrapper>
+    ): Observable<MistakeSectionWrapper>
 
     @GET("preparation/specialized_training/wrong/sections/{section_id}")
-    fun fetchMistakeSectionDetail(@Path("section_id") sectionId: String): c_2<MistakeSectionDetail>
+    fun fetchMistakeSectionDetail(@Path("section_id") sectionId: String): Observable<MistakeSectionDetail>
 
     @POST("preparation/specialized_training/questions/{question_id}")
     fun uploadTrainingQuestion(
         @Path("question_id") questionId: String,
         @Body body: UserUploadData
-    ): c_2<JsonElement>
+    ): Observable<JsonElement>
 
     /**
      * Trace logs post under the camp path, not under specialized_training like the other calls.
@@ -60,10 +60,10 @@ interface SpecializedTrainingApi {
     @POST("preparation/camp/mobile/log")
     fun uploadTraceLog(
         @Body traceLogMsg: TraceLogMessage
-    ): c_2<JsonElement>
+    ): Observable<JsonElement>
 
     @GET("preparation/specialized_training/record")
-    fun fetchReviewWrapper(): c_2<ReviewPartWrapper>
+    fun fetchReviewWrapper(): Observable<ReviewPartWrapper>
 
     /**
      * Same query shape as wrong/sections: section_type, ipp, page.
@@ -73,7 +73,7 @@ interface SpecializedTrainingApi {
         @Query("section_type") sectionId: Int,
         @Query("ipp") ipp: Int,
         @Query("page") page: Int
-    ): c_2<ReviewSectionWrapper>
+    ): Observable<ReviewSectionWrapper>
 
 
 }

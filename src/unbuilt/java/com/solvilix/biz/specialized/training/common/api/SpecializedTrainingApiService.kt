@@ -13,7 +13,7 @@ import com.solvilix.biz.specialized.training.common.api.model.ReviewSectionWrapp
 import com.solvilix.biz.specialized.training.common.api.model.TrainingSection
 import com.solvilix.biz.specialized.training.common.api.model.UserUploadData
 import com.solvilix.biz.specialized.training.common.helper.TraceLogMessage
-import rx.c_2
+import rx.Observable
 
 /**
  * The private constructor makes getService the only way to obtain an instance.
@@ -43,45 +43,45 @@ class SpecializedTrainingApiService private constructor(private var api: Special
         }
     }
 
-    fun fetchDailyPart(): c_2<DailyPartWrapper> {
+    fun fetchDailyPart(): Observable<DailyPartWrapper> {
         return api.fetchDailyWrapper()
     }
 
-    fun fetchMistakePart(): c_2<MistakePartWrapper> {
+    fun fetchMistakePart(): Observable<MistakePartWrapper> {
         return api.fetchMistakeWrapper()
     }
 
-    fun fetchTrainingSection(sectionId: String): c_2<TrainingSection> {
+    fun fetchTrainingSection(sectionId: String): Observable<TrainingSection> {
         return api.fetchTrainingSection(sectionId)
     }
 
     /**
      * Page size is fixed at 10 here; sectionId is sent as section_type.
      */
-    fun fetchMistakeSections(sectionId: Int, page: Int): c_2<MistakeSectionWrapper> {
+    fun fetchMistakeSections(sectionId: Int, page: Int): Observable<MistakeSectionWrapper> {
         return api.fetchMistakeSectionWrapper(sectionId, 10, page)
     }
 
-    fun fetchMistakeSectionDetail(sectionId: String): c_2<MistakeSectionDetail> {
+    fun fetchMistakeSectionDetail(sectionId: String): Observable<MistakeSectionDetail> {
         return api.fetchMistakeSectionDetail(sectionId)
     }
 
-    fun uploadTrainingQuestion(questionId: String, body: UserUploadData): c_2<JsonElement> {
+    fun uploadTrainingQuestion(questionId: String, body: UserUploadData): Observable<JsonElement> {
         return api.uploadTrainingQuestion(questionId, body)
     }
 
-    fun uploadTraceLog(traceLogMsg: TraceLogMessage): c_2<JsonElement> {
+    fun uploadTraceLog(traceLogMsg: TraceLogMessage): Observable<JsonElement> {
         return api.uploadTraceLog(traceLogMsg)
     }
 
-    fun fetchReviewPart(): c_2<ReviewPartWrapper> {
+    fun fetchReviewPart(): Observable<ReviewPartWrapper> {
         return api.fetchReviewWrapper()
     }
 
     /**
      * Same fixed page size of 10 as fetchMistakeSections; sectionId is sent as section_type.
      */
-    fun fetchReviewSections(sectionId: Int, page: Int): c_2<ReviewSectionWrapper> {
+    fun fetchReviewSections(sectionId: Int, page: Int): Observable<ReviewSectionWrapper> {
         return api.fetchReviewSectionWrapper(sectionId, 10, page)
     }
 }

@@ -75,9 +75,9 @@ class TaskAnalysisAdapter(private val showAnswerAction: (Boolean) -> Unit, priva
             // Identity comparison. Only these two types set a value here, so any other type keeps
             // the value this recycled view had before.
             if (item.questionType === QuestionType.SINGLE_CHOICE) {
-                CustomViewPropertiesKt.a(itemView.findViewById<FrameLayout>(R.id.analysis_btn_view_root), itemView.context.dpToPx(22F))
+                CustomViewPropertiesKt.setLeftPadding(itemView.findViewById<FrameLayout>(R.id.analysis_btn_view_root), itemView.context.dpToPx(22F))
             } else if (item.questionType === QuestionType.BLANK_FILLING){
-                CustomViewPropertiesKt.a(itemView.findViewById<FrameLayout>(R.id.analysis_btn_view_root), itemView.context.dpToPx(55F))
+                CustomViewPropertiesKt.setLeftPadding(itemView.findViewById<FrameLayout>(R.id.analysis_btn_view_root), itemView.context.dpToPx(55F))
             }
 
             itemView.findViewById<TextView>(R.id.analysis_btn_check_answer).setVisible(!item.isAnswerSwitchGone)

@@ -16,7 +16,7 @@ import com.solvilix.biz.base.ktx.setFakeBold
 import com.solvilix.biz.common.BizActivity
 import com.solvilix.biz.specialized.training.R
 import com.solvilix.biz.specialized.training.task.components.page.VModelQuestionTag
-import me.drakeet.multitype.b_2
+import me.drakeet.multitype.ItemViewBinder
 import org.jetbrains.anko.textColor
 
 /**
@@ -24,10 +24,10 @@ import org.jetbrains.anko.textColor
  */
 class BlankFillingDelegate(
         private val inputAnswerAction: (String, Pair<String, String>) -> Unit
-) : b_2<VModelBlankFilling, BlankFillingDelegate.BlankFillingHolder>() {
-    override fun b(inflater: LayoutInflater, parent: ViewGroup) = createHolder(inflater, parent)
+) : ItemViewBinder<VModelBlankFilling, BlankFillingDelegate.BlankFillingHolder>() {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) = createHolder(inflater, parent)
 
-    override fun a(holder: BlankFillingHolder, item: VModelBlankFilling) = bindHolder(holder, item)
+    override fun onBindViewHolder(holder: BlankFillingHolder, item: VModelBlankFilling) = bindHolder(holder, item)
 
     protected fun createHolder(inflater: LayoutInflater, parent: ViewGroup): BlankFillingHolder {
         val itemView = inflater.inflate(R.layout.biz_specialized_training_layout_item_task_blank_filling, parent, false)

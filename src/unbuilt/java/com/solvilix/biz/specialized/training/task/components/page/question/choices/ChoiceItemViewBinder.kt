@@ -17,7 +17,7 @@ import com.solvilix.biz.specialized.training.task.components.page.VModelQuestion
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.textColor
 
-import me.drakeet.multitype.b_2
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * 单选题
@@ -36,17 +36,17 @@ typealias ChoiceClickAction = (choiceKey: String,
  */
 class ChoiceItemViewBinder(private val choiceClickAction: ChoiceClickAction,
                            private val wordSearchClickAction: WordClickAction)
-  : b_2<VModelChoiceWrapper, ChoiceItemViewBinder.ChoiceViewHolder>(){
+  : ItemViewBinder<VModelChoiceWrapper, ChoiceItemViewBinder.ChoiceViewHolder>(){
 
 
-  override fun b(inflater: LayoutInflater, parent: ViewGroup): ChoiceViewHolder {
+  override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ChoiceViewHolder {
     // Passing false uses the parent's layout params without attaching, since RecyclerView adds the
     // view itself.
     val itemView = inflater.inflate(R.layout.biz_specialized_training_layout_item_task_choices, parent, false)
     return ChoiceViewHolder(itemView)
   }
 
-  override fun a(holder: ChoiceViewHolder, item: VModelChoiceWrapper) {
+  override fun onBindViewHolder(holder: ChoiceViewHolder, item: VModelChoiceWrapper) {
     holder.bind(item)
   }
 
