@@ -14,7 +14,7 @@ fun Context.getContextColor(@ColorRes colorRes: Int): Int {
 }
 
 fun Context.getContextDrawable(@DrawableRes drawableRes: Int): Drawable {
-    return ContextCompat.getDrawable(this, drawableRes)
+    return ContextCompat.getDrawable(this, drawableRes)!!
 }
 
 fun Context.dpToPx(dp: Float) : Int {
@@ -33,7 +33,7 @@ fun Context.putString(key: String, value: String): Boolean {
  * A missing key reads as "", the same as a stored empty string.
  */
 fun Context.getString(key: String): String {
-    return SpUtils.getString2(this, key, "")
+    return SpUtils.getString(this, key, "")
 }
 
 fun Context.putBoolean(key: String, value: Boolean): Boolean {
@@ -44,11 +44,11 @@ fun Context.putBoolean(key: String, value: Boolean): Boolean {
  * A missing key reads as false; use getBooleanOrDefault for another default.
  */
 fun Context.getBoolean(key: String): Boolean {
-    return SpUtils.getBoolean2(this, key, false)
+    return SpUtils.getBoolean(this, key, false)
 }
 
 fun Context.getBooleanOrDefault(key: String, default: Boolean): Boolean {
-    return SpUtils.getBoolean2(this, key, default)
+    return SpUtils.getBoolean(this, key, default)
 }
 
 /**
@@ -69,7 +69,7 @@ fun Context.putInt(key: String, value: Int): Boolean {
  * A missing key reads as 0.
  */
 fun Context.getInt(key: String): Int {
-    return SpUtils.getInt2(this, key, 0)
+    return SpUtils.getInt(this, key, 0)
 }
 
 

@@ -89,5 +89,5 @@ fun ImageView.loadImage(
  * setImageResource, 兼容各种 Drawable
  */
 fun ImageView.setImageResource(resId: Int) {
-    setImageDrawable(getContextDrawable(context, resId))
+    setImageDrawable(context.getContextDrawable(resId))
 }

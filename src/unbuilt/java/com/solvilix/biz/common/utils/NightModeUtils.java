@@ -20,7 +20,7 @@ public class NightModeUtils {
      */
     public static boolean isNightMode() {
         // Unset means day mode.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "key_current_mode", false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "key_current_mode", false);
     }
 
     /**

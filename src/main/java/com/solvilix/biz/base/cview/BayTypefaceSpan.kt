@@ -7,11 +7,11 @@ import android.text.style.TypefaceSpan
 /** Change typeface for particular text span */
 class BayTypefaceSpan(family: String, private val mNewTypeface: Typeface) : TypefaceSpan(family) {
 
-    override fun updateDrawState(paint: TextPaint?) {
+    override fun updateDrawState(paint: TextPaint) {
         applyNewTypeface(paint, mNewTypeface)
     }
 
-    override fun updateMeasureState(paint: TextPaint?) {
+    override fun updateMeasureState(paint: TextPaint) {
         applyNewTypeface(paint, mNewTypeface)
     }
 

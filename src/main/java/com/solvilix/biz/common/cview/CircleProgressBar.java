@@ -51,8 +51,8 @@ public class CircleProgressBar extends View {
         progressColor = context.getResources().getColor(ResourceIds.Color2.color_298_green_186_green);
         backgroundColor = context.getResources().getColor(ResourceIds.Color2.color_base_text1);
 
-        minDotRadius = DensityUtil.dp2px(context, 2);
-        dotSpacing = DensityUtil.dp2px(context, 3);
+        minDotRadius = DensityUtil.dpToPx(context, 2);
+        dotSpacing = DensityUtil.dpToPx(context, 3);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
@@ -66,7 +66,7 @@ public class CircleProgressBar extends View {
         // When not exact, the width defaults to 160dp and the height fits one dot plus vertical
         // padding.
         int width = widthMode != MeasureSpec.EXACTLY ?
-                DensityUtil.dp2px(getContext(), 160) : widthSize;
+                DensityUtil.dpToPx(getContext(), 160) : widthSize;
         int height = heightMode != MeasureSpec.EXACTLY ? (getPaddingBottom() + getPaddingTop() +
                 minDotRadius * 2) : heightSize;
 

@@ -3,4 +3,4 @@ package com.solvilix.biz.base.ktx
 /**
  *  避免构造
  */
-sealed class UtilBase<T> private constructor()
+sealed class UtilBase<out T>
