@@ -1,4 +1,4 @@
-package com.solvilix.biz.studyroom.common.model;
+package com.solvilix.biz.studyroom.sdk;
 
 import com.solvilix.base.http.Model;
 
@@ -63,6 +63,8 @@ public class StudyRoomPost extends Model {
 
     /** 当前用户是否点赞 */
     public boolean isVoted;
+
+    public StudyRoomStructure structuralContent;
 
     /**
      * Posts are equal when their ids are equal, even if every other field differs. Two null ids

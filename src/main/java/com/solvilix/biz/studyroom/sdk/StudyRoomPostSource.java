@@ -1,4 +1,4 @@
-package com.solvilix.biz.studyroom.common.model;
+package com.solvilix.biz.studyroom.sdk;
 
 import com.solvilix.base.http.Model;
 

@@ -1,6 +1,6 @@
-package com.solvilix.words.model;
+package com.solvilix.biz.checkin.sdk;
 
-import com.solvilix.model.Model;
+import com.solvilix.base.http.Model;
 
 /**
  * Checkin remind model.
