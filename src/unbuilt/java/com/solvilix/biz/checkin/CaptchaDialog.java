@@ -34,13 +34,13 @@ public class CaptchaDialog extends Dialog {
     private String captchaKey;
     private boolean captchaReady = false;
     private boolean needsCaptchaLoad = true;
-    private com.bumptech.glide.g glide;
+    private com.bumptech.glide.RequestManager glide;
     private CheckinActivity activity;
 
     public CaptchaDialog(Context context) {
         super(context, R.style.SolvilixBase_Dialog_NoTitle);
         activity = (CheckinActivity) context;
-        glide = com.bumptech.glide.c_2.a(activity);
+        glide = com.bumptech.glide.Glide.with(activity);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
@@ -96,7 +96,7 @@ public class CaptchaDialog extends Dialog {
                 .getCaptcha(getContext())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .compose(activity.a(ActivityEvent.DESTROY))
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object respData) {

@@ -253,7 +253,7 @@ public class CheckinWebFragment extends BizBase {
                     // 删除之前的截图
                     FileUtils.deleteDirectoryContents(checkinUrl);
                 } catch (Exception ex) {
-                    b.a.a.b_2.b(getContext(), ex.getMessage()).show();
+                    es.dmoral.toasty.Toasty.error(getContext(), ex.getMessage()).show();
                 }
 
                 Bitmap bitmap;
@@ -286,8 +286,8 @@ public class CheckinWebFragment extends BizBase {
                         // If compression throws an IOException, the path of the uncompressed PNG
                         // is returned instead.
                         try {
-                            fileName = c.a.a.c_2.a(AppContext.get())
-                                    .a(fileName).a(100).b(fileName).getAbsolutePath();
+                            fileName = top.zibin.luban.Luban.with(AppContext.get())
+                                    .load(fileName).ignoreBy(100).get(fileName).getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
                             log("done");
@@ -306,7 +306,7 @@ public class CheckinWebFragment extends BizBase {
 
                     @Override
                     public void onError(Throwable e) {
-                        b.a.a.b_2.b(getContext(), "分享失败. " + e.getMessage()).show();
+                        es.dmoral.toasty.Toasty.error(getContext(), "分享失败. " + e.getMessage()).show();
                         finishSharing();
                     }
 
@@ -319,7 +319,7 @@ public class CheckinWebFragment extends BizBase {
                         // A blank path means no share file was produced, so no share screen is
                         // opened.
                         if (StringUtils.isBlank(fileName)) {
-                            b.a.a.b_2.b(getContext(), "分享图片生成失败").show();
+                            es.dmoral.toasty.Toasty.error(getContext(), "分享图片生成失败").show();
                         } else {
                             final Intent intent = CheckinShareActivity.newIntent(getContext(), fileName);
                             startActivity(intent);

@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -81,7 +81,7 @@ public class NotificationBaseActivity extends BizActivity {
 		}
 	};
 
-	private d adapter;
+	private MultiTypeAdapter adapter;
 	private IndicatorWrapper indicator;
 
 	private String lastNotificationId;
@@ -140,12 +140,12 @@ public class NotificationBaseActivity extends BizActivity {
 			}
 		});
 
-		adapter = new d();
+		adapter = new MultiTypeAdapter();
 		// Every NotificationData subclass that loadNotifications can produce is registered here.
-		adapter.a(DataUserNotification.class, notificationViewBinder);
-		adapter.a(BroadcastData.class, broadcastViewBinder);
-		adapter.a(NotificationListData.class, new HeaderViewBinder());
-		adapter.a(NotificationDetailData.class, new EmptyViewBinder());
+		adapter.register(DataUserNotification.class, notificationViewBinder);
+		adapter.register(BroadcastData.class, broadcastViewBinder);
+		adapter.register(NotificationListData.class, new HeaderViewBinder());
+		adapter.register(NotificationDetailData.class, new EmptyViewBinder());
 		RecyclerView list = (RecyclerView)findViewById(ResourceIds.Id.biz_notification_list);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(adapter);
@@ -281,7 +281,7 @@ public class NotificationBaseActivity extends BizActivity {
 		// The list is replaced, not appended, so reloads from onStart do not duplicate rows.
 		items.clear();
 		items.addAll(notifications);
-		adapter.a(items);
+		adapter.setItems(items);
 		adapter.notifyDataSetChanged();
 		// EventBus registration waits for the first successful load and happens only once.
 		// onDestroy unregisters only if this ran.

@@ -28,7 +28,7 @@ import java.util.List;
 
 public class ChargeActivity extends BizActivity {
 
-    private com.bumptech.glide.g glideRequestManager;
+    private com.bumptech.glide.RequestManager glideRequestManager;
     private ImageView promotionImage;
     private DIndicatorWrapper indicatorWrapper;
     /**
@@ -51,7 +51,7 @@ public class ChargeActivity extends BizActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biz_activity_charge);
-        glideRequestManager = com.bumptech.glide.c_2.a(this);
+        glideRequestManager = com.bumptech.glide.Glide.with(this);
         if (savedInstanceState != null) {
             // Only the amount is saved; coins are rebuilt at 100 per unit, e.g. 6 gives 600.
             int rmb = savedInstanceState.getInt("charge_rmb");

@@ -131,7 +131,7 @@ public class SearchingPanelLayout extends FrameLayout {
                 } else {
                     topOffset = computeFinalTop();
                 }
-                dragHelper.a(0, topOffset);
+                dragHelper.settleCapturedViewAt(0, topOffset);
                 invalidate();
             }
 
@@ -175,7 +175,7 @@ public class SearchingPanelLayout extends FrameLayout {
             @Override
             public void a(int state) {
                 // 0: the drag helper is idle
-                if (dragHelper.a() == 0) {
+                if (dragHelper.getViewDragState() == 0) {
                     // lastTop is recorded only when the helper is at rest. computeFinalTop
                     // measures from it.
                     lastTop = panelView.getTop();
@@ -215,7 +215,7 @@ public class SearchingPanelLayout extends FrameLayout {
         super.computeScroll();
         // Keeps requesting frames while the helper is still settling.
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -246,8 +246,8 @@ public class SearchingPanelLayout extends FrameLayout {
             default:
                 return;
         }
-        dragHelper.a(panelView, 0, topOffset);
-        ViewCompat.c(SearchingPanelLayout.this);
+        dragHelper.smoothSlideViewTo(panelView, 0, topOffset);
+        ViewCompat.postInvalidateOnAnimation(SearchingPanelLayout.this);
     }
 
     private int getPartTop() {
@@ -281,7 +281,7 @@ public class SearchingPanelLayout extends FrameLayout {
 
         // Up and cancel always end the drag, wherever they land.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-            dragHelper.e();
+            dragHelper.abort();
             return dragging = false;
         }
 
@@ -293,15 +293,15 @@ public class SearchingPanelLayout extends FrameLayout {
             // event is not intercepted.
             if (isTouchInside(x, y, drawView)) {
                 dragging = true;
-                dragHelper.a(event);
+                dragHelper.shouldInterceptTouchEvent(event);
             } else {
                 dragging = false;
-                dragHelper.e();
+                dragHelper.abort();
             }
         } catch (Exception e) {
             e.printStackTrace();
             dragging = false;
-            dragHelper.e();
+            dragHelper.abort();
         }
         return dragging;
     }
@@ -313,7 +313,7 @@ public class SearchingPanelLayout extends FrameLayout {
         // When not dragging, returning false leaves the event unhandled by this layout.
         if (dragging && dragHelper != null) {
             try {
-                dragHelper.b(event);
+                dragHelper.processTouchEvent(event);
             } catch (Exception e) {
                 e.printStackTrace();
             }

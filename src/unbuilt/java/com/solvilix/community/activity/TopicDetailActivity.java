@@ -131,7 +131,7 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
         setContentView(R.layout.biz_activity_topic_detail);
 
         //设置标题
-        getSupportActionBar().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
         CustomScrollView scrollView = (CustomScrollView) findViewById(R.id.scroll);
         scrollView.setScrollViewListener(this);

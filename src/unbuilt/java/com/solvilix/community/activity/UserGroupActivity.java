@@ -80,16 +80,16 @@ public class UserGroupActivity extends BaseActivity implements GroupHeaderFragme
     public void onGroupAction() {
         if (!isFinishing()) {
             MyGroupFragment fragment = MyGroupFragment.newInstance(false);
-            getSupportFragmentManager().beginTransaction().b(R.id.root, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment).commit();
             showTitle(true);
         }
     }
 
     private void showTitle(boolean isCurrentUser) {
         if (isCurrentUser) {
-            getSupportActionBar().a("我的小组");
+            getSupportActionBar().setTitle("我的小组");
         } else {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -103,6 +103,6 @@ public class UserGroupActivity extends BaseActivity implements GroupHeaderFragme
         } else {
             fragment = GroupFragment.newInstance(teamId, hasNotice);
         }
-        getSupportFragmentManager().beginTransaction().b(R.id.root, fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment).commit();
     }
 }

@@ -121,10 +121,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             // "#00000000" has zero alpha, so both action bar backgrounds are fully transparent.
-            actionBar.c(new ColorDrawable(Color.parseColor("#00000000")));
-            actionBar.e(new ColorDrawable(Color.parseColor("#00000000")));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+            actionBar.setSplitBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         }
 
         // A missing extra gives -1, and that value is then used in every request.

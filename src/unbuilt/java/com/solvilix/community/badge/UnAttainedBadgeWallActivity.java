@@ -28,14 +28,14 @@ public class UnAttainedBadgeWallActivity extends BaseActivity implements
 
     final void onScrollDown() {
         // l() is checked for null before every use.
-        if (l() != null) {
-            l().n();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
     final void onScrollUp() {
-        if (l() != null) {
-            l().m();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().show();
         }
     }
 

@@ -3,8 +3,8 @@ package com.solvilix.community.checkin;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ak;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;
@@ -52,19 +52,19 @@ public class CheckinActivity extends BaseActivity implements CheckinPromptFragme
         // checked is tested before finished, so a check-in that is both shows the checked-in
         // panel.
         if (checkin.checked) {
-            l().a("打卡成功");
+            getSupportActionBar().setTitle("打卡成功");
             panelFragment = CheckedInFragment.newInstance(checkin);
         } else if (checkin.finished) {
             panelFragment = FinishedCheckinFragment.newInstance();
         } else {
             panelFragment = CheckinPromptFragment.newInstance(checkin);
         }
-        ak fm = j();
-        if (panelFragment != null && !fm.h()) {
-            ay ft = fm.a();
-            ft.a(0);
-            ft.b(R.id.panel, panelFragment);
-            ft.i();
+        FragmentManager fm = getSupportFragmentManager();
+        if (panelFragment != null && !fm.isDestroyed()) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setTransition(0);
+            ft.replace(R.id.panel, panelFragment);
+            ft.commit();
         }
     }
 

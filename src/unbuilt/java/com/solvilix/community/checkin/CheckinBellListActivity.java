@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.Gson;
@@ -114,7 +114,7 @@ public class CheckinBellListActivity extends CommunityBaseActivity {
         CommunityEventBus.post(new IgnoreNotifyEvent(type));
     }
 
-    private class BellPagerAdapter extends aw {
+    private class BellPagerAdapter extends FragmentStatePagerAdapter {
 
         private long userId;
         private int pageCount;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public class CheckinListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biz_activity_checkin_list);
 
-        l().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         indicatorWrapper = (IndicatorWrapper) findViewById(R.id.indicator_wrapper);
 
         // -1 when the extra is missing; the value is handed unchanged to every TabFragment that
@@ -62,12 +62,12 @@ public class CheckinListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //同步fragment的结果
-        List<Fragment> fragments = j().g();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Passes the result on to every attached fragment. The list can be null when no fragment
         // has been added yet.
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                fragment.a(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -102,7 +102,7 @@ public class CheckinListActivity extends BaseActivity {
         // Inflated without attaching, so it can be added below with explicit wrap_content layout
         // params.
         View customView = LayoutInflater.from(this).inflate(R.layout.biz_toolbar_spinner, toolbar, false);
-        toolbar.addView(customView, new android.support.v7.app.a_2.b(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        toolbar.addView(customView, new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Spinner spinner = (Spinner) customView.findViewById(R.id.toolbar_spinner);
         spinner.setAdapter(adapter);
@@ -115,10 +115,10 @@ public class CheckinListActivity extends BaseActivity {
      */
     private void showTab(int type) {
         TabFragment fragment = TabFragment.newInstance(type, userId);
-        ay transaction = j().a();
-        transaction.a(0);
-        transaction.b(R.id.container, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(0);
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solvilix.community.checkin;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentTransaction;
 
 import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;
@@ -36,7 +36,7 @@ public class CheckinMakeUpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biz_checkin);
 
-        l().a("打卡成功");
+        getSupportActionBar().setTitle("打卡成功");
         // A missing extra gives 0 days.
         checkinDays = getIntent().getIntExtra("numCheckinDays", 0);
         tasks = Model.fromJsonToList(getIntent().getStringExtra("tasks"), Checkin.Task.class);
@@ -56,10 +56,10 @@ public class CheckinMakeUpActivity extends BaseActivity {
      */
     private void showCheckinResult(Checkin checkin) {
         CheckedInFragment checkedInFragment = CheckedInFragment.newInstance(checkin);
-        ay transaction = j().a();
-        transaction.a(0);
-        transaction.b(R.id.panel, checkedInFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(0);
+        transaction.replace(R.id.panel, checkedInFragment);
+        transaction.commit();
     }
 
     @Override

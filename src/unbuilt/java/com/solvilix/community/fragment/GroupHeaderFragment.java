@@ -43,8 +43,8 @@ public class GroupHeaderFragment extends BaseFragment<CommunityClient> {
      * it has to allow for null.
      */
     @Override
-    public void a(Activity act) {
-        super.a(act);
+    public void onAttach(Activity act) {
+        super.onAttach(act);
         try {
             callback = (GroupCallback) act;
         } catch (ClassCastException cce) {
@@ -99,7 +99,7 @@ public class GroupHeaderFragment extends BaseFragment<CommunityClient> {
      */
     final void loadGroupData() {
         showIndicator();
-        client.loadGroup(r(), groupId, new GroupLoadCallback(this));
+        client.loadGroup(getActivity(), groupId, new GroupLoadCallback(this));
     }
 
     /**
@@ -115,7 +115,7 @@ public class GroupHeaderFragment extends BaseFragment<CommunityClient> {
     }
 
     public void setAvatarUrl(String avatarUrl) {
-        ImageLoader.load(r(), imgAvatar, avatarUrl);
+        ImageLoader.load(getActivity(), imgAvatar, avatarUrl);
     }
 
     public void setRank(String rank) {

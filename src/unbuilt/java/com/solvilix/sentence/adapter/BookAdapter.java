@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.sentence.R;
 import com.solvilix.sentence.model.Book;
@@ -27,14 +27,14 @@ public class BookAdapter extends BaseAdapter {
     private List<Book> books = new ArrayList<Book>();
     private Context context;
     private final int highlightColor;
-    private g imageLoader;
+    private RequestManager imageLoader;
 
 
     public BookAdapter(Context context) {
         this.context = context;
         this.books = new ArrayList<Book>();
         highlightColor = this.context.getResources().getColor(R.color.color_298_green);
-        imageLoader = com.bumptech.glide.c_2.b(context);
+        imageLoader = com.bumptech.glide.Glide.with(context);
     }
 
     public void setBooks(List<Book> books) {

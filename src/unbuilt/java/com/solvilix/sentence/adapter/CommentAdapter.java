@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.common.glide.ImageLoader;
@@ -28,13 +28,13 @@ public class CommentAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<UserComment> comments;
     private View currentView;
-    private g imageLoader;
+    private RequestManager imageLoader;
 
 
     public CommentAdapter(Activity activity) {
         this.inflater = LayoutInflater.from(activity);
         this.activity = activity;
-        this.imageLoader = com.bumptech.glide.c_2.a(activity);
+        this.imageLoader = com.bumptech.glide.Glide.with(activity);
     }
 
     public void setComments(List<UserComment> comments) {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.biz.common.cview.CircleProgressBar;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.sentence.R;
@@ -33,7 +33,7 @@ public class UserBookAdapter extends BaseAdapter {
     private Context context;
     private List<UserBook> userBooks = new ArrayList<UserBook>();
     private OnCommentClickListener listener;
-    private g imageLoader;
+    private RequestManager imageLoader;
 
     /**
      * The context must implement OnCommentClickListener, or the cast throws ClassCastException.
@@ -41,7 +41,7 @@ public class UserBookAdapter extends BaseAdapter {
     public UserBookAdapter(Context context) {
         this.context = context;
         this.listener = (OnCommentClickListener) context;
-        imageLoader = com.bumptech.glide.c_2.b(context);
+        imageLoader = com.bumptech.glide.Glide.with(context);
     }
 
     public void setUserBooks(List<UserBook> userBooks) {

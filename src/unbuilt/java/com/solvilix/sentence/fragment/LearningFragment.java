@@ -180,7 +180,7 @@ public class LearningFragment extends SentenceBase {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         if (isActivityAlive()) {
             loadQuote();
             loadCheckinStatus();
@@ -200,7 +200,7 @@ public class LearningFragment extends SentenceBase {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadCheckinStatus() {

@@ -137,7 +137,7 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (executor != null) {
             try {

@@ -65,7 +65,7 @@ public abstract class SyncTask implements Callable {
     protected void notifyStatsUpdate() {
         if (!cancelled) {
             log("notify stat");
-            EventBus.getDefault().f(new NoopEvent());
+            EventBus.getDefault().post(new NoopEvent());
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class SyncTask implements Callable {
     protected void postStatus(int code) {
         if (!cancelled) {
             log("notify status: " + code);
-            EventBus.getDefault().f(new LevelHolder(code));
+            EventBus.getDefault().post(new LevelHolder(code));
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class SyncTask implements Callable {
     protected void postProgress(int progress) {
         if (!cancelled) {
             log("notify progress: " + progress);
-            EventBus.getDefault().f(new CodeHolder(progress));
+            EventBus.getDefault().post(new CodeHolder(progress));
         }
     }
 

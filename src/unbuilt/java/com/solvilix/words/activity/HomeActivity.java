@@ -83,8 +83,8 @@ public class HomeActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        getSupportActionBar().c(false);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar = getToolbar();
 
@@ -116,7 +116,7 @@ public class HomeActivity extends ToolbarActivity {
         // switches tabs.
         viewPager.setOffscreenPageLimit(MainPagerAdapter.PAGE_COUNT);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         // 注册sync的广播
         syncReceiver.setOnSyncListener(syncListener);
@@ -326,7 +326,7 @@ public class HomeActivity extends ToolbarActivity {
      * Caches created fragments by position so the activity can reach them, for example in
      * onBackPressed.
      */
-    public class MainPagerAdapter extends android.support.v4.app.aw {
+    public class MainPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         private static final int PAGE_COUNT = 3; // tab 数量
         private String[] tabTitles = new String[]{"背单词", "社区", "更多"};

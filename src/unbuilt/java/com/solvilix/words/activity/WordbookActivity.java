@@ -57,7 +57,7 @@ public class WordbookActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wordbook);
-        l().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar = findToolbar();
 
@@ -142,11 +142,11 @@ public class WordbookActivity extends BaseActivity {
     }
 
     public void showFragment(String fragmentName, long categoryId) {
-        FragmentManager fm = j();
-        if (isFinishing() || fm.h()) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (isFinishing() || fm.isDestroyed()) {
             return;
         }
-        Fragment fragment = j().findFragmentByTag(fragmentName);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentName);
         // A new fragment is built only when none exists under this tag or the category changed.
         // currentCategoryId is shared by both tags, so going from category 5 back to the book list
         // (-1) creates a new book fragment.
@@ -157,9 +157,9 @@ public class WordbookActivity extends BaseActivity {
             fragment = Fragment.instantiate(this, fragmentName, bundle);
         }
 
-        FragmentTransaction fragmentTransaction = fm.a();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_NONE);
-        fragmentTransaction.b(R.id.container, fragment, fragmentName).i();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+        fragmentTransaction.replace(R.id.container, fragment, fragmentName).commit();
     }
 
 }

@@ -51,9 +51,9 @@ public class WordbookResetActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showResetDialog() {
-        FragmentTransaction transaction = j().a();
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        if (!resetDialog.x()) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        if (!resetDialog.isAdded()) {
             resetDialog.show(transaction, "dialog");
         }
     }

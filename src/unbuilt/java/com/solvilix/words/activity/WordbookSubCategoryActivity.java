@@ -51,7 +51,7 @@ public class WordbookSubCategoryActivity extends BaseActivity implements Wordboo
 		
 		categoryId = getIntent().getLongExtra("category_id", -1);
         String categoryName = getIntent().getStringExtra("category_name");
-        l().a(categoryName);
+        getSupportActionBar().setTitle(categoryName);
 
 		indicatorWrapper = (IndicatorWrapper) findViewById(R.id.indicator_wrapper);
 		indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.OnHandleFailureListener() {
@@ -65,7 +65,7 @@ public class WordbookSubCategoryActivity extends BaseActivity implements Wordboo
 		adapter.setOnWordbookClickListener(this);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 		layoutManager.setSpanSizeLookup(new AdapterSpanLookup(adapter,
-				layoutManager.c()));
+				layoutManager.getSpanCount()));
 		rv.setLayoutManager(layoutManager);
 		rv.setAdapter(adapter);
 		scrollListener = new LoadMoreScrollListener() {
@@ -74,7 +74,7 @@ public class WordbookSubCategoryActivity extends BaseActivity implements Wordboo
 				loadPage(categoryId);
 			}
 		};
-		rv.a(scrollListener);
+		rv.addOnScrollListener(scrollListener);
 		loadPage(categoryId);
 
         StatsTracker.trackEvent("choose_wordbook", "");

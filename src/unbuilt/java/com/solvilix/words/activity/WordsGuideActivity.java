@@ -98,7 +98,7 @@ public class WordsGuideActivity extends BaseActivity implements ViewPager.OnPage
         initAnimation();
 
         container.setAdapter(new GuideAdapter(pageViews));
-        container.a(this);
+        container.addOnPageChangeListener(this);
     }
 
     private void initPages() {

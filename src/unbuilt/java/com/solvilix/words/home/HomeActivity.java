@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -103,8 +103,8 @@ public class HomeActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_home);
 
         if (getActionBarCompat() != null) {
-            getActionBarCompat().b(false);
-            getActionBarCompat().a(false);
+            getActionBarCompat().setDisplayShowHomeEnabled(false);
+            getActionBarCompat().setDisplayUseLogoEnabled(false);
         }
         findViewById(R.id.home_search_container).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseToolbarActivity {
         // one.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -341,7 +341,7 @@ public class HomeActivity extends BaseToolbarActivity {
      * Fixed three pages. Created fragments are kept by position so onBackPressed can reach the
      * home fragment.
      */
-    public class TabsAdapter extends u {
+    public class TabsAdapter extends FragmentPagerAdapter {
 
         private String[] titles = {"背单词", "社区", "我的"};
 
@@ -364,17 +364,17 @@ public class HomeActivity extends BaseToolbarActivity {
          * Returns 3, matching the three titles and the three cases in a(int).
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -1;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Indexes titles directly, so a position outside 0..2 throws.
             return titles[position];
         }
@@ -384,7 +384,7 @@ public class HomeActivity extends BaseToolbarActivity {
          * and are not stored.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -404,8 +404,8 @@ public class HomeActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // After the superclass call the recorded fragment is dropped, so getFragmentAt then
             // returns null for that position.
             fragments.remove(position);

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.solvilix.account.UserUtils;
@@ -55,22 +55,22 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         if (context == null) {
             return;
         }
-        bp.d mBuilder = new bp.d(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         if (StringUtils.isNotBlank(content)) {
-            mBuilder.b(content);
+            mBuilder.setContentText(content);
         }
         if (StringUtils.isNotBlank(title)) {
-            mBuilder.a(title);
+            mBuilder.setContentTitle(title);
         }
-        mBuilder.a(R.drawable.push_logo);
+        mBuilder.setSmallIcon(R.drawable.push_logo);
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id makes each new notification replace the previous one instead of stacking.
         int mNotificationId = 1;
-        Notification notification = mBuilder.c();
+        Notification notification = mBuilder.build();
         // Assigning flags replaces any flags the builder set. Auto-cancel dismisses the
         // notification when it is tapped.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

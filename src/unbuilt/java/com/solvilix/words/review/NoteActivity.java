@@ -3,8 +3,8 @@ package com.solvilix.words.review;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ak;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -69,7 +69,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         // since it receives this value through getReviewId.
         reviewId = getIntent().getLongExtra(REVIEW_ID, -1);
 
-        NotePagerAdapter pagerAdapter = new NotePagerAdapter(j());
+        NotePagerAdapter pagerAdapter = new NotePagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
 
@@ -270,7 +270,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         finish();
     }
 
-    private class NotePagerAdapter extends aw {
+    private class NotePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Must equal the length of tabTitles, because c(position) indexes that array directly.
@@ -278,28 +278,28 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         private static final int PAGE_COUNT = 2;
         private String tabTitles[] = new String[]{"我的笔记", "共享笔记"};
 
-        public NotePagerAdapter(ak fm) {
+        public NotePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return PAGE_COUNT;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         // POSITION_NONE: pages are always recreated
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public android.support.v4.app.Fragment a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             // Positions outside 0 and 1 return null. b() keeps the pager from asking for them.
             android.support.v4.app.Fragment f = null;
             switch (position) {

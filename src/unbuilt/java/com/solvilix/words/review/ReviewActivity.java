@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -134,7 +134,7 @@ public class ReviewActivity extends BaseActivity {
         intentFilter.addAction("review_unblock");
         intentFilter.addAction("sync_progress");
         intentFilter.addAction("review_save_over");
-        android.support.v4.c.s.a(this).a(syncReceiver, intentFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, intentFilter);
 
         bindService(new Intent(this, ReviewService.class), serviceConnection, BIND_AUTO_CREATE);
 
@@ -160,8 +160,8 @@ public class ReviewActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.actionbar_review, menu);
         downloadItem = menu.findItem(R.id.download);
         downloadItem.setVisible(false);
-        android.support.v4.view.x.b(downloadItem, R.layout.download_item);
-        LinearLayout rootView = (LinearLayout) android.support.v4.view.x.a(downloadItem);
+        android.support.v4.view.MenuItemCompat.setActionView(downloadItem, R.layout.download_item);
+        LinearLayout rootView = (LinearLayout) android.support.v4.view.MenuItemCompat.getActionView(downloadItem);
         downloadView = (DownloadView) rootView.findViewById(R.id.download_view);
         downloadView.setVisibility(View.GONE);
         easyItem = menu.findItem(R.id.easy);
@@ -257,7 +257,7 @@ public class ReviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.support.v4.c.s.a(this).a(syncReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         // unbindService throws IllegalArgumentException for a connection that is not bound, hence
         // the isBound check.
         if (serviceConnection != null && serviceConnection.isBound()) {
@@ -400,10 +400,10 @@ public class ReviewActivity extends BaseActivity {
     private void showFragment(String tagOrLayout) {
         if (StringUtils.isBlank(tagOrLayout))
             return;
-        ReviewFragment fragment = (ReviewFragment) j().a(tagOrLayout);
+        ReviewFragment fragment = (ReviewFragment) getSupportFragmentManager().findFragmentByTag(tagOrLayout);
         if (fragment == null)
-            fragment = (ReviewFragment) Fragment.a(this, tagOrLayout);
-        else if (fragment.C()) {
+            fragment = (ReviewFragment) Fragment.instantiate(this, tagOrLayout);
+        else if (fragment.isVisible()) {
             fragment.refresh();
             return;
         }
@@ -413,17 +413,17 @@ public class ReviewActivity extends BaseActivity {
     public void switchFragment(ReviewFragment from, ReviewFragment to, String tag) {
         // Set before committing, so the next switch starts from this fragment.
         currentFragment = to;
-        final ay transaction = j().a();
-        if (!to.x()) {
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!to.isAdded()) {
             if (from == null)
-                transaction.a(R.id.root, to, tag).i();
+                transaction.add(R.id.root, to, tag).commit();
             else
-                transaction.b(from).a(R.id.root, to, tag).i();
+                transaction.hide(from).add(R.id.root, to, tag).commit();
         } else {
             if (from == null)
-                transaction.c(to).i();
+                transaction.show(to).commit();
             else
-                transaction.b(from).c(to).i();
+                transaction.hide(from).show(to).commit();
             // Only a reused fragment is refreshed here; a newly added one is not.
             to.refresh();
         }

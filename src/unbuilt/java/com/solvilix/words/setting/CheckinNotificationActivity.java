@@ -226,7 +226,7 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
         }
 
         if (dialog != null) {
-            dialog.a(getSupportFragmentManager().a(), "dialog");
+            dialog.show(getSupportFragmentManager().beginTransaction(), "dialog");
         }
     }
 

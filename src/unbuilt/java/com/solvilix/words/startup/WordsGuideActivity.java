@@ -107,7 +107,7 @@ public class WordsGuideActivity extends WordsActivity implements ViewPager.OnPag
             imgView.setLayoutParams(params);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader
-                    .from(Glide.a(this))
+                    .from(Glide.with(this))
                     .format(DecodeFormat.PREFER_RGB_565)
                     .resource(resId)
                     .into(imgView)

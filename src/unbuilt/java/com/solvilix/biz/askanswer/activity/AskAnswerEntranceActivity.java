@@ -367,7 +367,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
                             ImageLoader.from(requestManager).view(soupView)
                                     .urls(imageUrls)
                                     .radius(8.0F)
-                                    .diskCacheStrategy(com.bumptech.glide.load.engine.g.c)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                                     .start();
                         }
                     }

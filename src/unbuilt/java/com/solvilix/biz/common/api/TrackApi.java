@@ -1,6 +1,6 @@
 package com.solvilix.biz.common.api;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -15,6 +15,6 @@ public interface TrackApi {
      * base URL.
      */
     @GET
-    Observable<Response<ac>> track(@Url String url);
+    Observable<Response<ResponseBody>> track(@Url String url);
 
 }

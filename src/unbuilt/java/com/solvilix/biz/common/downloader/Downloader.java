@@ -204,9 +204,9 @@ public class Downloader {
                         // 内容类型检测（2: 跳过检测）
                         if (!hasFlag(flags, 2)) {
                             final MediaType contentType = response.contentType();
-                            boolean typeMatch = contentType.a().equals(MediaType.a(mime).a());
+                            boolean typeMatch = contentType.type().equals(MediaType.parse(mime).type());
                             // application/octet-stream is accepted whatever mime was asked for.
-                            boolean octet = contentType.equals(MediaType.a("application/octet-stream"));
+                            boolean octet = contentType.equals(MediaType.parse("application/octet-stream"));
                             // A rejected content type fails before anything is written to disk.
                             if (!(typeMatch || octet)) {
                                 return Observable.create(new Observable.OnSubscribe<String>() {
@@ -243,7 +243,7 @@ public class Downloader {
         BufferedSink sink = null;
         try {
             source = Okio.buffer(Okio.source(input));
-            sink = Okio.buffer(Okio.b(tmpFile));
+            sink = Okio.buffer(Okio.sink(tmpFile));
             sink.writeAll(source);
             FileLock.rename(tmpFile, file);
             success = true;

@@ -78,7 +78,7 @@ public class RoundRingTransform extends BitmapTransformation {
 
         int width = out.getWidth();
         int height = out.getHeight();
-        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // If the first attempt gives null, a new ARGB_8888 bitmap of the same size is allocated.
         if (null == result) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

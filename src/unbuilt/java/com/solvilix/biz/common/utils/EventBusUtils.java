@@ -9,7 +9,7 @@ public class EventBusUtils {
      */
     public static void register(Object subscriber) {
         try {
-            EventBus.getDefault().a(subscriber);
+            EventBus.getDefault().register(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -17,7 +17,7 @@ public class EventBusUtils {
 
     public static void unregister(Object subscriber) {
         try {
-            EventBus.getDefault().b(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -25,7 +25,7 @@ public class EventBusUtils {
 
     public static void postSticky(Object event) {
         try {
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().postSticky(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,12 +33,12 @@ public class EventBusUtils {
 
     public static boolean isRegistered(Object subscriber) {
         // Not wrapped, so exceptions from this call reach the caller.
-        return EventBus.getDefault().c(subscriber);
+        return EventBus.getDefault().isRegistered(subscriber);
     }
 
     public static void post(Object event) {
         try {
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class EventBusUtils {
 
     public static void removeSticky(Object event) {
         try {
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class EventBusUtils {
 
     public static void cancelEvent(Object event) {
         try {
-            EventBus.getDefault().g(event);
+            EventBus.getDefault().cancelEventDelivery(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

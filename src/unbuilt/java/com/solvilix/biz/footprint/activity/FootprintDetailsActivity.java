@@ -220,7 +220,7 @@ public class FootprintDetailsActivity extends BaseActivity {
                 fetchArticle(articleId).
                 subscribeOn(Schedulers.io()).
                 observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
-                compose(this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY)).
+                compose(this.bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY)).
                 subscribe(new SBRespHandler<FootprintArticlePage.Article>() {
                     @Override
                     public void onSuccess(FootprintArticlePage.Article response) {

@@ -91,7 +91,7 @@ public class FootprintNewCommentActivity extends BaseActivity {
                     createComment(articleId, content).
                     subscribeOn(Schedulers.io()).
                     observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
-                    compose(this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY)).
+                    compose(this.bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY)).
                     subscribe(new SBRespHandler<FootprintCommentPage.Comment>() {
                         @Override
                         public void onSuccess(FootprintCommentPage.Comment response) {

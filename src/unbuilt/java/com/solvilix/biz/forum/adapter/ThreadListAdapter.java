@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.biz.R;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.group.sdk.forum.TopicThread;
@@ -30,13 +30,13 @@ public class ThreadListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<TopicThread> threads = new ArrayList<>();
-    private g imageLoader;
+    private RequestManager imageLoader;
 
     public ThreadListAdapter(Context context) {
         super();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = c_2.b(context);
+        this.imageLoader = Glide.with(context);
     }
 
     /**

@@ -74,7 +74,7 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
         // before the stats request is made, so by onSuccess both fields are set. A failure in
         // either request ends in onFailure, which shows the retry indicator.
         GroupApi.getInstance(this).fetchGroupJoinState()
-                .d(new Func1<GroupJoinState, rx.Observable<UserStats>>() {
+                .flatMap(new Func1<GroupJoinState, rx.Observable<UserStats>>() {
                     @Override
                     public rx.Observable<UserStats> call(GroupJoinState groupJoinState) {
                         joinState = groupJoinState;

@@ -188,13 +188,13 @@ public class CreateGroupFragment extends BizBase implements View.OnClickListener
                 List<Uri> imageList = ImageSelection.getUris();
                 if (imageList != null && !imageList.isEmpty()) {
                     Uri image = imageList.get(0);
-                    com.bumptech.glide.c_2.a(this).g().a(image).a(
-                            new com.bumptech.glide.request.f().h().a(getActivity().getResources()
+                    com.bumptech.glide.Glide.with(this).asBitmap().load(image).apply(
+                            new com.bumptech.glide.request.RequestOptions().circleCrop().placeholder(getActivity().getResources()
                                     .getColor(AppResources.Color.color_base_img_bg1)))
-                            .a(new com.bumptech.glide.request.a.b_2(logoView) {
+                            .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(logoView) {
                                 @Override
-                                protected void a(Bitmap resource) {
-                                    super.a(resource);
+                                protected void setResource(Bitmap resource) {
+                                    super.setResource(resource);
                                     logoBitmap = resource;
                                 }
                             });

@@ -63,7 +63,7 @@ public class GroupApi extends BaseApi {
                 group.name,
                 group.description,
                 group.motto,
-                group.tags, RequestBody.create(MediaType.a(
+                group.tags, RequestBody.create(MediaType.parse(
                         "application/octet-stream"), emblem))
                 .flatMap(new Func1<SBResponse<Group>, Observable<Group>>() {
                     @Override

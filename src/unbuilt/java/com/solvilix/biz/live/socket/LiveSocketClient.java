@@ -21,7 +21,7 @@ public class LiveSocketClient {
         // cookies.
         client = new OkHttpClient.Builder()
                 .cookieJar(new SBCookieJar(PersistentCookieStore.getIntance(context)))
-                .b(200L, TimeUnit.SECONDS)
+                .readTimeout(200L, TimeUnit.SECONDS)
                 .build();
     }
 

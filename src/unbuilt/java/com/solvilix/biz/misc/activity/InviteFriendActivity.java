@@ -96,7 +96,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         InviteApi.getInstance(this).fetchInviteCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .compose(this.<InviteCode>a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .compose(this.<InviteCode>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<InviteCode>() {
                     @Override
                     public void onSuccess(InviteCode inviteCode) {

@@ -74,7 +74,7 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .compose(this.<List<StoreItem>>a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .compose(this.<List<StoreItem>>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<List<StoreItem>>() {
                     @Override
                     public void onSuccess(List<StoreItem> storeItems) {

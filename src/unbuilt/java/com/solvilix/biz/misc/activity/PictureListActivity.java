@@ -225,7 +225,7 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
             }
         } else if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             // Avatar crops go through a preview before returning. Rectangle crops return at once.
-            Uri uri = CropImage.a(data).getUri();
+            Uri uri = CropImage.getActivityResult(data).getUri();
             if (mode == MODE_AVATAR) {
                 cropAvatarUri = uri;
                 previewPicture(uri, true);
@@ -345,12 +345,12 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
      * as 203.
      */
     private void cropAsAvatar(Uri uri) {
-        CropImage.a(uri)
-                .a(CropImageView.Guidelines.ON)
-                .a(CropImageView.CropShape.OVAL)
-                .a(true)
-                .a(1, 1)
-                .a(this);
+        CropImage.activity(uri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setCropShape(CropImageView.CropShape.OVAL)
+                .setFixAspectRatio(true)
+                .setAspectRatio(1, 1)
+                .start(this);
     }
 
     /**
@@ -358,13 +358,13 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
      * back as 203.
      */
     private void cropAsRectangle(Uri uri) {
-        CropImage.a(uri)
-                .a(CropImageView.Guidelines.ON)
-                .a(CropImageView.CropShape.RECTANGLE)
-                .a(true)
-                .a(395, 250, CropImageView.RequestSizeOptions.RESIZE_EXACT)
-                .a(395, 250)
-                .a(this);
+        CropImage.activity(uri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setCropShape(CropImageView.CropShape.RECTANGLE)
+                .setFixAspectRatio(true)
+                .setRequestedSize(395, 250, CropImageView.RequestSizeOptions.RESIZE_EXACT)
+                .setAspectRatio(395, 250)
+                .start(this);
     }
 
     /**

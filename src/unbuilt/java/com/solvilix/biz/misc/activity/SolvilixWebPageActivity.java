@@ -95,8 +95,8 @@ public class SolvilixWebPageActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         webView = (X5ProgressBarWebView) findViewById(R.id.web_view);
@@ -184,8 +184,8 @@ public class SolvilixWebPageActivity extends BaseActivity {
     }
 
     private void showDownloadDialog(final String downloadUrl) {
-        new AlertDialog.Builder(this).a("是否下载该文件")
-                .a("下载", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("是否下载该文件")
+                .setPositiveButton("下载", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Uri downloadUrlUrl = Uri.parse(downloadUrl);
@@ -193,12 +193,12 @@ public class SolvilixWebPageActivity extends BaseActivity {
                         startActivity(downloadIntent);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .c();
+                .show();
     }
 
     // native app

@@ -97,12 +97,12 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
     private AMapLocationClientOption createLocationOption() {
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.c(false);
-        locationOption.b(30000L);
-        locationOption.a(2000L);
-        locationOption.b(true);
-        locationOption.a(true);
-        locationOption.d(true);
+        locationOption.setGpsFirst(false);
+        locationOption.setHttpTimeOut(30000L);
+        locationOption.setInterval(2000L);
+        locationOption.setNeedAddress(true);
+        locationOption.setOnceLocation(true);
+        locationOption.setOnceLocationLatest(true);
         return locationOption;
     }
 
@@ -293,7 +293,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
         if (hasPermission) {
             showProgress("正在定位，请稍等");
             locationClient.setLocationOption(locationOption);
-            locationClient.a();
+            locationClient.startLocation();
         } else {
             new AlertDialog.Builder(this)
                     .setMessage("无法获取定位，请在系统设置中开启定位服务。（设置>隐私>定位服务>示例应用）")
@@ -309,7 +309,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
 
     private void stopLocating() {
         hideLoading();
-        locationClient.b();
+        locationClient.stopLocation();
     }
 
 
@@ -323,7 +323,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
     private void releaseLocationClient() {
         // The null check makes a repeated release a no-op. The fields are cleared afterwards.
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
         }

@@ -14,12 +14,12 @@ import com.solvilix.biz.notification.data.BroadcastData;
 
 import org.apache.commons.lang.StringUtils;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binder of item {@link BroadcastData}
  */
-public class BroadcastViewBinder extends b_2<BroadcastData, RecyclerView.ViewHolder> {
+public class BroadcastViewBinder extends ItemViewBinder<BroadcastData, RecyclerView.ViewHolder> {
 
   /**
    * May be null, in which case item clicks are ignored.
@@ -55,13 +55,13 @@ public class BroadcastViewBinder extends b_2<BroadcastData, RecyclerView.ViewHol
 
   @Override
   @NonNull
-  protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+  protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
     // Always creates a BroadcastViewHolder, which the cast in a relies on.
     return createBroadcastViewHolder(inflater, parent);
   }
 
   @Override
-  protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull BroadcastData item) {
+  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull BroadcastData item) {
     // Safe only because b is the sole creator of holders for this binder.
     bindBroadcastViewHolder((BroadcastViewHolder) holder, item);
   }

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import com.solvilix.R;
 import com.solvilix.biz.notification.data.NotificationDetailData;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binder of Empty {@link NotificationDetailData}
  */
-public class EmptyViewBinder extends b_2<NotificationDetailData, RecyclerView.ViewHolder> {
+public class EmptyViewBinder extends ItemViewBinder<NotificationDetailData, RecyclerView.ViewHolder> {
 
   /**
    * Inflates a static empty-state layout. The NotificationDetailData item only selects this
@@ -34,12 +34,12 @@ public class EmptyViewBinder extends b_2<NotificationDetailData, RecyclerView.Vi
 
   @Override
   @NonNull
-  protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+  protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
     return createEmptyViewHolder(inflater, parent);
   }
 
   @Override
-  protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull NotificationDetailData item) {
+  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull NotificationDetailData item) {
     // Cast holds because b only creates EmptyViewHolder.
     bindEmptyViewHolder((EmptyViewHolder) holder, item);
   }

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import com.solvilix.R;
 import com.solvilix.biz.notification.data.NotificationListData;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binder of Header {@link NotificationListData}
  */
-public class HeaderViewBinder extends b_2<NotificationListData, RecyclerView.ViewHolder> {
+public class HeaderViewBinder extends ItemViewBinder<NotificationListData, RecyclerView.ViewHolder> {
 
   /**
    * Inflates a static header. The NotificationListData item only selects this binder.
@@ -33,12 +33,12 @@ public class HeaderViewBinder extends b_2<NotificationListData, RecyclerView.Vie
 
   @Override
   @NonNull
-  protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+  protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
     return createHeaderViewHolder(inflater, parent);
   }
 
   @Override
-  protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull NotificationListData item) {
+  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull NotificationListData item) {
     // Cast holds because b only creates HeaderViewHolder.
     bindHeaderViewHolder((HeaderViewHolder) holder, item);
   }

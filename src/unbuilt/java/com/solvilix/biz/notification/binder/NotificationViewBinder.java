@@ -13,12 +13,12 @@ import com.solvilix.biz.notification.data.DataUserNotification;
 
 import org.apache.commons.lang.StringUtils;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binder of item {@link DataUserNotification}
  */
-public class NotificationViewBinder extends b_2<DataUserNotification, RecyclerView.ViewHolder> {
+public class NotificationViewBinder extends ItemViewBinder<DataUserNotification, RecyclerView.ViewHolder> {
 
   /**
    * May be null, in which case item clicks are ignored.
@@ -53,13 +53,13 @@ public class NotificationViewBinder extends b_2<DataUserNotification, RecyclerVi
 
   @Override
   @NonNull
-  protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+  protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
     // Always creates a NotificationViewHolder, which the cast in a relies on.
     return createNotificationViewHolder(inflater, parent);
   }
 
   @Override
-  protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull DataUserNotification item) {
+  protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull DataUserNotification item) {
     // Safe only because b is the sole creator of holders for this binder.
     bindNotificationViewHolder((NotificationViewHolder) holder, item);
   }

@@ -194,7 +194,7 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
                         return (succeeded && userPlan.isFinished()) || (!succeeded && userPlan.isFailed());
                     }
                 })
-                .c()
+                .first()
                 .flatMap(new Func1<UserPlan, Observable<List<PlanInfo>>>() {
                     @Override
                     public Observable<List<PlanInfo>> call(UserPlan useUserPlan) {
@@ -360,9 +360,9 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
             }
         } else {
             new AlertDialog.Builder(this)
-                    .b("有正在进行的计划")
-                    .a("确认", null)
-                    .c();
+                    .setMessage("有正在进行的计划")
+                    .setPositiveButton("确认", null)
+                    .show();
         }
     }
 }

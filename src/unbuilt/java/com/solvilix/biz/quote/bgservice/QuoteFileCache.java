@@ -87,7 +87,7 @@ public class QuoteFileCache {
         BufferedSink sink = null;
         try {
             source = Okio.buffer(Okio.source(inputStream));
-            sink = Okio.buffer(Okio.b(file));
+            sink = Okio.buffer(Okio.sink(file));
             sink.writeAll(source);
             FileLock.rename(file, imageFile);
         } catch (IOException e) {

@@ -385,7 +385,7 @@ public class StartView extends AbstractBizView {
         if (ids == null || ids.isEmpty()) {
             // Nothing pending: the call returns without contacting the server, so checkin still
             // follows.
-            return rx.Observable.a((JsonElement) null);
+            return rx.Observable.just((JsonElement) null);
         }
         return BdcReviewApiService.getInstance(AppContextHolder.getContext())
                 .syncReview(ids)

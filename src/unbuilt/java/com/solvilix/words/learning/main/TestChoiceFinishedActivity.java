@@ -100,7 +100,7 @@ public class TestChoiceFinishedActivity extends WordsActivity implements View.On
             .syncReview(reviewIds)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .compose(this.a(ActivityEvent.DESTROY))
+            .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new SBRespHandler<JsonElement>() {
                 @Override
                 public void onSuccess(JsonElement resp) {
@@ -169,7 +169,7 @@ public class TestChoiceFinishedActivity extends WordsActivity implements View.On
         sdk.getTodayCheckinLog(this)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .compose(this.a(ActivityEvent.DESTROY))
+            .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new SBRespHandler<CheckinLog>() {
                 @Override
                 public void onSuccess(CheckinLog log) {

@@ -142,7 +142,7 @@ public class WordsCheckinActivity extends WordsActivity {
             .syncReview(reviewIds)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .compose(this.a(ActivityEvent.DESTROY))
+            .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(new SBRespHandler<JsonElement>() {
                 @Override
                 public void onSuccess(JsonElement resp) {

@@ -281,23 +281,23 @@ public class VocabularyTestActivity extends BaseActivity {
 
     private void showRetryDialog() {
         // "重试" resubmits the same records, and "放弃" closes the activity.
-        android.support.v7.app.b_2 dialog = new android.support.v7.app.b_2.a_2(this)
-                .b("\n\n 网络不太好，重新提交学习结果? \n\n")
-                .a("重试", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage("\n\n 网络不太好，重新提交学习结果? \n\n")
+                .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         VocabularyTestActivity.this.submitResults();
                     }
                 })
-                .b("放弃", new DialogInterface.OnClickListener() {
+                .setNegativeButton("放弃", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         VocabularyTestActivity.this.finish();
                     }
                 })
-                .b();
+                .create();
         // The dialog is not shown on an activity that is already finishing.
         if (!isFinishing()) {
             dialog.show();

@@ -56,16 +56,16 @@ public class ExternalLinkHandleActivity extends BaseActivity {
         // trimToEmpty turns null into "", so the message never ends in "null".
         link = StringUtils.trimToEmpty(link);
 
-        new android.support.v7.app.b_2.a_2(this)
-                .b("无法处理该外部链接：\u0020" + link)
-                .a("知道了", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage("无法处理该外部链接：\u0020" + link)
+                .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 

@@ -70,7 +70,7 @@ public class WordbookListActivity extends BaseActivity {
                 WordbookApi.getInstance(WordbookListActivity.this).fetchWordbooks(bookString, 1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .compose(WordbookListActivity.this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                        .compose(WordbookListActivity.this.bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
                         .subscribe(new SBRespHandler<WordbookPage>() {
                             @Override
                             public void onSuccess(WordbookPage wordbookPage) {
@@ -113,7 +113,7 @@ public class WordbookListActivity extends BaseActivity {
                 WordbookApi.getInstance(WordbookListActivity.this).fetchWordbooks(bookString, currentPage + 1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                        .compose(WordbookListActivity.this.a(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                        .compose(WordbookListActivity.this.bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
                         .subscribe(new SBRespHandler<WordbookPage>() {
                             @Override
                             public void onSuccess(WordbookPage wordbookPage) {

@@ -63,7 +63,7 @@ public class WordbookMineAdapter extends BaseRecyclerAdapter {
 
     public WordbookMineAdapter(Context context) {
         super(context);
-        glideManager = Glide.b(context);
+        glideManager = Glide.with(context);
     }
 
     @SuppressLint("DefaultLocale")

@@ -186,7 +186,7 @@ public class UserBadgeAdapter extends BaseAdapter {
                     ImageLoader.from(glideManager)
                             .into(imageView)
                             .urls(badge.imageUrls)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.g.a)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .load();
                 }
 

@@ -179,7 +179,7 @@ public abstract class BaseSplashActivity extends BizActivity {
             }
         }
         ImageLoader.from(glideManager).load(quote.getImageUri()).format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.g.b).into(quoteBackground).start();
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(quoteBackground).start();
         if (!TextUtils.isEmpty(quote.getAdUrl())) {
             // 【广告】曝光埋点
             StartupTracker.trackAdvertisement(BaseSplashActivity.this, StartupTracker.getAppKey(BaseSplashActivity.this), quote.getId(), "view");

@@ -87,14 +87,14 @@ public class AudioApiService {
                     // ContentTypeIllegalException.
                     final MediaType contentType = body.contentType();
                     Observable<String> ob;
-                    if (contentType.a().equals(MediaType.parse("audio/.*").a())
+                    if (contentType.type().equals(MediaType.parse("audio/.*").type())
                             || contentType.equals(MediaType.parse("application/octet-stream"))) {
                         // The body is written to a temp file next to the target first. If writeAll
                         // throws, FileLock.rename is never reached.
                         File tmpFile = new File(file.getParent(), FileLock.getTmpFileName());
                         BufferedSink sink = null;
                         try {
-                            sink = Okio.buffer(Okio.b(tmpFile));
+                            sink = Okio.buffer(Okio.sink(tmpFile));
                             sink.writeAll(body.source());
                             FileLock.rename(tmpFile, file);
                             sink.close();

@@ -46,7 +46,7 @@ public class FileDownloadService {
                     }
 
                     public Observable<ResponseBody> checkContentType(ResponseBody response) {
-                        if (!response.contentType().a().equals(MediaType.parse(contentType).a())) {
+                        if (!response.contentType().type().equals(MediaType.parse(contentType).type())) {
                             return Observable
                                     .error(new ContentTypeIllegalException("Content type is wrong!"));
                         } else {

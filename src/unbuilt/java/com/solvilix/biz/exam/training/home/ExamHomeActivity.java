@@ -28,7 +28,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import rx.schedulers.Schedulers;
 
@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
  */
 public class ExamHomeActivity extends BizActivity {
 
-    private d adapter;
+    private MultiTypeAdapter adapter;
     private RecyclerView examList;
     private IndicatorWrapper indicatorWrapper;
     private List<BaseItem> exams = new ArrayList<>();
@@ -58,9 +58,9 @@ public class ExamHomeActivity extends BizActivity {
                 onCheckinSuccess();
             }
         });
-        adapter = new d();
-        adapter.a(TitleItem.class, new ExamHeadBinder());
-        adapter.a(ExamItem.class, new ExamListBinder(new ExamListBinder.OnItemClickListener() {
+        adapter = new MultiTypeAdapter();
+        adapter.register(TitleItem.class, new ExamHeadBinder());
+        adapter.register(ExamItem.class, new ExamListBinder(new ExamListBinder.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // exams holds header and exam rows at the same indices the adapter shows, so the
@@ -169,7 +169,7 @@ public class ExamHomeActivity extends BizActivity {
         this.exams.clear();
         this.exams.addAll(items);
 
-        adapter.a(this.exams);
+        adapter.setItems(this.exams);
         adapter.notifyDataSetChanged();
     }
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.cview.DialogFactory;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
@@ -55,7 +55,7 @@ public class QuoteViewImpl extends AbstractLoadingView<QuotePresenter> implement
     private ViewPager viewPager;
     private ImageView settingButton;
     private ImageView shareButton;
-    private com.bumptech.glide.g glideManager;
+    private com.bumptech.glide.RequestManager glideManager;
     private IndicatorWrapper indicatorWrapper;
     private QuotePagerAdapter pagerAdapter;
     private int pageCount;
@@ -309,9 +309,9 @@ public class QuoteViewImpl extends AbstractLoadingView<QuotePresenter> implement
                     public void onClick(DialogInterface dialog, int which) {
                         // Requires currentQuote with at least one origin image URL. The loaded
                         // bitmap is passed to the presenter's saveImage.
-                        glideManager.g().a(currentQuote.originImgUrls.get(0)).a(new f<Bitmap>() {
+                        glideManager.asBitmap().load(currentQuote.originImgUrls.get(0)).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, d<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 if (getComponent() != null) {
                                     getComponent().saveImage(resource);
                                 }

@@ -74,7 +74,7 @@ public class StudyRoomPostWriteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R2.layout.biz_activity_studyroom_post_write);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         Intent intent = getIntent();
         // A missing type falls back to 1, a new post.

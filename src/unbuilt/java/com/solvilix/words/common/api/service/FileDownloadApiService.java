@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.words.common.api.FileDownloadApi;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 import rx.Observable;
 
 /**
@@ -36,7 +36,7 @@ public class FileDownloadApiService {
   /**
    * Returns the api observable as is, with no response handling.
    */
-  public Observable<ac> downloadFile(String url) {
+  public Observable<ResponseBody> downloadFile(String url) {
     return api.downloadFile(url);
   }
 }

@@ -177,8 +177,8 @@ public class Downloader {
                     final MediaType mediaType = resp.contentType();
                     // The response type is compared with the type parsed from contentTypePattern.
                     // application/octet-stream is accepted as well.
-                    if ((!mediaType.a().equals(MediaType.a(contentTypePattern).a())) &&
-                            (!mediaType.equals(MediaType.a("application/octet-stream")))) {
+                    if ((!mediaType.type().equals(MediaType.parse(contentTypePattern).type())) &&
+                            (!mediaType.equals(MediaType.parse("application/octet-stream")))) {
 
                         return Observable.create(new Observable.OnSubscribe<String>() {
 
@@ -217,7 +217,7 @@ public class Downloader {
         BufferedSink dest = null;
         try {
             source = Okio.buffer(Okio.source(is));
-            dest = Okio.buffer(Okio.b(tmpFile));
+            dest = Okio.buffer(Okio.sink(tmpFile));
             dest.writeAll(source);
 
             FileLock.rename(tmpFile, targetFile);

@@ -129,7 +129,7 @@ public class CampaignImageLoader {
                             }
 
                             public Observable<File> saveImage(ResponseBody body) {
-                                if (!body.contentType().a().equals(MediaType.a("image/*").a())) {
+                                if (!body.contentType().type().equals(MediaType.parse("image/*").type())) {
                                     return Observable.error(new ContentTypeIllegalException("Content type is wrong!"));
                                 }
 

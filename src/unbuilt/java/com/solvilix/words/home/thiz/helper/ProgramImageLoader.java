@@ -128,7 +128,7 @@ public class ProgramImageLoader {
                             }
 
                             public Observable<File> toFile(ResponseBody response) {
-                                if (!response.contentType().a().equals(MediaType.a("image/*").a())) {
+                                if (!response.contentType().type().equals(MediaType.parse("image/*").type())) {
                                     return Observable.error(new ContentTypeIllegalException("Content type is wrong!"));
                                 } else {
                                     File file = FileCache.saveStream(TodayProgramFileDir.getInstance(), FILE_NAME, response.byteStream());

@@ -107,7 +107,7 @@ public class DailyHQSentenceViewImpl extends BaseMvpView<DailyHQSentencePresente
 
         pagerAdapter = new SentencePagerAdapter();
 
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void b(int state) {
@@ -419,7 +419,7 @@ public class DailyHQSentenceViewImpl extends BaseMvpView<DailyHQSentencePresente
 
             // Needs at least one entry in originImgUrls.
             Glide.with(getActivity()).load(quote.originImgUrls.get(0))
-                    .j()
+                    .asBitmap()
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .into(image);
             cnTxt.setText(quote.content);

@@ -295,7 +295,7 @@ public class SceneExampleDetailActivity extends WordsActivity {
         } else {
             // Without syncing, a single null result is used in place of the share, so the
             // combining step below still receives a pair.
-            postStudyroomObservable = rx.Observable.a((JsonElement) null);
+            postStudyroomObservable = rx.Observable.just((JsonElement) null);
         }
         // The share response is dropped, and only the posted comment reaches onSuccess.
         rx.Observable.zip(commentObservable, postStudyroomObservable, new Func2<SceneExampleComment, JsonElement, SceneExampleComment>() {
@@ -346,7 +346,7 @@ public class SceneExampleDetailActivity extends WordsActivity {
                 return SceneExampleCommentService.getInstance(SceneExampleDetailActivity.this).fetchComments(example.id, page);
             } else {
                 return rx.Observable.zip(SceneExampleCommentService.getInstance(SceneExampleDetailActivity.this).fetchMyComment(example.id)
-                                .d(rx.Observable.just((SceneExampleComment) null)),
+                                .onErrorResumeNext(rx.Observable.just((SceneExampleComment) null)),
                         SceneExampleCommentService.getInstance(SceneExampleDetailActivity.this).fetchComments(example.id, page),
                         new Func2<SceneExampleComment, SceneExampleCommentPage, SceneExampleCommentPage>() {
                             @Override

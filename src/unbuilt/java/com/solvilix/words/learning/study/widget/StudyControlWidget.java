@@ -217,10 +217,10 @@ public class StudyControlWidget implements View.OnClickListener {
 
     private void bindDebouncedClick(final View view) {
         // The callback is delivered on the Android main thread.
-        RxView.a(view).e(500, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Void>() {
+        RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                RxView.b(view).call(false);
+                RxView.enabled(view).call(false);
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.jakewharton.rxbinding.b.b_2;
+import com.jakewharton.rxbinding.widget.TextViewTextChangeEvent;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.common.utils.MiscUtils;
 import com.solvilix.biz.web.WebPageIntentBuilder;
@@ -100,12 +100,12 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
         });
 
         // Notify the presenter once the non-empty input has settled for 200 ms
-        com.jakewharton.rxbinding.b.a_2.a(input)
-                .c(200L, TimeUnit.MILLISECONDS)
-                .map(new Func1<b_2, CharSequence>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(input)
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .map(new Func1<TextViewTextChangeEvent, CharSequence>() {
                     @Override
-                    public CharSequence call(b_2 s) {
-                        return s.a();
+                    public CharSequence call(TextViewTextChangeEvent s) {
+                        return s.text();
                     }
                 })
                 .filter(new Func1<CharSequence, Boolean>() {

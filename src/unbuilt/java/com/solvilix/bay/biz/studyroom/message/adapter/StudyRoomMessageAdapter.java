@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.base.android.BaseRecyclerAdapter;
 import com.solvilix.bay.biz.studyroom.R;
 import com.solvilix.bay.biz.studyroom.common.utils.PostTextUtils;
@@ -27,7 +27,7 @@ import java.util.List;
  * reports the message to the listener as read.
  */
 public class StudyRoomMessageAdapter extends BaseRecyclerAdapter {
-    private g glide;
+    private RequestManager glide;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -41,7 +41,7 @@ public class StudyRoomMessageAdapter extends BaseRecyclerAdapter {
 
     public StudyRoomMessageAdapter(Context context) {
         super(context);
-        glide = c_2.b(context);
+        glide = Glide.with(context);
     }
 
     public MessageViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

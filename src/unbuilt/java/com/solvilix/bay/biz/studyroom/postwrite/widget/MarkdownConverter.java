@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,9 +155,9 @@ public class MarkdownConverter {
         String originUrl = block.url;
         try {
             //该方法需要在子线程中执行，否则会阻塞
-            File file = (File) c_2.b(context)
-                    .a(originUrl)
-                    .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            File file = (File) Glide.with(context)
+                    .download(originUrl)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             block.url = file.getAbsolutePath();
             log("download success: " + file.getAbsolutePath());

@@ -149,7 +149,7 @@ public class BayThirdPartyLoginWebListener extends DefaultWebViewListener {
         // session the page just set. A missing session ends in onAuthenticationFailure.
         V3BayUserService.getInstance(activity)
                 .fetchUserDetail().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.a(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<UserDetail>() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<UserDetail>() {
             @Override
             public void onSuccess(UserDetail userModel) {
                 handleUserDetail(userModel);

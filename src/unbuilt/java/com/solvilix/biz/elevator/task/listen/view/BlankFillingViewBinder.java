@@ -29,7 +29,7 @@ import com.solvilix.util.MarkdownUtils;
 
 import java.util.Locale;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -37,7 +37,7 @@ import org.apache.commons.lang.StringUtils;
  * Binds a PlaceholderList: the question text or audio bar, then one answer row per item.rows
  * inside fillLayout.
  */
-public class BlankFillingViewBinder extends b_2<PlaceholderList, BlankFillingViewBinder.BlankFillingViewHolder> {
+public class BlankFillingViewBinder extends ItemViewBinder<PlaceholderList, BlankFillingViewBinder.BlankFillingViewHolder> {
 
     interface BlankFillingListener {
 
@@ -57,12 +57,12 @@ public class BlankFillingViewBinder extends b_2<PlaceholderList, BlankFillingVie
 
     @NonNull
     @Override
-    protected BlankFillingViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected BlankFillingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createBlankFillingViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull BlankFillingViewHolder holder, @NonNull PlaceholderList item) {
+    protected void onBindViewHolder(@NonNull BlankFillingViewHolder holder, @NonNull PlaceholderList item) {
         bindBlankFillingViewHolder(holder, item);
     }
 

@@ -12,12 +12,12 @@ import android.widget.Button;
 import com.solvilix.biz.elevator.R;
 import com.solvilix.biz.elevator.task.listen.view.model.ToggleState;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a ToggleState item to a single action button; the item's fields are not read.
  */
-public class ListenActionViewBinder extends b_2<ToggleState, ListenActionViewBinder.ActionViewHolder> {
+public class ListenActionViewBinder extends ItemViewBinder<ToggleState, ListenActionViewBinder.ActionViewHolder> {
 
     public interface ActionListener {
         void onActionClicked();
@@ -32,12 +32,12 @@ public class ListenActionViewBinder extends b_2<ToggleState, ListenActionViewBin
 
     @NonNull
     @Override
-    protected ActionViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ActionViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createActionViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull ActionViewHolder holder, @NonNull ToggleState item) {
+    protected void onBindViewHolder(@NonNull ActionViewHolder holder, @NonNull ToggleState item) {
         bindActionViewHolder(holder, item);
     }
 

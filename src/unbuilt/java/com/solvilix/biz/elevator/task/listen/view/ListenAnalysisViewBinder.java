@@ -19,13 +19,13 @@ import com.solvilix.util.MarkdownUtils;
 
 import java.util.Locale;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a PlaybackState to the analysis block: an optional question number, the parse label, the
  * listen script entry and word-clickable parse text.
  */
-public class ListenAnalysisViewBinder extends b_2<PlaybackState, ListenAnalysisViewBinder.AnalysisViewHolder> {
+public class ListenAnalysisViewBinder extends ItemViewBinder<PlaybackState, ListenAnalysisViewBinder.AnalysisViewHolder> {
 
     public interface AnalysisListener {
         void onListenScriptClicked();
@@ -44,12 +44,12 @@ public class ListenAnalysisViewBinder extends b_2<PlaybackState, ListenAnalysisV
 
     @NonNull
     @Override
-    protected AnalysisViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected AnalysisViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createAnalysisViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull AnalysisViewHolder holder, @NonNull PlaybackState item) {
+    protected void onBindViewHolder(@NonNull AnalysisViewHolder holder, @NonNull PlaybackState item) {
         bindAnalysisViewHolder(holder, item);
     }
 

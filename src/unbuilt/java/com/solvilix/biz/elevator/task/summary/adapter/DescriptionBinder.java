@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.solvilix.biz.elevator.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class DescriptionBinder extends b_2<DescriptionItem, DescriptionBinder.DescriptionViewHolder> {
+public class DescriptionBinder extends ItemViewBinder<DescriptionItem, DescriptionBinder.DescriptionViewHolder> {
 
     /**
      * Inflated with the container for its layout params but not attached; the RecyclerView
@@ -19,13 +19,13 @@ public class DescriptionBinder extends b_2<DescriptionItem, DescriptionBinder.De
      */
     @Override
     @NonNull
-    protected DescriptionViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container){
+    protected DescriptionViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container){
         View rootV = inflater.inflate(R.layout.biz_elevator_layout_summary_description_item, container, false);
         return new DescriptionViewHolder(rootV);
     }
 
     @Override
-    protected void a(@NonNull DescriptionViewHolder holder, @NonNull DescriptionItem item){
+    protected void onBindViewHolder(@NonNull DescriptionViewHolder holder, @NonNull DescriptionItem item){
         // A null text shows as an empty line.
         holder.descriptionView.setText(item.text);
     }

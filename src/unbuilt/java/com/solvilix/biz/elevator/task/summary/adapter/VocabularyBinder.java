@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -31,7 +31,7 @@ import org.apache.commons.lang.StringUtils;
  * Binds VocabularyItem rows. Clicks go to the VocabularyCallback with the holder's adapter
  * position.
  */
-public class VocabularyBinder extends b_2<VocabularyItem, VocabularyBinder.VocabularyViewHolder> {
+public class VocabularyBinder extends ItemViewBinder<VocabularyItem, VocabularyBinder.VocabularyViewHolder> {
 
     public interface VocabularyCallback {
         void onItemClick(int position);
@@ -49,7 +49,7 @@ public class VocabularyBinder extends b_2<VocabularyItem, VocabularyBinder.Vocab
 
     @Override
     @NonNull
-    protected VocabularyViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container){
+    protected VocabularyViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container){
         View rootV = inflater.inflate(R.layout.biz_elevator_layout_summary_vocabulary_item, container, false);
         return new VocabularyViewHolder(rootV, callback);
     }
@@ -59,7 +59,7 @@ public class VocabularyBinder extends b_2<VocabularyItem, VocabularyBinder.Vocab
      * from its earlier bind.
      */
     @Override
-    protected void a(@NonNull VocabularyViewHolder holder, @NonNull VocabularyItem item){
+    protected void onBindViewHolder(@NonNull VocabularyViewHolder holder, @NonNull VocabularyItem item){
         if(item.vocabulary == null || item.vocabulary.vocabularyInfo == null){
             return;
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.base.android.BaseRecyclerAdapter;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.exam.assistant.ExamResources;
@@ -20,12 +20,12 @@ import com.solvilix.biz.exam.assistant.common.api.exam.model.Award;
  */
 public class AwardIntroAdapter extends BaseRecyclerAdapter {
 
-    private g requestManager;
+    private RequestManager requestManager;
 
     public AwardIntroAdapter(Context context) {
         super(context);
         // Created once per adapter so every bound row reuses the same requestManager.
-        requestManager = com.bumptech.glide.c_2.b(context);
+        requestManager = com.bumptech.glide.Glide.with(context);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AwardIntroAdapter extends BaseRecyclerAdapter {
                         .target(holder.coverView)
                         .urls(award.imageUrls)
                         .cornerRadius(8.0F)
-                        .cacheStrategy(com.bumptech.glide.load.engine.g.c)
+                        .cacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                         .start();
             }
         }

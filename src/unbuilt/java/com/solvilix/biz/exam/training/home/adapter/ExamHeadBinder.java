@@ -10,21 +10,21 @@ import android.widget.TextView;
 import com.solvilix.biz.exam.training.Resources2;
 import com.solvilix.biz.exam.training.home.model.TitleItem;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the group header rows (TitleItem).
  */
-public class ExamHeadBinder extends b_2<TitleItem, ExamHeadBinder.ExamHeadViewHolder> {
+public class ExamHeadBinder extends ItemViewBinder<TitleItem, ExamHeadBinder.ExamHeadViewHolder> {
 
     @Override
-    protected void a(@NonNull ExamHeadViewHolder holder, @NonNull TitleItem item) {
+    protected void onBindViewHolder(@NonNull ExamHeadViewHolder holder, @NonNull TitleItem item) {
         bindView(holder, item);
     }
 
     @NonNull
     @Override
-    protected ExamHeadViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ExamHeadViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.solvilix.biz.exam.training.Resources2;
 import com.solvilix.biz.exam.training.home.model.ExamItem;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one exam row (ExamItem) and reports clicks by adapter position.
  */
-public class ExamListBinder extends b_2<ExamItem, ExamListBinder.ExamListViewHolder> {
+public class ExamListBinder extends ItemViewBinder<ExamItem, ExamListBinder.ExamListViewHolder> {
 
     private OnItemClickListener listener;
 
@@ -27,13 +27,13 @@ public class ExamListBinder extends b_2<ExamItem, ExamListBinder.ExamListViewHol
     }
 
     @Override
-    protected void a(@NonNull ExamListViewHolder holder, @NonNull ExamItem item) {
+    protected void onBindViewHolder(@NonNull ExamListViewHolder holder, @NonNull ExamItem item) {
         bindView(holder, item);
     }
 
     @NonNull
     @Override
-    protected ExamListViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ExamListViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

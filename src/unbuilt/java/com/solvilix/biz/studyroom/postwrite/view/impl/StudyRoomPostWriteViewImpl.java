@@ -172,8 +172,8 @@ public class StudyRoomPostWriteViewImpl extends SBMvpView<PostWriteTagPresenter>
             // at least 17 characters long, or setSpan throws.
             msg.setSpan(new IconSpan(activity, R2.drawable.biz_icon_studyroom_add_white), 14, 17,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            builder.b(msg);
-            builder.a(R2.string.biz_text_studyroom_write_save_post_ok,
+            builder.setMessage(msg);
+            builder.setPositiveButton(R2.string.biz_text_studyroom_write_save_post_ok,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -184,14 +184,14 @@ public class StudyRoomPostWriteViewImpl extends SBMvpView<PostWriteTagPresenter>
                             activity.finish();
                         }
                     });
-            builder.b(R2.string.biz_text_studyroom_write_save_post_cancel,
+            builder.setNegativeButton(R2.string.biz_text_studyroom_write_save_post_cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             activity.finish();
                         }
                     });
-            builder.b().show();
+            builder.create().show();
             // Returning true keeps the activity open until one of the dialog buttons is chosen.
             result = true;
         } else {

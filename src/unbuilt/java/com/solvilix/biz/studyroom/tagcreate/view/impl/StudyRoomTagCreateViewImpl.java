@@ -87,7 +87,7 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
         int padding = getActivity().getResources().getDimensionPixelSize(R.dimen.padding8);
         divider.setPadding(padding, padding);
         divider.setDrawable(getActivity().getResources().getDrawable(R.drawable.biz_bg_studyroom_tag_create_divider));
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new TagCreateAdapter(getActivity());

@@ -55,7 +55,7 @@ public class SearchWordSummaryPresenterImpl extends SBMvpPresenter<IMvpModel, Se
         if (textCallback != null) {
             textCallback.searchText(event.content);
         }
-        de.greenrobot.event.c_2.a().g(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     public void showTranslation(VocabularyDefinition def, final String key) {

@@ -672,7 +672,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
         this.tags.addAll(event.getTags());
         view.notifyContentChanged();
 
-        de.greenrobot.event.c_2.a().g(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     /**

@@ -177,7 +177,7 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .compose(BaseWritingUploadPhotoActivity.this.a(ActivityEvent.DESTROY))
+                    .compose(BaseWritingUploadPhotoActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new SBRespHandler() {
                         @Override
                         public void onSuccess(Object o) {

@@ -238,7 +238,7 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostPresent
         editButton.setVisibility(isAuthor ? View.VISIBLE : View.GONE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(view);
+        builder.setView(view);
         final AlertDialog dialog = builder.create();
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,14 +254,14 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostPresent
             public void onClick(View view) {
                 dialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b(R.string.biz_text_studyroom_unfavorite_post_title);
-                builder.a(R.string.common_text_ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.biz_text_studyroom_unfavorite_post_title);
+                builder.setPositiveButton(R.string.common_text_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getPresenter().unfavoritePost(post);
                     }
                 });
-                builder.b(R.string.common_text_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.common_text_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -286,14 +286,14 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostPresent
                 dialog.dismiss();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b(R.string.biz_text_studyroom_delete_post_title);
-                builder.a(R.string.common_text_ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.biz_text_studyroom_delete_post_title);
+                builder.setPositiveButton(R.string.common_text_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getPresenter().deletePost(post);
                     }
                 });
-                builder.b(R.string.common_text_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.common_text_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.base.android.BaseRecyclerAdapter;
 import com.solvilix.bay.biz.studyroom.StudyRoomResources;
 import com.solvilix.bay.biz.studyroom.common.utils.PostTextUtils;
@@ -44,7 +44,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
 
-    private g requestManager;
+    private RequestManager requestManager;
 
     private int imageGap;
     private int sidePadding;
@@ -63,7 +63,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
 
     public StudyRoomPostAdapter(Context context) {
         super(context);
-        requestManager = com.bumptech.glide.c_2.b(context);
+        requestManager = com.bumptech.glide.Glide.with(context);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                     into(imageView).
                     load(imageUrls).
                     placeholder(placeholder).
-                    diskCacheStrategy(com.bumptech.glide.load.engine.g.a).
+                    diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                     start();
         }
     }
@@ -553,7 +553,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                         into(firstImage).
                         load(imageUrls.get(0).urls).
                         placeholder(placeholder).
-                        diskCacheStrategy(com.bumptech.glide.load.engine.g.a).
+                        diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                         start();
             } else {
                 if (imageUrls.size() > 2) {
@@ -562,7 +562,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                             into(fourthImage).
                             load(imageUrls.get(2).urls).
                             placeholder(placeholder).
-                            diskCacheStrategy(com.bumptech.glide.load.engine.g.a).
+                            diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                             start();
                     setImageSize(fourthImage, imageWidth, imageGap);
                 } else {
@@ -574,7 +574,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                             into(thirdImage).
                             load(imageUrls.get(1).urls).
                             placeholder(placeholder).
-                            diskCacheStrategy(com.bumptech.glide.load.engine.g.a).
+                            diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                             start();
                     setImageSize(thirdImage, imageWidth, imageGap);
                 } else {
@@ -586,7 +586,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                             into(secondImage).
                             load(imageUrls.get(0).urls).
                             placeholder(placeholder).
-                            diskCacheStrategy(com.bumptech.glide.load.engine.g.a).
+                            diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                             start();
                     setImageSize(secondImage, imageWidth, 0);
                 } else {

@@ -111,7 +111,7 @@ public class StudyRoomCommentListViewImpl extends SBMvpView<CommentPresenter> im
     }
 
     public void scrollTo(int position, int offset) {
-        recyclerView.getLayoutManager().b(0, offset);
+        recyclerView.getLayoutManager().scrollToPositionWithOffset(0, offset);
     }
 
     public interface ReplyListener {
@@ -139,7 +139,7 @@ public class StudyRoomCommentListViewImpl extends SBMvpView<CommentPresenter> im
         replyButton.setVisibility(View.VISIBLE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(view);
+        builder.setView(view);
         final AlertDialog dialog = builder.create();
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,9 +157,9 @@ public class StudyRoomCommentListViewImpl extends SBMvpView<CommentPresenter> im
                         // With a header, comment position 3 is adapter row 4, so the index is
                         // shifted by one.
                         if (headerAdded) {
-                            recyclerView.getView().b(position + 1);
+                            recyclerView.getView().smoothScrollToPosition(position + 1);
                         } else {
-                            recyclerView.getView().b(position);
+                            recyclerView.getView().smoothScrollToPosition(position);
                         }
                     }
                 }, 500);
@@ -181,14 +181,14 @@ public class StudyRoomCommentListViewImpl extends SBMvpView<CommentPresenter> im
                 // Deleting needs a second confirmation. Cancel only closes that dialog, and OK
                 // hands the comment to the presenter.
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.b(R.string.biz_text_studyroom_delete_title);
-                builder.a(R.string.common_text_ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.biz_text_studyroom_delete_title);
+                builder.setPositiveButton(R.string.common_text_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getPresenter().deleteComment(comment);
                     }
                 });
-                builder.b(R.string.common_text_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.common_text_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
