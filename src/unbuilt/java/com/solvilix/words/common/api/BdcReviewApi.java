@@ -66,7 +66,7 @@ public interface BdcReviewApi {
    * desc     删除例句
    *
    * @param exampleId exampleId
-   * @return rx.Observable < com.solvilix.base.http.SBResponse < com.google.renamedgson.JsonElement>>
+   * @return rx.Observable < com.solvilix.base.http.SBResponse < com.google.gson.JsonElement>>
    */
   @DELETE("api/v1/bdc/example/{id}")
   Observable<SBResponse<JsonElement>> deleteExample(@Path("id") long exampleId);

@@ -52,7 +52,7 @@ public interface BdcVocabularyApi {
    * desc     添加单词
    *
    * @param vocabularyId vocabularyId
-   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.renamedgson.JsonElement>>
+   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.gson.JsonElement>>
    */
   @FormUrlEncoded
   @POST("api/v1/bdc/learning/")
@@ -88,7 +88,7 @@ public interface BdcVocabularyApi {
    *
    * @param vocabularyId vocabularyId
    * @param pass         pass
-   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.renamedgson.JsonElement>>
+   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.gson.JsonElement>>
    */
 
   @FormUrlEncoded
@@ -100,7 +100,7 @@ public interface BdcVocabularyApi {
    *
    * @param vocabularyId vocabularyId
    * @param retention    retention
-   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.renamedgson.JsonElement>>
+   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.gson.JsonElement>>
    */
 
   @FormUrlEncoded

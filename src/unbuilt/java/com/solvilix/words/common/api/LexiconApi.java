@@ -52,7 +52,7 @@ public interface LexiconApi {
   /**
    * desc     重置可点词
    *
-   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.renamedgson.JsonElement>>
+   * @return rx.Observable<com.solvilix.base.http.SBResponse < com.google.gson.JsonElement>>
    */
 
   @PUT("/api/v1/bdc/user_vocabulary/")

@@ -1,7 +1,7 @@
 package com.solvilix.biz.course.common.api
 
 import android.content.Context
-import com.google.renamedgson.JsonElement
+import com.google.gson.JsonElement
 import com.solvilix.base.http.SBClient
 import com.solvilix.biz.common.api.client.BaseApiService
 import com.solvilix.biz.course.common.api.model.CourseWrapper

@@ -1,7 +1,7 @@
 package com.solvilix.biz.exam.plan.course.model
 
 import android.net.NetworkInfo
-import com.google.renamedgson.JsonElement
+import com.google.gson.JsonElement
 import com.solvilix.biz.common.mvp3.UserMvpModel
 import com.solvilix.biz.exam.plan.common.api.model.MediaCourse
 import rx.Observable

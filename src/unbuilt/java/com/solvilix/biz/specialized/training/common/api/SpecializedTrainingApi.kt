@@ -1,6 +1,6 @@
 package com.solvilix.biz.specialized.training.common.api
 
-import com.google.renamedgson.JsonElement
+import com.google.gson.JsonElement
 import com.solvilix.biz.specialized.training.common.api.model.DailyPartWrapper
 import com.solvilix.biz.specialized.training.common.api.model.MistakePartWrapper
 import com.solvilix.biz.specialized.training.common.api.model.MistakeSectionDetail

@@ -1,6 +1,6 @@
 package com.solvilix.biz.exam.plan.home.thiz.model
 
-import com.google.renamedgson.JsonElement
+import com.google.gson.JsonElement
 import com.solvilix.biz.common.mvp3.UserMvpModel
 import com.solvilix.biz.exam.plan.common.api.model.CampDailyTaskWrapper
 import com.solvilix.biz.exam.plan.common.api.model.CampUserPlan

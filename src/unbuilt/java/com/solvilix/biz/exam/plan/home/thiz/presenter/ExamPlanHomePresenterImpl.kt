@@ -3,7 +3,7 @@ package com.solvilix.biz.exam.plan.home.thiz.presenter
 import android.content.Context
 import android.util.Log
 import android.view.View
-import com.google.renamedgson.JsonElement
+import com.google.gson.JsonElement
 import com.solvilix.base.http.exception.RespException
 import com.solvilix.biz.base.ktx.formatDateOrToday
 import com.solvilix.biz.base.ktx.ifBothNotNull
