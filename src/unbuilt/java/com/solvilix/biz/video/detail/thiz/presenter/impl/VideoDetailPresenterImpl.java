@@ -857,7 +857,7 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
     {
         if (program == null || program.trackObject == null)
         {
-            return Observable.create(null);
+            return Observable.just(null);
         }
         if (shortUrls != null)
         {
