@@ -1,4 +1,4 @@
-package com.solvilix.words.common.model;
+package com.solvilix.biz.common.model;
 
 import com.solvilix.base.http.Model;
 

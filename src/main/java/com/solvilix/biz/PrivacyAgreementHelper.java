@@ -71,7 +71,7 @@ public class PrivacyAgreementHelper {
     }
 
     private boolean isFirstEnter() {
-        return SpUtils.getBoolean2(context, "is_first_enter", true);
+        return SpUtils.getBoolean(context, "is_first_enter", true);
     }
 
     public static void setGoogleAgreementAllowed(Context context, boolean isAllowed) {
@@ -81,7 +81,7 @@ public class PrivacyAgreementHelper {
     public static boolean isGoogleAgreementAllowed(Context context) {
         // Other channels always count as allowed; on the Google channel consent is false until the
         // user accepts.
-        return !ChannelUtils.isGoogleChannel(context) || SpUtils.getBoolean2(context, "is_google_agreement_allowed", false);
+        return !ChannelUtils.isGoogleChannel(context) || SpUtils.getBoolean(context, "is_google_agreement_allowed", false);
     }
 
     public void setDismissListener(AgreementDismissListener listener) {
