@@ -86,6 +86,53 @@ public abstract class BaseMvpActivity extends RxAppCompatActivity {
         return null;
     }
 
+    /**
+     * The root node, made on first use. Routes, tasks and events that the activity and its
+     * presenters share are registered in it and found by their Factory subinterface.
+     */
+    public PresenterNode getMvpHost() {
+        if (presenters == null) {
+            initMvp();
+        }
+        return presenters;
+    }
+
+    public PresenterNode getRouter() {
+        return getMvpHost();
+    }
+
+    public PresenterNode getEventBus() {
+        return getMvpHost();
+    }
+
+    protected void addRoute(Factory<?, ?> route) {
+        getMvpHost().addPresenter(route);
+    }
+
+    protected void registerRoute(Factory<?, ?> route) {
+        addRoute(route);
+    }
+
+    protected void addTask(Factory<?, ?> task) {
+        addRoute(task);
+    }
+
+    protected <T extends Factory> T findRoute(Class<T> clazz) {
+        return getMvpHost().getPresenter(clazz);
+    }
+
+    protected <T extends Factory> T getRoute(Class<T> clazz) {
+        return findRoute(clazz);
+    }
+
+    protected <T extends Factory> T getTask(Class<T> clazz) {
+        return findRoute(clazz);
+    }
+
+    protected <T extends Factory> T findEvent(Class<T> clazz) {
+        return findRoute(clazz);
+    }
+
     @Override
     protected void onDestroy() {
         if (presenters != null) {

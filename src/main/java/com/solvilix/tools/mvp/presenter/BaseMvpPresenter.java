@@ -1,0 +1,124 @@
+package com.solvilix.tools.mvp.presenter;
+
+import com.solvilix.tools.mvp.Factory;
+import com.solvilix.tools.mvp.PresenterNode;
+import com.solvilix.tools.mvp.ViewFactory;
+import com.solvilix.tools.mvp.model.IMvpModel;
+import com.solvilix.tools.mvp.view.IMvpView;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Presenter holding its model, its view and the host: the activity's PresenterNode, through which
+ * views are built and routes, tasks and events are shared with the activity and other presenters.
+ * create() runs onCreate; destroy() runs onDestroy and ends every added subscription.
+ */
+public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> implements IMvpPresenter {
+
+    private M model;
+    private V view;
+    private PresenterNode host;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
+
+    public void setModel(M model) {
+        this.model = model;
+    }
+
+    public M getModel() {
+        return model;
+    }
+
+    public void setView(V view) {
+        this.view = view;
+    }
+
+    /**
+     * The view set on this presenter if it is of the given type, else a new one from the host's
+     * ViewFactory (null without a host).
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getView(Class<T> clazz) {
+        if (clazz.isInstance(view)) {
+            return (T) view;
+        }
+        ViewFactory factory = getPresenter(ViewFactory.class);
+        return factory == null ? null : (T) factory.create(clazz);
+    }
+
+    protected <T> T findView(Class<T> clazz) {
+        return getView(clazz);
+    }
+
+    protected <T> T createView(Class<T> clazz) {
+        return getView(clazz);
+    }
+
+    public void setHost(PresenterNode host) {
+        this.host = host;
+    }
+
+    public PresenterNode getHost() {
+        return host;
+    }
+
+    public void setRouter(PresenterNode router) {
+        setHost(router);
+    }
+
+    public void setEventBus(PresenterNode eventBus) {
+        setHost(eventBus);
+    }
+
+    protected PresenterNode getEventBus() {
+        return host;
+    }
+
+    /**
+     * Registers in the host; without a host this does nothing and lookups return null.
+     */
+    protected void addRoute(Factory<?, ?> route) {
+        if (host != null) {
+            host.addPresenter(route);
+        }
+    }
+
+    protected void registerRoute(Factory<?, ?> route) {
+        addRoute(route);
+    }
+
+    protected <T extends Factory> T getPresenter(Class<T> clazz) {
+        return host == null ? null : host.getPresenter(clazz);
+    }
+
+    protected <T extends Factory> T getRoute(Class<T> clazz) {
+        return getPresenter(clazz);
+    }
+
+    protected <T extends Factory> T getTask(Class<T> clazz) {
+        return getPresenter(clazz);
+    }
+
+    protected <T extends Factory> T findTask(Class<T> clazz) {
+        return getPresenter(clazz);
+    }
+
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
+    }
+
+    public void create() {
+        onCreate();
+    }
+
+    public void destroy() {
+        onDestroy();
+        subscriptions.clear();
+    }
+
+    protected void onCreate() {
+    }
+
+    protected void onDestroy() {
+    }
+}
