@@ -42,7 +42,7 @@ public class TrackService extends BaseApiService {
                 .g(new Func1<Response<ResponseBody>, String>() {
                     @Override
                     public String call(Response<ResponseBody> acResponse) {
-                        return acResponse.raw().request().url().toString();
+                        return acResponse.raw().a().a().toString();
                     }
                 });
     }
@@ -58,7 +58,7 @@ public class TrackService extends BaseApiService {
         body.put("share_url", shareUrl);
         body.put("object_id", objectId);
         return api.fetchShareUrls(body)
-                .flatMap(new Func1<SBResponse<ShareUrls>, Observable<? extends ShareUrls>>() {
+                .e(new Func1<SBResponse<ShareUrls>, Observable<? extends ShareUrls>>() {
                     @Override
                     public Observable<? extends ShareUrls> call(SBResponse<ShareUrls> shareUrlsSBResponse) {
                         return handleResponse(shareUrlsSBResponse);
