@@ -77,7 +77,7 @@ public class ReactHost extends ReactNativeHost {
         // instead.
         if (!ReactSettings.isReactDebug(getApplication()) && !ReactSettings.isLocalEnvironment(getApplication())) {
             try {
-                result = CodePush.a(getBundleAssetName());
+                result = CodePush.getJSBundleFile(getBundleAssetName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
