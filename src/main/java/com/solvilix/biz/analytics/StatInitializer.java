@@ -2,7 +2,7 @@ package com.solvilix.biz.analytics;
 
 import android.content.Context;
 
-/** Starts an analytics SDK that this build does not hold: nothing to start. */
+/** Would start Tencent MTA, which no registry serves (only a stand-in of its calls): nothing to start. */
 public class StatInitializer {
 
     public static void init(Context context) {

@@ -2,9 +2,12 @@ package com.solvilix.biz.analytics;
 
 import android.content.Context;
 
-/** Starts an analytics SDK that this build does not hold: nothing to start. */
+import com.tencent.smtt.sdk.QbSdk;
+
+/** Starts the X5 (TBS) web view core in the background. */
 public class TbsService {
 
     public static void init(Context context) {
+        QbSdk.initX5Environment(context, null);
     }
 }

@@ -2,9 +2,12 @@ package com.solvilix.biz.analytics;
 
 import android.content.Context;
 
-/** Starts an analytics SDK that this build does not hold: nothing to start. */
+import com.umeng.analytics.MobclickAgent;
+
+/** Starts Umeng analytics; its app key comes from the manifest (UMENG_APPKEY), none is set here. */
 public class UmengInitializer {
 
     public static void init(Context context) {
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 }
