@@ -1,0 +1,137 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.Router.Fail;
+import stubserver.Router.HttpFail;
+import stubserver.Router.Raw;
+import stubserver.Router.Req;
+
+/**
+ * What the splash, InitActivity and the words home's first tab ask for: the daily quote (QuoteApi,
+ * its picture), the check-in date (CheckinApi) and the learning settings (SettingsApi).
+ */
+class StartRoutes {
+
+    static void register(Router r) {
+        State s = r.state;
+        r.v3("GET", "/weapps/dailyquote/quote/", req -> quote(s, req, date(req.param("date"))));
+        r.v3("GET", "/weapps/dailyquote/quote/batch/", req -> {
+            JsonArray data = new JsonArray();
+            for (int day = -1; day <= 2; day++) {
+                data.add(quote(s, req, LocalDate.now().plusDays(day)));
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return o;
+        });
+        r.v1("GET", "/api/v1/quote/", req -> quote(s, req, LocalDate.now()));
+        r.v3("GET", "/weapps/dailyquote/image/{date}.png", req -> picture(quote(s, req, date(req.param("date")))));
+        r.v1("GET", "/api/v1/checkin/date/", req -> {
+            JsonObject u = req.user();
+            ZoneId zone = ZoneId.of(u.has("timezone") ? u.get("timezone").getAsString() : "Asia/Shanghai");
+            ZonedDateTime now = ZonedDateTime.now(zone);
+            JsonObject o = new JsonObject();
+            o.addProperty("session_date", now.toLocalDate().toString());
+            o.addProperty("timezone", zone.getId());
+            o.addProperty("local_time", now.toLocalDateTime().withNano(0).toString());
+            o.add("channels", u.has("checkin_channels") ? u.get("checkin_channels") : new JsonArray());
+            return o;
+        });
+        r.v1("GET", "/api/v1/bdc/setting/{user_id}/", req -> {
+            if (!req.param("user_id").equals(req.user().get("id").getAsString())) {
+                throw new Fail(403, "无权查看");
+            }
+            return setting(s, req.user());
+        });
+        r.v1("PUT", "/api/v1/bdc/setting/", req -> {
+            JsonObject setting = setting(s, req.user());
+            for (Map.Entry<String, String> p : req.params.entrySet()) {
+                if (setting.has(p.getKey()) && !p.getKey().endsWith("id")) {
+                    JsonElement old = setting.get(p.getKey());
+                    boolean flag = old.isJsonPrimitive() && old.getAsJsonPrimitive().isBoolean();
+                    setting.add(p.getKey(), flag ? State.GSON.toJsonTree(Boolean.parseBoolean(p.getValue()))
+                            : State.GSON.toJsonTree(p.getValue()));
+                }
+            }
+            return setting;
+        });
+    }
+
+    private static LocalDate date(String date) {
+        try {
+            return date == null ? LocalDate.now() : LocalDate.parse(date);
+        } catch (Exception e) {
+            throw new HttpFail(400, "bad date: " + date);
+        }
+    }
+
+    /** The seeded quotes take turns day by day; the quote of a date is the same on every call. */
+    private static JsonObject quote(State s, Req req, LocalDate date) {
+        List<JsonObject> quotes = s.table("quotes");
+        JsonObject q = quotes.get((int) Math.floorMod(date.toEpochDay(), (long) quotes.size()));
+        String img = "https://" + (req.host.isEmpty() ? "apiv3.vocabapp.example" : req.host)
+                + "/weapps/dailyquote/image/" + date + ".png";
+        JsonArray imgs = new JsonArray();
+        imgs.add(img);
+        JsonObject o = q.deepCopy();
+        o.addProperty("assign_date", date.toString());
+        o.add("origin_img_urls", imgs);
+        o.add("share_img_urls", imgs);
+        o.add("poster_img_urls", imgs);
+        o.addProperty("share_url", img);
+        o.add("original", q.get("content"));
+        o.addProperty("image_url", img);
+        return o;
+    }
+
+    /** A picture for the quote: its words on a colour of its own. */
+    private static Raw picture(JsonObject quote) throws Exception {
+        BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((quote.get("id").getAsInt() * 0.17f) % 1, 0.4f, 0.5f)));
+        g.fillRect(0, 0, 360, 640);
+        g.setColor(Color.WHITE);
+        String[] words = quote.get("content").getAsString().split(" ");
+        StringBuilder line = new StringBuilder();
+        int y = 200;
+        for (String w : words) {
+            if (line.length() + w.length() > 30) {
+                g.drawString(line.toString(), 24, y += 22);
+                line.setLength(0);
+            }
+            line.append(w).append(' ');
+        }
+        g.drawString(line.toString(), 24, y + 22);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new Raw("image/png", out.toByteArray());
+    }
+
+    /** The user's learning settings, first copied from the defaults row (user_id 0). */
+    private static JsonObject setting(State s, JsonObject user) {
+        long id = user.get("id").getAsLong();
+        JsonObject row = s.find("bdc_settings", "user_id", id);
+        if (row == null) {
+            row = s.find("bdc_settings", "user_id", 0).deepCopy();
+            row.addProperty("user_id", id);
+            s.insert("bdc_settings", row);
+        }
+        return row;
+    }
+}
