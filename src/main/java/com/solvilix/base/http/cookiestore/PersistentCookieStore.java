@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import org.apache.commons.lang.StringUtils;
 
+import okhttp3.HttpUrl;
+
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,12 +57,15 @@ public class PersistentCookieStore {
         prefs.edit().putString(uri.getHost(), StringUtils.join(encoded, ",")).apply();
     }
 
+    /**
+     * The live cookies that the uri's host may be sent: those of any host whose domain matches it.
+     */
     public synchronized List<SBCookie> get(URI uri) {
         List<SBCookie> result = new ArrayList<>();
-        List<SBCookie> list = cookies.get(uri.getHost());
-        if (list != null) {
+        HttpUrl url = HttpUrl.get(uri);
+        for (List<SBCookie> list : cookies.values()) {
             for (SBCookie cookie : list) {
-                if (cookie.expiresAt() > System.currentTimeMillis()) result.add(cookie);
+                if (cookie.expiresAt() > System.currentTimeMillis() && cookie.getCookie().matches(url)) result.add(cookie);
             }
         }
         return result;
