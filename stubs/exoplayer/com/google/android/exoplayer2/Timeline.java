@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2.7's com.google.android.exoplayer2.Timeline (the 2.7-2.9 API the app calls; Maven Central only serves 2.14, where it is gone).
+package com.google.android.exoplayer2;
+
+public abstract class Timeline {
+    public static final Timeline EMPTY = new Timeline() {};
+
+    public boolean isEmpty() {
+        return this == EMPTY;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2.7's com.google.android.exoplayer2.trackselection.DefaultTrackSelector (the 2.7-2.9 API the app calls; Maven Central only serves 2.14, where it is gone).
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {}
+}

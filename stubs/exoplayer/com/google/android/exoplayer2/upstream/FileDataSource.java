@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2.7's com.google.android.exoplayer2.upstream.FileDataSource (the 2.7-2.9 API the app calls; Maven Central only serves 2.14, where it is gone).
+package com.google.android.exoplayer2.upstream;
+
+import java.io.IOException;
+
+public final class FileDataSource implements DataSource {
+    public static class FileDataSourceException extends IOException {
+        public FileDataSourceException(IOException cause) {
+            super(cause);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.7's com.google.android.exoplayer2.upstream.cache.Cache (the 2.7-2.9 API the app calls; Maven Central only serves 2.14, where it is gone).
+package com.google.android.exoplayer2.upstream.cache;
+
+public interface Cache {
+}
