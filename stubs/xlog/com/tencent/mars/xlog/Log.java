@@ -1,15 +1,26 @@
-// Stand-in for Tencent Mars xlog's Log (com.tencent.mars:mars-xlog, not served): the members the
-// app calls. Lines go to the implementation set by setLogImp (none: dropped); the native file
-// appender is not there, so flush and close do nothing.
+// Stand-in for Tencent Mars xlog's com.tencent.mars.xlog.Log (no registry serves Mars): the static
+// log facade. Lines go to the installed LogImp; until one is set, to android.util.Log; none after setLogImp(null).
 package com.tencent.mars.xlog;
 
 public class Log {
 
     public interface LogImp {
         void log(int priority, String tag, String msg);
+
+        void appenderFlush(boolean isSync);
+
+        void appenderClose();
     }
 
-    private static LogImp logImp;
+    private static LogImp logImp = new LogImp() {
+        @Override public void log(int priority, String tag, String msg) {
+            android.util.Log.println(priority, tag, msg);
+        }
+
+        @Override public void appenderFlush(boolean isSync) {}
+
+        @Override public void appenderClose() {}
+    };
 
     public static void setLogImp(LogImp imp) {
         logImp = imp;
@@ -28,8 +39,10 @@ public class Log {
     }
 
     public static void appenderFlush(boolean isSync) {
+        if (logImp != null) logImp.appenderFlush(isSync);
     }
 
     public static void appenderClose() {
+        if (logImp != null) logImp.appenderClose();
     }
 }

@@ -1,9 +1,7 @@
-// Stand-in for ExoPlayer 2.x's MediaCodecInfo (the 2.7-2.9 API the app calls is not served):
-// the decoder's name.
+// Stand-in for ExoPlayer 2.7's com.google.android.exoplayer2.mediacodec.MediaCodecInfo (the 2.7-2.9 API the app calls; Maven Central only serves 2.14, where it is gone).
 package com.google.android.exoplayer2.mediacodec;
 
 public final class MediaCodecInfo {
-
     public final String name;
 
     MediaCodecInfo(String name) {
