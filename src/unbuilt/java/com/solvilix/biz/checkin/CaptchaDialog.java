@@ -34,13 +34,13 @@ public class CaptchaDialog extends Dialog {
     private String captchaKey;
     private boolean captchaReady = false;
     private boolean needsCaptchaLoad = true;
-    private com.bumptech.glide.g glide;
+    private com.bumptech.glide.RequestManager glide;
     private CheckinActivity activity;
 
     public CaptchaDialog(Context context) {
         super(context, R.style.SolvilixBase_Dialog_NoTitle);
         activity = (CheckinActivity) context;
-        glide = com.bumptech.glide.c_2.a(activity);
+        glide = com.bumptech.glide.Glide.with(activity);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
@@ -94,10 +94,10 @@ public class CaptchaDialog extends Dialog {
         ServiceRegistry.getInstance()
                 .get(AccountSdk.class)
                 .getCaptcha(getContext())
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(activity.a(ActivityEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object respData) {
                         showCaptcha((Captcha)respData);

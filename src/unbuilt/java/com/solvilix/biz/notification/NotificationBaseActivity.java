@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.ResourceIds;
 import com.solvilix.api.notification.NotificationService;
 import com.solvilix.api.notification.model.Broadcast;
@@ -48,11 +48,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.b.f;
+import rx.functions.Func2;
 
 /**
  * Lists user notifications and broadcasts and routes each click by its event string. Subclasses
@@ -81,7 +81,7 @@ public class NotificationBaseActivity extends BizActivity {
 		}
 	};
 
-	private d adapter;
+	private MultiTypeAdapter adapter;
 	private IndicatorWrapper indicator;
 
 	private String lastNotificationId;
@@ -140,12 +140,12 @@ public class NotificationBaseActivity extends BizActivity {
 			}
 		});
 
-		adapter = new d();
+		adapter = new MultiTypeAdapter();
 		// Every NotificationData subclass that loadNotifications can produce is registered here.
-		adapter.a(DataUserNotification.class, notificationViewBinder);
-		adapter.a(BroadcastData.class, broadcastViewBinder);
-		adapter.a(NotificationListData.class, new HeaderViewBinder());
-		adapter.a(NotificationDetailData.class, new EmptyViewBinder());
+		adapter.register(DataUserNotification.class, notificationViewBinder);
+		adapter.register(BroadcastData.class, broadcastViewBinder);
+		adapter.register(NotificationListData.class, new HeaderViewBinder());
+		adapter.register(NotificationDetailData.class, new EmptyViewBinder());
 		RecyclerView list = (RecyclerView)findViewById(ResourceIds.Id.biz_notification_list);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(adapter);
@@ -180,10 +180,10 @@ public class NotificationBaseActivity extends BizActivity {
 
 	private void loadNotifications() {
 		showLoading();
-		rx.c_2
-				.b(NotificationService.getInstance(this)
+		rx.Observable
+				.zip(NotificationService.getInstance(this)
 				                      .getNotifications()
-				                      .g(new rx.b.e<List<Notification>, List<NotificationData>>() {
+				                      .map(new rx.functions.Func1<List<Notification>, List<NotificationData>>() {
 					                      @Override
 					                      public List<NotificationData> call(List<Notification> notifications) {
 						                      return toNotificationItems(notifications);
@@ -209,14 +209,14 @@ public class NotificationBaseActivity extends BizActivity {
 						                      return items;
 					                      }
 				                      }),
-						rx.c_2.b(NotificationService.getInstance(this)
+						rx.Observable.zip(NotificationService.getInstance(this)
 							.getUnreadBroadcasts(),
 						NotificationService.getInstance(this)
 								   .getActiveBroadcasts(),
-						new f<List<Broadcast>, List<Broadcast>,
+						new Func2<List<Broadcast>, List<Broadcast>,
 								List<NotificationData>>() {
 							@Override
-							public List<NotificationData> a(
+							public List<NotificationData> call(
 									List<Broadcast> unreadBroadcasts,
 									List<Broadcast> activeBroadcasts) {
 
@@ -239,11 +239,11 @@ public class NotificationBaseActivity extends BizActivity {
 								return items;
 							}
 						}),
-						new f<List<NotificationData>,
+						new Func2<List<NotificationData>,
 								List<NotificationData>, List<NotificationData>>() {
 
 							@Override
-							public List<NotificationData> a(List<NotificationData> t1, List<NotificationData> t2) {
+							public List<NotificationData> call(List<NotificationData> t1, List<NotificationData> t2) {
 								// Notifications come first, then the broadcast section with its
 								// header.
 								List<NotificationData> items = new ArrayList<NotificationData>();
@@ -252,9 +252,9 @@ public class NotificationBaseActivity extends BizActivity {
 								return items;
 							}
 						})
-				.a(a(ActivityEvent.DESTROY))
-				.a(rx.a.b.a_2.a()).b(rx.e.e.e())
-				.b(new SBRespHandler<List<NotificationData>>() {
+				.compose(bindUntilEvent(ActivityEvent.DESTROY))
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io())
+				.subscribe(new SBRespHandler<List<NotificationData>>() {
 					@Override
 					public void onSuccess(List<NotificationData> items) {
 						onNotificationsLoaded(items);
@@ -281,7 +281,7 @@ public class NotificationBaseActivity extends BizActivity {
 		// The list is replaced, not appended, so reloads from onStart do not duplicate rows.
 		items.clear();
 		items.addAll(notifications);
-		adapter.a(items);
+		adapter.setItems(items);
 		adapter.notifyDataSetChanged();
 		// EventBus registration waits for the first successful load and happens only once.
 		// onDestroy unregisters only if this ran.
@@ -432,11 +432,11 @@ public class NotificationBaseActivity extends BizActivity {
 	public void onEventMainThread(TextMessage msg){
 		if(lastNotificationId != null){
 			// 清除最近打开的通知
-			rx.c_2<JsonElement> o = NotificationService.getInstance(this).clearNotification(lastNotificationId);
-			o.b(rx.e.e.e())
-			 .a(rx.a.b.a_2.a())
-			 .a(a(ActivityEvent.DESTROY))
-			 .b(new SBRespHandler<JsonElement>() {
+			rx.Observable<JsonElement> o = NotificationService.getInstance(this).clearNotification(lastNotificationId);
+			o.subscribeOn(rx.schedulers.Schedulers.io())
+			 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			 .compose(bindUntilEvent(ActivityEvent.DESTROY))
+			 .subscribe(new SBRespHandler<JsonElement>() {
 				 @Override
 				 public void onSuccess(JsonElement data) {
 					 onNotificationCleared(data);

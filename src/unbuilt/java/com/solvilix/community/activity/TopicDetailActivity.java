@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.CommonWebView;
 import com.solvilix.community.CommunityApi;
 import com.solvilix.community.R;
@@ -131,7 +131,7 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
         setContentView(R.layout.biz_activity_topic_detail);
 
         //设置标题
-        getSupportActionBar().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
         CustomScrollView scrollView = (CustomScrollView) findViewById(R.id.scroll);
         scrollView.setScrollViewListener(this);

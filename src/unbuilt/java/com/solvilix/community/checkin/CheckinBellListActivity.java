@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.google.renamedgson.Gson;
+import com.google.gson.Gson;
 import com.solvilix.account.UserUtils;
 import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;
@@ -114,7 +114,7 @@ public class CheckinBellListActivity extends CommunityBaseActivity {
         CommunityEventBus.post(new IgnoreNotifyEvent(type));
     }
 
-    private class BellPagerAdapter extends aw {
+    private class BellPagerAdapter extends FragmentStatePagerAdapter {
 
         private long userId;
         private int pageCount;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -367,7 +367,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
                             ImageLoader.from(requestManager).view(soupView)
                                     .urls(imageUrls)
                                     .radius(8.0F)
-                                    .diskCacheStrategy(com.bumptech.glide.load.engine.g.c)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
                                     .start();
                         }
                     }

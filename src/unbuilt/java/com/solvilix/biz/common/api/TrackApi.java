@@ -1,12 +1,12 @@
 package com.solvilix.biz.common.api;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface TrackApi {
 
@@ -15,6 +15,6 @@ public interface TrackApi {
      * base URL.
      */
     @GET
-    b_2<Response<ac>> track(@Url String url);
+    Observable<Response<ResponseBody>> track(@Url String url);
 
 }

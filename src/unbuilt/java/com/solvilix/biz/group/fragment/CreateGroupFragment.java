@@ -117,10 +117,10 @@ public class CreateGroupFragment extends BizBase implements View.OnClickListener
         showTagsLoading();
         GroupApi.getInstance(getActivity())
                 .groupTags()
-                .b(rx.e.e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new SBRespHandler() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object resp) {
                         handleTags((List<GroupTag>) resp);
@@ -188,13 +188,13 @@ public class CreateGroupFragment extends BizBase implements View.OnClickListener
                 List<Uri> imageList = ImageSelection.getUris();
                 if (imageList != null && !imageList.isEmpty()) {
                     Uri image = imageList.get(0);
-                    com.bumptech.glide.c_2.a(this).g().a(image).a(
-                            new com.bumptech.glide.request.f().h().a(getActivity().getResources()
+                    com.bumptech.glide.Glide.with(this).asBitmap().load(image).apply(
+                            new com.bumptech.glide.request.RequestOptions().circleCrop().placeholder(getActivity().getResources()
                                     .getColor(AppResources.Color.color_base_img_bg1)))
-                            .a(new com.bumptech.glide.request.a.b_2(logoView) {
+                            .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(logoView) {
                                 @Override
-                                protected void a(Bitmap resource) {
-                                    super.a(resource);
+                                protected void setResource(Bitmap resource) {
+                                    super.setResource(resource);
                                     logoBitmap = resource;
                                 }
                             });
@@ -245,18 +245,18 @@ public class CreateGroupFragment extends BizBase implements View.OnClickListener
         showLoading();
         // The compressed logo bytes are fed straight into the create request together with the
         // form values.
-        rx.c_2.a(new rx.c_2.b_2<byte[]>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<byte[]>() {
             @Override
-            public void call(rx.i<? super byte[]> s) {
+            public void call(rx.Subscriber<? super byte[]> s) {
                 s.onNext(MiscUtils.compressBitmap(logoBitmap, 500));
                 s.onCompleted();
             }
-        }).e(new rx.b.e<byte[], rx.c_2<Group>>() {
+        }).flatMap(new rx.functions.Func1<byte[], rx.Observable<Group>>() {
             @Override
-            public rx.c_2<Group> call(byte[] input) {
+            public rx.Observable<Group> call(byte[] input) {
                 return GroupApi.getInstance(getActivity()).createGroup(newGroup, input);
             }
-        }).b(rx.e.e.e()).a(rx.a.b.a_2.a()).b(new SBRespHandler() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SBRespHandler() {
             @Override
             public void onSuccess(Object resp) {
                 handleGroup((Group) resp);

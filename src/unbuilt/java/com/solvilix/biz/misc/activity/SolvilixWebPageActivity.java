@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.cookiestore.CookieSyncManager;
@@ -95,8 +95,8 @@ public class SolvilixWebPageActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         webView = (X5ProgressBarWebView) findViewById(R.id.web_view);
@@ -184,8 +184,8 @@ public class SolvilixWebPageActivity extends BaseActivity {
     }
 
     private void showDownloadDialog(final String downloadUrl) {
-        new AlertDialog.Builder(this).a("是否下载该文件")
-                .a("下载", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("是否下载该文件")
+                .setPositiveButton("下载", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Uri downloadUrlUrl = Uri.parse(downloadUrl);
@@ -193,12 +193,12 @@ public class SolvilixWebPageActivity extends BaseActivity {
                         startActivity(downloadIntent);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .c();
+                .show();
     }
 
     // native app
@@ -284,10 +284,10 @@ public class SolvilixWebPageActivity extends BaseActivity {
         showProgressDialog();
         LinkApi.getInstance(this)
                 .resolveUrl(originUrl)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<String>() {
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String url) {
                         loadRedirectUrl(url);

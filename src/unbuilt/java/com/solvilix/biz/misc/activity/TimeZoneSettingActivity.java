@@ -33,7 +33,7 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user switch the time zone from the device location. The flow is: tap, check-in status,
@@ -97,12 +97,12 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
     private AMapLocationClientOption createLocationOption() {
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.c(false);
-        locationOption.b(30000L);
-        locationOption.a(2000L);
-        locationOption.b(true);
-        locationOption.a(true);
-        locationOption.d(true);
+        locationOption.setGpsFirst(false);
+        locationOption.setHttpTimeOut(30000L);
+        locationOption.setInterval(2000L);
+        locationOption.setNeedAddress(true);
+        locationOption.setOnceLocation(true);
+        locationOption.setOnceLocationLatest(true);
         return locationOption;
     }
 
@@ -156,10 +156,10 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
         CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         // Bound to DESTROY so the handlers do not run after the activity is gone.
         checkinSdk.getTimeZoneFromLocation(this, gps, authToken)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<TimeZone>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<TimeZone>() {
                     @Override
                     public void onSuccess(TimeZone timeZone) {
                         hideLoading();
@@ -215,10 +215,10 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
         CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         // Reuses the gps and authToken from the last location report.
         checkinSdk.getTimeZoneFromGps(this, gps, authToken)
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<TimeZone>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<TimeZone>() {
                     @Override
                     public void onSuccess(TimeZone timeZone) {
                         TimeZoneSettingActivity.this.timeZone = timeZone.timezone;
@@ -245,10 +245,10 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
             showLoading();
             CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
             checkinSdk.getCheckinStatus(this)
-                    .b(e.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new SBRespHandler<CheckinStatus>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new SBRespHandler<CheckinStatus>() {
                         @Override
                         public void onSuccess(CheckinStatus checkinStatus) {
                             hideLoading();
@@ -293,7 +293,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
         if (hasPermission) {
             showProgress("正在定位，请稍等");
             locationClient.setLocationOption(locationOption);
-            locationClient.a();
+            locationClient.startLocation();
         } else {
             new AlertDialog.Builder(this)
                     .setMessage("无法获取定位，请在系统设置中开启定位服务。（设置>隐私>定位服务>示例应用）")
@@ -309,7 +309,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
 
     private void stopLocating() {
         hideLoading();
-        locationClient.b();
+        locationClient.stopLocation();
     }
 
 
@@ -323,7 +323,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
     private void releaseLocationClient() {
         // The null check makes a repeated release a no-op. The fields are cleared afterwards.
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
         }

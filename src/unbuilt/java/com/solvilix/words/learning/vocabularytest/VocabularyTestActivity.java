@@ -22,7 +22,7 @@ import com.solvilix.words.common.model.VocabularyTestResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.h.d_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs one vocabulary test. It loads the questions, hands them to the presenter one at a time and
@@ -116,10 +116,10 @@ public class VocabularyTestActivity extends BaseActivity {
         showProgressDialog();
         WordsApi.getInstance(this)
                 .fetchVocabularyTests()
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<List<VocabularyTest>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<VocabularyTest>>() {
                     @Override
                     public void onSuccess(List<VocabularyTest> data) {
                         VocabularyTestActivity.this.dismissProgressDialog();
@@ -253,10 +253,10 @@ public class VocabularyTestActivity extends BaseActivity {
         showProgressDialog("正在计算单词量，请稍后...");
         WordsApi.getInstance(this)
                 .submitVocabularyTest(answeredRanks, testRanks)
-                .b(d_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(com.c.a.a_2.DESTROY))
-                .b(new SBRespHandler<VocabularyTestResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<VocabularyTestResult>() {
                     @Override
                     public void onSuccess(VocabularyTestResult data) {
                         VocabularyTestActivity.this.dismissProgressDialog();
@@ -281,23 +281,23 @@ public class VocabularyTestActivity extends BaseActivity {
 
     private void showRetryDialog() {
         // "重试" resubmits the same records, and "放弃" closes the activity.
-        android.support.v7.app.b_2 dialog = new android.support.v7.app.b_2.a_2(this)
-                .b("\n\n 网络不太好，重新提交学习结果? \n\n")
-                .a("重试", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage("\n\n 网络不太好，重新提交学习结果? \n\n")
+                .setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         VocabularyTestActivity.this.submitResults();
                     }
                 })
-                .b("放弃", new DialogInterface.OnClickListener() {
+                .setNegativeButton("放弃", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         VocabularyTestActivity.this.finish();
                     }
                 })
-                .b();
+                .create();
         // The dialog is not shown on an activity that is already finishing.
         if (!isFinishing()) {
             dialog.show();

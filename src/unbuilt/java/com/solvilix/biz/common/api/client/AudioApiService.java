@@ -65,7 +65,7 @@ public class AudioApiService {
         if (file.exists()) {
             // audio cached, emit the file absolute path
             logDebug(String.format("%s cached", filename));
-            ob = Observable.a(new Observable.OnSubscribe<String>() {
+            ob = Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     subscriber.onNext(file.getAbsolutePath());
@@ -79,7 +79,7 @@ public class AudioApiService {
                 // created inside dir.
                 file.getParentFile().mkdirs();
             }
-            ob = audioApi.downloadAudio(url).e(new Func1<ResponseBody, Observable<String>>() {
+            ob = audioApi.downloadAudio(url).flatMap(new Func1<ResponseBody, Observable<String>>() {
                 @Override
                 public Observable<String> call(ResponseBody body) {
                     // A body is accepted when its content type matches "audio/.*" on a() or equals
@@ -87,14 +87,14 @@ public class AudioApiService {
                     // ContentTypeIllegalException.
                     final MediaType contentType = body.contentType();
                     Observable<String> ob;
-                    if (contentType.a().equals(MediaType.parse("audio/.*").a())
+                    if (contentType.type().equals(MediaType.parse("audio/.*").type())
                             || contentType.equals(MediaType.parse("application/octet-stream"))) {
                         // The body is written to a temp file next to the target first. If writeAll
                         // throws, FileLock.rename is never reached.
                         File tmpFile = new File(file.getParent(), FileLock.getTmpFileName());
                         BufferedSink sink = null;
                         try {
-                            sink = Okio.buffer(Okio.b(tmpFile));
+                            sink = Okio.buffer(Okio.sink(tmpFile));
                             sink.writeAll(body.source());
                             FileLock.rename(tmpFile, file);
                             sink.close();
@@ -108,7 +108,7 @@ public class AudioApiService {
                                 // ignore cleanup failures
                             }
                         }
-                        ob = Observable.a(new Observable.OnSubscribe<String>() {
+                        ob = Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 subscriber.onNext(file.getAbsolutePath());
@@ -116,7 +116,7 @@ public class AudioApiService {
                             }
                         });
                     } else {
-                        ob = Observable.a(new Observable.OnSubscribe<String>() {
+                        ob = Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 subscriber.onError(new ContentTypeIllegalException(String.format(

@@ -39,14 +39,14 @@ public class FileDownloadService {
      */
     public Observable<ResponseBody> downloadFileOfType(String fileUrl, final String contentType) {
         return fileDownloadApi.downloadFile(fileUrl)
-                .e(new Func1<ResponseBody, Observable<ResponseBody>>() {
+                .flatMap(new Func1<ResponseBody, Observable<ResponseBody>>() {
                     @Override
                     public Observable<ResponseBody> call(ResponseBody response) {
                         return checkContentType(response);
                     }
 
                     public Observable<ResponseBody> checkContentType(ResponseBody response) {
-                        if (!response.contentType().a().equals(MediaType.parse(contentType).a())) {
+                        if (!response.contentType().type().equals(MediaType.parse(contentType).type())) {
                             return Observable
                                     .error(new ContentTypeIllegalException("Content type is wrong!"));
                         } else {

@@ -28,9 +28,9 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import rx.e.e;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists all exams grouped by level. The level-2 group comes first, and each group has one header
@@ -38,7 +38,7 @@ import rx.e.e;
  */
 public class ExamHomeActivity extends BizActivity {
 
-    private d adapter;
+    private MultiTypeAdapter adapter;
     private RecyclerView examList;
     private IndicatorWrapper indicatorWrapper;
     private List<BaseItem> exams = new ArrayList<>();
@@ -58,9 +58,9 @@ public class ExamHomeActivity extends BizActivity {
                 onCheckinSuccess();
             }
         });
-        adapter = new d();
-        adapter.a(TitleItem.class, new ExamHeadBinder());
-        adapter.a(ExamItem.class, new ExamListBinder(new ExamListBinder.OnItemClickListener() {
+        adapter = new MultiTypeAdapter();
+        adapter.register(TitleItem.class, new ExamHeadBinder());
+        adapter.register(ExamItem.class, new ExamListBinder(new ExamListBinder.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // exams holds header and exam rows at the same indices the adapter shows, so the
@@ -98,10 +98,10 @@ public class ExamHomeActivity extends BizActivity {
         // callback runs on a dead activity.
         ExamTrainingApiManager.getInstance(this)
                 .fetchAllExams()
-                .b(e.e())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new SBRespHandler<List<Exam>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SBRespHandler<List<Exam>>() {
                     @Override
                     public void onSuccess(List<Exam> exams) {
                         showContent();
@@ -169,7 +169,7 @@ public class ExamHomeActivity extends BizActivity {
         this.exams.clear();
         this.exams.addAll(items);
 
-        adapter.a(this.exams);
+        adapter.setItems(this.exams);
         adapter.notifyDataSetChanged();
     }
 
