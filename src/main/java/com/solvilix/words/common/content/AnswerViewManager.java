@@ -132,7 +132,7 @@ public class AnswerViewManager {
 
     public int measureAnswerWidth(AnswerView answerView) {
         // Example: an answer measuring 80.4 px gives (int) 85.4 = 85, plus the horizontal padding.
-        int len = (int) (5 + answerView.getPaint().measureText(answerView.getWord().answer));
+        int len = (int) (5 + answerView.getPaint().measureText(answerView.getWord().getName()));
         int padding = answerView.getPaddingLeft() + answerView.getPaddingRight();
         len += padding;
         return len;

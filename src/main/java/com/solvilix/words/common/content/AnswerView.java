@@ -51,17 +51,17 @@ public abstract class AnswerView extends EditText {
                 // Auto-fill runs only when the text grew, so deleting never re-inserts hint
                 // characters.
                 if (lastLength < s.length()) { // user input new letter
-                    int answerLen = word.answer.length();
+                    int answerLen = word.getName().length();
                     if (answerLen > s.length()) { // has hint to show
                         // Copies the answer's non-letter characters that follow the typed prefix,
                         // stopping at the next letter. Example: answer "x-ray", typed "x" becomes
                         // "x-" with the cursor after the hyphen.
                         for (int i = s.length(); i < answerLen; i++) {
-                            if (isLetter(word.answer.charAt(i))) {
+                            if (isLetter(word.getName().charAt(i))) {
                                 break;
                             }
                             // This setText re-enters the watcher with the longer text.
-                            setText(word.answer.subSequence(0, i + 1));
+                            setText(word.getName().subSequence(0, i + 1));
                             setSelection(i + 1);
                         }
                     }
@@ -104,7 +104,7 @@ public abstract class AnswerView extends EditText {
         normalColor = context.getResources().getColor(R.color.color_base_text1);
         correctColor = context.getResources().getColor(R.color.color_298_green_186_green);
         wrongColor = context.getResources().getColor(R.color.color_e55_red_te55_red);
-        underlineWidth = DensityUtil.dipToPx(context, 1.5F);
+        underlineWidth = DensityUtil.dpToPx(context, 1.5F);
         underline = new BottomLineDrawable(underlineWidth, normalColor);
         addTextChangedListener(textWatcher);
         setEnabled(false);
