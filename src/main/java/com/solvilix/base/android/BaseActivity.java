@@ -59,7 +59,7 @@ public abstract class BaseActivity extends BaseMvpActivity {
      */
     protected Toolbar ensureToolbar() {
         if (toolbar == null) {
-            toolbar = findToolbar();
+            toolbar = getToolbar();
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 ActionBar actionBar = getSupportActionBar();
@@ -73,6 +73,10 @@ public abstract class BaseActivity extends BaseMvpActivity {
 
     protected Toolbar findToolbar() {
         return (Toolbar) findViewById(ResourceIds.Id.toolbar_base);
+    }
+
+    protected Toolbar getToolbar() {
+        return findToolbar();
     }
 
 
@@ -311,17 +315,17 @@ public abstract class BaseActivity extends BaseMvpActivity {
 
     @SuppressWarnings("all")
     public void showSuccessMessage(String message) {
-        b.a.a.b_2.b(this, message, Toast.LENGTH_SHORT, true).show();
+        es.dmoral.toasty.Toasty.success(this, message, Toast.LENGTH_SHORT, true).show();
     }
 
     @SuppressWarnings("all")
     public void showErrorMessage(String message) {
-        b.a.a.b_2.a(this, message, Toast.LENGTH_SHORT, true).show();
+        es.dmoral.toasty.Toasty.error(this, message, Toast.LENGTH_SHORT, true).show();
     }
 
     @SuppressWarnings("all")
     public void showWarningMessage(String message) {
-        b.a.a.b_2.c(this, message, Toast.LENGTH_SHORT, true).show();
+        es.dmoral.toasty.Toasty.warning(this, message, Toast.LENGTH_SHORT, true).show();
     }
 
     @SuppressWarnings("all")

@@ -39,10 +39,10 @@ public class TrackService extends BaseApiService {
      */
     public Observable<String> trackUrl(String url) {
         return api.track(url)
-                .g(new Func1<Response<ResponseBody>, String>() {
+                .map(new Func1<Response<ResponseBody>, String>() {
                     @Override
                     public String call(Response<ResponseBody> acResponse) {
-                        return acResponse.raw().a().a().toString();
+                        return acResponse.raw().request().url().toString();
                     }
                 });
     }
@@ -58,7 +58,7 @@ public class TrackService extends BaseApiService {
         body.put("share_url", shareUrl);
         body.put("object_id", objectId);
         return api.fetchShareUrls(body)
-                .e(new Func1<SBResponse<ShareUrls>, Observable<? extends ShareUrls>>() {
+                .flatMap(new Func1<SBResponse<ShareUrls>, Observable<? extends ShareUrls>>() {
                     @Override
                     public Observable<? extends ShareUrls> call(SBResponse<ShareUrls> shareUrlsSBResponse) {
                         return handleResponse(shareUrlsSBResponse);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.solvilix.base.http.exception.RespException;
 
-public class BaseFragment extends com.trello.rxlifecycle.components.support.b_2 {
+public class BaseFragment extends com.trello.rxlifecycle.components.support.RxFragment {
 
     protected final String tag = this.getClass().getName();
 

@@ -2,7 +2,7 @@ package com.solvilix.api.notification;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.api.notification.model.Broadcast;
 import com.solvilix.api.notification.model.Notification;
 import com.solvilix.base.http.SBClient;
@@ -45,7 +45,7 @@ public class NotificationService extends BaseApiService {
      */
     public Observable<List<Notification>> getNotifications() {
         return api.fetchNotifications()
-                .e(new Func1<SBResponse<List<Notification>>, Observable<? extends List<Notification>>>() {
+                .flatMap(new Func1<SBResponse<List<Notification>>, Observable<? extends List<Notification>>>() {
                     @Override
                     public Observable<? extends List<Notification>> call(SBResponse<List<Notification>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -55,7 +55,7 @@ public class NotificationService extends BaseApiService {
 
     public Observable<JsonElement> clearNotification(String notificationId) {
         return api.cleanNotification(notificationId)
-                .e(new Func1<SBResponse<JsonElement>, Observable<? extends JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<? extends JsonElement>>() {
                     @Override
                     public Observable<? extends JsonElement> call(SBResponse<JsonElement> jsonElementSBResponse) {
                         return handleResponse(jsonElementSBResponse);
@@ -65,7 +65,7 @@ public class NotificationService extends BaseApiService {
 
     public Observable<List<Notification>> getSubscribedNotifications() {
         return api.fetchSubscribedNotifications()
-                .e(new Func1<SBResponse<List<Notification>>, Observable<? extends List<Notification>>>() {
+                .flatMap(new Func1<SBResponse<List<Notification>>, Observable<? extends List<Notification>>>() {
                     @Override
                     public Observable<? extends List<Notification>> call(SBResponse<List<Notification>> listSBResponse) {
                         return handleResponse(listSBResponse);
@@ -82,7 +82,7 @@ public class NotificationService extends BaseApiService {
         body.put("notification_id", id);
         body.put("subscribed", subscribed);
         return api.updateSubscribedNotification(body)
-                .e(new Func1<SBResponse<JsonElement>, Observable<? extends JsonElement>>() {
+                .flatMap(new Func1<SBResponse<JsonElement>, Observable<? extends JsonElement>>() {
                     @Override
                     public Observable<? extends JsonElement> call(SBResponse<JsonElement> jsonElementSBResponse) {
                         return handleResponse(jsonElementSBResponse);
