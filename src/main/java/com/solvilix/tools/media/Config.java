@@ -28,6 +28,13 @@ public class Config {
         return prefs(context).getInt(KEY_PLAYER_TYPE, 0);
     }
 
+    /**
+     * The player type doubles as VideoPlayer's extension flags (4: the compat player).
+     */
+    public static int getExtensionFlags(Context context) {
+        return getPlayerType(context);
+    }
+
     public static void setPlayerType(Context context, int type) {
         prefs(context).edit().putInt(KEY_PLAYER_TYPE, type).apply();
     }

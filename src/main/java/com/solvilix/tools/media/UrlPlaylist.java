@@ -13,7 +13,7 @@ import com.solvilix.tools.media.widget.subtitle.CueList;
 
 import java.util.HashMap;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 支持多源播放
@@ -87,22 +87,22 @@ class UrlPlaylist {
 
   private void loadDuration() {
     durationState = 1;
-    rx.c_2.a(item.getUrls()) //
-        .c(new rx.b.e<String, Boolean>() {
+    rx.Observable.from(item.getUrls()) //
+        .filter(new rx.functions.Func1<String, Boolean>() {
 
           @Override
           public Boolean call(String url) {
             return !TextUtils.isEmpty(url);
           }
         }) //
-        .g(new rx.b.e<String, Uri>() {
+        .map(new rx.functions.Func1<String, Uri>() {
 
           @Override
           public Uri call(String s) {
             return Uri.parse(s);
           }
         }) //
-        .c(new rx.b.e<Uri, Boolean>() {
+        .filter(new rx.functions.Func1<Uri, Boolean>() {
 
           @Override
           public Boolean call(Uri uri) {
@@ -113,7 +113,7 @@ class UrlPlaylist {
                 || TextUtils.equals("https", scheme);
           }
         }) //
-        .g(new rx.b.e<Uri, Long>() {
+        .map(new rx.functions.Func1<Uri, Long>() {
 
           @Override
           public Long call(Uri uri) {
@@ -121,7 +121,7 @@ class UrlPlaylist {
                 durationOf(uri) : remoteDuration(uri);
           }
         }) //
-        .c(new rx.b.e<Long, Boolean>() {
+        .filter(new rx.functions.Func1<Long, Boolean>() {
 
           @Override
           public Boolean call(Long duration) {
@@ -129,9 +129,9 @@ class UrlPlaylist {
             return duration != -1;
           }
         }) //
-        .d() //
-        .b(rx.e.e.e()) //
-        .b(new i<Long>() {
+        .first() //
+        .subscribeOn(rx.schedulers.Schedulers.io()) //
+        .subscribe(new Subscriber<Long>() {
 
           @Override
           public void onCompleted() {
