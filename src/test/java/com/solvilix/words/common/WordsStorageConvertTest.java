@@ -1,0 +1,95 @@
+package com.solvilix.words.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.solvilix.bay.biz.words.model.ExampleSentence;
+import com.solvilix.bay.biz.words.model.LearnRecord;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.common.api.V3LearnRecordApi;
+import com.solvilix.biz.model.User;
+import com.solvilix.words.common.model.StatsProgress;
+import com.solvilix.words.common.storage.FileCache;
+import com.solvilix.words.common.storage2.FileDirProvider;
+import com.solvilix.words.convert.LearnRecordConverter;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WordsStorageConvertTest {
+
+    private final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stats");
+
+    private final FileDirProvider progressDir = new FileDirProvider() {
+        public File getDirectory() {
+            return dir;
+        }
+
+        public boolean isCacheKey(String key) {
+            return key.startsWith("progress");
+        }
+    };
+
+    @Test
+    public void storedProgressReadsBackAndOtherKeysAreNotStored() {
+        StatsProgress progress = new StatsProgress();
+        progress.numTotal = 3500;
+        progress.numFamiliar = 120;
+        progress.numNew = Arrays.asList(Arrays.asList("2026-12-14", "20"));
+        assertTrue(FileCache.writeObject(progressDir, "progress_cet4", progress));
+
+        StatsProgress read = FileCache.readObject(progressDir, "progress_cet4", StatsProgress.class);
+        assertEquals(3500, read.numTotal);
+        assertEquals(120, read.numFamiliar);
+        assertEquals("20", read.numNew.get(0).get(1));
+
+        assertTrue(!FileCache.writeObject(progressDir, "soup_image", progress));
+        assertNull(FileCache.readObject(progressDir, "soup_image", StatsProgress.class));
+    }
+
+    @Test
+    public void learnRecordTakesStatusAndOnlyPairedExampleIds() {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = new User();
+        user.userId = 42;
+        user.userIdStr = "u42";
+        UserStore.saveUser(app, user);
+
+        V3LearnRecordApi.LearnRecordData data = new V3LearnRecordApi.LearnRecordData();
+        data.idInt = 7;
+        data.reviewStatus = 2;
+        data.retention = 3;
+        data.vocabulary = new V3LearnRecordApi.VocData();
+        data.vocabulary.idInt = 100;
+        data.examples = new V3LearnRecordApi.ExamData();
+        data.examples.exampleIds = Arrays.asList("a", "b");
+        data.examples.exampleIdsInt = Arrays.asList("1");
+        data.examples.learningExampleIds = Arrays.asList("c");
+        data.examples.learningExampleIdsInt = Arrays.asList("3");
+
+        LearnRecord record = LearnRecordConverter.toLearnRecordV3(app, data);
+        assertEquals(LearnRecord.Status.RE_LEARN, record.getStatus());
+        assertEquals(7, record.getLearningId());
+        assertEquals(3, record.getRetention());
+        List<ExampleSentence> sentences = record.getVocabulary().getExampleSentenceList();
+        assertEquals(1, sentences.size());
+        assertEquals(3, sentences.get(0).getNumberId());
+        assertEquals(42, ((com.solvilix.bay.biz.words.model.User) sentences.get(0).getSource()).getNumberId());
+
+        data.reviewStatus = 9;
+        assertSame(LearnRecord.Status.UN_LEARN, LearnRecordConverter.toLearnRecordV3(app, data).getStatus());
+    }
+}
