@@ -11,11 +11,14 @@ import com.solvilix.bay.biz.words.model.ExampleSentence;
 import com.solvilix.bay.biz.words.model.LearnRecord;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.V3LearnRecordApi;
+import com.solvilix.biz.common.api.V3VocabularyApi;
+import com.solvilix.biz.common.model.Search;
 import com.solvilix.biz.model.User;
 import com.solvilix.words.common.model.StatsProgress;
 import com.solvilix.words.common.storage.FileCache;
 import com.solvilix.words.common.storage2.FileDirProvider;
 import com.solvilix.words.convert.LearnRecordConverter;
+import com.solvilix.words.convert.VocabularyConverter;
 
 import java.io.File;
 import java.util.Arrays;
@@ -91,5 +94,52 @@ public class WordsStorageConvertTest {
 
         data.reviewStatus = 9;
         assertSame(LearnRecord.Status.UN_LEARN, LearnRecordConverter.toLearnRecordV3(app, data).getStatus());
+    }
+
+    @Test
+    public void wordSensesMergeAcrossLanguagesAndSearchTakesTheSetAccent() {
+        V3VocabularyApi.VocData data = new V3VocabularyApi.VocData();
+        data.id = "abandon";
+        data.idInt = "11";
+        data.content = "abandon";
+        data.definitions = new V3VocabularyApi.Definition();
+        data.definitions.en = Arrays.asList(def("s1", "to leave", null), def("s2", "freedom", "ncyli"));
+        data.definitions.cn = Arrays.asList(def("s1", "放弃", null));
+        V3VocabularyApi.Audio audio = new V3VocabularyApi.Audio();
+        audio.senseId = "";
+        audio.uk = audio("uk_abandon", "əˈbændən");
+        audio.us = audio("us_abandon", "əˈbændən-us");
+        data.audios = Arrays.asList(audio);
+
+        Search search = VocabularyConverter.toSearch(RuntimeEnvironment.getApplication(),
+                VocabularyConverter.toVocabulary(data), null);
+        assertEquals(11, search.id);
+        assertEquals("us_abandon", search.audioName);
+        assertEquals("əˈbændən", search.pronunciations.uk);
+        assertEquals(Arrays.asList("http://audio.example/us_abandon"), search.audioAddresses.us);
+        assertTrue(search.hasCollinsDefn);
+        assertEquals(2, search.numSense);
+        assertEquals("to leave", search.definitions.en.get(0).defn);
+        assertEquals(2, search.definitions.cn.size());
+        assertEquals("放弃", search.definitions.cn.get(0).defn);
+        assertEquals("", search.definitions.cn.get(1).defn);
+        assertEquals(-1L, search.learningId);
+    }
+
+    private static V3VocabularyApi.Def def(String senseId, String text, String dictId) {
+        V3VocabularyApi.Def def = new V3VocabularyApi.Def();
+        def.senseId = senseId;
+        def.def = text;
+        def.pos = "v.";
+        def.dictId = dictId;
+        return def;
+    }
+
+    private static V3VocabularyApi.AudioData audio(String name, String ipa) {
+        V3VocabularyApi.AudioData audio = new V3VocabularyApi.AudioData();
+        audio.name = name;
+        audio.ipa = ipa;
+        audio.urls = Arrays.asList("http://audio.example/" + name);
+        return audio;
     }
 }
