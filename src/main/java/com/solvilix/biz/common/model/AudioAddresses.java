@@ -4,9 +4,7 @@ import com.solvilix.base.http.Model;
 
 import java.util.List;
 
-/**
- * The download addresses of a word's or sentence's audio, per accent.
- */
+/** Audio urls of a word or sentence, per accent. */
 public class AudioAddresses extends Model {
     public List<String> uk;
     public List<String> us;

@@ -3,9 +3,10 @@ package com.solvilix.biz.common.model;
 import com.solvilix.base.http.Model;
 
 /**
- * A word's phonetic spelling, per accent.
+ * Model with one pronunciation string per accent, UK and US.
  */
-public class Pronunciations extends Model {
+public class Pronunciations extends Model{
+
     public String uk;
     public String us;
 }
