@@ -14,11 +14,14 @@ import com.solvilix.biz.common.api.V3LearnRecordApi;
 import com.solvilix.biz.common.api.V3VocabularyApi;
 import com.solvilix.biz.common.model.Search;
 import com.solvilix.biz.model.User;
+import com.solvilix.words.common.model.ReviewSyncData;
 import com.solvilix.words.common.model.StatsProgress;
 import com.solvilix.words.common.storage.FileCache;
 import com.solvilix.words.common.storage2.FileDirProvider;
 import com.solvilix.words.convert.LearnRecordConverter;
 import com.solvilix.words.convert.VocabularyConverter;
+import com.solvilix.words.learning.cache.ReviewSyncCache;
+import com.solvilix.words.learning.utils.StoragePaths;
 
 import java.io.File;
 import java.util.Arrays;
@@ -141,5 +144,33 @@ public class WordsStorageConvertTest {
         audio.ipa = ipa;
         audio.urls = Arrays.asList("http://audio.example/" + name);
         return audio;
+    }
+
+    @Test
+    public void pendingReviewResultsAddUpTimeAndLeaveOnlyWhenSyncedAsStored() {
+        new File(StoragePaths.syncDataPath(5)).mkdirs();
+        ReviewSyncCache cache = ReviewSyncCache.getInstance();
+        cache.save(5, syncData(1, 4, 2, 20));
+        cache.save(5, syncData(1, 4, 2, 15));
+        cache.save(5, syncData(2, 1, 3, 30));
+
+        List<ReviewSyncData> pending = cache.getAll(5);
+        assertEquals(2, pending.size());
+        assertEquals("65", ReviewSyncCache.totalDeltaSeconds(pending));
+        assertEquals("0,1", ReviewSyncCache.statuses(Arrays.asList(syncData(1, 4, 2, 0), syncData(2, 1, 3, 0))));
+
+        cache.remove(5, Arrays.asList(syncData(1, 4, 2, 0), syncData(2, 1, 1, 0)));
+        pending = cache.getAll(5);
+        assertEquals(1, pending.size());
+        assertEquals(2, pending.get(0).getId());
+    }
+
+    private static ReviewSyncData syncData(long id, int status, int retention, long seconds) {
+        ReviewSyncData data = new ReviewSyncData();
+        data.setId(id);
+        data.setReviewStatus(status);
+        data.setRetention(retention);
+        data.setDeltaSeconds(seconds);
+        return data;
     }
 }
