@@ -17,7 +17,7 @@ import com.solvilix.biz.quote.display.QuoteSettingsListener;
 import com.solvilix.biz.quote.presenter.QuotePresenter;
 import com.solvilix.biz.quote.presenter.impl.QuotePresenterImpl;
 import com.solvilix.biz.quote.sdk.Quote;
-import com.solvilix.biz.quote.view.QuoteViewDelegate;
+import com.solvilix.biz.quote.view.QuoteView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,9 +42,9 @@ import rx.schedulers.Schedulers;
  * One page per day from a fixed base date up to today. The page index and date are both derived
  * from startDate.
  */
-public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayView {
+public class QuoteDisplayFragment extends AbstractView<Releasable> implements QuoteDisplayView {
 
-    private QuoteViewDelegate view;
+    private QuoteView view;
     private Date startDate;
     private boolean firstLoad = true;
     /**
@@ -55,7 +55,7 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     @Override
-    protected Releasable buildPresenter() {
+    protected Releasable createModel() {
         return createPresenter();
     }
 
@@ -64,9 +64,9 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
     }
 
     @Override
-    protected void onViewCreated() {
-        view = getPlugin(QuoteViewDelegate.class);
-        view.setSettingsListener(new QuoteSettingsListener() {
+    protected void onStart() {
+        view = getPlugin(QuoteView.class);
+        view.setComponent(new QuoteSettingsListener() {
 
             @Override
             public void onDaySelected(int position) {
@@ -110,25 +110,25 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
 
             @Override
             public void onSplashEnabledChanged(boolean enabled) {
-                ((QuotePresenter) getPresenter()).setSplashEnabled(enabled);
+                ((QuotePresenter) getModel()).setSplashEnabled(enabled);
                 EventBusUtils.post(new DailyQuoteBase());
             }
 
             @Override
             public void onSplashTimeChanged(int second) {
-                ((QuotePresenter) getPresenter()).setSplashDisplayTime(second);
+                ((QuotePresenter) getModel()).setSplashDisplayTime(second);
                 // 0 or less is reported to the user as the splash being switched off.
                 if (second > 0) {
                     view.showToast(String.format("开屏时长 %ds 设置成功！", second));
                 } else {
                     view.showToast("每日一句开屏 已关闭");
                 }
-                ((QuotePresenter) getPresenter()).traceEvent("daily_quote_setting", "quotes_display_time", ((QuotePresenter) getPresenter()).getAppVersionCode(), String.valueOf(second));
+                ((QuotePresenter) getModel()).traceEvent("daily_quote_setting", "quotes_display_time", ((QuotePresenter) getModel()).getAppVersionCode(), String.valueOf(second));
             }
 
             @Override
             public int getDisplayTime() {
-                return ((QuotePresenter) getPresenter()).getSplashDisplayTime();
+                return ((QuotePresenter) getModel()).getSplashDisplayTime();
             }
         });
 
@@ -142,7 +142,7 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
     }
 
     @Override
-    protected void onViewDestroyed() {
+    protected void onDestroy() {
         view = null;
     }
 
@@ -151,11 +151,11 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
         view.showIndicator();
 
         // After setQuoteEnabled(true) the tip flag is true, so this prompt is shown only once.
-        if (((QuotePresenter) getPresenter()).shouldShowSplash()) {
-            ((QuotePresenter) getPresenter()).setQuoteEnabled(true);
-            ((QuotePresenter) getPresenter()).setSplashEnabled(true);
+        if (((QuotePresenter) getModel()).shouldShowSplash()) {
+            ((QuotePresenter) getModel()).setQuoteEnabled(true);
+            ((QuotePresenter) getModel()).setSplashEnabled(true);
             EventBusUtils.post(new DailyQuoteBase());
-            view.showLockScreenDialog(((QuotePresenter) getPresenter()).isSplashEnabled());
+            view.showLockScreenDialog(((QuotePresenter) getModel()).isSplashEnabled());
         }
 
         loadQuote("today");
@@ -221,7 +221,7 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
     }
 
     private Observable<Quote> fetchQuote(final String date) {
-        return ((QuotePresenter) getPresenter()).fetchQuote(date)
+        return ((QuotePresenter) getModel()).fetchQuote(date)
                 .doOnNext(new Action1<Quote>() {
                     @Override
                     public void call(Quote quote) {
@@ -278,7 +278,7 @@ public class QuoteDisplayFragment extends AbstractView implements QuoteDisplayVi
 
     private void saveBitmap(Bitmap bitmap) {
         try {
-            File file = new File(((QuotePresenter) getPresenter()).getImageDirectory());
+            File file = new File(((QuotePresenter) getModel()).getImageDirectory());
             if (!file.exists()) {
                 // mkdir creates only the last folder level.
                 file.mkdir();

@@ -1,13 +1,13 @@
 package com.solvilix.biz.quote.view;
 
 import com.solvilix.biz.common.presenter.LoadingView2;
-import com.solvilix.biz.quote.presenter.QuotePresenter;
+import com.solvilix.biz.quote.display.QuoteSettingsListener;
 import com.solvilix.biz.quote.sdk.Quote;
 
 /**
  * 每日一句view
  */
-public interface QuoteView extends LoadingView2<QuotePresenter> {
+public interface QuoteView extends LoadingView2<QuoteSettingsListener> {
 
     /**
      * A null quote means nothing can be shared.
