@@ -548,7 +548,7 @@ public class CheckinWebFragment extends BizBase {
         String theKey = showWechatRemindTipsKey + UserStore.getUserId(getActivity());
         // The user id is appended to each key, so every account on the device keeps its own flags.
         // An unset key reads as false.
-        return SpUtils.getBoolean2(getContext(), theKey, false);
+        return SpUtils.getBoolean(getContext(), theKey, false);
     }
 
     private void setWechatRemindTipShown(boolean shown) {
@@ -558,7 +558,7 @@ public class CheckinWebFragment extends BizBase {
 
     public boolean isWechatRemindBound() {
         String theBindKey = bindWechatRemindKey + UserStore.getUserId(getActivity());
-        return SpUtils.getBoolean2(getContext(), theBindKey, false);
+        return SpUtils.getBoolean(getContext(), theBindKey, false);
     }
 
     public void setWechatRemindBound(boolean bound) {
@@ -576,7 +576,7 @@ public class CheckinWebFragment extends BizBase {
      */
     private boolean isMarketTipShown() {
         String theKey = showAppMarketTipsKey + UserStore.getUserId(getActivity());
-        return SpUtils.getBoolean2(getActivity(), theKey, false);
+        return SpUtils.getBoolean(getActivity(), theKey, false);
     }
 
 

@@ -18,7 +18,7 @@ public class LockScreenPrefs {
 
     public static boolean getLockScreenSwitch() {
         // Reads false until the switch is first written.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), KEY_LOCK_SCREEN, false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), KEY_LOCK_SCREEN, false);
     }
 
     public static void setLockScreenTip(boolean value) {
@@ -26,7 +26,7 @@ public class LockScreenPrefs {
     }
 
     public static boolean getLockScreenTip() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), KEY_LOCK_TIP, false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), KEY_LOCK_TIP, false);
     }
 
     /**

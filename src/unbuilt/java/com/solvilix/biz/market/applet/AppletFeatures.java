@@ -161,19 +161,19 @@ public class AppletFeatures {
 
     public static boolean isRootsDisabled(Context context) {
         // Reads false when no flag was stored for this user.
-        return SpUtils.getBoolean2(context, getInternalKeyRootsDisabled(context), false);
+        return SpUtils.getBoolean(context, getInternalKeyRootsDisabled(context), false);
     }
 
     public static boolean isCollinsDisabled(Context context) {
-        return SpUtils.getBoolean2(context, getInternalKeyCollinsDisabled(context), false);
+        return SpUtils.getBoolean(context, getInternalKeyCollinsDisabled(context), false);
     }
 
     public static boolean isOxfordDisabled(Context context) {
-        return SpUtils.getBoolean2(context, getInternalKeyOxfordDisabled(context), false);
+        return SpUtils.getBoolean(context, getInternalKeyOxfordDisabled(context), false);
     }
 
     public static boolean isAffixesDisabled(Context context) {
-        return SpUtils.getBoolean2(context, getInternalKeyAffixesDisabled(context), false);
+        return SpUtils.getBoolean(context, getInternalKeyAffixesDisabled(context), false);
     }
 
     private static String getInternalKeyRootsStatus(Context context) {

@@ -13,7 +13,7 @@ public class DueSettings {
     public static boolean isDueRoot() {
         // The user id is read on every call, so after switching users these methods read and write
         // the new user's value.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "due_root" + UserStore.getUserId(AppContextHolder.getContext()), true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "due_root" + UserStore.getUserId(AppContextHolder.getContext()), true);
     }
 
     public static void setDueRoot(boolean isDueRoot) {
@@ -21,7 +21,7 @@ public class DueSettings {
     }
 
     public static boolean isDueAffix() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "due_affix" + UserStore.getUserId(AppContextHolder.getContext()), true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "due_affix" + UserStore.getUserId(AppContextHolder.getContext()), true);
     }
 
     public static void setDueAffix(boolean isDueAffix) {
@@ -29,7 +29,7 @@ public class DueSettings {
     }
 
     public static boolean isDueCollins() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "due_collins" + UserStore.getUserId(AppContextHolder.getContext()), true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "due_collins" + UserStore.getUserId(AppContextHolder.getContext()), true);
     }
 
     public static void setDueCollins(boolean isDueCollins) {
@@ -37,7 +37,7 @@ public class DueSettings {
     }
 
     public static boolean isDueOxford() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "due_oxford" + UserStore.getUserId(AppContextHolder.getContext()), true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "due_oxford" + UserStore.getUserId(AppContextHolder.getContext()), true);
     }
 
     public static void setDueOxford(boolean isDueOxford) {

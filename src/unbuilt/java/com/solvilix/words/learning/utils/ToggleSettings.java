@@ -10,7 +10,7 @@ import com.solvilix.util.SpUtils;
 public class ToggleSettings {
 
     public static boolean isToggleOn() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "toggle" + UserStore.getUserId(AppContextHolder.getContext()), false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "toggle" + UserStore.getUserId(AppContextHolder.getContext()), false);
     }
 
     public static void setToggleOn(boolean isToggleOn) {

@@ -210,7 +210,7 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
     @Override
     public boolean isFinishedFirstQuestion() {
         // Defaults to false until set.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), KEY_FINISHED_FIRST_QUESTION, false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), KEY_FINISHED_FIRST_QUESTION, false);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
     public boolean isFirstPopProgress(String projectId) {
         // One key per project, e.g. project "p1" uses "is_first_pop_progress_p1". Defaults to
         // true, and resetFirstPopProgress removes the key to bring that default back.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), String.format(KEY_FIRST_POP_PROGRESS, projectId), true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), String.format(KEY_FIRST_POP_PROGRESS, projectId), true);
     }
 
     @Override

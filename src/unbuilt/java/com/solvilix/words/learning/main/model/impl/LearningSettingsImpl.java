@@ -223,13 +223,13 @@ public class LearningSettingsImpl extends AbstractPresenter implements LearningS
     @Override
     public boolean isListenModeEnabled() {
         // Listen mode counts as on when nothing has been stored.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "key_listen_mode_enable", true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "key_listen_mode_enable", true);
     }
 
     @Override
     public boolean isAutoPlayWordEnabled() {
         // Also defaults to on. Nothing in this class writes this key.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "key_auto_play_word_enable", true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "key_auto_play_word_enable", true);
     }
 
     @Override

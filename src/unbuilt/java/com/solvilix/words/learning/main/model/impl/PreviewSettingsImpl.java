@@ -19,7 +19,7 @@ public class PreviewSettingsImpl extends AbstractPresenter implements PreviewSet
 
     @Override
     public boolean isPreviewGuided() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "preview_guided", false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "preview_guided", false);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
     @Override
     public boolean isAutoPlayWordEnabled() {
         // This gives true when the key has never been written.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "key_auto_play_word_enable", true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "key_auto_play_word_enable", true);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class StudyModelImpl extends SBMvpModel implements StudyModel {
 
     @Override
     public boolean isListenModeEnabled() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), "key_listen_mode_enable", true);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), "key_listen_mode_enable", true);
     }
 
     @Override
