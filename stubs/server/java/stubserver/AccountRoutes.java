@@ -9,7 +9,8 @@ import stubserver.Router.Req;
 
 /**
  * Sign-up, login, logout and the current user (V3BayUserApi on apiv3, AccountApi on rest). A
- * login opens a session: cookies auth_token (the session) and csrftoken, for the whole app domain.
+ * login opens a session: cookies auth_token (the session) and csrftoken (kept if the client has one),
+ * for the whole app domain.
  */
 class AccountRoutes {
 
@@ -72,7 +73,8 @@ class AccountRoutes {
 
     private static JsonObject logIn(State s, Req req, JsonObject u) {
         req.setCookie("auth_token", s.openSession(u), false);
-        req.setCookie("csrftoken", s.newToken(), false);
+        String csrf = req.cookies.get("csrftoken");
+        req.setCookie("csrftoken", csrf != null ? csrf : s.newToken(), false);
         return user(u);
     }
 
