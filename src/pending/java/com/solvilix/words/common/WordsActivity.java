@@ -1,25 +1,15 @@
 package com.solvilix.words.common;
 
 import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizActivity;
 
 /**
- * Base of the words screens. A screen names its own toolbar by overriding getToolbar.
+ * Base of the words screens.
  */
 public class WordsActivity extends BizActivity {
-
-    @Override
-    protected Toolbar findToolbar() {
-        return getToolbar();
-    }
-
-    protected Toolbar getToolbar() {
-        return super.findToolbar();
-    }
 
     protected ActionBar getTitleBar() {
         return getSupportActionBar();
