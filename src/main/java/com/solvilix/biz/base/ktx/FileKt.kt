@@ -1,3 +1,5 @@
+@file:JvmName("FileKt")
+
 package com.solvilix.biz.base.ktx
 
 import com.solvilix.biz.misc.image.TraceHelper

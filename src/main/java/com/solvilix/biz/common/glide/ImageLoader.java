@@ -1,6 +1,7 @@
 package com.solvilix.biz.common.glide;
 
 import android.content.Context;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
@@ -9,13 +10,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,12 +34,27 @@ public class ImageLoader {
         void onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource);
     }
 
+    public interface ReadyListener {
+        void onReady();
+    }
+
+    /** Callers of two generations name the failure callback differently; both are called. */
+    public interface ErrorListener {
+        default void onError(Exception e) {
+        }
+
+        default void onLoadFailed(Exception e) {
+        }
+    }
+
     private final RequestManager requestManager;
     private final RequestOptions options = new RequestOptions();
     private ImageView imageView;
-    private List<String> urls;
+    private List<Object> urls;
     private boolean crossFade;
     private ResourceListener listener;
+    private ReadyListener readyListener;
+    private ErrorListener errorListener;
 
     private ImageLoader(RequestManager requestManager) {
         this.requestManager = requestManager;
@@ -81,8 +101,30 @@ public class ImageLoader {
         return url(url);
     }
 
-    public ImageLoader urls(List<String> urls) {
-        this.urls = urls;
+    public ImageLoader load(File file) {
+        return urls(Arrays.asList(file));
+    }
+
+    public ImageLoader load(Uri uri) {
+        return urls(Arrays.asList(uri));
+    }
+
+    public ImageLoader urls(List<?> urls) {
+        this.urls = new ArrayList<Object>(urls);
+        return this;
+    }
+
+    public ImageLoader signature(String key) {
+        options.signature(new ObjectKey(key));
+        return this;
+    }
+
+    public ImageLoader format(DecodeFormat format) {
+        options.format(format);
+        return this;
+    }
+
+    public ImageLoader build() {
         return this;
     }
 
@@ -125,6 +167,20 @@ public class ImageLoader {
         return this;
     }
 
+    public ImageLoader listener(ReadyListener listener) {
+        return onReady(listener);
+    }
+
+    public ImageLoader onReady(ReadyListener listener) {
+        this.readyListener = listener;
+        return this;
+    }
+
+    public ImageLoader onError(ErrorListener listener) {
+        this.errorListener = listener;
+        return this;
+    }
+
     public void show() {
         if (urls == null || urls.isEmpty() || imageView == null) {
             return;
@@ -145,20 +201,28 @@ public class ImageLoader {
         if (crossFade) {
             builder = builder.transition(DrawableTransitionOptions.withCrossFade());
         }
-        if (listener != null) {
-            builder = builder.listener(new RequestListener<Drawable>() {
-                @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    return false;
+        final boolean last = index + 1 >= urls.size();
+        builder = builder.listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                if (last && errorListener != null) {
+                    errorListener.onError(e);
+                    errorListener.onLoadFailed(e);
                 }
+                return false;
+            }
 
-                @Override
-                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                if (listener != null) {
                     listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
-                    return false;
                 }
-            });
-        }
-        return index + 1 < urls.size() ? builder.error(request(index + 1)) : builder;
+                if (readyListener != null) {
+                    readyListener.onReady();
+                }
+                return false;
+            }
+        });
+        return last ? builder : builder.error(request(index + 1));
     }
 }

@@ -190,7 +190,7 @@ public class BizActivity extends BaseActivity implements ScreenshotManager.Liste
         if (containerView == null || containerView.getWindowToken() == null) {
             return;
         }
-        feedbackPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        feedbackPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
         // dismiss the tip after 5 seconds
         Observable.timer(5L, TimeUnit.SECONDS)

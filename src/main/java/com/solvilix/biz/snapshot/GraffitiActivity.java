@@ -188,7 +188,7 @@ public class GraffitiActivity extends BizActivity implements View.OnClickListene
                     public void call(Uri uri) {
                         Intent intent = ServiceRegistry.getInstance()
                                 .get(FeedbackSdk.class)
-                                .createIntent(GraffitiActivity.this, uri, from);
+                                .createUriIntent(GraffitiActivity.this, uri, from);
                         startActivity(intent);
                         // Finishing keeps Back from returning to the editor. The loading message
                         // is dismissed only on error, because on success the page closes.
