@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Cookies by host, kept in the app's preferences (each cookie encoded by SerializableHttpCookie).
+ * Cookies by domain, kept in the app's preferences (each cookie encoded by SerializableHttpCookie).
  */
 public class PersistentCookieStore {
 
@@ -42,19 +42,19 @@ public class PersistentCookieStore {
     }
 
     /**
-     * Replaces the cookie of the same name, domain and path; an expired cookie only removes it.
+     * Replaces the cookie of the same name, domain and path, whichever host set it; an expired cookie only removes it.
      */
     public synchronized void add(URI uri, SBCookie cookie) {
-        List<SBCookie> list = cookies.get(uri.getHost());
+        List<SBCookie> list = cookies.get(cookie.domain());
         if (list == null) {
             list = new ArrayList<>();
-            cookies.put(uri.getHost(), list);
+            cookies.put(cookie.domain(), list);
         }
         list.remove(cookie);
         if (cookie.expiresAt() > System.currentTimeMillis()) list.add(cookie);
         List<String> encoded = new ArrayList<>();
         for (SBCookie item : list) encoded.add(new SerializableHttpCookie().encode(item));
-        prefs.edit().putString(uri.getHost(), StringUtils.join(encoded, ",")).apply();
+        prefs.edit().putString(cookie.domain(), StringUtils.join(encoded, ",")).apply();
     }
 
     /**
