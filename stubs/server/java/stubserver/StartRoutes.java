@@ -74,7 +74,7 @@ class StartRoutes {
 
     private static LocalDate date(String date) {
         try {
-            return date == null ? LocalDate.now() : LocalDate.parse(date);
+            return date == null || date.equals("today") ? LocalDate.now() : LocalDate.parse(date);
         } catch (Exception e) {
             throw new HttpFail(400, "bad date: " + date);
         }
