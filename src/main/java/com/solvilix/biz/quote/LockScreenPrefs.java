@@ -18,7 +18,7 @@ public class LockScreenPrefs {
 
     public static boolean getLockScreenSwitch() {
         // Reads false until the switch is first written.
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), KEY_LOCK_SCREEN, false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), KEY_LOCK_SCREEN, false);
     }
 
     public static void setLockScreenTip(boolean value) {
@@ -26,7 +26,7 @@ public class LockScreenPrefs {
     }
 
     public static boolean getLockScreenTip() {
-        return SpUtils.getBoolean2(AppContextHolder.getContext(), KEY_LOCK_TIP, false);
+        return SpUtils.getBoolean(AppContextHolder.getContext(), KEY_LOCK_TIP, false);
     }
 
     /**
@@ -34,7 +34,7 @@ public class LockScreenPrefs {
      */
     public static int getLockScreenDuration() {
         // -1 means the duration was never stored. The setting dialog offers only 0, 3, 4 and 5.
-        return SpUtils.getInt2(AppContextHolder.getContext(), KEY_LOCK_DURATION, -1);
+        return SpUtils.getInt(AppContextHolder.getContext(), KEY_LOCK_DURATION, -1);
     }
 
     /**
