@@ -1,0 +1,66 @@
+package com.solvilix.words;
+
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * Not a test: the start command. Surefire's default includes (*Test) leave it out; run it with
+ * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dshot=out.png] [-Dwait=6]
+ * It starts the server stand-in, starts the activity, waits up to `wait` seconds for the next
+ * screen, writes a PNG of the screen and prints its title, shown texts and the next started activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// android.app.Application until the manifest's WordsApplication is in the build; then drop `application`.
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class Launcher {
+
+    @Test
+    public void launch() throws Exception {
+        String name = System.getProperty("activity");
+        assumeTrue("pass -Dactivity=<class name>", name != null && !name.isEmpty());
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("wait", 6);
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        File shot = Screenshots.capture(activity, new File(System.getProperty("shot", "target/screenshots/" + activity.getClass().getSimpleName() + ".png")));
+        List<String> texts = new ArrayList<>();
+        Screenshots.shownTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("LAUNCHED " + name + " (application " + app.getClass().getName() + ")");
+        System.out.println("TITLE " + activity.getTitle());
+        System.out.println("TEXTS " + texts);
+        System.out.println("NEXT " + (next == null ? "none" : next.getComponent() != null ? next.getComponent().getClassName() : next.toString()));
+        System.out.println("SCREENSHOT " + shot.getAbsolutePath());
+    }
+}
