@@ -21,7 +21,7 @@ public interface ImageLoader {
      */
     interface LoadListener {
 
-        void onSuccess(Bitmap bitmap);
+        void onLoaded(Bitmap bitmap);
 
         void onError(Throwable e);
     }
@@ -31,7 +31,7 @@ public interface ImageLoader {
      */
     interface SaveListener {
 
-        void onSuccess(byte[] bytes);
+        void onSaved(byte[] bytes);
 
         void onError(Throwable e);
     }

@@ -44,7 +44,7 @@ public class WeiboAppShareActivity extends BizActivity implements IWeiboHandler.
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareApi = WeiboShareSDK.createWeiboAPI(this, WeiboAppIdUtils.getAppId(this));
+        shareApi = WeiboShareSDK.createWeiboAPI(this, AppIdResolver.getAppId(this));
         shareApi.registerApp();
 
         // On recreation the share is not loaded again, so the message is not sent twice.
@@ -110,7 +110,7 @@ public class WeiboAppShareActivity extends BizActivity implements IWeiboHandler.
      * @param shareInfo ShareInfo 含有图片的地址
      */
     private void shareLocalImage(final ShareInfo shareInfo) {
-        showProgressDialog("正在获取分享图片");
+        showLoadingMessage("正在获取分享图片");
 
         // Decoding is wrapped in an Observable so that subscribeOn moves the file read onto the io
         // thread.
@@ -135,13 +135,13 @@ public class WeiboAppShareActivity extends BizActivity implements IWeiboHandler.
                             // image.
                             shareInfo.bitmap = bitmap;
                             sendWeiboMessage(shareInfo);
-                            dismissProgressDialog();
+                            dismissLoading();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         showToast(throwable.getMessage());
                     }
                 });
@@ -152,7 +152,7 @@ public class WeiboAppShareActivity extends BizActivity implements IWeiboHandler.
      * @param shareInfo ShareInfo 含有图片的地址
      */
     private void shareRemoteImage(final ShareInfo shareInfo) {
-        showProgressDialog("正在获取分享图片");
+        showLoadingMessage("正在获取分享图片");
 
         Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
@@ -173,7 +173,7 @@ public class WeiboAppShareActivity extends BizActivity implements IWeiboHandler.
                         if (bitmap != null) {
                             shareInfo.bitmap = bitmap;
                             sendWeiboMessage(shareInfo);
-                            dismissProgressDialog();
+                            dismissLoading();
                         }
                     }
 

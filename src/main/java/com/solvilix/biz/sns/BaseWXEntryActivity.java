@@ -9,7 +9,7 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.api.impl.SnsApi;
 import com.solvilix.biz.common.utils.EventBusUtils;
-import com.solvilix.biz.common.utils.WeixinAppIdUtils;
+import com.solvilix.biz.common.utils.WxAppIdProvider;
 import com.solvilix.biz.misc.event.ThirdPartLoginEvent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -39,7 +39,7 @@ public class BaseWXEntryActivity extends BizActivity implements IWXAPIEventHandl
 
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        wxApi = WXAPIFactory.createWXAPI(this, WeixinAppIdUtils.getAppId(this), false);
+        wxApi = WXAPIFactory.createWXAPI(this, WxAppIdProvider.getAppId(this), false);
         // handleIntent hands the result on to onReq or onResp on this instance.
         wxApi.handleIntent(getIntent(), this);
     }
