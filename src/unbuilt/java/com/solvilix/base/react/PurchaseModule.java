@@ -3,7 +3,7 @@ package com.solvilix.base.react;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.payment.PaymentDialog;
 import com.solvilix.lib.rn.core.BaseModule;

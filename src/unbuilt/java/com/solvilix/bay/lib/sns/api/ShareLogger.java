@@ -3,7 +3,7 @@ package com.solvilix.bay.lib.sns.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.sharing.sdk.ShareConfig;
@@ -12,9 +12,9 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Locale;
 
-import rx.a.b.a_2;
-import rx.e.e;
-import rx.subscriptions.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Logs a share to the server, then tells the listener to proceed (onCancel) or fail (onResult).
@@ -22,12 +22,12 @@ import rx.subscriptions.b_2;
 public class ShareLogger implements ShareLogHelper {
 
     private SnsApiClient api;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private ShareConfig shareConfig;
 
     public ShareLogger(Context context, ShareConfig shareConfig) {
         api = SnsApiClient.getInstance(context);
-        this.subscriptions = new b_2();
+        this.subscriptions = new CompositeSubscription();
         this.shareConfig = shareConfig;
     }
 
@@ -51,10 +51,10 @@ public class ShareLogger implements ShareLogHelper {
             listener.onCancel();
             return;
         }
-        this.subscriptions.a(api.logShare(url)
-                .b(e.e())
-                .a(a_2.a())
-                .b(new SBRespHandler() {
+        this.subscriptions.add(api.logShare(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
                         handleSuccess((JsonElement) data);

@@ -1,13 +1,13 @@
 package com.solvilix.bay.lib.sns.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface SnsApi {
 
@@ -16,5 +16,5 @@ public interface SnsApi {
      */
     @FormUrlEncoded
     @POST("api/v1/share/log/")
-    c_2<SBResponse<JsonElement>> shareCallback(@Field("url") String url);
+    Observable<SBResponse<JsonElement>> shareCallback(@Field("url") String url);
 }

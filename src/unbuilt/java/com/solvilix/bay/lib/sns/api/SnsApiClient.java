@@ -2,13 +2,13 @@ package com.solvilix.bay.lib.sns.api;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class SnsApiClient extends BaseApiService {
 
@@ -34,17 +34,17 @@ public class SnsApiClient extends BaseApiService {
         this.api = api;
     }
 
-    public c_2<JsonElement> logShare(String url) {
+    public Observable<JsonElement> logShare(String url) {
         // Each SBResponse goes through handleResponse from BaseApiService, and its result is what
         // this returns.
-        return api.shareCallback(url).e(new e<SBResponse<JsonElement>, c_2<JsonElement>>() {
+        return api.shareCallback(url).flatMap(new Func1<SBResponse<JsonElement>, Observable<JsonElement>>() {
 
             @Override
-            public c_2<JsonElement> call(SBResponse<JsonElement> jsonElementSBResponse) {
+            public Observable<JsonElement> call(SBResponse<JsonElement> jsonElementSBResponse) {
                 return toObservable(jsonElementSBResponse);
             }
 
-            protected c_2<JsonElement> toObservable(final SBResponse<JsonElement> resp) {
+            protected Observable<JsonElement> toObservable(final SBResponse<JsonElement> resp) {
                 return handleResponse(resp);
             }
         });
