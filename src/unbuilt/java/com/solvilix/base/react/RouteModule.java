@@ -84,10 +84,10 @@ public class RouteModule extends BaseModule {
         showLoading();
 
         // Held in subscriptions so that onDestroy can cancel a pending lookup.
-        subscriptions.a(TrackService.getInstance(getCurrentActivity()).trackUrl(url)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new SBRespHandler<String>() {
+        subscriptions.add(TrackService.getInstance(getCurrentActivity()).trackUrl(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SBRespHandler<String>() {
                     @Override
                     public void onSuccess(String s) {
                         openUrl(s);
