@@ -50,8 +50,8 @@ public class SmsListener extends WebViewListenerAdapter {
         activity.showLoading();
         AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
         (type < 0 ?
-                accountSdk.sendSms(activity, phone) :
-                accountSdk.sendSmsWithType(activity, phone, type))
+                accountSdk.getRemoteJson(activity, phone) :
+                accountSdk.getUserStatus(activity, phone, type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))

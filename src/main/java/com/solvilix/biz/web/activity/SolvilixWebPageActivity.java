@@ -34,7 +34,7 @@ import java.util.List;
 public class SolvilixWebPageActivity extends BizActivity implements IWebView.WebViewListener {
 
     protected IWebView webView;
-    protected com.solvilix.biz.web.handler.WebViewHandler handler;
+    protected com.solvilix.biz.web.handler.WebViewListener handler;
     // Listeners registered through host, notified in registration order for every lifecycle event
     // and cleared in onDestroy.
     private List<LifecycleListener> listeners = new ArrayList<>();
@@ -158,12 +158,12 @@ public class SolvilixWebPageActivity extends BizActivity implements IWebView.Web
     // The named class must declare a constructor taking exactly a WebHost; its visibility does not
     // matter. Any failure, including an exception thrown by that constructor, becomes
     // WebViewHandlerException.
-    private com.solvilix.biz.web.handler.WebViewHandler createHandler(String handlerClass) {
+    private com.solvilix.biz.web.handler.WebViewListener createHandler(String handlerClass) {
         try {
             Class<?> wrapper = Class.forName(handlerClass);
             Constructor<?> constructor = wrapper.getDeclaredConstructor(WebHost.class);
             constructor.setAccessible(true);
-            return (com.solvilix.biz.web.handler.WebViewHandler) constructor.newInstance(host);
+            return (com.solvilix.biz.web.handler.WebViewListener) constructor.newInstance(host);
         } catch (Throwable e) {
             throw new WebViewHandlerException("create web view handler failed: " + handlerClass);
         }
