@@ -2,7 +2,7 @@ package com.solvilix.biz.web.handler2;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
-import com.solvilix.biz.exam.plan.intent.ExamPlanNavigator;
+import com.solvilix.biz.exam.plan.sdk.ExamPlanNavigator;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,7 +26,7 @@ public class GuideByVersionHandler extends UrlHandler {
             // return false.
             if (Integer.valueOf(matcher.group(2)) == 1) {
                 handle = true;
-                bizActivity.startActivity(navigator.createIntent(bizActivity, matcher.group(1)));
+                bizActivity.startActivity(navigator.createHomeIntent(bizActivity, matcher.group(1)));
             }
         }
 
