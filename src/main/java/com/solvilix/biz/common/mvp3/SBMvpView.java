@@ -9,7 +9,7 @@ import com.solvilix.tools.mvp.view.BaseMvpView;
 import com.solvilix.ui.cview.indicator.FailureHandler;
 import com.solvilix.ui.cview.indicator.Indicator;
 
-public abstract class SBMvpView<E extends Marker> extends BaseMvpView<E> implements
+public abstract class SBMvpView<E> extends BaseMvpView<E> implements
         SBMvpViewContract<E> {
 
     /**

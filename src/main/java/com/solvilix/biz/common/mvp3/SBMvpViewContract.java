@@ -4,7 +4,7 @@ import com.solvilix.tools.mvp.Marker;
 import com.solvilix.tools.mvp.view.IMvpView;
 import com.solvilix.ui.cview.indicator.FailureHandler;
 
-public interface SBMvpViewContract<E extends Marker> extends IMvpView<E> {
+public interface SBMvpViewContract<E> extends IMvpView<E> {
 
 
     /**

@@ -12,7 +12,8 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Presenter holding its model, its view and the host: the activity's PresenterNode, through which
  * views are built and routes, tasks and events are shared with the activity and other presenters.
- * create() runs onCreate; destroy() runs onDestroy and ends every added subscription.
+ * create() runs the setup hooks in order; destroy() runs the teardown hooks in the reverse order and
+ * ends every added subscription. Presenters override the hook pair their code is written for.
  */
 public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> implements IMvpPresenter {
 
@@ -109,14 +110,46 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
 
     public void create() {
         onCreate();
+        onAttach();
+        onBind();
+        bindView();
+        onBindView();
     }
 
     public void destroy() {
+        onUnbindView();
+        unbindView();
+        onUnbind();
+        onDetach();
         onDestroy();
         subscriptions.clear();
     }
 
     protected void onCreate() {
+    }
+
+    protected void onAttach() {
+    }
+
+    protected void onBind() {
+    }
+
+    protected void bindView() {
+    }
+
+    protected void onBindView() {
+    }
+
+    protected void onUnbindView() {
+    }
+
+    protected void unbindView() {
+    }
+
+    protected void onUnbind() {
+    }
+
+    protected void onDetach() {
     }
 
     protected void onDestroy() {

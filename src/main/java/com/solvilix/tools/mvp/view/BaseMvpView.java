@@ -2,12 +2,10 @@ package com.solvilix.tools.mvp.view;
 
 import android.app.Activity;
 
-import com.solvilix.tools.mvp.Marker;
-
 /**
  * View bound to an activity; y() gives the activity, z() the event listener (null until set).
  */
-public abstract class BaseMvpView<E extends Marker> implements IMvpView<E> {
+public abstract class BaseMvpView<E> implements IMvpView<E> {
 
     private Activity activity;
     private E listener;

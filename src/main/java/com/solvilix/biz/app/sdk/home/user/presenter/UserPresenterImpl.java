@@ -33,19 +33,19 @@ public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> imple
 
     /**
      * The Integer callback sets the notification count and the Void one reloads user details. Both
-     * call through view, which release() sets to null.
+     * call through view, which onDestroy() sets to null.
      */
     @Override
-    protected void bindViews() {
+    protected void onCreate() {
         view = getView(UserView.class);
-        addCallback(new NotificationCallback() {
+        addRoute(new NotificationCallback() {
             @Override
             public Void create(Integer integer) {
                 view.setNotificationCount(integer);
                 return null;
             }
         });
-        addCallback(new UserCallback() {
+        addRoute(new UserCallback() {
             @Override
             public Void create(Void aVoid) {
                 loadUserDetail();
@@ -55,7 +55,7 @@ public class UserPresenterImpl extends SBMvpPresenter<UserModel, UserView> imple
     }
 
     @Override
-    protected void release() {
+    protected void onDestroy() {
         view = null;
     }
 
