@@ -26,6 +26,18 @@ public class WordsActivity extends BizActivity {
         return handleRespException(e);
     }
 
+    public void showProgressDialog() {
+        showLoading();
+    }
+
+    public void dismissProgressDialog() {
+        dismissLoading();
+    }
+
+    public boolean handleCommonException(RespException e) {
+        return handleRespException(e);
+    }
+
     protected void log(String message) {
         Log.d(tag, message);
     }

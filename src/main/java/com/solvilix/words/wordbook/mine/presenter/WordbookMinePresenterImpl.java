@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 /**
  * Description: 我的单词书界面
  */
-public class WordbookMinePresenterImpl extends AbstractView implements WordbookMinePresenter {
+public class WordbookMinePresenterImpl extends AbstractView<Releasable> implements WordbookMinePresenter {
 
     private Context context;
     private LoadedWordbooks loaded;

@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  * Keeps the last requested id, user wordbook and fetched wordbook so that retry, unfavorite and
  * plan-change events can reuse them.
  */
-public class WordbookDetailPresenterImpl extends AbstractView implements WordbookDetailPresenter {
+public class WordbookDetailPresenterImpl extends AbstractView<Releasable> implements WordbookDetailPresenter {
 
     private Context context;
 

@@ -1,5 +1,6 @@
 package com.solvilix.words.wordbook.item;
 
+import com.solvilix.base.mvp.Component;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,7 @@ import com.solvilix.words.R;
 import com.solvilix.words.common.model.UserWordbook;
 import com.solvilix.words.common.model.Wordbook;
 
-public class WordbookItemViewImpl extends AbstractLoadingView<Object> implements WordbookItemView {
+public class WordbookItemViewImpl extends AbstractLoadingView<Component> implements WordbookItemView {
 
     private RequestManager glide;
 
