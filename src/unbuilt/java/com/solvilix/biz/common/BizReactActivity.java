@@ -79,7 +79,7 @@ public abstract class BizReactActivity extends BizActivity implements Permission
         super.onDestroy();
         reactDelegate.onDestroy();
         // This activity is posted as a sticky event after the delegate is torn down.
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

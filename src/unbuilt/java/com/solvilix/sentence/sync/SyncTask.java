@@ -45,7 +45,7 @@ public abstract class SyncTask implements Callable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            EventBusUtils.postSticky(this);
+            EventBusUtils.unregister(this);
         }
         return success;
     }

@@ -150,7 +150,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
     protected void onDestroy() {
         super.onDestroy();
         shareHelper.release();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

@@ -116,7 +116,7 @@ class CourseSpecialActivity : BizActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBusUtils.postSticky(this)
+        EventBusUtils.unregister(this)
     }
 
 }

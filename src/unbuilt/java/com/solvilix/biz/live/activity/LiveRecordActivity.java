@@ -200,7 +200,7 @@ public class LiveRecordActivity extends BizActivity {
         if (subscriptions != null) {
             subscriptions.unsubscribe();
         }
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
     }
 

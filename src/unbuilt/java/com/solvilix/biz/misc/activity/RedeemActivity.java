@@ -131,7 +131,7 @@ public class RedeemActivity extends BizActivity {
             webView.destroy();
         }
         super.onDestroy();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

@@ -182,6 +182,6 @@ public class DefaultWebViewListener extends WebViewListener {
         for (WebViewListener listener : listeners) {
             listener.onDestroy();
         }
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 }

@@ -87,7 +87,7 @@ public class ImageListener extends WebViewListenerAdapter {
 
     @Override
     public void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         subscriptions.unsubscribe();
     }
 }

@@ -135,7 +135,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
 
     @Override
     public void release() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         // Audio is stopped before the panel and sections are torn down.
         if (reviewAudio != null) {
             reviewAudio.onFinished();

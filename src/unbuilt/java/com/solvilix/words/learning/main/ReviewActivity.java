@@ -230,7 +230,7 @@ public class ReviewActivity extends WordsActivity {
     protected void onDestroy() {
         super.onDestroy();
         presenter.destroy();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         // Pairs with the registration in onCreate. Leaving it out keeps the receiver registered
         // after the activity is gone.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);

@@ -190,7 +190,7 @@ public class PhraseBookActivity extends WordsActivity {
     }
 
     @Override protected void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         // Unsubscribes every page load collected through addSubscription before the activity is
         // torn down.
         subscriptions.unsubscribe();

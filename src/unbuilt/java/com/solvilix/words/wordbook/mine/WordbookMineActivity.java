@@ -36,7 +36,7 @@ public class WordbookMineActivity extends WordsActivity {
     protected void onDestroy() {
         super.onDestroy();
         presenter.destroy();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     /**

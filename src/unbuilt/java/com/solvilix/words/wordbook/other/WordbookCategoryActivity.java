@@ -90,7 +90,7 @@ public class WordbookCategoryActivity extends WordsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     private void loadCategories() {

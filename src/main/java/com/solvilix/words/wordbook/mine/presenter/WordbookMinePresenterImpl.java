@@ -97,7 +97,7 @@ public class WordbookMinePresenterImpl extends AbstractView<Releasable> implemen
     @Override
     protected void onDestroy() {
         model = null;
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

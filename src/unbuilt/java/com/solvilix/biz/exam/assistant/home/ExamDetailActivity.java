@@ -123,7 +123,7 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
     }
 

@@ -110,7 +110,7 @@ public class ExamListActivity extends BizActivity {
 
     @Override
     protected void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
     }
 

@@ -127,7 +127,7 @@ public class ImageSelectActivity extends BizActivity implements AdapterView.OnIt
 
     @Override
     protected void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
         if(adapter != null){
             adapter.release();

@@ -89,7 +89,7 @@ public class ExamHomeActivity extends BizActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     private void onCheckinSuccess() {

@@ -78,7 +78,7 @@ public class PlanPresenterImpl extends AbstractView implements PlanPresenter {
 
     @Override
     protected void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         view = null;
     }
 

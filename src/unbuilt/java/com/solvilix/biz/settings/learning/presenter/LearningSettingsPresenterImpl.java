@@ -154,7 +154,7 @@ public class LearningSettingsPresenterImpl extends
     @Override
     protected void onViewDetached() {
         this.view = null;
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

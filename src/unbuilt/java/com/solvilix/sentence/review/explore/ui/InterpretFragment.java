@@ -359,7 +359,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
             eyeTimer = null;
         }
 
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

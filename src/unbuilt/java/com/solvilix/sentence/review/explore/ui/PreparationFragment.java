@@ -114,7 +114,7 @@ public class PreparationFragment implements View.OnClickListener, TestView {
 
     @Override
     public void destroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class DefinitionPresenter extends AbstractView<PreviewSettings> implement
         }
         this.view = null;
 
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     /**

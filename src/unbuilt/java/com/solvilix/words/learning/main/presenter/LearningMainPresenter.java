@@ -183,7 +183,7 @@ public class LearningMainPresenter extends AbstractView implements LearningConte
         this.affixesView = null;
         this.exampleView = null;
         this.collectView = null;
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     /**

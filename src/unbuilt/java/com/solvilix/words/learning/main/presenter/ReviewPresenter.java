@@ -530,7 +530,7 @@ public class ReviewPresenter extends AbstractView implements WordCardPresenter.L
         summaryController.destroy();
         previewController.destroy();
         listenController.destroy();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

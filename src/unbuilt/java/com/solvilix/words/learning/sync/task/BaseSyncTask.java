@@ -46,7 +46,7 @@ public abstract class BaseSyncTask implements Callable<Boolean> {
             handleError(e);
         } finally {
             // Posted even after an exception, so a finished task is always announced.
-            EventBusUtils.postSticky(this);
+            EventBusUtils.unregister(this);
         }
 
         return success;

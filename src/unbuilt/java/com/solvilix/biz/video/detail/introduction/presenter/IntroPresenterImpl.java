@@ -94,7 +94,7 @@ public class IntroPresenterImpl extends SBMvpPresenter<CommentModel, IntroView> 
 
     @Override
     protected void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         introView = null;
     }
 

@@ -161,7 +161,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
     soupLoader.cancel();
     programImageLoader.cancel();
     reminderSubscriber.clear();
-    EventBusUtils.postSticky(this);
+    EventBusUtils.unregister(this);
     mainModel = null;
     trainingView = null;
   }

@@ -651,7 +651,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
         affixWidget = null;
         rootsWidget = null;
         studyControlWidget = null;
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
      */
     public void onEventMainThread(ActivityMessage message){
         learningData.onGetNewExtensionPackageAvailable();
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         if (z() != null) {
             z().onPrevious();
         }

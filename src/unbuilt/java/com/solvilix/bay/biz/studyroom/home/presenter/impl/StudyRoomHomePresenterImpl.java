@@ -81,7 +81,7 @@ public class StudyRoomHomePresenterImpl
 
   @Override protected void onDestroy() {
     homeView = null;
-    EventBusUtils.postSticky(this);
+    EventBusUtils.unregister(this);
     postListPresenter.destroy();
   }
 

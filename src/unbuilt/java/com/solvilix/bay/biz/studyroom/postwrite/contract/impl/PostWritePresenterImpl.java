@@ -446,7 +446,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
 
     @Override
     protected void onViewDetached() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         view.detach();
         // Every method that touches view assumes the view has been attached again.
         view = null;

@@ -56,7 +56,7 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
 
     @Override
     protected void onDestroy() {
-        EventBusUtils.postSticky(this);
+        EventBusUtils.unregister(this);
         view.release();
         // Cleared after release, and the PostActionEvent handler checks for this null to skip
         // events.
