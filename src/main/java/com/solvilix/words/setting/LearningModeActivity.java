@@ -83,7 +83,7 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
     }
 
     private void loadSetting() {
-        showProgressDialog();
+        showLoading();
         long userId = UserStore.getUser(this).userId;
         SettingsService.getInstance(this)
                 .getCurrentBdcSetting()
@@ -98,7 +98,7 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
 
                     @Override
                     public void onFailure(RespException error) {
-                        if (!handleCommonException(error)) {
+                        if (!handleCommonError(error)) {
                             showToast(error.getMessage());
                         }
                     }
@@ -111,7 +111,7 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
      */
     private void changeLearningMode(final int targetLevel) {
         if (setting != null && setting.targetLevel != targetLevel) {
-            showProgressDialog();
+            showLoading();
             AccountSettingService.getInstance(this)
                     .updateTargetLevel(targetLevel)
                     .subscribeOn(Schedulers.io())
@@ -125,7 +125,7 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
 
                         @Override
                         public void onFailure(RespException error) {
-                            if (!handleCommonException(error)) {
+                            if (!handleCommonError(error)) {
                                 showToast(error.getMessage());
                             }
                         }
@@ -163,7 +163,7 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
             spellingRadio.setChecked(true);
         }
 
-        dismissProgressDialog();
+        dismissLoading();
     }
 
     /**
@@ -176,6 +176,6 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
         BdcSettingStore.saveSetting(getApplicationContext(), data);
 
         showToast(R.string.text_setting_quota_success);
-        dismissProgressDialog();
+        dismissLoading();
     }
 }

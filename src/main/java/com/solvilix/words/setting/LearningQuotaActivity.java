@@ -109,7 +109,7 @@ public class LearningQuotaActivity extends WordsActivity {
      * 获取当前词书设置
      */
     private void loadSetting() {
-        showProgressDialog();
+        showLoading();
         long userId = UserStore.getUser(this).userId;
         SettingsService.getInstance(this)
                 .getCurrentBdcSetting()
@@ -125,7 +125,7 @@ public class LearningQuotaActivity extends WordsActivity {
 
                     @Override
                     public void onFailure(RespException error) {
-                        if (!handleCommonException(error)) {
+                        if (!handleCommonError(error)) {
                             showToast(error.getMessage());
                         }
                     }
@@ -164,7 +164,7 @@ public class LearningQuotaActivity extends WordsActivity {
 
                     @Override
                     public void onFailure(RespException error) {
-                        if (!handleCommonException(error)) {
+                        if (!handleCommonError(error)) {
                             showToast(error.getMessage());
                         }
                     }
@@ -175,7 +175,7 @@ public class LearningQuotaActivity extends WordsActivity {
         userQuota = data.userQuota;
         helpText = data.help;
         renderQuotaItems(data.allQuotas);
-        dismissProgressDialog();
+        dismissLoading();
     }
 
     /**
@@ -245,7 +245,7 @@ public class LearningQuotaActivity extends WordsActivity {
      * selectedPlan is set by itemClickListener before the dialog that leads here is shown.
      */
     private void saveSelectedQuota() {
-        showProgressDialog();
+        showLoading();
         AccountSettingService.getInstance(this)
                 .updateQuotaSetting(selectedPlan.quota)
                 .subscribeOn(Schedulers.io())
@@ -259,7 +259,7 @@ public class LearningQuotaActivity extends WordsActivity {
 
                     @Override
                     public void onFailure(RespException error) {
-                        if (!handleCommonException(error)) {
+                        if (!handleCommonError(error)) {
                             showToast(error.getMessage());
                         }
                     }
@@ -273,7 +273,7 @@ public class LearningQuotaActivity extends WordsActivity {
     private void handleResult(JsonElement data) {
         userQuota = selectedPlan.quota;
         refreshQuotaItems();
-        dismissProgressDialog();
+        dismissLoading();
         showToast(R.string.text_setting_quota_success);
         EventBusUtils.post(new QuotaEvent(userQuota));
     }
@@ -283,7 +283,7 @@ public class LearningQuotaActivity extends WordsActivity {
      */
     private void toggleNewWords() {
         boolean enabled = newWordsSwitch.isChecked();
-        showProgressDialog();
+        showLoading();
         AccountSettingService.getInstance(this)
                 .updateReviewMode(enabled)
                 .subscribeOn(Schedulers.io())
@@ -297,7 +297,7 @@ public class LearningQuotaActivity extends WordsActivity {
 
                     @Override
                     public void onFailure(RespException error) {
-                        if (!handleCommonException(error)) {
+                        if (!handleCommonError(error)) {
                             showToast(error.getMessage());
                         }
                     }
@@ -310,7 +310,7 @@ public class LearningQuotaActivity extends WordsActivity {
      */
     private void handleReviewModeResult(BdcSetting setting) {
         this.setting = setting;
-        dismissProgressDialog();
+        dismissLoading();
         refreshQuotaItems();
         showToast("设置成功");
     }
