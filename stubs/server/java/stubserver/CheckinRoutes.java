@@ -1,0 +1,125 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Comparator;
+import java.util.List;
+
+import stubserver.Router.HttpFail;
+import stubserver.Router.Req;
+
+/**
+ * Check-in v3 (CheckinV3Api, apiv3 host): a one-time check-in token, today's check-in (one a day,
+ * dated in the user's time zone), the check-in status, day count and the logs read back by page or
+ * date. The X-API-TOKEN the app builds from the token is taken as it is sent (only required).
+ */
+class CheckinRoutes {
+
+    static void register(Router r) {
+        State s = r.state;
+        r.v3("GET", "/uc/checkin/token", req -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", req.user().get("id").getAsLong());
+            row.addProperty("token", s.newToken());
+            s.insert("checkin_tokens", row);
+            JsonObject o = new JsonObject();
+            o.add("token", row.get("token"));
+            return o;
+        });
+        r.v3("POST", "/uc/checkin/logs", req -> {
+            JsonObject u = req.user();
+            JsonObject issued = s.find("checkin_tokens", "user_id", u.get("id").getAsLong());
+            String header = req.header("X-API-TOKEN");
+            if (issued == null || header == null || header.isEmpty()) {
+                throw new HttpFail(403, "打卡令牌无效");
+            }
+            s.table("checkin_tokens").remove(issued);
+            if (log(s, u, today(u).toString()) != null) {
+                throw new HttpFail(409, "今天已经打过卡了");
+            }
+            JsonObject log = new JsonObject();
+            log.addProperty("user_id", u.get("id").getAsLong());
+            log.addProperty("date", today(u).toString());
+            log.addProperty("note", "");
+            log.addProperty("checkin_days_num", logs(s, u.get("id").getAsString()).size() + 1);
+            log.add("tasks", new JsonArray());
+            return s.insert("checkin_logs", log);
+        });
+        r.v3("GET", "/uc/checkin/logs", req -> {
+            List<JsonObject> logs = logs(s, userId(req));
+            int ipp = Integer.parseInt(req.param("ipp") == null ? "10" : req.param("ipp"));
+            int page = Integer.parseInt(req.param("page") == null ? "1" : req.param("page"));
+            JsonObject o = new JsonObject();
+            o.addProperty("ipp", ipp);
+            o.addProperty("page", page);
+            o.add("objects", State.array(logs.subList(Math.min(logs.size(), (page - 1) * ipp),
+                    Math.min(logs.size(), page * ipp))));
+            return o;
+        });
+        r.v3("GET", "/uc/checkin/log", req -> {
+            JsonObject u = req.user();
+            JsonObject log = log(s, u, req.param("date") == null ? today(u).toString() : req.param("date"));
+            if (log == null) {
+                throw new HttpFail(404, "没有打卡记录");
+            }
+            return log;
+        });
+        r.v3("PUT", "/uc/checkin/log", req -> {
+            JsonObject log = log(s, req.user(), req.require("date"));
+            if (log == null) {
+                throw new HttpFail(404, "没有打卡记录");
+            }
+            log.addProperty("note", req.require("note"));
+            return log;
+        });
+        r.v3("GET", "/uc/checkin/status", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", log(s, req.user(), today(req.user()).toString()) != null
+                    ? "HAVE_CHECKIN" : "NOT_YET_CHECKIN");
+            return o;
+        });
+        r.v3("GET", "/uc/checkin/days_num", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("checkin_days_num", logs(s, userId(req)).size());
+            return o;
+        });
+        r.v3("GET", "/uc/checkin", req -> {
+            JsonObject u = req.user();
+            JsonObject log = log(s, u, today(u).toString());
+            JsonObject o = new JsonObject();
+            o.add("tasks", new JsonArray());
+            o.addProperty("note", log == null ? "" : log.get("note").getAsString());
+            o.addProperty("status", log == null ? "NOT_YET_CHECKIN" : "HAVE_CHECKIN");
+            o.addProperty("checkin_days_num", logs(s, u.get("id").getAsString()).size());
+            return o;
+        });
+    }
+
+    private static String userId(Req req) {
+        return req.param("user_id") == null || req.param("user_id").isEmpty()
+                ? req.user().get("id").getAsString() : req.param("user_id");
+    }
+
+    private static LocalDate today(JsonObject user) {
+        return LocalDate.now(ZoneId.of(user.has("timezone") ? user.get("timezone").getAsString() : "Asia/Shanghai"));
+    }
+
+    /** A user's check-ins, newest first. */
+    private static List<JsonObject> logs(State s, String userId) {
+        List<JsonObject> logs = s.findAll("checkin_logs", "user_id", userId);
+        logs.sort(Comparator.comparing((JsonObject l) -> l.get("date").getAsString()).reversed());
+        return logs;
+    }
+
+    private static JsonObject log(State s, JsonObject user, String date) {
+        for (JsonObject l : logs(s, user.get("id").getAsString())) {
+            if (l.get("date").getAsString().equals(date)) {
+                return l;
+            }
+        }
+        return null;
+    }
+}
