@@ -39,4 +39,8 @@ public interface AppletService {
 
     String getAppletName(int position, String name, boolean isEnabled);
 
+    boolean isCollinsEnabled(Context context);
+
+    boolean isOxfordEnabled(Context context);
+
 }

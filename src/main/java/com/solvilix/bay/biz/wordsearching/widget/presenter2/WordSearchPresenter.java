@@ -109,7 +109,7 @@ public class WordSearchPresenter {
             }
             callback.onStart();
             appSubscription = MiscService.getInstance(context)
-                    .getApps()
+                    .getAllAndroidApps()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SBRespHandler<List<App>>() {
@@ -245,7 +245,7 @@ public class WordSearchPresenter {
             learnRecordSubscription.unsubscribe();
         }
         learnRecordSubscription = LearnRecordService.getInstance(context)
-                .getLearnRecords(id)
+                .getLearnRecord(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<List<LearnRecordApi.LearnData>>() {

@@ -1,0 +1,36 @@
+package com.solvilix.biz.common.api.client;
+
+import android.content.Context;
+
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.common.api.V3ExampleSentenceApi;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * Example sentences of a vocabulary on the v3 host (bare bodies).
+ */
+public class ExampleSentenceClient {
+
+    private static ExampleSentenceClient instance = null;
+
+    private V3ExampleSentenceApi api;
+
+    public static synchronized ExampleSentenceClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new ExampleSentenceClient(
+                    SBClient.getInstanceV3(context).getClient().create(V3ExampleSentenceApi.class));
+        }
+        return instance;
+    }
+
+    public ExampleSentenceClient(V3ExampleSentenceApi api) {
+        this.api = api;
+    }
+
+    public Observable<List<V3ExampleSentenceApi.ExampleData>> getExampleSentence(String vocabularyId) {
+        return api.fetchExampleSentence(vocabularyId);
+    }
+}

@@ -1,0 +1,34 @@
+package com.solvilix.biz.common.api.client;
+
+import android.content.Context;
+
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.common.api.V3VocabularyApi;
+
+import rx.Observable;
+
+/**
+ * Vocabulary look-ups on the v3 host (bare bodies).
+ */
+public class VocabularyClient {
+
+    private static VocabularyClient instance = null;
+
+    private V3VocabularyApi api;
+
+    public static synchronized VocabularyClient getInstance(Context context) {
+        if (instance == null) {
+            instance = new VocabularyClient(
+                    SBClient.getInstanceV3(context).getClient().create(V3VocabularyApi.class));
+        }
+        return instance;
+    }
+
+    public VocabularyClient(V3VocabularyApi api) {
+        this.api = api;
+    }
+
+    public Observable<V3VocabularyApi.VocData> getVocabulary(String vocabulary) {
+        return api.fetchVocabulary(vocabulary);
+    }
+}

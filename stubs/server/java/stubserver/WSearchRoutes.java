@@ -1,0 +1,71 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import stubserver.Router.HttpFail;
+
+/**
+ * The word panel's look-up (V3VocabularyApi.fetchVocabulary) and its examples
+ * (V3ExampleSentenceApi.fetchExampleSentence) over the words table.
+ */
+class WSearchRoutes {
+
+    static void register(Router r) {
+        State s = r.state;
+        r.v3("GET", "/abc/words/senses", req -> {
+            String content = req.require("vocabulary_content").trim();
+            for (JsonObject w : s.table("words")) {
+                if (w.get("content").getAsString().equalsIgnoreCase(content)) {
+                    return senses(w);
+                }
+            }
+            throw new HttpFail(404, "未找到单词: " + content);
+        });
+        r.v3("GET", "/abc/words/vocabularies/{vocabulary_id}/examples", req -> {
+            if (s.find("words", "id", req.param("vocabulary_id")) == null) {
+                throw new HttpFail(404, "no such vocabulary");
+            }
+            return State.array(s.findAll("examples", "vocabulary_id", req.param("vocabulary_id")));
+        });
+    }
+
+    /** VocData: one sense holding the word's English and Chinese definitions and its phonetic. */
+    private static JsonObject senses(JsonObject w) {
+        String id = w.get("id").getAsString();
+        JsonObject definitions = new JsonObject();
+        definitions.add("en", defs(id, "", w.get("definition_en").getAsString()));
+        String cn = w.get("definition_cn").getAsString();
+        int space = cn.indexOf(' ');
+        definitions.add("cn", defs(id, space > 0 ? cn.substring(0, space) : "", cn.substring(space + 1)));
+        JsonObject uk = new JsonObject();
+        uk.addProperty("name", w.get("content").getAsString());
+        uk.addProperty("ipa", w.get("pronunciation").getAsString());
+        uk.add("urls", new JsonArray());
+        JsonObject audio = new JsonObject();
+        audio.add("uk", uk);
+        audio.add("us", uk);
+        audio.addProperty("sense_id", id);
+        JsonArray audios = new JsonArray();
+        audios.add(audio);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("id_int", id);
+        o.addProperty("content", w.get("content").getAsString());
+        o.addProperty("vocab_type", w.get("content").getAsString().contains(" ") ? "PHRASE" : "WORD");
+        o.add("definitions", definitions);
+        o.add("audios", audios);
+        return o;
+    }
+
+    private static JsonArray defs(String senseId, String pos, String def) {
+        JsonObject d = new JsonObject();
+        d.addProperty("pos", pos);
+        d.addProperty("def", def);
+        d.addProperty("dict_id", "");
+        d.addProperty("sense_id", senseId);
+        JsonArray a = new JsonArray();
+        a.add(d);
+        return a;
+    }
+}
