@@ -37,6 +37,7 @@ public class StubServer {
             StartRoutes::register,
             WordbookRoutes::register,
             CheckinRoutes::register,
+            WSearchRoutes::register,
     };
 
     interface Registrar {
