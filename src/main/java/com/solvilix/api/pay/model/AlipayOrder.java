@@ -7,4 +7,5 @@ import com.solvilix.base.http.Model;
  */
 public class AlipayOrder extends Model {
     public String orderInfo;
+    public String redirectTo;
 }

@@ -117,7 +117,7 @@ public abstract class PaymentDialog extends Dialog implements View.OnClickListen
             i = WXPaymentActivity.createIntent(activity, data);
             activity.startActivity(i);
         } else {
-            i = AliPaymentActivity.createIntent(activity, data);
+            i = AliPaymentActivity.createOrderIntent(activity, data);
             activity.startActivity(i);
         }
     }

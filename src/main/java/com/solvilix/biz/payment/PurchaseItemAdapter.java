@@ -104,7 +104,7 @@ public class PurchaseItemAdapter extends BaseRecyclerAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (getListener() != null) {
-                    getListener().onItemClick(holder.getItemPosition());
+                    getListener().onItemClick(holder.getAdapterPosition());
                 }
             }
         });

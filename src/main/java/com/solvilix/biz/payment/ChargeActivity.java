@@ -109,7 +109,7 @@ public class ChargeActivity extends BizActivity {
 
     private void onCheckinSuccess() {
         // Despite its name, this loads the charge options and promotion.
-        ServiceRegistry.getInstance().getService(AccountSdk.class).getChargeCoins(this)
+        ServiceRegistry.getInstance().get(AccountSdk.class).getChargeCoins(this)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(ChargeActivity.this.<ChargeCoins>bindUntilEvent(ActivityEvent.DESTROY))
@@ -226,7 +226,7 @@ public class ChargeActivity extends BizActivity {
      * stays below 3, so at most three requests in all.
      */
     private void checkPromotion() {
-        ServiceRegistry.getInstance().getService(AccountSdk.class).getUserInfoJson(this)
+        ServiceRegistry.getInstance().get(AccountSdk.class).getUserInfoJson(this)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(ChargeActivity.this.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))
@@ -256,13 +256,13 @@ public class ChargeActivity extends BizActivity {
 
     private void showFailure() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.showFailureIndicator();
+            indicatorWrapper.showFailure();
         }
     }
 
     private void showContent() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.hideIndicator();
+            indicatorWrapper.showContent();
         }
     }
 

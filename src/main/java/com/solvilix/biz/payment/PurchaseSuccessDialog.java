@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solvilix.R;
-import com.solvilix.base.android.BaseRxActivity;
+import com.trello.rxlifecycle.components.support.RxDialogFragment;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -22,7 +22,7 @@ import com.trello.rxlifecycle.FragmentEvent;
  * Shows the account balance after a purchase. Closing it with the back button also finishes the
  * host activity.
  */
-public class PurchaseSuccessDialog extends BaseRxActivity implements View.OnClickListener{
+public class PurchaseSuccessDialog extends RxDialogFragment implements View.OnClickListener{
 
     private BizActivity activity;
 

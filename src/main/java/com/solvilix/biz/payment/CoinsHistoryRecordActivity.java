@@ -83,7 +83,7 @@ public class CoinsHistoryRecordActivity extends BizActivity {
      * Appends the page into records, which keeps every page loaded so far.
      */
     private void onCheckinSuccess() {
-        ServiceRegistry.getInstance().getService(AccountSdk.class).getCoinsBill(this, page)
+        ServiceRegistry.getInstance().get(AccountSdk.class).getCoinsBill(this, page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.<CoinsBillPage>bindUntilEvent(ActivityEvent.DESTROY))
@@ -121,13 +121,13 @@ public class CoinsHistoryRecordActivity extends BizActivity {
 
     private void showFailure() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.showFailureIndicator();
+            indicatorWrapper.showFailure();
         }
     }
 
     private void showContent() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.hideIndicator();
+            indicatorWrapper.showContent();
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.solvilix.ResourceIds;
 import com.solvilix.base.android.BaseActivity;
 import com.solvilix.base.android.BaseRecyclerAdapter;
-import com.solvilix.base.android.BaseRxActivity;
+import com.trello.rxlifecycle.components.support.RxDialogFragment;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -40,7 +40,7 @@ import java.util.List;
  * the items in fetchPurchaseItems and buy in purchase. Each purchase must end in showSuccessState
  * or onPurchaseError, or the processing view stays up.
  */
-public abstract class PurchaseDialogFragment extends BaseRxActivity implements View.OnClickListener {
+public abstract class PurchaseDialogFragment extends RxDialogFragment implements View.OnClickListener {
 
     private BaseActivity activity;
     private IndicatorWrapper indicatorWrapper;
@@ -97,7 +97,7 @@ public abstract class PurchaseDialogFragment extends BaseRxActivity implements V
         indicatorWrapper = (IndicatorWrapper) root.findViewById(ResourceIds.id.indicator_wrapper);
         indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
-            public void onFailure() {
+            public void onHandleFailure() {
                 // Retrying from the failure state reloads both the balance and the items.
                 loadData();
             }
@@ -188,7 +188,7 @@ public abstract class PurchaseDialogFragment extends BaseRxActivity implements V
 
                     @Override
                     public void onFailure(RespException error) {
-                        showError();
+                        showErrorMessage();
                     }
                 });
     }
@@ -242,7 +242,7 @@ public abstract class PurchaseDialogFragment extends BaseRxActivity implements V
         if (null != indicatorWrapper) indicatorWrapper.hideIndicator();
     }
 
-    private void showError() {
+    private void showErrorMessage() {
         if (null != indicatorWrapper) indicatorWrapper.showFailure();
     }
 

@@ -51,23 +51,23 @@ public class AliPaymentActivity extends PaymentActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         onPaySuccess(order.redirectTo);
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            dismissProgressDialog();
+                            dismissLoading();
                             Toast.makeText(AliPaymentActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         } else if (TextUtils.equals(resultStatus, "6001")) {
                             // "6001"代表用户取消支付
-                            dismissProgressDialog();
+                            dismissLoading();
                             // Cancelling closes the screen without calling onPayFailure; the toast
                             // is still shown after finish.
                             finish();
                             Toast.makeText(AliPaymentActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
                         } else {
-                            dismissProgressDialog();
+                            dismissLoading();
                             // 其他值判断为支付失败
                             String error = String.format("支付失败, 交易状态码：%s", resultStatus);
                             onPayFailure(error);
@@ -110,7 +110,7 @@ public class AliPaymentActivity extends PaymentActivity {
             order = new Gson().fromJson(payInfo, AlipayOrder.class);
             payWithAlipay(order);
         } else {
-            showError("无法获取购买物品信息，请重试！");
+            showErrorMessage("无法获取购买物品信息，请重试！");
         }
     }
 
@@ -119,12 +119,12 @@ public class AliPaymentActivity extends PaymentActivity {
         JsonObject params = readOrderInfo();
         // null when order_info is missing or blank, so no request is made.
         if (params == null) {
-            showError("无法获取购买物品信息，请重试！");
+            showErrorMessage("无法获取购买物品信息，请重试！");
             return;
         }
 
         // The dialog stays up while paying; the result handler dismisses it for every status.
-        showProgressDialog();
+        showLoading();
         String appName = PaymentAppNames.getAppName(getPackageName());
         // Bound to DESTROY so no callback runs on a destroyed activity.
         PayService.getInstance(this).chargeAlipay(appName, params)
@@ -145,14 +145,14 @@ public class AliPaymentActivity extends PaymentActivity {
 
                     @Override
                     public void onAuthenticationFailure() {
-                        dismissProgressDialog();
-                        showError("登录超时，请退出重新登录!");
+                        dismissLoading();
+                        showErrorMessage("登录超时，请退出重新登录!");
                     }
 
                     @Override
                     public void onFailure(RespException e) {
-                        if (!handleCommonException(e)) {
-                            showError(e.getMessage());
+                        if (!handleRespException(e)) {
+                            showErrorMessage(e.getMessage());
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class AliPaymentActivity extends PaymentActivity {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(AliPaymentActivity.this);
-                String result = alipay.pay(order.orderInfo);
+                String result = alipay.pay(order.orderInfo, true);
                 logInfo("alipay result: "+result);
                 Message msg = new Message();
                 msg.what = 1;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.solvilix.ResourceIds;
 import com.solvilix.base.android.BaseActivity;
-import com.solvilix.base.android.BaseRxActivity;
+import com.trello.rxlifecycle.components.support.RxDialogFragment;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -32,7 +32,7 @@ import java.util.List;
  * Compact purchase dialog. It loads the balance itself; the subclass pushes items through
  * showItems and results through stopProcessing or onError.
  */
-public abstract class PurchasePriceDialogFragment extends BaseRxActivity implements View.OnClickListener {
+public abstract class PurchasePriceDialogFragment extends RxDialogFragment implements View.OnClickListener {
 
     private BaseActivity activity;
     private LayoutInflater inflater;
@@ -84,7 +84,7 @@ public abstract class PurchasePriceDialogFragment extends BaseRxActivity impleme
         dismissButton.setOnClickListener(this);
         indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
-            public void onFailure() {
+            public void onHandleFailure() {
                 loadBalance();
             }
         });
