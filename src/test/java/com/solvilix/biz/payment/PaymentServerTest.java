@@ -1,0 +1,52 @@
+package com.solvilix.biz.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.account.user.http.coins.CoinsService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * A WeChat payment: the server creates the order, WeChat can't take it here, so the screen reports
+ * the failure and closes, and the coin balance from the server stays as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentServerTest {
+
+    @Test
+    public void aPaymentThatWechatCannotTakeFailsAndLeavesTheBalance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        AccountService.getInstance(app).login("alice", "alice-words", "").toBlocking().single();
+        assertEquals(120, CoinsService.getInstance(app).fetchUserCoins().toBlocking().single().balance);
+
+        JsonObject order = new JsonObject();
+        order.addProperty("amount", 30);
+        WXPaymentActivity activity = Robolectric.buildActivity(WXPaymentActivity.class,
+                WXPaymentActivity.createIntent(app, order)).setup().get();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(120, CoinsService.getInstance(app).fetchUserCoins().toBlocking().single().balance);
+    }
+}
