@@ -38,6 +38,7 @@ public class StubServer {
             WordbookRoutes::register,
             CheckinRoutes::register,
             WSearchRoutes::register,
+            PayRoutes::register,
     };
 
     interface Registrar {
