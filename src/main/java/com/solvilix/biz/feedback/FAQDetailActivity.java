@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.solvilix.R2;
-import com.solvilix.biz.common.BaseActivity;
+import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.HtmlUtils;
 
 import org.apache.commons.lang.StringUtils;
@@ -18,7 +18,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * FAQ Detail
  */
-public class FAQDetailActivity extends BaseActivity {
+public class FAQDetailActivity extends BizActivity {
 
     private TextView titleView;
     private TextView contentView;

@@ -315,7 +315,7 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
             }
             startActivityForResult(intent, 0x01);
         } catch (Exception e) {
-            showError(e.getMessage());
+            showErrorMessage(e.getMessage());
         }
     }
 
@@ -333,7 +333,7 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
             if (cameraResult != null && cameraResult == PackageManager.PERMISSION_GRANTED) {
                 launchCamera();
             } else {
-                showError("没有获取到拍照权限，请重试");
+                showErrorMessage("没有获取到拍照权限，请重试");
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -36,15 +36,15 @@ public class PreviewPictureActivity extends BizActivity {
         boolean isCircular = getIntent().getBooleanExtra("is_circular", false);
         // Without a URI the screen stays empty, but confirm still returns 0x23.
         if (uri != null) {
-            ImageLoader.RequestBuilder builder = ImageLoader
+            ImageLoader builder = ImageLoader
                     .from(requestManager)
-                    .loadUri(uri)
+                    .load(uri)
                     .placeholder(R.color.color_base_img_bg1);
             // The circular flag only adds a center crop here; no circular mask is applied.
             if (isCircular) {
                 builder = builder.centerCrop();
             }
-            builder.target((ImageView) findViewById(R.id.preview_image)).into();
+            builder.target((ImageView) findViewById(R.id.preview_image)).show();
         }
     }
 

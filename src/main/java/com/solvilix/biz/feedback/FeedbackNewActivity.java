@@ -17,7 +17,7 @@ import com.google.gson.JsonElement;
 import com.solvilix.R2;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
-import com.solvilix.biz.common.BaseActivity;
+import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.api.impl.FeedbackApi;
 import com.solvilix.biz.common.utils.BitmapUtils;
 import com.solvilix.biz.common.utils.ImageUploader;
@@ -31,7 +31,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * 提交意见反馈页面
  */
-public class FeedbackNewActivity extends BaseActivity implements View.OnClickListener, ImageUploader.ImageUploadListener {
+public class FeedbackNewActivity extends BizActivity implements View.OnClickListener, ImageUploader.ImageUploadListener {
 
     private EditText contentEdit;
     private LinearLayout imageContainer;
@@ -102,7 +102,7 @@ public class FeedbackNewActivity extends BaseActivity implements View.OnClickLis
         } else if (ImageUploader.hasNoImages()) {
             submitFeedback(null);
         } else {
-            showProgressDialog();
+            showLoading();
             // The dialog stays up until onImagesUploadFailed or the feedback request succeeds.
             ImageUploader.upload(this);
         }
@@ -138,7 +138,7 @@ public class FeedbackNewActivity extends BaseActivity implements View.OnClickLis
                 imageView.setImage(bitmap, imageWidth, imageHeight);
                 imageView.setOnCancelClickListener(new CancelableImageView.OnCancelClickListener() {
                     @Override
-                    public void onCancelClick(CancelableImageView view) {
+                    public void onCancel(CancelableImageView view) {
                         Uri uri = (Uri) view.getTag();
                         if (uri != null) {
                             ImageUploader.removeImage(uri);
@@ -173,7 +173,7 @@ public class FeedbackNewActivity extends BaseActivity implements View.OnClickLis
                 stringBuilder.append("\n\n![" + System.currentTimeMillis() + "](" + imagePath + ")");
             }
         }
-        showProgressDialog();
+        showLoading();
         FeedbackApi.getInstance(this).sendFeedback(stringBuilder.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -185,7 +185,7 @@ public class FeedbackNewActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     public void handleSuccess(JsonElement res) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         showToast(R2.string.biz_text_send_success);
                         finish();
                     }
@@ -194,7 +194,7 @@ public class FeedbackNewActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(RespException e) {
                         // Common errors are handled by the base activity first; otherwise the
                         // server message is shown.
-                        if (!handleCommonException(e)) {
+                        if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }
                     }
@@ -223,7 +223,7 @@ public class FeedbackNewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onImagesUploadFailed() {
-        dismissProgressDialog();
+        dismissLoading();
         showToast("上传图片失败");
     }
 

@@ -1,0 +1,18 @@
+package com.solvilix.biz.common.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+/** The feedback screens' names for MiscUtils' keyboard and picture helpers. */
+public class BitmapUtils {
+
+    public static void showSoftInput(Context context, View editText) {
+        MiscUtils.showKeyboard(editText);
+    }
+
+    public static Bitmap decodeBitmap(Context context, Uri uri) {
+        return MiscUtils.decodeBitmapFromUri(context, uri);
+    }
+}
