@@ -39,6 +39,7 @@ public class StubServer {
             CheckinRoutes::register,
             WSearchRoutes::register,
             PayRoutes::register,
+            FeedbackRoutes::register,
     };
 
     interface Registrar {
