@@ -36,6 +36,7 @@ public class StubServer {
             AccountRoutes::register,
             StartRoutes::register,
             WordbookRoutes::register,
+            MessageRoutes::register,
     };
 
     interface Registrar {

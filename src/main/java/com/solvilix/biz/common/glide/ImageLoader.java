@@ -147,6 +147,11 @@ public class ImageLoader {
         return circle();
     }
 
+    /** A user's avatar: drawn round. */
+    public ImageLoader asAvatar() {
+        return circle();
+    }
+
     public ImageLoader skipMemoryCache(boolean skip) {
         options.skipMemoryCache(skip);
         return this;

@@ -103,7 +103,7 @@ public class ShortMessageNewActivity extends BizActivity {
         } else if (StringUtils.isBlank(content)) {
             showToast(R.string.biz_message_text_sms_content_empty);
         } else {
-            showProgressDialog();
+            showLoading();
             // bindUntilEvent(DESTROY) drops the response once the activity is destroyed, so the
             // callbacks never touch a dead activity.
             MessageService.getInstance(this).sendMessage(recipient, subject, content)
@@ -113,7 +113,7 @@ public class ShortMessageNewActivity extends BizActivity {
                     .subscribe(new SBRespHandler<JsonElement>() {
                         @Override
                         public void onSuccess(JsonElement json) {
-                            dismissProgressDialog();
+                            dismissLoading();
                             showToast(R.string.biz_message_text_send_success);
                             // RESULT_OK tells the caller that a message was sent.
                             setResult(Activity.RESULT_OK);
@@ -122,7 +122,7 @@ public class ShortMessageNewActivity extends BizActivity {
 
                         @Override
                         public void onFailure(RespException e) {
-                            if (!handleCommonException(e)) {
+                            if (!handleRespException(e)) {
                                 showToast(e.getMessage());
                             }
                         }

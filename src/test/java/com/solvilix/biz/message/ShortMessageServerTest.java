@@ -1,0 +1,61 @@
+package com.solvilix.biz.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.message.http.MessageApi;
+import com.solvilix.biz.message.sdk.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** A short message written on the new-message screen shows, unread, in the recipient's list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShortMessageServerTest {
+
+    @Test
+    public void aSentMessageShowsInTheRecipientsList() throws Exception {
+        Application app = logIn("alice", "alice-words");
+        ShortMessageNewActivity activity = Robolectric.buildActivity(ShortMessageNewActivity.class,
+                ShortMessageNewActivity.createIntentForUser(app, "bob")).setup().get();
+        ((EditText) activity.findViewById(R.id.subject)).setText("今晚一起复习");
+        ((EditText) activity.findViewById(R.id.content)).setText("八点见");
+        activity.onCheckinSuccess();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        logIn("bob", "bob-words");
+        Message first = MessageApi.getInstance(app).fetchShortMessages(1).toBlocking().single().messages.get(0);
+        assertEquals("今晚一起复习", first.subject);
+        assertEquals("alice", first.participant.username);
+        assertTrue(first.isNew);
+    }
+
+    private static Application logIn(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        AccountService.getInstance(app).login(name, password, "").toBlocking().single();
+        return app;
+    }
+}
