@@ -40,6 +40,7 @@ public class StubServer {
             WSearchRoutes::register,
             PayRoutes::register,
             FeedbackRoutes::register,
+            MessageRoutes::register,
     };
 
     interface Registrar {
