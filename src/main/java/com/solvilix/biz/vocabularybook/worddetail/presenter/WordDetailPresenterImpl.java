@@ -183,14 +183,14 @@ public class WordDetailPresenterImpl
     view.startIndicator();
     // Pairs vocabulary info with the word's examples so both are shown together.
     addSubscription(Observable.zip(
-        getModel().fetchVocabularyInfo(searchIdStr, sourceTag).onErrorResumeNext(
+        getModel().getVocabularyInfo(searchIdStr, sourceTag).onErrorResumeNext(
             new Func1<Throwable, Observable<? extends VocabularyInfo>>() {
               @Override
               public Observable<? extends VocabularyInfo> call(Throwable throwable) {
                 return Observable.just((VocabularyInfo) null);
               }
             }),
-        getModel().fetchExamples(wordId),
+        getModel().getExamples(wordId),
         new Func2<VocabularyInfo, List<Example>, Pair<VocabularyInfo, List<Example>>>() {
           @Override
           public Pair<VocabularyInfo, List<Example>> call(VocabularyInfo info, List<Example> examples) {
@@ -283,7 +283,7 @@ public class WordDetailPresenterImpl
 
   private void loadExamples(long wordId) {
     // The indicator is not restarted because loadSearch already started it.
-    addSubscription(getModel().fetchExamples(wordId)
+    addSubscription(getModel().getExamples(wordId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new SBRespHandler<List<Example>>() {

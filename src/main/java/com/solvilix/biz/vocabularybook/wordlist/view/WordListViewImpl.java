@@ -53,10 +53,10 @@ public class WordListViewImpl extends SBMvpView<WordListViewListener> implements
                         String wordAudioKey = WordAudioPlayer.getWordAudioKey(vocabulary.content, audioType);
                         if (vocabulary.audioAddresses != null) {
                             if (audioType == AudioType.UK) {
-                                WordAudioPlayer.playWordAudio(getActivity(), vocabulary.audioAddresses.uk, wordAudioKey,
+                                WordAudioPlayer.playAudioList(getActivity(), vocabulary.audioAddresses.uk, wordAudioKey,
                                         view);
                             } else {
-                                WordAudioPlayer.playWordAudio(getActivity(), vocabulary.audioAddresses.us, wordAudioKey,
+                                WordAudioPlayer.playAudioList(getActivity(), vocabulary.audioAddresses.us, wordAudioKey,
                                         view);
                             }
                         }
@@ -86,7 +86,7 @@ public class WordListViewImpl extends SBMvpView<WordListViewListener> implements
 
     @Override
     public void hideLoading() {
-        recyclerView.hideLoading();
+        recyclerView.refresh();
     }
 
     @Override

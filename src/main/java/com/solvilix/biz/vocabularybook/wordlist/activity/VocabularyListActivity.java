@@ -18,7 +18,7 @@ import com.solvilix.biz.vocabularybook.wordlist.view.WordListViewImpl;
  */
 public class VocabularyListActivity extends BizActivity {
     private WordListView view;
-    private WordListPresenter presenter;
+    private WordListPresenterImpl presenter;
 
     @Override protected Toolbar findToolbar() {
         return (Toolbar) findViewById(ResourceIds.Id.toolbar_white);
@@ -33,7 +33,7 @@ public class VocabularyListActivity extends BizActivity {
         // create() has finished.
         presenter.setView(view);
         presenter.setModel(new WordListModelImpl(this));
-        presenter.setMvpHost(initMvp());
+        presenter.setHost(initMvp());
         presenter.create();
         presenter.refresh();
     }

@@ -30,7 +30,7 @@ public class VocabularyDetailActivity extends BizActivity {
     private String searchWord;
 
     private VocabularyDetailView view;
-    private WordDetailPresenter presenter;
+    private WordDetailPresenterImpl presenter;
 
     @Override
     protected Toolbar findToolbar() {
@@ -56,7 +56,7 @@ public class VocabularyDetailActivity extends BizActivity {
         presenter = new WordDetailPresenterImpl();
         presenter.setView(view);
         presenter.setModel(new VocabularyDetailModelImpl(this));
-        presenter.bindMvp(initMvp());
+        presenter.setHost(initMvp());
         presenter.create();
 
         if (intentFlag == 1) {

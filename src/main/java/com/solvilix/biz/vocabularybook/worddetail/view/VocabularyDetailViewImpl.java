@@ -237,11 +237,11 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
             }, getAnimationDuration());
             playSound(v);
         } else if (v.getId() == R.id.tv_word_add) {
-            getListener().onAddWord();
+            z().onAddWord();
         } else if (v.getId() == R.id.forget) {
-            getListener().onAddWordAgain();
+            z().onAddWordAgain();
         } else if (v.getId() == R.id.word_book) {
-            getListener().onClick(v);
+            z().onClick(v);
         }
     }
 
@@ -262,7 +262,7 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
                 .setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getListener().onDelete();
+                        z().onDelete();
                     }
                 })
                 .setNegativeButton("", null)
@@ -338,7 +338,7 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
                     TextView sourceName = (TextView) sourceItem.findViewById(R.id.source_name);
                     TextView sourceText = (TextView) sourceItem.findViewById(R.id.source_content);
                     TextView dateText = (TextView) sourceItem.findViewById(R.id.date);
-                    dateText.setText(DateUtils.convertPatternWithZone(source.createdAt, DateUtils.microsFormat));
+                    dateText.setText(DateUtils.formatRelativeDate(source.createdAt, DateUtils.microsFormat));
 
                     sourceText.setText(SpanUtils.boldMatches(source.sourceContent, currentWord));
                     sourceName.setText(SpanUtils.appendArrow(getActivity(), "" + source.sourceName));
@@ -403,9 +403,9 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
         String key = WordAudioPlayer.getWordAudioKey(currentWord, audioType);
         if (audioAddresses != null) {
             if (audioType == AudioType.UK) {
-                WordAudioPlayer.playWordAudio(getActivity(), audioAddresses.uk, key, v);
+                WordAudioPlayer.playAudioList(getActivity(), audioAddresses.uk, key, v);
             } else {
-                WordAudioPlayer.playWordAudio(getActivity(), audioAddresses.us, key, v);
+                WordAudioPlayer.playAudioList(getActivity(), audioAddresses.us, key, v);
             }
         }
     }

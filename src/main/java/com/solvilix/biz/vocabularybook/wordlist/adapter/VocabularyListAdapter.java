@@ -146,7 +146,7 @@ public class VocabularyListAdapter extends BaseRecyclerAdapter {
 
     /**
      * Views are looked up once per holder, and the click handlers resolve their item through
-     * getItemIndex() when the click happens.
+     * getBoundPosition() when the click happens.
      */
     public class ViewHolder extends BaseRecyclerAdapter.ViewHolder {
         ImageView soundIcon;
@@ -188,7 +188,7 @@ public class VocabularyListAdapter extends BaseRecyclerAdapter {
                         }
                     }, getAnimationDuration());
                     if (listener != null) {
-                        listener.onSoundClick(view, (VocabularyInfo) getItem(getItemIndex()));
+                        listener.onSoundClick(view, (VocabularyInfo) getItem(getBoundPosition()));
                     }
                 }
             });
@@ -197,7 +197,7 @@ public class VocabularyListAdapter extends BaseRecyclerAdapter {
                 public void onClick(View view) {
                     // Opens the detail screen using the first source's contentId and contentType.
                     // Nothing happens when the item has no sources.
-                    VocabularyInfo info = (VocabularyInfo) getItem(getItemIndex());
+                    VocabularyInfo info = (VocabularyInfo) getItem(getBoundPosition());
                     if (info == null) {
                         Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
                         return;
@@ -216,7 +216,7 @@ public class VocabularyListAdapter extends BaseRecyclerAdapter {
                     // Source clicks are handled only when a listener is set. The listener receives
                     // objects.get(0), not the entry chosen by findSource.
                     if (listener != null) {
-                        VocabularyInfo info = (VocabularyInfo) getItem(getItemIndex());
+                        VocabularyInfo info = (VocabularyInfo) getItem(getBoundPosition());
                         if (info == null) {
                             Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
                             return;

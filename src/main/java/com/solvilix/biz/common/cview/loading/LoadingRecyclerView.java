@@ -1,0 +1,87 @@
+package com.solvilix.biz.common.cview.loading;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * A vertical list with header rows above its items, driven by a LoadingPresenter: refresh() asks
+ * for the first page, scrolling to the end asks for the next one.
+ */
+public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingView, ListLoadingView {
+
+    private RecyclerView recyclerView;
+    private LinearLayout header;
+    private LoadingPresenter listener;
+
+    public LoadingRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        header = new LinearLayout(context);
+        header.setOrientation(VERTICAL);
+        header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        recyclerView = new RecyclerView(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore(int page) {
+                if (listener != null) {
+                    listener.loadMore(LoadingRecyclerView.this);
+                }
+            }
+
+            @Override
+            public void onScrollOffset(int scrollOffset) {
+            }
+        });
+        addView(recyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        recyclerView.setAdapter(new HeaderFooterAdapter(adapter, header, null));
+    }
+
+    public void addHeaderView(View view) {
+        header.addView(view);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public void setListener(LoadingPresenter listener) {
+        this.listener = listener;
+    }
+
+    public void refresh() {
+        if (listener != null) {
+            listener.refresh(this);
+        }
+    }
+
+    public RecyclerView getView() {
+        return recyclerView;
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void showContent() {
+    }
+
+    @Override
+    public void showError() {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+}
