@@ -35,6 +35,7 @@ public class StubServer {
     private static final Registrar[] PARTS = {
             AccountRoutes::register,
             StartRoutes::register,
+            VocabookRoutes::register,
     };
 
     interface Registrar {

@@ -43,7 +43,7 @@ public class WordListPresenterImpl extends SBMvpPresenter<WordListModel, WordLis
 
         @Override
         public void addSubscription(Subscription subscription) {
-            addSubscription(subscription);
+            WordListPresenterImpl.this.addSubscription(subscription);
         }
 
         @Override

@@ -1,0 +1,113 @@
+package com.solvilix.biz.vocabularybook;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvilix.R;
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.vocabularybook.worddetail.activity.VocabularyDetailActivity;
+import com.solvilix.biz.vocabularybook.worddetail.model.VocabularyDetailModelImpl;
+import com.solvilix.biz.vocabularybook.wordlist.activity.VocabularyListActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The vocabulary book against the server stand-in: a word added through the detail screen's model
+ * shows in VocabularyListActivity; deleting it from VocabularyDetailActivity takes it out of the
+ * open list and of the next one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VocabularyBookTest {
+
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        V3BayUserService v3 = V3BayUserService.getInstance(app);
+        UserStore.saveUser(app, UserConverter.fromUserV3(v3.login(app, "alice", "alice-words").toBlocking().single()));
+    }
+
+    @Test
+    public void aWordAddedThroughTheDetailModelShowsInTheList() throws Exception {
+        new VocabularyDetailModelImpl(app).addNewWord("OTHER", "7", "vocabulary", "breakfast").toBlocking().single();
+
+        Activity list = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
+        waitFor(() -> texts(list).contains("breakfast"));
+    }
+
+    @Test
+    public void deletingOnTheDetailScreenTakesTheWordOutOfTheList() throws Exception {
+        new VocabularyDetailModelImpl(app).addNewWord("OTHER", "8", "vocabulary", "umbrella").toBlocking().single();
+        Activity list = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
+        waitFor(() -> texts(list).contains("umbrella"));
+
+        Activity detail = Robolectric.buildActivity(VocabularyDetailActivity.class,
+                VocabularyDetailActivity.createIntentForContent(app, 8, "8", "vocabulary")).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(detail::isFinishing);
+
+        waitFor(() -> !texts(list).contains("umbrella"));
+        Activity reopened = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
+        waitFor(() -> texts(reopened).stream().anyMatch(t -> t.startsWith("单词 ")));
+        assertFalse(texts(reopened).contains("umbrella"));
+    }
+
+    private static List<String> texts(Activity activity) {
+        activity.getWindow().getDecorView().measure(0, 0);
+        activity.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+}
