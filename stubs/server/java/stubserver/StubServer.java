@@ -41,6 +41,7 @@ public class StubServer {
             PayRoutes::register,
             FeedbackRoutes::register,
             MessageRoutes::register,
+            StudyRoomRoutes::register,
     };
 
     interface Registrar {
