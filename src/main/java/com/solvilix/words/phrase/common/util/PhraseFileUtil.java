@@ -43,7 +43,7 @@ public class PhraseFileUtil {
      */
     private static File getPhraseStorageDir(Context context, String dirName) {
         String phraseName = "Phrase";
-        File parent = new File(StorageUtils.getStorageDir(context, 1, UserCache.getUserId(context), phraseName), dirName);
+        File parent = new File(StorageUtils.getPrivateDirectory(context, 1, UserCache.getUserId(context), phraseName), dirName);
         if (!parent.exists()) {
             if (!parent.mkdirs()) {
                 logInfo("make directories failed: " + parent.getAbsolutePath());

@@ -1,0 +1,13 @@
+package com.solvilix.biz.common;
+
+import android.content.Context;
+
+/**
+ * The signed-in user as the older callers name it; the user itself is kept by UserStore.
+ */
+public class UserCache {
+
+    public static long getUserId(Context context) {
+        return UserStore.getUserId(context);
+    }
+}
