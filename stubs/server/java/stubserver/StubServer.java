@@ -41,6 +41,7 @@ public class StubServer {
             PayRoutes::register,
             FeedbackRoutes::register,
             MessageRoutes::register,
+            PhraseRoutes::register,
     };
 
     interface Registrar {
