@@ -44,6 +44,7 @@ public class StubServer {
             VocabookRoutes::register,
             LiveRoutes::register,
             StudyRoomRoutes::register,
+            PhraseRoutes::register,
     };
 
     interface Registrar {
