@@ -68,6 +68,10 @@ public class ImageLoader {
         return new ImageLoader(Glide.with(context));
     }
 
+    public static ImageLoader from(android.support.v4.app.Fragment fragment) {
+        return new ImageLoader(Glide.with(fragment));
+    }
+
     /** Glide keeps its request in the view's tag: nothing to switch off with Glide 4. */
     public static void cancelTag() {
     }
@@ -109,6 +113,11 @@ public class ImageLoader {
         return urls(Arrays.asList(uri));
     }
 
+    /** A drawable resource. */
+    public ImageLoader load(int resId) {
+        return urls(Arrays.asList(resId));
+    }
+
     public ImageLoader urls(List<?> urls) {
         this.urls = new ArrayList<Object>(urls);
         return this;
@@ -125,6 +134,10 @@ public class ImageLoader {
     }
 
     public ImageLoader build() {
+        return this;
+    }
+
+    public ImageLoader configure() {
         return this;
     }
 

@@ -18,26 +18,24 @@ public interface AppletService {
      */
     Observable<List<Applet>> fetchUserApplets(Context activity, long userId);
 
-    boolean isAppletEnabled(Context context);
-
-    boolean isAppletBought(Context context);
-
-    int getAppletCount(Context context);
-
     /**
-     * Stores the list for the enabled, bought and count queries, which take only a Context.
+     * Stores the list for the enabled and status queries, which take only a Context.
      */
     void saveApplets(Context context, List<Applet> applets);
 
-    Intent getAppletIntent(Context context, boolean firstEntrance);
-
+    /** The Collins applet's page, opened by its "collins.due" notification. */
     Intent getStoreIntent(Context context);
 
-    Intent getPriceIntent(Context context, boolean buyApplet);
+    Intent createAffixesPurchaseIntent(Context context, boolean fromPlugin);
 
-    Intent getDetailIntent(Context context, boolean firstEntrance);
+    Intent createCollinsPurchaseIntent(Context context, boolean fromPlugin);
 
-    String getAppletName(int position, String name, boolean isEnabled);
+    Intent createRootsPurchaseIntent(Context context, boolean fromPlugin);
+
+    /** The text of an applet's state on the settings list. */
+    String getAppletName(int state, String codeName, boolean hasCollins);
+
+    int getCollinsStatus(Context context);
 
     boolean isCollinsEnabled(Context context);
 

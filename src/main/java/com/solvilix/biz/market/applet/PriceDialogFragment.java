@@ -51,7 +51,7 @@ public class PriceDialogFragment extends PurchaseDialogFragment {
         // first.
         appletName = getArguments().getString("applet_name");
         return AppletHttpService.getInstance(getActivity())
-                .fetchPrices(appletName)
+                .fetchAppletPrices(appletName)
                 .flatMap(new Func1<List<AppletPrice>, Observable<AppletPrice>>() {
                     @Override
                     public Observable<AppletPrice> call(List<AppletPrice> appletPrices) {
@@ -81,7 +81,7 @@ public class PriceDialogFragment extends PurchaseDialogFragment {
         // The cast holds because fetchPurchaseItems only produces AppletPurchaseItem.
         AppletPurchaseItem item = (AppletPurchaseItem) purchaseItem;
         AppletHttpService.getInstance(getActivity())
-                .purchaseApplet(appletName, item.getPriceId())
+                .buyApplet(appletName, item.getPriceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<JsonElement>() {

@@ -15,7 +15,7 @@ import com.solvilix.biz.settings.applet.view.AppletSettingsSettingsViewImpl;
 
 public class AppletSettingsActivity extends BizActivity {
 
-    private AppletSettingsContract presenter;
+    private AppletSettingsPresenter presenter;
 
     /**
      * The applet travels as JSON in the intent, so onCreate rebuilds a copy instead of sharing the
@@ -55,7 +55,7 @@ public class AppletSettingsActivity extends BizActivity {
         presenter = new AppletSettingsPresenter();
         presenter.setView(new AppletSettingsSettingsViewImpl(this));
         presenter.setModel(new AppletModelImpl());
-        presenter.start();
+        presenter.create();
         presenter.setApplet(applet, cnDefinitionStatus);
     }
 

@@ -18,7 +18,7 @@ import com.solvilix.biz.settings.applet.view.IAppletSettingsView;
 import com.solvilix.biz.settings.learning.event.AppletEvent;
 import com.solvilix.biz.settings.learning.event.CnDefinitionStatusEvent;
 import com.solvilix.biz.settings.learning.event.SettingsItemEvent;
-import com.solvilix.biz.settings.learning.view.SettingsView;
+import com.solvilix.biz.settings.learning.view.LearningSettingsView;
 
 import rx.schedulers.Schedulers;
 
@@ -73,7 +73,7 @@ public class AppletSettingsPresenter extends SBMvpPresenter<AppletSettingsModel,
     @Override public void setApplet(Applet applet, boolean cnDefinitionStatus) {
         this.applet = applet;
         this.cnDefinitionStatus = cnDefinitionStatus;
-        view.setViewData(buildViewData());
+        view.bindData(buildViewData());
     }
 
     /**
@@ -135,10 +135,10 @@ public class AppletSettingsPresenter extends SBMvpPresenter<AppletSettingsModel,
                             // qualified name.
                             public void handleApplet(Applet applet) {
                                 AppletSettingsPresenter.this.applet = applet;
-                                view.setViewData(buildViewData());
+                                view.bindData(buildViewData());
 
-                                SettingsView.SettingsGroup.SettingsItem item =
-                                        new SettingsView.SettingsGroup.SettingsItem();
+                                LearningSettingsView.SettingsGroup.SettingsItem item =
+                                        new LearningSettingsView.SettingsGroup.SettingsItem();
                                 // The key equals codeName. An unknown codeName leaves label and
                                 // key unset, but the item is still posted.
                                 item.section = 1;
@@ -164,7 +164,7 @@ public class AppletSettingsPresenter extends SBMvpPresenter<AppletSettingsModel,
                                 // the current definition flag.
                                 item.state = ServiceRegistry.getInstance()
                                         .get(AppletService.class)
-                                        .getDefinitionLabel(
+                                        .getAppletName(
                                                 AppletSettingsPresenter.this.applet.state,
                                                 AppletSettingsPresenter.this.applet.codeName,
                                                 cnDefinitionStatus);
@@ -200,10 +200,10 @@ public class AppletSettingsPresenter extends SBMvpPresenter<AppletSettingsModel,
 
                     public void handleSetting(BdcSetting bdcSetting) {
                         cnDefinitionStatus = bdcSetting.cnDefinitionStatus;
-                        view.setViewData(buildViewData());
+                        view.bindData(buildViewData());
 
-                        SettingsView.SettingsGroup.SettingsItem settingsItem =
-                                new SettingsView.SettingsGroup.SettingsItem();
+                        LearningSettingsView.SettingsGroup.SettingsItem settingsItem =
+                                new LearningSettingsView.SettingsGroup.SettingsItem();
                         settingsItem.section = 1;
                         // Only collins keeps its own key; every other applet updates the oxford
                         // row.

@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Introduction screen for an applet. Subclasses supply the images, cover, name and the string from
- * onCheckinSuccess(). Every service call and AppletLauncher receive that string.
+ * getAppletKey(). Every service call and AppletLauncher receive that string.
  */
 public abstract class BaseAppletIntrodutionActivity extends BizActivity
     implements View.OnClickListener {
@@ -92,7 +92,7 @@ public abstract class BaseAppletIntrodutionActivity extends BizActivity
     });
 
     LinearLayout introductionContainer = (LinearLayout) findViewById(R.id.container_introduction);
-    for (int imageId : getIntroImageIds()) {
+    for (int imageId : getImageIds()) {
       ImageView iv = new ImageView(getApplicationContext());
       iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
       ImageLoader.from(glideManager).load(imageId).configure().into(iv).start();
@@ -122,11 +122,11 @@ public abstract class BaseAppletIntrodutionActivity extends BizActivity
       ftx.remove(prev);
     }
     ftx.addToBackStack(null);
-    final PriceDialogFragment priceDialogFragment = PriceDialogFragment.newInstance(onCheckinSuccess(), getAppletName());
+    final PriceDialogFragment priceDialogFragment = PriceDialogFragment.newInstance(getAppletKey(), getProductName());
     priceDialogFragment.setPurchaseCallback(new PriceDialogFragment.PurchaseCallback() {
       @Override public void onPurchased() {
         // Purchases report status 2; a trial through startTrial reports 1.
-        BaseAppletIntrodutionActivity.this.onPurchased(2);
+        BaseAppletIntrodutionActivity.this.handlePurchaseStatus(2);
         exitAfterPurchase();
       }
     });
@@ -134,9 +134,9 @@ public abstract class BaseAppletIntrodutionActivity extends BizActivity
   }
 
   private void requestTrial() {
-    showProgressDialog();
+    showLoading();
     // Bound to DESTROY, so results that arrive after the activity is destroyed are dropped.
-    AppletHttpService.getInstance(this).fetchAppletPrices(onCheckinSuccess())
+    AppletHttpService.getInstance(this).fetchAppletPrices(getAppletKey())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -157,7 +157,7 @@ public abstract class BaseAppletIntrodutionActivity extends BizActivity
           }
 
           @Override public void onFailure(RespException error) {
-            if (!handleCommonException(error)) {
+            if (!handleRespException(error)) {
               showToast(error.getMessage());
             }
           }
@@ -165,7 +165,7 @@ public abstract class BaseAppletIntrodutionActivity extends BizActivity
   }
 
   private void startTrial(long id) {
-    AppletHttpService.getInstance(this).buyApplet(onCheckinSuccess(), id)
+    AppletHttpService.getInstance(this).buyApplet(getAppletKey(), id)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -175,15 +175,15 @@ public abstract class BaseAppletIntrodutionActivity extends BizActivity
           }
 
           private void handleBuyResult(JsonElement result) {
-            dismissProgressDialog();
+            dismissLoading();
             showToast("试用成功");
-            onPurchased(1);
+            handlePurchaseStatus(1);
             exitAfterPurchase();
           }
 
 
           @Override public void onFailure(RespException error) {
-            if (!handleCommonException(error)) {
+            if (!handleRespException(error)) {
               showToast(error.getMessage());
             }
           }
@@ -192,16 +192,16 @@ public abstract class BaseAppletIntrodutionActivity extends BizActivity
 
   private void exitAfterPurchase() {
     // Opens the applet, then finishes, so Back does not return to this screen.
-    AppletLauncher.launch(this, onCheckinSuccess());
+    AppletLauncher.launch(this, getAppletKey());
     finish();
   }
 
-  protected abstract void onPurchased(int status);
+  protected abstract void handlePurchaseStatus(int status);
 
-  protected abstract String onCheckinSuccess();
-  protected abstract String getAppletName();
+  protected abstract String getAppletKey();
+  protected abstract String getProductName();
 
-  protected abstract int[] getIntroImageIds();
+  protected abstract int[] getImageIds();
 
   protected abstract Drawable getCoverDrawable();
 }

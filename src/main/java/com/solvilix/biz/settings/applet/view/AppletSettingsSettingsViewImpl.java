@@ -83,35 +83,35 @@ public class AppletSettingsSettingsViewImpl extends SBMvpView<AppletSettingsList
     public void openAppletMain() {
         // All three navigation methods build their intent from the AppletService in
         // ServiceRegistry and pass true as the second argument.
-        Intent intent = ServiceRegistry.getInstance().get(AppletService.class).mainIntent(getActivity(),true);
+        Intent intent = ServiceRegistry.getInstance().get(AppletService.class).createAffixesPurchaseIntent(getActivity(),true);
         getActivity().startActivity(intent);
     }
 
     @Override
     public void finishRefresh() {
-        Intent intent = ServiceRegistry.getInstance().get(AppletService.class).settingsIntent(getActivity(),true);
+        Intent intent = ServiceRegistry.getInstance().get(AppletService.class).createCollinsPurchaseIntent(getActivity(),true);
         getActivity().startActivity(intent);
 
     }
 
     @Override
     public void openAppletThird() {
-        Intent intent = ServiceRegistry.getInstance().get(AppletService.class).thirdPartyIntent(getActivity(),true);
+        Intent intent = ServiceRegistry.getInstance().get(AppletService.class).createRootsPurchaseIntent(getActivity(),true);
         getActivity().startActivity(intent);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceIds.Id.en_definition_container) {
-            getListener().onCnDefinitionToggle();
+            z().onCnDefinitionToggle();
         } else if (v.getId() == ResourceIds.Id.cn_en_definition_container) {
-            getListener().onCnDefinitionToggle();
+            z().onCnDefinitionToggle();
         } else if (v.getId() == ResourceIds.Id.recharge_container) {
-            getListener().onEditClicked();
+            z().onEditClicked();
         } else if (v.getId() == ResourceIds.Id.applet_setting_switch_container) {
             // Sends the opposite of the current switch state, because the click lands on the row
             // and the switch has not flipped yet.
-            getListener().onSwitchChanged(!appletSwitch.isChecked());
+            z().onSwitchChanged(!appletSwitch.isChecked());
         }
     }
 

@@ -101,7 +101,7 @@ public class AppletFeatures {
 
     public static int getOxfordStatus(Context context) {
         // 0 is the fallback, so an applet never saved for this user reads as state 0.
-        return SpUtils.getInt2(context, getInternalKeyOxfordStatus(context), 0);
+        return SpUtils.getInt(context, getInternalKeyOxfordStatus(context), 0);
     }
 
     public static boolean isOxfordEnabled(Context context) {
@@ -111,7 +111,7 @@ public class AppletFeatures {
     }
 
     public static int getCollinsStatus(Context context) {
-        return SpUtils.getInt2(context, getInternalKeyCollinsStatus(context), 0);
+        return SpUtils.getInt(context, getInternalKeyCollinsStatus(context), 0);
     }
 
     public static boolean isCollinsEnabled(Context context) {
@@ -120,7 +120,7 @@ public class AppletFeatures {
     }
 
     public static int getRootsStatus(Context context) {
-        return SpUtils.getInt2(context, getInternalKeyRootsStatus(context), 0);
+        return SpUtils.getInt(context, getInternalKeyRootsStatus(context), 0);
     }
 
     public static boolean isRootsEnabled(Context context) {
@@ -129,7 +129,7 @@ public class AppletFeatures {
     }
 
     public static int getAffixesStatus(Context context) {
-        return SpUtils.getInt2(context, getInternalKeyAffixesStatus(context), 0);
+        return SpUtils.getInt(context, getInternalKeyAffixesStatus(context), 0);
     }
 
     public static boolean isAffixesEnabled(Context context) {

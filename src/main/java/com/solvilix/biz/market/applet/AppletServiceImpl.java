@@ -34,7 +34,7 @@ class AppletServiceImpl implements AppletService {
     }
 
     @Override
-    public String describeStatus(int applet, String codeName, boolean hasCollins) {
+    public String getAppletName(int applet, String codeName, boolean hasCollins) {
         // The hasCollins argument is passed through as forCombinedApplet, which picks the
         // bilingual label.
         return AppletFeatures.describeStatus(applet, codeName, hasCollins);
@@ -57,20 +57,20 @@ class AppletServiceImpl implements AppletService {
     }
 
     @Override
-    public Observable<List<Applet>> fetchApplets(Context context, long userId) {
+    public Observable<List<Applet>> fetchUserApplets(Context context, long userId) {
         // Returns the observable as is. Callers such as PurchaseRecordFragment choose their own
         // schedulers.
-        return AppletHttpService.getInstance(context).fetchApplets(userId);
+        return AppletHttpService.getInstance(context).fetchUserApplets(userId);
     }
 
     @Override
-    public void saveAppletStatuses(Context context, List<Applet> applets) {
+    public void saveApplets(Context context, List<Applet> applets) {
         // A null context or list is a no-op.
         AppletFeatures.saveAllStatuses(context, applets);
     }
 
     @Override
-    public Intent createCollinsIntent(Context context) {
+    public Intent getStoreIntent(Context context) {
         return PurchaseCollinsActivity.createIntent(context);
     }
 }

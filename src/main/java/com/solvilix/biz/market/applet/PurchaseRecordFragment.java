@@ -119,7 +119,7 @@ public abstract class PurchaseRecordFragment extends BizBase implements View.OnC
         // bindUntilEvent(DESTROY) drops the response once the fragment is destroyed. The alive
         // checks below cover a detached activity.
         AppletHttpService.getInstance(getActivity())
-                .fetchApplets(userId)
+                .fetchUserApplets(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
