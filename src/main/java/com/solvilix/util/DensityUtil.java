@@ -11,4 +11,8 @@ public class DensityUtil {
     public static int pxToDp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int getNavigationBarHeight(Context context) {
+        return com.solvilix.biz.common.keyboardpanel.util.DisplayUtils.getNavigationBarHeight(context);
+    }
 }

@@ -68,4 +68,8 @@ public class WXPaymentActivity extends PaymentActivity {
     public static Intent createIntent(Context context, JsonObject orderInfo) {
         return new Intent(context, WXPaymentActivity.class).putExtra("order_info", Model.toJson(orderInfo));
     }
+
+    public static Intent createIntent(Context context, String orderInfo) {
+        return new Intent(context, WXPaymentActivity.class).putExtra("order_info", orderInfo);
+    }
 }

@@ -84,4 +84,8 @@ public interface StudyRoomService {
     int getColor(int level);
 
     int getIcon(int level);
+
+    void openStudyRoom(Context context);
+
+    Intent createTagIntent(Context context, String tagId);
 }

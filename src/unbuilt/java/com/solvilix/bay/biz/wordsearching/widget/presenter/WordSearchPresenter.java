@@ -29,7 +29,7 @@ public class WordSearchPresenter extends BasePresenter {
     protected void displayCurrent() {
         // A failed lookup nulls vocabWrapper, so only the bare word is shown.
         if (vocabWrapper == null) {
-            card.showWord(word);
+            card.showNotFound(word);
         } else {
             loadExamples();
         }

@@ -38,7 +38,7 @@ public class StudyroomHandler extends PathUrlHandler {
                 // e.g. "/studyroom/posts/abc" gives "abc". \w+ stops at the first non-word
                 // character, so a suffix after the id is dropped.
                 String url = isUrl(matcher.group());
-                bizActivity.startActivity(studyRoomService.createPostIntent(bizActivity, url));
+                bizActivity.startActivity(studyRoomService.createDetailIntent(bizActivity, url));
                 handle = true;
             } else {
                 // The mobile variants differ only by the extra "mobile" segment and lead to the
@@ -46,7 +46,7 @@ public class StudyroomHandler extends PathUrlHandler {
                 matcher = mobilePostPattern.matcher(path);
                 if (matcher.find()) {
                     String url = isUrl(matcher.group());
-                    bizActivity.startActivity(studyRoomService.createPostIntent(bizActivity, url));
+                    bizActivity.startActivity(studyRoomService.createDetailIntent(bizActivity, url));
                     handle = true;
                 } else {
                     matcher = tagPattern.matcher(path);

@@ -36,14 +36,14 @@ public class ForumUrlHandler extends PathUrlHandler {
     if (matcher.find()) {
       // A digit run beyond the long range makes Long.valueOf throw NumberFormatException.
       activity.startActivity(
-          service.getThreadIntent(activity, Long.valueOf(matcher.group(1)), ""));
+          service.getTopicDetailIntent(activity, Long.valueOf(matcher.group(1)), ""));
       return true;
     }
 
     matcher = teamThreadPattern.matcher(url);
     if (matcher.find()) {
       activity.startActivity(
-          service.getThreadIntent(activity, Long.valueOf(matcher.group(1)), ""));
+          service.getTopicDetailIntent(activity, Long.valueOf(matcher.group(1)), ""));
       return true;
     }
 

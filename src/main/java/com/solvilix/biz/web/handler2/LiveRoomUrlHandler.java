@@ -26,7 +26,7 @@ public class LiveRoomUrlHandler extends UrlHandler {
       String roomId = matcher.group(1);
       String token = matcher.group(2);
       activity.startActivity(ServiceRegistry.getInstance().get(LiveService.class)
-          .getLiveRoomIntent(activity, roomId, token));
+          .createIntent(activity, roomId, token));
       return true;
     }
     return false;

@@ -47,7 +47,7 @@ public class PaymentInfoUrlHandler extends UrlHandler {
     if (paymentType.equals("wechatpay")) {
       activity.startActivity(WXPaymentActivity.createIntent(activity, paymentInfo));
     } else if (paymentType.equals("alipay")) {
-      activity.startActivity(AliPaymentActivity.createIntent(activity, paymentInfo));
+      activity.startActivity(AliPaymentActivity.createPayInfoIntent(activity, paymentInfo));
     }
   }
 }

@@ -47,7 +47,7 @@ public class FeedbackUrlHandler extends UrlHandler {
     matcher = feedbackDetailPattern.matcher(url);
     if (matcher.find()) {
       activity.startActivity(
-          feedbackSdk.getFeedbackDetailIntent(activity, matcher.group(1)));
+          feedbackSdk.createHistoryIntent(activity));
       return true;
     }
 
@@ -77,7 +77,7 @@ public class FeedbackUrlHandler extends UrlHandler {
           public void onUserLoaded(UserDetail userDetail) {
             activity.dismissLoading();
             UserStore.saveUser(activity, accountSdk.toUser(userDetail));
-            Intent intent = serviceRegistry.get(FeedbackSdk.class).getCreateFeedbackIntent(activity);
+            Intent intent = serviceRegistry.get(FeedbackSdk.class).createMainIntent(activity);
             activity.startActivity(intent);
           }
 

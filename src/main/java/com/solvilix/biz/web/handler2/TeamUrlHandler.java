@@ -27,13 +27,13 @@ public class TeamUrlHandler extends PathUrlHandler {
     // digit runs beyond the long range.
     Matcher matcher = teamDetailPattern.matcher(url);
     if (matcher.find()) {
-      service.openGroupDetail(activity, Long.valueOf(matcher.group(1)));
+      service.openGroupById(activity, Long.valueOf(matcher.group(1)));
       return true;
     }
 
     matcher = teamPattern.matcher(url);
     if (matcher.find()) {
-      service.openGroupHome(activity);
+      service.openGroupList(activity);
       return true;
     }
 
@@ -41,14 +41,14 @@ public class TeamUrlHandler extends PathUrlHandler {
     matcher = createPublicPattern.matcher(url);
     if (matcher.find()) {
       activity.startActivity(
-          service.getCreateGroupIntent(activity, GroupService.CreateType.CREATE_PUBLIC_GROUP));
+          service.getGroupCreateIntent(activity, GroupService.CreateType.CREATE_PUBLIC_GROUP));
       return true;
     }
 
     matcher = createPrivatePattern.matcher(url);
     if (matcher.find()) {
       activity.startActivity(
-          service.getCreateGroupIntent(activity, GroupService.CreateType.CREATE_PRIVATE_GROUP));
+          service.getGroupCreateIntent(activity, GroupService.CreateType.CREATE_PRIVATE_GROUP));
       return true;
     }
 
