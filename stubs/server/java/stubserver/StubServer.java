@@ -42,6 +42,7 @@ public class StubServer {
             FeedbackRoutes::register,
             MessageRoutes::register,
             VocabookRoutes::register,
+            AskRoutes::register,
     };
 
     interface Registrar {

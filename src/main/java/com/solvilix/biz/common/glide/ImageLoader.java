@@ -143,6 +143,12 @@ public class ImageLoader {
         return this;
     }
 
+    /** Rounded corners of the given radius in px. */
+    public ImageLoader radius(float radius) {
+        options.transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners((int) radius));
+        return this;
+    }
+
     public ImageLoader circleCrop() {
         return circle();
     }

@@ -47,31 +47,31 @@ public class AskAnswerListActivity extends BizActivity {
             }
 
             @Override
-            public void handleRefresh(AskAnswerPage page) {
+            public void onRefreshSuccess(AskAnswerPage page) {
                 adapter.setData(page.objects);
             }
 
             @Override
-            public void handleMore(AskAnswerPage page) {
+            public void onMoreSuccess(AskAnswerPage page) {
                 adapter.addData(page.objects);
             }
 
             @Override
-            public int pageCount(AskAnswerPage page) {
+            public int countItems(AskAnswerPage page) {
                 // The size of the fetched page and the server's total are what the list is given
                 // to track its paging.
                 return page.objects.size();
             }
 
             @Override
-            public int pageTotal(AskAnswerPage page) {
+            public int parseTotal(AskAnswerPage page) {
                 return page.total;
             }
         });
         adapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                AskAnswer anAnswer = (AskAnswer) adapter.getItem2(position);
+                AskAnswer anAnswer = (AskAnswer) adapter.getItem(position);
                 startActivity(AskAnswerDetailActivity.createIntent(AskAnswerListActivity.this, anAnswer));
             }
         });

@@ -184,7 +184,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         CommentAdapter.this.notifyDataSetChanged();
     }
 
-    class CommentViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    class CommentViewHolder extends BaseRecyclerAdapter.ViewHolder {
         private FrameLayout moreView;
         private TextView dateView;
         private ImageView avatarView;

@@ -60,7 +60,7 @@ public class AskAnswerAdapter extends BaseRecyclerAdapter{
         this.notifyDataSetChanged();
     }
 
-    class AskAnswerViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    class AskAnswerViewHolder extends BaseRecyclerAdapter.ViewHolder {
 
         private TextView titleView;
         private TextView answerView;

@@ -1,0 +1,99 @@
+package com.solvilix.biz.askanswer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.ask.answer.sdk.AskAnswer;
+import com.solvilix.biz.askanswer.activity.AskAnswerDetailActivity;
+import com.solvilix.biz.askanswer.activity.AskAnswerListActivity;
+import com.solvilix.biz.askanswer.http.AskAnswerRepository;
+import com.solvilix.biz.common.UserStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * Ask and answer against the server stand-in: the list screen shows the answers; a comment posted
+ * through the app's repository shows on the answer's detail screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AskAnswerTest {
+
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        V3BayUserService v3 = V3BayUserService.getInstance(app);
+        UserStore.saveUser(app, UserConverter.fromUserV3(v3.login(app, "alice", "alice-words").toBlocking().single()));
+    }
+
+    @Test
+    public void theListShowsTheAnswers() throws Exception {
+        Activity list = Robolectric.buildActivity(AskAnswerListActivity.class).setup().get();
+        waitFor(() -> texts(list).contains("When do we say 'fewer' and when 'less'?"));
+    }
+
+    @Test
+    public void aPostedCommentShowsUnderItsAnswer() throws Exception {
+        AskAnswerRepository repository = AskAnswerRepository.getInstance(app);
+        AskAnswer today = repository.fetchTodayAnswer().toBlocking().single();
+        repository.createComment(today.id, "Fewer mistakes, less trouble.").toBlocking().single();
+
+        Activity detail = Robolectric.buildActivity(AskAnswerDetailActivity.class,
+                AskAnswerDetailActivity.createIntent(app, today)).setup().get();
+        waitFor(() -> texts(detail).contains("Fewer mistakes, less trouble."));
+    }
+
+    private static List<String> texts(Activity activity) {
+        activity.getWindow().getDecorView().measure(0, 0);
+        activity.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+}
