@@ -46,6 +46,7 @@ public class StubServer {
             StudyRoomRoutes::register,
             PhraseRoutes::register,
             MarketRoutes::register,
+            AskRoutes::register,
     };
 
     interface Registrar {
