@@ -62,7 +62,7 @@ public class AcademyVideoActivity extends BizActivity {
         indicator = (IndicatorWrapper) findViewById(R.id.indicator);
         indicator.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
-            public void onRetry() {
+            public void onHandleFailure() {
                 // A failed fetch is retried by fetching the academy again, not by replaying.
                 onCheckinSuccess();
             }
