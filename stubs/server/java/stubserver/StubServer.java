@@ -43,6 +43,7 @@ public class StubServer {
             MessageRoutes::register,
             VocabookRoutes::register,
             LiveRoutes::register,
+            VideoRoutes::register,
             StudyRoomRoutes::register,
             PhraseRoutes::register,
             MarketRoutes::register,
