@@ -35,10 +35,10 @@ class SpecialItemBinder (
     }
 
     class ItemViewHolder(itemView: View, onItemClick: ((Int) -> Unit)?) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.course_special_item_tv_title)
-        val learningView: TextView = itemView.findViewById(R.id.course_special_item_tv_learning)
-        val learnedIcon: ImageView = itemView.findViewById(R.id.course_special_item_iv_learned)
-        val dividerView: View = itemView.findViewById(R.id.course_special_item_divider)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.course_special_item_tv_title)!!
+        val learningView: TextView = itemView.findViewById<TextView>(R.id.course_special_item_tv_learning)!!
+        val learnedIcon: ImageView = itemView.findViewById<ImageView>(R.id.course_special_item_iv_learned)!!
+        val dividerView: View = itemView.findViewById<View>(R.id.course_special_item_divider)!!
 
         init {
             // 目前只允许item的点击

@@ -25,7 +25,7 @@ class SpecialTailBinder : ItemViewBinder<TailData, SpecialTailBinder.TailViewHol
     }
 
     class TailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val descView: TextView = itemView.findViewById(R.id.course_special_tail_tv_des)
+        val descView: TextView = itemView.findViewById<TextView>(R.id.course_special_tail_tv_des)!!
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.solvilix.biz.base.ktx.isBold
+import com.solvilix.biz.base.ktx.setFakeBold
 import com.solvilix.biz.course.R
 import com.solvilix.biz.course.special.widget.model.ItemData
 import me.drakeet.multitype.ItemViewBinder
@@ -35,9 +35,9 @@ class SpecialHeadBinder : ItemViewBinder<ItemData, SpecialHeadBinder.HeadViewHol
         /**
          * Bold is set once per holder, so it stays through every rebind.
          */
-        val titleView: TextView = itemView.findViewById<TextView>(R.id.course_special_head_tv_title).apply { this.isBold() }
-        val progressView: TextView = itemView.findViewById(R.id.course_special_head_tv_progress)
-        val dateDueView: TextView = itemView.findViewById(R.id.course_special_head_tv_date_due)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.course_special_head_tv_title)!!.apply { this.setFakeBold() }
+        val progressView: TextView = itemView.findViewById<TextView>(R.id.course_special_head_tv_progress)!!
+        val dateDueView: TextView = itemView.findViewById<TextView>(R.id.course_special_head_tv_date_due)!!
     }
 
 }
