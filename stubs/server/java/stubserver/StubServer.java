@@ -34,6 +34,7 @@ public class StubServer {
     /** Each part of the app adds its endpoints here. */
     private static final Registrar[] PARTS = {
             AccountRoutes::register,
+            CourseRoutes::register,
             StartRoutes::register,
             WordbookRoutes::register,
             CheckinRoutes::register,

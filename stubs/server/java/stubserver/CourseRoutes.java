@@ -1,0 +1,65 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubserver.Router.Fail;
+import stubserver.Router.Req;
+
+/**
+ * The course part (CourseApi): special courses with their sections (special_courses) and the
+ * sections each user has learnt (user_course_sections: one row a user and section).
+ */
+class CourseRoutes {
+
+    static void register(Router r) {
+        State s = r.state;
+        r.v1("GET", "/api/v1/testprepare/special_course/{id}/", req -> {
+            JsonObject course = s.find("special_courses", "id", req.pathParams.get("id"));
+            if (course == null) {
+                throw new Fail(404, "没有这个课程");
+            }
+            long userId = req.user().get("id").getAsLong();
+            JsonArray sections = new JsonArray();
+            int learnt = 0;
+            for (JsonElement e : course.getAsJsonArray("sections")) {
+                JsonObject section = e.getAsJsonObject().deepCopy();
+                boolean done = learnt(s, userId, section.get("id").getAsString());
+                learnt += done ? 1 : 0;
+                section.addProperty("status", done ? 2 : 1);
+                sections.add(section);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("user_id", String.valueOf(userId));
+            out.addProperty("course_id", course.get("id").getAsString());
+            out.addProperty("title", course.get("title").getAsString());
+            out.addProperty("date_due", course.get("date_due").getAsString());
+            out.addProperty("total_section", sections.size());
+            out.addProperty("num_finished_section", learnt);
+            out.addProperty("finished", learnt == sections.size());
+            out.add("sections", sections);
+            return out;
+        });
+        r.v1("PUT", "/api/v1/testprepare/special_course/section/{id}/", req -> {
+            long userId = req.user().get("id").getAsLong();
+            String sectionId = req.pathParams.get("id");
+            if (!learnt(s, userId, sectionId)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("user_id", userId);
+                row.addProperty("section_id", sectionId);
+                s.insert("user_course_sections", row);
+            }
+            return new JsonObject();
+        });
+    }
+
+    private static boolean learnt(State s, long userId, String sectionId) {
+        for (JsonObject row : s.findAll("user_course_sections", "user_id", userId)) {
+            if (row.get("section_id").getAsString().equals(sectionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
