@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.modules.core.PermissionListener;
 import com.solvilix.lib.rn.core.EventEmitter;
+import com.solvilix.lib.rn.core.PermissionHandler;
 
 /**
  * Hosts one React Native module in an activity; the subclass gives the module's initial props.
@@ -45,5 +47,14 @@ public abstract class ReactDelegate extends ReactActivityDelegate {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    public void requestPermissions(String[] permissions, int requestCode, final PermissionHandler handler) {
+        requestPermissions(permissions, requestCode, new PermissionListener() {
+            @Override
+            public boolean onRequestPermissionsResult(int code, String[] perms, int[] grantResults) {
+                return handler.onRequestPermissionsResult(code, perms, grantResults);
+            }
+        });
     }
 }

@@ -100,5 +100,6 @@ class QzoneSharer implements QZoneShareSession, QQShareController, IUiListener {
 
     @Override
     public void onCancel() {
+        if (listener != null) listener.onCancel();
     }
 }

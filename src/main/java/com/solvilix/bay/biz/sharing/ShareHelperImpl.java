@@ -1,6 +1,8 @@
 package com.solvilix.bay.biz.sharing;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -65,6 +67,13 @@ class ShareHelperImpl implements ShareHelper2 {
     @Override
     public QzoneSharer getQqPlatform() {
         return qq;
+    }
+
+    @Override
+    public boolean copyText(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        return true;
     }
 
     @Override

@@ -117,7 +117,9 @@ class WechatSharer implements ShareSession, ShareLauncher, IWXAPIEventHandler {
             if (listener != null) listener.onComplete();
             if (launcherListener != null) launcherListener.onSuccess("weixin", "wechat");
         } else {
-            if (listener != null) listener.onCancel();
+            if (listener != null) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) listener.onCancel(); else listener.onFailure();
+            }
             if (launcherListener != null) launcherListener.onFailure("weixin", resp.errStr);
         }
     }

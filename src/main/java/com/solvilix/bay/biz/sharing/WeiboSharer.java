@@ -112,6 +112,7 @@ class WeiboSharer implements ShareTarget, ShareController, WbShareCallback {
     @Override
     public void onWbShareSuccess() {
         showing = false;
+        if (listener != null) listener.onSuccess();
         if (controllerListener != null) controllerListener.onSuccess("weibo");
     }
 

@@ -15,5 +15,8 @@ public interface ShareSession {
         void onStart();
         void onComplete();
         void onCancel();
+
+        default void onFailure() {
+        }
     }
 }

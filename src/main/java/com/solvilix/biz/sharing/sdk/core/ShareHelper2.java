@@ -32,6 +32,8 @@ public interface ShareHelper2 {
      */
     ImageLoader getListener();
 
+    boolean copyText(Context context, String text);
+
     /**
      * Data for creating a share controller; {@link ShareParamsBuilder} fills it in.
      */

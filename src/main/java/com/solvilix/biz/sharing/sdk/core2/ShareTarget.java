@@ -16,5 +16,8 @@ public interface ShareTarget {
          */
         void onError(int code, String message);
         void onCancel();
+
+        default void onSuccess() {
+        }
     }
 }

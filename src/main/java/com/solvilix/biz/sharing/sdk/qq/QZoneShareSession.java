@@ -16,5 +16,8 @@ public interface QZoneShareSession {
         void onStart();
         void onError(int code, String message, String channel);
         void onComplete();
+
+        default void onCancel() {
+        }
     }
 }

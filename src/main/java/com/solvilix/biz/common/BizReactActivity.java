@@ -39,7 +39,7 @@ public abstract class BizReactActivity extends BizActivity implements Permission
 
     @Override
     public void updateToolbarColor() {
-        getStatusBarHelper().setColor(R.color.color_base_toolbar_bg);
+        getStatusBarHelper().setDarkStatusBar(R.color.color_base_toolbar_bg);
     }
 
 
@@ -132,7 +132,7 @@ public abstract class BizReactActivity extends BizActivity implements Permission
      */
     protected void sendEvent(EventEmitter eventEmitter, String eventName, WritableMap params) {
         if (eventEmitter != null) {
-            eventEmitter.emit2(eventName, params);
+            eventEmitter.emit(eventName, params);
         }
     }
 

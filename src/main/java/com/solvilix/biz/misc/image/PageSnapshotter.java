@@ -206,7 +206,7 @@ public class PageSnapshotter {
         // about 13 MB each, and both exist at once.
         Bitmap captureBitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
         Canvas captureCanvas = new Canvas(captureBitmap);
-        webCore.snapshotWholePage(captureCanvas, false, false);
+        webCore.drawSnapshot(captureCanvas, false, false);
         // 缩放
         Bitmap bitmap = Bitmap.createBitmap(size.width, size.height,
                 Bitmap.Config.ARGB_8888);

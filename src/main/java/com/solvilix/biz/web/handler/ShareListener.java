@@ -89,7 +89,11 @@ public class ShareListener extends WebViewListenerAdapter {
                 .setQqData(AppConfigUtils.getAppIdForPackage(activity), new QZoneShareSession.Listener() {
 
                     @Override
-                    public void onSuccess() {
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete() {
                         activity.showToast("分享成功");
                     }
 
@@ -103,7 +107,11 @@ public class ShareListener extends WebViewListenerAdapter {
                         activity.showToast("分享失败." + code + "/" + message + "/" + description);
                     }
                 })
-                .setWeixinData(WxAppIdProvider.getAppId(activity), new ShareTarget.Listener() {
+                .setWeiboData(WxAppIdProvider.getAppId(activity), new ShareTarget.Listener() {
+                    @Override
+                    public void onStart() {
+                    }
+
                     @Override
                     public void onSuccess() {
                         activity.showToast("分享成功");
@@ -119,12 +127,16 @@ public class ShareListener extends WebViewListenerAdapter {
                         activity.showToast("分享失败." + code + "/" + message);
                     }
                 })
-                .setWeiboData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html",
+                .setWeixinData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                                 + "follow_app_official_microblog," + "invitation_write",
                         new ShareSession.Listener() {
                             @Override
-                            public void onSuccess() {
+                            public void onStart() {
+                            }
+
+                            @Override
+                            public void onComplete() {
                                 activity.showToast("分享成功");
                             }
 
@@ -148,8 +160,8 @@ public class ShareListener extends WebViewListenerAdapter {
             public void onItemSelected(int id) {
                 shareToPlatform(id);
             }
-        }, shareSdk.getWechatPlatform().isAvailable(), shareSdk.getQqPlatform().isAvailable(),
-                shareSdk.getWeiboPlatform().isAvailable());
+        }, shareSdk.getWeiboPlatform().isAvailable(), shareSdk.getQqPlatform().isAvailable(),
+                shareSdk.getWeixinPlatform().isAvailable());
 
         context.addListener(new ActivityResultListener() {
             @Override
@@ -174,7 +186,7 @@ public class ShareListener extends WebViewListenerAdapter {
     public void onDestroy() {
         super.onDestroy();
 
-        shareSdk.release();
+        shareSdk.start();
     }
 
     @Override
@@ -230,13 +242,13 @@ public class ShareListener extends WebViewListenerAdapter {
             shareSdk.getQqPlatform().share(data);
         } else if (platform == 4) {
             activity.showLoadingMessage("正在获取图片");
-            shareSdk.getImageLoader().loadBitmapAsync(info.getShareImg(), new ImageLoader.LoadListener() {
+            shareSdk.getListener().loadBitmapAsync(info.getShareImg(), new ImageLoader.LoadListener() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     activity.dismissLoading();
                     ShareParams params = ShareParams.createWithThumbnail(info.getWeiboTopic(),
                             info.getTitle(), shortUrls.weibo, bitmap);
-                    shareSdk.getWeiboPlatform().share(params);
+                    shareSdk.getWeixinPlatform().share(params);
                 }
 
                 @Override
@@ -247,17 +259,17 @@ public class ShareListener extends WebViewListenerAdapter {
             });
         } else if (platform == 2) {
             activity.showLoadingMessage("正在获取图片");
-            shareSdk.getImageLoader().loadBitmapAsync(info.getShareImg(), new ImageLoader.LoadListener() {
+            shareSdk.getListener().loadBitmapAsync(info.getShareImg(), new ImageLoader.LoadListener() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    shareSdk.getImageLoader().saveBitmap(bitmap, 32768,
+                    shareSdk.getListener().saveBitmap(bitmap, 32768,
                             new ImageLoader.SaveListener() {
                                 @Override
                                 public void onSaved(byte[] data) {
                                     activity.dismissLoading();
                                     ShareContent2 content = ShareContent2.createWithBytes(info.getTitle(),
                                             info.getDesc(), shortUrls.wechatUser, data, true);
-                                    shareSdk.getWechatPlatform().shareContent(content);
+                                    shareSdk.getWeiboPlatform().shareContent(content);
                                 }
 
                                 @Override
@@ -276,17 +288,17 @@ public class ShareListener extends WebViewListenerAdapter {
             });
         } else if (platform == 1) {
             activity.showLoadingMessage("正在获取图片");
-            shareSdk.getImageLoader().loadBitmapAsync(info.getShareImg(), new ImageLoader.LoadListener() {
+            shareSdk.getListener().loadBitmapAsync(info.getShareImg(), new ImageLoader.LoadListener() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    shareSdk.getImageLoader().saveBitmap(bitmap, 32768,
+                    shareSdk.getListener().saveBitmap(bitmap, 32768,
                             new ImageLoader.SaveListener() {
                                 @Override
                                 public void onSaved(byte[] data) {
                                     activity.dismissLoading();
                                     ShareContent2 content = ShareContent2.createWithBytes(info.getTitle(),
                                             info.getDesc(), shortUrls.wechat, data, false);
-                                    shareSdk.getWechatPlatform().shareContent(content);
+                                    shareSdk.getWeiboPlatform().shareContent(content);
                                 }
 
                                 @Override
@@ -328,13 +340,13 @@ public class ShareListener extends WebViewListenerAdapter {
                 } else if (platform == 4) {
                     ShareParams params = ShareParams.createWithThumbnail(null, "",
                             null, shareBitmap);
-                    shareSdk.getWeiboPlatform().share(params);
+                    shareSdk.getWeixinPlatform().share(params);
                 } else if (platform == 2) {
                     ShareContent2 content = ShareContent2.createWithBitmap(shareBitmap, true);
-                    shareSdk.getWechatPlatform().shareContent(content);
+                    shareSdk.getWeiboPlatform().shareContent(content);
                 } else if (platform == 1) {
                     ShareContent2 content = ShareContent2.createWithBitmap(shareBitmap, false);
-                    shareSdk.getWechatPlatform().shareContent(content);
+                    shareSdk.getWeiboPlatform().shareContent(content);
                 }
             }
 

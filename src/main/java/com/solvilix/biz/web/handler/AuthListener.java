@@ -47,7 +47,7 @@ public class AuthListener extends WebViewListenerAdapter {
     protected AuthListener(final WebHost host) {
         super(host);
         activity = host.getActivity();
-        shareSdk = ServiceRegistry.getInstance().get(SharingService.class).createController(
+        shareSdk = ServiceRegistry.getInstance().get(SharingService.class).createShare(
                 activity,
                 new SharingSdk.SharingSdkBuilder()
                         .setQqData(AppConfigUtils.getAppIdForPackage(activity), new QQShareController.Listener() {
@@ -88,7 +88,7 @@ public class AuthListener extends WebViewListenerAdapter {
                                         Toast.makeText(activity, "授权失败: " + errorMessage + "/" + errorCde, Toast.LENGTH_SHORT).show();
                                     }
                                 })
-                        .setWechatData(
+                        .setWeiboData(
                                 WxAppIdProvider.getAppId(activity),
                                 new ShareController.Listener() {
                                     @Override
@@ -170,11 +170,11 @@ public class AuthListener extends WebViewListenerAdapter {
     }
 
     private void loginWeibo() {
-        shareSdk.getWeixinPlatform().authorize();
+        shareSdk.getWeixinPlatform().start();
     }
 
     private void loginWechat() {
-        shareSdk.getWeiboPlatform().authorize();
+        shareSdk.getWeiboPlatform().show();
     }
 
     /**
@@ -183,7 +183,7 @@ public class AuthListener extends WebViewListenerAdapter {
      */
     private void loginQq() {
         try {
-            shareSdk.getQqPlatform().authorize();
+            shareSdk.getQqPlatform().show();
         } catch (Exception e) {
             Toast.makeText(activity, "唤起QQ授权失败", Toast.LENGTH_SHORT).show();
         }

@@ -55,7 +55,7 @@ public class FamilyAppView implements AdapterView.OnItemClickListener, ISolvilix
 
     @Override
     public void showLoading() {
-        indicator.showLoading();
+        indicator.showContent();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ShareImageHelper {
     private void captureAndShare(WebShareInfo shareInfo) {
         // The rest of the capture flow continues in the snapshotter listener set up in the
         // constructor.
-        snapshotter.loadPage(shareInfo.getPageImg());
+        snapshotter.executeScript(shareInfo.getPageImg());
     }
 
     private void loadBitmapFromFile(final File file) {

@@ -1,0 +1,54 @@
+package com.solvilix.biz.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.solvilix.bay.biz.sharing.SharingRegistrar;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.payment.AliPaymentActivity;
+import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
+import com.solvilix.biz.web.handler.DefaultWebViewListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A link a handler claims opens its native screen; any other link opens the in-app web page with
+ * DefaultWebViewListener, which starts, unless it came from a push click.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebUrlRouterTest {
+
+    @Test
+    public void routesClaimedLinksNativelyAndTheRestToTheWebPage() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        new SharingRegistrar().register(ServiceRegistry.getInstance());
+        BizActivity activity = Robolectric.buildActivity(BizActivity.class).setup().get();
+
+        assertTrue(WebUrlRouter.handleUrl(activity, "lumo.native.example://oc/alipay/?payment_info=%7B%7D"));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AliPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("{}", pay.getStringExtra("pay_info"));
+
+        String url = "https://www.learning.example/web/help";
+        assertFalse(WebUrlRouter.handleUrl(activity, url, true));
+        assertTrue(WebUrlRouter.handleUrl(activity, url));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SolvilixWebPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(DefaultWebViewListener.class.getCanonicalName(), page.getStringExtra("handler"));
+        Robolectric.buildActivity(SolvilixWebPageActivity.class, page).setup();
+    }
+}
