@@ -38,6 +38,7 @@ public class StubServer {
             WordbookRoutes::register,
             CheckinRoutes::register,
             WSearchRoutes::register,
+            WebRoutes::register,
             PayRoutes::register,
             FeedbackRoutes::register,
             MessageRoutes::register,
