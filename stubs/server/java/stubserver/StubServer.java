@@ -39,6 +39,7 @@ public class StubServer {
             WordbookRoutes::register,
             CheckinRoutes::register,
             WSearchRoutes::register,
+            WebRoutes::register,
             PayRoutes::register,
             FeedbackRoutes::register,
             MessageRoutes::register,
