@@ -19,7 +19,7 @@ public class TeamIdStore {
 
     public static long loadTeamId(Context context) {
         // -1 表示尚未读过
-        return (context == null) ? -1 : SpUtils.getLong2(context, "teamId" + UserStore.getUserId(context), -1);
+        return (context == null) ? -1 : SpUtils.getLong(context, "teamId" + UserStore.getUserId(context), -1);
     }
 
 }

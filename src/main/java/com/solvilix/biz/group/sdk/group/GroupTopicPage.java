@@ -1,0 +1,6 @@
+package com.solvilix.biz.group.sdk.group;
+
+/** A page of a group's threads. */
+public class GroupTopicPage {
+    public int total;
+}
