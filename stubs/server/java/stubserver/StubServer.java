@@ -45,6 +45,7 @@ public class StubServer {
             LiveRoutes::register,
             StudyRoomRoutes::register,
             PhraseRoutes::register,
+            GroupRoutes::register,
             MarketRoutes::register,
     };
 

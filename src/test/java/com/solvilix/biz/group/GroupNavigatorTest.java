@@ -1,0 +1,83 @@
+package com.solvilix.biz.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.group.activity.GroupMainActivity;
+import com.solvilix.biz.group.activity.MyGroupActivity;
+import com.solvilix.biz.group.activity.UserGroupActivity;
+import com.solvilix.biz.group.http.GroupApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * GroupNavigator against the server stand-in: the user's group is asked of the server once and
+ * cached per user; a member opens their own group, a user in none the groups' main page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GroupNavigatorTest {
+
+    private GroupMainActivity logIn(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, name, name + "-words").toBlocking().single()));
+        return Robolectric.buildActivity(GroupMainActivity.class).setup().get();
+    }
+
+    private static Intent nextStarted(GroupMainActivity screen) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return next;
+    }
+
+    @Test
+    public void aMemberEntersTheirGroupAndOpensAnotherAsSomeoneElses() throws Exception {
+        GroupMainActivity screen = logIn("alice");
+        GroupNavigator.enterGroup(screen);
+        Intent mine = nextStarted(screen);
+        assertEquals(MyGroupActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(1L, mine.getLongExtra("team_id", 0));
+        assertEquals(1L, TeamIdStore.loadTeamId(screen));
+
+        GroupNavigator.openTeam(screen, 2);
+        Intent other = nextStarted(screen);
+        assertEquals(UserGroupActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(2L, other.getLongExtra("team_id", 0));
+        assertEquals(2L, GroupApi.getInstance(screen).groupUserInfo("2").toBlocking().single().team.id);
+    }
+
+    @Test
+    public void aUserInNoGroupGetsTheMainPageAndTheCacheSaysSo() throws Exception {
+        GroupMainActivity screen = logIn("carol");
+        GroupNavigator.enterGroup(screen);
+        Intent next = nextStarted(screen);
+        assertEquals(GroupMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0L, TeamIdStore.loadTeamId(screen));
+        assertTrue(GroupApi.getInstance(screen).rankGroups(1).toBlocking().single().teams.size() == 3);
+    }
+}

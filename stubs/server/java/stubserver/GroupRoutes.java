@@ -1,0 +1,109 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Router.Fail;
+import stubserver.Router.Req;
+
+/**
+ * Groups (the app's TeamApi): teams in the table teams, memberships in team_members (one team a
+ * user); a user's membership, a team and its members, the ranking by points, joining and quitting.
+ */
+class GroupRoutes {
+
+    private static JsonObject team(State s, Object id) {
+        JsonObject t = s.find("teams", "id", id);
+        if (t == null) {
+            throw new Fail(404, "小组不存在");
+        }
+        JsonObject o = t.deepCopy();
+        o.remove("privy_code");
+        o.addProperty("member_count", s.findAll("team_members", "team_id", id).size());
+        return o;
+    }
+
+    /** A user's membership as the app's Member: the team; a 404 when the user is in none. */
+    private static JsonObject member(State s, Object userId) {
+        JsonObject row = s.find("team_members", "user_id", userId);
+        if (row == null) {
+            throw new Fail(404, "未加入小组");
+        }
+        JsonObject o = new JsonObject();
+        o.add("user_id", row.get("user_id"));
+        o.add("team", team(s, row.get("team_id").getAsString()));
+        return o;
+    }
+
+    private static int intParam(Req req, String name, int def) {
+        String v = req.param(name);
+        return v == null ? def : Integer.parseInt(v);
+    }
+
+    static void register(Router r) {
+        State s = r.state;
+        r.v1("GET", "/api/v1/team/member/mine/", req -> member(s, req.user().get("id").getAsString()));
+        r.v1("GET", "/api/v1/team/member/", req -> member(s, req.require("user_id")));
+        r.v1("GET", "/api/v1/team/rank/", req -> {
+            int page = intParam(req, "page", 1), ipp = intParam(req, "ipp", 10);
+            List<JsonObject> teams = new ArrayList<>();
+            for (JsonObject t : s.table("teams")) {
+                teams.add(team(s, t.get("id").getAsString()));
+            }
+            teams.sort((a, b) -> Long.compare(b.get("points").getAsLong(), a.get("points").getAsLong()));
+            JsonArray rows = new JsonArray();
+            for (int i = (page - 1) * ipp; i < Math.min(teams.size(), page * ipp); i++) {
+                JsonObject t = teams.get(i);
+                t.addProperty("rank", i + 1);
+                rows.add(t);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("total", teams.size());
+            o.add("teams", rows);
+            return o;
+        });
+        r.v1("GET", "/api/v1/team/{team_id}/members/", req -> {
+            team(s, req.param("team_id"));
+            JsonArray rows = new JsonArray();
+            List<JsonObject> all = s.findAll("team_members", "team_id", req.param("team_id"));
+            for (JsonObject m : all) {
+                rows.add(member(s, m.get("user_id").getAsString()));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("total", all.size());
+            o.add("members", rows);
+            return o;
+        });
+        r.v1("POST", "/api/v1/team/{team_id}/members/", req -> {
+            JsonObject user = req.user();
+            JsonObject t = s.find("teams", "id", req.param("team_id"));
+            if (t == null) {
+                throw new Fail(404, "小组不存在");
+            }
+            if (s.find("team_members", "user_id", user.get("id").getAsString()) != null) {
+                throw new Fail(409, "已加入小组");
+            }
+            String code = t.get("privy_code").getAsString();
+            if (!code.isEmpty() && !code.equals(req.param("privy_code"))) {
+                throw new Fail(403, "暗号错误");
+            }
+            JsonObject m = new JsonObject();
+            m.add("team_id", t.get("id"));
+            m.add("user_id", user.get("id"));
+            s.insert("team_members", m);
+            return member(s, user.get("id").getAsString());
+        });
+        r.v1("DELETE", "/api/v1/team/{team_id}/members/mine/", req -> {
+            JsonObject row = s.find("team_members", "user_id", req.user().get("id").getAsString());
+            if (row == null || !row.get("team_id").getAsString().equals(req.param("team_id"))) {
+                throw new Fail(404, "未加入该小组");
+            }
+            s.table("team_members").remove(row);
+            return new JsonObject();
+        });
+        r.v1("GET", "/api/v1/team/{team_id}/", req -> team(s, req.param("team_id")));
+    }
+}
