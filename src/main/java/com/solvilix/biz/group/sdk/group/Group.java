@@ -9,4 +9,6 @@ public class Group {
     public String description;
     public String motto;
     public String tags;
+    public String emblemUrl;
+    public String promotionPicUrl;
 }

@@ -36,11 +36,11 @@ public class GroupShareHelper {
     private void init(BizActivity activity) {
         SharingService sharingService = (SharingService) ServiceRegistry.getInstance().get(SharingService.class);
         // wechatListener, qqListener and weiboListener are passed in this order to setWeixinData,
-        // setQqData and setWechatData.
+        // setQqData and setWeiboData.
         sharer = sharingService.createController(activity, new ShareHelper2.ShareParamsBuilder()
                 .setWeixinData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write", wechatListener)
                 .setQqData(AppConfigUtils.getAppIdForPackage(activity), qqListener)
-                .setWechatData(WxAppIdProvider.getAppId(activity), weiboListener)
+                .setWeiboData(WxAppIdProvider.getAppId(activity), weiboListener)
                 .build());
         this.activity =  activity;
     }
