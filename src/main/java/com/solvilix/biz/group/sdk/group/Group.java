@@ -11,4 +11,5 @@ public class Group {
     public String tags;
     public String emblemUrl;
     public String promotionPicUrl;
+    public int rank;
 }

@@ -94,9 +94,9 @@ public abstract class GroupListFragment extends BizBase implements
 
 		adapter.addGroups(groups);
 		if (finish) {
-			scrollListener.markNoMore();
+			scrollListener.pause();
 		} else {
-			scrollListener.resetLoading();
+			scrollListener.finishLoading();
 		}
 	}
 
@@ -105,7 +105,7 @@ public abstract class GroupListFragment extends BizBase implements
 			return;
 		}
 
-		scrollListener.resetLoading();
+		scrollListener.finishLoading();
 	}
 
 	public abstract int getListType();

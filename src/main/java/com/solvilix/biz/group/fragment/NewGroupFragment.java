@@ -36,7 +36,7 @@ public class NewGroupFragment extends GroupListFragment {
                 .groupsByType("new", page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<GroupPage>bindUntilEventAndOnError(FragmentEvent.DESTROY))
+                .compose(this.<GroupPage>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SBRespHandler<GroupPage>() {
                     @Override
                     public void onSuccess(GroupPage page) {

@@ -1,12 +1,12 @@
 package com.solvilix.biz.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
@@ -16,6 +16,7 @@ import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.group.activity.GroupMainActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
 import com.solvilix.biz.group.activity.UserGroupActivity;
+import com.solvilix.biz.group.fragment.AllGroupFragment;
 import com.solvilix.biz.group.http.GroupApi;
 
 import org.junit.Test;
@@ -29,11 +30,12 @@ import stubserver.StubServer;
 
 /**
  * GroupNavigator against the server stand-in: the user's group is asked of the server once and
- * cached per user; a member opens their own group, a user in none the groups' main page.
+ * cached per user; a member opens their own group, a user in none the groups' main page; the
+ * groups' ranking lists the server's teams by points and a tap opens one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class GroupNavigatorTest {
+public class GroupServerTest {
 
     private GroupMainActivity logIn(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -78,6 +80,26 @@ public class GroupNavigatorTest {
         Intent next = nextStarted(screen);
         assertEquals(GroupMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0L, TeamIdStore.loadTeamId(screen));
-        assertTrue(GroupApi.getInstance(screen).rankGroups(1).toBlocking().single().teams.size() == 3);
+    }
+
+    @Test
+    public void theRankingListsTheServersTeamsByPointsAndATapOpensOne() throws Exception {
+        GroupMainActivity screen = logIn("alice");
+        AllGroupFragment ranking = new AllGroupFragment();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
+        ListView list = ranking.getView().findViewById(com.solvilix.biz.AppResources.Id.list);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() - list.getFooterViewsCount() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3 + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertEquals(2L, list.getAdapter().getItemId(0));
+        assertEquals(1L, list.getAdapter().getItemId(1));
+
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent next = nextStarted(screen);
+        assertEquals(UserGroupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L, next.getLongExtra("team_id", 0));
     }
 }

@@ -31,7 +31,7 @@ public class AllGroupFragment extends GroupListFragment {
                 .rankGroups(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<GroupPage>bindUntilEventAndOnError(FragmentEvent.DESTROY))
+                .compose(this.<GroupPage>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new SBRespHandler<GroupPage>() {
                     @Override
                     public void onSuccess(GroupPage page) {
