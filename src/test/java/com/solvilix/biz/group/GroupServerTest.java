@@ -13,10 +13,13 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.group.activity.GroupCreateActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
 import com.solvilix.biz.group.activity.UserGroupActivity;
+import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.group.fragment.AllGroupFragment;
+import com.solvilix.biz.group.fragment.CipherFragment;
 import com.solvilix.biz.group.http.GroupApi;
 
 import org.junit.Test;
@@ -101,5 +104,16 @@ public class GroupServerTest {
         Intent next = nextStarted(screen);
         assertEquals(UserGroupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2L, next.getLongExtra("team_id", 0));
+    }
+
+    @Test
+    public void creatingAPrivateGroupAsksItsCodeAfterTheIntroduction() throws Exception {
+        GroupMainActivity screen = logIn("carol");
+        Intent create = GroupCreateActivity.createIntent(screen, GroupCreateType.CREATE_PRIVATE_GROUP);
+        GroupCreateActivity creating = Robolectric.buildActivity(GroupCreateActivity.class, create).setup().get();
+        creating.findViewById(com.solvilix.biz.AppResources.Id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CipherFragment.class, creating.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content).getClass());
     }
 }
