@@ -48,6 +48,7 @@ public class StubServer {
             VideoRoutes::register,
             StudyRoomRoutes::register,
             PhraseRoutes::register,
+            GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
     };
