@@ -17,7 +17,7 @@ import com.solvilix.lib.rn.core.EventEmitter;
 
 public class AppEventModule extends BaseModule {
 
-    protected AppEventModule(@NonNull EventEmitter reactContext) {
+    public AppEventModule(@NonNull EventEmitter reactContext) {
         super(reactContext);
     }
 

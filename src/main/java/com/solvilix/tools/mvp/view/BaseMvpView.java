@@ -23,6 +23,10 @@ public abstract class BaseMvpView<E> implements IMvpView<E> {
         return activity;
     }
 
+    public android.content.Context getContext() {
+        return activity;
+    }
+
     public Activity y() {
         return activity;
     }

@@ -27,6 +27,6 @@ public class AcademyViewImpl extends SBMvpView implements AcademyView {
     @Override
     public void render(ReactEvent event) {
         // event must not be null; its field is read directly.
-        reactRoot.loadModule(event.reactData, "academy", null);
+        reactRoot.startReactApp(event.reactData, "academy", null);
     }
 }

@@ -35,7 +35,7 @@ public class PurchaseModule extends BaseModule {
         }
 
         // The current activity must be a BizActivity for this cast to succeed.
-        new PaymentDialog((BizActivity) getCurrentActivity(), product, price) {
+        new PaymentDialog((BizActivity) getCurrentActivity(), price, product) {
             @Override
             protected Observable<JsonObject> requestPaymentOrder() {
                 // The order is the prebuilt info from JS, emitted as is; no order request is made
