@@ -220,6 +220,10 @@ public class ImageLoader {
         show();
     }
 
+    public void execute() {
+        show();
+    }
+
     private RequestBuilder<Drawable> request(int index) {
         RequestBuilder<Drawable> builder = requestManager.load(urls.get(index)).apply(options);
         if (crossFade) {

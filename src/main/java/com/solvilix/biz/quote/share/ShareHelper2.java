@@ -10,15 +10,14 @@ import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.AppConfigUtils;
 import com.solvilix.biz.common.utils.WxAppIdProvider;
 import com.solvilix.biz.sharing.sdk.SharingService;
-import com.solvilix.biz.sharing.sdk.core.ImageCompressor;
-import com.solvilix.biz.sharing.sdk.core.ShareController;
+import com.solvilix.biz.sharing.sdk.callback.ShareParams;
+import com.solvilix.biz.sharing.sdk.callback.ShareSession;
+import com.solvilix.biz.sharing.sdk.core.ImageLoader;
 import com.solvilix.biz.sharing.sdk.qq.QZoneShareData;
 import com.solvilix.biz.sharing.sdk.qq.QZoneShareSession;
+import com.solvilix.biz.sharing.sdk.core2.ShareContent2;
 import com.solvilix.biz.sharing.sdk.core2.ShareMessage;
-import com.solvilix.biz.sharing.sdk.wechat.WechatImageData;
-import com.solvilix.biz.sharing.sdk.wechat.WechatShareSession;
-import com.solvilix.biz.sharing.sdk.weibo.WeiboShareData;
-import com.solvilix.biz.sharing.sdk.weibo.WeiboShareSession;
+import com.solvilix.biz.sharing.sdk.core2.ShareTarget;
 import com.solvilix.biz.sns.AppIdResolver;
 
 /**
@@ -28,7 +27,7 @@ import com.solvilix.biz.sns.AppIdResolver;
 public class ShareHelper2 {
 
     private BizActivity activity;
-    private ShareController sharingSdk;
+    private com.solvilix.biz.sharing.sdk.core.ShareHelper2 sharingSdk;
     /**
      * 1024 * 1024 - 4 = 1,048,572, passed as the size argument to the image compressor before a
      * Weibo share.
@@ -47,17 +46,17 @@ public class ShareHelper2 {
     }
 
     public boolean isWeChatAvailable() {
-        return sharingSdk.getWechatPlatform().isAvailable();
+        return sharingSdk.getWeiboPlatform().isAvailable();
     }
 
     public void shareWeiboImage(Bitmap shareBitmap, String title, String content) {
-        this.sharingSdk.getImageCompressor().compress(shareBitmap, imageSize, new ImageCompressor.Listener() {
+        this.sharingSdk.getListener().saveBitmap(shareBitmap, imageSize, new ImageLoader.SaveListener() {
             @Override
-            public void onCompressed(byte[] thumbnail) {
+            public void onSaved(byte[] thumbnail) {
                 // The compressed bytes are decoded back into a bitmap, which becomes the Weibo
                 // share image.
                 Bitmap thumb = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
-                ShareHelper2.this.sharingSdk.getWeiboPlatform().share(WeiboShareData.create("", title, content, thumb));
+                ShareHelper2.this.sharingSdk.getWeixinPlatform().share(ShareParams.createWithThumbnail(title, content, "", thumb));
             }
 
             @Override
@@ -71,7 +70,7 @@ public class ShareHelper2 {
         if (!isWeChatAvailable()) {
             activity.showToast("请安装微信客户端");
         } else {
-            this.sharingSdk.getWechatPlatform().shareContent(WechatImageData.create(orignBitmap, isTimeline));
+            this.sharingSdk.getWeiboPlatform().shareContent(ShareContent2.createWithBitmap(orignBitmap, isTimeline));
         }
     }
 
@@ -79,7 +78,7 @@ public class ShareHelper2 {
         if (!isWeChatAvailable()) {
             activity.showToast("请安装微信客户端");
         } else {
-            sharingSdk.getWechatPlatform().shareMessage(ShareMessage.create(thumbData, pkgName, type, lang, title, url, thumbUrl));
+            sharingSdk.getWeiboPlatform().shareMessage(ShareMessage.create(thumbData, pkgName, type, lang, title, url, thumbUrl));
         }
     }
 
@@ -109,16 +108,16 @@ public class ShareHelper2 {
      * controller.
      */
     public void release() {
-        sharingSdk.release();
+        sharingSdk.start();
     }
 
     private void initSharing(BizActivity activity) {
         // 初始化分享SDK
         sharingSdk = ServiceRegistry.getInstance()
                 .get(SharingService.class)
-                .createController(activity, new ShareController.Builder().setWeiboData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write", weiboCallback)
-                        .setQqData(AppConfigUtils.getQqAppId(activity), qqCallback)
-                        .setWechatData(WxAppIdProvider.getAppId(activity), wechatCallback)
+                .createController(activity, new com.solvilix.biz.sharing.sdk.core.ShareHelper2.ShareParamsBuilder().setWeixinData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write", weiboCallback)
+                        .setQqData(AppConfigUtils.getAppIdForPackage(activity), qqCallback)
+                        .setWeiboData(WxAppIdProvider.getAppId(activity), wechatCallback)
                         .build());
         // activity is assigned only after the controller is built. The callbacks read it when they
         // fire, not when they are created.
@@ -129,9 +128,13 @@ public class ShareHelper2 {
      * Each callback only shows a toast for success, cancel or failure, adding the platform message
      * where one is given.
      */
-    private WeiboShareSession.Listener weiboCallback = new WeiboShareSession.Listener() {
+    private ShareSession.Listener weiboCallback = new ShareSession.Listener() {
         @Override
-        public void onSuccess() {
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete() {
             activity.showToast("分享成功");
         }
 
@@ -148,7 +151,11 @@ public class ShareHelper2 {
 
     private QZoneShareSession.Listener qqCallback = new QZoneShareSession.Listener() {
         @Override
-        public void onSuccess() {
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete() {
             activity.showToast("分享成功");
         }
 
@@ -163,7 +170,11 @@ public class ShareHelper2 {
         }
     };
 
-    private WechatShareSession.Listener wechatCallback = new WechatShareSession.Listener() {
+    private ShareTarget.Listener wechatCallback = new ShareTarget.Listener() {
+        @Override
+        public void onStart() {
+        }
+
         @Override
         public void onSuccess() {
             activity.showToast("分享成功");

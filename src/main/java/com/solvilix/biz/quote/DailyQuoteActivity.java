@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.SnapshotDirs;
-import com.solvilix.biz.quote.display.QuoteDisplayPresenter;
+import com.solvilix.biz.quote.display.QuoteDisplayView;
 import com.solvilix.biz.quote.display.impl.QuoteDisplayFragment;
 import com.solvilix.biz.quote.example.analytics.DailyExampleTracker;
 import com.solvilix.biz.quote.share.ShareHelper2;
@@ -19,7 +19,7 @@ import com.solvilix.biz.quote.view.impl.QuoteViewImpl;
  */
 public class DailyQuoteActivity extends BizActivity {
 
-    private QuoteDisplayPresenter quotePresenter;
+    private QuoteDisplayView quotePresenter;
     private QuoteView quoteView;
     private DailyExampleTracker sessionTracker;
     private ShareHelper2 quoteController;
@@ -48,13 +48,12 @@ public class DailyQuoteActivity extends BizActivity {
         quotePresenter = new QuoteDisplayFragment();
         quoteView = new QuoteViewImpl(this, findViewById(R.id.root), quoteController);
         // The view is attached before start and refresh, because both work through it.
-        quotePresenter.attachView(quoteView);
+        quotePresenter.attachPlugin(quoteView);
 
         quotePresenter.start();
         quotePresenter.refresh();
     }
 
-    @Override
     public void onInitViews() {
     }
 
@@ -75,7 +74,7 @@ public class DailyQuoteActivity extends BizActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        sessionTracker.trackResume();
+        sessionTracker.trackEnterDetail();
     }
 
     @Override

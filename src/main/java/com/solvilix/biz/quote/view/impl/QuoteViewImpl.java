@@ -31,7 +31,7 @@ import com.solvilix.biz.model.TrackObject;
 import com.solvilix.biz.quote.R;
 import com.solvilix.biz.quote.dialog.SettingDialog;
 import com.solvilix.biz.quote.dialog.ShareDialog;
-import com.solvilix.biz.quote.presenter.QuotePresenter;
+import com.solvilix.biz.quote.display.QuoteSettingsListener;
 import com.solvilix.biz.quote.share.ShareHelper2;
 import com.solvilix.biz.quote.sdk.Quote;
 import com.solvilix.biz.quote.widget.FadePageTransformer;
@@ -49,7 +49,7 @@ import org.apache.commons.lang.StringUtils;
  * Pager of daily quotes with one page per day. Each page's tag is the date string the presenter
  * gives for its position, and pages are found again by that tag.
  */
-public class QuoteViewImpl extends AbstractLoadingView<QuotePresenter> implements QuoteView {
+public class QuoteViewImpl extends AbstractLoadingView<QuoteSettingsListener> implements QuoteView {
 
     private ShareHelper2 shareHelper;
     private ViewPager viewPager;
@@ -153,12 +153,12 @@ public class QuoteViewImpl extends AbstractLoadingView<QuotePresenter> implement
             }
 
             @Override
-            public String getShareImageUrl() {
+            public String getShareTitle() {
                 return currentQuote.shareImgUrls.get(0);
             }
 
             @Override
-            public String getPosterImageUrl() {
+            public String getImageUrl() {
                 return currentQuote.posterImgUrls.get(0);
             }
 
@@ -296,7 +296,7 @@ public class QuoteViewImpl extends AbstractLoadingView<QuotePresenter> implement
             public void onClick(View v) {
                 headerVisible = !headerVisible;
                 if (getComponent() != null) {
-                    getComponent().setContentVisible(headerVisible);
+                    getComponent().setLoadingVisible(headerVisible);
                 }
             }
         });
@@ -313,7 +313,7 @@ public class QuoteViewImpl extends AbstractLoadingView<QuotePresenter> implement
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 if (getComponent() != null) {
-                                    getComponent().saveImage(resource);
+                                    getComponent().onShareBitmap(resource);
                                 }
                             }
                         });
