@@ -23,7 +23,8 @@ import stubserver.Router.Req;
 
 /**
  * What the splash, InitActivity and the words home's first tab ask for: the daily quote (QuoteApi,
- * its picture), the check-in date (CheckinApi) and the learning settings (SettingsApi).
+ * its picture), the check-in date (CheckinApi), the learning settings (SettingsApi) and the daily
+ * feature report (MobileAppApi).
  */
 class StartRoutes {
 
@@ -41,6 +42,17 @@ class StartRoutes {
         });
         r.v1("GET", "/api/v1/quote/", req -> quote(s, req, LocalDate.now()));
         r.v3("GET", "/weapps/dailyquote/image/{date}.png", req -> picture(quote(s, req, date(req.param("date")))));
+        // MobileAppApi.notifyFeature (HookIntentService's daily task): the user's report of the day.
+        r.v1("POST", "/api/v1/mobile/app/feature/", req -> {
+            JsonObject u = req.user();
+            JsonObject notice = new JsonObject();
+            notice.add("user_id", u.get("id"));
+            notice.addProperty("date", LocalDate.now().toString());
+            s.insert("feature_notices", notice);
+            JsonObject o = new JsonObject();
+            o.addProperty("notices", s.findAll("feature_notices", "user_id", u.get("id").getAsString()).size());
+            return o;
+        });
         r.v1("GET", "/api/v1/checkin/date/", req -> {
             JsonObject u = req.user();
             ZoneId zone = ZoneId.of(u.has("timezone") ? u.get("timezone").getAsString() : "Asia/Shanghai");

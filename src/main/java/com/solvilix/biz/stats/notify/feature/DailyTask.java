@@ -70,7 +70,7 @@ public abstract class DailyTask {
         sb.append(featureName())
                 .append(userId);
         String key = sb.toString();
-        return SpUtils.getString2(context, key, "");
+        return SpUtils.getString(context, key, "");
     }
 
     private void saveExecuteDate(String date) {
