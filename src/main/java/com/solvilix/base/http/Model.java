@@ -3,6 +3,7 @@ package com.solvilix.base.http;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -23,6 +24,10 @@ public class Model {
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
+    }
+
+    public static <T> T create(JsonElement json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
     }
 

@@ -1,0 +1,54 @@
+package com.solvilix.sentence.review.explore;
+
+import com.solvilix.sentence.SentencePlayer;
+import com.solvilix.sentence.content.AnswerViewManager;
+import com.solvilix.sentence.model.ReviewItem;
+import com.solvilix.sentence.model.SentenceInfo;
+
+import java.util.List;
+
+/**
+ * Lifecycle shared by the views: start, stop and destroy. Host lists what a view may call on its
+ * host, such as content, player and sentence access.
+ */
+public interface BasePresenter {
+
+    void start();
+
+    void stop();
+
+    void destroy();
+
+    interface Host {
+
+        AnswerViewManager getContent();
+
+        void setMode(int mode);
+
+        void setInput(String text);
+
+        void setEditable(boolean editable);
+
+        SentenceInfo getSentence();
+
+        void setNote(String note);
+
+        void refresh();
+
+        SentencePlayer getPlayer();
+
+        void moveNext();
+
+        ReviewItem getStatus();
+
+        List<SentenceInfo> getExamples();
+
+        void showHint();
+
+        void hideHint();
+
+        void reset();
+
+    }
+
+}
