@@ -3,11 +3,14 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import stubserver.Router.Fail;
 import stubserver.Router.HttpFail;
 
 /**
  * The word panel's look-up (V3VocabularyApi.fetchVocabulary) and its examples
- * (V3ExampleSentenceApi.fetchExampleSentence) over the words table.
+ * (V3ExampleSentenceApi.fetchExampleSentence) over the words table; the search screen's
+ * suggestions by the start of a word, English words by their Chinese definition, and adding a
+ * looked-up word to the user's learning or marking it forgotten (SearchApi, the learnings table).
  */
 class WSearchRoutes {
 
@@ -28,6 +31,66 @@ class WSearchRoutes {
             }
             return State.array(s.findAll("examples", "vocabulary_id", req.param("vocabulary_id")));
         });
+        r.v3("GET", "/abc/words/vocabulary/search_by_english", req -> {
+            String start = req.require("word").trim().toLowerCase();
+            JsonArray out = new JsonArray();
+            for (JsonObject w : s.table("words")) {
+                if (w.get("content").getAsString().toLowerCase().startsWith(start)) {
+                    out.add(senses(w));
+                }
+            }
+            return out;
+        });
+        r.v3("GET", "/abc/words/vocabulary/search_by_chinese", req -> {
+            String cn = req.require("word").trim();
+            JsonArray out = new JsonArray();
+            for (JsonObject w : s.table("words")) {
+                if (w.get("definition_cn").getAsString().contains(cn)) {
+                    out.add(senses(w));
+                }
+            }
+            return out;
+        });
+        r.v1("POST", "api/v1/bdc/learning/", req -> {
+            long userId = req.user().get("id").getAsLong();
+            JsonObject word = s.find("words", "id", req.require("id"));
+            if (word == null) {
+                throw new Fail(404, "未找到单词");
+            }
+            JsonObject row = null;
+            for (JsonObject l : s.findAll("learnings", "user_id", userId)) {
+                if (l.get("object_id").getAsString().equals(word.get("id").getAsString())) {
+                    row = l;
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("user_id", userId);
+                row.add("object_id", word.get("id"));
+                row.addProperty("retention", 0);
+                s.insert("learnings", row);
+                row.add("learning_id", row.get("id"));
+            }
+            return learningOut(row);
+        });
+        r.v1("PUT", "api/v1/bdc/learning/{learning_id}/", req -> {
+            long userId = req.user().get("id").getAsLong();
+            for (JsonObject l : s.findAll("learnings", "user_id", userId)) {
+                if (l.get("learning_id").getAsString().equals(req.param("learning_id"))) {
+                    l.addProperty("retention", Integer.parseInt(req.require("retention")));
+                    return learningOut(l);
+                }
+            }
+            throw new Fail(404, "没有这条学习记录");
+        });
+    }
+
+    private static JsonObject learningOut(JsonObject row) {
+        JsonObject o = new JsonObject();
+        o.add("id", row.get("learning_id"));
+        o.add("vocabulary_id", row.get("object_id"));
+        o.add("retention", row.get("retention"));
+        return o;
     }
 
     /** VocData: one sense holding the word's English and Chinese definitions and its phonetic. */

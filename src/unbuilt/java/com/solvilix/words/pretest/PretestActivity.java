@@ -25,8 +25,8 @@ public class PretestActivity extends WordsActivity {
         // begins.
         presenter = new PretestPresenterImpl();
         PretestPageView pageView = new PretestPageView(this);
-        presenter.attachView(pageView);
-        presenter.init();
+        presenter.attachPlugin(pageView);
+        presenter.start();
         // Missing extras fall back to -1, null and false. Intents built by createIntent always
         // carry all three.
         long categoryId = getIntent().getLongExtra("category_id", -1L);

@@ -13,17 +13,15 @@ import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.http.exception.SBRespException;
-import com.solvilix.biz.common.api.service.CheckinDateApi;
-import com.solvilix.biz.common.api.service.CheckinRemindApi;
-import com.solvilix.biz.common.api.service.NotificationApi;
-import com.solvilix.biz.common.model.CheckinDate;
-import com.solvilix.biz.common.model.CheckinRemind;
-import com.solvilix.biz.common.model.WechatRemindStatus;
+import com.solvilix.biz.checkin.http.CheckinClient;
+import com.solvilix.biz.checkin.sdk.CheckinDate;
+import com.solvilix.biz.checkin.sdk.CheckinRemind;
+import com.solvilix.biz.checkin.sdk.WechatRemindStatus;
 import com.solvilix.biz.misc.activity.SolvilixWebPageActivity;
-import com.solvilix.biz.notification.dialog.TimePickerDialog;
+import com.solvilix.biz.notification.dialog.TimePickerDialogFragment;
 import com.solvilix.words.R;
 import com.solvilix.words.common.BaseActivity;
-import com.solvilix.words.push.PushHelper;
+import com.solvilix.words.push.MiPushHelper;
 
 import java.util.Locale;
 
@@ -35,7 +33,7 @@ import rx.schedulers.Schedulers;
  * Settings screen for two reminders. The checkin reminder is a whole hour stored on the server and
  * drives the push channel subscriptions. The WeChat reminder is a time in minutes after midnight.
  */
-public class CheckinNotificationActivity extends BaseActivity implements View.OnClickListener, TimePickerDialog.OnTimeSetListener{
+public class CheckinNotificationActivity extends BaseActivity implements View.OnClickListener, TimePickerDialogFragment.OnTimeSetListener{
 
     /**
      * Held in minutes, though only whole hours are ever set. The default 21 * 60 = 1260 is 21:00.
@@ -85,16 +83,16 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
         // Combines both requests. RemindState is emitted only when both succeed, and an error from
         // either one goes to onFailure.
         rx.Observable.zip(
-                NotificationApi.getInstance(this)
-                        .fetchWechatRemindStatus()
+                CheckinClient.obtain(this)
+                        .getWechatRemindStatus()
                         .doOnNext(new rx.functions.Action1<WechatRemindStatus>() {
                             @Override
                             public void call(WechatRemindStatus wechatRemindStatus) {
                                 wechatTimePoint = wechatRemindStatus.timePoint;
                             }
                         }),
-                CheckinRemindApi.getInstance(this)
-                        .fetchCheckinRemind()
+                CheckinClient.obtain(this)
+                        .getCheckinRemind()
                         .doOnNext(new rx.functions.Action1<CheckinRemind>() {
                             @Override
                             public void call(CheckinRemind checkinRemind) {
@@ -194,12 +192,12 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        TimePickerDialog dialog = null;
+        TimePickerDialogFragment dialog = null;
         switch (v.getId()) {
             case R.id.common_notification_container:
                 // The hour picker works in 60-minute steps within 05:00–23:00, and the minute is
                 // always 0.
-                dialog = TimePickerDialog.newInstance(checkinMinutes / 60, 0);
+                dialog = TimePickerDialogFragment.newInstance(checkinMinutes / 60, 0);
                 // timeListener is replaced on each click, so onTimeSet reaches the row that was
                 // opened last.
                 timeListener = new OnTimeSelectListener() {
@@ -214,7 +212,7 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
                 break;
             case R.id.wechat_notification_container:
                 // Splits the minutes into hour and minute; for example, 1290 gives 21 and 30.
-                dialog = TimePickerDialog.newInstance((int)wechatTimePoint / 60, (int)wechatTimePoint % 60);
+                dialog = TimePickerDialogFragment.newInstance((int)wechatTimePoint / 60, (int)wechatTimePoint % 60);
                 timeListener = new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelected(int hour, int minute) {
@@ -263,8 +261,8 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
     };
 
     private void loadCheckinDates(final String[] oldChannels) {
-        CheckinDateApi.getInstance(this)
-                .fetchCheckinDate()
+        CheckinClient.obtain(this)
+                .getCheckinDate()
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
@@ -290,7 +288,7 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
 
     private void setCheckinHour(final int hour) {
         showProgressDialog();
-        CheckinRemindApi.getInstance(this)
+        CheckinClient.obtain(this)
                 .setCheckinRemind(hour)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -321,7 +319,7 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
 
     private void disableCheckin() {
         showProgressDialog();
-        CheckinRemindApi.getInstance(this)
+        CheckinClient.obtain(this)
                 .deleteCheckinRemind()
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -354,13 +352,13 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
         if (oldChannels != null) {
             for (String channel : oldChannels) {
                 log("unsubscribe channel: " + channel);
-                PushHelper.unsubscribe(this, channel);
+                MiPushHelper.unsubscribe(this, channel);
             }
         }
         if (channels != null) {
             for (String channel : channels) {
                 log("subscribe channel: " + channel);
-                PushHelper.subscribe(this, channel);
+                MiPushHelper.subscribe(this, channel);
             }
         }
 
@@ -368,7 +366,7 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
 
     private void setWechatRemind(final long timePoint, boolean enable) {
         showProgressDialog();
-        NotificationApi.getInstance(this)
+        CheckinClient.obtain(this)
                 .updateWechatRemind(timePoint, enable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -11,6 +11,9 @@ import com.solvilix.biz.checkin.sdk.WechatRemindConfig;
 import com.solvilix.biz.checkin.sdk.WechatRemindStatus;
 
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.PUT;
@@ -33,6 +36,13 @@ interface CheckinApi {
 
     @GET("api/v1/checkin/remind/")
     Observable<SBResponse<CheckinRemind>> fetchCheckinRemind();
+
+    @FormUrlEncoded
+    @PUT("api/v1/checkin/remind/")
+    Observable<SBResponse<CheckinRemind>> updateCheckinRemind(@Field("hour") int hour);
+
+    @DELETE("api/v1/checkin/remind/")
+    Observable<SBResponse<CheckinRemind>> deleteCheckinRemind();
 
     @GET("api/v1/checkin/wechat_remind/")
     Observable<SBResponse<WechatRemindStatus>> fetchWechatRemindStatus();

@@ -74,6 +74,24 @@ public class CheckinClient extends BaseApi {
   }
 
 
+  public Observable<CheckinRemind> setCheckinRemind(int hour) {
+    return api.updateCheckinRemind(hour).flatMap(new Func1<SBResponse<CheckinRemind>, Observable<CheckinRemind>>() {
+      @Override
+      public Observable<CheckinRemind> call(SBResponse<CheckinRemind> sbResponse) {
+        return handleResponse(sbResponse);
+      }
+    });
+  }
+
+  public Observable<CheckinRemind> deleteCheckinRemind() {
+    return api.deleteCheckinRemind().flatMap(new Func1<SBResponse<CheckinRemind>, Observable<CheckinRemind>>() {
+      @Override
+      public Observable<CheckinRemind> call(SBResponse<CheckinRemind> sbResponse) {
+        return handleResponse(sbResponse);
+      }
+    });
+  }
+
   public Observable<WechatRemindStatus> getWechatRemindStatus() {
     return api.fetchWechatRemindStatus()
         .flatMap(new Func1<SBResponse<WechatRemindStatus>, Observable<WechatRemindStatus>>() {

@@ -71,6 +71,20 @@ public class TimePickerDialogFragment extends DialogFragment implements View.OnC
     return view;
   }
 
+  public void setTimeInterval(int minuteStep) {
+    this.minuteStep = minuteStep;
+  }
+
+  public void setMinTime(int hour, int minute) {
+    this.minHour = hour;
+    this.minMinute = minute;
+  }
+
+  public void setMaxTime(int hour, int minute) {
+    this.maxHour = hour;
+    this.maxMinute = minute;
+  }
+
   private void notifyTimeSet(int hour, int minute) {
     // The callback is skipped when the host is finishing or detached.
     if (isHostAlive() && timeSetListener != null) {

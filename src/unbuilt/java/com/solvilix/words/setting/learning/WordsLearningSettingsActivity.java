@@ -16,12 +16,12 @@ public class WordsLearningSettingsActivity extends LearningSettingsActivity {
     private SentenceSettingsProvider sentenceProvider = new SentenceSettingsProvider(this);
 
     @Override
-    protected LearningModule getDefaultModule() {
+    protected LearningModule createModule() {
         return wordsProvider;
     }
 
     @Override
-    protected ArrayMap<Integer, LearningModule> getModules() {
+    protected ArrayMap<Integer, LearningModule> createModules() {
         ArrayMap<Integer, LearningModule> modules = new ArrayMap<>();
         modules.put(0, wordsProvider);
         modules.put(2, sentenceProvider);

@@ -9,7 +9,7 @@ import com.solvilix.biz.common.model.BdcSetting;
 import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.settings.learning.event.SettingsItemEvent;
 import com.solvilix.biz.settings.learning.presenter.LearningModule;
-import com.solvilix.biz.settings.learning.view.SettingsAdapter.Section.SettingsItem;
+import com.solvilix.biz.settings.learning.view.LearningSettingsView.SettingsGroup.SettingsItem;
 import com.solvilix.util.SpUtils;
 import com.solvilix.words.home.user.WordsMarketActivity;
 import com.solvilix.words.setting.LearningModeActivity;

@@ -37,13 +37,13 @@ public class WordbookAllActivity extends WordsActivity {
     // reach.
     presenter = new WordbookAllPresenterImpl();
     WordbookAllViewImpl component = new WordbookAllViewImpl(this);
-    presenter.attachView(component);
+    presenter.attachPlugin(component);
     presenter.start();
     // Without a passed-in wordbook, the presenter loads its default one instead.
     if (toBeAdjusted != null) {
-      presenter.setWordbook(toBeAdjusted);
+      presenter.selectWordbook(toBeAdjusted);
     } else {
-      presenter.loadDefaultWordbook();
+      presenter.refresh();
     }
   }
 

@@ -162,7 +162,7 @@ public class WordbookListActivity extends BaseActivity {
                 // getItem can return null, so the detail screen opens only for a real wordbook.
                 Wordbook wordbook = (Wordbook) adapter.getItem(position);
                 if (wordbook != null) {
-                    startActivity(WordbookDetailActivity.createIntent(WordbookListActivity.this, wordbook.id));
+                    startActivity(WordbookDetailActivity.newIntentById(WordbookListActivity.this, wordbook.id));
                 }
             }
         });

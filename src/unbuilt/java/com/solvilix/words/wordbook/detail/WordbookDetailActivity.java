@@ -36,7 +36,7 @@ public class WordbookDetailActivity extends WordsActivity {
         // The view is attached and the presenter started before any load is requested.
         this.presenter = new WordbookDetailPresenterImpl(this);
         WordbookDetailViewImpl detailView = new WordbookDetailViewImpl(this);
-        this.presenter.attachView(detailView);
+        this.presenter.attachPlugin(detailView);
         this.presenter.start();
 
         // -1 marks a missing id, so an intent from newIntentByWordbook falls through to the JSON

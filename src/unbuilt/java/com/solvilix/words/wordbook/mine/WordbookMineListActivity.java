@@ -118,11 +118,11 @@ public class WordbookMineListActivity extends WordsActivity {
                 // a reload shrank the list.
                 if (position >= 0 && position < adapter.getItemCount()) {
                     UserWordbook book = (UserWordbook) adapter.getItem(position);
-                    startActivity(WordbookDetailActivity.createIntent(WordbookMineListActivity.this, book));
+                    startActivity(WordbookDetailActivity.newIntentByWordbook(WordbookMineListActivity.this, book));
                 }
             }
         });
-        recyclerView.startLoad();
+        recyclerView.refresh();
     }
 
     /**

@@ -61,7 +61,7 @@ public class WordbookCategoryActivity extends WordsActivity {
         // success, so retrying after a failure adds no duplicate entries.
         indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
-            public void onFailure() {
+            public void onHandleFailure() {
                 loadCategories();
             }
         });
@@ -94,7 +94,7 @@ public class WordbookCategoryActivity extends WordsActivity {
     }
 
     private void loadCategories() {
-        showLoading();
+        showLoadingIndicator();
 
         // bindUntilEvent(DESTROY) ends the request when the activity is destroyed, so no callback
         // runs on a finished screen.
@@ -169,7 +169,7 @@ public class WordbookCategoryActivity extends WordsActivity {
         hotCategoryLayout.addView(layout);
     }
 
-    private void showLoading() {
+    private void showLoadingIndicator() {
         if (indicatorWrapper != null) {
             indicatorWrapper.showIndicator();
         }

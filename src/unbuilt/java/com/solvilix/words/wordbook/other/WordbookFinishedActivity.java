@@ -230,7 +230,7 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
      * after the activity is destroyed.
      */
     private void loadWordbook() {
-        showLoading();
+        showLoadingIndicator();
         WordbookService.getInstance(this).fetchUserWordbooksKindThree(Integer.MAX_VALUE, 1)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -379,7 +379,7 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
     /**
      * The indicator helpers tolerate a null indicatorWrapper.
      */
-    private void showLoading() {
+    private void showLoadingIndicator() {
         if (this.indicatorWrapper != null) {
             this.indicatorWrapper.showIndicator();
         }

@@ -93,12 +93,12 @@ public class WordbookSearchActivity extends WordsActivity {
         adapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Wordbook wordbook = adapter.getItem(position);
+                Wordbook wordbook = (Wordbook) adapter.getItem(position);
                 if (wordbook != null) {
                     if (newUser) {
                         joinWordbook(wordbook.id);
                     } else {
-                        startActivity(WordbookDetailActivity.createIntent(WordbookSearchActivity.this, wordbook.id));
+                        startActivity(WordbookDetailActivity.newIntentById(WordbookSearchActivity.this, wordbook.id));
                     }
                 }
             }

@@ -109,7 +109,7 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
     bookAdapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(int position) {
-        Wordbook book = bookAdapter.getItem(position);
+        Wordbook book = (Wordbook) bookAdapter.getItem(position);
         if (book != null) {
           Map<String, String> properties = new HashMap<>();
           properties.put("location", "wordbook_list");
@@ -198,7 +198,7 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
     // failure does not duplicate them.
     indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
       @Override
-      public void onRetry() {
+      public void onHandleFailure() {
         loadData();
       }
     });

@@ -25,6 +25,9 @@ public class WordSearchingWidget implements ItemCallback {
         default void onHide(View searchView) {
         }
 
+        default void onExpand(View searchView) {
+        }
+
         default void onDismiss(View searchView) {
         }
 
@@ -97,6 +100,7 @@ public class WordSearchingWidget implements ItemCallback {
         if (hidden) {
             hidden = false;
             listener.onShow(panelView);
+            listener.onExpand(panelView);
         }
     }
 

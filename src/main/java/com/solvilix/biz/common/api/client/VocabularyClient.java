@@ -5,6 +5,8 @@ import android.content.Context;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.V3VocabularyApi;
 
+import java.util.List;
+
 import rx.Observable;
 
 /**
@@ -30,5 +32,13 @@ public class VocabularyClient {
 
     public Observable<V3VocabularyApi.VocData> getVocabulary(String vocabulary) {
         return api.fetchVocabulary(vocabulary);
+    }
+
+    public Observable<List<V3VocabularyApi.VocData>> getFuzzy(String text) {
+        return api.fetchFuzzy(text);
+    }
+
+    public Observable<List<V3VocabularyApi.VocData>> getInterpretationByChinese(String text) {
+        return api.fetchInterpretationByChinese(text);
     }
 }

@@ -85,7 +85,7 @@ public class WordbookAllViewImpl extends AbstractLoadingView<WordbookAllPresente
       @Override public void onClick(View v) {
         // Clicks are ignored while no presenter is attached.
         if (getComponent() != null) {
-          getComponent().onPretestClicked();
+          getComponent().checkPretest();
         }
       }
     });
@@ -95,9 +95,9 @@ public class WordbookAllViewImpl extends AbstractLoadingView<WordbookAllPresente
     adapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
       @Override public void onItemClick(int position) {
         // The position indexes the adapter's data; a null item is ignored.
-        Wordbook userWordbook = (Wordbook) adapter.getItem2(position);
+        Wordbook userWordbook = (Wordbook) adapter.getItem(position);
         if (userWordbook != null && getComponent() != null) {
-          getComponent().onWordbookClicked(userWordbook.id);
+          getComponent().onBookClick(userWordbook.id);
         }
       }
     });
@@ -112,7 +112,7 @@ public class WordbookAllViewImpl extends AbstractLoadingView<WordbookAllPresente
     activity.findViewById(R.id.word_book_search).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (getComponent() != null) {
-          getComponent().onSearchClicked();
+          getComponent().onLoadMore();
         }
       }
     });
@@ -180,7 +180,7 @@ public class WordbookAllViewImpl extends AbstractLoadingView<WordbookAllPresente
 
   @Override
   public void openWordbookDetail(long wordbookId) {
-    getActivity().startActivity(WordbookDetailActivity.createIntent(getActivity(), wordbookId));
+    getActivity().startActivity(WordbookDetailActivity.newIntentById(getActivity(), wordbookId));
   }
 
   @Override
@@ -230,7 +230,7 @@ public class WordbookAllViewImpl extends AbstractLoadingView<WordbookAllPresente
         @Override
         public void onClick(View v) {
           if (getComponent() != null) {
-            getComponent().onCategoryClicked(category.categoryId);
+            getComponent().onCategorySelected(category.categoryId);
           }
           // The title updates even when no presenter is attached.
           titleView.setText(category.categoryName);
@@ -253,7 +253,7 @@ public class WordbookAllViewImpl extends AbstractLoadingView<WordbookAllPresente
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (getComponent() != null) {
       // Forwards only user toggles; programmatic changes in toggleCategoryMenu are suppressed.
-      getComponent().onCategoryMenuChecked(isChecked);
+      getComponent().setLoading(isChecked);
     }
   }
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.common.presenter.AbstractLoadingView;
-import com.solvilix.ui.cview.ExpandableTextView;
+import com.solvilix.biz.common.cview.ExpandableTextView;
 import com.solvilix.ui.cview.HorizontalProgressView;
 import com.solvilix.words.R;
 import com.solvilix.words.common.model.UserWordbook;
@@ -99,7 +99,7 @@ public class WordbookDetailViewImpl extends AbstractLoadingView<WordbookDetailAc
     public void showWordbook(Wordbook wordbook) {
         if (wordbook != null) {
             bindWordbook(wordbook);
-            introView.setText(wordbook.description, false);
+            introView.setContent(wordbook.description);
             bindCatalog(wordbook.wordlists);
         }
     }
@@ -119,7 +119,7 @@ public class WordbookDetailViewImpl extends AbstractLoadingView<WordbookDetailAc
             } else {
                 bindInactiveWordbook(wordbook);
             }
-            introView.setText(wordbook.book.description, false);
+            introView.setContent(wordbook.book.description);
             bindCatalog(catalogs);
         }
     }

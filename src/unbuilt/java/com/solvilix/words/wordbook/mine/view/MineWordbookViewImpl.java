@@ -62,8 +62,8 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
         activity.findViewById(R.id.word_book_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) {
-                    getPresenter().onAllWordbooksClick();
+                if (getComponent() != null) {
+                    getComponent().onStartLearn();
                 }
             }
         });
@@ -84,8 +84,8 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
         adjustPlanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) {
-                    getPresenter().onAdjustPlanClick();
+                if (getComponent() != null) {
+                    getComponent().onAdjustPlan();
                 }
             }
         });
@@ -98,8 +98,8 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
         activeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) {
-                    getPresenter().onActiveWordbookClick();
+                if (getComponent() != null) {
+                    getComponent().onResetLearn();
                 }
             }
         });
@@ -113,8 +113,8 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
             public void onItemClick(int pos) {
                 // A position outside the adapter's current data is ignored, so a stale index never
                 // reaches getItem.
-                if (pos >= 0 && pos < finishedAdapter.getItemCount() && getPresenter() != null) {
-                    getPresenter().onWordbookClick(finishedAdapter.getItem(pos));
+                if (pos >= 0 && pos < finishedAdapter.getItemCount() && getComponent() != null) {
+                    getComponent().onSelectWordbook((UserWordbook) finishedAdapter.getItem(pos));
                 }
             }
         });
@@ -127,8 +127,8 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
             @Override
             public void onItemClick(int pos) {
                 // Same bounds and presenter check as the finished list.
-                if (pos >= 0 && pos < myAdapter.getItemCount() && getPresenter() != null) {
-                    getPresenter().onWordbookClick(myAdapter.getItem(pos));
+                if (pos >= 0 && pos < myAdapter.getItemCount() && getComponent() != null) {
+                    getComponent().onSelectWordbook((UserWordbook) myAdapter.getItem(pos));
                 }
             }
         });
@@ -138,8 +138,8 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
         myMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) {
-                    getPresenter().onMyMoreClick();
+                if (getComponent() != null) {
+                    getComponent().onFilterUnfinished();
                 }
             }
         });
@@ -148,8 +148,8 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
         finishMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) {
-                    getPresenter().onFinishedMoreClick();
+                if (getComponent() != null) {
+                    getComponent().onFilterFinished();
                 }
             }
         });

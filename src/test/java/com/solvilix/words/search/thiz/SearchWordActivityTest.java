@@ -1,0 +1,99 @@
+package com.solvilix.words.search.thiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.common.api.client.LearnRecordService;
+import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.words.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The search screen as the home's search bar opens it: a typed word shows its definition from the
+ * server, and "add to learning" makes it one of the user's learning records there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchWordActivityTest {
+
+    @Test
+    public void searchedWordShowsItsDefinitionAndIsAddedToLearning() throws Exception {
+        Application app = logIn("bob", "bob-words");
+        SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class,
+                SearchWordActivity.createIntent(app)).setup().get();
+
+        search(activity, "abandon");
+        final TextView content = activity.findViewById(R.id.content);
+        waitFor(() -> "abandon".equals(content.getText().toString()));
+        assertTrue(((TextView) activity.findViewById(R.id.definition)).getText().toString().contains("放弃"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_word_detail_container).getVisibility());
+
+        activity.findViewById(R.id.search_result_add_word).performClick();
+        LearnRecordService records = LearnRecordService.getInstance(app);
+        waitFor(() -> !records.getLearnRecord(1).toBlocking().single().isEmpty());
+        assertEquals(1, records.getLearnRecord(1).toBlocking().single().get(0).objectId);
+    }
+
+    @Test
+    public void chineseAndUnknownWords() throws Exception {
+        Application app = logIn("carol", "carol-words");
+        SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class,
+                SearchWordActivity.createIntent(app)).setup().get();
+
+        search(activity, "能力");
+        final TextView content = activity.findViewById(R.id.content);
+        waitFor(() -> "ability".equals(content.getText().toString()));
+
+        search(activity, "zzzq");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("未找到单词: zzzq", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void search(SearchWordActivity activity, String text) {
+        EditText input = activity.findViewById(R.id.search_word_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static Application logIn(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        // As RealWordsApplication registers it: the word card asks it for the Collins/Oxford state.
+        new AppletModule().registerServices(ServiceRegistry.getInstance());
+        AccountService.getInstance(app).login(name, password, "").toBlocking().single();
+        return app;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
