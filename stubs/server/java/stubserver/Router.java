@@ -32,10 +32,17 @@ public class Router {
     /** A data error inside the envelope (HTTP 200, status_code != 0). */
     public static class Fail extends RuntimeException {
         final int statusCode;
+        final Object data;
 
         public Fail(int statusCode, String msg) {
+            this(statusCode, msg, null);
+        }
+
+        /** A data error that carries data, as some app calls read it (an error's getErrorData). */
+        public Fail(int statusCode, String msg, Object data) {
             super(msg);
             this.statusCode = statusCode;
+            this.data = data;
         }
     }
 
@@ -118,7 +125,7 @@ public class Router {
                 out = envelope(0, "SUCCESS", out);
             }
         } catch (Fail f) {
-            out = envelope(f.statusCode, f.getMessage(), null);
+            out = envelope(f.statusCode, f.getMessage(), f.data);
         } catch (HttpFail f) {
             code = f.httpCode;
             JsonObject body = new JsonObject();
