@@ -52,6 +52,7 @@ public class StubServer {
             MarketRoutes::register,
             AskRoutes::register,
             SentenceRoutes::register,
+            ExamRoutes::register,
     };
 
     interface Registrar {
