@@ -51,6 +51,8 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            SentenceRoutes::register,
+            ExamRoutes::register,
     };
 
     interface Registrar {
