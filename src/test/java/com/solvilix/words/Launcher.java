@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
@@ -20,16 +26,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /**
  * Not a test: the start command. Surefire's default includes (*Test) leave it out; run it with
- * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dshot=out.png] [-Dwait=6]
- * It starts the server stand-in, starts the activity, waits up to `wait` seconds for the next
- * screen, writes a PNG of the screen and prints its title, shown texts and the next started activity.
+ * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dsteps="..."] [-Dwait=6] [-Dshot=out.png]
+ * It starts the server stand-in and the activity, then starts each activity that the app starts,
+ * from the intent the app built, as the system would (a finished screen gives way to the one
+ * below it). -Dsteps is a script of steps separated by ';', applied in order to the current screen:
+ * type <view id name> <text>, click <view id name or shown text>, back, wait <seconds>. After the
+ * start and after each step it waits up to `wait` seconds until the screens settle (no new screen
+ * for `quiet` ms) and prints the current screen: its title, the texts shown (an open dialog's
+ * first), and a PNG of it under target/screenshots/ (-Dshot names a copy of the last screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,30 +50,212 @@ import stubserver.StubServer;
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
 
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private int screens;
+
     @Test
     public void launch() throws Exception {
         String name = System.getProperty("activity");
         assumeTrue("pass -Dactivity=<class name>", name != null && !name.isEmpty());
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
+        // React Native's native libraries are looked up where the build puts this machine's JNI ones.
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
 
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
-        Intent next = null;
-        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("wait", 6);
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(100);
+        start(new Intent().setClassName(app, name));
+        settle(0);
+        print("LAUNCHED " + name + " (application " + app.getClass().getName() + ")");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                System.out.println("STEP " + step);
+                settle(apply(step));
+                print("AFTER " + step);
+            }
         }
-        File shot = Screenshots.capture(activity, new File(System.getProperty("shot", "target/screenshots/" + activity.getClass().getSimpleName() + ".png")));
+        if (System.getProperty("shot") != null && !stack.isEmpty()) {
+            System.out.println("SCREENSHOT " + Screenshots.capture(top(), new File(System.getProperty("shot"))).getAbsolutePath());
+        }
+    }
+
+    /** Applies one step to the current screen; gives the seconds a wait step asks for. */
+    private int apply(String step) {
+        String[] parts = step.split("\\s+", 3);
+        Activity top = top();
+        switch (parts[0]) {
+            case "type":
+                ((TextView) find(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                return 0;
+            case "click":
+                View view = find(top, step.substring("click".length()).trim());
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return 0;
+            case "back":
+                Dialog dialog = shownDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top.onBackPressed();
+                }
+                return 0;
+            case "wait":
+                return Integer.parseInt(parts[1]);
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** A view by its id name or, failing that, by the text it shows; an open dialog is searched first. */
+    private View find(Activity activity, String key) {
+        int id = activity.getResources().getIdentifier(key, "id", app.getPackageName());
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View found = id != 0 ? root.findViewById(id) : null;
+            if (found == null) {
+                found = findByText(root, key);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view '" + key + "' on " + activity.getClass().getName());
+    }
+
+    private static View findByText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Runs the main looper for at least `seconds`, following started and finished screens, until
+     * no screen has changed for `quiet` ms or `wait` seconds have passed.
+     */
+    private void settle(int seconds) throws Exception {
+        long start = System.currentTimeMillis();
+        long end = start + 1000L * Math.max(seconds, Integer.getInteger("wait", 6));
+        long quiet = Long.getLong("quiet", 2000);
+        long lastChange = start;
+        while (System.currentTimeMillis() < end
+                && (System.currentTimeMillis() - lastChange < quiet || System.currentTimeMillis() - start < 1000L * seconds)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (follow()) {
+                lastChange = System.currentTimeMillis();
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Starts the screens the app asked for and drops the finished ones; true if anything changed. */
+    private boolean follow() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+            changed = true;
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            System.out.println("FINISHED " + done.get().getClass().getName());
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().start().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("UNRESOLVED " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        System.out.println("START " + component.getClassName() + " " + intent);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("NOT BUILT " + component.getClassName());
+            return;
+        }
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> below = stack.get(i);
+            if (clearTop && below.get().getClass() == cls) {
+                below.newIntent(intent);
+                below.resume();
+                return;
+            }
+            if (clearTask || clearTop) {
+                stack.remove(i);
+                below.pause().stop().destroy();
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void print(String header) throws Exception {
+        System.out.println(header);
+        if (stack.isEmpty()) {
+            System.out.println("SCREEN none (every screen finished)");
+            return;
+        }
+        Activity activity = top();
         List<String> texts = new ArrayList<>();
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            Screenshots.shownTexts(dialog.getWindow().getDecorView(), texts);
+        }
         Screenshots.shownTexts(activity.getWindow().getDecorView(), texts);
-        System.out.println("LAUNCHED " + name + " (application " + app.getClass().getName() + ")");
+        screens++;
+        File file = new File("target/screenshots/" + screens + "-" + activity.getClass().getSimpleName() + ".png");
+        System.out.println("SCREEN " + activity.getClass().getName());
         System.out.println("TITLE " + activity.getTitle());
         System.out.println("TEXTS " + texts);
-        System.out.println("NEXT " + (next == null ? "none" : next.getComponent() != null ? next.getComponent().getClassName() : next.toString()));
-        System.out.println("SCREENSHOT " + shot.getAbsolutePath());
+        System.out.println("SCREENSHOT " + Screenshots.capture(activity, file).getAbsolutePath());
     }
 }
