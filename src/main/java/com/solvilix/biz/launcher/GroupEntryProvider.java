@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Supplies the icon, the title and the launch intent for one group entry.
+ * Supplies the launch intent for one group entry and the learner's word counts of today.
  */
 public interface GroupEntryProvider {
 
-    int getIconRes(Context context);
-
-    int getTitleRes(Context context);
-
     Intent getEntryIntent(Context context);
+
+    int getNumToday(Context context);
+
+    int getNumPassed(Context context);
 
 }

@@ -15,7 +15,7 @@ import com.solvilix.words.setting.LearningQuotaActivity;
 public class LearningQuotaService implements GroupEntryProvider {
 
     @Override
-    public Intent getIntent(Context context) {
+    public Intent getEntryIntent(Context context) {
         return new Intent(context, LearningQuotaActivity.class);
     }
 
