@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.util.SpUtils;
@@ -37,6 +38,7 @@ public class HookIntentServiceTest {
         AppContextHolder.init(app);
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        PersistentCookieStore.getIntance(app).removeAll(); // no session left by an earlier test
         String key = "notify_feature" + UserStore.getUserId(app);
         Calendar now = Calendar.getInstance();
         String today = now.get(Calendar.YEAR) + " " + now.get(Calendar.DAY_OF_YEAR);
