@@ -52,6 +52,7 @@ public class ImageLoader {
     private ImageView imageView;
     private List<Object> urls;
     private boolean crossFade;
+    private boolean locked;
     private ResourceListener listener;
     private ReadyListener readyListener;
     private ErrorListener errorListener;
@@ -171,6 +172,23 @@ public class ImageLoader {
         return circle();
     }
 
+    /** A badge not yet attained or taken: drawn without colour. */
+    public ImageLoader asLocked() {
+        locked = true;
+        return this;
+    }
+
+    public ImageLoader asUnattained() {
+        return asLocked();
+    }
+
+    public ImageLoader animate(boolean animate) {
+        if (!animate) {
+            options.dontAnimate();
+        }
+        return this;
+    }
+
     public ImageLoader skipMemoryCache(boolean skip) {
         options.skipMemoryCache(skip);
         return this;
@@ -208,6 +226,13 @@ public class ImageLoader {
     public void show() {
         if (urls == null || urls.isEmpty() || imageView == null) {
             return;
+        }
+        if (locked) {
+            android.graphics.ColorMatrix grey = new android.graphics.ColorMatrix();
+            grey.setSaturation(0);
+            imageView.setColorFilter(new android.graphics.ColorMatrixColorFilter(grey));
+        } else {
+            imageView.clearColorFilter();
         }
         request(0).into(imageView);
     }

@@ -88,4 +88,31 @@ public interface StudyRoomService {
     void openStudyRoom(Context context);
 
     Intent createTagIntent(Context context, String tagId);
+
+    // The profile page's calls, as the study room's own implementation (StudyRoomSdkImpl) names them.
+
+    Intent userPostIntent(Context context, String userId, String userName);
+
+    Intent followingListIntent(Context context, String userId);
+
+    Intent followerListIntent(Context context, String userId);
+
+    Observable<JsonElement> followUser(Context context, String userId);
+
+    Observable<JsonElement> unfollowUser(Context context, String userId);
+
+    Observable<JsonElement> deleteFollower(Context context, String id);
+
+    /** The follow status after following, unfollowing and losing a follower. */
+    int followState(int followedByYou);
+
+    int followType(int followedByYou);
+
+    int followEnabledFlag(int followedByYou);
+
+    String followText(int followedByYou);
+
+    String toIsoDateString(String ts);
+
+    String formatMonthDay(String isoDate);
 }

@@ -34,8 +34,8 @@ import com.solvilix.biz.common.utils.SnapshotDirs;
 import com.solvilix.biz.misc.image.PageSnapshotter;
 import com.solvilix.biz.model.ShareTrack;
 import com.solvilix.biz.model.ShareUrls;
-import com.solvilix.biz.sharing.sdk.core.ShareHelper;
-import com.solvilix.biz.sharing.sdk.wechat.ShareContent;
+import com.solvilix.biz.sharing.sdk.core.ShareHelper2;
+import com.solvilix.biz.sharing.sdk.core2.ShareContent2;
 import com.solvilix.biz.sharing.sdk.callback.ShareParams;
 
 import java.io.File;
@@ -92,12 +92,12 @@ public class BadgeCardView extends FrameLayout implements View.OnClickListener {
     private UserBadge badge;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    private ShareHelper sharingProvider;
+    private ShareHelper2 sharingProvider;
 
     private PopupWindow tipPopup;
     private Subscription tipSubscription;
 
-    public BadgeCardView(BizActivity activity, ShareHelper provider) {
+    public BadgeCardView(BizActivity activity, ShareHelper2 provider) {
         super(activity);
         this.activity = activity;
         this.sharingProvider = provider;
@@ -134,7 +134,7 @@ public class BadgeCardView extends FrameLayout implements View.OnClickListener {
 
         // The WeChat buttons are enabled only when the platform reports itself available. Weibo is
         // always enabled.
-        if (sharingProvider.getWechatPlatform().isAvailable()) {
+        if (sharingProvider.getWeiboPlatform().isAvailable()) {
             shareToFriendsView.setVisibility(VISIBLE);
             shareToFriendsView.setOnClickListener(this);
             shareToMomentsView.setVisibility(VISIBLE);
@@ -151,17 +151,17 @@ public class BadgeCardView extends FrameLayout implements View.OnClickListener {
         // assigned last. The dialog is dismissed on both success and failure.
         shareHelper.setListener(new PageSnapshotter.SnapshotListener() {
             @Override
-            public void onPageLoaded(String text) {
+            public void onRenderFinished(String text) {
                 shareHelper.capture();
             }
 
             @Override
-            public void onStart() {
+            public void onSnapshotStart() {
                 showDefaultShareDialog();
             }
 
             @Override
-            public void onSuccess(File pngFile) {
+            public void onSnapshotSaved(File pngFile) {
                 // This stays null until a share button is pressed with share data loaded.
                 if (shareCallback != null) {
                     shareCallback.onImageReady(pngFile.getAbsolutePath());
@@ -170,7 +170,7 @@ public class BadgeCardView extends FrameLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure() {
+            public void onSnapshotError() {
                 dismissShareDialog();
             }
         });
@@ -472,10 +472,10 @@ public class BadgeCardView extends FrameLayout implements View.OnClickListener {
                 @Override
                 public void onImageReady(String path) {
                     boolean shareToFriends = isFriends;
-                    ShareContent content = ShareContent.createWithBitmap(
-                            sharingProvider.getBitmapDecoder().decode(path),
+                    ShareContent2 content = ShareContent2.createWithBitmap(
+                            sharingProvider.getListener().loadBitmap(path),
                             shareToFriends);
-                    sharingProvider.getWechatPlatform().share(content);
+                    sharingProvider.getWeiboPlatform().shareContent(content);
                 }
             };
         }
@@ -488,9 +488,9 @@ public class BadgeCardView extends FrameLayout implements View.OnClickListener {
             shareCallback = new ShareCallback() {
                 @Override
                 public void onImageReady(String path) {
-                    Bitmap thumb = sharingProvider.getBitmapDecoder().decode(path);
+                    Bitmap thumb = sharingProvider.getListener().loadBitmap(path);
                     ShareParams params = ShareParams.createWithThumbnail("", shareInfo.title, null, thumb);
-                    sharingProvider.getWeiboPlatform().share(params);
+                    sharingProvider.getWeixinPlatform().share(params);
                 }
             };
         }

@@ -1,4 +1,4 @@
-package com.solvilix.biz.profile.activity;
+package com.solvilix.biz.account.user.profile.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,10 +8,8 @@ import android.view.MenuItem;
 
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.ProfileProvider;
-import com.solvilix.biz.profile.presenter.ProfilePresenter;
-import com.solvilix.biz.profile.presenter.impl.ProfilePresenterImpl;
-import com.solvilix.biz.profile.view.ProfileView;
-import com.solvilix.biz.profile.view.impl.ProfileViewImpl;
+import com.solvilix.biz.account.user.profile.ui.ProfilePageView;
+import com.solvilix.biz.account.user.profile.view.presenter.ProfileDetailPresenter;
 import com.solvilix.R2;
 
 /**
@@ -19,8 +17,8 @@ import com.solvilix.R2;
  */
 public class ProfileActivity extends BaseActivity {
 
-    private ProfilePresenter presenter;
-    private ProfileView view;
+    private ProfileDetailPresenter presenter;
+    private ProfilePageView view;
 
     /**
      * The id is read back in onCreate under the same "key_user_id" key, so both places must change
@@ -40,14 +38,14 @@ public class ProfileActivity extends BaseActivity {
 
         setContentView(R2.layout.biz_activity_studyroom_profile);
         getToolbar().setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        b().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The view is attached before init() and loadProfile() run, so those calls can already
         // reach it.
-        presenter = new ProfilePresenterImpl(userId);
-        view = new ProfileViewImpl(this, ProfileProvider.getProfile(getApplication(), userId));
-        presenter.attachView(view);
-        presenter.init();
+        presenter = new ProfileDetailPresenter(userId);
+        view = new ProfilePageView(this, ProfileProvider.getProfile(getApplication(), userId));
+        presenter.attachPlugin(view);
+        presenter.start();
         presenter.loadProfile();
     }
 
@@ -61,14 +59,14 @@ public class ProfileActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // onPrepareOptionsMenu runs each time the menu is shown, so the view sets up the menu on
         // every display.
-        return view.setupMenu(menu);
+        return view.createMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The view gets first chance at the item; items it does not handle fall through to the
         // base activity.
-        return view.onMenuItemSelected(item) || super.onOptionsItemSelected(item);
+        return view.handleMenuItem(item) || super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -189,7 +189,7 @@ class AccountServiceImpl implements AccountSdk {
     public Intent getProfileIntent(Context context, String bduss) {
         // The same listener class builds the URL and handles the page, so the two must stay
         // paired.
-        String url = BayThirdPartyBindWebListener.buildBindUrl(bduss);
+        String url = BayThirdPartyBindWebListener.buildWeiboUrl(bduss);
         return new WebPageIntentBuilder(context).setUrl(url).setHandler(BayThirdPartyBindWebListener.class).build();
     }
 

@@ -92,7 +92,7 @@ public class BayLoginActivity extends BayThirdPartyLoginActivity {
         super.onResume();
         // Runs on every return to the foreground, so a page view is tracked each time, not once
         // per creation.
-        accountHelper.trackPageView();
+        accountHelper.trackEnterLoginPage();
     }
 
     private void bindAboutLink() {
@@ -399,7 +399,7 @@ public class BayLoginActivity extends BayThirdPartyLoginActivity {
         void sendSmsCode(String contact) {
             activity.showLoading();
             V3BayUserService.getInstance(activity)
-                    .sendSmsCode(activity, contact)
+                    .sendSmsCodeType1(activity, contact)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(activity.<JsonElement>bindUntilEvent(ActivityEvent.DESTROY))

@@ -22,7 +22,7 @@ import com.solvilix.biz.checkin.sdk.CheckinSdk;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.common.presenter.AbstractLoadingView;
 import com.solvilix.biz.group.sdk.GroupService;
-import com.solvilix.biz.message.sdk.MessageService;
+import com.solvilix.biz.message.sdk.MessageSdk;
 import com.solvilix.biz.studyroom.sdk.StudyRoomService;
 import com.solvilix.biz.web.WebPageIntentBuilder;
 import com.solvilix.biz.web.handler.DefaultWebViewListener;
@@ -105,21 +105,21 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
     @Override
     public boolean handleMenuItem(MenuItem item) {
         if (item.getItemId() == R2.id.biz_actionbar_profile_edit) {
-            getComponent().onEditClick();
+            getComponent().displayProfile();
             return true;
         } else if (item.getItemId() == R2.id.biz_actionbar_profile_block) {
             // Removing from the blacklist happens right away. Adding requires confirmation in a
             // dialog. Neither path changes inBlacklist here; it is updated later by onSaveSuccess
             // or finishActivity.
             if (inBlacklist) {
-                getComponent().onRemoveFromBlacklistClick();
+                getComponent().unblockUser();
             } else {
                 new AlertDialog.Builder(activity).setMessage(R2.string.biz_account_user_text_profile_add_to_black_list_content)
                         .setPositiveButton(R2.string.biz_account_user_text_profile_add_to_black_list_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                getComponent().onAddToBlacklistConfirmed();
+                                getComponent().blockUser();
                             }
                         })
                         .setNegativeButton(R2.string.common_text_cancel, new DialogInterface.OnClickListener() {
@@ -136,7 +136,7 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
                     .setPositiveButton(R2.string.common_text_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getComponent().onRemoveFollowerConfirmed();
+                            getComponent().removeFollowing();
                         }
                     })
                     .setNegativeButton(R2.string.common_text_cancel, new DialogInterface.OnClickListener() {
@@ -201,25 +201,25 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
 
     @Override
     public void showCity(String value) {
-        Intent intent = ServiceRegistry.getInstance().getService(MessageService.class).createMessageIntent(activity, value);
+        Intent intent = ServiceRegistry.getInstance().get(MessageSdk.class).getShortMessageNewIntent(activity, value);
         activity.startActivity(intent);
     }
 
     @Override
     public void showRange(String from, String to) {
-        Intent intent = ServiceRegistry.getInstance().getService(StudyRoomService.class).createUserPostsIntent(activity, from, to);
+        Intent intent = ServiceRegistry.getInstance().get(StudyRoomService.class).userPostIntent(activity, from, to);
         activity.startActivity(intent);
     }
 
     @Override
     public void showError(String errorTip) {
-        Intent intent = ServiceRegistry.getInstance().getService(StudyRoomService.class).createFollowersIntent(activity, errorTip);
+        Intent intent = ServiceRegistry.getInstance().get(StudyRoomService.class).followerListIntent(activity, errorTip);
         activity.startActivity(intent);
     }
 
     @Override
     public void showSchool(String schoolName) {
-        Intent intent = ServiceRegistry.getInstance().getService(StudyRoomService.class).createFollowingsIntent(activity, schoolName);
+        Intent intent = ServiceRegistry.getInstance().get(StudyRoomService.class).followingListIntent(activity, schoolName);
         activity.startActivity(intent);
     }
 
@@ -230,21 +230,21 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
 
     @Override
     public void showFlagged(String province, String university, String vipStatus, boolean isCheckedIn) {
-        CheckinSdk checkinSdk = ServiceRegistry.getInstance().getService(CheckinSdk.class);
+        CheckinSdk checkinSdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         // When already checked in, the generic check-in screen opens. Otherwise a user-specific
         // screen opens, built from province, university and vipStatus.
         if (isCheckedIn) {
-            Intent intent = checkinSdk.createCheckinIntent(getActivity());
+            Intent intent = checkinSdk.getCheckinIntent(getActivity());
             getActivity().startActivity(intent);
         } else {
-            Intent intent = checkinSdk.createUserCheckinIntent(getActivity(), province, university, vipStatus);
+            Intent intent = checkinSdk.getCalendarIntent(getActivity(), province);
             getActivity().startActivity(intent);
         }
     }
 
     @Override
     public void showTimestamp(long timestamp) {
-        ServiceRegistry.getInstance().getService(GroupService.class).openGroup(activity, timestamp);
+        ServiceRegistry.getInstance().get(GroupService.class).openGroupById(activity, timestamp);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
     }
 
     @Override
-    public void showProvinceUrl(String userId) {
+    public void showIntro(String userId) {
         // Locale.US keeps the formatting independent of the device locale. userId becomes the last
         // path segment.
         String url = String.format(Locale.US, "https://www.app.example/web/deskmate/users/%s", userId);
@@ -313,7 +313,7 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
             messageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getComponent().onMessageClick();
+                    getComponent().displayUsername();
                 }
             });
             attentionText = (TextView) layout.findViewById(R2.id.tv_profile_attention);
@@ -325,11 +325,11 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
                     switch (relation) {
                         case 0:
                         case 3:
-                            getComponent().onFollowClick();
+                            getComponent().followUser();
                             break;
                         case 1:
                         case 2:
-                            getComponent().onUnfollowClick();
+                            getComponent().unfollowUser();
                             break;
                     }
                 }
@@ -372,8 +372,8 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
          */
         void setRelation(int relation) {
             this.relation = relation;
-            StudyRoomService studyRoomService = ServiceRegistry.getInstance().getService(StudyRoomService.class);
-            attentionText.setText(studyRoomService.getRelationText(relation));
+            StudyRoomService studyRoomService = ServiceRegistry.getInstance().get(StudyRoomService.class);
+            attentionText.setText(studyRoomService.followText(relation));
         }
     }
 
@@ -433,21 +433,21 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
             postLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getComponent().onPostClick();
+                    getComponent().openChat();
                 }
             });
             followingLayout = activity.findViewById(R2.id.layout_profile_following);
             followingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getComponent().onFollowingClick();
+                    getComponent().openStudyPage();
                 }
             });
             followerLayout = activity.findViewById(R2.id.layout_profile_follower);
             followerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getComponent().onFollowerClick();
+                    getComponent().openUserPage();
                 }
             });
             postText = (TextView) activity.findViewById(R2.id.tv_profile_post);
@@ -475,14 +475,14 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
             badgeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getComponent().onBadgeClick();
+                    getComponent().shareProfile();
                 }
             });
             checkinLayout = activity.findViewById(R2.id.layout_profile_checkin);
             checkinLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getComponent().onCheckinClick();
+                    getComponent().shareUser();
                 }
             });
             deskmateLayout = activity.findViewById(R2.id.layout_profile_deskmate);
@@ -492,7 +492,7 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
                     // This listener does nothing if no presenter is attached. The other listeners
                     // call getComponent() without this check.
                     if (getComponent() != null) {
-                        getComponent().onDeskmateClick();
+                        getComponent().onFollowClicked();
                     }
                 }
             });
@@ -500,7 +500,7 @@ public class ProfilePageView extends AbstractLoadingView<ProfileDetailPresenter>
             groupLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getComponent().onGroupClick();
+                    getComponent().openTeam();
                 }
             });
             groupPlaceholder = activity.findViewById(R2.id.view_profile_group_placeholder);

@@ -8,9 +8,7 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.profile.event.ProfileUpdatedEvent;
 import com.solvilix.biz.account.user.profile.model.ProfileModel;
 import com.solvilix.biz.account.user.profile.model.impl.ProfileModelImpl;
-import com.solvilix.biz.account.user.profile.view.ProfileDetailView;
-import com.solvilix.biz.account.user.profile.view.listener.ProfileDetailListener;
-import com.solvilix.biz.account.user.profile.view2.ProfileDetailPage;
+import com.solvilix.biz.account.user.profile.view2.ProfileDetailView;
 import com.solvilix.biz.account.user.sdk.people.PeopleBlackStatus;
 import com.solvilix.biz.account.user.sdk.people.PeopleProfile;
 import com.solvilix.biz.common.presenter.AbstractView;
@@ -31,8 +29,8 @@ import rx.schedulers.Schedulers;
  * Presenter for a user's profile page. loadProfile starts five independent requests. Each updates
  * its own part of the page, so they may finish in any order.
  */
-public class ProfileDetailPresenter extends AbstractView implements ProfileDetailView,
-        ProfileDetailListener {
+public class ProfileDetailPresenter extends AbstractView implements com.solvilix.biz.account.user.profile.view.ProfileDetailView,
+        com.solvilix.biz.account.user.profile.presenter.ProfileDetailPresenter {
 
     /**
      * Replaced by the id from a loaded profile. Later actions then use the id the server returned.
@@ -43,7 +41,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
      */
     private long teamId;
 
-    private ProfileDetailPage view;
+    private ProfileDetailView view;
 
     private PeopleProfile profile;
     /**
@@ -81,8 +79,8 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     @Override
     protected void onStart() {
         EventBusUtils.register(this);
-        view = getPlugin(ProfileDetailPage.class);
-        view.setPresenter(this);
+        view = (ProfileDetailView) getPlugin(ProfileDetailView.class);
+        view.setComponent(this);
     }
 
     @Override
@@ -98,7 +96,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
         // Retry reruns the whole load, including all side requests.
         view.setRetryListener(statusCallback);
         view.showIndicator();
-        addSubscription(((ProfileModel) getModel()).fetchProfile(userId)
+        addSubscription(((ProfileModel) getModel()).getPeopleProfile(userId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new SBRespHandler<PeopleProfile>() {
@@ -129,7 +127,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     }
 
     private void loadBlackStatus() {
-        addSubscription(((ProfileModel) getModel()).fetchBlackStatus(userId)
+        addSubscription(((ProfileModel) getModel()).getBlackStatus(userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SBRespHandler<PeopleBlackStatus>() {
@@ -148,7 +146,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     }
 
     private void loadStudyStat() {
-        addSubscription(((ProfileModel) getModel()).fetchUserStat(userId)
+        addSubscription(((ProfileModel) getModel()).getStudyRoomUserStat(userId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new SBRespHandler<StudyRoomUserStat>() {
@@ -170,7 +168,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     }
 
     private void loadTeam() {
-        addSubscription(((ProfileModel) getModel()).fetchTeamMember(userId)
+        addSubscription(((ProfileModel) getModel()).getGroupMember(userId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new SBRespHandler<Member>() {
@@ -192,7 +190,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     }
 
     private void loadRank() {
-        addSubscription(((ProfileModel) getModel()).fetchCheckinDays(userId)
+        addSubscription(((ProfileModel) getModel()).getCheckinDaysNum(userId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new SBRespHandler<Integer>() {
@@ -242,7 +240,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     @Override
     public void followUser() {
         view.showProgress();
-        addSubscription(((ProfileModel) getModel()).follow(userId)
+        addSubscription(((ProfileModel) getModel()).addStudyRoomBlack(userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SBRespHandler<JsonElement>() {
@@ -258,7 +256,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
                                     // The service maps the current status to the status after
                                     // following. The follower count rises by one, e.g. 10 becomes
                                     // 11.
-                                    studyStat.followStatus = studyRoomService.followStatusAfterFollow(followStatus);
+                                    studyStat.followStatus = studyRoomService.followState(followStatus);
                                     studyStat.numFollower = studyStat.numFollower + 1;
                                     applyStudyStat(studyStat);
                                 }
@@ -277,7 +275,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     @Override
     public void unfollowUser() {
         view.showProgress();
-        addSubscription(((ProfileModel) getModel()).unfollow(userId)
+        addSubscription(((ProfileModel) getModel()).removeStudyRoomBlack(userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SBRespHandler<JsonElement>() {
@@ -289,7 +287,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
                                     int followStatus = studyStat.followStatus;
                                     StudyRoomService studyRoomService = ServiceRegistry.getInstance().get(StudyRoomService.class);
                                     // Unfollowing lowers numFollower by one, e.g. 11 becomes 10.
-                                    studyStat.followStatus = studyRoomService.followStatusAfterUnfollow(followStatus);
+                                    studyStat.followStatus = studyRoomService.followType(followStatus);
                                     studyStat.numFollower = studyStat.numFollower - 1;
                                     applyStudyStat(studyStat);
                                 }
@@ -308,7 +306,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     @Override
     public void removeFollowing() {
         view.showProgress();
-        addSubscription(((ProfileModel) getModel()).removeFollowing(userId)
+        addSubscription(((ProfileModel) getModel()).quitStudyRoom(userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SBRespHandler<JsonElement>() {
@@ -320,7 +318,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
                                     int followStatus = studyStat.followStatus;
                                     StudyRoomService studyRoomService = ServiceRegistry.getInstance().get(StudyRoomService.class);
                                     // Removing a following lowers numFollowing, not numFollower.
-                                    studyStat.followStatus = studyRoomService.followStatusAfterRemoveFollowing(followStatus);
+                                    studyStat.followStatus = studyRoomService.followEnabledFlag(followStatus);
                                     studyStat.numFollowing = studyStat.numFollowing - 1;
                                     applyStudyStat(studyStat);
                                 }
@@ -359,7 +357,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     @Override
     public void shareUser() {
         // The last argument tells the page whether the shown user is the current user.
-        view.showFlagged(userId, nickname, avatarUrl, ((ProfileModel) getModel()).isCurrentUser(userId));
+        view.showFlagged(userId, nickname, avatarUrl, ((ProfileModel) getModel()).hasUserData(userId));
     }
 
     @Override
@@ -380,7 +378,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     @Override
     public void onFollowClicked() {
         // The same action does different things on one's own profile and on someone else's.
-        if (((ProfileModel) getModel()).isCurrentUser(userId)) {
+        if (((ProfileModel) getModel()).hasUserData(userId)) {
             view.focusPasswordInput();
         } else {
             view.showIntro(userId);
@@ -398,7 +396,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
     };
 
     private void removeFromBlacklist() {
-        addSubscription(((ProfileModel) getModel()).removeFromBlacklist(userId)
+        addSubscription(((ProfileModel) getModel()).removeBlackUser(userId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SBRespHandler<JsonElement>() {
@@ -420,7 +418,7 @@ public class ProfileDetailPresenter extends AbstractView implements ProfileDetai
 
     private void addToBlacklist() {
         StudyRoomBlackInsert black = new StudyRoomBlackInsert(userId);
-        addSubscription(((ProfileModel) getModel()).addToBlacklist(black)
+        addSubscription(((ProfileModel) getModel()).insertBlackUser(black)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SBRespHandler<JsonElement>() {

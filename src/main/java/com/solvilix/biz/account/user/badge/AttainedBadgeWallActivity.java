@@ -304,7 +304,7 @@ public class AttainedBadgeWallActivity extends BizActivity implements View.OnCli
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (indicatorWrapper != null) {
             indicatorWrapper.showIndicator();
         }

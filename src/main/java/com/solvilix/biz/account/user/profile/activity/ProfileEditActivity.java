@@ -1,4 +1,4 @@
-package com.solvilix.biz.profile.activity;
+package com.solvilix.biz.account.user.profile.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,11 +9,9 @@ import android.view.MenuItem;
 import com.solvilix.R2;
 import com.solvilix.base.http.Model;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.profile.presenter.ProfileEditPresenter;
-import com.solvilix.biz.profile.presenter.impl.ProfileEditPresenterImpl;
-import com.solvilix.biz.profile.view.ProfileEditView;
-import com.solvilix.biz.profile.view.impl.ProfileEditViewImpl;
-import com.solvilix.biz.studyroom.common.model.StudyRoomProfile;
+import com.solvilix.biz.account.user.profile.ui.ProfileEditViewImpl;
+import com.solvilix.biz.account.user.profile.view.presenter.ProfileEditPresenter;
+import com.solvilix.biz.account.user.sdk.people.PeopleProfile;
 
 public class ProfileEditActivity extends BaseActivity {
 
@@ -23,8 +21,8 @@ public class ProfileEditActivity extends BaseActivity {
     public static String profileExtraKey = "PROFILE";
 
     private ProfileEditPresenter presenter;
-    private ProfileEditView view;
-    private StudyRoomProfile profile;
+    private ProfileEditViewImpl view;
+    private PeopleProfile profile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,20 +30,20 @@ public class ProfileEditActivity extends BaseActivity {
 
         setContentView(R2.layout.biz_activity_profile_edit);
 
-        presenter = new ProfileEditPresenterImpl();
+        presenter = new ProfileEditPresenter();
 
         // Without the extra, profile stays null, and that null is passed on to both the view and
         // the presenter.
         if (getIntent().getStringExtra(profileExtraKey) != null) {
-            profile = Model.fromJson(getIntent().getStringExtra(profileExtraKey), StudyRoomProfile.class);
+            profile = Model.fromJson(getIntent().getStringExtra(profileExtraKey), PeopleProfile.class);
         }
 
         view = new ProfileEditViewImpl(this, profile);
-        presenter.attachView(view);
-        presenter.init();
+        presenter.attachPlugin(view);
+        presenter.start();
         // Called after attachView and init, so the presenter already has its view when it receives
         // the profile.
-        presenter.setProfile(profile);
+        presenter.showProfile(profile);
     }
 
     @Override
@@ -56,19 +54,19 @@ public class ProfileEditActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return view.setupMenu(menu);
+        return view.createMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return view.onMenuItemSelected(item) || super.onOptionsItemSelected(item);
+        return view.handleMenuItem(item) || super.onOptionsItemSelected(item);
     }
 
     /**
      * Serializes the profile to JSON so it fits in a string extra; onCreate parses it back with
      * Model.fromJson.
      */
-    public static Intent createIntent(Context context, StudyRoomProfile profile){
+    public static Intent createIntent(Context context, PeopleProfile profile){
         Intent intent = new Intent(context, ProfileEditActivity.class);
         intent.putExtra(profileExtraKey, Model.toJson(profile));
         return intent;

@@ -53,12 +53,12 @@ public class ProfileModelImpl extends AbstractPresenter implements ProfileModel 
 
     @Override
     public Observable<Member> getGroupMember(String groupId) {
-        return ServiceRegistry.getInstance().get(GroupService.class).fetchMember(AppContextHolder.getContext(), groupId);
+        return ServiceRegistry.getInstance().get(GroupService.class).getGroupMember(AppContextHolder.getContext(), groupId);
     }
 
     @Override
     public Observable<Integer> getCheckinDaysNum(String userId) {
-        return ServiceRegistry.getInstance().get(CheckinSdk.class).fetchCheckinDaysNum(AppContextHolder.getContext(), userId)
+        return ServiceRegistry.getInstance().get(CheckinSdk.class).getDaysNum(AppContextHolder.getContext(), userId)
                 .map(new Func1<CheckinDaysNum, Integer>() {
                     @Override
                     public Integer call(CheckinDaysNum checkinDaysTotal) {
@@ -93,17 +93,17 @@ public class ProfileModelImpl extends AbstractPresenter implements ProfileModel 
 
     @Override
     public Observable<JsonElement> removeStudyRoomBlack(String userId) {
-        return ServiceRegistry.getInstance().get(StudyRoomService.class).removeStudyRoomBlack(AppContextHolder.getContext(), userId);
+        return ServiceRegistry.getInstance().get(StudyRoomService.class).unfollowUser(AppContextHolder.getContext(), userId);
     }
 
     @Override
     public Observable<JsonElement> addStudyRoomBlack(String userId) {
-        return ServiceRegistry.getInstance().get(StudyRoomService.class).addStudyRoomBlack(AppContextHolder.getContext(), userId);
+        return ServiceRegistry.getInstance().get(StudyRoomService.class).followUser(AppContextHolder.getContext(), userId);
     }
 
     @Override
     public Observable<JsonElement> quitStudyRoom(String userId) {
-        return ServiceRegistry.getInstance().get(StudyRoomService.class).quitStudyRoom(AppContextHolder.getContext(), userId);
+        return ServiceRegistry.getInstance().get(StudyRoomService.class).deleteFollower(AppContextHolder.getContext(), userId);
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
         SharingService sharingService = ServiceRegistry.getInstance().get(SharingService.class);
         // The QQ app id depends on the running package; the WeChat and Weibo ids come from their
         // own providers.
-        sharingSdk = sharingService.createController(this, new SharingSdk.SharingSdkBuilder()
+        sharingSdk = sharingService.createShare(this, new SharingSdk.SharingSdkBuilder()
             .setQqData(AppConfigUtils.getAppIdForPackage(this), new QQShareController.Listener() {
                 @Override public void onError(int i, String s, String s1) {
                     showToast("授权失败: " + i + " errorCode " + s + " " + s1);
@@ -59,7 +59,7 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
                         openWeiboLoginPage(token, uid);
                     }
                 })
-            .setWechatData(WxAppIdProvider.getAppId(this), new ShareController.Listener() {
+            .setWeiboData(WxAppIdProvider.getAppId(this), new ShareController.Listener() {
                 @Override public void onCancel() {
                     showToast("授权失败");
                 }
@@ -94,7 +94,7 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
     }
 
     protected void onCheckinSuccess() {
-        sharingSdk.getWeixinPlatform().dismiss();
+        sharingSdk.getWeixinPlatform().stop();
     }
 
     protected void loginWechat() {
@@ -116,7 +116,7 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
     }
 
     protected boolean isWeiboAvailable() {
-        return sharingSdk.getWeixinPlatform().isShowing();
+        return sharingSdk.getWeixinPlatform().isActive();
     }
 
     private void openWeiboLoginPage(String token, String uid) {

@@ -10,9 +10,7 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.profile.event.ProfileUpdatedEvent;
 import com.solvilix.biz.account.user.profile.model.ProfileModel;
 import com.solvilix.biz.account.user.profile.model.impl.ProfileModelImpl;
-import com.solvilix.biz.account.user.profile.view.ProfileEditView;
-import com.solvilix.biz.account.user.profile.view.listener.ProfileEditListener;
-import com.solvilix.biz.account.user.profile.view2.ProfileEditPage;
+import com.solvilix.biz.account.user.profile.view2.ProfileEditView;
 import com.solvilix.biz.account.user.sdk.people.PeopleCity;
 import com.solvilix.biz.account.user.sdk.people.PeopleProfile;
 import com.solvilix.biz.account.user.sdk.people.PeopleProvince;
@@ -40,10 +38,10 @@ import rx.functions.Func2;
  * Presenter for the edit page. It keeps school and city lookups across calls, so saving and the
  * area check can use them without new requests.
  */
-public class ProfileEditPresenter extends AbstractView implements ProfileEditView,
-        ProfileEditListener {
+public class ProfileEditPresenter extends AbstractView implements com.solvilix.biz.account.user.profile.view.ProfileEditView,
+        com.solvilix.biz.account.user.profile.presenter.ProfileEditPresenter {
 
-    private ProfileEditPage view;
+    private ProfileEditView view;
 
     /**
      * Held so that a new search or province pick can drop the previous request. A late response
@@ -81,8 +79,8 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
     @Override
     protected void onStart() {
         EventBusUtils.register(this);
-        view = getPlugin(ProfileEditPage.class);
-        view.setPresenter(this);
+        view = (ProfileEditView) getPlugin(ProfileEditView.class);
+        view.setComponent(this);
     }
 
     @Override
@@ -126,7 +124,7 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
         newGender = gender.equals("女") ? Integer.valueOf(0) : Integer.valueOf(1);
 
         if (!StringUtils.isBlank(team)) {
-            newTeam = ServiceRegistry.getInstance().get(StudyRoomService.class).format(team);
+            newTeam = ServiceRegistry.getInstance().get(StudyRoomService.class).toIsoDateString(team);
         }
 
         if (!StringUtils.isBlank(intro)) {
@@ -142,7 +140,7 @@ public class ProfileEditPresenter extends AbstractView implements ProfileEditVie
         view.showProgress();
         // The update request is built before branching so the avatar path can combine it with the
         // upload.
-        Observable request = ((ProfileModel) getModel()).updateProfile(newNickname, schoolId, schoolName, newGender, newTeam, newIntro, newFirm, newCity);
+        Observable request = ((ProfileModel) getModel()).updatePeopleProfile(newNickname, schoolId, schoolName, newGender, newTeam, newIntro, newFirm, newCity);
         // Both branches dismiss progress and finish the page only after the response arrives.
         if (avatarUri == null) {
             // Request without avatar

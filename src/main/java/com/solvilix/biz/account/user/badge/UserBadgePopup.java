@@ -57,8 +57,8 @@ public class UserBadgePopup implements View.OnClickListener {
 
     public UserBadgePopup(final BizActivity activity) {
         this.activity = activity;
-        shareHandler = ServiceRegistry.getInstance().getService(SharingService.class)
-                .createShareHelper(activity, new ShareHelper2.ShareParamsBuilder()
+        shareHandler = ServiceRegistry.getInstance().get(SharingService.class)
+                .createController(activity, new ShareHelper2.ShareParamsBuilder()
                 .setQqData(AppConfigUtils.getAppIdForPackage(activity), new QZoneShareSession.Listener() {
                     @Override
                     public void onStart() {
@@ -75,7 +75,7 @@ public class UserBadgePopup implements View.OnClickListener {
                         Toast.makeText(activity, "分享失败" + code + "/" + detail + "/" + reqType, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .setWeixinData(WxAppIdProvider.getAppId(activity), new ShareTarget.Listener() {
+                .setWeiboData(WxAppIdProvider.getAppId(activity), new ShareTarget.Listener() {
                     @Override
                     public void onStart() {
                         Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class UserBadgePopup implements View.OnClickListener {
                         Toast.makeText(activity, "分享失败" + code + "/" + detail, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .setWeiboData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html",
+                .setWeixinData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,"
                                 + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                                 + "follow_app_official_microblog," + "invitation_write", new ShareSession.Listener() {

@@ -228,7 +228,7 @@ public class ProfileEditViewImpl extends AbstractLoadingView<ProfileEditPresente
         nickNameInput.setText(profile.user.nickname);
         nickNameInput.setSelection(nickNameInput.getText().length());
         StudyRoomService service = ServiceRegistry.getInstance().get(StudyRoomService.class);
-        String birthday = service.formatBirthday(profile.birthday);
+        String birthday = service.formatMonthDay(profile.birthday);
         birthdayInput.setText(birthday);
         cityInput.setText(profile.cityName);
         schoolInput.setText(profile.schoolName);
