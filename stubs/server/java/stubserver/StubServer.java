@@ -51,6 +51,7 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            LearningRoutes::register,
     };
 
     interface Registrar {

@@ -31,7 +31,7 @@ class WSearchRoutes {
     }
 
     /** VocData: one sense holding the word's English and Chinese definitions and its phonetic. */
-    private static JsonObject senses(JsonObject w) {
+    static JsonObject senses(JsonObject w) {
         String id = w.get("id").getAsString();
         JsonObject definitions = new JsonObject();
         definitions.add("en", defs(id, "", w.get("definition_en").getAsString()));

@@ -142,6 +142,9 @@ class WordbookRoutes {
         o.add("user_id", ub.get("user_id"));
         o.add("book", book);
         o.add("is_active", ub.get("is_active"));
+        JsonArray wordlists = new JsonArray();
+        wordlists.add(book.get("id"));
+        o.add("active_wordlist_ids", wordlists);
         o.addProperty("is_finished", count > 0 && learned >= count);
         o.addProperty("progress", count == 0 ? 0 : 100f * learned / count);
         o.add("due_date", ub.get("due_date"));

@@ -1,6 +1,12 @@
 package com.solvilix.biz.common.constant;
 
-/** Pronunciation the learner plays: American, British or none. */
+/** Pronunciation the learner plays: American, British or none; type is its name in requests. */
 public enum AudioType {
-    US, UK, MUTE
+    US("us"), UK("uk"), MUTE("mute");
+
+    public final String type;
+
+    AudioType(String type) {
+        this.type = type;
+    }
 }

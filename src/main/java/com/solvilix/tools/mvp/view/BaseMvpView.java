@@ -3,7 +3,8 @@ package com.solvilix.tools.mvp.view;
 import android.app.Activity;
 
 /**
- * View bound to an activity; y() gives the activity, z() the event listener (null until set).
+ * View bound to an activity; y() gives the activity, z() the event listener (null until set), also
+ * under the names getListener, getEventListener and getPresenter.
  */
 public abstract class BaseMvpView<E> implements IMvpView<E> {
 
@@ -28,6 +29,18 @@ public abstract class BaseMvpView<E> implements IMvpView<E> {
     }
 
     public E z() {
+        return listener;
+    }
+
+    public E getListener() {
+        return listener;
+    }
+
+    public E getEventListener() {
+        return listener;
+    }
+
+    public E getPresenter() {
         return listener;
     }
 }

@@ -16,7 +16,6 @@ import com.solvilix.words.common.WordsActivity;
 import com.solvilix.words.common.media.audio.AudioPlayer;
 import com.solvilix.words.common.model.WordDetailBundle;
 import com.solvilix.words.learning.study.model.impl.StudyModelImpl;
-import com.solvilix.words.learning.study.presenter.ExplorePresenter;
 import com.solvilix.words.learning.study.presenter.action.ExploreAction;
 import com.solvilix.words.learning.study.presenter.action.RecognitionAction;
 import com.solvilix.words.learning.study.presenter.action.SpellAudioAction;
@@ -33,7 +32,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class ExploreActivity extends WordsActivity {
 
-    private ExplorePresenter presenter;
+    private ExplorePresenterImpl presenter;
     private AudioPlayer player;
     private PlayManagerImpl playController;
     private WordSearchingWidget searchWidget;
@@ -68,12 +67,12 @@ public class ExploreActivity extends WordsActivity {
         presenter = new ExplorePresenterImpl(this);
         presenter.setView(new ExploreViewImpl(this));
         presenter.setModel(new StudyModelImpl(this));
-        presenter.setPlayer(getPlayer());
+        presenter.setHost(getMvpHost());
         presenter.setAudioPlayer(player);
-        presenter.setPlayManager(playController);
+        presenter.setPlayer(playController);
         // The view, model, players and play manager are all set before attach; the word note and
         // play flags are set after it.
-        presenter.attach();
+        presenter.create();
         presenter.setWordNote(reviewId, note);
         presenter.setAutoPlay(true);
         presenter.setPlayEnabled(false);
@@ -129,7 +128,7 @@ public class ExploreActivity extends WordsActivity {
         // The presenter is missing when onCreate finished early on invalid extras
         if (presenter != null) {
             presenter.setAutoPlay(false);
-            presenter.detach();
+            presenter.destroy();
         }
         EventBusUtils.unregister(this);
         if (playController != null) {

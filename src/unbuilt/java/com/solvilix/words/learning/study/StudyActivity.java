@@ -17,7 +17,6 @@ import com.solvilix.words.R;
 import com.solvilix.words.common.WordsActivity;
 import com.solvilix.words.common.media.audio.AudioPlayer;
 import com.solvilix.words.learning.study.model.impl.StudyModelImpl;
-import com.solvilix.words.learning.study.presenter.NotePresenter;
 import com.solvilix.words.learning.study.presenter.action.ExploreAction;
 import com.solvilix.words.learning.study.presenter.action.NoteAction;
 import com.solvilix.words.learning.study.presenter.action.RecognitionAction;
@@ -38,7 +37,7 @@ import com.solvilix.words.search.thiz.SearchWordActivity;
  */
 public class StudyActivity extends WordsActivity {
 
-    private NotePresenter presenter;
+    private StudyPresenter presenter;
 
     private MenuItem easyMenuItem, searchMenuItem;
 
@@ -84,13 +83,13 @@ public class StudyActivity extends WordsActivity {
         presenter = new StudyPresenter(this);
         presenter.setModel(new StudyModelImpl(this));
         presenter.setView(new StudyViewImpl(this));
-        presenter.setPlayer(getPlayer());
+        presenter.setHost(getMvpHost());
         presenter.setAudioPlayer(player);
 
         // The presenter ends the activity through RefreshTask.
         addTask(new RefreshTask() {
             @Override
-            public Void call(Void unused) {
+            public Void create(Void unused) {
                 finish();
                 return null;
             }
@@ -99,7 +98,7 @@ public class StudyActivity extends WordsActivity {
         // 1: hidden, 2: shown and enabled, 3: shown but disabled
         addTask(new SetPositionTask() {
             @Override
-            public Void call(Integer state) {
+            public Void create(Integer state) {
                 // The state is stored before the null check so it survives until the menu exists.
                 // Values other than 1 to 3 leave the item unchanged.
                 easyState = state;
@@ -121,7 +120,7 @@ public class StudyActivity extends WordsActivity {
         // 1: shown, 2: hidden
         addTask(new SelectItemTask() {
             @Override
-            public Void call(Integer integer) {
+            public Void create(Integer integer) {
                 // The state is stored even without a menu item, for replay once the menu is
                 // created. Other values leave the item unchanged.
                 searchState = integer;
@@ -137,14 +136,14 @@ public class StudyActivity extends WordsActivity {
         });
         addTask(new SearchTask() {
             @Override
-            public Void call(String title) {
+            public Void create(String title) {
                 StudyActivity.this.setTitle(title);
                 return null;
             }
         });
         addTask(new SkipTask() {
             @Override
-            public Void call(Void aVoid) {
+            public Void create(Void aVoid) {
                 // Going through onBackPressed closes an open search widget first instead of
                 // leaving directly.
                 onBackPressed();
@@ -153,7 +152,7 @@ public class StudyActivity extends WordsActivity {
         });
         // All tasks are registered before attach, so the presenter can call them as soon as it is
         // attached. restoreState then runs on the attached presenter.
-        presenter.attach();
+        presenter.create();
         presenter.restoreState(savedInstanceState);
         EventBusUtils.register(this);
     }
@@ -164,8 +163,8 @@ public class StudyActivity extends WordsActivity {
         easyMenuItem = menu.findItem(R.id.easy);
         searchMenuItem = menu.findItem(R.id.search);
         // Replays the stored states now that the menu items exist.
-        getTask(SetPositionTask.class).call(easyState);
-        getTask(SelectItemTask.class).call(searchState);
+        getTask(SetPositionTask.class).create(easyState);
+        getTask(SelectItemTask.class).create(searchState);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -211,7 +210,7 @@ public class StudyActivity extends WordsActivity {
             player.stop();
             player = null;
         }
-        presenter.detach();
+        presenter.destroy();
         EventBusUtils.unregister(this);
     }
 

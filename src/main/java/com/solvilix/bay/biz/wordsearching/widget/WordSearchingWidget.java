@@ -33,6 +33,9 @@ public class WordSearchingWidget implements ItemCallback {
 
         default void onQuit(View searchView) {
         }
+
+        default void onExplore(View searchView) {
+        }
     }
 
     private final BizActivity activity;
@@ -54,6 +57,10 @@ public class WordSearchingWidget implements ItemCallback {
     }
 
     public void searchWord(String word) {
+        search(word);
+    }
+
+    public void show(String word) {
         search(word);
     }
 
@@ -133,6 +140,14 @@ public class WordSearchingWidget implements ItemCallback {
         public Builder setListener(Listener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public Builder presenter(Presenter presenter) {
+            return setPresenter(presenter);
+        }
+
+        public Builder listener(Listener listener) {
+            return setListener(listener);
         }
 
         public WordSearchingWidget build() {

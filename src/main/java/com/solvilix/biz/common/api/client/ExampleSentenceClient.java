@@ -1,6 +1,7 @@
 package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.V3ExampleSentenceApi;
@@ -32,5 +33,16 @@ public class ExampleSentenceClient {
 
     public Observable<List<V3ExampleSentenceApi.ExampleData>> getExampleSentence(String vocabularyId) {
         return api.fetchExampleSentence(vocabularyId);
+    }
+
+    /**
+     * The ids go out as one comma-separated query value.
+     */
+    public Observable<List<V3ExampleSentenceApi.ExampleData>> getExampleSentencesByIds(List<String> ids) {
+        return api.fetchExampleSentenceByIds(TextUtils.join(",", ids));
+    }
+
+    public Observable<V3ExampleSentenceApi.ExampleResponse> getExtExampleSentence(String vocabularyId, int page, int ipp) {
+        return api.fetchExtExampleSentence(vocabularyId, page, ipp);
     }
 }

@@ -1,9 +1,12 @@
 package com.solvilix.biz.common.api.client;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.V3VocabularyApi;
+
+import java.util.List;
 
 import rx.Observable;
 
@@ -30,5 +33,12 @@ public class VocabularyClient {
 
     public Observable<V3VocabularyApi.VocData> getVocabulary(String vocabulary) {
         return api.fetchVocabulary(vocabulary);
+    }
+
+    /**
+     * The ids go out as one comma-separated query value.
+     */
+    public Observable<List<V3VocabularyApi.VocData>> getVocabularies(List<String> ids) {
+        return api.fetchVocabularies(TextUtils.join(",", ids));
     }
 }

@@ -84,7 +84,7 @@ public class WordStudyModelImpl extends SBMvpModel implements WordStudyModel {
     @Override
     public boolean isWordsPending() {
         // Returns true when today's review cache for the current user is empty.
-        return TodayReviewCache.getInstance().isEmpty(getUser().userId);
+        return TodayReviewCache.getInstance().isEmpty3(getUser().userId);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.solvilix.biz.common.model.NoteContent;
 import com.solvilix.biz.common.mvp3.SBMvpPresenter;
 import com.solvilix.words.learning.study.cache.CachedReview;
 import com.solvilix.words.learning.study.model.StudyModel;
-import com.solvilix.words.learning.study.presenter.SentencePresenter;
 import com.solvilix.words.learning.study.presenter.WordPresenter;
 import com.solvilix.words.learning.study.presenter.listener.SummaryListener;
 import com.solvilix.words.learning.study.presenter.task.StatusTask;
@@ -23,10 +22,10 @@ public class ExplorePresenter
     extends SBMvpPresenter<StudyModel, SummaryView> implements WordPresenter {
 
     private SummaryView view;
-    private SentencePresenter wordListPresenter;
+    private WordListPresenter wordListPresenter;
 
     @Override
-    protected void onAttachView() {
+    protected void onBindView() {
         view = findView(SummaryView.class);
         view.setEventListener(new SummaryListener() {
             @Override
@@ -58,18 +57,18 @@ public class ExplorePresenter
         // A new child is created on every attach. It shares this presenter's model and task
         // provider.
         wordListPresenter = new WordListPresenter();
-        wordListPresenter.setView(findViewImpl(SummaryViewImpl.class));
+        wordListPresenter.setView(createView(SummaryViewImpl.class));
         wordListPresenter.setModel(getModel());
-        wordListPresenter.setTaskProvider(getTaskProvider());
-        wordListPresenter.attach();
+        wordListPresenter.setHost(getHost());
+        wordListPresenter.create();
     }
 
     @Override
-    protected void onDetachView() {
+    protected void onUnbindView() {
         // Runs before the view is cleared, because setAutoPlay needs the view to reset loading.
         setAutoPlay(false);
         // wordListPresenter is set only in onAttachView, so this assumes an earlier attach.
-        wordListPresenter.detach();
+        wordListPresenter.destroy();
         if (view != null) {
             view.hide();
             view.finishRefresh();

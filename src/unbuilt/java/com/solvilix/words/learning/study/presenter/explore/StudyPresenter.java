@@ -43,11 +43,6 @@ import com.solvilix.words.learning.study.manager.tip.WordWithoutVowel;
 import com.solvilix.words.learning.study.model.StudyModel;
 import com.solvilix.words.learning.study.play.PlayManager;
 import com.solvilix.words.learning.study.play.PlayManagerImpl;
-import com.solvilix.words.learning.study.presenter.IExplorePresenter;
-import com.solvilix.words.learning.study.presenter.IListenPresenter;
-import com.solvilix.words.learning.study.presenter.IRecognitionPresenter;
-import com.solvilix.words.learning.study.presenter.ISpellPresenter;
-import com.solvilix.words.learning.study.presenter.ISummaryPresenter;
 import com.solvilix.words.learning.study.presenter.NotePresenter;
 import com.solvilix.words.learning.study.presenter.task.CompleteTask;
 import com.solvilix.words.learning.study.presenter.task.FinishTask;
@@ -82,11 +77,11 @@ import java.util.List;
 public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> implements NotePresenter {
 
     //region presenters
-    private IRecognitionPresenter recognitionPresenter;
-    private IExplorePresenter explorePresenter;
-    private ISpellPresenter spellPresenter;
-    private IListenPresenter listenPresenter;
-    private ISummaryPresenter summaryPresenter;
+    private RecognitionPresenter recognitionPresenter;
+    private ExplorePresenterImpl explorePresenter;
+    private ListenPresenter spellPresenter;
+    private ListenPresenterImpl listenPresenter;
+    private ExplorePresenter summaryPresenter;
     private LearnController learnManager;
     private StudyLoader wordDataProvider;
     //endregion
@@ -128,45 +123,45 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         recognitionPresenter = new RecognitionPresenter();
         recognitionPresenter.setView(createView(RecognitionViewImpl.class));
         recognitionPresenter.setModel(getModel());
-        recognitionPresenter.setCallback(getCallback());
+        recognitionPresenter.setHost(getHost());
         recognitionPresenter.setAudioPlayer(mediaPlayer);
         recognitionPresenter.setPlayer(audioPlayer);
-        recognitionPresenter.init();
+        recognitionPresenter.create();
         view.setContent(recognitionPresenter.getView());
 
         explorePresenter = new ExplorePresenterImpl(context);
         explorePresenter.setView(createView(ExploreViewImpl.class));
         explorePresenter.setModel(getModel());
-        explorePresenter.setCallback(getCallback());
+        explorePresenter.setHost(getHost());
         explorePresenter.setAudioPlayer(mediaPlayer);
         explorePresenter.setPlayer(audioPlayer);
-        explorePresenter.init();
+        explorePresenter.create();
         view.setContent(explorePresenter.getView());
 
         listenPresenter = new ListenPresenterImpl();
         listenPresenter.setView(createView(ListenViewImpl.class));
         listenPresenter.setModel(getModel());
-        listenPresenter.setCallback(getCallback());
+        listenPresenter.setHost(getHost());
         listenPresenter.setAudioPlayer(mediaPlayer);
         listenPresenter.setPlayer(audioPlayer);
-        listenPresenter.init();
+        listenPresenter.create();
         view.setContent(listenPresenter.getView());
 
 
-        summaryPresenter = new SummaryPresenterImpl();
+        summaryPresenter = new ExplorePresenter();
         summaryPresenter.setView(createView(SummaryWrapperViewImpl.class));
         summaryPresenter.setModel(getModel());
-        summaryPresenter.setCallback(getCallback());
-        summaryPresenter.init();
+        summaryPresenter.setHost(getHost());
+        summaryPresenter.create();
         view.setContent(summaryPresenter.getView());
 
-        spellPresenter = new SpellPresenterImpl();
+        spellPresenter = new ListenPresenter();
         spellPresenter.setView(createView(SpellViewImpl.class));
         spellPresenter.setModel(getModel());
-        spellPresenter.setCallback(getCallback());
+        spellPresenter.setHost(getHost());
         spellPresenter.setAudioPlayer(mediaPlayer);
         spellPresenter.setPlayer(audioPlayer);
-        spellPresenter.init();
+        spellPresenter.create();
         view.setContent(spellPresenter.getView());
 
         // Auto-play starts off until the learn controller renders a state and one show*Mode method
@@ -188,9 +183,9 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
     private void registerCallbacks() {
         // These tasks dereference learnManager only when they run. It is created in restoreState,
         // not here, so a task fired before restoreState would hit a null reference.
-        registerTask(new ProgressTask() {
+        addRoute(new ProgressTask() {
             @Override
-            public Void execute(Integer progress) {
+            public Void create(Integer progress) {
                 // Values other than 1 and 2 are ignored. The model flag and the CAN_LISTEN entry
                 // are written before the mode change is dispatched, so the action runs with the
                 // new value already in place.
@@ -208,9 +203,9 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
                 return null;
             }
         });
-        registerTask(new StatusTask() {
+        addRoute(new StatusTask() {
             @Override
-            public Void execute(Integer status) {
+            public Void create(Integer status) {
                 if (status == 1) {
                     learnManager.handleUIAction(UIAction.NEXT_WORD);
                 } else if (status == 2) {
@@ -219,52 +214,52 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
                 return null;
             }
         });
-        registerTask(new StartTask() {
+        addRoute(new StartTask() {
             @Override
-            public Void execute(Void data) {
+            public Void create(Void data) {
                 learnManager.handleUIAction(UIAction.UNDO_UN_SCHEDULE);
                 return null;
             }
         });
-        registerTask(new ModeChangeTask() {
+        addRoute(new ModeChangeTask() {
             @Override
-            public Void execute(Integer data) {
+            public Void create(Integer data) {
                 learnManager.handleUIAction(UIAction.KNOWN);
                 return null;
             }
         });
-        registerTask(new CompleteTask() {
+        addRoute(new CompleteTask() {
             @Override
-            public Void execute(Void data) {
+            public Void create(Void data) {
                 learnManager.handleUIAction(UIAction.UN_KNOWN);
                 return null;
             }
         });
-        registerTask(new FinishTask() {
+        addRoute(new FinishTask() {
             @Override
-            public Void execute(Void data) {
+            public Void create(Void data) {
                 learnManager.handleUIAction(UIAction.DETAIL);
                 return null;
             }
         });
         // The Long argument is passed on to the loader unchanged.
-        registerTask(new TimeTask() {
+        addRoute(new TimeTask() {
             @Override
-            public Void execute(Long data) {
+            public Void create(Long data) {
                 wordDataProvider.onLoaded(data);
                 return null;
             }
         });
-        registerTask(new PauseTask() {
+        addRoute(new PauseTask() {
             @Override
-            public Void execute(Void data) {
+            public Void create(Void data) {
                 learnManager.handleUIAction(UIAction.UNDO_DISCARD);
                 return null;
             }
         });
-        registerTask(new ResumeTask() {
+        addRoute(new ResumeTask() {
             @Override
-            public Void execute(Void data) {
+            public Void create(Void data) {
                 learnManager.handleUIAction(UIAction.TIP);
                 return null;
             }
@@ -324,7 +319,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
     private LearnController.LearnView learnManagerListener = new LearnController.LearnView() {
 
         @Override
-        public void onRender(ILearnSession session) {
+        public void showSession(ILearnSession session) {
             if (isDestroyed()) {
                 return;
             }
@@ -342,19 +337,19 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         // Progress is forwarded only while a view is bound; if no view is bound, the counters are
         // not used.
         @Override
-        public void onProgressUpdate(final StateCounter counters) {
+        public void showStateCounter(final StateCounter counters) {
             if (isDestroyed()) {
                 return;
             }
 
             if (view != null) {
-                ProgressBar.ProgressListener2 listener = wordDataProvider.getProgress(counters);
-                view.setProgress(listener);
+                ProgressBar.ProgressListener2 listener = wordDataProvider.createProgressListener(counters);
+                view.setProgressListener(listener);
             }
         }
 
         @Override
-        public void onCacheSources(List<ISource> sources, ILearnSession session, boolean async) {
+        public void showSources(List<ISource> sources, ILearnSession session, boolean async) {
             if (isDestroyed()) {
                 return;
             }
@@ -362,31 +357,31 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             // Only the async path gets a completion that hides the loading indicator and runs
             // RefreshTask. The sync path passes null and leaves the loading state unchanged.
             if (async) {
-                wordDataProvider.cacheSources(sources, session, new StudyCache.Completion() {
+                wordDataProvider.prepare(sources, session, new StudyCache.Completion() {
                     @Override
-                    public void onComplete() {
+                    public void onDone() {
                         if (view != null) {
-                            view.hideLoading();
+                            view.dismissLoading();
                         }
-                        getTask(RefreshTask.class).execute(null);
+                        getTask(RefreshTask.class).create(null);
                     }
                 });
             } else {
-                wordDataProvider.cacheSources(sources, session, null);
+                wordDataProvider.prepare(sources, session, null);
             }
         }
 
         @Override
-        public void onAllFinished() {
+        public void onFinished() {
             if (!isDestroyed()) {
-                view.showFinished();
+                view.show();
             }
         }
 
         // All sub-presenters are reset before loading starts, so no mode keeps auto-playing while
         // data is fetched.
         @Override
-        public void onSourceNotReady(ISource source) {
+        public void showSource(ISource source) {
             if (isDestroyed()) {
                 return;
             }
@@ -396,10 +391,10 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             resetAllPresenters();
             preparing = true;
 
-            boolean ready = wordDataProvider.prepare(learnManager, source, new StudyLoader.ResultCallback() {
+            boolean ready = wordDataProvider.isReadyWithCallback(learnManager, source, new StudyLoader.ResultCallback() {
 
                 @Override
-                public void onStart() {
+                public void onSuccess() {
                     if (isDestroyed()) {
                         return;
                     }
@@ -416,18 +411,18 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
                     }
 
                     if (view != null) {
-                        view.showError(e.getMessage());
+                        view.showToast(e.getMessage());
                     }
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onWaiting() {
                     if (isDestroyed()) {
                         return;
                     }
 
                     if (view != null) {
-                        view.hideLoading();
+                        view.dismissLoading();
                     }
 
                     preparing = false;
@@ -598,8 +593,8 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         showModeName("自评模式");
         resetAllPresenters();
         view.setLoading(true);
-        getTask(SetPositionTask.class).execute(2);
-        getTask(SelectItemTask.class).execute(1);
+        getTask(SetPositionTask.class).create(2);
+        getTask(SelectItemTask.class).create(1);
         // 获取数据
         CachedReview reviewObj = wordDataProvider.getCached(wordId);
         if (reviewObj == null) {
@@ -632,8 +627,8 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             showModeName("回忆模式");
             resetAllPresenters();
             view.setLoading(true);
-            getTask(SetPositionTask.class).execute(2);
-            getTask(SelectItemTask.class).execute(1);
+            getTask(SetPositionTask.class).create(2);
+            getTask(SelectItemTask.class).create(1);
             // 获取数据
             CachedReview reviewObj = wordDataProvider.getCached(wordId);
             if (reviewObj == null) {
@@ -708,8 +703,8 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         if (view != null) {
             resetAllPresenters();
             view.setLoading(true);
-            getTask(SetPositionTask.class).execute(3);
-            getTask(SelectItemTask.class).execute(1);
+            getTask(SetPositionTask.class).create(3);
+            getTask(SelectItemTask.class).create(1);
 
             // 获取数据
             CachedReview reviewObj = wordDataProvider.getCached(wordId);
@@ -731,8 +726,8 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             resetAllPresenters();
 
             view.setLoading(true);
-            getTask(SetPositionTask.class).execute(2);
-            getTask(SelectItemTask.class).execute(1);
+            getTask(SetPositionTask.class).create(2);
+            getTask(SelectItemTask.class).create(1);
 
             // 获取数据
             CachedReview reviewObj = wordDataProvider.getCached(wordId);
@@ -788,8 +783,8 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             resetAllPresenters();
 
             view.setLoading(true);
-            getTask(SetPositionTask.class).execute(1);
-            getTask(SelectItemTask.class).execute(1);
+            getTask(SetPositionTask.class).create(1);
+            getTask(SelectItemTask.class).create(1);
 
             // 获取数据
             CachedReview reviewObj = wordDataProvider.getCached(wordId);
@@ -854,9 +849,9 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             resetAllPresenters();
             // Explore and summary clear the loading flag; the word modes set it to true.
             view.setLoading(false);
-            getTask(SetPositionTask.class).execute(2);
+            getTask(SetPositionTask.class).create(2);
 
-            getTask(SelectItemTask.class).execute(1);
+            getTask(SelectItemTask.class).create(1);
             CachedReview reviewObj = wordDataProvider.getCached(wordId);
 
             if (reviewObj == null) {
@@ -894,8 +889,8 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             showModeName("小结模式");
             resetAllPresenters();
             view.setLoading(false);
-            getTask(SetPositionTask.class).execute(1);
-            getTask(SelectItemTask.class).execute(2);
+            getTask(SetPositionTask.class).create(1);
+            getTask(SelectItemTask.class).create(2);
             // 获取数据
             List<CachedReview> reviews = new ArrayList<CachedReview>();
             for (Long wordId : ids) {
@@ -940,7 +935,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
     private void showModeName(String mode) {
         SearchTask searchTask = getTask(SearchTask.class);
         if (searchTask != null) {
-            searchTask.execute(mode);
+            searchTask.create(mode);
         }
     }
 
@@ -957,7 +952,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
 
         RefreshTask refreshTask = getTask(RefreshTask.class);
         if (refreshTask != null) {
-            refreshTask.execute(null);
+            refreshTask.create(null);
         }
     }
 
@@ -989,7 +984,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         } else if (currentPresenter == listenPresenter) {
             listenPresenter.onPause();
         } else if (currentPresenter == spellPresenter) {
-            spellPresenter.onPause();
+            spellPresenter.onResume();
         } else if (currentPresenter == summaryPresenter) {
             summaryPresenter.release();
         }

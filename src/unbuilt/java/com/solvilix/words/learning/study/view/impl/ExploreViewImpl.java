@@ -486,7 +486,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     }
 
     @Override
-    public void hideLoading() {
+    public void showCompletion() {
         if (detailWidget != null) {
             detailWidget.onStop();
         }
@@ -532,16 +532,16 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     }
 
     @Override
-    public void resetNotes() {
+    public void showMeaning() {
         if (noteWidget != null) {
-            noteWidget.reset();
+            noteWidget.refresh();
         }
     }
 
     @Override
     public void addNote(NoteContent note) {
         if (noteWidget != null) {
-            noteWidget.addNote(note);
+            noteWidget.markCollected(note);
         }
     }
 

@@ -55,7 +55,7 @@ public class StudyViewImpl extends SBMvpView<Object> implements LoadingView2 {
     }
 
     @Override
-    public void showCheckin() {
+    public void show() {
         // Finishing here removes the study screen from the back stack once check-in starts.
         getActivity().startActivity(new Intent(getActivity(), WordsCheckinActivity.class));
         getActivity().finish();
