@@ -52,6 +52,8 @@ public class StubServer {
             MarketRoutes::register,
             AskRoutes::register,
             LearningRoutes::register,
+            SentenceRoutes::register,
+            ExamRoutes::register,
     };
 
     interface Registrar {

@@ -1,6 +1,6 @@
 package com.solvilix.biz.common.constant;
 
-/** Pronunciation the learner plays: American, British or none; type is its name in requests. */
+/** Pronunciation the learner plays: American, British or none; type is its code in the API. */
 public enum AudioType {
     US("us"), UK("uk"), MUTE("mute");
 

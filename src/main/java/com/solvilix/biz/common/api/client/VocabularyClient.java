@@ -41,4 +41,12 @@ public class VocabularyClient {
     public Observable<List<V3VocabularyApi.VocData>> getVocabularies(List<String> ids) {
         return api.fetchVocabularies(TextUtils.join(",", ids));
     }
+
+    public Observable<List<V3VocabularyApi.VocData>> getFuzzy(String text) {
+        return api.fetchFuzzy(text);
+    }
+
+    public Observable<List<V3VocabularyApi.VocData>> getInterpretationByChinese(String text) {
+        return api.fetchInterpretationByChinese(text);
+    }
 }
