@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import stubserver.StubServer;
 
 /**
- * The check-in reminder broadcast: a user who has not checked in today gets the pushed reminder
+ * The check-in reminder broadcast: a new user, not checked in today, gets the pushed reminder
  * as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class CheckinRemindTest {
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
-        AccountService.getInstance(app).login("bob", "bob-words", "").toBlocking().single();
+        AccountService.getInstance(app).signup("remi@mail.example", "remi-pass", "remi", null).toBlocking().single();
 
         app.sendBroadcast(new Intent("com.solvilix.leancloud.checkin.remind")
                 .putExtra("com.avos.avoscloud.Data", "{\"title\": \"打卡提醒\", \"alert\": \"今天还没有打卡\"}"));
