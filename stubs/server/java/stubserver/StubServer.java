@@ -51,6 +51,7 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            Learning2Routes::register,
     };
 
     interface Registrar {

@@ -33,4 +33,8 @@ public class ExampleSentenceClient {
     public Observable<List<V3ExampleSentenceApi.ExampleData>> getExampleSentence(String vocabularyId) {
         return api.fetchExampleSentence(vocabularyId);
     }
+
+    public Observable<V3ExampleSentenceApi.ExampleResponse> getExtExampleSentence(String vocabularyId, int page, int perPage) {
+        return api.fetchExtExampleSentence(vocabularyId, page, perPage);
+    }
 }

@@ -17,6 +17,7 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
     private RecyclerView recyclerView;
     private LinearLayout header;
     private LoadingPresenter listener;
+    private OnScrollChangeCallback scrollChangeCallback;
 
     public LoadingRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +39,9 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
 
             @Override
             public void onScrollOffset(int scrollOffset) {
+                if (scrollChangeCallback != null) {
+                    scrollChangeCallback.onScrollChanged(scrollOffset);
+                }
             }
         });
         addView(recyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -57,6 +61,10 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
 
     public void setListener(LoadingPresenter listener) {
         this.listener = listener;
+    }
+
+    public void setOnScrollChangeCallback(OnScrollChangeCallback callback) {
+        this.scrollChangeCallback = callback;
     }
 
     public void refresh() {
@@ -83,5 +91,10 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
 
     @Override
     public void showEmpty() {
+    }
+
+    /** Told the list's scroll offset from its top as it scrolls. */
+    public interface OnScrollChangeCallback {
+        void onScrollChanged(int scrollOffset);
     }
 }
