@@ -52,6 +52,8 @@ public class StubServer {
             MarketRoutes::register,
             AskRoutes::register,
             Learning2Routes::register,
+            SentenceRoutes::register,
+            ExamRoutes::register,
     };
 
     interface Registrar {
