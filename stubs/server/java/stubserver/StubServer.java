@@ -52,6 +52,7 @@ public class StubServer {
             MarketRoutes::register,
             AskRoutes::register,
             LearningRoutes::register,
+            Learning2Routes::register,
             SentenceRoutes::register,
             ExamRoutes::register,
     };

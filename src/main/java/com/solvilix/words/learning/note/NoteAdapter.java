@@ -247,7 +247,7 @@ public class NoteAdapter extends BaseAdapter {
         desiredWidth = desiredWidth - (vg2.leftMargin + vg2.rightMargin);
         desiredWidth = desiredWidth - (parent.getPaddingLeft() + parent.getPaddingRight());
         contentView.measure(View.MeasureSpec.makeMeasureSpec(desiredWidth, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(context, 1000.0F),
+                View.MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(context, 1000.0F),
                         View.MeasureSpec.AT_MOST));
         return contentView.getLineCount();
     }
