@@ -51,6 +51,8 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            LexiconRoutes::register,
+            WordsSettingRoutes::register,
     };
 
     interface Registrar {

@@ -31,6 +31,7 @@ class WSearchRoutes {
             }
             return State.array(s.findAll("examples", "vocabulary_id", req.param("vocabulary_id")));
         });
+        r.v1("GET", "api/v1/bdc/example/sys/", req -> State.array(s.findAll("examples", "vocabulary_id", req.require("vocabulary_id"))));
         r.v3("GET", "/abc/words/vocabulary/search_by_english", req -> {
             String start = req.require("word").trim().toLowerCase();
             JsonArray out = new JsonArray();

@@ -1,0 +1,62 @@
+package com.solvilix.biz.wordsearching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.common.api.client.LearnRecordService;
+import com.solvilix.biz.common.api.client.VocabularyClient;
+import com.solvilix.biz.common.model.Search;
+import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.words.R;
+import com.solvilix.words.convert.VocabularyConverter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The older word-searching screen: it shows the word it is given and adds it to the user's
+ * learning on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WordSearchingActivityTest {
+
+    @Test
+    public void showsTheWordAndAddsItToLearning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        stubserver.StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        new AppletModule().registerServices(ServiceRegistry.getInstance());
+        AccountService.getInstance(app).login("carol", "carol-words", "").toBlocking().single();
+        Search umbrella = VocabularyConverter.toSearch(app, VocabularyConverter.toVocabulary(
+                VocabularyClient.getInstance(app).getVocabulary("umbrella").toBlocking().single()), null);
+
+        WordSearchingActivity activity = Robolectric.buildActivity(WordSearchingActivity.class,
+                WordSearchingActivity.newIntent(app, umbrella)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("umbrella", ((TextView) activity.findViewById(R.id.content)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.definition)).getText().toString().contains("伞"));
+
+        activity.findViewById(R.id.search_result_add_word).performClick();
+        LearnRecordService records = LearnRecordService.getInstance(app);
+        for (int i = 0; i < 100 && records.getLearnRecord(umbrella.id).toBlocking().single().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(umbrella.id, records.getLearnRecord(umbrella.id).toBlocking().single().get(0).objectId);
+    }
+}

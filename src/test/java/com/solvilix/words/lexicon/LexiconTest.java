@@ -1,0 +1,98 @@
+package com.solvilix.words.lexicon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.words.R;
+import com.solvilix.words.common.api.service.LexiconService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The lexicon as the mine tab opens it: each tab lists the user's words of its kind from the
+ * server; the reset screen, once every term is ticked and the dialog confirmed, empties it there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LexiconTest {
+
+    @Test
+    public void tabsListTheUsersWordsAndResetEmptiesThem() throws Exception {
+        Application app = logIn("alice", "alice-words");
+        LexiconActivity lexicon = Robolectric.buildActivity(LexiconActivity.class,
+                LexiconActivity.createIntent(app, 0)).setup().get();
+        waitFor(() -> texts(lexicon.getWindow().getDecorView()).contains("absorb"));
+        List<String> shown = texts(lexicon.getWindow().getDecorView());
+        assertTrue(shown.contains("ability"));
+        assertTrue(shown.contains("abstract"));
+        assertTrue(shown.contains("Mastered"));
+
+        LexiconResetActivity reset = Robolectric.buildActivity(LexiconResetActivity.class).setup().get();
+        View confirm = reset.findViewById(R.id.confirm);
+        ViewGroup terms = reset.findViewById(R.id.container_reset_terms);
+        for (int i = 0; i < terms.getChildCount(); i++) {
+            ((CheckBox) terms.getChildAt(i).findViewById(R.id.check_box)).setChecked(true);
+        }
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(reset::isFinishing);
+        assertTrue(reset.isFinishing());
+        assertEquals(0, LexiconService.getInstance(app).fetchLexiconPage("master", 1).toBlocking().single().total);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static Application logIn(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        AccountService.getInstance(app).login(name, password, "").toBlocking().single();
+        return app;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
