@@ -124,7 +124,7 @@ class StartRoutes {
     }
 
     /** The user's learning settings, first copied from the defaults row (user_id 0). */
-    private static JsonObject setting(State s, JsonObject user) {
+    static JsonObject setting(State s, JsonObject user) {
         long id = user.get("id").getAsLong();
         JsonObject row = s.find("bdc_settings", "user_id", id);
         if (row == null) {

@@ -5,8 +5,8 @@ import com.google.gson.JsonObject;
 import stubserver.Router.Fail;
 
 /**
- * The words settings (SettingActivity and its screens): the log of a switched setting such as the
- * night mode (settings_logs), and the check-in reminders: the daily push hour (checkin_reminds; none
+ * The words settings (SettingActivity and its screens): the daily quota a chosen plan sets (in the
+ * user's learning settings), the log of a switched setting such as the night mode (settings_logs), and the check-in reminders: the daily push hour (checkin_reminds; none
  * set yet is a 404) and the WeChat reminder time in minutes (wechat_reminds).
  */
 class WordsSettingRoutes {
@@ -23,6 +23,11 @@ class WordsSettingRoutes {
             o.add("name", row.get("name"));
             o.add("status", row.get("status"));
             return o;
+        });
+        r.v1("PUT", "api/v1/quota/applet/", req -> {
+            JsonObject setting = StartRoutes.setting(s, req.user());
+            setting.addProperty("quota", Integer.parseInt(req.require("quota")));
+            return setting;
         });
         r.v1("GET", "api/v1/checkin/remind/", req -> {
             JsonObject remind = s.find("checkin_reminds", "user_id", req.user().get("id").getAsLong());
