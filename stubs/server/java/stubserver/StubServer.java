@@ -53,6 +53,8 @@ public class StubServer {
             AskRoutes::register,
             LexiconRoutes::register,
             WordsSettingRoutes::register,
+            SentenceRoutes::register,
+            ExamRoutes::register,
     };
 
     interface Registrar {
