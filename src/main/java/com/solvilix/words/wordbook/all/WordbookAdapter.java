@@ -58,6 +58,13 @@ public class WordbookAdapter extends BaseRecyclerAdapter {
   }
 
   /**
+   * Row taps, and the choice of a book to learn.
+   */
+  public interface WordbookAdapterListener extends BaseRecyclerAdapter.OnItemClickListener {
+    void onChooseWordbook(Wordbook wordbook);
+  }
+
+  /**
    * Caches the three row views so binding skips repeated lookups.
    */
   public class WordbookViewHolder extends ViewHolder {

@@ -18,7 +18,7 @@ import com.solvilix.words.common.BaseActivity;
 import com.solvilix.words.common.api.impl.WordbookApi;
 import com.solvilix.words.common.model.Wordbook;
 import com.solvilix.words.common.model.WordbookPage;
-import com.solvilix.words.wordbook.WordbookManager;
+import com.solvilix.words.wordbook.WordbookSwitcher;
 import com.solvilix.words.wordbook.detail.WordbookDetailActivity;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class WordbookListActivity extends BaseActivity {
 
     private WordbookAdapter adapter;
 
-    private WordbookManager wordbookManager;
+    private WordbookSwitcher wordbookManager;
 
     private FrameLayout emptyView;
 
@@ -59,7 +59,7 @@ public class WordbookListActivity extends BaseActivity {
         bookString = getIntent().getStringExtra("book_string");
         recyclerView = (LoadingRecyclerView) findViewById(R.id.word_book_list);
         emptyView = (FrameLayout) findViewById(R.id.word_book_list_empty);
-        wordbookManager = new WordbookManager(this);
+        wordbookManager = new WordbookSwitcher(this);
         adapter = new WordbookAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setListener(new LoadingListener() {
@@ -154,7 +154,7 @@ public class WordbookListActivity extends BaseActivity {
         adapter.setListener(new WordbookAdapter.WordbookAdapterListener() {
             @Override
             public void onChooseWordbook(Wordbook wordbook) {
-                wordbookManager.chooseWordbook(wordbook);
+                wordbookManager.switchWordbook(wordbook);
             }
 
             @Override

@@ -9,14 +9,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * A vertical list with header rows above its items, driven by a LoadingPresenter: refresh() asks
- * for the first page, scrolling to the end asks for the next one.
+ * A vertical list with header rows above its items, driven by a LoadingPresenter (or the older
+ * LoadingListener, which gets this view as its loaders): refresh() asks for the first page,
+ * scrolling to the end asks for the next one until a load reports no more.
  */
-public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingView, ListLoadingView {
+public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingView, ListLoadingView,
+        LoadMoreLoader, LoadingFooter {
 
     private RecyclerView recyclerView;
     private LinearLayout header;
     private LoadingPresenter listener;
+    private LoadingListener loadingListener;
+    private boolean loading;
+    private boolean noMore;
 
     public LoadingRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +38,9 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
             public void onLoadMore(int page) {
                 if (listener != null) {
                     listener.loadMore(LoadingRecyclerView.this);
+                }
+                if (loadingListener != null && !loading && !noMore) {
+                    loadingListener.onLoadMore(LoadingRecyclerView.this);
                 }
             }
 
@@ -59,10 +67,43 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
         this.listener = listener;
     }
 
+    public void setListener(LoadingListener listener) {
+        this.loadingListener = listener;
+        listener.onFooter(this);
+    }
+
     public void refresh() {
         if (listener != null) {
             listener.refresh(this);
         }
+        if (loadingListener != null) {
+            noMore = false;
+            loadingListener.onRefresh(this);
+        }
+    }
+
+    @Override
+    public void start() {
+        loading = true;
+    }
+
+    @Override
+    public void success() {
+        loading = false;
+    }
+
+    @Override
+    public void fail() {
+        loading = false;
+    }
+
+    @Override
+    public void noMore() {
+        noMore = true;
+    }
+
+    @Override
+    public void hide() {
     }
 
     public RecyclerView getView() {
