@@ -53,6 +53,8 @@ public class StubServer {
             AskRoutes::register,
             LearningRoutes::register,
             Learning2Routes::register,
+            LexiconRoutes::register,
+            WordsSettingRoutes::register,
             SentenceRoutes::register,
             ExamRoutes::register,
     };
