@@ -60,7 +60,7 @@ public class RootsRepresentative extends Model {
      * Takes an int, so only ids up to Integer.MAX_VALUE can be set, although the getter returns a
      * long.
      */
-    public RootsRepresentative setVocabularyId(int vocabularyId) {
+    public RootsRepresentative setVocabularyId(long vocabularyId) {
         this.vocabularyId = vocabularyId;
         return this;
     }
