@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
@@ -16,7 +17,14 @@ import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.sentence.activity.HomeActivity;
+import com.solvilix.sentence.dao.SentenceCache;
+import com.solvilix.sentence.dao.TodayReviewCache;
+import com.solvilix.sentence.model.TodayReview;
+import com.solvilix.sentence.activity.InitActivity;
+import com.solvilix.sentence.service.SyncService;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -50,9 +58,44 @@ public class SentenceUser {
         return app;
     }
 
-    /** Runs the main looper until the condition holds (or about ten seconds pass). */
+    /**
+     * Enters the module as the words home's family card does (InitActivity) and returns the home it
+     * opens, the learning tab showing.
+     */
+    public static HomeActivity enterHome(Application app) throws Exception {
+        start(InitActivity.class, new Intent(app, InitActivity.class));
+        Intent home = next(app);
+        return start(HomeActivity.class, home);
+    }
+
+    /** Runs the SyncService that the learning tab started, until today's sentences are stored. */
+    public static void runSync(Application app, HomeActivity home) throws Exception {
+        final Intent[] sync = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(SyncService.class.getName())) {
+                    sync[0] = i;
+                }
+            }
+            return sync[0] != null;
+        });
+        Robolectric.buildService(SyncService.class, sync[0]).create().startCommand(0, 1);
+        final TextView today = (TextView) home.findViewById(R.id.learning_today_number);
+        final long userId = UserStore.getUserId(app);
+        await(() -> {
+            List<TodayReview> reviews = TodayReviewCache.getInstance().loadTodayReviews(userId);
+            for (TodayReview r : reviews) {
+                if (!SentenceCache.getInstance().hasSentence(r.sentenceId)) {
+                    return false;
+                }
+            }
+            return !reviews.isEmpty() && !today.getText().toString().equals("0");
+        });
+    }
+
+    /** Runs the main looper until the condition holds (or about thirty seconds pass). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

@@ -3,7 +3,10 @@ package com.solvilix.sentence.common;
 import android.app.Application;
 import android.content.Intent;
 
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.BizApplication;
+import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.sentence.AudioStorage;
 
 public class RealSentenceApplication extends BizApplication {
@@ -13,12 +16,17 @@ public class RealSentenceApplication extends BizApplication {
     }
 
     /**
-     * Runs the base setup first, then sets up audio storage with the application.
+     * Runs the base setup first, then sets up audio storage with the application and registers the
+     * modules.
      */
     @Override
     protected void initApp() {
         super.initApp();
         AudioStorage.init(getApplication());
+        // the modules whose SDKs the sentence screens look up, registered as the words app does
+        ServiceRegistry registry = ServiceRegistry.getInstance();
+        new CheckinServiceRegistrar().registerServices(registry);
+        new AppletModule().registerServices(registry);
     }
 
     /**

@@ -40,6 +40,10 @@ public class TraceLogUploadTest {
         server.start();
         try {
             RetrofitManager.defaultBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            // screens tracked earlier in this JVM (BottomNaviTracker) may have built the client for the old URL
+            java.lang.reflect.Field client = TraceLogClient.class.getDeclaredField("instance");
+            client.setAccessible(true);
+            client.set(null, null);
             Application app = RuntimeEnvironment.getApplication();
 
             JsonElement data = TraceLogClient.getInstance(app)
