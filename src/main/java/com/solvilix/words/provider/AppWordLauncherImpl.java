@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solvilix.router.word.AppWordLauncher;
-import com.solvilix.words.home.thiz.data.DailyWordStats;
+import com.solvilix.words.home.thiz.prefs.StatsPrefs;
 import com.solvilix.words.learning.sync.service.SyncService;
 import com.solvilix.words.setting.LearningQuotaActivity;
 
@@ -22,18 +22,18 @@ public class AppWordLauncherImpl implements AppWordLauncher {
 
     @Override
     public void SyncLocalWordStates(Activity activity) {
-        SyncService.start(activity);
+        SyncService.startSync(activity);
     }
 
     @Override
     public int getWordFinishNum(Context context) {
-        // Both counters load DailyWordStats on every call.
-        return DailyWordStats.load(context).numPassed;
+        // Both counters read the stored stats on every call.
+        return StatsPrefs.getStats(context).numPassed;
     }
 
     @Override
     public int getWordTodayNum(Context context) {
-        return DailyWordStats.load(context).numToday;
+        return StatsPrefs.getStats(context).numToday;
     }
 
     /**
