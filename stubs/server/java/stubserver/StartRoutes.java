@@ -7,14 +7,21 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import stubserver.Router.Fail;
 import stubserver.Router.HttpFail;
@@ -24,7 +31,7 @@ import stubserver.Router.Req;
 /**
  * What the splash, InitActivity and the words home's first tab ask for: the daily quote (QuoteApi,
  * its picture), the check-in date (CheckinApi), the learning settings (SettingsApi) and the daily
- * feature report (MobileAppApi).
+ * feature report (MobileAppApi), the offline audio packages (MiscApi).
  */
 class StartRoutes {
 
@@ -53,6 +60,22 @@ class StartRoutes {
             o.addProperty("notices", s.findAll("feature_notices", "user_id", u.get("id").getAsString()).size());
             return o;
         });
+        // MiscApi.fetchOfflineAudioPackageInfo: the offline audio packages, one a level (1 to 5), each
+        // holding the pronunciations of a fifth of the word table, and the packages themselves.
+        r.v1("GET", "/api/v1/bdc/audioaddresses/", req -> {
+            String type = req.param("audio_type") == null ? "us" : req.param("audio_type");
+            JsonArray packages = new JsonArray();
+            for (int level = 1; level <= AUDIO_LEVELS; level++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("file_name", "audio_" + type + "_" + level + ".zip");
+                JsonArray urls = new JsonArray();
+                urls.add("https://rest.vocabapp.example/api/v1/bdc/audioaddresses/" + type + "/" + level + ".zip");
+                p.add("file_urls", urls);
+                packages.add(p);
+            }
+            return packages;
+        });
+        r.v3("GET", "/api/v1/bdc/audioaddresses/{type}/{level}.zip", req -> audioPackage(s, Integer.parseInt(req.param("level"))));
         r.v1("GET", "/api/v1/checkin/date/", req -> {
             JsonObject u = req.user();
             ZoneId zone = ZoneId.of(u.has("timezone") ? u.get("timezone").getAsString() : "Asia/Shanghai");
@@ -109,6 +132,37 @@ class StartRoutes {
         o.add("original", q.get("content"));
         o.addProperty("image_url", img);
         return o;
+    }
+
+    private static final int AUDIO_LEVELS = 5;
+
+    /** The package of a level: entries "<level>/<word>.aac", each a short tone of its own pitch. */
+    private static Raw audioPackage(State s, int level) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            List<JsonObject> words = s.table("words");
+            for (int i = 0; i < words.size(); i++) {
+                if (i % AUDIO_LEVELS == level - 1) {
+                    String word = words.get(i).get("content").getAsString();
+                    zip.putNextEntry(new ZipEntry(level + "/" + word + ".aac"));
+                    zip.write(tone(220 + 40 * (word.hashCode() & 15)));
+                    zip.closeEntry();
+                }
+            }
+        }
+        return new Raw("application/zip", out.toByteArray());
+    }
+
+    /** A quarter second of a sine tone as 8 kHz 8-bit mono WAV. */
+    private static byte[] tone(int hz) throws Exception {
+        byte[] pcm = new byte[2000];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) (Math.sin(2 * Math.PI * hz * i / 8000.0) * 60);
+        }
+        AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length), AudioFileFormat.Type.WAVE, wav);
+        return wav.toByteArray();
     }
 
     /** A picture for the quote: its words on a colour of its own. */

@@ -414,7 +414,7 @@ class DownloadScheduler {
                             }
                         };
                         File file = FileSaver.saveStream(
-                                PathUtils.getFullPath(state.getTask().getPath()),
+                                PathUtils.getFullPathNoEndSeparator(state.getTask().getPath()),
                                 PathUtils.getName(state.getTask().getPath()),
                                 response.body().byteStream(),
                                 onProgress,
