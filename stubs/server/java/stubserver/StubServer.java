@@ -51,6 +51,7 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            ShareRoutes::register,
     };
 
     interface Registrar {

@@ -35,12 +35,12 @@ public class GroupShareHelper {
 
     private void init(BizActivity activity) {
         SharingService sharingService = (SharingService) ServiceRegistry.getInstance().get(SharingService.class);
-        // wechatListener, qqListener and weiboListener are passed in this order to setWeixinData,
-        // setQqData and setWeiboData.
+        // The SDK's names are crossed: setWeixinData takes the Weibo sender's data and listener,
+        // setWeiboData the WeChat sender's.
         sharer = sharingService.createController(activity, new ShareHelper2.ShareParamsBuilder()
-                .setWeixinData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write", wechatListener)
+                .setWeixinData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write", weiboListener)
                 .setQqData(AppConfigUtils.getAppIdForPackage(activity), qqListener)
-                .setWeiboData(WxAppIdProvider.getAppId(activity), weiboListener)
+                .setWeiboData(WxAppIdProvider.getAppId(activity), wechatListener)
                 .build());
         this.activity =  activity;
     }
@@ -53,7 +53,7 @@ public class GroupShareHelper {
             sharer.getQqPlatform().isInstalled();
     }
 
-    public boolean isWeiboAvailable() {
+    public boolean isWechatAvailable() {
         return sharer.getWeiboPlatform().isAvailable();
     }
 
@@ -91,9 +91,9 @@ public class GroupShareHelper {
     }
 
     public void shareWeChatLink(String title, String url, boolean friendCircle) {
-        // Availability is checked on getWeiboPlatform(), the same platform that performs the share
+        // Availability is checked on the WeChat sender, the same platform that performs the share
         // below.
-        if (!isWeiboAvailable()) {
+        if (!isWechatAvailable()) {
             activity.showToast("请安装微信客户端");
         } else {
             sharer.getWeiboPlatform().shareContent(ShareContent2.createWithBytes(title, title, url, null, friendCircle));
@@ -101,7 +101,7 @@ public class GroupShareHelper {
     }
 
     public void shareWeChatImage(String filePath, boolean friendCircle) {
-        if (!isWeiboAvailable()) {
+        if (!isWechatAvailable()) {
             activity.showToast("请安装微信客户端");
         } else {
             // An empty or null path shares nothing and shows no message.
@@ -129,7 +129,7 @@ public class GroupShareHelper {
     /**
      * These listeners only show toasts and change no state in this class.
      */
-    private ShareSession.Listener wechatListener = new ShareSession.Listener() {
+    private ShareSession.Listener weiboListener = new ShareSession.Listener() {
         @Override public void onStart() {
             activity.showToast("分享成功");
         }
@@ -160,7 +160,7 @@ public class GroupShareHelper {
         }
     };
 
-    private ShareTarget.Listener weiboListener = new ShareTarget.Listener() {
+    private ShareTarget.Listener wechatListener = new ShareTarget.Listener() {
         @Override public void onStart() {
             activity.showToast("分享成功");
         }

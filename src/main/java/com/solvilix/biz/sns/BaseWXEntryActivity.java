@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
+import com.solvilix.bay.lib.sns.wechat.response.WechatResponseHandler;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.api.impl.SnsApi;
 import com.solvilix.biz.common.utils.EventBusUtils;
@@ -62,6 +63,11 @@ public class BaseWXEntryActivity extends BizActivity implements IWXAPIEventHandl
     public void onResp(BaseResp baseResp) {
         // Only the first space-separated token is compared, so "wx_normal 42" matches "wx_normal".
         String transaction = baseResp.transaction.split(" ", 0)[0];
+        if (!"wx_login".equals(transaction) && !"wx_normal".equals(transaction) && !"wx_checkin".equals(transaction)) {
+            // A sender of bay.lib.sns (its own transaction id) hears the response on its broadcast.
+            new WechatResponseHandler(this, WxAppIdProvider.getAppId(this)).handleIntent(getIntent());
+            return;
+        }
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if ("wx_login".equals(transaction)) {

@@ -8,30 +8,40 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.solvilix.bay.biz.sharing.image.ShareImageLoader;
+import com.solvilix.bay.lib.sns.qq.QQShareHandler;
+import com.solvilix.bay.lib.sns.wechat.WechatShareSender;
+import com.solvilix.bay.lib.sns.weibo.WeiboShareSender;
+import com.solvilix.biz.sharing.sdk.SharingOptions;
 import com.solvilix.biz.sharing.sdk.core.ImageLoader;
 import com.solvilix.biz.sharing.sdk.core.ShareHelper2;
 
 /**
- * A share controller of one activity, which passes its onActivityResult and onNewIntent here; start() releases it.
+ * A share controller of one activity, which passes its onActivityResult and onNewIntent here;
+ * start() releases it. Its "Weixin" platform is the Weibo sender, its "Weibo" platform the WeChat
+ * sender (the SDK's crossed names, see SharingServiceImpl).
  */
 class ShareHelperImpl implements ShareHelper2 {
 
-    private final WechatSharer wechat;
-    private final WeiboSharer weibo;
-    private final QzoneSharer qq;
+    private final WeiboShareSender weibo;
+    private final WechatShareSender wechat;
+    private final QQShareHandler qq;
     private final ShareImageLoader imageLoader;
 
-    ShareHelperImpl(Activity activity, ControllerData data) {
-        wechat = new WechatSharer(activity, data.weixinListener, null, null);
-        weibo = new WeiboSharer(activity, data.weiboListener, null, null);
-        qq = new QzoneSharer(activity, data.qqListener, null, null);
+    ShareHelperImpl(Activity activity, ControllerData data, SharingOptions options) {
+        weibo = new WeiboShareSender(activity, data.weixinListener, data.weixinTitle, data.weixinText,
+                data.weixinUrl, options);
+        wechat = new WechatShareSender(activity, data.weiboListener, data.weiboText, options);
+        qq = new QQShareHandler(activity, data.qqListener, data.qqText, options);
         imageLoader = new ShareImageLoader(activity);
     }
 
+    /** Releases the senders: prepare() is each sender's release. */
     @Override
     public void start() {
         imageLoader.cancel();
-        qq.release();
+        weibo.prepare();
+        wechat.prepare();
+        qq.prepare();
     }
 
     @Override
@@ -55,17 +65,17 @@ class ShareHelperImpl implements ShareHelper2 {
     }
 
     @Override
-    public WechatSharer getWeixinPlatform() {
-        return wechat;
-    }
-
-    @Override
-    public WeiboSharer getWeiboPlatform() {
+    public WeiboShareSender getWeixinPlatform() {
         return weibo;
     }
 
     @Override
-    public QzoneSharer getQqPlatform() {
+    public WechatShareSender getWeiboPlatform() {
+        return wechat;
+    }
+
+    @Override
+    public QQShareHandler getQqPlatform() {
         return qq;
     }
 

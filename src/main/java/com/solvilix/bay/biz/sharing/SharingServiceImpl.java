@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.solvilix.bay.biz.sharing.ui.ShareDialog;
+import com.solvilix.bay.lib.sns.api.ShareLogger;
+import com.solvilix.bay.lib.sns.qq.login.QQLoginHandler;
+import com.solvilix.bay.lib.sns.wechat.auth.WechatAuthSender;
+import com.solvilix.bay.lib.sns.weibo2.WeiboSsoAuth;
 import com.solvilix.bay.biz.sharing.ui.SharePopup;
 import com.solvilix.biz.sharing.sdk.SharingOptions;
 import com.solvilix.biz.sharing.sdk.SharingService;
-import com.solvilix.biz.sharing.sdk.callback.ShareParams;
 import com.solvilix.biz.sharing.sdk.core.ShareHelper2;
 import com.solvilix.biz.sharing.sdk.core.ShareLogHelper;
 import com.solvilix.biz.sharing.sdk.core.SharingSdk;
@@ -17,41 +20,51 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 /**
- * The sharing SDK: WeChat through the WeChat SDK, Weibo and QZone through their SDKs; isInstalled takes the WeChat
- * app id and isSupported the QQ app id, as the callers pass them.
+ * The sharing SDK over the senders of bay.lib.sns. The SDK's platform names are crossed: its
+ * "Weixin" platform (ShareLauncher / ShareSession, filled by setPrimaryData / setWeixinData with the
+ * Weibo app key, redirect url and scope) is Weibo, its "Weibo" platform (ShareController /
+ * ShareTarget, filled by setWeiboData with the WeChat app id) is WeChat; QQ is QQ. isInstalled takes
+ * the WeChat app id and isSupported the QQ app id, as the callers pass them.
  */
 class SharingServiceImpl implements SharingService {
 
+    /** Third-party login: Weibo SSO, WeChat auth and QQ login. */
     @Override
     public SharingSdk createShare(final Activity activity, SharingSdk.ShareData data) {
-        final WechatSharer wechat = new WechatSharer(activity, null, data.primaryListener,
-                ShareParams.create(data.primaryTitle, data.primaryText, data.primaryUrl));
-        final WeiboSharer weibo = new WeiboSharer(activity, null, data.weiboListener, data.weiboText);
-        final QzoneSharer qq = new QzoneSharer(activity, null, data.qqListener, data.qqText);
+        final WeiboSsoAuth weibo = new WeiboSsoAuth(activity, data.primaryListener,
+                data.primaryTitle, data.primaryText, data.primaryUrl);
+        final WechatAuthSender wechat = new WechatAuthSender(activity, data.weiboListener, data.weiboText);
+        final QQLoginHandler qq = new QQLoginHandler(activity, data.qqText, data.qqListener);
         return new SharingSdk() {
-            public WechatSharer getWeixinPlatform() { return wechat; }
-            public WeiboSharer getWeiboPlatform() { return weibo; }
-            public QzoneSharer getQqPlatform() { return qq; }
+            public WeiboSsoAuth getWeixinPlatform() { return weibo; }
+            public WechatAuthSender getWeiboPlatform() { return wechat; }
+            public QQLoginHandler getQqPlatform() { return qq; }
             public void onActivityResult(int requestCode, int resultCode, android.content.Intent intent) {
+                weibo.onActivityResult(requestCode, resultCode, intent);
                 qq.onActivityResult(requestCode, resultCode, intent);
             }
-            public void release() { qq.release(); }
+            // Each login platform releases itself by the call its interface has for it.
+            public void release() {
+                weibo.start();
+                wechat.show();
+                qq.show();
+            }
         };
     }
 
     @Override
     public ShareHelper2 createController(Activity activity, ShareHelper2.ControllerData data) {
-        return new ShareHelperImpl(activity, data);
+        return new ShareHelperImpl(activity, data, new SharingOptions());
     }
 
     @Override
     public ShareHelper2 createControllerWithOptions(Activity activity, ShareHelper2.ControllerData data, SharingOptions options) {
-        return new ShareHelperImpl(activity, data);
+        return new ShareHelperImpl(activity, data, options);
     }
 
     @Override
     public ShareLogHelper createSharer(Context context) {
-        return new ShareLogger(context);
+        return new ShareLogger(context, new SharingOptions());
     }
 
     @Override

@@ -170,11 +170,11 @@ public class AuthListener extends WebViewListenerAdapter {
     }
 
     private void loginWeibo() {
-        shareSdk.getWeixinPlatform().start();
+        shareSdk.getWeixinPlatform().stop();
     }
 
     private void loginWechat() {
-        shareSdk.getWeiboPlatform().show();
+        shareSdk.getWeiboPlatform().dismiss();
     }
 
     /**
@@ -183,7 +183,7 @@ public class AuthListener extends WebViewListenerAdapter {
      */
     private void loginQq() {
         try {
-            shareSdk.getQqPlatform().show();
+            shareSdk.getQqPlatform().dismiss();
         } catch (Exception e) {
             Toast.makeText(activity, "唤起QQ授权失败", Toast.LENGTH_SHORT).show();
         }

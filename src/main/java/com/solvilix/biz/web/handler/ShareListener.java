@@ -90,15 +90,11 @@ public class ShareListener extends WebViewListenerAdapter {
 
                     @Override
                     public void onStart() {
-                    }
-
-                    @Override
-                    public void onComplete() {
                         activity.showToast("分享成功");
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onComplete() {
                         activity.showToast("取消分享");
                     }
 
@@ -133,11 +129,11 @@ public class ShareListener extends WebViewListenerAdapter {
                         new ShareSession.Listener() {
                             @Override
                             public void onStart() {
+                                activity.showToast("分享成功");
                             }
 
                             @Override
                             public void onComplete() {
-                                activity.showToast("分享成功");
                             }
 
                             @Override

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +21,10 @@ import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.sns.BaseWXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,5 +94,24 @@ public final class AccountScreens {
             Thread.sleep(50);
         }
         assertTrue(condition.call());
+    }
+
+    /** What WeChat sends back to the app's WXEntryActivity: the response, as the WeChat SDK reads it. */
+    public static Intent fromWechat(Context context, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return new Intent(context, BaseWXEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", "")
+                .putExtra("_mmessage_sdkVersion", 1)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a("", 1, "com.tencent.mm"));
+    }
+
+    /** A field the code keeps to itself (a WeChat sender's transaction id, a screen's SDK). */
+    public static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+        Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }

@@ -42,13 +42,13 @@ public class AnswerShareHelper {
             .createController(
                 activity,
                 new ShareHelper2.ShareParamsBuilder()
-                    .setWeiboData(
+                    .setWeixinData(
                         AppIdResolver.getAppId(activity),
                         "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write",
                         sessionListener)
                     .setQqData(AppConfigUtils.getAppIdForPackage(activity), qzoneListener)
-                    .setWeixinData(WxAppIdProvider.getAppId(activity), targetListener)
+                    .setWeiboData(WxAppIdProvider.getAppId(activity), targetListener)
                     .build());
     this.helper = helper;
     // The listeners read this field only when they fire, so it has to be set before any share
@@ -60,18 +60,18 @@ public class AnswerShareHelper {
    * Either an installed client or a supported sharer is enough for this to return true.
    */
   public boolean isQzoneReady() {
-    return this.helper.getQqSharer().isInstalled() || this.helper.getQqSharer().isSupported();
+    return this.helper.getQqPlatform().isInstalled() || this.helper.getQqPlatform().isAvailable();
   }
 
   public boolean isWeiboAvailable() {
-    return this.helper.getWeixinSharer().isInstalled();
+    return this.helper.getWeixinPlatform().isAvailable();
   }
 
   public boolean isWeixinAvailable() {
-    return this.helper.getWeiboSharer().isInstalled();
+    return this.helper.getWeiboPlatform().isAvailable();
   }
 
-  public void shareToWeixin(final ShareContent content, final String shareUrl) {
+  public void shareToWeibo(final ShareContent content, final String shareUrl) {
     activity.showLoadingMessage("正在分享");
     // A null or empty imageUrl is replaced with the app logo URL. This mutates the caller's
     // ShareContent.
@@ -88,7 +88,7 @@ public class AnswerShareHelper {
               public void onLoaded(Bitmap bitmap) {
                 activity.dismissLoading();
                 helper
-                    .getWeiboSharer()
+                    .getWeixinPlatform()
                     .share(
                         ShareParams.createWithThumbnail(
                             content.topic, content.title, shareUrl, bitmap));
@@ -102,12 +102,12 @@ public class AnswerShareHelper {
             });
   }
 
-  public void shareToWeibo(
+  public void shareToWechat(
       final ShareContent content, final String shareUrl, boolean isOfficialUrl) {
     // The anonymous save listener needs a final local to capture this value.
     final boolean finalIsOfficialUrl = isOfficialUrl;
     // This returns before the loading message is shown, so no spinner is left up.
-    if (!isWeiboAvailable()) {
+    if (!isWeixinAvailable()) {
       activity.showToast("请安装微信客户端");
       return;
     }
@@ -132,7 +132,7 @@ public class AnswerShareHelper {
                           public void onSaved(byte[] imageData) {
                             activity.dismissLoading();
                             helper
-                                .getWeixinSharer()
+                                .getWeiboPlatform()
                                 .shareContent(
                                     ShareContent2.createWithBytes(
                                         content.title,
@@ -168,7 +168,7 @@ public class AnswerShareHelper {
       content.imageUrl = AppConfigUtils.getAppLogoUrl(activity);
     }
     helper
-        .getQqSharer()
+        .getQqPlatform()
         .share(QZoneShareData.create(content.title, content.description, shareUrl, content.imageUrl));
   }
 

@@ -1,6 +1,8 @@
 package com.solvilix.biz.account.user.bayuser.login;
 
 import static com.solvilix.biz.account.user.AccountScreens.click;
+import static com.solvilix.biz.account.user.AccountScreens.field;
+import static com.solvilix.biz.account.user.AccountScreens.fromWechat;
 import static com.solvilix.biz.account.user.AccountScreens.texts;
 import static com.solvilix.biz.account.user.AccountScreens.type;
 import static com.solvilix.biz.account.user.AccountScreens.waitFor;
@@ -12,9 +14,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.solvilix.bay.lib.sns.wechat.auth.WechatAuthSender;
 import com.solvilix.biz.account.user.AccountScreens;
 import com.solvilix.biz.account.user.R;
+import com.solvilix.biz.account.user.bayuser.social.BayThirdPartyLoginActivity;
+import com.solvilix.biz.account.user.bayuser.social.BayThirdPartyLoginWebListener;
 import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.sharing.sdk.core.SharingSdk;
+import com.solvilix.biz.sns.BaseWXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The login screen as the start opens it (AccountSdk.getSettingsIntent), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +78,24 @@ public class BayLoginActivityTest {
         click(login, R.id.tv_switch_to_sms_login);
         click(login, R.id.btn_sms_login);
         assertEquals("请输入手机号", text(R.id.tv_sms_error_hint));
+    }
+
+    @Test
+    public void weChatsAnswerOpensTheWeChatLoginPageAndWeiboIsNotInstalled() throws Exception {
+        click(login, R.id.layout_weibo_container);
+        assertEquals("请先安装微博", ShadowToast.getTextOfLatestToast());
+
+        SharingSdk platforms = (SharingSdk) field(login, BayThirdPartyLoginActivity.class, "sharingSdk");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-1";
+        resp.transaction = field(platforms.getWeiboPlatform(), WechatAuthSender.class, "transactionId").toString();
+        Robolectric.buildActivity(BaseWXEntryActivity.class, fromWechat(app, resp)).setup();
+
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(BayThirdPartyLoginWebListener.buildWechatUrl(app, "wx-code-1"), page.getStringExtra("url"));
+        assertEquals(BayThirdPartyLoginWebListener.class.getCanonicalName(), page.getStringExtra("handler"));
     }
 
     private String text(int id) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.solvilix.bay.lib.sns.api.ShareLogger;
-import com.solvilix.biz.sharing.sdk.ShareReportParams;
+import com.solvilix.biz.sharing.sdk.SharingOptions;
 import com.solvilix.biz.sharing.sdk.callback.ShareParams;
 import com.solvilix.biz.sharing.sdk.callback.ShareSession;
 import com.solvilix.biz.sharing.sdk.core.ShareLogHelper;
@@ -34,12 +34,12 @@ public class WeiboShareSender implements ShareSession {
 
     public WeiboShareSender(Activity activity, Listener listener,
                             String appKey, String redirect, String scope) {
-        this(activity, listener, appKey, redirect, scope, new ShareReportParams());
+        this(activity, listener, appKey, redirect, scope, new SharingOptions());
     }
 
     public WeiboShareSender(Activity activity, Listener listener,
                             String appKey, String redirect, String scope,
-                            ShareReportParams reportParams) {
+                            SharingOptions reportParams) {
         this.activity = activity;
         WbSdk.install(activity, new AuthInfo(activity, appKey, redirect, scope));
         shareHandler = new WbShareHandler(activity);
@@ -51,15 +51,15 @@ public class WeiboShareSender implements ShareSession {
                 // Sharing log reporting
                 reporter.shareWithListener(pendingUrl, new ShareLogHelper.Listener() {
                     @Override
-                    public void onSuccess() {
+                    public void onCancel() {
                         if (listener != null) {
-                            listener.onSuccess();
+                            listener.onStart();
                         }
                         pendingUrl = null;
                     }
 
                     @Override
-                    public void onFailure(String error) {
+                    public void onResult(String error) {
                         if (listener != null) {
                             listener.onFailure();
                         }

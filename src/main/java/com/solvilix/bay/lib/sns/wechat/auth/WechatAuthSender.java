@@ -94,7 +94,7 @@ public class WechatAuthSender implements ShareController {
                     callback.onCancel();
                     break;
                 default:
-                    callback.onFailure();
+                    callback.onCancel();
                     break;
             }
         }

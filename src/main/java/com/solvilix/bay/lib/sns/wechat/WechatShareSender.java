@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.solvilix.bay.lib.sns.SnsBroadcaster;
 import com.solvilix.bay.lib.sns.api.ShareLogger;
-import com.solvilix.biz.sharing.sdk.ShareReportParams;
+import com.solvilix.biz.sharing.sdk.SharingOptions;
 import com.solvilix.biz.sharing.sdk.core.ShareLogHelper;
 import com.solvilix.biz.sharing.sdk.core2.ShareContent2;
 import com.solvilix.biz.sharing.sdk.core2.ShareMessage;
@@ -44,10 +44,10 @@ public class WechatShareSender implements ShareTarget {
     private String pendingUrl = null;
 
     public WechatShareSender(Activity activity, Listener listener, String appId) {
-        this(activity, listener, appId, new ShareReportParams());
+        this(activity, listener, appId, new SharingOptions());
     }
 
-    public WechatShareSender(Activity activity, Listener listener, String appId, ShareReportParams reportParams) {
+    public WechatShareSender(Activity activity, Listener listener, String appId, SharingOptions reportParams) {
         this.activity = activity;
         this.callback = listener;
         this.api = WXAPIFactory.createWXAPI(activity, appId);
@@ -228,7 +228,7 @@ public class WechatShareSender implements ShareTarget {
                     // Sharing log reporting
                     reporter.shareWithListener(pendingUrl, new ShareLogHelper.Listener() {
                         @Override
-                        public void onSuccess() {
+                        public void onCancel() {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
@@ -236,9 +236,9 @@ public class WechatShareSender implements ShareTarget {
                         }
 
                         @Override
-                        public void onFailure(String error) {
+                        public void onResult(String error) {
                             if (callback != null) {
-                                callback.onFailure(-100, error);
+                                callback.onError(-100, error);
                             }
                             pendingUrl = null;
                         }
@@ -252,7 +252,7 @@ public class WechatShareSender implements ShareTarget {
                     break;
                 default:
                     if (callback != null) {
-                        callback.onFailure(respCode, respMsg);
+                        callback.onError(respCode, respMsg);
                     }
                     break;
             }

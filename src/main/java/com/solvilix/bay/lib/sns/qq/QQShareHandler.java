@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.solvilix.bay.lib.sns.api.ShareLogger;
-import com.solvilix.biz.sharing.sdk.ShareConfig;
+import com.solvilix.biz.sharing.sdk.SharingOptions;
 import com.solvilix.biz.sharing.sdk.core.ShareLogHelper;
 import com.solvilix.biz.sharing.sdk.qq.QZoneShareData;
 import com.solvilix.biz.sharing.sdk.qq.QZoneShareSession;
@@ -31,11 +31,11 @@ public class QQShareHandler implements QZoneShareSession {
     private String shareUrl;
 
     public QQShareHandler(Activity activity, final QZoneShareSession.Listener shareListener, String appId) {
-        this(activity, shareListener, appId, new ShareConfig());
+        this(activity, shareListener, appId, new SharingOptions());
     }
 
     public QQShareHandler(Activity activity,
-                          final QZoneShareSession.Listener shareListener, String appId, ShareConfig shareConfig) {
+                          final QZoneShareSession.Listener shareListener, String appId, SharingOptions shareConfig) {
         this.activity = activity;
         tencent = Tencent.createInstance(appId, activity);
         this.listener = new IUiListener() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
-import com.solvilix.biz.sharing.sdk.ShareConfig;
+import com.solvilix.biz.sharing.sdk.SharingOptions;
 import com.solvilix.biz.sharing.sdk.core.ShareLogHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -23,9 +23,9 @@ public class ShareLogger implements ShareLogHelper {
 
     private SnsApiClient api;
     private CompositeSubscription subscriptions;
-    private ShareConfig shareConfig;
+    private SharingOptions shareConfig;
 
-    public ShareLogger(Context context, ShareConfig shareConfig) {
+    public ShareLogger(Context context, SharingOptions shareConfig) {
         api = SnsApiClient.getInstance(context);
         this.subscriptions = new CompositeSubscription();
         this.shareConfig = shareConfig;
