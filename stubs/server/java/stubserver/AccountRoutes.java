@@ -8,9 +8,11 @@ import stubserver.Router.HttpFail;
 import stubserver.Router.Req;
 
 /**
- * Sign-up, login, logout and the current user (V3BayUserApi on apiv3, AccountApi on rest). A
- * login opens a session: cookies auth_token (the session) and csrftoken (kept if the client has one),
- * for the whole app domain.
+ * Sign-up, login, logout and the current user (V3BayUserApi on apiv3, AccountApi on rest), SMS codes
+ * (login by code, the password reset's code and key) and the password reset. A login opens a
+ * session: cookies auth_token (the session) and csrftoken (kept if the client has one), for the
+ * whole app domain. SMS codes are the stand-in's own (table sms_codes, readable by a test); nothing
+ * is sent.
  */
 class AccountRoutes {
 
@@ -57,6 +59,102 @@ class AccountRoutes {
             }
             return logIn(s, req, u);
         });
+        r.v3("POST", "/bayuser/sms", req -> {
+            phoneUser(s, req.require("phone_number"), true);
+            newCode(s, req.param("phone_number"), "sms_type_" + req.param("sms_type"));
+            return new JsonObject();
+        });
+        r.v3("POST", "/bayuser/auth/phone", req -> {
+            if (req.header("X-API-TOKEN") == null) {
+                throw new HttpFail(403, "X-API-TOKEN is required");
+            }
+            JsonObject code = lastCode(s, req.require("phone_number"), "sms_type_1");
+            if (code == null || !code.get("code").getAsString().equals(req.param("sms_code"))) {
+                throw new HttpFail(400, WRONG_CODE);
+            }
+            return logIn(s, req, phoneUser(s, req.param("phone_number"), true));
+        });
+        r.v1("POST", "/api/v1/account/verify/", req -> {
+            String account = req.require("account");
+            for (String key : new String[]{"phone", "email", "username"}) {
+                if (s.find("users", key, account) != null) {
+                    return new JsonObject();
+                }
+            }
+            throw new Fail(404, "账号不存在");
+        });
+        r.v1("POST", "/api/v1/account/telephone/verification/", req -> {
+            phoneUser(s, req.require("telephone"), false);
+            newCode(s, req.param("telephone"), req.require("purpose"));
+            return new JsonObject();
+        });
+        r.v1("PUT", "/api/v1/account/telephone/verification/", req -> {
+            JsonObject code = lastCode(s, req.require("telephone"), req.require("purpose"));
+            if (code == null || !code.get("code").getAsString().equals(req.param("code"))) {
+                throw new Fail(1, WRONG_CODE);
+            }
+            code.addProperty("key", s.newToken());
+            JsonObject o = new JsonObject();
+            o.add("key", code.get("key"));
+            return o;
+        });
+        r.v1("PUT", "/api/v1/account/password/telephone/", req -> {
+            String telephone = req.require("telephone");
+            JsonObject code = s.find("sms_codes", "key", req.require("key"));
+            if (code == null || !code.get("telephone").getAsString().equals(telephone)) {
+                throw new Fail(1, "验证已失效，请重新获取验证码");
+            }
+            if (!req.require("password").equals(req.param("password_repeat"))) {
+                throw new Fail(1, "两次密码不一致");
+            }
+            phoneUser(s, telephone, false).addProperty("password_sha256", State.sha256(req.param("password")));
+            s.table("sms_codes").remove(code);
+            return new JsonObject();
+        });
+        r.v1("POST", "/api/v1/account/password/email/", req -> {
+            JsonObject u = s.find("users", "email", req.require("email"));
+            if (u == null) {
+                throw new Fail(404, "该邮箱未注册");
+            }
+            JsonObject mail = new JsonObject();
+            mail.add("user_id", u.get("id"));
+            mail.addProperty("email", req.param("email"));
+            return s.insert("reset_mails", mail);
+        });
+    }
+
+    static final String WRONG_CODE = "验证码错误";
+
+    /** The user of a phone number; a number nobody has is refused. */
+    private static JsonObject phoneUser(State s, String phone, boolean v3) {
+        JsonObject u = s.find("users", "phone", phone);
+        if (u == null) {
+            if (v3) {
+                throw new HttpFail(400, "该手机号未注册");
+            }
+            throw new Fail(404, "该手机号未注册");
+        }
+        return u;
+    }
+
+    /** A fresh six-digit code for the number and purpose. */
+    private static void newCode(State s, String phone, String purpose) {
+        JsonObject code = new JsonObject();
+        code.addProperty("telephone", phone);
+        code.addProperty("purpose", purpose);
+        code.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        s.insert("sms_codes", code);
+    }
+
+    /** The newest code sent to the number for the purpose. */
+    static JsonObject lastCode(State s, String phone, String purpose) {
+        JsonObject last = null;
+        for (JsonObject c : s.findAll("sms_codes", "telephone", phone)) {
+            if (c.get("purpose").getAsString().equals(purpose)) {
+                last = c;
+            }
+        }
+        return last;
     }
 
     /** The user whose username, e-mail or phone is account, if the password is right; else 401. */

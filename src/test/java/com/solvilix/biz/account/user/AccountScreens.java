@@ -57,7 +57,10 @@ public final class AccountScreens {
 
     /** The texts the screen shows. */
     public static List<String> texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

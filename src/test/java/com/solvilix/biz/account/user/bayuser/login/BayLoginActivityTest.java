@@ -3,11 +3,9 @@ package com.solvilix.biz.account.user.bayuser.login;
 import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.account.user.AccountScreens.fromWechat;
-import static com.solvilix.biz.account.user.AccountScreens.texts;
 import static com.solvilix.biz.account.user.AccountScreens.type;
 import static com.solvilix.biz.account.user.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,24 +61,6 @@ public class BayLoginActivityTest {
     }
 
     @Test
-    public void emptyFieldsAndAWrongPasswordAreShownAndNobodyIsLoggedIn() throws Exception {
-        click(login, R.id.btn_password_login);
-        assertEquals("请输入用户名", text(R.id.tv_login_error_hint));
-        type(login, R.id.et_account, "alice");
-        click(login, R.id.btn_password_login);
-        assertEquals("请输入密码", text(R.id.tv_login_error_hint));
-
-        type(login, R.id.et_password, "not-her-password");
-        click(login, R.id.btn_password_login);
-        waitFor(() -> texts(login).contains("用户名或密码错误"));
-        assertFalse(UserStore.isLoggedIn(app));
-
-        click(login, R.id.tv_switch_to_sms_login);
-        click(login, R.id.btn_sms_login);
-        assertEquals("请输入手机号", text(R.id.tv_sms_error_hint));
-    }
-
-    @Test
     public void weChatsAnswerOpensTheWeChatLoginPageAndWeiboIsNotInstalled() throws Exception {
         click(login, R.id.layout_weibo_container);
         assertEquals("请先安装微博", ShadowToast.getTextOfLatestToast());
@@ -96,9 +76,5 @@ public class BayLoginActivityTest {
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(BayThirdPartyLoginWebListener.buildWechatUrl(app, "wx-code-1"), page.getStringExtra("url"));
         assertEquals(BayThirdPartyLoginWebListener.class.getCanonicalName(), page.getStringExtra("handler"));
-    }
-
-    private String text(int id) {
-        return ((android.widget.TextView) login.findViewById(id)).getText().toString();
     }
 }

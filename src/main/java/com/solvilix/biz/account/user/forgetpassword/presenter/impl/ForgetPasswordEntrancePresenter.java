@@ -60,7 +60,7 @@ public class ForgetPasswordEntrancePresenter extends AbstractView
     }
 
     @Override protected void onStart() {
-        this.ui = getPlugin(ForgetPasswordEntranceUi.class);
+        this.ui = (ForgetPasswordEntranceUi) getPlugin(ForgetPasswordEntranceUi.class);
         // onDestroy undoes this registration. Without that, the presenter would keep receiving
         // events after teardown.
         EventBusUtils.register(this);

@@ -36,7 +36,7 @@ public class ResetPasswordPresenter extends AbstractView implements ResetPasswor
     }
 
     @Override protected void onStart() {
-        this.ui = getPlugin(PasswordResetView.class);
+        this.ui = (PasswordResetView) getPlugin(PasswordResetView.class);
         EventBusUtils.register(this);
     }
 

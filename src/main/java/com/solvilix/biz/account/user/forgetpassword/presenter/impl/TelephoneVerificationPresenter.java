@@ -37,7 +37,7 @@ public class TelephoneVerificationPresenter extends AbstractView implements Tele
     }
 
     @Override protected void onStart() {
-        this.ui = getPlugin(VerificationCodeView.class);
+        this.ui = (VerificationCodeView) getPlugin(VerificationCodeView.class);
         EventBusUtils.register(this);
     }
 
@@ -49,7 +49,7 @@ public class TelephoneVerificationPresenter extends AbstractView implements Tele
     }
 
     public void resendCode(final String phoneNum) {
-        // The countdown starts before the request is made. On failure, onResendCodeFailed is
+        // The countdown starts before the request is made. On failure, finishCountdown is
         // called before any alert.
         ui.startCountdown();
         addSubscription(((ForgetPasswordApi) getModel()).sendPhoneResetCode(phoneNum)
@@ -63,7 +63,7 @@ public class TelephoneVerificationPresenter extends AbstractView implements Tele
                 }
 
                 @Override public void onFailure(RespException e) {
-                    ui.onResendCodeFailed();
+                    ui.finishCountdown();
                     if (!ErrorToaster.handleNetworkError(e)) {
                         ui.showAlert(e.getMessage());
                     }
