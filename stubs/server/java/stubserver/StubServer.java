@@ -57,6 +57,7 @@ public class StubServer {
             WordsSettingRoutes::register,
             SentenceRoutes::register,
             ExamRoutes::register,
+            ShareRoutes::register,
     };
 
     interface Registrar {
