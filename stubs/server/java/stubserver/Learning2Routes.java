@@ -241,7 +241,7 @@ class Learning2Routes {
                 source.add("name", e.get("source"));
                 JsonObject o = new JsonObject();
                 o.add("id", e.get("id"));
-                o.add("id_int", e.get("id"));
+                o.addProperty("id_int", e.get("id").getAsString());
                 o.addProperty("source_type", "EXT");
                 o.addProperty("vocabulary_id", e.get("vocabulary_id").getAsString());
                 o.add("content_en", e.get("content_en"));

@@ -44,7 +44,7 @@ public class MovieExampleListActivity extends WordsActivity {
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private Set<String> sentenceIds = new HashSet<>();
     private List<ExampleSentence> sentences = new ArrayList<>();
-    private AudioPlayer audioPlayer = AudioPlayer.getInstance(this);
+    private AudioPlayer audioPlayer;
     private MovieExampleAdapter adapter;
     private CardView cardView;
 
@@ -72,6 +72,7 @@ public class MovieExampleListActivity extends WordsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_example_list);
+        audioPlayer = AudioPlayer.getInstance(this);
 
         vocabStringId = getIntent().getStringExtra(KEY_VOCAB_STRING_ID);
         String vocabContent = getIntent().getStringExtra(KEY_VOCAB_CONTENT);

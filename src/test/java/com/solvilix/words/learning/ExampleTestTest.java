@@ -1,0 +1,110 @@
+package com.solvilix.words.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.words.R;
+import com.solvilix.words.common.api.service.ExampleTestApiService;
+import com.solvilix.words.learning.exampletest.ExampleTestActivity;
+import com.solvilix.words.learning.exampletest.ExampleTestEntranceActivity;
+
+import java.time.LocalDate;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The example-sentence test is gated by the server's record of the user's purchase: without one
+ * the entrance offers the buy and locks the modes; with one a mode opens the test, whose sentences
+ * come from the server and whose finished sentences the server records.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ExampleTestTest {
+
+    private Application login(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        UserStore.saveUser(app, UserConverter.fromUserV3(
+                V3BayUserService.getInstance(app).login(app, name, name + "-words").toBlocking().single()));
+        return app;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void withoutThePurchaseTheEntranceOffersTheBuyAndLocksTheModes() throws Exception {
+        login("bob");
+        ExampleTestEntranceActivity entrance = Robolectric.buildActivity(ExampleTestEntranceActivity.class).setup().get();
+        TextView status = (TextView) entrance.findViewById(R.id.example_sentence_purchase_status);
+        waitFor(() -> status.getText().length() > 0);
+        assertEquals("尚未购买，请点击购买", status.getText().toString());
+
+        entrance.findViewById(R.id.example_test_easy).performClick();
+        assertEquals("已过期，请点击下方去续费", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(entrance).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPurchaseOnTheServerOpensTheTestAndFinishedSentencesAreRecorded() throws Exception {
+        Application app = login("carol");
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("user_id", UserStore.getUserId(app));
+        purchase.addProperty("due_date", LocalDate.now().plusDays(30).toString());
+        StubServer.start().state.insert("user_examples", purchase);
+
+        ExampleTestEntranceActivity entrance = Robolectric.buildActivity(ExampleTestEntranceActivity.class).setup().get();
+        waitFor(() -> entrance.findViewById(R.id.example_sentence_purchase_status).getVisibility() == android.view.View.GONE);
+        entrance.findViewById(R.id.example_test_easy).performClick();
+        // The renderer steps a view's animation on each frame; here the test steps it.
+        Animation start = entrance.findViewById(R.id.example_test_easy).getAnimation();
+        waitFor(() -> {
+            start.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            return shadowOf(entrance).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(entrance).getNextStartedActivity();
+        assertEquals(ExampleTestActivity.class.getName(), next.getComponent().getClassName());
+
+        ExampleTestActivity test = Robolectric.buildActivity(ExampleTestActivity.class, next).setup().get();
+        TextView word = (TextView) test.findViewById(R.id.sentence_flash_word);
+        waitFor(() -> word.getText().length() > 0);
+        assertEquals("abandon", word.getText().toString());
+
+        test.markFinished(101);
+        test.nextSentence();
+        test.nextSentence();
+        test.nextSentence();
+        waitFor(() -> ExampleTestApiService.getInstance(app).getExampleSentences().toBlocking().single().finishedCount == 1);
+        assertEquals(1, ExampleTestApiService.getInstance(app).getExampleSentences().toBlocking().single().finishedCount);
+    }
+}

@@ -1,0 +1,88 @@
+package com.solvilix.words.learning;
+
+import static com.solvilix.words.learning.ExampleTestTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.common.api.client.BdcNoteService;
+import com.solvilix.biz.common.model.Note;
+import com.solvilix.biz.common.model.NoteContent;
+import com.solvilix.words.R;
+import com.solvilix.words.common.model.Review;
+import com.solvilix.words.learning.cache.ReviewCache;
+import com.solvilix.words.learning.utils.StoragePaths;
+import com.solvilix.words.learning.note.NoteCreateActivity;
+import com.solvilix.words.learning.note.NoteDetailActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubserver.StubServer;
+
+/**
+ * A word's notes: the detail screen lists the notes the server holds for the word, its create
+ * button opens the note editor, and a note written there is stored by the server and shows in the
+ * list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NoteTest {
+
+    @Test
+    public void aNoteWrittenFromTheWordsNotesIsStoredAndListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        UserStore.saveUser(app, UserConverter.fromUserV3(
+                V3BayUserService.getInstance(app).login(app, "alice", "alice-words").toBlocking().single()));
+
+        // The word's learning record, as the sync stores it for today's words.
+        StoragePaths.createUserDirs(UserStore.getUserId(app));
+        Review review = new Review();
+        review.id = 7;
+        review.contentId = 1;
+        ReviewCache.getInstance().save(UserStore.getUserId(app), review);
+
+        Intent intent = NoteDetailActivity.createIntent(app, 7L, null, "{\"plan_id\": 1, \"title\": \"abandon\"}");
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.list);
+        // The word is the list's header, the server's two notes follow it.
+        waitFor(() -> list.getCount() == 3);
+        assertEquals(3, list.getCount());
+        assertEquals("a + band + on: leave the band behind", ((NoteContent) list.getItemAtPosition(1)).getContent());
+
+        detail.findViewById(R.id.create_note).performClick();
+        Intent create = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NoteCreateActivity.class.getName(), create.getComponent().getClassName());
+        NoteCreateActivity editor = Robolectric.buildActivity(NoteCreateActivity.class, create).setup().get();
+        ((EditText) editor.findViewById(R.id.note_content)).setText("  ban: a ban leaves things behind ");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.create_note));
+        waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+
+        List<Note> mine = BdcNoteService.getInstance(app).getMyNotesByVocabulary(1).toBlocking().single();
+        assertEquals(1, mine.size());
+        assertEquals("ban: a ban leaves things behind", mine.get(0).content);
+        waitFor(() -> list.getCount() == 4);
+        assertEquals("ban: a ban leaves things behind", ((NoteContent) list.getItemAtPosition(1)).getContent());
+    }
+}
