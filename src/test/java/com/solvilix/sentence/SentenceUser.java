@@ -96,7 +96,7 @@ public class SentenceUser {
     /** Runs the main looper until the condition holds (or about thirty seconds pass). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.call()) {
                 return true;
             }
