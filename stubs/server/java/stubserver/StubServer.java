@@ -51,7 +51,12 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            LearningRoutes::register,
+            Learning2Routes::register,
+            LexiconRoutes::register,
+            WordsSettingRoutes::register,
             SentenceRoutes::register,
+            ExamRoutes::register,
     };
 
     interface Registrar {

@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.solvilix.biz.stats.notify.StatsUploadTask;
 
 /**
- * Runs the daily stats tasks (StatsUploadTask) off the main thread; the home and study screens
- * start it.
+ * Started at the screens' hook points (home, check-in, study): runs the daily stats tasks off the
+ * main thread.
  */
 public class HookIntentService extends IntentService {
 
