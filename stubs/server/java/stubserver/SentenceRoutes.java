@@ -150,7 +150,7 @@ class SentenceRoutes {
             c.addProperty("user_id", req.user().get("id").getAsLong());
             c.addProperty("title", req.param("title"));
             c.addProperty("content", req.require("content"));
-            c.addProperty("create_time", LocalDate.now().toString());
+            c.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString());
             s.insert("sentence_comments", c);
             JsonObject ub = userBook(s, req, book);
             if (ub != null) {

@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
@@ -24,6 +27,7 @@ import com.solvilix.sentence.model.TodayReview;
 import com.solvilix.sentence.activity.InitActivity;
 import com.solvilix.sentence.service.SyncService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -53,6 +57,7 @@ public class SentenceUser {
         }
         UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
                 .login(app, name, name + "-words").toBlocking().single()));
+        new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
         new AppletModule().registerServices(ServiceRegistry.getInstance());
         return app;
@@ -91,6 +96,27 @@ public class SentenceUser {
             }
             return !reviews.isEmpty() && !today.getText().toString().equals("0");
         });
+    }
+
+    /** The texts of the shown text views of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (or about thirty seconds pass). */

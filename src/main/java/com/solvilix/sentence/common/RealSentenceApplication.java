@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.BizApplication;
 import com.solvilix.biz.market.applet.AppletModule;
@@ -25,6 +26,7 @@ public class RealSentenceApplication extends BizApplication {
         AudioStorage.init(getApplication());
         // the modules whose SDKs the sentence screens look up, registered as the words app does
         ServiceRegistry registry = ServiceRegistry.getInstance();
+        new AccountServiceModule().registerServices(registry);
         new CheckinServiceRegistrar().registerServices(registry);
         new AppletModule().registerServices(registry);
     }

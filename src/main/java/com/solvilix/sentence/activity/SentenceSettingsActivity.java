@@ -9,7 +9,7 @@ public class SentenceSettingsActivity extends LearningSettingsActivity {
     private SentenceSettingsProvider presenter = new SentenceSettingsProvider(this);
 
     @Override
-    protected LearningModule getLearningModule() {
+    protected LearningModule createModule() {
         return presenter;
     }
 
