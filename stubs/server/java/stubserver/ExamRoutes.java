@@ -157,7 +157,9 @@ class ExamRoutes {
             return userProject(s, userId, req.param("id"));
         });
 
-        r.v3("GET", "/audio/{name}", req -> new Raw("audio/wav", silence(2)));
+        r.v3("GET", "/audio/{name}", req -> req.param("name").endsWith(".zip")
+                ? new Raw("application/zip", ExamAssistantRoutes.bookAudio(s, req.param("name")))
+                : new Raw("audio/wav", silence(2)));
     }
 
     static long userId(Req req) {
@@ -248,15 +250,20 @@ class ExamRoutes {
                 for (String key : new String[]{"score", "num_correct", "num_questions"}) {
                     out.add(key, row.get(key));
                 }
-                int rank = 1;
-                for (JsonObject other : s.findAll("user_sections", "section_id", sectionId)) {
-                    rank += other.get("score").getAsFloat() > row.get("score").getAsFloat() ? 1 : 0;
-                }
-                out.addProperty("rank", rank);
+                out.addProperty("rank", rankPercent(s.findAll("user_sections", "section_id", sectionId), row, "score"));
                 return out;
             }
         }
         return null;
+    }
+
+    /** The share of rows (in percent, rounded up) scoring at least as well as the given one. */
+    static int rankPercent(List<JsonObject> rows, JsonObject row, String key) {
+        int better = 0;
+        for (JsonObject other : rows) {
+            better += other.get(key).getAsFloat() > row.get(key).getAsFloat() ? 1 : 0;
+        }
+        return (int) Math.ceil(100.0 * (better + 1) / rows.size());
     }
 
     /**
@@ -317,7 +324,7 @@ class ExamRoutes {
         return project;
     }
 
-    private static JsonArray questions(JsonObject project) {
+    static JsonArray questions(JsonObject project) {
         JsonArray out = new JsonArray();
         for (JsonElement se : project.getAsJsonArray("sections")) {
             out.addAll(se.getAsJsonObject().getAsJsonArray("questions"));
@@ -325,7 +332,7 @@ class ExamRoutes {
         return out;
     }
 
-    private static JsonObject userProjectRow(State s, long userId, String projectId) {
+    static JsonObject userProjectRow(State s, long userId, String projectId) {
         for (JsonObject row : s.findAll("user_projects", "user_id", userId)) {
             if (row.get("project_id").getAsString().equals(projectId)) {
                 return row;
@@ -334,7 +341,7 @@ class ExamRoutes {
         return null;
     }
 
-    private static JsonArray chosen(JsonObject answers, JsonElement questionId) {
+    static JsonArray chosen(JsonObject answers, JsonElement questionId) {
         for (JsonElement a : answers.getAsJsonArray("answers")) {
             if (a.getAsJsonObject().get("question_id").equals(questionId)) {
                 return a.getAsJsonObject().getAsJsonArray("choice_ids");

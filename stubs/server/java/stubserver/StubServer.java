@@ -52,6 +52,7 @@ public class StubServer {
             MarketRoutes::register,
             AskRoutes::register,
             ExamRoutes::register,
+            ExamAssistantRoutes::register,
     };
 
     interface Registrar {

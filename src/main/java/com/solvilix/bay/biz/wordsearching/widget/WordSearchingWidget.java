@@ -130,6 +130,11 @@ public class WordSearchingWidget implements ItemCallback {
             return this;
         }
 
+        /** The panel plays a word's audio only when it is tapped, so there is no playing to turn off. */
+        public Builder setAutoPlay(boolean autoPlay) {
+            return this;
+        }
+
         public Builder setListener(Listener listener) {
             this.listener = listener;
             return this;

@@ -65,6 +65,10 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
         }
     }
 
+    /** The list has no pull-to-refresh of its own; refresh() is how a list loads again. */
+    public void setRefreshEnabled(boolean enabled) {
+    }
+
     public RecyclerView getView() {
         return recyclerView;
     }
