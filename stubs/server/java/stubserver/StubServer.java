@@ -52,6 +52,7 @@ public class StubServer {
             MarketRoutes::register,
             AskRoutes::register,
             ShareRoutes::register,
+            ProfileRoutes::register,
     };
 
     interface Registrar {
