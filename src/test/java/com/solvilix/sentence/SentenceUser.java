@@ -1,0 +1,144 @@
+package com.solvilix.sentence;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.AccountServiceModule;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.checkin.CheckinServiceRegistrar;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.sentence.activity.HomeActivity;
+import com.solvilix.sentence.dao.SentenceCache;
+import com.solvilix.sentence.dao.TodayReviewCache;
+import com.solvilix.sentence.model.TodayReview;
+import com.solvilix.sentence.activity.InitActivity;
+import com.solvilix.sentence.service.SyncService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper: a signed-in user of the sentence module (a new account, or a seeded one), with the
+ * SDKs the module looks up registered as the words app registers them, and waits on the main
+ * looper.
+ */
+public class SentenceUser {
+
+    private static int count;
+
+    public static Application login(String name, boolean signUp) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        if (signUp) {
+            name = name + (++count) + System.nanoTime() % 100000;
+            AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null)
+                    .toBlocking().single();
+        }
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, name, name + "-words").toBlocking().single()));
+        new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
+        new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
+        new AppletModule().registerServices(ServiceRegistry.getInstance());
+        return app;
+    }
+
+    /**
+     * Enters the module as the words home's family card does (InitActivity) and returns the home it
+     * opens, the learning tab showing.
+     */
+    public static HomeActivity enterHome(Application app) throws Exception {
+        start(InitActivity.class, new Intent(app, InitActivity.class));
+        Intent home = next(app);
+        return start(HomeActivity.class, home);
+    }
+
+    /** Runs the SyncService that the learning tab started, until today's sentences are stored. */
+    public static void runSync(Application app, HomeActivity home) throws Exception {
+        final Intent[] sync = new Intent[1];
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(SyncService.class.getName())) {
+                    sync[0] = i;
+                }
+            }
+            return sync[0] != null;
+        });
+        Robolectric.buildService(SyncService.class, sync[0]).create().startCommand(0, 1);
+        final TextView today = (TextView) home.findViewById(R.id.learning_today_number);
+        final long userId = UserStore.getUserId(app);
+        await(() -> {
+            List<TodayReview> reviews = TodayReviewCache.getInstance().loadTodayReviews(userId);
+            for (TodayReview r : reviews) {
+                if (!SentenceCache.getInstance().hasSentence(r.sentenceId)) {
+                    return false;
+                }
+            }
+            return !reviews.isEmpty() && !today.getText().toString().equals("0");
+        });
+    }
+
+    /** The texts of the shown text views of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (or about thirty seconds pass). */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** The next activity started, or null. */
+    public static Intent next(Application app) throws Exception {
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
