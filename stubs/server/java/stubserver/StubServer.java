@@ -58,6 +58,7 @@ public class StubServer {
             SentenceRoutes::register,
             ExamRoutes::register,
             ShareRoutes::register,
+            ProfileRoutes::register,
             ExamAssistantRoutes::register,
     };
 
