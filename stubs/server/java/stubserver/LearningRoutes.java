@@ -61,8 +61,9 @@ class LearningRoutes {
             String[] ids = req.require("ids").split(",");
             String[] statuses = req.require("review_statuses").split(",");
             String[] retentions = req.require("retentions").split(",");
-            String[] seconds = req.require("seconds").split(",");
-            if (statuses.length != ids.length || retentions.length != ids.length || seconds.length != ids.length) {
+            // seconds is the time spent on all of them together; each row gets its share.
+            long seconds = Long.parseLong(req.require("seconds").trim());
+            if (statuses.length != ids.length || retentions.length != ids.length) {
                 throw new Fail(1, "参数个数不一致");
             }
             LocalDate day = day(user);
@@ -72,7 +73,8 @@ class LearningRoutes {
                 int retention = Integer.parseInt(retentions[i].trim());
                 l.addProperty("status", status);
                 l.addProperty("retention", retention);
-                l.addProperty("seconds", l.get("seconds").getAsLong() + Long.parseLong(seconds[i].trim()));
+                l.addProperty("seconds", l.get("seconds").getAsLong() + seconds / ids.length
+                        + (i == 0 ? seconds % ids.length : 0));
                 if (status == 1) {
                     l.addProperty("next_date", day.plusDays(INTERVALS[Math.min(retention, INTERVALS.length - 1)]).toString());
                     learnt(s, user, l);
@@ -144,21 +146,6 @@ class LearningRoutes {
                 }
                 out.add(e);
             }
-            return out;
-        });
-        r.v3("GET", "/abc/ext_examples/vocabularies/{vocabulary_id}/ext_examples", req -> {
-            List<JsonObject> rows = s.findAll("examples", "vocabulary_id", req.param("vocabulary_id"));
-            int page = req.param("page") == null ? 1 : Integer.parseInt(req.param("page"));
-            int ipp = req.param("ipp") == null ? 10 : Integer.parseInt(req.param("ipp"));
-            JsonArray objects = new JsonArray();
-            for (int i = (page - 1) * ipp; i < Math.min(rows.size(), page * ipp); i++) {
-                objects.add(rows.get(i));
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("page", page);
-            out.addProperty("ipp", ipp);
-            out.addProperty("total", rows.size());
-            out.add("objects", objects);
             return out;
         });
         r.v3("POST", "/abc/feedbacks/vocabulary", req -> {
@@ -368,7 +355,10 @@ class LearningRoutes {
         return o;
     }
 
-    /** LearnRecordData: the learning row, its word's id and audio, the word's example ids. */
+    /**
+     * LearnRecordData: the learning row, its word's id and audio, the word's example ids, the notes
+     * on the word (the user's own and the others').
+     */
     private static JsonObject learnRecord(State s, JsonObject l) {
         JsonObject w = s.find("words", "id", l.get("object_id").getAsLong());
         JsonObject audios = new JsonObject();
@@ -389,9 +379,14 @@ class LearningRoutes {
         examples.add("example_ids_int", exampleIds);
         examples.add("learning_example_ids", new JsonArray());
         examples.add("learning_example_ids_int", new JsonArray());
+        JsonArray mine = new JsonArray();
+        JsonArray shared = new JsonArray();
+        for (JsonObject n : s.findAll("notes", "vocabulary_id", w.get("id").getAsString())) {
+            (n.get("user_id").equals(l.get("user_id")) ? mine : shared).add(n.get("id"));
+        }
         JsonObject notes = new JsonObject();
-        notes.add("shared_note_ids_int", new JsonArray());
-        notes.add("learning_note_ids_int", new JsonArray());
+        notes.add("shared_note_ids_int", shared);
+        notes.add("learning_note_ids_int", mine);
         JsonObject o = new JsonObject();
         o.add("vocabulary", voc);
         o.addProperty("id", l.get("id").getAsString());

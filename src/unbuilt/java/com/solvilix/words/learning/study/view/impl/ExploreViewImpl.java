@@ -180,7 +180,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
     @Override
     public void setCurrentTime(final long id) {
-        y().startActivity(AffixesActivity.createIntent(y(), id));
+        y().startActivity(AffixesActivity.newIntent(y(), id));
     }
 
     @Override
@@ -552,7 +552,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
     @Override
     public void showAnswer(int id, long questionId, String text) {
-        y().startActivity(RootsActivity.createIntent(y(), questionId, id, text));
+        y().startActivity(RootsActivity.newIntent(y(), questionId, id, text));
     }
 
     @Override
