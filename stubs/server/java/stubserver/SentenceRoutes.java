@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Router.Fail;
+import stubserver.Router.HttpFail;
 import stubserver.Router.Req;
 
 /**
@@ -293,6 +294,13 @@ class SentenceRoutes {
             if (sentence == null) {
                 throw new Fail(404, "没有这个重点词");
             }
+            int made = 0;
+            for (JsonObject own : s.findAll("sentence_examples", "user_id", req.user().get("id").getAsLong())) {
+                made += own.get("feature_word_id").getAsLong() == sentence.get("word_id").getAsLong() ? 1 : 0;
+            }
+            if (made >= 3) {
+                throw new Fail(1, "一个短语最多造3次句子");
+            }
             JsonObject e = new JsonObject();
             e.addProperty("sentence_id", sentence.get("id").getAsLong());
             e.addProperty("feature_word_id", sentence.get("word_id").getAsLong());
@@ -394,7 +402,7 @@ class SentenceRoutes {
     static JsonObject book(State s, String id) {
         JsonObject b = s.find("sentence_books", "id", id);
         if (b == null) {
-            throw new Fail(404, "课程不存在");
+            throw new HttpFail(404, "课程不存在");
         }
         return b;
     }

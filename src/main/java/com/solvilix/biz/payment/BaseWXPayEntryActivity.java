@@ -25,7 +25,10 @@ public class BaseWXPayEntryActivity extends BizActivity implements IWXAPIEventHa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         wxApi = WXAPIFactory.createWXAPI(this, WxAppIdProvider.getAppId(this));
-        wxApi.handleIntent(getIntent(), this);
+        // an intent that is not WeChat's answer has nothing to show
+        if (!wxApi.handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
