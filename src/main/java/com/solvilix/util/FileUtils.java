@@ -177,11 +177,10 @@ public class FileUtils {
         if (prefix >= filename.length() || index < 0) {
             return "";
         }
-        // separatorLength 1 keeps the trailing separator. "/a/b.txt" has prefix 1 and last
-        // separator at 2, giving substring(1, 3) = "a/". "C:\a" gives "" because the prefix ends
-        // where the path would.
+        // separatorLength 1 keeps the trailing separator, and the prefix stays: "/a/b.txt" has its
+        // last separator at 2, giving substring(0, 3) = "/a/".
         final int end = index + separatorLength;
-        return filename.substring(prefix, end);
+        return filename.substring(0, end);
     }
 
     // -----------------------------------------------------------------------

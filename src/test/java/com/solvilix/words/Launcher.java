@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import stubserver.StubServer;
 /**
  * Not a test: the start command. Surefire's default includes (*Test) leave it out; run it with
  * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dshot=out.png] [-Dwait=6]
+ * [-Duser=alice] [-Dextra.exam_id=21]
  * It starts the server stand-in, starts the activity, waits up to `wait` seconds for the next
  * screen, writes a PNG of the screen and prints its title, shown texts and the next started activity.
  */
@@ -46,7 +50,17 @@ public class Launcher {
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
 
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        if (System.getProperty("user") != null) { // -Duser=alice: signed in as a seeded user (password <name>-words)
+            UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                    .login(app, System.getProperty("user"), System.getProperty("user") + "-words").toBlocking().single()));
+        }
+        Intent start = new Intent(app, Class.forName(name)); // -Dextra.<key>=<value>: string extras of the start intent
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("extra.")) {
+                start.putExtra(key.substring(6), System.getProperty(key));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), start).setup().get();
         Intent next = null;
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("wait", 6);
         while (next == null && System.currentTimeMillis() < end) {

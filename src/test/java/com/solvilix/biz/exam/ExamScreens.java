@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,6 +63,31 @@ public final class ExamScreens {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Answers the question at index (of the first section) with the key's letter (0 is A) on an answer sheet. */
+    public static void answer(Activity sheet, Class<?> cellType, int question, int key) throws Exception {
+        List<View> cells = new ArrayList<>();
+        RecyclerView sections = sheet.findViewById(com.solvilix.biz.R.id.answer_sheet_container);
+        waitFor(() -> sections.getChildCount() > 0);
+        collectCells(sections, cellType, cells);
+        cells.get(question).performClick();
+        RecyclerView keys = sheet.findViewById(com.solvilix.biz.R.id.answer_sheet_key_board);
+        waitFor(() -> {
+            texts(sheet);
+            return keys.getChildCount() == 4;
+        });
+        keys.findViewHolderForAdapterPosition(key).itemView.performClick();
+    }
+
+    private static void collectCells(View view, Class<?> cellType, List<View> cells) {
+        if (cellType.isInstance(view)) {
+            cells.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectCells(((ViewGroup) view).getChildAt(i), cellType, cells);
             }
         }
     }

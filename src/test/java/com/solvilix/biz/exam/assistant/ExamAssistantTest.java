@@ -1,5 +1,6 @@
 package com.solvilix.biz.exam.assistant;
 
+import static com.solvilix.biz.exam.ExamScreens.answer;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
@@ -10,20 +11,60 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
+import com.solvilix.biz.exam.assistant.common.api.exam.client.ExamAssistantClient;
+import com.solvilix.biz.exam.assistant.common.api.exam.model.Section;
+import com.solvilix.biz.exam.assistant.common.api.exam.model.UserExamPart;
+import com.solvilix.biz.exam.assistant.common.api.questionnaire.repository.QuestionnaireRepository;
+import com.solvilix.biz.exam.assistant.common.media.download.MediaDownloader;
 import com.solvilix.biz.exam.assistant.home.ExamDetailActivity;
+import com.solvilix.biz.exam.assistant.home.ExamListActivity;
+import com.solvilix.biz.exam.assistant.main.common.analysis.activity.ExamAnalysisActivity;
+import com.solvilix.biz.exam.assistant.main.common.answersheet.activity.ExerciseAnswerSheetActivity;
+import com.solvilix.biz.exam.assistant.main.common.answersheet.activity.MockAnswerSheetActivity;
+import com.solvilix.biz.exam.assistant.main.common.answersheet.cview.AnswerEditView;
+import com.solvilix.biz.exam.assistant.main.common.selection.ExamMetadata;
+import com.solvilix.biz.exam.assistant.main.common.writing.WritingExamMetadata;
+import com.solvilix.biz.exam.assistant.main.listening.ExamListeningEntranceActivity;
+import com.solvilix.biz.exam.assistant.main.listening.ExamListeningExerciseActivity;
+import com.solvilix.biz.exam.assistant.main.listening.ExamListeningExerciseIntroActivity;
+import com.solvilix.biz.exam.assistant.main.listening.ExamListeningExerciseSelectSectionActivity;
+import com.solvilix.biz.exam.assistant.main.reading.ExamReadingEntranceActivity;
+import com.solvilix.biz.exam.assistant.main.reading.ExamReadingExerciseTimingActivity;
+import com.solvilix.biz.exam.assistant.main.reading.ExamReadingMockIntroActivity;
+import com.solvilix.biz.exam.assistant.main.reading.ExamReadingMockTimingActivity;
+import com.solvilix.biz.exam.assistant.main.translation.ExamTranslationEntranceActivity;
+import com.solvilix.biz.exam.assistant.main.translation.ExamTranslationGradeActivity;
+import com.solvilix.biz.exam.assistant.main.translation.ExamTranslationModelEssayActivity;
+import com.solvilix.biz.exam.assistant.main.translation.ExamTranslationTimingActivity;
 import com.solvilix.biz.exam.assistant.service.ExamDetailIntentFactory;
+import com.solvilix.biz.exam.assistant.training.activity.TrainingBookListActivity;
+import com.solvilix.biz.exam.assistant.training.activity.TrainingDetailActivity;
+import com.solvilix.biz.exam.training.sdk.Questionnaire;
+import com.solvilix.biz.exam.training.sdk.QuestionnaireUploadData;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,6 +74,159 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExamAssistantTest {
+
+    private static ExamDetailActivity openExam(Application app, String examId) throws Exception {
+        new RouteRegistrar().register(ServiceRegistry.getInstance());
+        Intent detail = ServiceRegistry.getInstance().get(ExamDetailIntentFactory.class).createIntent(app, examId);
+        ExamDetailActivity exam = Robolectric.buildActivity(ExamDetailActivity.class, detail).setup().get();
+        waitFor(() -> texts(exam).contains("听力"));
+        return exam;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = nextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tapRow(Activity screen, int listId, int position) throws Exception {
+        RecyclerView list = screen.findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        texts(screen);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void anExamBookShowsItsPartsAndAwardsAndBackGoesToTheBooksExams() throws Exception {
+        Application app = logIn("alice");
+        ExamDetailActivity exam = openExam(app, "21");
+        assertTrue(texts(exam).containsAll(Arrays.asList("阅读", "翻译", "全部模考完成可得奖学金")));
+        exam.onBackPressed();
+        ExamListActivity list = next(exam, ExamListActivity.class);
+        waitFor(() -> texts(list).contains("2023年6月六级真题"));
+    }
+
+    @Test
+    public void listeningPracticePlaysTheSectionThenOpensItsAnswerSheet() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Application app = logIn("alice");
+        ExamDetailActivity exam = openExam(app, "21");
+        tapRow(exam, ExamResources.Id.exam_part_list, 0);
+        ExamListeningEntranceActivity entrance = next(exam, ExamListeningEntranceActivity.class);
+        entrance.findViewById(com.solvilix.biz.R.id.selection_intro_other).performClick();
+        ExamListeningExerciseIntroActivity intro = next(entrance, ExamListeningExerciseIntroActivity.class);
+        intro.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
+        ExamListeningExerciseSelectSectionActivity sections = next(intro, ExamListeningExerciseSelectSectionActivity.class);
+        waitFor(() -> texts(sections).containsAll(Arrays.asList("Section A", "Section B")));
+        tapRow(sections, com.solvilix.biz.R.id.selection_sections, 0);
+        ExamListeningExerciseActivity exercise = next(sections, ExamListeningExerciseActivity.class);
+        long end = System.currentTimeMillis() + 10000;
+        Intent sheet;
+        while ((sheet = shadowOf(exercise).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(ExerciseAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
+        assertTrue(MediaDownloader.getAudioFile("1", "s2111.wav").length() > 0);
+    }
+
+    @Test
+    public void theReadingMockIsTakenOnceUnderTimeAndItsAnswerSheetIsGradedIntoTheAnalysis() throws Exception {
+        Application app = logIn("bob");
+        ExamDetailActivity exam = openExam(app, "21");
+        tapRow(exam, ExamResources.Id.exam_part_list, 1);
+        ExamReadingEntranceActivity entrance = next(exam, ExamReadingEntranceActivity.class);
+        entrance.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
+        ExamReadingMockIntroActivity intro = next(entrance, ExamReadingMockIntroActivity.class);
+        assertTrue(String.join("", texts(intro)).contains("约40分钟的阅读部分的考试"));
+        intro.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
+        ExamReadingMockTimingActivity timing = next(intro, ExamReadingMockTimingActivity.class);
+        ExamAssistantClient client = ExamAssistantClient.getInstance(app);
+        waitFor(() -> client.getAllExamParts("21").toBlocking().single().get(1).userExampart.mockStatus == 2);
+
+        timing.findViewById(ExamResources.id.exam_finish).performClick();
+        MockAnswerSheetActivity sheet = next(timing, MockAnswerSheetActivity.class);
+        answer(sheet, AnswerEditView.class, 0, 3);
+        answer(sheet, AnswerEditView.class, 1, 0);
+        shadowOf(sheet).clickMenuItem(ExamResources.Id.submit);
+        ExamAnalysisActivity analysis = next(sheet, ExamAnalysisActivity.class);
+        waitFor(() -> texts(analysis).contains("答对 1 题"));
+        assertTrue(texts(analysis).containsAll(Arrays.asList("10", "共 2 题")));
+        UserExamPart part = client.getAllExamParts("21").toBlocking().single().get(1).userExampart;
+        assertEquals(10f, part.mockScore, 0.01f);
+        assertEquals(1, part.numMockCorrect);
+    }
+
+    @Test
+    public void translationIsTimedThenSelfGradedAndTheServerKeepsTheScore() throws Exception {
+        Application app = logIn("alice");
+        ExamDetailActivity exam = openExam(app, "21");
+        tapRow(exam, ExamResources.Id.exam_part_list, 2);
+        ExamTranslationEntranceActivity entrance = next(exam, ExamTranslationEntranceActivity.class);
+        entrance.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
+        ExamTranslationTimingActivity timing = next(entrance, ExamTranslationTimingActivity.class);
+        timing.findViewById(ExamResources.id.exam_finish).performClick();
+        ExamTranslationGradeActivity grade = next(timing, ExamTranslationGradeActivity.class);
+        assertTrue(texts(grade).contains("（满分为15分）"));
+        ((EditText) grade.findViewById(ExamResources.id.edit_score)).setText("12");
+        grade.findViewById(ExamResources.id.submit).performClick();
+        ExamTranslationModelEssayActivity essay = next(grade, ExamTranslationModelEssayActivity.class);
+        waitFor(() -> String.join("", texts(essay)).contains("Chinese tea culture has a long history."));
+        assertTrue(String.join("", texts(essay)).contains("我的得分：12.0"));
+        assertEquals(12f, ExamAssistantClient.getInstance(app).getSection("2141").toBlocking().single().userSection.score, 0.01f);
+    }
+
+    @Test
+    public void timeUpHandsThePartInAndAnswersAreGradedFromTheServersKeys() throws Exception {
+        Application app = logIn("carol");
+        WritingExamMetadata writing = new WritingExamMetadata();
+        writing.sectionId = "2141";
+        writing.countdown = 1;
+        ExamTranslationTimingActivity timing = Robolectric.buildActivity(ExamTranslationTimingActivity.class,
+                ExamTranslationTimingActivity.createIntent(app, writing)).setup().get();
+        assertEquals(ExamTranslationGradeActivity.class.getName(), nextStarted(timing).getComponent().getClassName());
+
+        ExamMetadata reading = new ExamMetadata();
+        ExamReadingExerciseTimingActivity reader = Robolectric.buildActivity(ExamReadingExerciseTimingActivity.class,
+                ExamReadingExerciseTimingActivity.createIntent(app, reading, 1, "2121")).setup().get();
+        Intent sheet = nextStarted(reader);
+        assertEquals(ExerciseAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("2121", sheet.getStringExtra("section_id"));
+
+        QuestionnaireUploadData answers = new QuestionnaireUploadData();
+        answers.userQuestions = new ArrayList<>();
+        for (String[] qa : new String[][]{{"60111", "a2"}, {"60112", "b1"}}) {
+            QuestionnaireUploadData.UserQuestion question = new QuestionnaireUploadData.UserQuestion();
+            question.questionId = qa[0];
+            question.choiceIds.add(qa[1]);
+            answers.userQuestions.add(question);
+        }
+        Questionnaire.UserProject graded = QuestionnaireRepository.getInstance(app).createUserProject("601", answers).toBlocking().single();
+        assertEquals(Arrays.asList("b3"), graded.userQuestions.get(1).rightChoiceIds);
+        ExamAssistantClient client = ExamAssistantClient.getInstance(app);
+        client.syncUserSection("2111").toBlocking().single();
+        Section.UserSection result = client.getSection("2111").toBlocking().single().userSection;
+        assertEquals(1, result.numCorrect);
+        assertEquals(2, result.numQuestions);
+        assertEquals(10f, result.score, 0.01f);
+        client.redoSection("2111").toBlocking().single();
+        assertEquals(null, client.getSection("2111").toBlocking().single().userSection);
+    }
+
+    @Test
+    public void trainingBooksListTheBooksExerciseBooksAndABookShowsTheArticlesLeftToPractise() throws Exception {
+        Application app = logIn("alice");
+        ExamDetailActivity exam = openExam(app, "21");
+        exam.findViewById(ExamResources.Id.go_training).performClick();
+        TrainingBookListActivity books = next(exam, TrainingBookListActivity.class);
+        waitFor(() -> texts(books).containsAll(Arrays.asList("六级听力训练", "六级阅读训练")));
+        tapRow(books, ExamResources.Id.book_list, 0);
+        Intent open = nextStarted(books);
+        assertEquals(TrainingDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(31L, open.getLongExtra("exercise_book_id", 0));
+        TrainingDetailActivity detail = Robolectric.buildActivity(TrainingDetailActivity.class, open).setup().get();
+        waitFor(() -> String.join("|", texts(detail)).contains("2023年6月六级真题"));
+    }
 
     @Test
     public void aRedeemLinkUnlocksAPaidBookByTheServersCodeAndOpensItsExam() throws Exception {

@@ -1,29 +1,55 @@
 package com.solvilix.biz.exam.training;
 
+import static com.solvilix.biz.exam.ExamScreens.answer;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
 import static com.solvilix.biz.exam.ExamScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.exam.training.entry.ExamServiceRegistrar;
+import com.solvilix.biz.exam.training.common.api.ExamTrainingApiManager;
+import com.solvilix.biz.exam.training.common.cview.AnswerEditView;
 import com.solvilix.biz.exam.training.home.ExamHomeActivity;
+import com.solvilix.biz.exam.training.sdk.Section;
+import com.solvilix.biz.exam.training.training.composition.ExamIntroCompositionActivity;
+import com.solvilix.biz.exam.training.training.reading.ExamIntroReadingActivity;
 import com.solvilix.biz.exam.training.training.thiz.activity.ExamEntranceActivity;
+import com.solvilix.biz.exam.training.training.thiz.activity.ExamGradeActivity;
+import com.solvilix.biz.exam.training.training.thiz.analysis.activity.ExamAnalysisActivity;
+import com.solvilix.biz.exam.training.training.thiz.answersheet.activity.ExamAnswerSheetActivity;
+import com.solvilix.biz.exam.training.training.thiz.timer.activity.ExamTimerActivity;
+import com.solvilix.biz.exam.training.training.thiz.timer.service.ExamTimerService;
+import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
+import com.solvilix.util.SpUtils;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Mock exams (模考) against the server stand-in, entered as the app enters them: the exam-training
@@ -55,13 +81,77 @@ public class ExamTrainingTest {
         assertEquals("1", entrance.getStringExtra("key_exam_id"));
     }
 
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = nextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static ExamEntranceActivity openPart(Application app, int part) throws Exception {
+        ExamEntranceActivity exam = Robolectric.buildActivity(ExamEntranceActivity.class,
+                ExamEntranceActivity.newIntent(app, "1")).setup().get();
+        LinearLayout parts = exam.findViewById(Resources2.Ids.exam_assistant_layout_exam_parts);
+        waitFor(() -> parts.getChildCount() == 4);
+        parts.getChildAt(part).performClick();
+        return exam;
+    }
+
+    @Test
+    public void aReadingPartIsTimedUntilTimeIsUpThenItsAnswersAreGradedByTheServer() throws Exception {
+        Application app = logIn("alice");
+        ExamTimerService timer = Robolectric.setupService(ExamTimerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExamTimerService.class), timer.onBind(null));
+        SpUtils.putInt(app, "1" + "12", 2398);
+        ExamIntroReadingActivity intro = next(openPart(app, 1), ExamIntroReadingActivity.class);
+        assertTrue(texts(intro).contains("阅读部分包括1个Section"));
+        intro.findViewById(Resources2.Ids.reading_entrance_btn_part_reading_timing).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ExamTimerActivity timing = next(intro, ExamTimerActivity.class);
+        assertFalse(timing.findViewById(Resources2.Ids.timing_tv_time_out).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(timing.findViewById(Resources2.Ids.timing_tv_time_out).isShown());
+
+        timing.findViewById(Resources2.Ids.timing_btn_finish).performClick();
+        ExamAnswerSheetActivity sheet = next(timing, ExamAnswerSheetActivity.class);
+        answer(sheet, AnswerEditView.class, 0, 3);
+        answer(sheet, AnswerEditView.class, 1, 1);
+        shadowOf(sheet).clickMenuItem(Resources2.Ids.submit);
+        Intent analysis = nextStarted(sheet);
+        assertEquals(SolvilixWebPageActivity.class.getName(), analysis.getComponent().getClassName());
+        assertTrue(analysis.getStringExtra("url").contains("/exams/1/examParts/12/part-page"));
+        Section section = ExamTrainingApiManager.getInstance(app).fetchSection("121").toBlocking().single();
+        assertEquals(20f, section.userSection.score, 0.01f);
+        assertEquals(2, section.userSection.numCorrect);
+    }
+
+    @Test
+    public void aWritingPartsAnalysisShowsItsModelEssayAndTheUsersOwnGradeIsKept() throws Exception {
+        Application app = logIn("bob");
+        ExamIntroCompositionActivity intro = next(openPart(app, 2), ExamIntroCompositionActivity.class);
+        waitFor(() -> intro.findViewById(R.id.composition_entrance_tv_part_reading_check_answer) != null);
+        intro.findViewById(R.id.composition_entrance_tv_part_reading_check_answer).performClick();
+        ExamAnalysisActivity analysis = next(intro, ExamAnalysisActivity.class);
+        waitFor(() -> texts(analysis).containsAll(Arrays.asList("查看题目", "思路提示", "相关资料", "范文及分析")));
+        assertTrue(String.join("|", texts(analysis)).contains("A model essay"));
+
+        analysis.findViewById(Resources2.Ids.analysis_btn_check_grade).performClick();
+        ExamGradeActivity grade = next(analysis, ExamGradeActivity.class);
+        ((EditText) grade.findViewById(Resources2.Ids.check_grade_et_grade_input)).setText("16");
+        grade.findViewById(Resources2.Ids.check_grade_btn_submit).performClick();
+        assertEquals("请输入正确分数", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ((EditText) grade.findViewById(Resources2.Ids.check_grade_et_grade_input)).setText("12.5");
+        grade.findViewById(Resources2.Ids.check_grade_btn_submit).performClick();
+        waitFor(grade::isFinishing);
+        assertEquals(12.5f, ExamTrainingApiManager.getInstance(app).fetchSection("131").toBlocking().single().userSection.score, 0.01f);
+    }
+
     @Test
     public void anExamShowsItsPartsAndAPaidOneStaysLockedUntilTheServerGivesIt() throws Exception {
         Application app = logIn("alice");
         ExamEntranceActivity exam = Robolectric.buildActivity(ExamEntranceActivity.class,
                 ExamEntranceActivity.newIntent(app, "1")).setup().get();
         waitFor(() -> texts(exam).contains("Writing"));
-        assertTrue(texts(exam).containsAll(java.util.Arrays.asList("听力", "阅读", "写作", "翻译", "Translation")));
+        assertTrue(texts(exam).containsAll(Arrays.asList("听力", "阅读", "写作", "翻译", "Translation")));
         assertTrue(String.valueOf(texts(exam)), texts(exam).contains("听力\n每天精听一篇新闻。\n\n阅读\n先看题目再读文章。\n"));
 
         ExamEntranceActivity paid = Robolectric.buildActivity(ExamEntranceActivity.class,

@@ -20,8 +20,7 @@ public class MediaDownloader {
             dir = new File(context.getFilesDir().getAbsoluteFile() + "/Exam" + "/" + subDirName);
         }
         if (!dir.exists()) {
-            // mkdir creates only the last path segment.
-            dir.mkdir();
+            dir.mkdirs();
         }
         return dir;
     }
