@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import stubserver.StubServer;
 /**
  * Not a test: the start command. Surefire's default includes (*Test) leave it out; run it with
  * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dsteps="..."] [-Dwait=6] [-Dshot=out.png]
+ * [-Duser=alice] [-Dextra.exam_id=21]
  * It starts the server stand-in and the activity, then starts each activity that the app starts,
  * from the intent the app built, as the system would (a finished screen gives way to the one
  * below it). -Dsteps is a script of steps separated by ';', applied in order to the current screen:
@@ -65,7 +69,17 @@ public class Launcher {
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
 
-        start(new Intent().setClassName(app, name));
+        if (System.getProperty("user") != null) { // -Duser=alice: signed in as a seeded user (password <name>-words)
+            UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                    .login(app, System.getProperty("user"), System.getProperty("user") + "-words").toBlocking().single()));
+        }
+        Intent first = new Intent().setClassName(app, name); // -Dextra.<key>=<value>: string extras of the start intent
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("extra.")) {
+                first.putExtra(key.substring(6), System.getProperty(key));
+            }
+        }
+        start(first);
         settle(0);
         print("LAUNCHED " + name + " (application " + app.getClass().getName() + ")");
         String steps = System.getProperty("steps", "");
