@@ -59,6 +59,7 @@ public class StubServer {
             ExamRoutes::register,
             ShareRoutes::register,
             ProfileRoutes::register,
+            MiscRoutes::register,
             ExamAssistantRoutes::register,
     };
 

@@ -97,7 +97,7 @@ public class UploadImageAdapter extends BaseAdapter {
             //第一个始终是拍照
             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.biz_icon_camera));
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            imageLoader.load("camera uri", holder.image);
+            imageLoader.bindUrl("camera uri", holder.image);
         } else {
             // Positions from 1 map directly to list indexes, so the item at index 0 is never drawn
             // as a photo.

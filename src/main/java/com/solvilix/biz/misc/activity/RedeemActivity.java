@@ -72,7 +72,7 @@ public class RedeemActivity extends BizActivity {
         X5ProgressBarWebView progressWebView = (X5ProgressBarWebView) findViewById(R.id.web_view);
         webView = new X5WebView(progressWebView);
         webView.setListener(new RedeemWebClient());
-        progressWebView.setCallback(new X5ProgressBarWebView.TitleCallback() {
+        progressWebView.setCallback(new X5ProgressBarWebView.Callback() {
             @Override public void onReceivedTitle(String title) {
                 if (getToolbar() != null) {
                     getToolbar().setTitle(title);
@@ -141,7 +141,7 @@ public class RedeemActivity extends BizActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startScan();
             } else {
-                showMessage("授权失败");
+                showToast("授权失败");
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -174,7 +174,7 @@ public class RedeemActivity extends BizActivity {
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<String>() {
                     @Override public void onSuccess(String url) {
-                        hideLoading();
+                        dismissLoading();
                         // The resolved URL is loaded in the web view only if the router does not
                         // handle it.
                         if (!WebUrlRouter.handleUrl(RedeemActivity.this, url, true)) {
@@ -218,7 +218,7 @@ public class RedeemActivity extends BizActivity {
          * Returning true consumes the URL. All three track patterns are resolved through
          * handleTrackUrl. A URL neither resolved nor routed loads normally and becomes currentUrl.
          */
-        @Override public boolean shouldOverrideUrl(String url) {
+        @Override public boolean shouldOverrideUrlLoading(String url) {
             boolean handle = true;
             if (solvilixTrackPattern.matcher(url).find()) {
                 handleTrackUrl(url);
@@ -235,7 +235,7 @@ public class RedeemActivity extends BizActivity {
 
     }
 
-    public static Intent createIntent(Context context) {
+    public static Intent newIntent(Context context) {
         return new Intent(context, RedeemActivity.class);
     }
 

@@ -1,0 +1,91 @@
+package com.solvilix.biz.misc;
+
+import static com.solvilix.biz.account.user.AccountScreens.field;
+import static com.solvilix.biz.account.user.AccountScreens.texts;
+import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.google.gson.JsonObject;
+import com.solvilix.R;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.AccountScreens;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
+import com.solvilix.biz.misc.activity.RedeemActivity;
+import com.solvilix.biz.report.SolvilixReportActivity;
+import com.solvilix.biz.web.core.IWebView;
+import com.solvilix.biz.web.core.impl.X5WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** The misc screens that change what the server holds: redeeming a code, reporting content. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MiscScreensTest {
+
+    private Application app;
+    private State server;
+
+    @Before
+    public void logIn() throws Exception {
+        app = AccountScreens.start();
+        server = StubServer.start().state;
+        AccountScreens.logIn(app, "alice", "alice-words");
+    }
+
+    @Test
+    public void aRedeemCodeUnlocksOnlyWhatTheServerTiesToIt() throws Exception {
+        new RouteRegistrar().register(ServiceRegistry.getInstance());
+        Activity redeem = Robolectric.buildActivity(RedeemActivity.class, RedeemActivity.newIntent(app)).setup().get();
+        IWebView.WebViewListener page = (IWebView.WebViewListener) field(
+                field(redeem, RedeemActivity.class, "webView"), X5WebView.class, "listener");
+
+        assertTrue(page.shouldOverrideUrlLoading("https://www.vocab-app.example/web/assistant/redeem?exam_id=2&redeem_code=NOSUCHCODE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(redeem).peekNextStartedActivity());
+
+        assertTrue(page.shouldOverrideUrlLoading("https://www.vocab-app.example/web/assistant/redeem?exam_id=2&redeem_code=CET4SPRING"));
+        waitFor(() -> shadowOf(redeem).peekNextStartedActivity() != null);
+        Intent exam = shadowOf(redeem).getNextStartedActivity();
+        assertEquals("2", exam.getStringExtra("exam_id"));
+        assertEquals(UserStore.getUserId(app), server.find("exam_redeem_codes", "code", "CET4SPRING").get("used_by").getAsLong());
+        assertEquals(1, server.findAll("exam_access", "user_id", UserStore.getUserId(app)).size());
+    }
+
+    @Test
+    public void aReportSendsThePickedReason() throws Exception {
+        Activity report = Robolectric.buildActivity(SolvilixReportActivity.class, SolvilixReportActivity.createIntent(app,
+                "https://rest.vocabapp.example/api/v2/report/reports/post/7/")).setup().get();
+        waitFor(() -> texts(report).contains("人身攻击"));
+        RadioGroup reasons = (RadioGroup) report.findViewById(R.id.report_reasons);
+        for (int i = 0; i < reasons.getChildCount(); i++) {
+            RadioButton reason = (RadioButton) reasons.getChildAt(i);
+            if ("人身攻击".contentEquals(reason.getText())) {
+                reason.setChecked(true);
+            }
+        }
+        shadowOf(report).clickMenuItem(R.id.report);
+        waitFor(report::isFinishing);
+        JsonObject sent = server.find("reports", "target_id", "7");
+        assertEquals("post", sent.get("kind").getAsString());
+        assertEquals("人身攻击", sent.get("reason").getAsString());
+    }
+}
