@@ -65,10 +65,19 @@ class WSearchRoutes {
                 }
             }
             if (row == null) {
+                // A new word of the user's learning, due today (the learnings rows LearningRoutes keeps).
                 row = new JsonObject();
                 row.addProperty("user_id", userId);
                 row.add("object_id", word.get("id"));
+                row.addProperty("status", 0);
                 row.addProperty("retention", 0);
+                row.addProperty("seconds", 0);
+                row.addProperty("is_new", true);
+                row.addProperty("passed", false);
+                row.addProperty("sense_id", 0);
+                JsonObject user = req.user();
+                row.addProperty("next_date", java.time.LocalDate.now(java.time.ZoneId.of(
+                        user.has("timezone") ? user.get("timezone").getAsString() : "Asia/Shanghai")).toString());
                 s.insert("learnings", row);
                 row.add("learning_id", row.get("id"));
             }

@@ -8,22 +8,17 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.common.api.client.LearnRecordService;
 import com.solvilix.biz.common.api.client.VocabularyClient;
 import com.solvilix.biz.common.model.Search;
-import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.words.R;
 import com.solvilix.words.convert.VocabularyConverter;
+import com.solvilix.words.search.thiz.SearchWordActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -36,12 +31,7 @@ public class WordSearchingActivityTest {
 
     @Test
     public void showsTheWordAndAddsItToLearning() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        stubserver.StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        new AppletModule().registerServices(ServiceRegistry.getInstance());
-        AccountService.getInstance(app).login("carol", "carol-words", "").toBlocking().single();
+        Application app = SearchWordActivityTest.newUser("panel");
         Search umbrella = VocabularyConverter.toSearch(app, VocabularyConverter.toVocabulary(
                 VocabularyClient.getInstance(app).getVocabulary("umbrella").toBlocking().single()), null);
 

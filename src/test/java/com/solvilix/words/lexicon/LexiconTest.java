@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.LexiconService;
+import com.solvilix.words.common.model.LexiconPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,8 @@ import stubserver.StubServer;
 
 /**
  * The lexicon as the mine tab opens it: each tab lists the user's words of its kind from the
- * server; the reset screen, once every term is ticked and the dialog confirmed, empties it there.
+ * server; the reset screen, once every term is ticked and the dialog confirmed, empties it there;
+ * words the user ticks in the check of the words marked known go back to learning.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,7 +50,7 @@ public class LexiconTest {
         Application app = logIn("alice", "alice-words");
         LexiconActivity lexicon = Robolectric.buildActivity(LexiconActivity.class,
                 LexiconActivity.createIntent(app, 0)).setup().get();
-        waitFor(() -> texts(lexicon.getWindow().getDecorView()).contains("absorb"));
+        waitFor(() -> texts(lexicon.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("ability", "absorb", "abstract")));
         List<String> shown = texts(lexicon.getWindow().getDecorView());
         assertTrue(shown.contains("ability"));
         assertTrue(shown.contains("abstract"));
@@ -65,6 +69,27 @@ public class LexiconTest {
         waitFor(reset::isFinishing);
         assertTrue(reset.isFinishing());
         assertEquals(0, LexiconService.getInstance(app).fetchLexiconPage("master", 1).toBlocking().single().total);
+    }
+
+    @Test
+    public void wordsTickedInTheCheckGoBackToLearning() throws Exception {
+        Application app = logIn("carol", "carol-words");
+        WordCheckInfoActivity info = Robolectric.buildActivity(WordCheckInfoActivity.class).setup().get();
+        info.findViewById(R.id.word_check).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        WordCheckActivity check = Robolectric.buildActivity(WordCheckActivity.class, next).setup().get();
+        ViewGroup words = check.findViewById(R.id.words_container);
+        waitFor(() -> words.getChildCount() > 0);
+        Button breakfast = words.getChildAt(0).findViewById(R.id.left_word);
+        assertEquals("breakfast", breakfast.getText().toString());
+        breakfast.performClick();
+        check.findViewById(R.id.confirm).performClick();
+
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        assertEquals(WordCheckSuccessActivity.class.getName(),
+                shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        LexiconPage fresh = LexiconService.getInstance(app).fetchLexiconPage("fresh", 1).toBlocking().single();
+        assertEquals("breakfast", fresh.objects.get(0).content);
     }
 
     private static List<String> texts(View view) {

@@ -14,11 +14,13 @@ import android.widget.ListView;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.mvp.PluginHost;
+import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.client.AccountSettingService;
 import com.solvilix.words.R;
+import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.model.UserWordbook;
 import com.solvilix.words.wordbook.mine.presenter.WordbookMinePresenterImpl;
 import com.solvilix.words.wordbook.mine.presenter.WordbookMineView;
@@ -51,8 +53,12 @@ public class AdjustPlanTest {
         AppContextHolder.init(app);
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        // A user of its own with the first book, so the quota it sets touches no seeded user.
+        String name = "planner" + System.nanoTime() % 1000000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
         UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, "alice", "alice-words").toBlocking().single()));
+                .login(app, name, name + "-pass").toBlocking().single()));
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
 
         RecordingView view = new RecordingView();
         // The presenter opens the screen from its host, WordbookMineActivity in the app.
@@ -74,8 +80,8 @@ public class AdjustPlanTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AccountSettingService settings = AccountSettingService.getInstance(app);
-        waitFor(() -> settings.getBdcSetting(1).toBlocking().single().quota == 50);
-        assertEquals(50, settings.getBdcSetting(1).toBlocking().single().quota);
+        waitFor(() -> settings.getBdcSetting(UserStore.getUserId(app)).toBlocking().single().quota == 50);
+        assertEquals(50, settings.getBdcSetting(UserStore.getUserId(app)).toBlocking().single().quota);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -41,7 +41,7 @@ public class SearchWordActivityTest {
 
     @Test
     public void searchedWordShowsItsDefinitionAndIsAddedToLearning() throws Exception {
-        Application app = logIn("bob", "bob-words");
+        Application app = newUser("searcher");
         SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class,
                 SearchWordActivity.createIntent(app)).setup().get();
 
@@ -59,7 +59,7 @@ public class SearchWordActivityTest {
 
     @Test
     public void chineseAndUnknownWords() throws Exception {
-        Application app = logIn("carol", "carol-words");
+        Application app = newUser("chinese");
         SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class,
                 SearchWordActivity.createIntent(app)).setup().get();
 
@@ -78,14 +78,16 @@ public class SearchWordActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    static Application logIn(String name, String password) throws Exception {
+    /** A user of its own (signed up and in), so the learning it adds touches no seeded user. */
+    public static Application newUser(String prefix) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
         // As RealWordsApplication registers it: the word card asks it for the Collins/Oxford state.
         new AppletModule().registerServices(ServiceRegistry.getInstance());
-        AccountService.getInstance(app).login(name, password, "").toBlocking().single();
+        String name = prefix + System.nanoTime() % 1000000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
         return app;
     }
 

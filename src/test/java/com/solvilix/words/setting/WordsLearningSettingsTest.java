@@ -1,0 +1,62 @@
+package com.solvilix.words.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.common.api.client.AccountSettingService;
+import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.words.R;
+import com.solvilix.words.setting.learning.WordsLearningSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The learning settings the settings screen opens: the words module's rows (daily quota from the
+ * server, learning mode, pronunciation) under its title and the sentence module's under its own;
+ * a row opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WordsLearningSettingsTest {
+
+    @Test
+    public void modulesShowTheServersSettingsAndOpenTheirScreens() throws Exception {
+        Application app = SettingsTest.logIn("bob", "bob-words");
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, "bob", "bob-words").toBlocking().single()));
+        new AppletModule().registerServices(ServiceRegistry.getInstance());
+
+        WordsLearningSettingsActivity activity = Robolectric.buildActivity(WordsLearningSettingsActivity.class,
+                new Intent(app, WordsLearningSettingsActivity.class)).setup().get();
+        ViewGroup words = activity.findViewById(R.id.learning_settings_top_container);
+        SettingsTest.waitFor(() -> words.getChildCount() == 3);
+        assertEquals("单词设置", ((TextView) activity.findViewById(R.id.learning_settings_top_label)).getText().toString());
+        assertEquals("炼句设置", ((TextView) activity.findViewById(R.id.learning_settings_top_second_label)).getText().toString());
+        View quota = words.getChildAt(0);
+        assertEquals("每日单词量", ((TextView) quota.findViewById(R.id.learning_settings_label)).getText().toString());
+        int serverQuota = AccountSettingService.getInstance(app).getBdcSetting(UserStore.getUserId(app))
+                .toBlocking().single().quota;
+        assertEquals(String.valueOf(serverQuota),
+                ((TextView) quota.findViewById(R.id.learning_settings_state)).getText().toString());
+
+        quota.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LearningQuotaActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
