@@ -73,7 +73,10 @@ class StartRoutes {
         r.v1("PUT", "/api/v1/bdc/setting/", req -> {
             JsonObject setting = setting(s, req.user());
             for (Map.Entry<String, String> p : req.params.entrySet()) {
-                if (setting.has(p.getKey()) && !p.getKey().endsWith("id")) {
+                if (p.getKey().equals("auto_play_mode") && PLAY_MODES.containsKey(p.getValue())) {
+                    // The pronunciation screen sends the mode's number; the setting holds its name.
+                    setting.addProperty("auto_play_mode", PLAY_MODES.get(p.getValue()));
+                } else if (setting.has(p.getKey()) && !p.getKey().endsWith("id")) {
                     JsonElement old = setting.get(p.getKey());
                     boolean flag = old.isJsonPrimitive() && old.getAsJsonPrimitive().isBoolean();
                     setting.add(p.getKey(), flag ? State.GSON.toJsonTree(Boolean.parseBoolean(p.getValue()))
@@ -82,6 +85,13 @@ class StartRoutes {
             }
             return setting;
         });
+    }
+
+    private static final Map<String, String> PLAY_MODES = new java.util.HashMap<>();
+
+    static {
+        PLAY_MODES.put("2", "英音");
+        PLAY_MODES.put("3", "美音");
     }
 
     private static LocalDate date(String date) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 /**
  * The learning settings the settings screen opens: the words module's rows (daily quota from the
  * server, learning mode, pronunciation) under its title and the sentence module's under its own;
- * a row opens its screen.
+ * a row opens its screen, and the pronunciation chosen there is the user's setting on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,9 +37,12 @@ public class WordsLearningSettingsTest {
 
     @Test
     public void modulesShowTheServersSettingsAndOpenTheirScreens() throws Exception {
+        // A user of its own, so the pronunciation it sets touches no seeded user.
         Application app = SettingsTest.logIn("bob", "bob-words");
+        String name = "setter" + System.nanoTime() % 1000000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
         UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, "bob", "bob-words").toBlocking().single()));
+                .login(app, name, name + "-pass").toBlocking().single()));
         new AppletModule().registerServices(ServiceRegistry.getInstance());
 
         WordsLearningSettingsActivity activity = Robolectric.buildActivity(WordsLearningSettingsActivity.class,
@@ -58,5 +62,17 @@ public class WordsLearningSettingsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LearningQuotaActivity.class.getName(), next.getComponent().getClassName());
+
+        words.getChildAt(2).performClick();
+        PronunciationActivity pronunciation = Robolectric.buildActivity(PronunciationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // A tap counts once the screen has loaded the setting; later taps on the same mode send nothing.
+        SettingsTest.waitFor(() -> {
+            pronunciation.findViewById(R.id.pronunciation_uk_container).performClick();
+            return "英音".equals(AccountSettingService.getInstance(app)
+                    .getBdcSetting(UserStore.getUserId(app)).toBlocking().single().autoPlayMode);
+        });
+        assertEquals("英音", AccountSettingService.getInstance(app).getBdcSetting(UserStore.getUserId(app))
+                .toBlocking().single().autoPlayMode);
     }
 }
