@@ -57,6 +57,9 @@ public class StubServer {
             WordsSettingRoutes::register,
             SentenceRoutes::register,
             ExamRoutes::register,
+            ShareRoutes::register,
+            ProfileRoutes::register,
+            ExamAssistantRoutes::register,
     };
 
     interface Registrar {
