@@ -22,6 +22,7 @@ import com.solvilix.sentence.activity.GuideActivity;
 import com.solvilix.sentence.activity.InitActivity;
 import com.solvilix.sentence.activity.LearningModeActivity;
 import com.solvilix.sentence.activity.LearningQuotaActivity;
+import com.solvilix.sentence.activity.NetworkFailureActivity;
 import com.solvilix.sentence.activity.SentenceMakingActivity;
 import com.solvilix.sentence.activity.ServerFailureActivity;
 import com.solvilix.sentence.common.api.audio.SentenceApiClient;
@@ -137,7 +138,7 @@ public class SentenceScreensTest {
     }
 
     @Test
-    public void aBookTheServerDoesNotKnowShowsTheServerFailureScreen() throws Exception {
+    public void aBookTheServerDoesNotKnowShowsTheServerFailureScreenAndBothFailureScreensGoHome() throws Exception {
         Application app = SentenceUser.login("lost", true);
         SentenceUser.start(SchemeFilterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("lumosentence://www.vocab-app.example/sentence/books/99")));
@@ -148,6 +149,11 @@ public class SentenceScreensTest {
         ServerFailureActivity screen = SentenceUser.start(ServerFailureActivity.class, failure);
         screen.findViewById(R.id.failure_home).performClick();
         assertTrue(screen.isFinishing());
+        assertEquals("com.solvilix.backhome", shadowOf(app).getNextStartedActivity().getAction());
+
+        NetworkFailureActivity offline = SentenceUser.start(NetworkFailureActivity.class, new Intent(app, NetworkFailureActivity.class));
+        offline.findViewById(R.id.failure_home).performClick();
+        assertTrue(offline.isFinishing());
         assertEquals("com.solvilix.backhome", shadowOf(app).getNextStartedActivity().getAction());
     }
 }

@@ -1,0 +1,14 @@
+package com.solvilix.sentence;
+
+import com.solvilix.sentence.common.SentenceApplication;
+import com.solvilix.words.Launcher;
+
+import org.robolectric.annotation.Config;
+
+/**
+ * Not a test: the start command of the sentence app (its own Application), as Launcher is the words
+ * app's: mvn -q test -Dtest=SentenceLauncher -Dactivity=com.solvilix.sentence.activity.GuideActivity
+ */
+@Config(application = SentenceApplication.class)
+public class SentenceLauncher extends Launcher {
+}
