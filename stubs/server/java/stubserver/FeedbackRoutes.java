@@ -14,7 +14,7 @@ import stubserver.Router.Req;
 
 /**
  * Feedback (FeedbackService: send, reply, the kinds of feedback, the staff's work time; the
- * user's own feedback list) and the help articles (HelpService), kept in the tables feedbacks,
+ * user's own feedback list) and the help articles and their categories (HelpService), kept in the tables feedbacks,
  * feedback_types and help_articles.
  */
 class FeedbackRoutes {
@@ -82,6 +82,25 @@ class FeedbackRoutes {
             return o;
         });
         r.v1("GET", "/api/v1/help/articles/", req -> State.array(s.table("help_articles")));
+        r.v1("GET", "/api/v1/help/categories/", req -> {
+            java.util.Map<String, JsonObject> byName = new java.util.LinkedHashMap<>();
+            for (JsonObject a : s.table("help_articles")) {
+                if (!a.get("is_in_use").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject c = byName.computeIfAbsent(a.get("category").getAsString(), name -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", name);
+                    o.add("articles", new JsonArray());
+                    return o;
+                });
+                JsonObject article = new JsonObject();
+                article.add("title", a.get("title"));
+                article.add("slug", a.get("slug"));
+                c.getAsJsonArray("articles").add(article);
+            }
+            return State.array(new ArrayList<>(byName.values()));
+        });
         r.v1("GET", "/api/v1/help/articles/{id}/", req -> {
             JsonObject a = s.find("help_articles", "id", req.param("id"));
             if (a == null) {

@@ -5,7 +5,10 @@ import android.content.Context;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
+import com.solvilix.biz.common.model.HelpCategory;
 import com.solvilix.biz.feedback.sdk.help.HelpDetail;
+
+import java.util.List;
 
 import rx.functions.Func1;
 import rx.Observable;
@@ -32,6 +35,10 @@ public class HelpService extends BaseApiService {
 
     public HelpService(HelpApi api) {
         this.api = api;
+    }
+
+    public Observable<List<HelpCategory>> fetchCategories() {
+        return api.fetchCategories().flatMap(resp -> handleResponse(resp));
     }
 
     public Observable<HelpDetail> getHelpDetail(String helpId) {

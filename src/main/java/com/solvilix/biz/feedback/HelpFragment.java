@@ -13,7 +13,7 @@ import com.solvilix.R2;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseFragment;
-import com.solvilix.biz.common.api.client.HelpApi;
+import com.solvilix.biz.feedback.http.help.HelpService;
 import com.solvilix.biz.common.model.HelpCategory;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class HelpFragment extends BaseFragment {
      */
     private void loadCategories() {
         showLoading();
-        HelpApi.getInstance(getActivity())
+        HelpService.getInstance(getActivity())
                 .fetchCategories()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
