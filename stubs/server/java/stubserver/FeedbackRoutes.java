@@ -56,6 +56,19 @@ class FeedbackRoutes {
             o.add("objects", State.array(mine));
             return o;
         });
+        r.v1("GET", "/api/v1/feedback/feedbacks/{id}/", req -> {
+            JsonObject f = s.find("feedbacks", "id", req.param("id"));
+            if (f == null || !f.get("user_id").equals(userId(s, req))) {
+                throw new Fail(404, "反馈不存在");
+            }
+            JsonObject meta = new JsonObject();
+            meta.add("content", f.get("content"));
+            meta.add("report_time", f.get("created_at"));
+            meta.add("feedback_replies", f.get("replies"));
+            JsonObject o = new JsonObject();
+            o.add("feedback", meta);
+            return o;
+        });
         r.v1("POST", "/api/v1/feedback/feedbacks/{id}/replies/", req -> {
             JsonObject f = s.find("feedbacks", "id", req.param("id"));
             if (f == null || !f.get("user_id").equals(userId(s, req))) {

@@ -6,6 +6,11 @@ import java.lang.reflect.Field;
 
 public class DeviceUtils {
 
+    /** Whether the screen is a tablet's (its smallest side at least 600dp). */
+    public static boolean isTablet() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /**
      * Whether the primary ABI is an ARM ABI. If it cannot be read, "armeabi" is assumed.
      */

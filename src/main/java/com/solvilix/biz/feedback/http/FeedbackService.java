@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
+import com.solvilix.biz.common.model.FeedbackReply;
 import com.solvilix.biz.feedback.sdk.FeedbackCategory;
 import com.solvilix.biz.feedback.sdk.FeedbackInfo;
 import com.solvilix.biz.feedback.sdk.FeedbackWorkTime;
@@ -67,6 +68,10 @@ public class FeedbackService extends BaseApiService {
                 return FeedbackService.this.handleResponse(data);
             }
         });
+    }
+
+    public Observable<FeedbackReply> fetchFeedback(long feedbackId) {
+        return api.fetchFeedback(feedbackId).flatMap(resp -> handleResponse(resp));
     }
 
     public Observable<JsonElement> replyFeedback(String feedbackId, String content) {

@@ -19,12 +19,12 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.ProfileProvider;
-import com.solvilix.biz.common.api.client.FeedbackApi;
 import com.solvilix.biz.common.cview.CommonWebView;
-import com.solvilix.biz.common.util.ImageUploader;
+import com.solvilix.biz.common.utils.ImageUploader;
 import com.solvilix.biz.common.util.TimeFormatter;
-import com.solvilix.biz.common.util.DeviceUtils;
-import com.solvilix.biz.common.util.UrlHandler;
+import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.feedback.http.FeedbackService;
+import com.solvilix.util.DeviceUtils;
 import com.solvilix.biz.common.model.FeedbackReply;
 import com.solvilix.biz.misc.activity.PictureListActivity;
 import com.solvilix.biz.misc.widget.ReplyFooter;
@@ -111,7 +111,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
             }
             footer.refreshImages();
         } else {
-            ImageUploader.reset();
+            ImageUploader.init();
         }
         loadFeedback();
     }
@@ -175,7 +175,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
      */
     private void loadFeedback() {
         showProgressDialog();
-        FeedbackApi.getInstance(this)
+        FeedbackService.getInstance(this)
                 .fetchFeedback(replyId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -261,7 +261,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
             if (url.startsWith("shanbayfeedback://renderfinish")) {
                 dismissProgressDialog();
                 view.setVisibility(View.VISIBLE);
-            } else if (!UrlHandler.handle(FeedbackReplyActivity.this, url) && url.startsWith("http://")) {
+            } else if (!WebUrlRouter.handleUrl(FeedbackReplyActivity.this, url) && url.startsWith("http://")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -301,7 +301,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
 
         // With images, sending waits for the upload. ImageUploader then calls onImagesPicked, or
         // onUploadFailed.
-        if (ImageUploader.isEmpty()) {
+        if (ImageUploader.hasNoImages()) {
             sendReply(null);
         } else {
             showProgressDialog();
@@ -322,8 +322,8 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
         }
 
         showProgressDialog();
-        FeedbackApi.getInstance(this)
-                .replyFeedback(replyId, builder.toString())
+        FeedbackService.getInstance(this)
+                .replyFeedback(String.valueOf(replyId), builder.toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.<JsonElement>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
@@ -335,7 +335,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
                         // Text and images are cleared only after a successful send. On failure
                         // they stay for a retry.
                         footer.clearContent();
-                        ImageUploader.clear();
+                        ImageUploader.init();
                         dismissProgressDialog();
                         showToast("发送成功");
                     }
@@ -357,12 +357,12 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
     }
 
     @Override
-    public void onImagesPicked(List<String> images) {
+    public void onImagesUploaded(List<String> images) {
         sendReply(images);
     }
 
     @Override
-    public void onUploadFailed() {
+    public void onImagesUploadFailed() {
         dismissProgressDialog();
         showToast("上传图片失败");
     }
