@@ -91,20 +91,6 @@ class LearningRoutes {
             }
             return new JsonObject();
         });
-        r.v1("PUT", "/api/v1/bdc/learning/{learn_id}/", req -> {
-            JsonObject user = req.user();
-            JsonObject l = learning(s, user, req.param("learn_id"));
-            if (req.param("pass") != null) {
-                pass(s, user, l);
-            }
-            if (req.param("retention") != null) {
-                l.addProperty("retention", Integer.parseInt(req.param("retention")));
-            }
-            if (req.param("sense") != null) {
-                l.addProperty("sense_id", Long.parseLong(req.param("sense")));
-            }
-            return new JsonObject();
-        });
         r.v1("GET", "/api/v1/bdc/stats/today/", req -> stats(s, req.user()));
         r.v1("GET", "/api/v1/bdc/vocabulary/", req -> {
             JsonArray out = new JsonArray();
@@ -189,6 +175,7 @@ class LearningRoutes {
             }
             JsonArray ids = new JsonArray();
             for (JsonObject l : s.findAll("learnings", "user_id", userId)) {
+                complete(l);
                 if (!l.get("passed").getAsBoolean() && l.get("next_date").getAsString().compareTo(day) <= 0) {
                     l.addProperty("status", 0);
                     l.addProperty("is_new", false);
@@ -240,6 +227,7 @@ class LearningRoutes {
         }
         int passed = 0;
         for (JsonObject l : s.findAll("learnings", "user_id", userId)) {
+            complete(l);
             passed += l.get("passed").getAsBoolean() ? 1 : 0;
         }
         JsonObject ub = userBook(s, userId);
@@ -307,6 +295,29 @@ class LearningRoutes {
         JsonObject l = s.find("learnings", "id", id.trim());
         if (l == null || l.get("user_id").getAsLong() != user.get("id").getAsLong()) {
             throw new Fail(404, "学习记录不存在");
+        }
+        return complete(l);
+    }
+
+    /**
+     * A word taken into learning elsewhere (the word search adds one) has only its word and
+     * retention: it is a new word, due at once.
+     */
+    private static JsonObject complete(JsonObject l) {
+        String[][] defaults = {{"status", "0"}, {"seconds", "0"}, {"sense_id", "0"}};
+        for (String[] d : defaults) {
+            if (!l.has(d[0])) {
+                l.addProperty(d[0], Integer.parseInt(d[1]));
+            }
+        }
+        if (!l.has("is_new")) {
+            l.addProperty("is_new", true);
+        }
+        if (!l.has("passed")) {
+            l.addProperty("passed", false);
+        }
+        if (!l.has("next_date")) {
+            l.addProperty("next_date", "");
         }
         return l;
     }

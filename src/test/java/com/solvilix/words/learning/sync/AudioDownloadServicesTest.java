@@ -10,18 +10,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.checkin.CheckinServiceRegistrar;
-import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.constant.AudioType;
-import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.words.common.StoragePaths;
 import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.storage.AudioFileNames;
+import com.solvilix.words.learning.LearningTestSupport;
 import com.solvilix.words.learning.sync.service.DownloadExampleAudioService;
 import com.solvilix.words.learning.sync.service.PreDownloadVocabularyAudioService;
 import com.solvilix.words.learning.sync.service.SyncService;
@@ -30,13 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-
-import stubserver.StubServer;
 
 /**
  * The audio services, started with the intents their callers build: the example audio that a
@@ -49,14 +39,7 @@ public class AudioDownloadServicesTest {
 
     @Test
     public void exampleAndWordAudioLandInTheAudioStorage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, "bob", "bob-words").toBlocking().single()));
-        new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
-        new AppletModule().registerServices(ServiceRegistry.getInstance());
+        Application app = LearningTestSupport.logIn("bob", "bob-words");
         WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
 
         SyncService.startSync(app);

@@ -1,0 +1,98 @@
+package com.solvilix.words.learning;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.checkin.CheckinServiceRegistrar;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.words.learning.sync.service.SyncService;
+import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Signs a seeded user in against the server stand-in and runs SyncService as the home starts it. */
+public final class LearningTestSupport {
+
+    public static StubServer server;
+
+    public static Application logIn(String name, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        server = StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        UserStore.saveUser(app, UserConverter.fromUserV3(
+                V3BayUserService.getInstance(app).login(app, name, password).toBlocking().single()));
+        new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
+        new AppletModule().registerServices(ServiceRegistry.getInstance());
+        return app;
+    }
+
+    /** Starts SyncService with the intent startSync sends, reporting its progress, until done holds. */
+    public static void sync(Application app, final List<Integer> progress, Callable<Boolean> done) throws Exception {
+        SyncServiceReceiver receiver = new SyncServiceReceiver();
+        receiver.setListener(new SyncServiceReceiver.SyncListener() {
+            @Override public void onStat() { }
+            @Override public void onStatus(int status) { }
+            @Override public void onProgress(int p) { progress.add(p); }
+        });
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("sync_stat");
+        filter.addAction("sync_progress");
+        filter.addAction("sync_status");
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
+        SyncService.startSync(app);
+        Intent intent = shadowOf(app).getNextStartedService();
+        while (!intent.getComponent().getClassName().equals(SyncService.class.getName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
+        waitFor(done);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
