@@ -92,6 +92,22 @@ class LearningRoutes {
             return new JsonObject();
         });
         r.v1("GET", "/api/v1/bdc/stats/today/", req -> stats(s, req.user()));
+        r.v1("GET", "/api/v1/bdc/init/", req -> {
+            JsonObject user = req.user();
+            today(s, user);
+            JsonObject o = new JsonObject();
+            o.addProperty("init_status", activeBook(s, user.get("id").getAsLong()) == null ? 0 : 1);
+            return o;
+        });
+        r.v1("GET", "/api/v1/bdc/review/more/", req -> {
+            JsonObject user = req.user();
+            today(s, user);
+            JsonObject day = s.find("learning_days", "user_id", user.get("id").getAsLong());
+            JsonObject o = new JsonObject();
+            o.addProperty("num_added", addNewWords(s, user.get("id").getAsLong(),
+                    day.get("date").getAsString(), day.getAsJsonArray("ids")));
+            return o;
+        });
         r.v1("GET", "/api/v1/bdc/vocabulary/", req -> {
             JsonArray out = new JsonArray();
             for (String id : req.require("ids").split(",")) {
@@ -178,32 +194,11 @@ class LearningRoutes {
                 complete(l);
                 if (!l.get("passed").getAsBoolean() && l.get("next_date").getAsString().compareTo(day) <= 0) {
                     l.addProperty("status", 0);
-                    l.addProperty("is_new", false);
+                    l.addProperty("is_new", l.get("retention").getAsInt() == 0);
                     ids.add(l.get("id"));
                 }
             }
-            JsonObject book = activeBook(s, userId);
-            int quota = quota(s, userId);
-            for (JsonElement wordId : book == null ? new JsonArray() : book.getAsJsonArray("word_ids")) {
-                if (quota == 0) {
-                    break;
-                }
-                if (learningOf(s, userId, wordId.getAsLong()) == null) {
-                    JsonObject l = new JsonObject();
-                    l.addProperty("user_id", userId);
-                    l.addProperty("object_id", wordId.getAsLong());
-                    l.addProperty("status", 0);
-                    l.addProperty("retention", 0);
-                    l.addProperty("seconds", 0);
-                    l.addProperty("is_new", true);
-                    l.addProperty("passed", false);
-                    l.addProperty("sense_id", 0);
-                    l.addProperty("next_date", day);
-                    ids.add(s.insert("learnings", l).get("id"));
-                    l.add("learning_id", l.get("id"));
-                    quota--;
-                }
-            }
+            addNewWords(s, userId, day, ids);
             row.addProperty("date", day);
             row.add("ids", ids);
         }
@@ -212,6 +207,29 @@ class LearningRoutes {
             out.add(s.find("learnings", "id", id.getAsLong()));
         }
         return out;
+    }
+
+    /** Takes up to the user's quota of the active book's words not yet in learning into ids. */
+    private static int addNewWords(State s, long userId, String day, JsonArray ids) {
+        JsonObject book = activeBook(s, userId);
+        int quota = quota(s, userId);
+        int added = 0;
+        for (JsonElement wordId : book == null ? new JsonArray() : book.getAsJsonArray("word_ids")) {
+            if (added == quota) {
+                break;
+            }
+            if (learningOf(s, userId, wordId.getAsLong()) == null) {
+                JsonObject l = new JsonObject();
+                l.addProperty("user_id", userId);
+                l.addProperty("object_id", wordId.getAsLong());
+                l.addProperty("retention", 0);
+                l.addProperty("next_date", day);
+                ids.add(s.insert("learnings", complete(l)).get("id"));
+                l.add("learning_id", l.get("id"));
+                added++;
+            }
+        }
+        return added;
     }
 
     static JsonObject stats(State s, JsonObject user) {

@@ -16,7 +16,6 @@ import com.solvilix.words.home.thiz.route.UpdateSyncStatusRoute;
 import com.solvilix.words.learning.sync.service.SyncService;
 import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
 import com.solvilix.words.learning.wordstudy.model.WordStudyModelImpl;
-import com.solvilix.words.learning.wordstudy.presenter.WordStudyPresenter;
 import com.solvilix.words.learning.wordstudy.presenter.WordStudyPresenterImpl;
 import com.solvilix.words.learning.wordstudy.view.WordStudyViewImpl;
 
@@ -27,7 +26,7 @@ import com.solvilix.words.learning.wordstudy.view.WordStudyViewImpl;
 @Deprecated
 public class WordStudyActivity extends WordsActivity {
 
-    private WordStudyPresenter presenter;
+    private WordStudyPresenterImpl presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

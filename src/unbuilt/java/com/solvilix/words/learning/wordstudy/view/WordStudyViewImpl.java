@@ -20,7 +20,7 @@ import com.solvilix.biz.common.utils.TypefaceCache;
 import com.solvilix.words.R;
 import com.solvilix.words.home.main.standard.cview.LoadingView;
 import com.solvilix.words.home.main.standard.cview.ProgressAnimator;
-import com.solvilix.words.home.main.standard.view.learning.HomeStandardLearningView;
+import com.solvilix.words.home.main.standard.view.learning.LearningView;
 import com.solvilix.words.learning.main.WordsCheckinActivity;
 import com.solvilix.words.learning.study.StudyActivity;
 import com.solvilix.words.learning.wordstudy.presenter.WordStudyEventListener;
@@ -177,7 +177,7 @@ public class WordStudyViewImpl extends SBMvpView<WordStudyEventListener> impleme
     }
 
     @Override
-    public void showLearningState(HomeStandardLearningView.Progress progress) {
+    public void showLearningState(LearningView.Progress progress) {
         // Each counter shows one Progress field, as named.
         newWordsNum.setText(String.valueOf(progress.sentenceIndex));
         todayWordsNum.setText(String.valueOf(progress.paragraphIndex));
@@ -228,7 +228,7 @@ public class WordStudyViewImpl extends SBMvpView<WordStudyEventListener> impleme
         // counters.
         if (layoutContainer.getVisibility() != View.VISIBLE) {
             layoutContainer.setVisibility(View.VISIBLE);
-            layoutLoading.stopLoading();
+            layoutLoading.stop();
             layoutLoading.setVisibility(View.GONE);
             layoutRetry.setVisibility(View.GONE);
 
@@ -332,7 +332,7 @@ public class WordStudyViewImpl extends SBMvpView<WordStudyEventListener> impleme
     @Override
     public void showDataLoading() {
         layoutLoading.setVisibility(View.VISIBLE);
-        layoutLoading.startLoading();
+        layoutLoading.start();
         // INVISIBLE keeps the container's layout space while loading.
         layoutContainer.setVisibility(View.INVISIBLE);
         layoutRetry.setVisibility(View.GONE);

@@ -13,9 +13,9 @@ import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.words.common.model.Stats;
 import com.solvilix.words.common.model.UserWordbookPage;
 import com.solvilix.words.home.main.standard.view.learning.LearningView;
-import com.solvilix.words.home.thiz.checkin.CheckinManager;
-import com.solvilix.words.home.thiz.checkin.RemindManager;
-import com.solvilix.words.home.thiz.event.CheckinRefreshEvent;
+import com.solvilix.words.home.thiz.helper.DataInitializer;
+import com.solvilix.words.home.thiz.helper.PushTokenSync;
+import com.solvilix.words.home.thiz.event.HomeRefreshEvent;
 import com.solvilix.words.home.thiz.route.MineRoute;
 import com.solvilix.words.home.thiz.route.StatsRoute;
 import com.solvilix.words.home.thiz.route.SyncRoute;
@@ -41,8 +41,8 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
     private WordStudyView view;
     private String sessionDate;
 
-    private CheckinManager checkinManager = new CheckinManager();
-    private RemindManager remindManager = new RemindManager();
+    private DataInitializer checkinManager = new DataInitializer();
+    private PushTokenSync remindManager = new PushTokenSync();
 
     /**
      * checkinInProgress spans one check-in fetch. syncInProgress spans checkIn until the manager
@@ -194,15 +194,15 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
                 view.openStudy();
             }
         });
-        // Needed for onEventMainThread to receive CheckinRefreshEvent; onDestroy unregisters it.
+        // Needed for onEventMainThread to receive HomeRefreshEvent; onDestroy unregisters it.
         EventBusUtils.register(this);
     }
 
     @Override
     protected void onDestroy() {
         // The managers are released before the model and view references are cleared.
-        checkinManager.release();
-        remindManager.release();
+        checkinManager.reset();
+        remindManager.cancelSync();
         EventBusUtils.unregister(this);
         model = null;
         view = null;
@@ -210,7 +210,7 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
 
     @Override
     public void start() {
-        view.initViews();
+        view.showDataLoading();
         // This reload runs on every activity resume and on reloadStudy.
         registerRoute(new WordStudyCallback() {
             @Override
@@ -288,14 +288,14 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
         // until a callback clears it.
         syncInProgress = true;
         // 使用状态回调
-        checkinManager.start(new CheckinManager.Callback() {
+        checkinManager.start(new DataInitializer.InitCallback() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onSuccess() {
+            public void onSyncDone() {
                 syncInProgress = false;
                 // The session date is saved and stats reset before the sync starts, so the sync
                 // sees the reset state.
@@ -306,13 +306,13 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
             }
 
             @Override
-            public void onFailure() {
+            public void onAuthFailed() {
                 // Failure and cancel only clear the flag; no sync is started on these paths.
                 syncInProgress = false;
             }
 
             @Override
-            public void onCancel() {
+            public void onInitNeeded() {
                 syncInProgress = false;
             }
         });
@@ -331,30 +331,30 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
             progress.paragraphIndex = stats.numToday;
             // This is the number not yet passed today, e.g. numToday 30 and numPassed 25 give 5.
             progress.questionIndex = stats.numToday - stats.numPassed;
-            progress.count = stats.numTotal;
+            progress.stepIndex = stats.numTotal;
 
             // No words today gives state 4 if words are pending, else 3. Unfinished words give 1
             // if paused, else 3. When all are passed, the result is 2 if stats aren't ready, 5 if
             // paused, else 3.
             if (stats.numToday <= 0) {
                 if (model.isWordsPending()) {
-                    progress.state = 4;
+                    progress.count = 4;
                 } else {
-                    progress.state = 3;
+                    progress.count = 3;
                 }
             } else if (stats.numToday != stats.numPassed) {
                 if (model.isLearningPaused()) {
-                    progress.state = 1;
+                    progress.count = 1;
                 } else {
-                    progress.state = 3;
+                    progress.count = 3;
                 }
             } else {
                 if (!model.isStatsReady()) {
-                    progress.state = 2;
+                    progress.count = 2;
                 } else if (model.isLearningPaused()) {
-                    progress.state = 5;
+                    progress.count = 5;
                 } else {
-                    progress.state = 3;
+                    progress.count = 3;
                 }
             }
 
@@ -364,7 +364,7 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
 
     private void fetchCheckin() {
 
-        // Repeated resumes or CheckinRefreshEvents while a fetch or check-in runs are dropped, not
+        // Repeated resumes or HomeRefreshEvents while a fetch or check-in runs are dropped, not
         // queued.
         if (syncInProgress || checkinInProgress) {
             return;
@@ -436,7 +436,7 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
                             // ignored.
                             if (!data.disabled) {
                                 for (String word : words) {
-                                    remindManager.subscribe(word);
+                                    remindManager.registerPush(word);
                                 }
                             }
                         }
@@ -447,7 +447,7 @@ public class WordStudyPresenterImpl extends SBMvpPresenter<WordStudyModel, WordS
     /**
      * 收到事件后重新获取打卡信息
      */
-    public void onEventMainThread(CheckinRefreshEvent event) {
+    public void onEventMainThread(HomeRefreshEvent event) {
         // The refetch is subject to the same in-progress guards as a resume.
         fetchCheckin();
     }

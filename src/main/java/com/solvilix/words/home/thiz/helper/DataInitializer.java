@@ -238,7 +238,7 @@ public class DataInitializer {
     private void syncTypes() {
         // Each type sends its last stored version time. applySyncRecords writes back to the same
         // type_ keys.
-        track(Observable.zip(
+        track(Observable.merge(
                 fetchSyncRecords("note", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_note")),
                 fetchSyncRecords("affix", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_affix")),
                 fetchSyncRecords("example", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_example")),

@@ -1,7 +1,7 @@
 package com.solvilix.words.learning.wordstudy.view;
 
 import com.solvilix.biz.common.mvp3.SBMvpViewContract;
-import com.solvilix.words.home.main.standard.view.learning.HomeStandardLearningView;
+import com.solvilix.words.home.main.standard.view.learning.LearningView;
 import com.solvilix.words.learning.wordstudy.presenter.WordStudyEventListener;
 
 public interface WordStudyView extends SBMvpViewContract<WordStudyEventListener> {
@@ -20,7 +20,7 @@ public interface WordStudyView extends SBMvpViewContract<WordStudyEventListener>
      *
      * @param progress 学习进度
      */
-    void showLearningState(HomeStandardLearningView.Progress progress);
+    void showLearningState(LearningView.Progress progress);
 
     void openStudy();
 

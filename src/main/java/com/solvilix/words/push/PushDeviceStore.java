@@ -18,6 +18,6 @@ public class PushDeviceStore {
     }
 
     public static String getDeviceId(Context context) {
-        return context == null ? "" : SpUtils.getString2(context, "push_device_id_" + UserStore.getUserId(context), "");
+        return context == null ? "" : SpUtils.getString(context, "push_device_id_" + UserStore.getUserId(context), "");
     }
 }
