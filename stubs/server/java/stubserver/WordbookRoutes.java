@@ -12,7 +12,8 @@ import stubserver.Router.Fail;
 import stubserver.Router.Req;
 
 /**
- * The word book part (WordbookApi, GuideApi, the pretest of BdcVocabularyApi, DaliyInitApi's init):
+ * The word book part (WordbookApi, GuideApi, the pretest of BdcVocabularyApi; the daily init the
+ * pretest asks is the learning part's):
  * the user's books (user_wordbooks: one row a book the user took, one of them active), taking or
  * dropping a book, a book, its words, categories (wordbook_categories) and their groups, books by
  * category and by name. A priced book is taken only with a purchase record (wordbook_purchases);
@@ -207,11 +208,6 @@ class WordbookRoutes {
         });
 
         // The pretest: a category's words, each with its own definition and three others to choose.
-        r.v1("GET", "/api/v1/bdc/init/", req -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("init_status", s.findAll("user_wordbooks", "user_id", userId(req)).isEmpty() ? 0 : 1);
-            return o;
-        });
         r.v1("GET", "/api/v1/vocabtest/user_wordbook/", req -> {
             JsonObject o = new JsonObject();
             o.addProperty("is_existed", pretestResult(s, userId(req), category(s, req.require("category"))) != null);
