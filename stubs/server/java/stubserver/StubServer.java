@@ -51,7 +51,13 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            LearningRoutes::register,
+            Learning2Routes::register,
+            LexiconRoutes::register,
+            WordsSettingRoutes::register,
+            SentenceRoutes::register,
             ExamRoutes::register,
+            ShareRoutes::register,
             ExamAssistantRoutes::register,
     };
 

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping can be turned off (setScrollable); pages still change in code.
+ * A ViewPager whose swiping can be turned off (setScrollable(false)); pages still change through
+ * setCurrentItem.
  */
 public class SolvilixViewPager extends ViewPager {
 

@@ -25,6 +25,9 @@ public class WordSearchingWidget implements ItemCallback {
         default void onHide(View searchView) {
         }
 
+        default void onExpand(View searchView) {
+        }
+
         default void onDismiss(View searchView) {
         }
 
@@ -32,6 +35,9 @@ public class WordSearchingWidget implements ItemCallback {
         }
 
         default void onQuit(View searchView) {
+        }
+
+        default void onExplore(View searchView) {
         }
     }
 
@@ -54,6 +60,10 @@ public class WordSearchingWidget implements ItemCallback {
     }
 
     public void searchWord(String word) {
+        search(word);
+    }
+
+    public void show(String word) {
         search(word);
     }
 
@@ -97,6 +107,7 @@ public class WordSearchingWidget implements ItemCallback {
         if (hidden) {
             hidden = false;
             listener.onShow(panelView);
+            listener.onExpand(panelView);
         }
     }
 
@@ -138,6 +149,14 @@ public class WordSearchingWidget implements ItemCallback {
         public Builder setListener(Listener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public Builder presenter(Presenter presenter) {
+            return setPresenter(presenter);
+        }
+
+        public Builder listener(Listener listener) {
+            return setListener(listener);
         }
 
         public WordSearchingWidget build() {
