@@ -58,6 +58,8 @@ public class StubServer {
             SentenceRoutes::register,
             ExamRoutes::register,
             ShareRoutes::register,
+            ProfileRoutes::register,
+            MiscRoutes::register,
             ExamAssistantRoutes::register,
     };
 

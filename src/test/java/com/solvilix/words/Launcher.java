@@ -39,6 +39,7 @@ import stubserver.StubServer;
 /**
  * Not a test: the start command. Surefire's default includes (*Test) leave it out; run it with
  * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dsteps="..."] [-Dwait=6] [-Dshot=out.png]
+ * [-Duser=alice] [-Dextra.exam_id=21]
  * It starts the server stand-in and the activity, then starts each activity that the app starts,
  * from the intent the app built, as the system would (a finished screen gives way to the one
  * below it). -Dsteps is a script of steps separated by ';', applied in order to the current screen:
