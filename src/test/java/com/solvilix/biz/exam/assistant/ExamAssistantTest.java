@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.solvilix.bay.biz.wordsearching.WordSearchingView;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
@@ -31,6 +32,7 @@ import com.solvilix.biz.exam.assistant.common.media.download.MediaDownloader;
 import com.solvilix.biz.exam.assistant.home.ExamDetailActivity;
 import com.solvilix.biz.exam.assistant.home.ExamListActivity;
 import com.solvilix.biz.exam.assistant.main.common.analysis.activity.ExamAnalysisActivity;
+import com.solvilix.biz.exam.assistant.main.common.analysis.activity.ExamAnalysisArticleActivity;
 import com.solvilix.biz.exam.assistant.main.common.answersheet.activity.ExerciseAnswerSheetActivity;
 import com.solvilix.biz.exam.assistant.main.common.answersheet.activity.MockAnswerSheetActivity;
 import com.solvilix.biz.exam.assistant.main.common.answersheet.cview.AnswerEditView;
@@ -40,6 +42,7 @@ import com.solvilix.biz.exam.assistant.main.listening.ExamListeningEntranceActiv
 import com.solvilix.biz.exam.assistant.main.listening.ExamListeningExerciseActivity;
 import com.solvilix.biz.exam.assistant.main.listening.ExamListeningExerciseIntroActivity;
 import com.solvilix.biz.exam.assistant.main.listening.ExamListeningExerciseSelectSectionActivity;
+import com.solvilix.biz.exam.assistant.main.listening.ExamListeningMockIntroActivity;
 import com.solvilix.biz.exam.assistant.main.reading.ExamReadingEntranceActivity;
 import com.solvilix.biz.exam.assistant.main.reading.ExamReadingExerciseTimingActivity;
 import com.solvilix.biz.exam.assistant.main.reading.ExamReadingMockIntroActivity;
@@ -113,6 +116,9 @@ public class ExamAssistantTest {
         ExamDetailActivity exam = openExam(app, "21");
         tapRow(exam, ExamResources.Id.exam_part_list, 0);
         ExamListeningEntranceActivity entrance = next(exam, ExamListeningEntranceActivity.class);
+        entrance.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
+        ExamListeningMockIntroActivity mock = next(entrance, ExamListeningMockIntroActivity.class);
+        assertTrue(String.join("", texts(mock)).contains("接下来将进行约25分钟的听力部分的考试"));
         entrance.findViewById(com.solvilix.biz.R.id.selection_intro_other).performClick();
         ExamListeningExerciseIntroActivity intro = next(entrance, ExamListeningExerciseIntroActivity.class);
         intro.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
@@ -226,6 +232,23 @@ public class ExamAssistantTest {
         assertEquals(31L, open.getLongExtra("exercise_book_id", 0));
         TrainingDetailActivity detail = Robolectric.buildActivity(TrainingDetailActivity.class, open).setup().get();
         waitFor(() -> String.join("|", texts(detail)).contains("2023年6月六级真题"));
+    }
+
+    @Test
+    public void theAnalysisArticleShowsTheListeningTextAndATappedWordOpensTheWordPanel() throws Exception {
+        Application app = logIn("alice");
+        ExamMetadata metadata = new ExamMetadata();
+        metadata.bookId = "1";
+        metadata.examPartType = 1;
+        ExamAnalysisArticleActivity article = Robolectric.buildActivity(ExamAnalysisArticleActivity.class,
+                ExamAnalysisArticleActivity.newIntent(app, 41, metadata)).setup().get();
+        WordSearchingView content = article.findViewById(ExamResources.Id.exam_analysis_article_content);
+        waitFor(() -> texts(article).contains("umbrella: you will hear a short news report and two questions."));
+        // The word a tap picks is handed to the view's listener (the tap's position needs real text layout).
+        java.lang.reflect.Field tapped = WordSearchingView.class.getDeclaredField("wordClickListener");
+        tapped.setAccessible(true);
+        ((WordSearchingView.OnWordClickListener) tapped.get(content)).onWordClick(content, "umbrella");
+        waitFor(() -> String.join("|", texts(article)).contains("雨伞"));
     }
 
     @Test
