@@ -31,7 +31,8 @@ import stubserver.Router.Req;
 /**
  * What the splash, InitActivity and the words home's first tab ask for: the daily quote (QuoteApi,
  * its picture), the check-in date (CheckinApi), the learning settings (SettingsApi) and the daily
- * feature report (MobileAppApi), the offline audio packages (MiscApi).
+ * feature report (MobileAppApi), the offline audio packages (MiscApi), the words statistics
+ * (BdcStatsApi).
  */
 class StartRoutes {
 
@@ -76,6 +77,36 @@ class StartRoutes {
             return packages;
         });
         r.v3("GET", "/api/v1/bdc/audioaddresses/{type}/{level}.zip", req -> audioPackage(s, Integer.parseInt(req.param("level"))));
+        // BdcStatsApi: the words statistics screen of the session's user. The counts are the
+        // user's learnings; the series run over the last 7 days, and as the server keeps no
+        // history of a day gone by, the days before today hold what it knows of them: nothing.
+        r.v1("GET", "/api/v1/bdc/stats/{user_id}/", req -> {
+            JsonObject user = req.user();
+            if (!req.param("user_id").equals(user.get("id").getAsString())) {
+                throw new Fail(403, "无权查看");
+            }
+            JsonObject today = LearningRoutes.stats(s, user);
+            int fresh = 0;
+            int taken = s.findAll("learnings", "user_id", user.get("id").getAsString()).size();
+            for (JsonObject l : s.findAll("learnings", "user_id", user.get("id").getAsString())) {
+                fresh += l.has("status") && l.get("status").getAsInt() != 0 ? 0 : 1;
+            }
+            int mastered = today.get("num_mastered").getAsInt();
+            JsonObject o = new JsonObject();
+            LocalDate now = LocalDate.now(ZoneId.of(user.has("timezone") ? user.get("timezone").getAsString() : "Asia/Shanghai"));
+            o.addProperty("min_date", now.minusDays(6).toString());
+            o.addProperty("max_date", now.toString());
+            o.addProperty("num_total", today.get("num_total").getAsInt());
+            o.addProperty("num_master", mastered);
+            o.addProperty("num_fresh", fresh);
+            o.addProperty("num_familiar", Math.max(0, taken - fresh - mastered));
+            o.add("progress", series(now, mastered));
+            o.add("num_today", series(now, today.get("num_today").getAsInt()));
+            o.add("num_revieweds", series(now, today.get("num_reviewed").getAsInt()));
+            o.add("num_mastered", series(now, mastered));
+            o.add("num_new", series(now, today.get("num_new").getAsInt()));
+            return o;
+        });
         r.v1("GET", "/api/v1/checkin/date/", req -> {
             JsonObject u = req.user();
             ZoneId zone = ZoneId.of(u.has("timezone") ? u.get("timezone").getAsString() : "Asia/Shanghai");
@@ -142,6 +173,18 @@ class StartRoutes {
         o.add("original", q.get("content"));
         o.addProperty("image_url", img);
         return o;
+    }
+
+    /** [date, value] pairs of the 7 days up to today: today's value, 0 before it. */
+    private static JsonArray series(LocalDate today, int value) {
+        JsonArray days = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            JsonArray day = new JsonArray();
+            day.add(today.minusDays(i).toString());
+            day.add(String.valueOf(i == 0 ? value : 0));
+            days.add(day);
+        }
+        return days;
     }
 
     private static final int AUDIO_LEVELS = 5;

@@ -200,21 +200,21 @@ public class StatsActivity extends WordsActivity {
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.startIndicator();
+            indicatorWrapper.showLoading();
         }
     }
 
     private void showError() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.showIndicator();
+            indicatorWrapper.showFailureIndicator();
         }
     }
 
     private void showContent() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.stopIndicator();
+            indicatorWrapper.hideIndicator();
         }
     }
 }

@@ -52,7 +52,7 @@ public class WordsStatsChartFragment extends BizBase {
         contentView.findViewById(R.id.chart_second_mark_color).setBackgroundColor(chartData.secondMarkColor);
         // 图表本身：1 为折线图，2 为柱状图
         WordsCharView mChart = (WordsCharView) contentView.findViewById(R.id.chart);
-        mChart.setChartData(chartModel, chartData.isLineChart ? 1 : 2);
+        mChart.setData(chartModel, chartData.isLineChart ? 1 : 2);
         return contentView;
     }
 

@@ -1,0 +1,56 @@
+package com.solvilix.words.home.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.words.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The words statistics from the mine tab: the counts of the signed-in user's words as the server
+ * holds them (alice's active book has 3 words learned) and both charts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StatsActivityTest {
+
+    @Test
+    public void showsTheUsersWordCountsAndCharts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, "alice", "alice-words").toBlocking().single()));
+
+        StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, new Intent(app, StatsActivity.class)).setup().get();
+        TextView mastered = (TextView) stats.findViewById(R.id.words_stats_grasp_word_num);
+        for (int i = 0; i < 100 && mastered.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("3", mastered.getText().toString());
+        assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.line_container));
+        assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.columnar_container));
+    }
+}
