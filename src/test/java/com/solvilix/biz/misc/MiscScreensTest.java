@@ -1,6 +1,8 @@
 package com.solvilix.biz.misc;
 
+import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.field;
+import static com.solvilix.biz.account.user.AccountScreens.type;
 import static com.solvilix.biz.account.user.AccountScreens.texts;
 import static com.solvilix.biz.account.user.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
+import android.support.v4.app.FragmentActivity;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
@@ -19,7 +22,15 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountScreens;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.checkin.CheckinServiceRegistrar;
+import com.solvilix.biz.common.utils.CommonPrefs;
+import com.solvilix.biz.misc.activity.DebugActivity;
 import com.solvilix.biz.misc.activity.RedeemActivity;
+import com.solvilix.biz.misc.activity.TimeZoneSettingActivity;
+import com.solvilix.biz.misc.activity.TinkerDebugActiviey;
+import com.solvilix.biz.misc.dialog.TimeZoneWarningDialog;
+import com.solvilix.lib.rn.android.ReactDebugActivity;
 import com.solvilix.biz.report.SolvilixReportActivity;
 import com.solvilix.biz.web.core.IWebView;
 import com.solvilix.biz.web.core.impl.X5WebView;
@@ -87,5 +98,31 @@ public class MiscScreensTest {
         JsonObject sent = server.find("reports", "target_id", "7");
         assertEquals("post", sent.get("kind").getAsString());
         assertEquals("人身攻击", sent.get("reason").getAsString());
+    }
+
+    @Test
+    public void changingTheTimeZoneBeforeTodaysCheckinWarnsFirst() throws Exception {
+        String name = "tz" + System.nanoTime();
+        AccountService.getInstance(app).signup(name + "@mail.example", "tz-words", name, null).toBlocking().single();
+        new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
+        FragmentActivity zone = Robolectric.buildActivity(TimeZoneSettingActivity.class,
+                TimeZoneSettingActivity.newIntent(app, "Asia/Shanghai")).setup().get();
+        assertTrue(texts(zone).contains("Asia/Shanghai"));
+        click(zone, R.id.other_setting_time_zone);
+        waitFor(() -> zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment") != null);
+        assertTrue(zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment") instanceof TimeZoneWarningDialog);
+    }
+
+    @Test
+    public void theDebugScreenKeepsTheApiAddressAndOpensTheDebugTools() throws Exception {
+        Activity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        ((android.widget.CompoundButton) debug.findViewById(R.id.debug_switch)).setChecked(true);
+        type(debug, R.id.api_base_url, "https://rest.vocabapp.example/");
+        click(debug, R.id.confirm);
+        assertEquals("https://rest.vocabapp.example/", CommonPrefs.getApiBaseUrl(app));
+        click(debug, R.id.patch);
+        assertEquals(TinkerDebugActiviey.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
+        click(debug, R.id.react);
+        assertEquals(ReactDebugActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
     }
 }

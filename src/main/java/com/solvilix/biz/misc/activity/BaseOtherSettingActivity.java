@@ -203,7 +203,7 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
      */
     private void loadTimeZone() {
         showLoading();
-        ServiceRegistry.getInstance().get(CheckinSdk.class).getTimeZone(this)
+        ServiceRegistry.getInstance().get(CheckinSdk.class).getCurrentTimeZone(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -257,7 +257,7 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
     }
 
     protected void openTimeZoneSetting() {
-        startActivity(TimeZoneSettingActivity.createIntent(this, timezone));
+        startActivity(TimeZoneSettingActivity.newIntent(this, timezone));
     }
 
     protected void openDebug() {
@@ -373,7 +373,7 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
         extraItems.add(item);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (indicatorWrapper != null) {
             indicatorWrapper.showLoading();
         }

@@ -162,13 +162,13 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
                 .subscribe(new SBRespHandler<TimeZone>() {
                     @Override
                     public void onSuccess(TimeZone timeZone) {
-                        hideLoading();
+                        dismissLoading();
                         showTimeZoneDialog(timeZone);
                     }
 
                     @Override
                     public void onFailure(RespException error) {
-                        hideLoading();
+                        dismissLoading();
                         if (!handleRespException(error)) {
                             //自定义错误提示
                             showToast(error.getMessage());
@@ -225,12 +225,12 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
                         timeZoneLabel.setText(TimeZoneSettingActivity.this.timeZone);
                         // Broadcasts the new zone so subscribers outside this screen can update.
                         EventBusUtils.post(new ContentMessage(timeZone.timezone));
-                        hideLoading();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onFailure(RespException error) {
-                        hideLoading();
+                        dismissLoading();
                         if (!handleRespException(error)) {
                             //自定义错误提示
                             showToast(error.getMessage());
@@ -251,7 +251,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
                     .subscribe(new SBRespHandler<CheckinStatus>() {
                         @Override
                         public void onSuccess(CheckinStatus checkinStatus) {
-                            hideLoading();
+                            dismissLoading();
                             // Locates right away if already checked in or if the warning was
                             // acknowledged. Otherwise it only shows the warning.
                             if (warningDismissed || StringUtils.equals(checkinStatus.status, "HAVE_CHECKIN")) {
@@ -271,7 +271,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
 
                         @Override
                         public void onFailure(RespException error) {
-                            hideLoading();
+                            dismissLoading();
                             if (!handleRespException(error)) {
                                 //自定义错误提示
                                 showToast(error.getMessage());
@@ -291,7 +291,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
                         PackageManager.PERMISSION_GRANTED;
 
         if (hasPermission) {
-            showProgress("正在定位，请稍等");
+            showLoadingMessage("正在定位，请稍等");
             locationClient.setLocationOption(locationOption);
             locationClient.startLocation();
         } else {
@@ -308,7 +308,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
     }
 
     private void stopLocating() {
-        hideLoading();
+        dismissLoading();
         locationClient.stopLocation();
     }
 
