@@ -7,7 +7,8 @@ import stubserver.Router.Fail;
 /**
  * Misc screens: report reasons (ReportApi) and reports sent to the url the reported content
  * gives (chosen here as api/v2/report/reports/{kind}/{id}/, table reports), the user's invite link
- * (MiscApi referral code).
+ * (MiscApi referral code), the flex web resources' manifest (chosen as /flex/manifest.yml, from
+ * flex_manifests.json).
  */
 class MiscRoutes {
 
@@ -32,6 +33,14 @@ class MiscRoutes {
             report.addProperty("target_id", req.param("id"));
             report.add("reason", reason.get("content"));
             return s.insert("reports", report);
+        });
+        r.v3("GET", "/flex/manifest.yml", req -> {
+            JsonObject m = s.table("flex_manifests").get(s.table("flex_manifests").size() - 1);
+            StringBuilder yaml = new StringBuilder("current_version: '" + m.get("current_version").getAsString() + "'\nfiles:\n");
+            for (com.google.gson.JsonElement f : m.getAsJsonArray("files")) {
+                yaml.append("  - ").append(f.getAsString()).append("\n");
+            }
+            return new Router.Raw("text/yaml; charset=utf-8", yaml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         r.v1("GET", "/api/v1/referral/code/", req -> {
             JsonObject o = new JsonObject();

@@ -25,6 +25,8 @@ import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.utils.CommonPrefs;
+import com.solvilix.biz.flex.FlexDebugActivity;
+import com.solvilix.biz.flex.WebResourceService;
 import com.solvilix.biz.misc.activity.DebugActivity;
 import com.solvilix.biz.misc.activity.RedeemActivity;
 import com.solvilix.biz.misc.activity.TimeZoneSettingActivity;
@@ -124,5 +126,11 @@ public class MiscScreensTest {
         assertEquals(TinkerDebugActiviey.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
         click(debug, R.id.react);
         assertEquals(ReactDebugActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
+
+        Activity flex = Robolectric.buildActivity(FlexDebugActivity.class).setup().get();
+        waitFor(() -> texts(flex).contains("Flex version: unknown"));
+        click(flex, R.id.update);
+        Robolectric.buildIntentService(WebResourceService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        waitFor(() -> texts(flex).contains("Flex version: 2.4.0"));
     }
 }

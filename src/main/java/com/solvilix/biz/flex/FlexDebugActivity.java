@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.solvilix.R2;
 import com.solvilix.biz.checkin.CheckinActivity;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.common.util.StreamUtils;
+import com.solvilix.util.IoUtils;
 
 import java.io.FileReader;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class FlexDebugActivity extends BaseActivity {
         } catch (Exception e) {
             // keep the fallback version
         } finally {
-            StreamUtils.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         versionText.setText(String.format("Flex version: %s", version));
     }
