@@ -7,7 +7,8 @@ import stubserver.Router.Fail;
 /**
  * Misc screens: report reasons (ReportApi) and reports sent to the url the reported content
  * gives (chosen here as api/v2/report/reports/{kind}/{id}/, table reports), the user's invite link
- * (MiscApi referral code), the flex web resources' manifest (chosen as /flex/manifest.yml, from
+ * (MiscApi referral code), the online stores and their items (OnlineStoreApi, from shop_stores.json
+ * and shop_items.json), the flex web resources' manifest (chosen as /flex/manifest.yml, from
  * flex_manifests.json).
  */
 class MiscRoutes {
@@ -42,6 +43,8 @@ class MiscRoutes {
             }
             return new Router.Raw("text/yaml; charset=utf-8", yaml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
+        r.v1("GET", "/api/v2/shop/stores/", req -> State.array(s.table("shop_stores")));
+        r.v1("GET", "/api/v2/shop/stores/{id}/items/", req -> State.array(s.findAll("shop_items", "store_id", req.param("id"))));
         r.v1("GET", "/api/v1/referral/code/", req -> {
             JsonObject o = new JsonObject();
             o.addProperty("referral_url", "http://www.vocabapp.example/referral/" + req.user().get("username").getAsString() + "/");

@@ -28,6 +28,8 @@ import com.solvilix.biz.common.utils.CommonPrefs;
 import com.solvilix.biz.flex.FlexDebugActivity;
 import com.solvilix.biz.flex.WebResourceService;
 import com.solvilix.biz.misc.activity.DebugActivity;
+import com.solvilix.biz.misc.activity.InviteFriendActivity;
+import com.solvilix.biz.misc.activity.OnlineStoreActivity;
 import com.solvilix.biz.misc.activity.RedeemActivity;
 import com.solvilix.biz.misc.activity.TimeZoneSettingActivity;
 import com.solvilix.biz.misc.activity.TinkerDebugActiviey;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -132,5 +135,22 @@ public class MiscScreensTest {
         click(flex, R.id.update);
         Robolectric.buildIntentService(WebResourceService.class, shadowOf(app).getNextStartedService()).handleIntent();
         waitFor(() -> texts(flex).contains("Flex version: 2.4.0"));
+    }
+
+    @Test
+    public void theInviteScreenShowsTheUsersLinkAndSharesIt() throws Exception {
+        Activity invite = Robolectric.buildActivity(InviteFriendActivity.class, InviteFriendActivity.createIntent(app)).setup().get();
+        waitFor(() -> texts(invite).contains("www.vocabapp.example/referral/alice/"));
+        assertEquals(android.view.View.GONE, invite.findViewById(R.id.image_share_wechat_container).getVisibility());
+        click(invite, R.id.image_share_sina);
+        assertEquals("请先安装微博", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theStoreListsTheFirstStoresItemsAndOpensOne() throws Exception {
+        Activity store = Robolectric.buildActivity(OnlineStoreActivity.class).setup().get();
+        waitFor(() -> texts(store).contains("单词卡片") && texts(store).contains("笔记本"));
+        click(store, R.id.container_right);
+        assertEquals("https://www.vocabapp.example/shop/items/2/", shadowOf(store).getNextStartedActivity().getDataString());
     }
 }

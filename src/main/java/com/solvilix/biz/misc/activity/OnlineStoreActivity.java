@@ -15,7 +15,7 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.impl.OnlineStoreApi;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
-import com.solvilix.biz.common.util.ImageLoader;
+import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.common.model.OnlineStore;
 import com.solvilix.biz.common.model.StoreItem;
 import com.solvilix.biz.log.EventLogger;
@@ -42,7 +42,7 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
         indicatorWrapper = (IndicatorWrapper) findViewById(R2.id.indicator_wrapper);
 
         // The failure view's retry runs the whole load again, starting with the store list.
-        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.OnHandleFailureListener() {
+        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
             public void onHandleFailure() {
                 loadStores();
@@ -107,7 +107,7 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
                 ImageView image = (ImageView) container.findViewById(R2.id.img_left);
                 TextView text = (TextView) container.findViewById(R2.id.text_left);
 
-                ImageLoader.loadImage(this, image, item.imageUrl);
+                ImageLoader.from(this).into(image).url(item.imageUrl).load();
                 text.setText(item.name);
 
                 container.findViewById(R2.id.container_left).setTag(item);
@@ -118,7 +118,7 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
                 ImageView image = (ImageView) container.findViewById(R2.id.img_right);
                 TextView text = (TextView) container.findViewById(R2.id.text_right);
 
-                ImageLoader.loadImage(this, image, item.imageUrl);
+                ImageLoader.from(this).into(image).url(item.imageUrl).load();
                 text.setText(item.name);
 
                 container.findViewById(R2.id.container_right).setTag(item);
@@ -131,7 +131,7 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
                 storeContainer.addView(promotionContainer);
 
                 ImageView image = (ImageView) promotionContainer.findViewById(R2.id.img_promotion);
-                ImageLoader.loadImage(this, image, item.promotionImageUrl);
+                ImageLoader.from(this).into(image).url(item.promotionImageUrl).load();
 
                 promotionContainer.setTag(item);
                 promotionContainer.setOnClickListener(this);
