@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,9 +13,12 @@ import stubserver.Router.Req;
 
 /**
  * The phrase part (PhraseApi): phrase books and their phrases (phrase_books, phrases), the user's
- * active book (user_phrase_books: one row a user), today's group (the active book's phrases the
- * user has not learned yet, a phrase's id standing for the user's phrase) and the learning results
- * (user_phrases: one row a user and phrase, with its stage, retention and time).
+ * active book with today's group (user_phrase_books: one row a user, its book, the group's phrase
+ * ids and the day they were given), the user's phrases (a phrase's id standing for the user's
+ * phrase) with the learning results (user_phrases: one row a user and phrase, with its stage and
+ * retention; stage 4 is learnt), and what the learning screen loads beside them: the phrases'
+ * words (the words table), their example sentences (examples) and the roots and affixes applets'
+ * content (roots, affixes), given only to a user whose user_applets rows own the applet.
  */
 class PhraseRoutes {
 
@@ -30,6 +34,7 @@ class PhraseRoutes {
             }
             return page(rows, req);
         });
+        r.v1("GET", "/api/v2/phrase/phrases/{id}/", req -> phraseOut(phrase(s, req.param("id"))));
         r.v1("GET", "/api/v2/phrase/user/books/active/", req -> {
             JsonObject out = new JsonObject();
             out.add("book", bookOut(s, book(s, active(s, req).get("book_id").getAsString())));
@@ -45,29 +50,59 @@ class PhraseRoutes {
                 s.insert("user_phrase_books", row);
             }
             row.addProperty("book_id", bookId);
+            row.remove("group");
             return new JsonObject();
         });
         r.v1("GET", "/api/v2/phrase/user/phrases/", req -> {
-            List<JsonObject> left = unlearned(s, req);
-            if (left.isEmpty()) {
+            if (unlearned(s, req).isEmpty()) {
                 throw new Fail(1, "这本书已经学完了");
             }
-            JsonArray ids = new JsonArray();
-            for (JsonObject p : left.subList(0, Math.min(GROUP, left.size()))) {
-                ids.add(p.get("id").getAsString());
-            }
             JsonObject out = new JsonObject();
-            out.add("phrase_ids", ids);
+            out.add("phrase_ids", group(s, req));
+            return out;
+        });
+        r.v1("GET", "/api/v2/phrase/user/phrases/more/", req -> {
+            JsonArray group = group(s, req);
+            JsonArray next = new JsonArray();
+            for (JsonObject p : unlearned(s, req)) {
+                if (next.size() < GROUP && !group.contains(p.get("id"))) {
+                    next.add(p.get("id"));
+                }
+            }
+            if (next.size() == 0) {
+                throw new Fail(1, "这本书已经学完了");
+            }
+            active(s, req).add("group", next);
+            return new JsonObject();
+        });
+        r.v1("GET", "/api/v2/phrase/user/phrases/detail/", req -> {
+            JsonArray out = new JsonArray();
+            for (String id : req.require("ids").split(",")) {
+                JsonObject p = s.find("phrases", "id", id);
+                if (p != null) {
+                    JsonObject row = userPhrase(s, req, p);
+                    JsonObject o = new JsonObject();
+                    o.add("id", p.get("id"));
+                    o.add("phrase", phraseOut(p));
+                    o.addProperty("stage", row == null ? 1 : row.get("stage").getAsInt());
+                    o.addProperty("retention", row == null ? 0 : row.get("retention").getAsInt());
+                    out.add(o);
+                }
+            }
             return out;
         });
         r.v1("GET", "/api/v2/phrase/user/state/", req -> {
             int total = s.findAll("phrases", "book_id", active(s, req).get("book_id").getAsLong()).size();
-            int left = unlearned(s, req).size();
+            JsonArray group = group(s, req);
+            int finished = 0;
+            for (JsonElement id : group) {
+                finished += learnt(userPhrase(s, req, phrase(s, id.getAsString()))) ? 1 : 0;
+            }
             JsonObject out = new JsonObject();
             out.addProperty("num_total", total);
-            out.addProperty("num_finished", total - left);
-            out.addProperty("num_today", Math.min(GROUP, left));
-            out.addProperty("num_new", left);
+            out.addProperty("num_finished", finished);
+            out.addProperty("num_today", group.size());
+            out.addProperty("num_new", unlearned(s, req).size());
             return out;
         });
         r.v1("PUT", "/api/v2/phrase/user/phrases/", req -> {
@@ -78,12 +113,7 @@ class PhraseRoutes {
                 if (phrase == null) {
                     throw new Fail(1, "没有这个短语");
                 }
-                JsonObject row = null;
-                for (JsonObject up : s.findAll("user_phrases", "user_id", userId)) {
-                    if (up.get("phrase_id").getAsLong() == phrase.get("id").getAsLong()) {
-                        row = up;
-                    }
-                }
+                JsonObject row = userPhrase(s, req, phrase);
                 if (row == null) {
                     row = new JsonObject();
                     row.addProperty("user_id", userId);
@@ -99,6 +129,84 @@ class PhraseRoutes {
                     + req.json.get("used_seconds").getAsInt());
             return new JsonObject();
         });
+        r.v1("GET", "api/v1/bdc/vocabulary/", req -> {
+            JsonArray out = new JsonArray();
+            for (String id : req.require("ids").split(",")) {
+                JsonObject w = s.find("words", "id", id);
+                if (w != null) {
+                    out.add(vocabularyOut(w));
+                }
+            }
+            return out;
+        });
+        r.v1("GET", "api/v1/bdc/example/sys/", req -> {
+            JsonArray out = new JsonArray();
+            for (String id : req.require("vocabulary_ids").split(",")) {
+                out.addAll(State.array(s.findAll("examples", "vocabulary_id", id)));
+            }
+            return out;
+        });
+        r.v1("GET", "/api/v1/roots/applet/", req -> applet(s, req, "roots"));
+        r.v1("GET", "/api/v1/affix/applet/", req -> applet(s, req, "affixes"));
+    }
+
+    /** Vocabulary: the word's one sense with its Chinese and English definitions, phonetic and audio. */
+    static JsonObject vocabularyOut(JsonObject w) {
+        JsonObject o = new JsonObject();
+        o.add("id", w.get("id"));
+        o.addProperty("sense_id", 0);
+        o.addProperty("num_sense", 1);
+        o.add("content", w.get("content"));
+        String cn = w.get("definition_cn").getAsString();
+        int space = cn.indexOf(' ');
+        JsonObject definitions = new JsonObject();
+        definitions.add("cn", definition(space > 0 ? cn.substring(0, space) : "", cn.substring(space + 1)));
+        definitions.add("en", definition("", w.get("definition_en").getAsString()));
+        o.add("definitions", definitions);
+        JsonObject pronunciations = new JsonObject();
+        pronunciations.add("uk", w.get("pronunciation"));
+        pronunciations.add("us", w.get("pronunciation"));
+        o.add("pronunciations", pronunciations);
+        audio(o, "word_" + w.get("id").getAsString());
+        o.addProperty("audio_name", "word_" + w.get("id").getAsString());
+        o.add("audio_addresses", o.remove("audio_urls"));
+        return o;
+    }
+
+    static JsonArray definition(String pos, String defn) {
+        JsonObject d = new JsonObject();
+        d.addProperty("pos", pos);
+        d.addProperty("defn", defn);
+        JsonArray a = new JsonArray();
+        a.add(d);
+        return a;
+    }
+
+    /**
+     * The applet's entries of each word asked for (vocabulary id to its entries): its content rows if
+     * the user owns the applet, else one entry of the word holding no content (state 0).
+     */
+    static JsonObject applet(State s, Req req, String code) {
+        boolean owned = false;
+        for (JsonObject row : s.findAll("user_applets", "user_id", req.user().get("id"))) {
+            owned |= row.get("code_name").getAsString().equals(code);
+        }
+        JsonObject out = new JsonObject();
+        for (String id : req.require("vocabulary_ids").split(",")) {
+            JsonObject entries = new JsonObject();
+            for (JsonObject row : owned ? s.findAll(code, "vocabulary_id", id) : new ArrayList<JsonObject>()) {
+                entries.add(row.get("id").getAsString(), row);
+            }
+            if (entries.size() == 0) {
+                JsonObject none = new JsonObject();
+                none.addProperty("id", Long.parseLong(id));
+                none.addProperty("state", 0);
+                none.add("roots", new JsonArray());
+                entries.add(id, none);
+            }
+            out.add(id, entries);
+        }
+        return out;
     }
 
     static JsonObject active(State s, Req req) {
@@ -109,20 +217,53 @@ class PhraseRoutes {
         return row;
     }
 
-    /** The active book's phrases without a result of the user's, in order. */
+    /** The active book's phrases the user has not learnt yet, in order. */
     static List<JsonObject> unlearned(State s, Req req) {
-        long userId = req.user().get("id").getAsLong();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : s.findAll("phrases", "book_id", active(s, req).get("book_id").getAsLong())) {
-            boolean learned = false;
-            for (JsonObject up : s.findAll("user_phrases", "user_id", userId)) {
-                learned |= up.get("phrase_id").getAsLong() == p.get("id").getAsLong();
-            }
-            if (!learned) {
+            if (!learnt(userPhrase(s, req, p))) {
                 out.add(p);
             }
         }
         return out;
+    }
+
+    /** Today's group: kept for the day it was given, else the first unlearnt phrases of the book. */
+    static JsonArray group(State s, Req req) {
+        JsonObject active = active(s, req);
+        String today = LocalDate.now().toString();
+        if (!active.has("group") || !today.equals(active.get("group_date").getAsString())) {
+            JsonArray ids = new JsonArray();
+            for (JsonObject p : unlearned(s, req)) {
+                if (ids.size() < GROUP) {
+                    ids.add(p.get("id"));
+                }
+            }
+            active.add("group", ids);
+            active.addProperty("group_date", today);
+        }
+        return active.getAsJsonArray("group");
+    }
+
+    static JsonObject userPhrase(State s, Req req, JsonObject phrase) {
+        for (JsonObject up : s.findAll("user_phrases", "user_id", req.user().get("id").getAsLong())) {
+            if (up.get("phrase_id").getAsLong() == phrase.get("id").getAsLong()) {
+                return up;
+            }
+        }
+        return null;
+    }
+
+    static boolean learnt(JsonObject userPhrase) {
+        return userPhrase != null && userPhrase.get("stage").getAsInt() >= 4;
+    }
+
+    static JsonObject phrase(State s, String id) {
+        JsonObject p = s.find("phrases", "id", id);
+        if (p == null) {
+            throw new Fail(404, "没有这个短语");
+        }
+        return p;
     }
 
     static JsonObject book(State s, String id) {
@@ -153,10 +294,32 @@ class PhraseRoutes {
     static JsonObject phraseOut(JsonObject p) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.get("id").getAsString());
+        o.add("vocabulary_id", p.get("vocabulary_id"));
         o.addProperty("content", p.get("content").getAsString());
         o.addProperty("translation", p.get("translation").getAsString());
-        o.add("examples", new JsonArray());
+        audio(o, "phrase_" + p.get("id").getAsString());
+        JsonArray examples = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("examples")) {
+            JsonObject example = e.getAsJsonObject().deepCopy();
+            example.addProperty("phrase_id", p.get("id").getAsString());
+            audio(example, "phrase_example_" + example.get("id").getAsString());
+            examples.add(example);
+        }
+        o.add("examples", examples);
         return o;
+    }
+
+    /** Audio names (uk/ and us/ of the name) and their addresses, served as sound by ExamRoutes' /audio/. */
+    static void audio(JsonObject o, String name) {
+        JsonObject urls = new JsonObject();
+        for (String accent : new String[]{"uk", "us"}) {
+            o.addProperty("audio_" + accent, accent + "/" + name + ".wav");
+            JsonArray list = new JsonArray();
+            list.add("https://static.example/audio/" + accent + "_" + name + ".wav");
+            urls.add(accent, list);
+        }
+        o.add("audio_urls", urls);
+        o.addProperty("has_audio", true);
     }
 
     static JsonObject page(List<JsonObject> rows, Req req) {

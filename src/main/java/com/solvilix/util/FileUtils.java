@@ -139,16 +139,15 @@ public class FileUtils {
     // Fullname
     // -----------------------------------------------------------------------
     /**
-     * Gets the path from a full filename, without its prefix.
+     * Gets the full path from a full filename, which is the prefix + path.
      * <p>
-     * The text after the prefix, up to and including the last forward or
-     * backslash, is returned.
+     * The text up to and including the last forward or backslash is returned.
      * <pre>
      * a/b/c/d.txt --&gt; a/b/c/
      * a.txt       --&gt; ''
      * a/b/c       --&gt; a/b/
      * a/b/c/      --&gt; a/b/c/
-     * /a/b.txt    --&gt; a/
+     * /a/b.txt    --&gt; /a/
      * a\b\c\d.txt --&gt; a\b\c\
      * </pre>
      * <p>
@@ -177,11 +176,10 @@ public class FileUtils {
         if (prefix >= filename.length() || index < 0) {
             return "";
         }
-        // separatorLength 1 keeps the trailing separator. "/a/b.txt" has prefix 1 and last
-        // separator at 2, giving substring(1, 3) = "a/". "C:\a" gives "" because the prefix ends
-        // where the path would.
+        // separatorLength 1 keeps the trailing separator. "/a/b.txt" has its last separator at 2,
+        // giving substring(0, 3) = "/a/".
         final int end = index + separatorLength;
-        return filename.substring(prefix, end);
+        return filename.substring(0, end);
     }
 
     // -----------------------------------------------------------------------

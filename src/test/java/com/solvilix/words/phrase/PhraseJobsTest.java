@@ -1,0 +1,271 @@
+package com.solvilix.words.phrase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.words.R;
+import com.solvilix.words.common.api.service.PhraseApiService;
+import com.solvilix.words.phrase.book.PhraseBookActivity;
+import com.solvilix.words.phrase.book.PhraseBookDetailActivity;
+import com.solvilix.words.phrase.detail.PhraseDetailActivity;
+import com.solvilix.words.phrase.finish.PhraseFinishActivity;
+import com.solvilix.words.phrase.guide.PhraseGuideActivity;
+import com.solvilix.words.phrase.home.PhraseHomeActivity;
+import com.solvilix.words.phrase.learning.thiz.PhraseLearningActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The phrase jobs, each entered with the intent its caller builds, for a new user of the server
+ * stand-in (phrases.json: book 2 holds "be absorbed in", "academic year", "in the abstract").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhraseJobsTest {
+
+    /** The right choice for each phrase's word: its Chinese definition in words.json. */
+    private static final Map<String, String> MEANINGS = new HashMap<>();
+
+    static {
+        MEANINGS.put("absorb", "吸收；吸引…的注意");
+        MEANINGS.put("academic", "学术的；学院的");
+        MEANINGS.put("abstract", "抽象的 n. 摘要");
+    }
+
+    private static int users;
+
+    @Test
+    public void learningTodaysGroupEndsOnTheFinishScreenAndTheServerCountsIt() throws Exception {
+        Application app = signUp("2");
+        List<String> ids = PhraseApiService.getInstance(app).getTodayPhrases().toBlocking().single().phraseIds;
+        assertEquals(Arrays.asList("4", "5", "6"), ids);
+        Activity activity = start(PhraseLearningActivity.class, PhraseLearningActivity.createIntent(app, ids));
+
+        assertTrue(await(() -> visible(activity, R.id.phrase_selftest_layout)));
+        Intent next = null;
+        for (int step = 0; step < 40 && next == null; step++) {
+            assertTrue(await(() -> visible(activity, R.id.phrase_learning_bottom_btn)
+                    || visible(activity, R.id.phrase_choice_layout) || shadowOf(app).peekNextStartedActivity() != null));
+            if (visible(activity, R.id.phrase_learning_bottom_next_container)) {
+                activity.findViewById(R.id.phrase_learning_bottom_next_container).performClick();
+            } else if (visible(activity, R.id.phrase_choice_layout)) {
+                pickRightChoice(activity);
+            } else if (visible(activity, R.id.phrase_learning_bottom_active_btn)) {
+                activity.findViewById(R.id.phrase_learning_bottom_active_btn).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(PhraseFinishActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity finish = start(PhraseFinishActivity.class, next);
+        assertTrue(await(() -> visible(finish, R.id.phrase_finish_root)));
+        assertEquals(3, PhraseApiService.getInstance(app).getPhraseUserState().toBlocking().single().numFinished);
+    }
+
+    /**
+     * A wrong self-test answer leads to the hint and the phrase's failed detail, the phrase comes back
+     * through the hint to self-test again, and the last phrase of the group ends on the finish screen.
+     */
+    @Test
+    public void aWrongAnswerGoesThroughTheHintAndTheLastPhraseEndsTheGroup() throws Exception {
+        Application app = signUp("2");
+        Activity activity = start(PhraseLearningActivity.class, PhraseLearningActivity.createIntent(app, Arrays.asList("4")));
+        assertTrue(await(() -> visible(activity, R.id.phrase_selftest_layout)));
+        assertEquals("自评模式", activity.getTitle());
+        String[][] steps = {
+                {"negative", "回忆模式"}, {"active", "单词详情"}, {"next", "回忆模式"}, {"active", "单词详情"},
+                {"next", "自评模式"}, {"active", "单词详情"}, {"next", "听音模式"}, {"active", "单词详情"},
+                {"next", "单词测试"}};
+        for (String[] step : steps) {
+            activity.findViewById(step[0].equals("next") ? R.id.phrase_learning_bottom_next_container
+                    : step[0].equals("active") ? R.id.phrase_learning_bottom_active_btn
+                    : R.id.phrase_learning_bottom_negative_btn).performClick();
+            assertEquals(step[1], activity.getTitle());
+        }
+        pickRightChoice(activity);
+        assertEquals("单词详情", activity.getTitle());
+        activity.findViewById(R.id.phrase_learning_bottom_next_container).performClick();
+        assertEquals(PhraseFinishActivity.class.getName(), next(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void phraseHomeShowsTheGroupOfTheActiveBookAndStartsLearningIt() throws Exception {
+        Application app = signUp("2");
+        Activity home = start(PhraseHomeActivity.class, PhraseHomeActivity.createIntent(app));
+        assertTrue(await(() -> visible(home, R.id.phrase_home_ready_container)));
+        assertEquals("3", text(home.findViewById(R.id.phrase_home_num_today)));
+        assertEquals("3", text(home.findViewById(R.id.phrase_home_num_total)));
+        assertEquals("0", text(home.findViewById(R.id.phrase_home_num_finished)));
+
+        home.findViewById(R.id.phrase_home_learning).performClick();
+        Intent next = next(app);
+        assertEquals(PhraseLearningActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("4", "5", "6"), next.getStringArrayListExtra("key_phrase_ids"));
+    }
+
+    @Test
+    public void aBookChosenFromTheListIsActivatedAndOpensThePhraseHome() throws Exception {
+        Application app = signUp(null);
+        Activity books = start(PhraseBookActivity.class, PhraseBookActivity.createIntent(app));
+        assertTrue(await(() -> click(books, "Academic Phrases")));
+        Intent detailIntent = shadowOf(app).getNextStartedActivity();
+        Activity detail = start(PhraseBookDetailActivity.class, detailIntent);
+        assertTrue(await(() -> find(detail.getWindow().getDecorView(), "be absorbed in") != null));
+        assertEquals("共3句短语", text(detail.findViewById(R.id.phrase_book_detail_tip)));
+
+        detail.findViewById(R.id.phrase_book_detail_learning).performClick();
+        Intent next = next(app);
+        assertEquals(PhraseHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", PhraseApiService.getInstance(app).getActivePhraseBook().toBlocking().single().book.id);
+    }
+
+    @Test
+    public void aPhraseOfABookOpensItsDetailWithItsWord() throws Exception {
+        Application app = signUp(null);
+        Activity books = start(PhraseBookDetailActivity.class, PhraseBookDetailActivity.createIntent(app, "2", 3, "Academic Phrases"));
+        assertTrue(await(() -> click(books, "be absorbed in")));
+        Activity detail = start(PhraseDetailActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTrue(await(() -> visible(detail, R.id.phrase_detail_layout)));
+        assertEquals("absorb", text(detail.findViewById(R.id.phrase_detail_word)));
+        assertTrue(find(detail.getWindow().getDecorView(), "absorbed in his book") != null);
+    }
+
+    @Test
+    public void theGuideActivatesItsBookAndStartsLearningItsGroup() throws Exception {
+        Application app = signUp(null);
+        Intent intent = new Intent(app, PhraseGuideActivity.class).putExtra("key_phrase_book_id", "1");
+        Activity guide = start(PhraseGuideActivity.class, intent);
+        guide.findViewById(R.id.phrase_guide_go_study).performClick();
+        Intent next = next(app);
+        assertEquals(PhraseLearningActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("1", "2", "3"), next.getStringArrayListExtra("key_phrase_ids"));
+    }
+
+    @Test
+    public void theDebugScreenStepsAPhraseThroughTheStateMachine() throws Exception {
+        Activity debug = start(PhraseFSMTestActivity.class, new Intent());
+        TextView screen = debug.findViewById(R.id.screen_info);
+        assertTrue(text(screen).contains("自测模式"));
+        debug.findViewById(R.id.known).performClick();
+        assertTrue(text(screen).contains("短语详情"));
+        debug.findViewById(R.id.next).performClick();
+        assertTrue(text(screen).contains("自测模式"));
+        assertTrue(text(screen).contains("the quest for gold"));
+        assertTrue(text(debug.findViewById(R.id.debug_info)).contains("1)psychology Detail >>> Listening"));
+    }
+
+    private static void pickRightChoice(Activity activity) throws Exception {
+        String word = text(activity.findViewById(R.id.phrase_choice_content));
+        int[] rows = {R.id.phrase_choice_item_layout1, R.id.phrase_choice_item_layout2,
+                R.id.phrase_choice_item_layout3, R.id.phrase_choice_item_layout4};
+        for (int row : rows) {
+            View layout = activity.findViewById(row);
+            if (MEANINGS.get(word).equals(text(layout.findViewById(R.id.phrase_choice_item_content)))) {
+                layout.findViewById(R.id.phrase_choice_item_container).performClick();
+                await(() -> !visible(activity, R.id.phrase_choice_layout));
+                return;
+            }
+        }
+        throw new AssertionError("no right option for " + word);
+    }
+
+    /** A new account, logged in, learning the given phrase book. */
+    static Application signUp(String bookId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        String name = "phraser" + (++users) + System.nanoTime() % 100000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null)
+                .toBlocking().single();
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, name, name + "-words").toBlocking().single()));
+        if (bookId != null) {
+            PhraseApiService.getInstance(app).activatePhraseBook(bookId).toBlocking().single();
+        }
+        return app;
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (or about ten seconds pass). */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    static Intent next(Application app) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A shown text view holding the text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text(view).contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows the text; false while no such row is shown. */
+    static boolean click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view != null && view.performClick();
+    }
+
+    static boolean visible(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
