@@ -74,6 +74,13 @@ class AccountRoutes {
             }
             return logIn(s, req, phoneUser(s, req.param("phone_number"), true));
         });
+        r.v1("GET", "/api/v1/account/two_factor/", req -> {
+            JsonObject u = s.find("users", "username", req.require("username"));
+            if (u == null || !u.has("two_factor") || !u.get("two_factor").getAsBoolean()) {
+                throw new Fail(404, "未开启两步验证");
+            }
+            return new JsonObject();
+        });
         r.v1("POST", "/api/v1/account/verify/", req -> {
             String account = req.require("account");
             for (String key : new String[]{"phone", "email", "username"}) {

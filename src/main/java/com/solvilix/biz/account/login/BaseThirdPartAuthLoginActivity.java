@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.solvilix.R;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
-import com.solvilix.biz.common.utils.HashUtils;
+import com.solvilix.biz.common.utils.MiscUtils;
 import com.solvilix.biz.web.core.IWebView;
-import com.solvilix.biz.web.core.WebViewCallbackAdapter;
-import com.solvilix.biz.web.core.impl.WebViewImpl;
+import com.solvilix.biz.web.core.EmptyWebViewListener;
+import com.solvilix.biz.web.core.impl.X5WebView;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
@@ -39,17 +39,17 @@ public abstract class BaseThirdPartAuthLoginActivity extends BizActivity {
   protected IWebView webView;
   protected TextView loadingText;
   private IndicatorWrapper indicatorWrapper;
-  private IWebView.Callback webViewCallback = new WebViewCallbackAdapter() {
+  private IWebView.WebViewListener webViewCallback = new EmptyWebViewListener() {
 
     @Override
     public void onPageStarted(String url) {
       log("onPageStarted url: " + url);
-      indicatorWrapper.show();
+      indicatorWrapper.showIndicator();
       String path = Uri.parse(url).getPath();
       // Reaching path / ends the social flow. stopLoading keeps that page from loading further.
       if ("/".equals(path) && !redirectHandled) {
         redirectHandled = true;
-        webView.stopLoading();
+        ((com.tencent.smtt.sdk.WebView) webView.getView()).stopLoading();
         onAuthTokenReceived(url);
       }
     }
@@ -65,12 +65,12 @@ public abstract class BaseThirdPartAuthLoginActivity extends BizActivity {
           webView.loadUrl(authUrl);
         }
       } else {
-        indicatorWrapper.hide();
+        indicatorWrapper.hideIndicator();
       }
     }
 
     @Override
-    public boolean onRedirected(String url) {
+    public boolean shouldOverrideUrlLoading(String url) {
       log("onRedirected url: " + url);
       String path = Uri.parse(url).getPath();
       if ("/".equals(path) && !redirectHandled) {
@@ -92,8 +92,8 @@ public abstract class BaseThirdPartAuthLoginActivity extends BizActivity {
 
     indicatorWrapper = (IndicatorWrapper) findViewById(R.id.indicator_wrapper);
     loadingText = (TextView) findViewById(R.id.loading);
-    webView = new WebViewImpl(findViewById(R.id.content));
-    webView.setCallback(webViewCallback);
+    webView = new X5WebView(findViewById(R.id.content));
+    webView.setListener(webViewCallback);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setCacheMode(2);
     webView.getSettings().setDomStorageEnabled(false);
@@ -105,7 +105,7 @@ public abstract class BaseThirdPartAuthLoginActivity extends BizActivity {
     Intent intent = getIntent();
     int type = getIntent().getIntExtra("type", -1);
     // The state value is a hash of the current time, so it differs on each launch.
-    String timestamp = HashUtils.hash("" + System.currentTimeMillis());
+    String timestamp = MiscUtils.md5("" + System.currentTimeMillis());
     // Any other type, including the default -1, leaves authUrl null, and nothing is loaded.
     if (type == 0) {
       String accessToken = intent.getStringExtra("weixin_access_token");
@@ -147,7 +147,7 @@ public abstract class BaseThirdPartAuthLoginActivity extends BizActivity {
   @Override
   protected void onDestroy() {
     if (webView != null) {
-      webView.release();
+      webView.destroy();
     }
     super.onDestroy();
   }
@@ -161,7 +161,6 @@ public abstract class BaseThirdPartAuthLoginActivity extends BizActivity {
     }
   }
 
-  @Override
   protected void log(String msg) {
     Log.d("ThirdPartyLoginActivity", "ThirdPartyLoginActivity" + msg);
   }

@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvilix.R;
-import com.solvilix.biz.account.signup.telephone.activity.SolvilixIntroActivty;
-import com.solvilix.biz.account.signup.telephone.activity.TelephoneSignupActivity;
-import com.solvilix.biz.sns.WechatHelper;
-import com.solvilix.biz.web.WebIntentBuilder;
+import com.solvilix.biz.account.user.bayuser.login.BayLoginActivity;
+import com.solvilix.biz.account.user.signup.telephone.activity.SolvilixIntroActivty;
+import com.solvilix.biz.sns.WechatSharer;
+import com.solvilix.biz.web.WebPageIntentBuilder;
 import com.solvilix.biz.web.handler.DefaultWebViewListener;
 
 /**
@@ -65,9 +65,9 @@ public class WelcomeActivity extends BaseThirdPartLoginActivity implements View.
         builder.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new WebIntentBuilder(WelcomeActivity.this)
+                                Intent intent = new WebPageIntentBuilder(WelcomeActivity.this)
                                         .setUrl("https://www.vocab-app.example/web/about/agreement/")
-                                        .setListener(DefaultWebViewListener.class)
+                                        .setHandler(DefaultWebViewListener.class)
                                         .build();
                                 startActivity(intent);
                             }
@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseThirdPartLoginActivity implements View.
         // Taps are dispatched by view id; ids not listed here are ignored.
         if (id == R.id.phone_container) {
             phoneAccount.startAnimation(createShrinkAnimation());
-            startActivity(new Intent(WelcomeActivity.this, TelephoneSignupActivity.class));
+            startActivity(new Intent(WelcomeActivity.this, BayLoginActivity.class));
         } else if (id == R.id.weibo_container) {
             // Weibo shows a toast and stops unless isWeiboAuthorized() returns true; the animation
             // runs only after this check passes.
@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseThirdPartLoginActivity implements View.
             startWeiboAuthorize();
         } else if (id == R.id.wechat_container) {
             wechatAccount.startAnimation(createShrinkAnimation());
-            if (!WechatHelper.getInstance(this).isWechatInstalled()) {
+            if (!WechatSharer.isAvailable(this)) {
                 showToast("请先安装微信");
                 return;
             }

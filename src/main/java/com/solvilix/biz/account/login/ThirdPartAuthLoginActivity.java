@@ -10,12 +10,12 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.cookiestore.CookieSyncManager;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.http.exception.SBRespException;
-import com.solvilix.biz.account.HomeLauncher;
-import com.solvilix.biz.common.UserCache;
+import com.solvilix.biz.account.user.LoginSuccessIntents;
+import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.user.UserApi;
-import com.solvilix.biz.common.errors.ErrorToaster;
-import com.solvilix.biz.common.model.User;
-import com.solvilix.biz.web.WebIntentBuilder;
+import com.solvilix.biz.common.presenter.ErrorToaster;
+import com.solvilix.biz.model.User;
+import com.solvilix.biz.web.WebPageIntentBuilder;
 import com.solvilix.biz.web.handler.DefaultWebViewListener;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -52,7 +52,7 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
                     // The user is cached first. Then home opens and this activity finishes, so
                     // back does not return to the auth page.
                     public void saveUser(User user) {
-                        UserCache.save(getApplicationContext(), user);
+                        UserStore.saveUser(getApplicationContext(), user);
                         goToHome();
                         finish();
                     }
@@ -61,7 +61,7 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
                     public void onFailure(RespException reason) {
                         // Every failure ends this activity, whether after a redirect or after the
                         // error is shown.
-                        dismissProgressDialog();
+                        dismissLoading();
                         if (reason instanceof SBRespException) {
                             SBRespException sbRespException = (SBRespException) reason;
                             // A 401 with a non-blank redirect_url opens that URL in a web view
@@ -74,8 +74,8 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
                                     if (jsonObject.get("redirect_url") != null &&
                                             StringUtils
                                                     .isNotBlank(jsonObject.get("redirect_url").getAsString())) {
-                                        Intent intent = new WebIntentBuilder(ThirdPartAuthLoginActivity.this)
-                                                .setListener(DefaultWebViewListener.class)
+                                        Intent intent = new WebPageIntentBuilder(ThirdPartAuthLoginActivity.this)
+                                                .setHandler(DefaultWebViewListener.class)
                                                 .setUrl(jsonObject.get("redirect_url").getAsString())
                                                 .build();
                                         startActivity(intent);
@@ -85,7 +85,7 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
                                 }
                             }
                         }
-                        if (!ErrorToaster.handle(reason)) {
+                        if (!ErrorToaster.handleNetworkError(reason)) {
                             showToast(reason.getMessage());
                         }
                         finish();
@@ -99,6 +99,6 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
     }
 
     public void goToHome() {
-        startActivity(HomeLauncher.createIntent(this));
+        startActivity(LoginSuccessIntents.createLoginSuccessIntent(this));
     }
 }

@@ -13,19 +13,19 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvilix.R;
-import com.solvilix.api.account.AccountApi;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.base.http.exception.SBRespException;
-import com.solvilix.biz.account.AccountStore;
-import com.solvilix.biz.account.EditTextUtils;
-import com.solvilix.biz.account.HomeLauncher;
-import com.solvilix.biz.account.forgetpassword.ForgetPasswordEntranceActivity;
-import com.solvilix.biz.common.UserCache;
+import com.solvilix.biz.account.user.AutoMagicReporter;
+import com.solvilix.biz.account.user.PasswordVisibilityToggle;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.account.user.LoginSuccessIntents;
+import com.solvilix.biz.account.user.forgetpassword.ForgetPasswordEntranceActivity;
+import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.user.UserApi;
-import com.solvilix.biz.common.errors.ErrorToaster;
-import com.solvilix.biz.common.model.User;
-import com.solvilix.biz.web.WebIntentBuilder;
+import com.solvilix.biz.common.presenter.ErrorToaster;
+import com.solvilix.biz.model.User;
+import com.solvilix.biz.web.WebPageIntentBuilder;
 import com.solvilix.biz.web.handler.DefaultWebViewListener;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
         setContentView(R.layout.biz_activity_login);
 
         passwordInput = (EditText) findViewById(R.id.password);
-        EditTextUtils.setup(passwordInput, 0, 0);
+        PasswordVisibilityToggle.bindPasswordToggle(passwordInput, 0, 0);
         usernameInput = (EditText) findViewById(R.id.username);
         // The lookup runs on focus loss, so the token field can appear before the user submits.
         usernameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -117,11 +117,11 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
             return;
         }
 
-        showProgressDialog();
+        showLoading();
         // Login and the user fetch are chained: the user request starts only after login emits,
         // and the login body is never read. bindUntilEvent stops callbacks once the activity is
         // destroyed.
-        AccountApi.getInstance(this)
+        AccountService.getInstance(this)
                 .login(username, password, token)
                 .doOnNext(new rx.functions.Action1<JsonElement>() {
 
@@ -157,16 +157,16 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
                     // The user is cached and the credentials saved before home is started; the
                     // progress dialog closes last.
                     public void onUserLoaded(User user) {
-                        UserCache.save(getApplicationContext(), user);
-                        AccountStore.saveAccount(LoginActivity.this, username, password);
+                        UserStore.saveUser(getApplicationContext(), user);
+                        AutoMagicReporter.saveMagicNumber(LoginActivity.this, username, password);
                         initWechatApi();
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onFailure(RespException reason) {
                         // Dismissed first so every failure path clears it, including the redirect.
-                        dismissProgressDialog();
+                        dismissLoading();
                         if (reason instanceof SBRespException) {
                             SBRespException sbRespException = (SBRespException) reason;
                             // A 401 whose error data holds a non-blank redirect_url opens that URL
@@ -180,8 +180,8 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
                                 if (jsonObject != null) {
                                     if (jsonObject.get("redirect_url") != null &&
                                             StringUtils.isNotBlank(jsonObject.get("redirect_url").getAsString())) {
-                                        Intent intent = new WebIntentBuilder(LoginActivity.this)
-                                                .setListener(DefaultWebViewListener.class)
+                                        Intent intent = new WebPageIntentBuilder(LoginActivity.this)
+                                                .setHandler(DefaultWebViewListener.class)
                                                 .setUrl(jsonObject.get("redirect_url").getAsString())
                                                 .build();
                                         startActivity(intent);
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
                             }
                         }
                         // Falls back to a dialog only when ErrorToaster did not handle the error.
-                        if (!ErrorToaster.handle(reason)) {
+                        if (!ErrorToaster.handleNetworkError(reason)) {
                             showErrorDialog(reason.getMessage());
                         }
                     }
@@ -237,6 +237,6 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
     }
 
     public void initWechatApi() {
-        startActivity(HomeLauncher.createIntent(this));
+        startActivity(LoginSuccessIntents.createLoginSuccessIntent(this));
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.EventBusUtils;
-import com.solvilix.biz.common.utils.WeixinAppIdUtils;
+import com.solvilix.biz.common.utils.WxAppIdProvider;
 import com.solvilix.biz.misc.event.ThirdPartLoginEvent;
 import com.solvilix.biz.sns.SnsTransactionUtils;
 import com.solvilix.biz.sns.WeiboAuthHelper;
@@ -63,8 +63,8 @@ public abstract class BaseThirdPartLoginActivity extends BizActivity {
   }
 
   private void initWechatApi() {
-    wxApi = WXAPIFactory.createWXAPI(this, WeixinAppIdUtils.getAppId(this));
-    wxApi.registerApp(WeixinAppIdUtils.getAppId(this));
+    wxApi = WXAPIFactory.createWXAPI(this, WxAppIdProvider.getAppId(this));
+    wxApi.registerApp(WxAppIdProvider.getAppId(this));
   }
 
   private void initWeiboAuth() {
