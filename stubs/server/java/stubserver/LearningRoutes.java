@@ -312,7 +312,8 @@ class LearningRoutes {
     private static JsonObject learning(State s, JsonObject user, String id) {
         JsonObject l = s.find("learnings", "id", id.trim());
         if (l == null || l.get("user_id").getAsLong() != user.get("id").getAsLong()) {
-            throw new Fail(404, "学习记录不存在");
+            // A data error (status 1): the app drops records the server can't take.
+            throw new Fail(1, "学习记录不存在");
         }
         return complete(l);
     }

@@ -2,8 +2,12 @@ package com.solvilix.words.learning.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -27,7 +31,8 @@ import java.util.List;
 /**
  * SyncService, started as the home starts it: it takes today's words from the server into the
  * local caches, reporting its progress to a SyncServiceReceiver, and uploads the answers recorded
- * since, which the server then counts as learnt.
+ * since, which the server then counts as learnt. Offline it does nothing; answers the server refuses
+ * as data are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,5 +69,25 @@ public class SyncServiceTest {
         assertEquals(1, learning.get("status").getAsInt());
         JsonObject book = LearningTestSupport.server.state.find("user_wordbooks", "user_id", userId);
         assertTrue(book.getAsJsonArray("learned_ids").contains(learning.get("object_id")));
+    }
+
+    @Test
+    public void refusedUploadsAreDroppedAndNothingSyncsOffline() throws Exception {
+        Application app = LearningTestSupport.logIn("carol", "carol-words");
+        final long userId = UserStore.getUserId(app);
+        ReviewSyncData foreign = new ReviewSyncData();
+        foreign.setId(1);
+        foreign.setReviewStatus(1);
+        ReviewSyncCache.getInstance().save(userId, foreign);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final long offlineUntil = System.currentTimeMillis() + 1000;
+        LearningTestSupport.sync(app, new ArrayList<Integer>(), () -> System.currentTimeMillis() > offlineUntil);
+        assertEquals(1, ReviewSyncCache.getInstance().getAll(userId).size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        LearningTestSupport.sync(app, new ArrayList<Integer>(), () -> ReviewSyncCache.getInstance().getAll(userId).isEmpty());
+        assertTrue(ReviewSyncCache.getInstance().getAll(userId).isEmpty());
     }
 }
