@@ -14,7 +14,7 @@ import stubserver.Router.Req;
 
 /**
  * Feedback (FeedbackService: send, reply, the kinds of feedback, the staff's work time; the
- * user's own feedback list) and the help articles (HelpService), kept in the tables feedbacks,
+ * user's own feedback list) and the help articles and their categories (HelpService), kept in the tables feedbacks,
  * feedback_types and help_articles.
  */
 class FeedbackRoutes {
@@ -56,6 +56,19 @@ class FeedbackRoutes {
             o.add("objects", State.array(mine));
             return o;
         });
+        r.v1("GET", "/api/v1/feedback/feedbacks/{id}/", req -> {
+            JsonObject f = s.find("feedbacks", "id", req.param("id"));
+            if (f == null || !f.get("user_id").equals(userId(s, req))) {
+                throw new Fail(404, "反馈不存在");
+            }
+            JsonObject meta = new JsonObject();
+            meta.add("content", f.get("content"));
+            meta.add("report_time", f.get("created_at"));
+            meta.add("feedback_replies", f.get("replies"));
+            JsonObject o = new JsonObject();
+            o.add("feedback", meta);
+            return o;
+        });
         r.v1("POST", "/api/v1/feedback/feedbacks/{id}/replies/", req -> {
             JsonObject f = s.find("feedbacks", "id", req.param("id"));
             if (f == null || !f.get("user_id").equals(userId(s, req))) {
@@ -82,6 +95,25 @@ class FeedbackRoutes {
             return o;
         });
         r.v1("GET", "/api/v1/help/articles/", req -> State.array(s.table("help_articles")));
+        r.v1("GET", "/api/v1/help/categories/", req -> {
+            java.util.Map<String, JsonObject> byName = new java.util.LinkedHashMap<>();
+            for (JsonObject a : s.table("help_articles")) {
+                if (!a.get("is_in_use").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject c = byName.computeIfAbsent(a.get("category").getAsString(), name -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", name);
+                    o.add("articles", new JsonArray());
+                    return o;
+                });
+                JsonObject article = new JsonObject();
+                article.add("title", a.get("title"));
+                article.add("slug", a.get("slug"));
+                c.getAsJsonArray("articles").add(article);
+            }
+            return State.array(new ArrayList<>(byName.values()));
+        });
         r.v1("GET", "/api/v1/help/articles/{id}/", req -> {
             JsonObject a = s.find("help_articles", "id", req.param("id"));
             if (a == null) {

@@ -51,8 +51,16 @@ public class StubServer {
             GroupRoutes::register,
             MarketRoutes::register,
             AskRoutes::register,
+            LearningRoutes::register,
+            Learning2Routes::register,
+            LexiconRoutes::register,
+            WordsSettingRoutes::register,
             SentenceRoutes::register,
             ExamRoutes::register,
+            ShareRoutes::register,
+            ProfileRoutes::register,
+            MiscRoutes::register,
+            ExamAssistantRoutes::register,
     };
 
     interface Registrar {

@@ -31,6 +31,16 @@ class WSearchRoutes {
             }
             return State.array(s.findAll("examples", "vocabulary_id", req.param("vocabulary_id")));
         });
+        r.v1("GET", "api/v1/bdc/example/sys/", req -> {
+            JsonArray out = new JsonArray();
+            String ids = req.param("vocabulary_ids") != null ? req.param("vocabulary_ids") : req.require("vocabulary_id");
+            for (String id : ids.split(",")) {
+                for (JsonObject e : s.findAll("examples", "vocabulary_id", id)) {
+                    out.add(sysExample(e));
+                }
+            }
+            return out;
+        });
         r.v3("GET", "/abc/words/vocabulary/search_by_english", req -> {
             String start = req.require("word").trim().toLowerCase();
             JsonArray out = new JsonArray();
@@ -64,10 +74,19 @@ class WSearchRoutes {
                 }
             }
             if (row == null) {
+                // A new word of the user's learning, due today (the learnings rows LearningRoutes keeps).
                 row = new JsonObject();
                 row.addProperty("user_id", userId);
                 row.add("object_id", word.get("id"));
+                row.addProperty("status", 0);
                 row.addProperty("retention", 0);
+                row.addProperty("seconds", 0);
+                row.addProperty("is_new", true);
+                row.addProperty("passed", false);
+                row.addProperty("sense_id", 0);
+                JsonObject user = req.user();
+                row.addProperty("next_date", java.time.LocalDate.now(java.time.ZoneId.of(
+                        user.has("timezone") ? user.get("timezone").getAsString() : "Asia/Shanghai")).toString());
                 s.insert("learnings", row);
                 row.add("learning_id", row.get("id"));
             }
@@ -94,7 +113,7 @@ class WSearchRoutes {
     }
 
     /** VocData: one sense holding the word's English and Chinese definitions and its phonetic. */
-    private static JsonObject senses(JsonObject w) {
+    static JsonObject senses(JsonObject w) {
         String id = w.get("id").getAsString();
         JsonObject definitions = new JsonObject();
         definitions.add("en", defs(id, "", w.get("definition_en").getAsString()));
@@ -118,6 +137,22 @@ class WSearchRoutes {
         o.addProperty("vocab_type", w.get("content").getAsString().contains(" ") ? "PHRASE" : "WORD");
         o.add("definitions", definitions);
         o.add("audios", audios);
+        return o;
+    }
+
+    /** Example (BdcExampleApi): an example row in the shape of the v1 API. */
+    private static JsonObject sysExample(JsonObject e) {
+        JsonObject o = new JsonObject();
+        o.add("id", e.get("id"));
+        o.add("vocabulary_id", e.get("vocabulary_id"));
+        o.add("annotation", e.get("content_en"));
+        o.add("translation", e.get("content_cn"));
+        JsonObject audio = e.getAsJsonObject("audio");
+        o.add("audio_name", audio.getAsJsonObject("uk").get("name"));
+        JsonObject addresses = new JsonObject();
+        addresses.add("uk", audio.getAsJsonObject("uk").get("url"));
+        addresses.add("us", audio.getAsJsonObject("us").get("url"));
+        o.add("audio_addresses", addresses);
         return o;
     }
 

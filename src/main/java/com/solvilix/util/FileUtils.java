@@ -139,15 +139,16 @@ public class FileUtils {
     // Fullname
     // -----------------------------------------------------------------------
     /**
-     * Gets the full path from a full filename, which is the prefix + path.
+     * Gets the path from a full filename, without its prefix.
      * <p>
-     * The text up to and including the last forward or backslash is returned.
+     * The text after the prefix, up to and including the last forward or
+     * backslash, is returned.
      * <pre>
      * a/b/c/d.txt --&gt; a/b/c/
      * a.txt       --&gt; ''
      * a/b/c       --&gt; a/b/
      * a/b/c/      --&gt; a/b/c/
-     * /a/b.txt    --&gt; /a/
+     * /a/b.txt    --&gt; a/
      * a\b\c\d.txt --&gt; a\b\c\
      * </pre>
      * <p>
@@ -176,8 +177,8 @@ public class FileUtils {
         if (prefix >= filename.length() || index < 0) {
             return "";
         }
-        // separatorLength 1 keeps the trailing separator. "/a/b.txt" has its last separator at 2,
-        // giving substring(0, 3) = "/a/".
+        // separatorLength 1 keeps the trailing separator, and the prefix stays: "/a/b.txt" has its
+        // last separator at 2, giving substring(0, 3) = "/a/".
         final int end = index + separatorLength;
         return filename.substring(0, end);
     }

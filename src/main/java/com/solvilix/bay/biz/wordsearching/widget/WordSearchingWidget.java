@@ -36,6 +36,9 @@ public class WordSearchingWidget implements ItemCallback {
 
         default void onQuit(View searchView) {
         }
+
+        default void onExplore(View searchView) {
+        }
     }
 
     private final BizActivity activity;
@@ -57,6 +60,10 @@ public class WordSearchingWidget implements ItemCallback {
     }
 
     public void searchWord(String word) {
+        search(word);
+    }
+
+    public void show(String word) {
         search(word);
     }
 
@@ -134,9 +141,22 @@ public class WordSearchingWidget implements ItemCallback {
             return this;
         }
 
+        /** The panel plays a word's audio only when it is tapped, so there is no playing to turn off. */
+        public Builder setAutoPlay(boolean autoPlay) {
+            return this;
+        }
+
         public Builder setListener(Listener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public Builder presenter(Presenter presenter) {
+            return setPresenter(presenter);
+        }
+
+        public Builder listener(Listener listener) {
+            return setListener(listener);
         }
 
         public WordSearchingWidget build() {

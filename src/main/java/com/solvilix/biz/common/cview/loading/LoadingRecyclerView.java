@@ -9,14 +9,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * A vertical list with header rows above its items, driven by a LoadingPresenter: refresh() asks
- * for the first page, scrolling to the end asks for the next one.
+ * A vertical list with header rows above its items, driven by a LoadingPresenter (or the older
+ * LoadingListener, which gets this view as its loaders): refresh() asks for the first page,
+ * scrolling to the end asks for the next one until a load reports no more.
  */
-public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingView, ListLoadingView {
+public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingView, ListLoadingView,
+        LoadMoreLoader, LoadingFooter {
 
     private RecyclerView recyclerView;
     private LinearLayout header;
     private LoadingPresenter listener;
+    private OnScrollChangeCallback scrollChangeCallback;
+    private LoadingListener loadingListener;
+    private boolean loading;
+    private boolean noMore;
 
     public LoadingRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,10 +40,16 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
                 if (listener != null) {
                     listener.loadMore(LoadingRecyclerView.this);
                 }
+                if (loadingListener != null && !loading && !noMore) {
+                    loadingListener.onLoadMore(LoadingRecyclerView.this);
+                }
             }
 
             @Override
             public void onScrollOffset(int scrollOffset) {
+                if (scrollChangeCallback != null) {
+                    scrollChangeCallback.onScrollChanged(scrollOffset);
+                }
             }
         });
         addView(recyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -59,10 +71,51 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
         this.listener = listener;
     }
 
+    public void setOnScrollChangeCallback(OnScrollChangeCallback callback) {
+        this.scrollChangeCallback = callback;
+    }
+
+    public void setListener(LoadingListener listener) {
+        this.loadingListener = listener;
+        listener.onFooter(this);
+    }
+
     public void refresh() {
         if (listener != null) {
             listener.refresh(this);
         }
+        if (loadingListener != null) {
+            noMore = false;
+            loadingListener.onRefresh(this);
+        }
+    }
+
+    @Override
+    public void start() {
+        loading = true;
+    }
+
+    @Override
+    public void success() {
+        loading = false;
+    }
+
+    @Override
+    public void fail() {
+        loading = false;
+    }
+
+    @Override
+    public void noMore() {
+        noMore = true;
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    /** The list has no pull-to-refresh of its own; refresh() is how a list loads again. */
+    public void setRefreshEnabled(boolean enabled) {
     }
 
     public RecyclerView getView() {
@@ -83,5 +136,10 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
 
     @Override
     public void showEmpty() {
+    }
+
+    /** Told the list's scroll offset from its top as it scrolls. */
+    public interface OnScrollChangeCallback {
+        void onScrollChanged(int scrollOffset);
     }
 }
