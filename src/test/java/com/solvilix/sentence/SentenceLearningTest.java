@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.sentence.activity.HomeActivity;
+import com.solvilix.sentence.activity.OtherSettingActivity;
 import com.solvilix.sentence.common.api.audio.BookApiClient;
 import com.solvilix.sentence.common.api.audio.SentenceApiClient;
 import com.solvilix.sentence.content.AnswerView;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The module inside the words app: entered from the family card, today's sentences synced from the
@@ -69,6 +73,18 @@ public class SentenceLearningTest {
         List<TodayReview> today = TodayReviewCache.getInstance().loadTodayReviews(UserStore.getUserId(app));
         assertEquals(3, today.size());
         assertEquals("Life was like a box of chocolates.", SentenceCache.getInstance().loadSentence(today.get(0).sentenceId).content);
+    }
+
+    @Test
+    public void clearingTheDataInOtherSettingsDropsTodaysDownloads() throws Exception {
+        Application app = learner("cleaner");
+        HomeActivity home = SentenceUser.enterHome(app);
+        SentenceUser.runSync(app, home);
+        OtherSettingActivity other = SentenceUser.start(OtherSettingActivity.class, new Intent(app, OtherSettingActivity.class));
+        other.findViewById(com.solvilix.R.id.clean_cache_container).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long userId = UserStore.getUserId(app);
+        assertTrue(SentenceUser.await(() -> TodayReviewCache.getInstance().loadTodayReviews(userId).isEmpty()));
     }
 
     @Test
