@@ -27,3 +27,8 @@ fun ViewGroup.inflate2(layoutRes: Int): View =
                 this,
                 false
         )
+
+/** Visible or gone, as a property. */
+var View.isVisible: Boolean
+    @JvmName("isVisibleProperty") get() = visibility == View.VISIBLE
+    @JvmName("setVisibleProperty") set(visible) = setVisible(visible)

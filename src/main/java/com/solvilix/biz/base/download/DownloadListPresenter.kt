@@ -68,9 +68,9 @@ internal class DownloadListPresenter(
                 }
             },
             checkedCallback = { downloadId, isChecked ->
-                findModel(downloadId)?.also { it.selected = isChecked }
+                findModel(downloadId)?.also { it.isSelected = isChecked }
             },
-            downloadCallback = { downloadId ->
+            toggleCallback = { downloadId ->
                 checkItemTimeout(downloadId)
             }
         )
@@ -190,8 +190,8 @@ internal class DownloadListPresenter(
     fun showSelection() {
         // Both showing and hiding clear every selection, so a fresh selection always starts empty.
         models.forEach {
-            it.selectVisible = true
-            it.selected = false
+            it.isSelectVisible = true
+            it.isSelected = false
         }
         downloadComponent.showBottomBar()
         downloadComponent.setDownloadList(models)
@@ -199,8 +199,8 @@ internal class DownloadListPresenter(
 
     fun hideSelection() {
         models.forEach {
-            it.selectVisible = false
-            it.selected = false
+            it.isSelectVisible = false
+            it.isSelected = false
         }
         downloadComponent.hideBottomBar()
         downloadComponent.setDownloadList(models)
@@ -232,8 +232,8 @@ internal class DownloadListPresenter(
     @Synchronized
     private fun saveExtendFlags(entity: DownloadEntity, waited: Boolean, failed: Boolean) {
         Model.fromJson(entity.str, DownloadExtendField::class.java).apply {
-            this.waited = waited
-            this.failed = failed
+            this.isWaited = waited
+            this.isFailed = failed
         }.also {
             entity.str = Model.toJson(it)
             entity.update()

@@ -134,7 +134,7 @@ class DownloadEncryptService : Service() {
     }
 
     private fun fileExists(filePath: String?): Boolean = filePath?.let {
-        encryptFile(File(filePath))
+        File(filePath).encryptFile()
     }?:false
 
     companion object {

@@ -32,12 +32,12 @@ class DownloadItemBinder(
                              itemClickAction: (Int) -> Unit,
                              cbSelectAction: (Boolean, Int) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
-        val labelView: TextView = itemView.findViewById(R.id.item_download_tv_label)
-        val progressView: TextView = itemView.findViewById(R.id.item_download_tv_progress)
-        val checkBox: CheckBox = itemView.findViewById(R.id.item_download_cb_select)
-        val switchView: ImageView = itemView.findViewById(R.id.item_download_iv_switch)
-        val progressBar: HorizontalProgressView = itemView.findViewById(R.id.item_download_pb_progress)
-        val divider: View = itemView.findViewById(R.id.item_download_view_divider)
+        val labelView: TextView = itemView.findViewById<TextView>(R.id.item_download_tv_label)!!
+        val progressView: TextView = itemView.findViewById<TextView>(R.id.item_download_tv_progress)!!
+        val checkBox: CheckBox = itemView.findViewById<CheckBox>(R.id.item_download_cb_select)!!
+        val switchView: ImageView = itemView.findViewById<ImageView>(R.id.item_download_iv_switch)!!
+        val progressBar: HorizontalProgressView = itemView.findViewById<HorizontalProgressView>(R.id.item_download_pb_progress)!!
+        val divider: View = itemView.findViewById<View>(R.id.item_download_view_divider)!!
 
         /**
          * Listeners are set once per holder. adapterPosition is read at click time, so it follows
@@ -80,8 +80,8 @@ class DownloadItemBinder(
                 holder.itemView.isClickable = true
                 holder.switchView.isVisible = true
                 holder.itemView.context.apply {
-                    holder.progressView.textColor = getContextColor(this, R.color.color_base_text5)
-                    holder.switchView.setImageDrawable(getContextDrawable(this, R.drawable.biz_tp_base_icon_download_finish))
+                    holder.progressView.textColor = getContextColor(R.color.color_base_text5)
+                    holder.switchView.setImageDrawable(getContextDrawable(R.drawable.biz_tp_base_icon_download_finish))
                 }
             }
             //等待下载
@@ -90,7 +90,7 @@ class DownloadItemBinder(
                 holder.itemView.isClickable = false
                 holder.switchView.isVisible = false
                 holder.itemView.context.apply {
-                    holder.progressView.textColor = getContextColor(this, R.color.color_base_text5)
+                    holder.progressView.textColor = getContextColor(R.color.color_base_text5)
                 }
                 // Replaces the size label while waiting.
                 holder.progressView.text = "等待下载"
@@ -101,8 +101,8 @@ class DownloadItemBinder(
                 holder.itemView.isClickable = false
                 holder.switchView.isVisible = true
                 holder.itemView.context.apply {
-                    holder.progressView.textColor = getContextColor(this, R.color.color_base_text5)
-                    holder.switchView.setImageDrawable(getContextDrawable(this, R.drawable.biz_tp_base_icon_download_start))
+                    holder.progressView.textColor = getContextColor(R.color.color_base_text5)
+                    holder.switchView.setImageDrawable(getContextDrawable(R.drawable.biz_tp_base_icon_download_start))
                 }
             }
             item.started -> {
@@ -110,8 +110,8 @@ class DownloadItemBinder(
                 holder.itemView.isClickable = false
                 holder.switchView.isVisible = true
                 holder.itemView.context.apply {
-                    holder.progressView.textColor = getContextColor(this, R.color.color_base_text5)
-                    holder.switchView.setImageDrawable(getContextDrawable(this, R.drawable.biz_tp_base_icon_download_pause))
+                    holder.progressView.textColor = getContextColor(R.color.color_base_text5)
+                    holder.switchView.setImageDrawable(getContextDrawable(R.drawable.biz_tp_base_icon_download_pause))
                 }
             }
         }
@@ -119,7 +119,7 @@ class DownloadItemBinder(
         // including the waiting text.
         if (item.failed) {
             holder.itemView.context.apply {
-                holder.progressView.textColor = getContextColor(this, R.color.biz_tp_base_color_red_e23b3b)
+                holder.progressView.textColor = getContextColor(R.color.biz_tp_base_color_red_e23b3b)
             }
             holder.progressView.text = "下载失败"
         }

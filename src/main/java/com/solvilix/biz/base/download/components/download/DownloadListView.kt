@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.solvilix.biz.base.R
 import com.solvilix.biz.base.download.components.download.model.VModelDownload
-import com.solvilix.biz.base.download.components.download.view.data.DataDownloadItem
+import com.solvilix.biz.base.download.components.download.view.item.DownloadItem
 import com.solvilix.biz.base.download.components.download.view.item.DownloadItemBase
 import com.solvilix.biz.base.download.components.download.view.item.DownloadTextItem
 import com.solvilix.biz.base.download.components.download.view.binder.DownloadHeadBinder
@@ -49,22 +49,22 @@ class DownloadListView(
     private fun initView(parent: ViewGroup) {
         adapter = MultiTypeAdapter().apply {
             register(DownloadTextItem::class.java, DownloadHeadBinder())
-            register(DataDownloadItem::class.java, DownloadItemBinder(
+            register(DownloadItem::class.java, DownloadItemBinder(
                     { targetView: ImageView, id: Int ->
                         val item = items[id]
-                        if (item is DataDownloadItem) {
+                        if (item is DownloadItem) {
                             updateToggleIcon(targetView, item)
                             toggleCallback?.invoke(item.downloadId)
                         }
                     }, { id: Int ->
                 val item = items[id]
-                if (item is DataDownloadItem) {
+                if (item is DownloadItem) {
                     clickCallback?.invoke(item.downloadId)
                 }
             }, { checked: Boolean, id: Int ->
                 val itemX = items[id]
-                if (itemX is DataDownloadItem) {
-                    itemX.isSelected = checked
+                if (itemX is DownloadItem) {
+                    itemX.selected = checked
                     checkedCallback?.invoke(itemX.downloadId, checked)
                 }
             }))
@@ -72,9 +72,9 @@ class DownloadListView(
 
         viewRoot = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.biz_tp_base_component_download, parent, false).also {
             val rv = it.findViewById<RecyclerView>(R.id.widget_download_layout_rv)
-            rv.layoutManager = LinearLayoutManager(context)
-            (rv.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            rv.adapter = adapter
+            rv!!.layoutManager = LinearLayoutManager(context)
+            (rv!!.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            rv!!.adapter = adapter
         }
 
         parent.removeAllViews()
@@ -83,17 +83,17 @@ class DownloadListView(
 
     private fun bindActions() {
         //select all
-        viewRoot.findViewById<TextView>(R.id.widget_download_tv_select_all).setOnClickListener {
+        viewRoot.findViewById<TextView>(R.id.widget_download_tv_select_all)!!.setOnClickListener {
             items.forEach {
-                if (it is DataDownloadItem) {
-                    it.isSelected = true
+                if (it is DownloadItem) {
+                    it.selected = true
                 }
             }
             adapter.notifyDataSetChanged()
         }
 
         //delete
-        viewRoot.findViewById<TextView>(R.id.widget_download_tv_delete).setOnClickListener(DeleteClickListener())
+        viewRoot.findViewById<TextView>(R.id.widget_download_tv_delete)!!.setOnClickListener(DeleteClickListener())
     }
 
     @Synchronized
@@ -113,8 +113,8 @@ class DownloadListView(
         val position = this.findPosition(vModelDownload.downloadId)
         if (position != -1 && position < items.size) {
             val item = items[position]
-            if (item is DataDownloadItem) {
-                DataDownloadItem.fillItem(vModelDownload, item)
+            if (item is DownloadItem) {
+                DownloadItem.fillItem(vModelDownload, item)
                 adapter.notifyItemChanged(position)
             }
         }
@@ -122,37 +122,37 @@ class DownloadListView(
 
     fun showBottomBar() {
         val lay = viewRoot.findViewById<LinearLayout>(R.id.widget_download_layout_bottom)
-        lay.setVisible(true)
+        lay!!.setVisible(true)
         val rv = viewRoot.findViewById<RecyclerView>(R.id.widget_download_layout_rv)
-        val lp = rv.layoutParams as ViewGroup.MarginLayoutParams
+        val lp = rv!!.layoutParams as ViewGroup.MarginLayoutParams
         lp.bottomMargin = DensityUtil.dpToPx(context, 56f)
     }
 
     fun hideBottomBar() {
         val lay = viewRoot.findViewById<LinearLayout>(R.id.widget_download_layout_bottom)
-        lay.setVisible(false)
+        lay!!.setVisible(false)
         val rv = viewRoot.findViewById<RecyclerView>(R.id.widget_download_layout_rv)
-        val lp = rv.layoutParams as ViewGroup.MarginLayoutParams
+        val lp = rv!!.layoutParams as ViewGroup.MarginLayoutParams
         lp.bottomMargin = DensityUtil.dpToPx(context, 0f)
     }
 
     private fun setEmptyState(empty: Boolean) = synchronized(this@DownloadListView) {
-        viewRoot.findViewById<RecyclerView>(R.id.widget_download_layout_rv).setVisible(!empty)
-        viewRoot.findViewById<LinearLayout>(R.id.widget_download_layout_empty).setVisible(empty)
-        viewRoot.findViewById<TextView>(R.id.widget_download_tv_empty_label).run {
+        viewRoot.findViewById<RecyclerView>(R.id.widget_download_layout_rv)!!.setVisible(!empty)
+        viewRoot.findViewById<LinearLayout>(R.id.widget_download_layout_empty)!!.setVisible(empty)
+        viewRoot.findViewById<TextView>(R.id.widget_download_tv_empty_label)!!.run {
             text = emptyLabel
         }
     }
 
-    private fun updateToggleIcon(iv: ImageView, item: DataDownloadItem) {
-        if (item.isPaused == true) {
+    private fun updateToggleIcon(iv: ImageView, item: DownloadItem) {
+        if (item.paused == true) {
             //from pause to start, icon will be change to pause
-            iv.setImageDrawable(getContextDrawable(context, R.drawable.biz_tp_base_icon_download_pause))
-            item.isPaused = false
+            iv.setImageDrawable(context.getContextDrawable(R.drawable.biz_tp_base_icon_download_pause))
+            item.paused = false
         } else {
             //from start to pause, icon will be change to start
-            iv.setImageDrawable(getContextDrawable(context, R.drawable.biz_tp_base_icon_download_start))
-            item.isPaused = true
+            iv.setImageDrawable(context.getContextDrawable(R.drawable.biz_tp_base_icon_download_start))
+            item.paused = true
         }
     }
 
@@ -170,7 +170,7 @@ class DownloadListView(
     private fun rebuildIndex() {
         positionById.clear()
         items.forEachIndexed { i, item ->
-            if (item is DataDownloadItem) {
+            if (item is DownloadItem) {
                 positionById[item.downloadId] = i
             }
         }
@@ -199,7 +199,7 @@ class DownloadListView(
             this += (DownloadTextItem().apply {
                 text = name
             })
-            addAll(dataList.map { DataDownloadItem.fillItem(it) })
+            addAll(dataList.map { DownloadItem.fillItem(it) })
         }
     }
 
@@ -229,7 +229,7 @@ class DownloadListView(
         refreshEmptyState()
     }
 
-    private fun collectItemIds(list: List<DownloadItemBase>): List<String> = list.filterIsInstance<DataDownloadItem>().map {
+    private fun collectItemIds(list: List<DownloadItemBase>): List<String> = list.filterIsInstance<DownloadItem>().map {
         it.downloadId
     }
 
@@ -241,7 +241,7 @@ class DownloadListView(
     private inner class DeleteClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             val selected = items.filter {
-                (it is DataDownloadItem && it.isSelected)
+                (it is DownloadItem && it.selected)
             }
             if (selected.isEmpty()) {
                 Toast.makeText(context, "您还没有选中视频", Toast.LENGTH_SHORT).show()

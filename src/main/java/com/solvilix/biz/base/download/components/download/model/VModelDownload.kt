@@ -34,7 +34,7 @@ class VModelDownload : Model() {
             val extendField = Model.fromJson(dataModel.str, DownloadExtendField::class.java)
             viewModel.labelTitle = extendField.fileName
             // Shows the current size over the total size, both passed through formatSize.
-            viewModel.labelProgress = "${formatSize(dataModel.currentProgress)}/${formatSize(dataModel.fileSize)}"
+            viewModel.labelProgress = "${formatSize(dataModel.currentProgress.toDouble())}/${formatSize(dataModel.fileSize.toDouble())}"
             viewModel.progress = dataModel.currentProgress
             viewModel.max = dataModel.fileSize
             viewModel.downloadId = dataModel.key

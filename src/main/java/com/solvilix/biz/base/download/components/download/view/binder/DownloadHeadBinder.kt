@@ -38,7 +38,7 @@ class DownloadHeadBinder: ItemViewBinder<DownloadTextItem, DownloadHeadBinder.Do
          * Looked up once per holder, not on each bind; a layout without this id fails when the
          * holder is created.
          */
-        val titleView: TextView = itemView.findViewById<TextView>(AppResources.IdRes.item_download_tv_title)
+        val titleView: TextView = itemView.findViewById<TextView>(AppResources.IdRes.item_download_tv_title)!!
     }
 
 }
