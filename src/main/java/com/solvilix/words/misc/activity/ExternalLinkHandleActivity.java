@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.solvilix.biz.account.login.LoginActivity;
 import com.solvilix.biz.common.ProfileProvider;
-import com.solvilix.biz.common.utils.UrlHandler;
+import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.words.common.BaseActivity;
 
 import org.apache.commons.lang.StringUtils;
@@ -19,7 +19,7 @@ public class ExternalLinkHandleActivity extends BaseActivity {
 
     /**
      * Routes an incoming link. A blank link gets the unsupported dialog. A logged-in user's link
-     * goes to UrlHandler, and the dialog appears if UrlHandler declines it. Otherwise the user is
+     * goes to the URL router, and the dialog appears if the router declines it. Otherwise the user is
      * sent to the login screen.
      */
     @Override
@@ -36,7 +36,7 @@ public class ExternalLinkHandleActivity extends BaseActivity {
             showUnsupportedLink(link);
 
         } else if (ProfileProvider.isLoggedIn(this)) {
-            if (!UrlHandler.handle(this, link)) {
+            if (!WebUrlRouter.handleUrl(this, link)) {
                 showUnsupportedLink(link);
             } else {
                 finish();
