@@ -26,6 +26,89 @@ class Learning2Routes {
         registerNotes(r, s);
         registerExamples(r, s);
         registerSceneExamples(r, s);
+        registerApplets(r, s);
+    }
+
+    // ---- roots and affixes, the content of the roots and affixes applets
+
+    private static void registerApplets(Router r, State s) {
+        r.v1("GET", "/api/v1/roots/applet/", req -> {
+            JsonObject user = appletOwner(s, req.user(), "roots", "未开通词根");
+            JsonObject out = new JsonObject();
+            // ids name the user's learnings, vocabulary_ids the words.
+            boolean byLearning = req.param("ids") != null;
+            for (String id : (byLearning ? req.param("ids") : req.require("vocabulary_ids")).split(",")) {
+                String word = byLearning ? wordOfLearning(s, user, id.trim()) : id.trim();
+                JsonObject row = word == null ? null : s.find("roots", "vocabulary_id", word);
+                if (row != null) {
+                    JsonObject roots = new JsonObject();
+                    roots.add("roots", row.get("roots"));
+                    JsonObject entry = new JsonObject();
+                    entry.add("roots", roots);
+                    out.add(id.trim(), entry);
+                }
+            }
+            return out;
+        });
+        r.v1("GET", "/api/v1/affix/applet/", req -> {
+            appletOwner(s, req.user(), "affixes", "未开通派生");
+            JsonObject out = new JsonObject();
+            for (String id : req.require("vocabulary_ids").split(",")) {
+                JsonObject row = s.find("affixes", "vocabulary_id", id.trim());
+                if (row != null) {
+                    JsonArray branch = new JsonArray();
+                    JsonArray tree = new JsonArray();
+                    for (JsonElement e : row.getAsJsonArray("tree")) {
+                        JsonObject node = e.getAsJsonObject();
+                        JsonObject item = new JsonObject();
+                        item.add("id", node.get("id"));
+                        item.add("word", node.get("word"));
+                        branch.add(item);
+                        JsonObject word = new JsonObject();
+                        word.add("id", node.get("id"));
+                        word.add("word", node.get("word"));
+                        word.add("definition", node.get("definition"));
+                        word.addProperty("has_learned", false);
+                        word.add("pronunciations", new JsonObject());
+                        JsonObject suffix = new JsonObject();
+                        suffix.add("content", node.get("suffix"));
+                        suffix.add("meaning_cn", node.get("suffix_cn"));
+                        JsonObject treeNode = new JsonObject();
+                        treeNode.add("node_parent", node.get("parent"));
+                        treeNode.add("node_word", word);
+                        treeNode.add("node_prefix", new JsonObject());
+                        treeNode.add("node_suffix", suffix);
+                        tree.add(treeNode);
+                    }
+                    JsonObject affix = new JsonObject();
+                    affix.add("word_branch", branch);
+                    affix.add("word_tree", tree);
+                    JsonObject affixes = new JsonObject();
+                    affixes.addProperty("state", 1);
+                    affixes.add("affix", affix);
+                    JsonObject entry = new JsonObject();
+                    entry.add("affixes", affixes);
+                    out.add(id.trim(), entry);
+                }
+            }
+            return out;
+        });
+    }
+
+    /** The user, if this server records the applet as theirs (on trial or bought); else refused. */
+    private static JsonObject appletOwner(State s, JsonObject user, String code, String refusal) {
+        for (JsonObject row : s.findAll("user_applets", "user_id", user.get("id"))) {
+            int state = row.has("state") ? row.get("state").getAsInt() : 0;
+            if (row.get("code_name").getAsString().equals(code) && (state == 1 || state == 2)) {
+                return user;
+            }
+        }
+        throw new Router.Fail(403, refusal);
+    }
+
+    private static String wordOfLearning(State s, JsonObject user, String learningId) {
+        JsonObject l = s.find("learnings", "id", learningId);
+        return l != null && l.get("user_id").equals(user.get("id")) ? l.get("object_id").getAsString() : null;
     }
 
     // ---- example-sentence test

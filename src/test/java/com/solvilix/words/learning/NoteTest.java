@@ -62,7 +62,7 @@ public class NoteTest {
         review.contentId = 1;
         ReviewCache.getInstance().save(UserStore.getUserId(app), review);
 
-        Intent intent = NoteDetailActivity.createIntent(app, 7L, null, "{\"plan_id\": 1, \"title\": \"abandon\"}");
+        Intent intent = NoteDetailActivity.createIntent(app, 7L, null, "{\"plan_id\": 1, \"description\": \"abandon\"}");
         NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
         ListView list = (ListView) detail.findViewById(R.id.list);
         // The word is the list's header, the server's two notes follow it.

@@ -115,8 +115,8 @@ public class ReviewCache {
     }
 
     /**
-     * Deletes the whole review directory for this learning ID while holding the write lock, so no
-     * get or save runs during the delete.
+     * Empties the review directory for this learning ID while holding the write lock, so no get or
+     * save runs during the delete; the directory stays for the reviews saved next.
      */
     public void clear(long learningId) {
         String fullFileName = StoragePaths.review17Path(learningId);
@@ -124,7 +124,7 @@ public class ReviewCache {
         lock.writeLock().lock();
 
         try {
-            FileUtils.deleteDirectory(fullFileName);
+            FileUtils.deleteDirectoryContents(fullFileName);
         } finally {
 
             lock.writeLock().unlock();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.solvilix.words.common.model.StudyPlanConfig;
 
-/** The header of a word's notes: the word and its pronunciation. */
+/** The header of a word's notes: the word and its pronunciation (a plan config's description and cover). */
 public class NoteWordView {
 
     private Context context;
@@ -35,8 +35,8 @@ public class NoteWordView {
 
     public void refresh() {
         if (word != null) {
-            wordView.setText(word.getTitle());
-            pronunciationView.setText(word.getDescription());
+            wordView.setText(word.getDescription());
+            pronunciationView.setText(word.getCoverUrl());
         }
     }
 }

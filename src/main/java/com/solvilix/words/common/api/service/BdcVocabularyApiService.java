@@ -10,6 +10,8 @@ import com.solvilix.words.common.api.BdcVocabularyApi;
 import com.solvilix.words.common.model.PretestResponse;
 import com.solvilix.words.common.model.PretestVocabulary;
 import com.solvilix.words.common.model.Vocabulary;
+import com.solvilix.words.common.model.VocabularyTest;
+import com.solvilix.words.common.model.VocabularyTestResult;
 
 import java.util.List;
 
@@ -87,5 +89,16 @@ public class BdcVocabularyApiService extends BaseApiService {
         return handleResponse(response);
       }
     });
+  }
+
+  public Observable<List<VocabularyTest>> fetchVocabularyTests() {
+    return handleResponseObservable(api.fetchVocabularyTestList());
+  }
+
+  /**
+   * The ranks of the words known and of every word asked, each joined into one field.
+   */
+  public Observable<VocabularyTestResult> submitVocabularyTest(List<Long> answeredRanks, List<Long> testRanks) {
+    return handleResponseObservable(api.submitVocabularyTestResult(MiscUtils.joinList(answeredRanks), MiscUtils.joinList(testRanks)));
   }
 }
