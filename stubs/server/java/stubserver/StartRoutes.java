@@ -7,14 +7,21 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import stubserver.Router.Fail;
 import stubserver.Router.HttpFail;
@@ -24,7 +31,8 @@ import stubserver.Router.Req;
 /**
  * What the splash, InitActivity and the words home's first tab ask for: the daily quote (QuoteApi,
  * its picture), the check-in date (CheckinApi), the learning settings (SettingsApi) and the daily
- * feature report (MobileAppApi).
+ * feature report (MobileAppApi), the offline audio packages (MiscApi), the words statistics
+ * (BdcStatsApi).
  */
 class StartRoutes {
 
@@ -53,6 +61,52 @@ class StartRoutes {
             o.addProperty("notices", s.findAll("feature_notices", "user_id", u.get("id").getAsString()).size());
             return o;
         });
+        // MiscApi.fetchOfflineAudioPackageInfo: the offline audio packages, one a level (1 to 5), each
+        // holding the pronunciations of a fifth of the word table, and the packages themselves.
+        r.v1("GET", "/api/v1/bdc/audioaddresses/", req -> {
+            String type = req.param("audio_type") == null ? "us" : req.param("audio_type");
+            JsonArray packages = new JsonArray();
+            for (int level = 1; level <= AUDIO_LEVELS; level++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("file_name", "audio_" + type + "_" + level + ".zip");
+                JsonArray urls = new JsonArray();
+                urls.add("https://rest.vocabapp.example/api/v1/bdc/audioaddresses/" + type + "/" + level + ".zip");
+                p.add("file_urls", urls);
+                packages.add(p);
+            }
+            return packages;
+        });
+        r.v3("GET", "/api/v1/bdc/audioaddresses/{type}/{level}.zip", req -> audioPackage(s, Integer.parseInt(req.param("level"))));
+        // BdcStatsApi: the words statistics screen of the session's user. The counts are the
+        // user's learnings; the series run over the last 7 days, and as the server keeps no
+        // history of a day gone by, the days before today hold what it knows of them: nothing.
+        r.v1("GET", "/api/v1/bdc/stats/{user_id}/", req -> {
+            JsonObject user = req.user();
+            if (!req.param("user_id").equals(user.get("id").getAsString())) {
+                throw new Fail(403, "无权查看");
+            }
+            JsonObject today = LearningRoutes.stats(s, user);
+            int fresh = 0;
+            int taken = s.findAll("learnings", "user_id", user.get("id").getAsString()).size();
+            for (JsonObject l : s.findAll("learnings", "user_id", user.get("id").getAsString())) {
+                fresh += l.has("status") && l.get("status").getAsInt() != 0 ? 0 : 1;
+            }
+            int mastered = today.get("num_mastered").getAsInt();
+            JsonObject o = new JsonObject();
+            LocalDate now = LocalDate.now(ZoneId.of(user.has("timezone") ? user.get("timezone").getAsString() : "Asia/Shanghai"));
+            o.addProperty("min_date", now.minusDays(6).toString());
+            o.addProperty("max_date", now.toString());
+            o.addProperty("num_total", today.get("num_total").getAsInt());
+            o.addProperty("num_master", mastered);
+            o.addProperty("num_fresh", fresh);
+            o.addProperty("num_familiar", Math.max(0, taken - fresh - mastered));
+            o.add("progress", series(now, mastered));
+            o.add("num_today", series(now, today.get("num_today").getAsInt()));
+            o.add("num_revieweds", series(now, today.get("num_reviewed").getAsInt()));
+            o.add("num_mastered", series(now, mastered));
+            o.add("num_new", series(now, today.get("num_new").getAsInt()));
+            return o;
+        });
         r.v1("GET", "/api/v1/checkin/date/", req -> {
             JsonObject u = req.user();
             ZoneId zone = ZoneId.of(u.has("timezone") ? u.get("timezone").getAsString() : "Asia/Shanghai");
@@ -73,7 +127,10 @@ class StartRoutes {
         r.v1("PUT", "/api/v1/bdc/setting/", req -> {
             JsonObject setting = setting(s, req.user());
             for (Map.Entry<String, String> p : req.params.entrySet()) {
-                if (setting.has(p.getKey()) && !p.getKey().endsWith("id")) {
+                if (p.getKey().equals("auto_play_mode") && PLAY_MODES.containsKey(p.getValue())) {
+                    // The pronunciation screen sends the mode's number; the setting holds its name.
+                    setting.addProperty("auto_play_mode", PLAY_MODES.get(p.getValue()));
+                } else if (setting.has(p.getKey()) && !p.getKey().endsWith("id")) {
                     JsonElement old = setting.get(p.getKey());
                     boolean flag = old.isJsonPrimitive() && old.getAsJsonPrimitive().isBoolean();
                     setting.add(p.getKey(), flag ? State.GSON.toJsonTree(Boolean.parseBoolean(p.getValue()))
@@ -82,6 +139,13 @@ class StartRoutes {
             }
             return setting;
         });
+    }
+
+    private static final Map<String, String> PLAY_MODES = new java.util.HashMap<>();
+
+    static {
+        PLAY_MODES.put("2", "英音");
+        PLAY_MODES.put("3", "美音");
     }
 
     private static LocalDate date(String date) {
@@ -109,6 +173,49 @@ class StartRoutes {
         o.add("original", q.get("content"));
         o.addProperty("image_url", img);
         return o;
+    }
+
+    /** [date, value] pairs of the 7 days up to today: today's value, 0 before it. */
+    private static JsonArray series(LocalDate today, int value) {
+        JsonArray days = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            JsonArray day = new JsonArray();
+            day.add(today.minusDays(i).toString());
+            day.add(String.valueOf(i == 0 ? value : 0));
+            days.add(day);
+        }
+        return days;
+    }
+
+    private static final int AUDIO_LEVELS = 5;
+
+    /** The package of a level: entries "<level>/<word>.aac", each a short tone of its own pitch. */
+    private static Raw audioPackage(State s, int level) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            List<JsonObject> words = s.table("words");
+            for (int i = 0; i < words.size(); i++) {
+                if (i % AUDIO_LEVELS == level - 1) {
+                    String word = words.get(i).get("content").getAsString();
+                    zip.putNextEntry(new ZipEntry(level + "/" + word + ".aac"));
+                    zip.write(tone(220 + 40 * (word.hashCode() & 15)));
+                    zip.closeEntry();
+                }
+            }
+        }
+        return new Raw("application/zip", out.toByteArray());
+    }
+
+    /** A quarter second of a sine tone as 8 kHz 8-bit mono WAV. */
+    private static byte[] tone(int hz) throws Exception {
+        byte[] pcm = new byte[2000];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) (Math.sin(2 * Math.PI * hz * i / 8000.0) * 60);
+        }
+        AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
+        ByteArrayOutputStream wav = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length), AudioFileFormat.Type.WAVE, wav);
+        return wav.toByteArray();
     }
 
     /** A picture for the quote: its words on a colour of its own. */

@@ -47,6 +47,7 @@ import stubserver.StubServer;
  * start and after each step it waits up to `wait` seconds until the screens settle (no new screen
  * for `quiet` ms) and prints the current screen: its title, the texts shown (an open dialog's
  * first), and a PNG of it under target/screenshots/ (-Dshot names a copy of the last screen).
+ * -Duser=<seeded user> signs in before the start; -Dextra.<key>=<value> adds string extras to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
