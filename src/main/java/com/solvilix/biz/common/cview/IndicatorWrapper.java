@@ -38,6 +38,15 @@ public class IndicatorWrapper extends DIndicatorWrapper {
         showFailure();
     }
 
+    public void setOnHandleFailureListener(final com.solvilix.ui.cview.indicator.FailureHandler handler) {
+        setOnHandleFailureListener(new RetryListener() {
+            @Override
+            public void onRetry() {
+                handler.onRetry();
+            }
+        });
+    }
+
     public void setOnHandleFailureListener(final FailureListener listener) {
         setOnHandleFailureListener(new RetryListener() {
             @Override

@@ -1,0 +1,9 @@
+package kotlinx.android.synthetic.main.biz_exam_plan_activity_checkin_share
+
+import com.solvilix.biz.exam.plan.R
+
+/* View accessors that the Kotlin Android Extensions plugin would generate for layout biz_exam_plan_activity_checkin_share. */
+
+val android.app.Activity.indicator_wrapper: com.solvilix.biz.common.cview.IndicatorWrapper get() = findViewById(R.id.indicator_wrapper)!!
+val android.app.Activity.share_cover_view_root: android.widget.FrameLayout get() = findViewById(R.id.share_cover_view_root)!!
+val android.app.Activity.share_panel_view_root: android.widget.FrameLayout get() = findViewById(R.id.share_panel_view_root)!!

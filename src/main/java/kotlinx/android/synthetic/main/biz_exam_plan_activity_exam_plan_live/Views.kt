@@ -1,0 +1,8 @@
+package kotlinx.android.synthetic.main.biz_exam_plan_activity_exam_plan_live
+
+import com.solvilix.biz.exam.plan.R
+
+/* View accessors that the Kotlin Android Extensions plugin would generate for layout biz_exam_plan_activity_exam_plan_live. */
+
+val android.app.Activity.indicator_wrapper: com.solvilix.biz.common.cview.IndicatorWrapper get() = findViewById(R.id.indicator_wrapper)!!
+val android.app.Activity.live_list_view_root: android.widget.FrameLayout get() = findViewById(R.id.live_list_view_root)!!

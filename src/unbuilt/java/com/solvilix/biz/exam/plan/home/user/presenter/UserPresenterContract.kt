@@ -1,8 +1,0 @@
-package com.solvilix.biz.exam.plan.home.user.presenter
-
-import com.solvilix.biz.common.mvp3.PresenterContract
-
-/**
- * Adds no members; it only ties UserPresenter into the mvp3 presenter contract.
- */
-interface UserPresenterContract : PresenterContract

@@ -1,9 +1,0 @@
-package com.solvilix.biz.plan.newplan.view;
-
-import com.solvilix.biz.common.mvp3.SBMvpViewContract;
-
-/**
- * @desc 计划页 view
- */
-public interface PlanView extends SBMvpViewContract {
-}
