@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.learning.sync.service.SyncService;
 import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
 
@@ -31,20 +33,23 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Signs a seeded user in against the server stand-in and runs SyncService as the home starts it. */
+/** Signs a user in against the server stand-in and runs SyncService as the home starts it. */
 public final class LearningTestSupport {
 
     public static StubServer server;
 
-    public static Application logIn(String name, String password) throws Exception {
+    /** Signs up a user of its own for the test, signs in and takes the word book into learning. */
+    public static Application newLearner(String name, long bookId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         server = StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
         UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, name, password).toBlocking().single()));
+                V3BayUserService.getInstance(app).login(app, name, name + "-words").toBlocking().single()));
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
         new AppletModule().registerServices(ServiceRegistry.getInstance());
+        WordbookService.getInstance(app).subscribeWordbook(bookId).toBlocking().single();
         return app;
     }
 

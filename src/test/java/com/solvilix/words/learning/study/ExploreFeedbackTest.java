@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.utils.BdcSettingStore;
 import com.solvilix.words.R;
-import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.model.TodayReview;
 import com.solvilix.words.learning.LearningTestSupport;
 import com.solvilix.words.learning.cache.ReviewCache;
@@ -40,8 +39,7 @@ public class ExploreFeedbackTest {
 
     @Test
     public void reportedWordErrorReachesTheServer() throws Exception {
-        final Application app = LearningTestSupport.logIn("bob", "bob-words");
-        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
+        final Application app = LearningTestSupport.newLearner("felix", 2);
         final long userId = UserStore.getUserId(app);
         final List<Integer> progress = new ArrayList<>();
         LearningTestSupport.sync(app, progress, () -> progress.contains(100));

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.solvilix.biz.common.constant.AudioType;
 import com.solvilix.words.common.StoragePaths;
-import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.storage.AudioFileNames;
 import com.solvilix.words.learning.LearningTestSupport;
 import com.solvilix.words.learning.sync.service.DownloadExampleAudioService;
@@ -39,8 +38,7 @@ public class AudioDownloadServicesTest {
 
     @Test
     public void exampleAndWordAudioLandInTheAudioStorage() throws Exception {
-        Application app = LearningTestSupport.logIn("bob", "bob-words");
-        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
+        Application app = LearningTestSupport.newLearner("audrey", 2);
 
         SyncService.startSync(app);
         Robolectric.buildService(SyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

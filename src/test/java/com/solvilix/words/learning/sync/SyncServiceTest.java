@@ -12,13 +12,13 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solvilix.biz.common.UserStore;
-import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.model.ReviewSyncData;
 import com.solvilix.words.common.model.TodayReview;
 import com.solvilix.words.learning.LearningTestSupport;
 import com.solvilix.words.learning.cache.ReviewCache;
 import com.solvilix.words.learning.cache.ReviewSyncCache;
 import com.solvilix.words.learning.cache.TodayReviewCache;
+import com.solvilix.words.learning.utils.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +40,7 @@ public class SyncServiceTest {
 
     @Test
     public void syncDownloadsTodaysWordsAndUploadsAnswers() throws Exception {
-        Application app = LearningTestSupport.logIn("carol", "carol-words");
-        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
+        Application app = LearningTestSupport.newLearner("syd", 2);
         final long userId = UserStore.getUserId(app);
 
         final List<Integer> progress = new ArrayList<>();
@@ -73,8 +72,9 @@ public class SyncServiceTest {
 
     @Test
     public void refusedUploadsAreDroppedAndNothingSyncsOffline() throws Exception {
-        Application app = LearningTestSupport.logIn("carol", "carol-words");
+        Application app = LearningTestSupport.newLearner("ofelia", 2);
         final long userId = UserStore.getUserId(app);
+        StoragePaths.createUserDirs(userId);
         ReviewSyncData foreign = new ReviewSyncData();
         foreign.setId(1);
         foreign.setReviewStatus(1);
