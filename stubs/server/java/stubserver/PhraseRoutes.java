@@ -129,37 +129,12 @@ class PhraseRoutes {
                     + req.json.get("used_seconds").getAsInt());
             return new JsonObject();
         });
-        r.v1("GET", "/api/v1/roots/applet/", req -> applet(s, req, "roots"));
-        r.v1("GET", "/api/v1/affix/applet/", req -> applet(s, req, "affixes"));
     }
 
     /**
      * The applet's entries of each word asked for (vocabulary id to its entries): its content rows if
      * the user owns the applet, else one entry of the word holding no content (state 0).
      */
-    static JsonObject applet(State s, Req req, String code) {
-        boolean owned = false;
-        for (JsonObject row : s.findAll("user_applets", "user_id", req.user().get("id"))) {
-            owned |= row.get("code_name").getAsString().equals(code);
-        }
-        JsonObject out = new JsonObject();
-        for (String id : req.require("vocabulary_ids").split(",")) {
-            JsonObject entries = new JsonObject();
-            for (JsonObject row : owned ? s.findAll(code, "vocabulary_id", id) : new ArrayList<JsonObject>()) {
-                entries.add(row.get("id").getAsString(), row);
-            }
-            if (entries.size() == 0) {
-                JsonObject none = new JsonObject();
-                none.addProperty("id", Long.parseLong(id));
-                none.addProperty("state", 0);
-                none.add("roots", new JsonArray());
-                entries.add(id, none);
-            }
-            out.add(id, entries);
-        }
-        return out;
-    }
-
     static JsonObject active(State s, Req req) {
         JsonObject row = s.find("user_phrase_books", "user_id", req.user().get("id").getAsLong());
         if (row == null) {

@@ -3,7 +3,6 @@ package com.solvilix.words.learning;
 import static com.solvilix.words.learning.ExampleTestTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -80,12 +79,8 @@ public class RootsAffixesTest {
         View explore = openWordDetail(app, server);
         assertEquals(View.GONE, explore.findViewById(R.id.roots_container).getVisibility());
         assertEquals(View.GONE, explore.findViewById(R.id.container_affix).getVisibility());
-        try {
-            RootsService.getInstance(app).fetchVocabRoots(Collections.singletonList(7L)).toBlocking().single();
-            fail("the server gives roots only to the applet's owner");
-        } catch (RuntimeException e) {
-            assertEquals("未开通词根", e.getCause().getMessage());
-        }
+        assertTrue("the server gives roots only to the applet's owner", RootsService.getInstance(app)
+                .fetchVocabRoots(Collections.singletonList(7L)).toBlocking().single().get(7L).get("roots").roots.isEmpty());
 
         // The purchases, recorded on the server by the test, reach the app with its next sync.
         for (String code : new String[]{"roots", "affixes"}) {
