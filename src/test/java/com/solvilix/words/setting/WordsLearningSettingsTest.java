@@ -11,9 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.client.AccountSettingService;
 import com.solvilix.biz.market.applet.AppletModule;
@@ -38,11 +35,7 @@ public class WordsLearningSettingsTest {
     @Test
     public void modulesShowTheServersSettingsAndOpenTheirScreens() throws Exception {
         // A user of its own, so the pronunciation it sets touches no seeded user.
-        Application app = SettingsTest.logIn("bob", "bob-words");
-        String name = "setter" + System.nanoTime() % 1000000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-pass").toBlocking().single()));
+        Application app = SettingsTest.newUser("setter");
         new AppletModule().registerServices(ServiceRegistry.getInstance());
 
         WordsLearningSettingsActivity activity = Robolectric.buildActivity(WordsLearningSettingsActivity.class,

@@ -45,7 +45,7 @@ public class OtherSettingActivity extends BaseOtherSettingActivity {
         });
         addMenuItem(layoutLockScreen, new SettingItem.SettingItemAction() {
             @Override
-            public void onClick() {
+            public void execute() {
                 // Re-read first, because the switch listener may have changed the preference since
                 // the field was last set.
                 lockScreenEnabled = LockScreenPrefs.getLockScreenSwitch();
@@ -66,7 +66,7 @@ public class OtherSettingActivity extends BaseOtherSettingActivity {
     @Override
     protected void clearCache() {
         // Runs before the base cache clear, together with it.
-        OfflineAudioPrefs.resetLastSyncTimestamp(this);
+        OfflineAudioPrefs.setLastSyncTimestamp(this, 0);
         super.clearCache();
     }
 
