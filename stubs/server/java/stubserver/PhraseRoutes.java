@@ -16,9 +16,9 @@ import stubserver.Router.Req;
  * active book with today's group (user_phrase_books: one row a user, its book, the group's phrase
  * ids and the day they were given), the user's phrases (a phrase's id standing for the user's
  * phrase) with the learning results (user_phrases: one row a user and phrase, with its stage and
- * retention; stage 4 is learnt), and what the learning screen loads beside them: the phrases'
- * words (the words table), their example sentences (examples) and the roots and affixes applets'
- * content (roots, affixes), given only to a user whose user_applets rows own the applet.
+ * retention; stage 4 is learnt), and the roots and affixes applets' content (roots, affixes) that
+ * the learning screen loads beside the phrases' words, given only to a user whose user_applets rows
+ * own the applet.
  */
 class PhraseRoutes {
 
@@ -129,57 +129,8 @@ class PhraseRoutes {
                     + req.json.get("used_seconds").getAsInt());
             return new JsonObject();
         });
-        r.v1("GET", "api/v1/bdc/vocabulary/", req -> {
-            JsonArray out = new JsonArray();
-            for (String id : req.require("ids").split(",")) {
-                JsonObject w = s.find("words", "id", id);
-                if (w != null) {
-                    out.add(vocabularyOut(w));
-                }
-            }
-            return out;
-        });
-        r.v1("GET", "api/v1/bdc/example/sys/", req -> {
-            JsonArray out = new JsonArray();
-            for (String id : req.require("vocabulary_ids").split(",")) {
-                out.addAll(State.array(s.findAll("examples", "vocabulary_id", id)));
-            }
-            return out;
-        });
         r.v1("GET", "/api/v1/roots/applet/", req -> applet(s, req, "roots"));
         r.v1("GET", "/api/v1/affix/applet/", req -> applet(s, req, "affixes"));
-    }
-
-    /** Vocabulary: the word's one sense with its Chinese and English definitions, phonetic and audio. */
-    static JsonObject vocabularyOut(JsonObject w) {
-        JsonObject o = new JsonObject();
-        o.add("id", w.get("id"));
-        o.addProperty("sense_id", 0);
-        o.addProperty("num_sense", 1);
-        o.add("content", w.get("content"));
-        String cn = w.get("definition_cn").getAsString();
-        int space = cn.indexOf(' ');
-        JsonObject definitions = new JsonObject();
-        definitions.add("cn", definition(space > 0 ? cn.substring(0, space) : "", cn.substring(space + 1)));
-        definitions.add("en", definition("", w.get("definition_en").getAsString()));
-        o.add("definitions", definitions);
-        JsonObject pronunciations = new JsonObject();
-        pronunciations.add("uk", w.get("pronunciation"));
-        pronunciations.add("us", w.get("pronunciation"));
-        o.add("pronunciations", pronunciations);
-        audio(o, "word_" + w.get("id").getAsString());
-        o.addProperty("audio_name", "word_" + w.get("id").getAsString());
-        o.add("audio_addresses", o.remove("audio_urls"));
-        return o;
-    }
-
-    static JsonArray definition(String pos, String defn) {
-        JsonObject d = new JsonObject();
-        d.addProperty("pos", pos);
-        d.addProperty("defn", defn);
-        JsonArray a = new JsonArray();
-        a.add(d);
-        return a;
     }
 
     /**

@@ -31,7 +31,16 @@ class WSearchRoutes {
             }
             return State.array(s.findAll("examples", "vocabulary_id", req.param("vocabulary_id")));
         });
-        r.v1("GET", "api/v1/bdc/example/sys/", req -> State.array(s.findAll("examples", "vocabulary_id", req.require("vocabulary_id"))));
+        r.v1("GET", "api/v1/bdc/example/sys/", req -> {
+            JsonArray out = new JsonArray();
+            String ids = req.param("vocabulary_ids") != null ? req.param("vocabulary_ids") : req.require("vocabulary_id");
+            for (String id : ids.split(",")) {
+                for (JsonObject e : s.findAll("examples", "vocabulary_id", id)) {
+                    out.add(sysExample(e));
+                }
+            }
+            return out;
+        });
         r.v3("GET", "/abc/words/vocabulary/search_by_english", req -> {
             String start = req.require("word").trim().toLowerCase();
             JsonArray out = new JsonArray();
@@ -128,6 +137,22 @@ class WSearchRoutes {
         o.addProperty("vocab_type", w.get("content").getAsString().contains(" ") ? "PHRASE" : "WORD");
         o.add("definitions", definitions);
         o.add("audios", audios);
+        return o;
+    }
+
+    /** Example (BdcExampleApi): an example row in the shape of the v1 API. */
+    private static JsonObject sysExample(JsonObject e) {
+        JsonObject o = new JsonObject();
+        o.add("id", e.get("id"));
+        o.add("vocabulary_id", e.get("vocabulary_id"));
+        o.add("annotation", e.get("content_en"));
+        o.add("translation", e.get("content_cn"));
+        JsonObject audio = e.getAsJsonObject("audio");
+        o.add("audio_name", audio.getAsJsonObject("uk").get("name"));
+        JsonObject addresses = new JsonObject();
+        addresses.add("uk", audio.getAsJsonObject("uk").get("url"));
+        addresses.add("us", audio.getAsJsonObject("us").get("url"));
+        o.add("audio_addresses", addresses);
         return o;
     }
 
