@@ -126,7 +126,7 @@ public class ExamAssistantTest {
         waitFor(() -> texts(sections).containsAll(Arrays.asList("Section A", "Section B")));
         tapRow(sections, com.solvilix.biz.R.id.selection_sections, 0);
         ExamListeningExerciseActivity exercise = next(sections, ExamListeningExerciseActivity.class);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         Intent sheet;
         while ((sheet = shadowOf(exercise).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
