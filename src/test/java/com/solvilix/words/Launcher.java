@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -40,9 +41,9 @@ import stubserver.StubServer;
  * Not a test: the start command. Surefire's default includes (*Test) leave it out; run it with
  * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dsteps="..."] [-Dwait=6] [-Dshot=out.png]
  * [-Duser=alice] [-Dextra.exam_id=21]
- * It starts the server stand-in and the activity, then starts each activity that the app starts,
- * from the intent the app built, as the system would (a finished screen gives way to the one
- * below it). -Dsteps is a script of steps separated by ';', applied in order to the current screen:
+ * It starts the server stand-in and the activity, then starts each activity and service that the
+ * app starts, from the intent the app built, as the system would (a finished screen gives way to
+ * the one below it). -Dsteps is a script of steps separated by ';', applied in order to the current screen:
  * type <view id name> <text>, click <view id name or shown text>, back, wait <seconds>. After the
  * start and after each step it waits up to `wait` seconds until the screens settle (no new screen
  * for `quiet` ms) and prints the current screen: its title, the texts shown (an open dialog's
@@ -58,6 +59,7 @@ public class Launcher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
     private int screens;
+    private int services;
 
     @Test
     public void launch() throws Exception {
@@ -198,6 +200,10 @@ public class Launcher {
             start(next);
             changed = true;
         }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
         while (!stack.isEmpty() && top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             System.out.println("FINISHED " + done.get().getClass().getName());
@@ -208,6 +214,17 @@ public class Launcher {
             changed = true;
         }
         return changed;
+    }
+
+    /** Runs a service the app started (its own threads do the work), as the system would. */
+    private void startService(Intent intent) {
+        System.out.println("SERVICE " + intent);
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, ++services);
+        } catch (Exception e) {
+            System.out.println("SERVICE FAILED " + intent.getComponent().getClassName() + ": " + e);
+        }
     }
 
     private void start(Intent intent) {
