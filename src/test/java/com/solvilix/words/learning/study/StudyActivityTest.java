@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvilix.biz.common.UserStore;
+import com.solvilix.words.R;
 import com.solvilix.words.learning.LearningTestSupport;
 import com.solvilix.words.learning.cache.ReviewSyncCache;
 import com.solvilix.words.learning.main.WordsCheckinActivity;
@@ -26,7 +28,8 @@ import java.util.List;
 /**
  * Today's study, opened with the intent the home's learning card builds after the home's sync: each
  * word of the group is known, its details are passed, the group summary moves on, the session ends
- * on the check-in screen, and once the answers are synced the server counts the words learnt.
+ * on the check-in screen, and once the answers are synced the server counts the words learnt. A
+ * word answered not known is shown again for recall before the session ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,5 +74,36 @@ public class StudyActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aWordNotKnownComesBackToRecallBeforeTheSessionEnds() throws Exception {
+        Application app = LearningTestSupport.newLearner("ursula", 2);
+        final List<Integer> progress = new ArrayList<>();
+        LearningTestSupport.sync(app, progress, () -> progress.contains(100));
+
+        final StudyActivity activity = Robolectric.buildActivity(StudyActivity.class, StudyActivity.createIntent(app)).setup().get();
+        LearningTestSupport.waitFor(() -> next(activity) != null);
+        String forgotten = shownWord(activity);
+        List<String> titles = new ArrayList<>();
+        boolean unknown = true;
+        for (int step = 0; step < 60 && !activity.isFinishing(); step++) {
+            LearningTestSupport.waitFor(() -> next(activity) != null || activity.isFinishing());
+            titles.add(activity.getTitle() + " " + shownWord(activity));
+            View notKnown = LearningTestSupport.find(activity.getWindow().getDecorView(), "不认识");
+            View next = unknown && notKnown != null ? notKnown : next(activity);
+            if (next != null) {
+                unknown &= !"详细信息".equals(((TextView) next).getText().toString());
+                next.performClick();
+            }
+        }
+
+        assertTrue(titles.toString(), titles.contains("回忆模式 " + forgotten));
+        assertEquals(WordsCheckinActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String shownWord(StudyActivity activity) {
+        View word = activity.findViewById(R.id.word_widget_tv_word);
+        return word == null ? "" : ((TextView) word).getText().toString();
     }
 }
