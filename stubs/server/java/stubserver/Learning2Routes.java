@@ -33,29 +33,35 @@ class Learning2Routes {
 
     private static void registerApplets(Router r, State s) {
         r.v1("GET", "/api/v1/roots/applet/", req -> {
-            JsonObject user = appletOwner(s, req.user(), "roots", "未开通词根");
+            JsonObject user = req.user();
+            boolean owner = appletOwner(s, user, "roots");
             JsonObject out = new JsonObject();
             // ids name the user's learnings, vocabulary_ids the words.
             boolean byLearning = req.param("ids") != null;
             for (String id : (byLearning ? req.param("ids") : req.require("vocabulary_ids")).split(",")) {
                 String word = byLearning ? wordOfLearning(s, user, id.trim()) : id.trim();
-                JsonObject row = word == null ? null : s.find("roots", "vocabulary_id", word);
-                if (row != null) {
-                    JsonObject roots = new JsonObject();
-                    roots.add("roots", row.get("roots"));
-                    JsonObject entry = new JsonObject();
-                    entry.add("roots", roots);
-                    out.add(id.trim(), entry);
-                }
+                JsonObject row = word == null || !owner ? null : s.find("roots", "vocabulary_id", word);
+                // A word without content (or a user without the applet) gets an empty entry.
+                JsonObject roots = new JsonObject();
+                roots.add("roots", row != null ? row.get("roots") : new JsonArray());
+                JsonObject entry = new JsonObject();
+                entry.add("roots", roots);
+                out.add(id.trim(), entry);
             }
             return out;
         });
         r.v1("GET", "/api/v1/affix/applet/", req -> {
-            appletOwner(s, req.user(), "affixes", "未开通派生");
+            boolean owner = appletOwner(s, req.user(), "affixes");
             JsonObject out = new JsonObject();
             for (String id : req.require("vocabulary_ids").split(",")) {
-                JsonObject row = s.find("affixes", "vocabulary_id", id.trim());
-                if (row != null) {
+                JsonObject row = owner ? s.find("affixes", "vocabulary_id", id.trim()) : null;
+                if (row == null) {
+                    JsonObject none = new JsonObject();
+                    none.addProperty("state", 0);
+                    JsonObject entry = new JsonObject();
+                    entry.add("affixes", none);
+                    out.add(id.trim(), entry);
+                } else {
                     JsonArray branch = new JsonArray();
                     JsonArray tree = new JsonArray();
                     for (JsonElement e : row.getAsJsonArray("tree")) {
@@ -95,15 +101,18 @@ class Learning2Routes {
         });
     }
 
-    /** The user, if this server records the applet as theirs (on trial or bought); else refused. */
-    private static JsonObject appletOwner(State s, JsonObject user, String code, String refusal) {
+    /**
+     * Whether this server records the applet as the user's (on trial or bought). Others are answered
+     * without content, not refused: the phrase screens load these routes for every user.
+     */
+    private static boolean appletOwner(State s, JsonObject user, String code) {
         for (JsonObject row : s.findAll("user_applets", "user_id", user.get("id"))) {
             int state = row.has("state") ? row.get("state").getAsInt() : 0;
             if (row.get("code_name").getAsString().equals(code) && (state == 1 || state == 2)) {
-                return user;
+                return true;
             }
         }
-        throw new Router.Fail(403, refusal);
+        return false;
     }
 
     private static String wordOfLearning(State s, JsonObject user, String learningId) {

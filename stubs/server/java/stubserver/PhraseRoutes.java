@@ -16,9 +16,8 @@ import stubserver.Router.Req;
  * active book with today's group (user_phrase_books: one row a user, its book, the group's phrase
  * ids and the day they were given), the user's phrases (a phrase's id standing for the user's
  * phrase) with the learning results (user_phrases: one row a user and phrase, with its stage and
- * retention; stage 4 is learnt), and the roots and affixes applets' content (roots, affixes) that
- * the learning screen loads beside the phrases' words, given only to a user whose user_applets rows
- * own the applet.
+ * retention; stage 4 is learnt). The roots and affixes applets' content the learning screen loads
+ * beside the phrases' words is served by Learning2Routes (api/v1/roots/applet/, api/v1/affix/applet/).
  */
 class PhraseRoutes {
 
@@ -129,35 +128,6 @@ class PhraseRoutes {
                     + req.json.get("used_seconds").getAsInt());
             return new JsonObject();
         });
-        r.v1("GET", "/api/v1/roots/applet/", req -> applet(s, req, "roots"));
-        r.v1("GET", "/api/v1/affix/applet/", req -> applet(s, req, "affixes"));
-    }
-
-    /**
-     * The applet's entries of each word asked for (vocabulary id to its entries): its content rows if
-     * the user owns the applet, else one entry of the word holding no content (state 0).
-     */
-    static JsonObject applet(State s, Req req, String code) {
-        boolean owned = false;
-        for (JsonObject row : s.findAll("user_applets", "user_id", req.user().get("id"))) {
-            owned |= row.get("code_name").getAsString().equals(code);
-        }
-        JsonObject out = new JsonObject();
-        for (String id : req.require("vocabulary_ids").split(",")) {
-            JsonObject entries = new JsonObject();
-            for (JsonObject row : owned ? s.findAll(code, "vocabulary_id", id) : new ArrayList<JsonObject>()) {
-                entries.add(row.get("id").getAsString(), row);
-            }
-            if (entries.size() == 0) {
-                JsonObject none = new JsonObject();
-                none.addProperty("id", Long.parseLong(id));
-                none.addProperty("state", 0);
-                none.add("roots", new JsonArray());
-                entries.add(id, none);
-            }
-            out.add(id, entries);
-        }
-        return out;
     }
 
     static JsonObject active(State s, Req req) {

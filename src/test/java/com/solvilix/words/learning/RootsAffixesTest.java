@@ -3,7 +3,6 @@ package com.solvilix.words.learning;
 import static com.solvilix.words.learning.ExampleTestTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +13,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.RootsService;
@@ -80,12 +78,9 @@ public class RootsAffixesTest {
         View explore = openWordDetail(app, server);
         assertEquals(View.GONE, explore.findViewById(R.id.roots_container).getVisibility());
         assertEquals(View.GONE, explore.findViewById(R.id.container_affix).getVisibility());
-        try {
-            RootsService.getInstance(app).fetchVocabRoots(Collections.singletonList(7L)).toBlocking().single();
-            fail("the server gives roots only to the applet's owner");
-        } catch (RuntimeException e) {
-            assertEquals("未开通词根", e.getCause().getMessage());
-        }
+        // The server gives the roots only to the applet's owner: others get the word without them.
+        assertTrue(RootsService.getInstance(app).fetchVocabRoots(Collections.singletonList(7L))
+                .toBlocking().single().get(7L).get("roots").roots.isEmpty());
 
         // The purchases, recorded on the server by the test, reach the app with its next sync.
         for (String code : new String[]{"roots", "affixes"}) {

@@ -19,6 +19,7 @@ import com.solvilix.words.learning.LearningTestSupport;
 import com.solvilix.words.learning.cache.ReviewCache;
 import com.solvilix.words.learning.cache.ReviewSyncCache;
 import com.solvilix.words.learning.cache.TodayReviewCache;
+import com.solvilix.words.learning.utils.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,8 @@ public class SyncServiceTest {
     public void refusedUploadsAreDroppedAndNothingSyncsOffline() throws Exception {
         Application app = LearningTestSupport.logIn("carol", "carol-words");
         final long userId = UserStore.getUserId(app);
+        // The user's directories, as an earlier sync has made them (the answers are kept there).
+        StoragePaths.createUserDirs(userId);
         ReviewSyncData foreign = new ReviewSyncData();
         foreign.setId(1);
         foreign.setReviewStatus(1);
