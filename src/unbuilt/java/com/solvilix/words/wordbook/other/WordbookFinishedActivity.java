@@ -95,7 +95,7 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
 
         // Each platform gets its own listener, and each one reports the outcome as a toast. WeChat
         // and QQ failures add the code and message, so "分享失败 3/msg" means code 3.
-        this.shareManager = ServiceRegistry.getInstance().get(SharingService.class).createShare(this,
+        this.shareManager = ServiceRegistry.getInstance().get(SharingService.class).createController(this,
                 new ShareHelper2.ShareParamsBuilder()
                 .setWeixinData(
                         AppIdResolver.getAppId(this),
@@ -103,8 +103,12 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write",
                         new ShareSession.Listener() {
                             @Override
-                            public void onSuccess() {
+                            public void onStart() {
                                 showToast("分享完成");
+                            }
+
+                            @Override
+                            public void onComplete() {
                             }
 
                             @Override
@@ -117,7 +121,11 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
                                 showToast("分享失败");
                             }
                         }
-                ).setWechatData(WxAppIdProvider.getAppId(this), new ShareTarget.Listener() {
+                ).setWeiboData(WxAppIdProvider.getAppId(this), new ShareTarget.Listener() {
+                    @Override
+                    public void onStart() {
+                    }
+
                     @Override
                     public void onSuccess() {
                         showToast("分享完成");
@@ -129,22 +137,22 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onError(int i, String s) {
                         showToast("分享失败 " + i + "/" + s);
                     }
                 }).setQqData(AppConfigUtils.getAppIdForPackage(this), new QZoneShareSession.Listener() {
                     @Override
-                    public void onSuccess() {
+                    public void onStart() {
                         showToast("分享完成");
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onComplete() {
                         showToast("取消分享");
                     }
 
                     @Override
-                    public void onFailure(int i, String s, String s2) {
+                    public void onError(int i, String s, String s2) {
                         showToast("分享失败 " + i + "/" + s + "/" + s2);
                     }
                 }).build()
@@ -156,11 +164,11 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
         this.shareMenu = new ShareDialog(this, new ShareOptions() {
             @Override
             public boolean shouldHideWechatTimeline() {
-                return !shareManager.getWeiboPlatform().isInstalled();
+                return !shareManager.getWeiboPlatform().isAvailable();
             }
             @Override
             public boolean shouldHideWechatSession() {
-                return !shareManager.getWeiboPlatform().isInstalled();
+                return !shareManager.getWeiboPlatform().isAvailable();
             }
             @Override
             public boolean shouldHideQzone() {
@@ -320,11 +328,11 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
                     AppConfigUtils.getAppLogoUrl(this),
                     new com.solvilix.biz.sharing.sdk.core.ImageLoader.LoadListener() {
                         @Override
-                        public void onLoad(Bitmap bmp) {
+                        public void onLoaded(Bitmap bmp) {
                             shareManager.getListener().saveBitmap(bmp, 32768,
                                     new com.solvilix.biz.sharing.sdk.core.ImageLoader.SaveListener() {
                                         @Override
-                                        public void onSave(byte[] data) {
+                                        public void onSaved(byte[] data) {
                                             // userWordbook is read when the save finishes, not
                                             // when the share started. timeline decides timeline
                                             // versus session.
