@@ -61,6 +61,8 @@ public class StubServer {
             ProfileRoutes::register,
             MiscRoutes::register,
             ExamAssistantRoutes::register,
+            ExamPlanRoutes::register,
+            PlanRoutes::register,
     };
 
     interface Registrar {

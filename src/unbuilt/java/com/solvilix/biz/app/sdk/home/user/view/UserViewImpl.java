@@ -312,7 +312,7 @@ public abstract class UserViewImpl extends SBMvpView<Object> implements UserView
 
     private void openCourse() {
         ExamPlanNavigator examPlanNavigator = ServiceRegistry.getInstance().get(ExamPlanNavigator.class);
-        activity.startActivity(examPlanNavigator.getCourseIntent(activity));
+        activity.startActivity(examPlanNavigator.createCourseIntent(activity));
     }
 
     private void openVocabularyBook() {

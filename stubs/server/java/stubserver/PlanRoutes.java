@@ -1,0 +1,128 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+import stubserver.Router.Fail;
+
+/**
+ * The learning plans of a business (PlanApi): the plans on offer (learning_plans, free or priced),
+ * the user's plans (learning_user_plans) and their daily check-ins. A priced plan is joined only
+ * when learning_plan_purchases records that the user bought it; nothing here sells one.
+ */
+class PlanRoutes {
+
+    static void register(Router r) {
+        State s = r.state;
+        r.v1("GET", "/api/v1/plan/plans/", req -> {
+            req.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject p : s.findAll("learning_plans", "category", req.require("category"))) {
+                out.add(info(p));
+            }
+            return out;
+        });
+        r.v1("GET", "/api/v1/plan/userplans/", req -> {
+            JsonObject user = req.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject up : s.findAll("learning_user_plans", "user_id", user.get("id").getAsLong())) {
+                if (up.get("category").getAsString().equals(req.require("category"))) {
+                    out.add(userPlan(s, up));
+                }
+            }
+            return out;
+        });
+        r.v1("POST", "/api/v1/plan/userplans/", req -> {
+            JsonObject user = req.user();
+            long userId = user.get("id").getAsLong();
+            JsonObject plan = s.find("learning_plans", "id", req.require("plan_id"));
+            if (plan == null || !plan.get("category").getAsString().equals(req.require("category"))) {
+                throw new Fail(404, "没有这个计划");
+            }
+            if (current(s, userId, req.param("category")) != null) {
+                throw new Fail(409, "你已经有进行中的计划了");
+            }
+            if (plan.get("price").getAsInt() > 0 && !bought(s, userId, plan)) {
+                throw new Fail(402, "这个计划需要购买后才能加入");
+            }
+            JsonObject up = new JsonObject();
+            up.addProperty("user_id", userId);
+            up.add("plan_id", plan.get("id"));
+            up.add("category", plan.get("category"));
+            up.addProperty("status", 1);
+            up.addProperty("date_joined", LearningRoutes.day(user).toString());
+            up.add("valid_dates", new JsonArray());
+            s.insert("learning_user_plans", up);
+            return userPlan(s, up);
+        });
+        r.v1("PUT", "/api/v1/plan/userplans/{category}/checkin/", req -> {
+            JsonObject user = req.user();
+            JsonObject up = current(s, user.get("id").getAsLong(), req.param("category"));
+            if (up == null) {
+                throw new Fail(404, "没有进行中的计划");
+            }
+            String today = LearningRoutes.day(user).toString();
+            JsonArray dates = up.getAsJsonArray("valid_dates");
+            if (!dates.contains(new com.google.gson.JsonPrimitive(today))) {
+                dates.add(today);
+            }
+            JsonObject plan = s.find("learning_plans", "id", up.get("plan_id").getAsLong());
+            if (dates.size() >= plan.get("period").getAsInt()) {
+                up.addProperty("status", 2);
+            }
+            return userPlan(s, up);
+        });
+    }
+
+    private static boolean bought(State s, long userId, JsonObject plan) {
+        for (JsonObject p : s.findAll("learning_plan_purchases", "user_id", userId)) {
+            if (p.get("plan_id").getAsLong() == plan.get("id").getAsLong()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject current(State s, long userId, String category) {
+        for (JsonObject up : s.findAll("learning_user_plans", "user_id", userId)) {
+            if (up.get("category").getAsString().equals(category) && up.get("status").getAsInt() == 1) {
+                return up;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject info(JsonObject p) {
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"id", "name", "introduction", "period", "coins", "price", "points"}) {
+            o.add(key, p.get(key));
+        }
+        return o;
+    }
+
+    private static JsonObject userPlan(State s, JsonObject up) {
+        JsonObject plan = s.find("learning_plans", "id", up.get("plan_id").getAsLong());
+        int period = plan.get("period").getAsInt();
+        int done = up.getAsJsonArray("valid_dates").size();
+        LocalDate joined = LocalDate.parse(up.get("date_joined").getAsString());
+        JsonObject o = new JsonObject();
+        o.add("id", up.get("id"));
+        o.add("plan", info(plan));
+        o.add("date_joined", up.get("date_joined"));
+        o.add("status", up.get("status"));
+        o.addProperty("progress", done * 100 / period);
+        o.add("valid_dates", up.get("valid_dates"));
+        o.addProperty("valid_days", done);
+        o.addProperty("num_finished", done);
+        o.addProperty("date_expired", joined.plusDays(period - 1).toString());
+        JsonObject share = new JsonObject();
+        String url = "https://www.vocab-app.example/web/plans/" + up.get("category").getAsString() + "/" + up.get("id").getAsLong();
+        for (String key : new String[]{"solvilix", "wechat", "qzone", "weibo"}) {
+            share.addProperty(key, url);
+        }
+        o.add("share_urls", share);
+        return o;
+    }
+}
