@@ -26,6 +26,95 @@ class Learning2Routes {
         registerNotes(r, s);
         registerExamples(r, s);
         registerSceneExamples(r, s);
+        registerApplets(r, s);
+    }
+
+    // ---- roots and affixes, the content of the roots and affixes applets
+
+    private static void registerApplets(Router r, State s) {
+        r.v1("GET", "/api/v1/roots/applet/", req -> {
+            JsonObject user = req.user();
+            boolean owner = ownsApplet(s, user, "roots");
+            JsonObject out = new JsonObject();
+            // ids name the user's learnings, vocabulary_ids the words.
+            boolean byLearning = req.param("ids") != null;
+            for (String id : (byLearning ? req.param("ids") : req.require("vocabulary_ids")).split(",")) {
+                String word = byLearning ? wordOfLearning(s, user, id.trim()) : id.trim();
+                JsonObject row = word == null || !owner ? null : s.find("roots", "vocabulary_id", word);
+                JsonObject roots = new JsonObject();
+                // A word without roots, or a user who doesn't own the applet, gets an entry without content.
+                roots.add("roots", row == null ? new JsonArray() : row.get("roots"));
+                JsonObject entry = new JsonObject();
+                entry.add("roots", roots);
+                out.add(id.trim(), entry);
+            }
+            return out;
+        });
+        r.v1("GET", "/api/v1/affix/applet/", req -> {
+            boolean owner = ownsApplet(s, req.user(), "affixes");
+            JsonObject out = new JsonObject();
+            for (String id : req.require("vocabulary_ids").split(",")) {
+                JsonObject row = owner ? s.find("affixes", "vocabulary_id", id.trim()) : null;
+                if (row == null) { // no content: the entry holds state 0 only
+                    JsonObject affixes = new JsonObject();
+                    affixes.addProperty("state", 0);
+                    JsonObject entry = new JsonObject();
+                    entry.add("affixes", affixes);
+                    out.add(id.trim(), entry);
+                } else {
+                    JsonArray branch = new JsonArray();
+                    JsonArray tree = new JsonArray();
+                    for (JsonElement e : row.getAsJsonArray("tree")) {
+                        JsonObject node = e.getAsJsonObject();
+                        JsonObject item = new JsonObject();
+                        item.add("id", node.get("id"));
+                        item.add("word", node.get("word"));
+                        branch.add(item);
+                        JsonObject word = new JsonObject();
+                        word.add("id", node.get("id"));
+                        word.add("word", node.get("word"));
+                        word.add("definition", node.get("definition"));
+                        word.addProperty("has_learned", false);
+                        word.add("pronunciations", new JsonObject());
+                        JsonObject suffix = new JsonObject();
+                        suffix.add("content", node.get("suffix"));
+                        suffix.add("meaning_cn", node.get("suffix_cn"));
+                        JsonObject treeNode = new JsonObject();
+                        treeNode.add("node_parent", node.get("parent"));
+                        treeNode.add("node_word", word);
+                        treeNode.add("node_prefix", new JsonObject());
+                        treeNode.add("node_suffix", suffix);
+                        tree.add(treeNode);
+                    }
+                    JsonObject affix = new JsonObject();
+                    affix.add("word_branch", branch);
+                    affix.add("word_tree", tree);
+                    JsonObject affixes = new JsonObject();
+                    affixes.addProperty("state", 1);
+                    affixes.add("affix", affix);
+                    JsonObject entry = new JsonObject();
+                    entry.add("affixes", affixes);
+                    out.add(id.trim(), entry);
+                }
+            }
+            return out;
+        });
+    }
+
+    /** Whether this server records the applet as the user's (on trial or bought). */
+    private static boolean ownsApplet(State s, JsonObject user, String code) {
+        for (JsonObject row : s.findAll("user_applets", "user_id", user.get("id"))) {
+            int state = row.has("state") ? row.get("state").getAsInt() : 0;
+            if (row.get("code_name").getAsString().equals(code) && (state == 1 || state == 2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String wordOfLearning(State s, JsonObject user, String learningId) {
+        JsonObject l = s.find("learnings", "id", learningId);
+        return l != null && l.get("user_id").equals(user.get("id")) ? l.get("object_id").getAsString() : null;
     }
 
     // ---- example-sentence test
