@@ -60,6 +60,7 @@ public class StubServer {
             ShareRoutes::register,
             ProfileRoutes::register,
             MiscRoutes::register,
+            SpecializedRoutes::register,
             ExamAssistantRoutes::register,
     };
 

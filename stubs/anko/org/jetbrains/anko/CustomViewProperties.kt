@@ -9,3 +9,7 @@ import android.view.View
 var View.backgroundColor: Int
     get() = (background as? ColorDrawable)?.color ?: 0
     set(v) = setBackgroundColor(v)
+
+var View.leftPadding: Int
+    get() = paddingLeft
+    set(v) = setPadding(v, paddingTop, paddingRight, paddingBottom)
