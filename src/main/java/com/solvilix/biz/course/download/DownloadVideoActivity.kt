@@ -35,7 +35,7 @@ class DownloadVideoActivity : BizActivity() {
     private lateinit var mDownloadHelper: DownloadListPresenter
 
     override fun findToolbar(): Toolbar {
-        return findViewById(R.id.toolbar_white)
+        return findViewById<Toolbar>(R.id.toolbar_white)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,9 +46,9 @@ class DownloadVideoActivity : BizActivity() {
 
         // These keys must match the ones createIntent writes; requireNotNull throws if the
         // activity has no intent.
-        val url = requireNotNull(intent).getStringExtra("key_download_url")
-        val title = requireNotNull(intent).getStringExtra("key_download_title")
-        val courseId = requireNotNull(intent).getStringExtra("key_download_course_id")
+        val url = requireNotNull(intent).getStringExtra("key_download_url")!!
+        val title = requireNotNull(intent).getStringExtra("key_download_title")!!
+        val courseId = requireNotNull(intent).getStringExtra("key_download_course_id")!!
 
         // The two leading strings must equal those in LocalDownloadHelper, or files saved here are
         // not found there. The title fills two fields; 90 * 1000L is 90,000.
@@ -65,7 +65,7 @@ class DownloadVideoActivity : BizActivity() {
         // state changes, and to play a file by path.
         mDownloadHelper = DownloadListPresenter(this,
             request,
-            findViewById<LinearLayout>(R.id.download_layout),
+            findViewById<LinearLayout>(R.id.download_layout)!!,
             { downloadEntity, field, fileId ->
                 TraceHelper.traceEvent("DownloadVideoActivity_SpecialCourse", "${field.fileName} :  URL 已过期")
                 // Fresh URLs for this course are fetched and handed back to the presenter for the
@@ -98,12 +98,12 @@ class DownloadVideoActivity : BizActivity() {
     ) {
         // If no VideoSdkService is registered, nothing is fetched and the stale URL stays.
         ServiceRegistry.getInstance().get(VideoSdkService::class.java)?.run {
-            fetchAcademyLearning(this@DownloadVideoActivity, courseId)
+            fetchAcademy(this@DownloadVideoActivity, courseId)
                 .bindUntilDestroy(this@DownloadVideoActivity)
-                .subscribeWithHandler { academy ->
+                .subscribeWithHandler({ academy ->
                     mDownloadHelper.resolveVideoUrls(downloadEntity, field, fileId, academy.videoUrls)
                     TraceHelper.traceEvent("DownloadVideoActivity_SpecialCourse", "${field.fileName} :  URL 已更新")
-                }
+                })
         }
     }
 
@@ -112,12 +112,12 @@ class DownloadVideoActivity : BizActivity() {
             menuInflater.inflate(R.menu.biz_course_meun_download, menu)
             mMenuItemEdit = menu.findItem(R.id.download_menu_edit)
             // Edit is offered only when the list has entries.
-            mMenuItemEdit.isVisible = !mDownloadHelper.isEmpty()
+            mMenuItemEdit.isVisible = !mDownloadHelper.isEmpty2
         }
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         item?.let {
             if (it.itemId == R.id.download_menu_edit) {
                 // The edit item toggles: when canEdit, enter selection mode and yield Some;

@@ -19,18 +19,18 @@ object LocalDownloadHelper {
             DownloadRequest(
                 ".course",
                 ".course_logs_1",
-                requestTag = localFileName
+                localFileName = localFileName
             )
         )
     }
 
     fun getLocalFile(context: Context, localFileName: String): File {
-        return DownloadListPresenter.getDownloadFile(
+        return DownloadListPresenter.getLocalFile(
             context,
             DownloadRequest(
                 ".course",
                 ".course_logs_1",
-                requestTag = localFileName
+                localFileName = localFileName
             )
         )
     }

@@ -16,14 +16,14 @@ class CourseRouterImpl : CourseIntentFactory {
     override fun buildMultiIntent(context: Context, video: List<String>, cover: List<String>, title: String, info: String, videoInfoTitle: String): Intent {
         // CourseVideoActivity.buildMultiIntent takes arrays, so both lists are copied with
         // toTypedArray; the title and info strings pass through unchanged.
-        return CourseVideoActivity.buildMultiIntent(context, video.toTypedArray(), cover.toTypedArray(), title, info, videoInfoTitle)
+        return CourseVideoActivity.createIntent(context, video.toTypedArray(), cover.toTypedArray(), title, info, videoInfoTitle)
     }
 
     /**
      * Builds the intent that opens [CourseSpecialActivity] for the course.
      */
     override fun buildIntent(context: Context, courseId: String): Intent {
-        return CourseSpecialActivity.buildIntent(context, courseId)
+        return CourseSpecialActivity.createIntent(context, courseId)
     }
 
 }

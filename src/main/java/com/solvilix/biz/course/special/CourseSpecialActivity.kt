@@ -38,7 +38,7 @@ class CourseSpecialActivity : BizActivity() {
     }
 
     override fun findToolbar(): Toolbar {
-        return findViewById(R.id.toolbar_white)
+        return findViewById(R.id.toolbar_white)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class CourseSpecialActivity : BizActivity() {
         if (intent != null) {
             // Every setup step below depends on courseId, so it is read first; without an intent
             // none of the setup runs.
-            courseId = requireNotNull(intent).getStringExtra(KEY_COURSE_ID)
+            courseId = requireNotNull(intent).getStringExtra(KEY_COURSE_ID)!!
             setUpCourseWidget()
             setUpIndicatorListener()
             // The success callback calls bindData on the lateinit widget, so the fetch must start
@@ -67,8 +67,8 @@ class CourseSpecialActivity : BizActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item?.itemId == R.id.course_special_menu_download) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.course_special_menu_download) {
             startActivity(DownloadVideoActivity.createIntent(this, "", "", ""))
         }
         return super.onOptionsItemSelected(item)
@@ -95,7 +95,7 @@ class CourseSpecialActivity : BizActivity() {
 
     private fun fetchCourseData() {
         indicator_wrapper.showLoading()
-        CourseApiClient.getInstance(this).fetchSpecialCourse(courseId)
+        CourseApiClient.obtain(this).fetchSpecialCourse(courseId)
                 .bindUntilDestroy(this)
                 .subscribeWithHandler({
                     indicator_wrapper.showContent()
