@@ -34,16 +34,16 @@ class Learning2Routes {
     private static void registerApplets(Router r, State s) {
         r.v1("GET", "/api/v1/roots/applet/", req -> {
             JsonObject user = req.user();
-            boolean owner = ownsApplet(s, user, "roots");
+            boolean owner = appletOwner(s, user, "roots");
             JsonObject out = new JsonObject();
             // ids name the user's learnings, vocabulary_ids the words.
             boolean byLearning = req.param("ids") != null;
             for (String id : (byLearning ? req.param("ids") : req.require("vocabulary_ids")).split(",")) {
                 String word = byLearning ? wordOfLearning(s, user, id.trim()) : id.trim();
                 JsonObject row = word == null || !owner ? null : s.find("roots", "vocabulary_id", word);
+                // A word without content (or a user without the applet) gets an empty entry.
                 JsonObject roots = new JsonObject();
-                // A word without roots, or a user who doesn't own the applet, gets an entry without content.
-                roots.add("roots", row == null ? new JsonArray() : row.get("roots"));
+                roots.add("roots", row != null ? row.get("roots") : new JsonArray());
                 JsonObject entry = new JsonObject();
                 entry.add("roots", roots);
                 out.add(id.trim(), entry);
@@ -51,15 +51,15 @@ class Learning2Routes {
             return out;
         });
         r.v1("GET", "/api/v1/affix/applet/", req -> {
-            boolean owner = ownsApplet(s, req.user(), "affixes");
+            boolean owner = appletOwner(s, req.user(), "affixes");
             JsonObject out = new JsonObject();
             for (String id : req.require("vocabulary_ids").split(",")) {
                 JsonObject row = owner ? s.find("affixes", "vocabulary_id", id.trim()) : null;
-                if (row == null) { // no content: the entry holds state 0 only
-                    JsonObject affixes = new JsonObject();
-                    affixes.addProperty("state", 0);
+                if (row == null) {
+                    JsonObject none = new JsonObject();
+                    none.addProperty("state", 0);
                     JsonObject entry = new JsonObject();
-                    entry.add("affixes", affixes);
+                    entry.add("affixes", none);
                     out.add(id.trim(), entry);
                 } else {
                     JsonArray branch = new JsonArray();
@@ -101,8 +101,11 @@ class Learning2Routes {
         });
     }
 
-    /** Whether this server records the applet as the user's (on trial or bought). */
-    private static boolean ownsApplet(State s, JsonObject user, String code) {
+    /**
+     * Whether this server records the applet as the user's (on trial or bought). Others are answered
+     * without content, not refused: the phrase screens load these routes for every user.
+     */
+    private static boolean appletOwner(State s, JsonObject user, String code) {
         for (JsonObject row : s.findAll("user_applets", "user_id", user.get("id"))) {
             int state = row.has("state") ? row.get("state").getAsInt() : 0;
             if (row.get("code_name").getAsString().equals(code) && (state == 1 || state == 2)) {

@@ -16,9 +16,8 @@ import stubserver.Router.Req;
  * active book with today's group (user_phrase_books: one row a user, its book, the group's phrase
  * ids and the day they were given), the user's phrases (a phrase's id standing for the user's
  * phrase) with the learning results (user_phrases: one row a user and phrase, with its stage and
- * retention; stage 4 is learnt), and the roots and affixes applets' content (roots, affixes) that
- * the learning screen loads beside the phrases' words, given only to a user whose user_applets rows
- * own the applet.
+ * retention; stage 4 is learnt). The roots and affixes applets' content the learning screen loads
+ * beside the phrases' words is served by Learning2Routes (api/v1/roots/applet/, api/v1/affix/applet/).
  */
 class PhraseRoutes {
 
@@ -131,10 +130,6 @@ class PhraseRoutes {
         });
     }
 
-    /**
-     * The applet's entries of each word asked for (vocabulary id to its entries): its content rows if
-     * the user owns the applet, else one entry of the word holding no content (state 0).
-     */
     static JsonObject active(State s, Req req) {
         JsonObject row = s.find("user_phrase_books", "user_id", req.user().get("id").getAsLong());
         if (row == null) {

@@ -60,7 +60,10 @@ public class StubServer {
             ShareRoutes::register,
             ProfileRoutes::register,
             MiscRoutes::register,
+            SpecializedRoutes::register,
             ExamAssistantRoutes::register,
+            ExamPlanRoutes::register,
+            PlanRoutes::register,
     };
 
     interface Registrar {
