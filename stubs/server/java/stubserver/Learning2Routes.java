@@ -13,8 +13,9 @@ import java.util.List;
 /**
  * Words learning, part 2: the paid example-sentence test (ExampleTestApi), word notes (BdcNoteApi),
  * movie examples (V3ExampleSentenceApi ext examples) and users' scene examples with votes and
- * comments (SceneExampleApi). The example test is owned only through a user_examples row of this
- * server; a buy is recorded as an unpaid order and answered as unpaid.
+ * comments (SceneExampleApi), the roots and affixes applets' content (RootsApi, AffixesApi) and the
+ * vocabulary-size test (BdcVocabularyApi vocabtest/wechat). The example test is owned only through a
+ * user_examples row of this server; a buy is recorded as an unpaid order and answered as unpaid.
  */
 class Learning2Routes {
 
@@ -27,6 +28,79 @@ class Learning2Routes {
         registerExamples(r, s);
         registerSceneExamples(r, s);
         registerApplets(r, s);
+        registerVocabularyTest(r, s);
+    }
+
+    // ---- vocabulary-size test: words of rising frequency rank (vocabulary_test_words)
+
+    private static void registerVocabularyTest(Router r, State s) {
+        r.v1("GET", "/api/v1/vocabtest/wechat/", req -> {
+            List<JsonObject> words = s.table("vocabulary_test_words");
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < words.size(); i++) {
+                JsonObject w = words.get(i);
+                JsonObject test = new JsonObject();
+                test.add("pk", w.get("id"));
+                test.add("rank", w.get("rank"));
+                test.add("content", w.get("content"));
+                // The word's own definition and three others, in turn from its place in the list.
+                JsonArray choices = new JsonArray();
+                for (int k = 0; k < Math.min(4, words.size()); k++) {
+                    JsonObject other = words.get((i + k * 3) % words.size());
+                    JsonObject choice = new JsonObject();
+                    choice.add("pk", other.get("id"));
+                    choice.add("rank", other.get("rank"));
+                    choice.add("definition", other.get("definition_cn"));
+                    choices.add(choice);
+                }
+                test.add("definition_choices", choices);
+                out.add(test);
+            }
+            return out;
+        });
+        r.v1("POST", "/api/v1/vocabtest/wechat/", req -> {
+            // Each word asked stands for the ranks down to the one asked before it; a known word
+            // counts them all.
+            List<Long> asked = joinedLongs(req.require("words"));
+            List<Long> known = joinedLongs(req.param("correct_words"));
+            asked.sort(null);
+            long points = 0;
+            long below = 0;
+            for (long rank : asked) {
+                if (known.contains(rank)) {
+                    points += rank - below;
+                }
+                below = rank;
+            }
+            JsonObject result = new JsonObject();
+            result.add("user_id", req.user().get("id"));
+            result.addProperty("points", points);
+            result.addProperty("comment", points < 2000 ? "基础词汇还需积累"
+                    : points < 5000 ? "达到高中词汇水平" : points < 8000 ? "达到四六级词汇水平" : "词汇量很丰富");
+            s.insert("vocabulary_test_results", result);
+            JsonObject urls = new JsonObject();
+            for (String channel : new String[]{"wechat", "weibo", "qzone", "solvilix"}) {
+                urls.addProperty(channel, "https://www.vocabapp.example/bdc/mobile/vocabtest/results/"
+                        + result.get("id").getAsString() + "/?channel=" + channel);
+            }
+            JsonObject out = new JsonObject();
+            out.add("points", result.get("points"));
+            out.add("comment", result.get("comment"));
+            out.add("share_urls", urls);
+            return out;
+        });
+    }
+
+    private static List<Long> joinedLongs(String joined) {
+        List<Long> out = new ArrayList<>();
+        if (joined != null) {
+            for (String part : joined.split(",")) {
+                if (!part.trim().isEmpty()) {
+                    out.add(Long.parseLong(part.trim()));
+                }
+            }
+        }
+        return out;
     }
 
     // ---- roots and affixes, the content of the roots and affixes applets

@@ -53,6 +53,14 @@ public class WordTestTest {
 
     /** Signs a new user up, takes a word book and syncs today's words, as the home does. */
     static StubServer startLearning(Application app, String name) throws Exception {
+        StubServer server = signUp(app, name);
+        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
+        sync(app);
+        return server;
+    }
+
+    /** A new user, signed up and signed in against the server stand-in. */
+    static StubServer signUp(Application app, String name) throws Exception {
         AppContextHolder.init(app);
         StubServer server = StubServer.start();
         SBClient.setPinnerEnable(app, false);
@@ -61,8 +69,6 @@ public class WordTestTest {
                 V3BayUserService.getInstance(app).login(app, name, name + "-words").toBlocking().single()));
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
         new AppletModule().registerServices(ServiceRegistry.getInstance());
-        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
-        sync(app);
         return server;
     }
 

@@ -10,12 +10,12 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.misc.share.ShareHelper;
 import com.solvilix.biz.sns.QzoneShare;
-import com.solvilix.biz.sns.WeiboShare;
-import com.solvilix.biz.sns.WechatShare;
+import com.solvilix.biz.sns.WechatSharer;
+import com.solvilix.biz.sns.WeiboSharer;
 import com.solvilix.words.R;
 import com.solvilix.words.common.BaseActivity;
-import com.solvilix.words.common.api.service.WordsApi;
-import com.solvilix.words.common.model.TestStats;
+import com.solvilix.words.common.api.service.BdcVocabularyApiService;
+import com.solvilix.words.common.model.ReviewCounter;
 import com.solvilix.words.common.model.VocabularyTest;
 import com.solvilix.words.common.model.VocabularyTestResult;
 
@@ -41,7 +41,7 @@ public class VocabularyTestActivity extends BaseActivity {
      */
     private List<VocabularyTestData> dataList = new ArrayList<>();
     private List<TestRecord> recordList = new ArrayList<>();
-    private TestStats stats = new TestStats();
+    private ReviewCounter stats = new ReviewCounter();
     private VocabularyTestPresenter presenter;
     private VocabularyTestResult testResult;
     private MenuItem shareMenuItem;
@@ -114,7 +114,7 @@ public class VocabularyTestActivity extends BaseActivity {
 
     private void loadTests() {
         showProgressDialog();
-        WordsApi.getInstance(this)
+        BdcVocabularyApiService.getInstance(this)
                 .fetchVocabularyTests()
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -143,8 +143,8 @@ public class VocabularyTestActivity extends BaseActivity {
      * answerQuestion later swaps a 0 for a 1 or a 3.
      */
     private void setupTests(List<VocabularyTest> data) {
-        stats = new TestStats();
-        stats.setTotal(data.size());
+        stats = new ReviewCounter();
+        stats.setMaxCount(data.size());
         dataList.clear();
         for (VocabularyTest test : data) {
             VocabularyTestData testData = new VocabularyTestData().fromTest(test);
@@ -155,7 +155,7 @@ public class VocabularyTestActivity extends BaseActivity {
             record.rank = test.rank;
             record.answered = false;
             recordList.add(record);
-            stats.addStatus(0);
+            stats.incrementCount(0);
         }
     }
 
@@ -163,7 +163,7 @@ public class VocabularyTestActivity extends BaseActivity {
         presenter.start();
     }
 
-    public TestStats getStats() {
+    public ReviewCounter getStats() {
         return stats;
     }
 
@@ -217,9 +217,9 @@ public class VocabularyTestActivity extends BaseActivity {
 
     public void answerQuestion(long testId, boolean answered) {
         // Replaces one unanswered (0) status with 1 for a known word or 3 otherwise.
-        stats.removeStatus(0);
+        stats.decrementCount(0);
         if (answered) {
-            stats.addStatus(1);
+            stats.incrementCount(1);
             // Marks every record whose testId matches.
             for (TestRecord record : recordList) {
                 if (record.testId == testId) {
@@ -227,7 +227,7 @@ public class VocabularyTestActivity extends BaseActivity {
                 }
             }
         } else {
-            stats.addStatus(3);
+            stats.incrementCount(3);
         }
     }
 
@@ -250,8 +250,8 @@ public class VocabularyTestActivity extends BaseActivity {
                 answeredRanks.add(record.rank);
             }
         }
-        showProgressDialog("正在计算单词量，请稍后...");
-        WordsApi.getInstance(this)
+        showLoadingMessage("正在计算单词量，请稍后...");
+        BdcVocabularyApiService.getInstance(this)
                 .submitVocabularyTest(answeredRanks, testRanks)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -309,7 +309,7 @@ public class VocabularyTestActivity extends BaseActivity {
         if (testResult != null) {
             // "" + points turns the numeric points into text for the template.
             String text = this.shareTemplate.replace("{points}", "" + testResult.points);
-            WechatShare.getInstance().share(this,
+            WechatSharer.getInstance().shareWebPage(this,
                     text,
                     text,
                     testResult.shareUrls.wechat,
@@ -321,7 +321,7 @@ public class VocabularyTestActivity extends BaseActivity {
     private void shareToWeibo() {
         if (testResult != null) {
             String text = this.shareTemplate.replace("{points}", "" + testResult.points);
-            WeiboShare.share(this,
+            WeiboSharer.share(this,
                     text,
                     testResult.shareUrls.weibo);
         }
