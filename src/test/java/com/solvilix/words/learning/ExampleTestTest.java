@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
@@ -15,11 +18,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.ExampleTestApiService;
+import com.solvilix.words.learning.exampletest.ExampleBuyDialog;
 import com.solvilix.words.learning.exampletest.ExampleTestActivity;
 import com.solvilix.words.learning.exampletest.ExampleTestEntranceActivity;
 
@@ -73,6 +79,37 @@ public class ExampleTestTest {
         entrance.findViewById(R.id.example_test_easy).performClick();
         assertEquals("已过期，请点击下方去续费", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(entrance).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBuyThroughTheDialogIsAnsweredUnpaidAndTheModesStayLocked() throws Exception {
+        Application app = login("alice");
+        new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
+        long userId = UserStore.getUserId(app);
+        ExampleTestEntranceActivity entrance = Robolectric.buildActivity(ExampleTestEntranceActivity.class).setup().get();
+        TextView status = (TextView) entrance.findViewById(R.id.example_sentence_purchase_status);
+        waitFor(() -> status.getText().length() > 0);
+        Spanned text = (Spanned) status.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(status);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ExampleBuyDialog dialog = (ExampleBuyDialog) entrance.getSupportFragmentManager().findFragmentByTag("dialog");
+        ViewGroup prices = (ViewGroup) dialog.getView().findViewById(com.solvilix.R.id.purchase_dialog_prices_container);
+        // The two policies that are not a trial, priced in the user's coins (alice holds 120).
+        waitFor(() -> prices.getChildCount() == 2);
+        assertEquals(2, prices.getChildCount());
+        prices.getChildAt(0).performClick();
+        dialog.getView().findViewById(com.solvilix.R.id.purchase_dialog_confirm).performClick();
+        waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+
+        // The server holds the order unpaid and gives the user no purchase.
+        JsonObject order = StubServer.start().state.find("pay_orders", "user_id", userId);
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals(100, order.get("amount").getAsInt());
+        assertEquals(null, StubServer.start().state.find("user_examples", "user_id", userId));
+        entrance.findViewById(R.id.example_test_easy).performClick();
+        assertEquals("已过期，请点击下方去续费", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
