@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.solvilix.biz.common.UserStore;
-import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.model.ReviewSyncData;
 import com.solvilix.words.common.model.TodayReview;
 import com.solvilix.words.learning.LearningTestSupport;
@@ -41,8 +40,7 @@ public class SyncServiceTest {
 
     @Test
     public void syncDownloadsTodaysWordsAndUploadsAnswers() throws Exception {
-        Application app = LearningTestSupport.logIn("carol", "carol-words");
-        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
+        Application app = LearningTestSupport.newLearner("syd", 2);
         final long userId = UserStore.getUserId(app);
 
         final List<Integer> progress = new ArrayList<>();
@@ -74,9 +72,8 @@ public class SyncServiceTest {
 
     @Test
     public void refusedUploadsAreDroppedAndNothingSyncsOffline() throws Exception {
-        Application app = LearningTestSupport.logIn("carol", "carol-words");
+        Application app = LearningTestSupport.newLearner("ofelia", 2);
         final long userId = UserStore.getUserId(app);
-        // The user's directories, as an earlier sync has made them (the answers are kept there).
         StoragePaths.createUserDirs(userId);
         ReviewSyncData foreign = new ReviewSyncData();
         foreign.setId(1);
