@@ -82,6 +82,9 @@ class StartRoutes {
         // history of a day gone by, the days before today hold what it knows of them: nothing.
         r.v1("GET", "/api/v1/bdc/stats/{user_id}/", req -> {
             JsonObject user = req.user();
+            if (req.param("user_id").equals("today")) { // BdcReviewApi's today, which this pattern would otherwise take
+                return LearningRoutes.stats(s, user);
+            }
             if (!req.param("user_id").equals(user.get("id").getAsString())) {
                 throw new Fail(403, "无权查看");
             }

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
@@ -58,6 +60,9 @@ final class CampUser {
             server().insert("camp_user_plans", row);
         }
         new ExamPlanServiceRegistrar().register(ServiceRegistry.getInstance());
+        // the in-app web pages' listeners and the check-in share look these up, as RealWordsApplication registers them
+        new SharingRegistrar().register(ServiceRegistry.getInstance());
+        new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
         return app;
     }
 
