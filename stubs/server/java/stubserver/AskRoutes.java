@@ -89,6 +89,16 @@ class AskRoutes {
         });
         r.v1("POST", "/api/v2/ask/comments/{id}/vote/", req -> vote(s, req, "comment", Integer.parseInt(req.require("action"))));
         r.v1("DELETE", "/api/v2/ask/comments/{id}/vote/", req -> unvote(s, req, "comment"));
+        // the short share urls of a tracked object (SnsApi.fetchShortUrls), one per channel
+        r.v1("POST", "/api/v2/track/short_urls/", req -> {
+            String url = req.json.get("share_url").getAsString();
+            String sep = url.contains("?") ? "&" : "?";
+            JsonObject o = new JsonObject();
+            for (String channel : new String[]{"solvilix", "wechat", "wechat_user", "weibo", "qzone"}) {
+                o.addProperty(channel, url + sep + "channel=" + channel);
+            }
+            return o;
+        });
         r.v3("GET", "/adventure/user_campaign/", req -> campaign(campaigns(s, req).get(0)));
         r.v3("GET", "/adventure/user_campaigns/", req -> {
             JsonArray objects = new JsonArray();

@@ -24,7 +24,7 @@ import com.solvilix.biz.askanswer.R;
 import com.solvilix.biz.askanswer.http.AskAnswerRepository;
 import com.solvilix.biz.askanswer.http.adventure.AdventureService;
 import com.solvilix.biz.askanswer.http.adventure.AdventureTracker;
-import com.solvilix.biz.askanswer.model.AnswerTag;
+import com.solvilix.biz.askanswer.model.AnswerCommentEvent;
 import com.solvilix.biz.askanswer.model.AnswerVoteEvent;
 import com.solvilix.biz.askanswer.share.AnswerShareHelper;
 import com.solvilix.biz.common.BizActivity;
@@ -149,7 +149,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shareHelper.release();
+        shareHelper.start();
         EventBusUtils.unregister(this);
     }
 
@@ -180,9 +180,9 @@ public class AskAnswerEntranceActivity extends BizActivity {
                     public void onPositionSelected(int id) {
                         AskAnswerEntranceActivity.this.shareTo(id);
                     }
-                }, shareHelper.getWechatShareService(), shareHelper.getWeiboShareService(),
-                shareHelper.getQzoneShareService())
-                .show(anchor);
+                }, shareHelper.isWeixinAvailable(), shareHelper.isWeiboAvailable(),
+                shareHelper.isQzoneReady())
+                .bindView(anchor);
     }
 
     /**
@@ -236,7 +236,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
         } else {
             req = AskAnswerRepository.getInstance(this).voteAnswer(this.askAnswer.id);
         }
-        showProgressDialog();
+        showLoading();
         // Dropped on destroy so callbacks never touch views of a finished activity.
         req.compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
@@ -262,12 +262,12 @@ public class AskAnswerEntranceActivity extends BizActivity {
                             updateVoteStyle(false);
                             showToast("取消点赞！");
                         }
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onFailure(RespException error) {
-                        if (!handleCommonException(error)) {
+                        if (!handleRespException(error)) {
                             showToast(error.getMessage());
                         }
                     }
@@ -283,7 +283,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shareHelper.onNewIntent(intent);
+        shareHelper.handleIntent(intent);
     }
 
     /**
@@ -291,7 +291,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
      * result. If either step fails, the failure indicator is shown and its retry repeats both.
      */
     private void loadAskAnswer() {
-        showLoading();
+        showIndicator();
         AskAnswerRepository.getInstance(this).fetchTodayAnswer()
             .flatMap(new Func1<AskAnswer, Observable<AskAnswerWithUrls>>() {
                 @Override
@@ -419,7 +419,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
         }
     }
 
-    private void showLoading() {
+    private void showIndicator() {
         if (indicator != null) {
             indicator.showIndicator();
         }
@@ -441,7 +441,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
      * Updates the comment count only for the answer shown here; events for other answers are
      * ignored.
      */
-    public void onEventMainThread(AnswerTag event) {
+    public void onEventMainThread(AnswerCommentEvent event) {
         if (event.getAnswerId().equals(askAnswer.id)) {
             questionComment.setText(NumberFormatter.formatCount(event.getCommentCount()));
         }

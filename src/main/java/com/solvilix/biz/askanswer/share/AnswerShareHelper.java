@@ -236,6 +236,10 @@ public class AnswerShareHelper {
     return this.helper.isInstalled(activity, packageName);
   }
 
+  public boolean copyToClipboard(String text) {
+    return this.helper.copyText(activity, text);
+  }
+
   public void handleIntent(Intent intent) {
     this.helper.handleIntent(intent);
   }

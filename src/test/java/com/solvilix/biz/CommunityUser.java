@@ -1,0 +1,94 @@
+package com.solvilix.biz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
+import com.solvilix.bay.biz.sharing.SharingRegistrar;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper of the study room, check-in, forum, group and ask-answer tests: a new account
+ * signed in against the server stand-in (with the sharing SDK that
+ * RealWordsApplication registers), the texts a screen shows, waits on the main looper.
+ */
+public class CommunityUser {
+
+    private static int count;
+
+    /** Signs up a new user named after name and logs it in, as the login screen does. */
+    public static Application signUp(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        PersistentCookieStore.getIntance(app).removeAll();
+        name = name + (++count) + System.nanoTime() % 100000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null)
+                .toBlocking().single();
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, name, name + "-words").toBlocking().single()));
+        new SharingRegistrar().register(ServiceRegistry.getInstance());
+        return app;
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The next activity the app started, by class name. */
+    public static Intent next(Application app) {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
