@@ -104,7 +104,12 @@ public class ExampleTestTest {
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 
         // The server holds the order unpaid and gives the user no purchase.
-        JsonObject order = StubServer.start().state.find("pay_orders", "user_id", userId);
+        JsonObject order = null;
+        for (JsonObject row : StubServer.start().state.findAll("pay_orders", "user_id", userId)) {
+            if (row.get("channel").getAsString().equals("example_test")) {
+                order = row;
+            }
+        }
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals(100, order.get("amount").getAsInt());
         assertEquals(null, StubServer.start().state.find("user_examples", "user_id", userId));

@@ -172,8 +172,7 @@ public class WordsCheckinActivity extends WordsActivity {
      * Unlike gotoCheckin, this keeps the current screen open.
      */
     private void gotoExamCheckin() {
-        startActivity(new Intent().setClassName(this, "com.solvilix.biz.exam.plan.checkin.checkin.CheckinActivity")
-                .putExtra("key_biz_type", "biz_type_word"));
+        startActivity(com.solvilix.biz.exam.plan.checkin.checkin.CheckinActivity.createIntent(this, "biz_type_word"));
     }
 
     /**
