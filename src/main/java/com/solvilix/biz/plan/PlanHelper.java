@@ -1,6 +1,11 @@
 package com.solvilix.biz.plan;
 
+import android.content.Context;
+
 import com.solvilix.biz.plan.common.BusinessPlanInfo;
+
+import org.apache.commons.lang.StringUtils;
+
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,5 +60,27 @@ public class PlanHelper {
     public static String getHistoryUrl(String plan){
         // Returns null for a plan that has no URL entry.
         return historyUrls.get(plan);
+    }
+    /**
+     * The plan of the app this runs in: the plan last looked up (the plan tab selects the sentence
+     * plan), the sentence plan before any lookup.
+     */
+    public static BusinessPlanInfo getAppPlanInfo(Context context) {
+        return getPlanInfo(currentPlan == null ? PlanType.SENTENCE : currentPlan);
+    }
+
+    /** The year of a date such as 2014-08-12. */
+    public static String getYear(String date) {
+        return StringUtils.substringBefore(StringUtils.trimToEmpty(date), "-");
+    }
+
+    /** 2014-08-12 as 2014.08.12. */
+    public static String formatDate(String date) {
+        return StringUtils.replace(StringUtils.trimToEmpty(date), "-", ".");
+    }
+
+    /** The share of a passed plan: the days checked in of the plan's days. */
+    public static String getShareText(Context context, int period, int numFinished) {
+        return String.format("我完成了%s，%d天计划打卡%d天", getAppPlanInfo(context).title, period, numFinished);
     }
 }

@@ -243,7 +243,7 @@ class CheckinShareActivity : BizActivity() {
                                 "statuses_to_me_read," +
                                 "follow_app_official_microblog," +
                                 "invitation_write", object : ShareSession.Listener {
-                    override fun onStart() {}
+                    override fun onComplete() {}
 
                     override fun onFailure() {
                         showToast("分享失败")
@@ -253,7 +253,7 @@ class CheckinShareActivity : BizActivity() {
                         showToast("取消分享")
                     }
 
-                    override fun onComplete() {
+                    override fun onStart() {
                         showToast("分享成功")
                         logShareUrl()
                     }
@@ -279,7 +279,7 @@ class CheckinShareActivity : BizActivity() {
         val options = SharingOptions().apply {
             // Controller-level share logging is off. logShareUrl posts through shareLogHelper
             // instead.
-            enableFirst = false
+            enableSecond = false
         }
         shareHelper = shareService
                 .createControllerWithOptions(this, controllerData, options)

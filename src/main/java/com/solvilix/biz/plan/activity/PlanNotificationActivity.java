@@ -13,22 +13,22 @@ import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.common.api.impl.PlanApi;
+import com.solvilix.biz.plan.http.PlanService;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
-import com.solvilix.biz.common.utils.EventUtils;
-import com.solvilix.biz.common.model.AppPlanInfo;
-import com.solvilix.biz.common.model.ChannelShareUrl;
-import com.solvilix.biz.common.model.JoinPlanInfo;
-import com.solvilix.biz.common.model.PlanInfo;
+import com.solvilix.biz.common.utils.EventBusUtils;
+import com.solvilix.biz.plan.common.BusinessPlanInfo;
+import com.solvilix.biz.model.ShareUrls;
+import com.solvilix.biz.plan.common.JoinPlanInfo;
+import com.solvilix.biz.plan.sdk.PlanInfo;
 import com.solvilix.biz.common.model.PlanNotify;
-import com.solvilix.biz.common.model.UserPlan;
+import com.solvilix.biz.plan.sdk.UserPlan;
 import com.solvilix.biz.misc.event.PlanNotifyEvent;
-import com.solvilix.biz.misc.share.dialog.ShareDialog;
-import com.solvilix.biz.misc.share.dialog.ShareDialogCallback;
-import com.solvilix.biz.plan.OnPlanSelectedListener;
+import com.solvilix.biz.misc.worddetail.share.ShareDialog;
+import com.solvilix.biz.misc.worddetail.share.ShareOptions;
+import com.solvilix.biz.plan.PlanSelectListener;
 import com.solvilix.biz.plan.PlanHelper;
-import com.solvilix.biz.plan.view.NormalPlanSection;
-import com.solvilix.biz.plan.view.SentencePlanSection;
+import com.solvilix.biz.plan.view.NormalPlanCard;
+import com.solvilix.biz.plan.view.SentencePlanCard;
 import com.solvilix.biz.sns.QZoneSharer;
 import com.solvilix.biz.sns.WeiboSharer;
 import com.solvilix.biz.sns.WechatSharer;
@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 /**
  * 通知页 - 显示计划的成功，失败状态
  */
-public class PlanNotificationActivity extends BaseActivity implements OnPlanSelectedListener {
+public class PlanNotificationActivity extends BaseActivity implements PlanSelectListener {
 
     private TextView statusDescView;
     private TextView statusTimeView;
@@ -56,13 +56,13 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
 
     private boolean succeeded;
     private UserPlan userPlan;
-    private ChannelShareUrl shareUrl;
+    private ShareUrls shareUrl;
     private int planPeriod;
     private int numFinished;
 
     private IndicatorWrapper indicatorWrapper;
 
-    private AppPlanInfo planInfo;
+    private BusinessPlanInfo planInfo;
     private List<PlanInfo> planInfos = new ArrayList<>();
     /**
      * Set while the predicate in loadPlan examines user plans. Once true it is never reset, and
@@ -70,8 +70,8 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
      */
     private boolean hasOngoingPlan;
 
-    private NormalPlanSection normalPlanSection;
-    private SentencePlanSection sentencePlanSection;
+    private NormalPlanCard normalPlanSection;
+    private SentencePlanCard sentencePlanSection;
 
     private ShareDialog shareDialog;
 
@@ -89,7 +89,7 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
         if (StringUtils.isNotBlank(json))
             planNotify = Model.fromJson(json, PlanNotify.class);
         if(planNotify.isValid()){
-            EventUtils.post(new PlanNotifyEvent(planNotify.getType()));
+            EventBusUtils.post(new PlanNotifyEvent(planNotify.getType()));
         }
 
         hasOngoingPlan = false;
@@ -102,16 +102,16 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
         actionButton = (Button) findViewById(R2.id.btn_plan_action);
 
         View normalPlanSectionView = findViewById(R2.id.container_normal_plan);
-        normalPlanSection = new NormalPlanSection(this, normalPlanSectionView);
-        normalPlanSection.setOnPlanSelectedListener(this);
+        normalPlanSection = new NormalPlanCard(this, normalPlanSectionView);
+        normalPlanSection.setListener(this);
 
         View sentencePlanSectionView = findViewById(R2.id.container_sentence_plan);
-        sentencePlanSection = new SentencePlanSection(this, sentencePlanSectionView);
-        sentencePlanSection.setOnPlanSelectedListener(this);
+        sentencePlanSection = new SentencePlanCard(this, sentencePlanSectionView);
+        sentencePlanSection.setListener(this);
 
-        shareDialog = new ShareDialog(this, new ShareDialogCallback() {
+        shareDialog = new ShareDialog(this, new ShareOptions() {
             @Override
-            public void onShareChannelSelected(int which) {
+            public void onItemClick(int which) {
                 // Every channel is ignored while shareUrl is null, which holds until showSuccess
                 // has run and stays so if the plan carries no share URLs.
                 switch (which) {
@@ -119,7 +119,7 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
                         // Cases 0 and 3 both share the WeChat URL and differ only in the last
                         // argument.
                         if (shareUrl != null)
-                            WechatSharer.getInstance().share(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, true);
+                            WechatSharer.getInstance().shareWebPage(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, true);
                         break;
                     case 1:
                         if (shareUrl != null)
@@ -131,35 +131,35 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
                         break;
                     case 3:
                         if (shareUrl != null)
-                            WechatSharer.getInstance().share(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, false);
+                            WechatSharer.getInstance().shareWebPage(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, false);
                         break;
                 }
             }
 
             @Override
-            public boolean hideWechatTimeline() {
-                return !WechatSharer.isInstalled(PlanNotificationActivity.this);
+            public boolean shouldHideWechatTimeline() {
+                return !WechatSharer.isAvailable(PlanNotificationActivity.this);
             }
 
             @Override
-            public boolean hideQZone() {
+            public boolean shouldHideQzone() {
                 return !QZoneSharer.isInstalled(PlanNotificationActivity.this);
             }
 
             @Override
-            public boolean hideWechatSession() {
-                return !WechatSharer.isInstalled(PlanNotificationActivity.this);
+            public boolean shouldHideWechatSession() {
+                return !WechatSharer.isAvailable(PlanNotificationActivity.this);
             }
 
             @Override
-            public boolean hideWeibo() {
+            public boolean shouldHideWeibo() {
                 // The Weibo channel is hidden no matter what is installed.
                 return true;
             }
         });
 
         indicatorWrapper = (IndicatorWrapper) findViewById(R2.id.indicator_wrapper);
-        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.OnHandleFailureListener() {
+        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
             public void onHandleFailure() {
                 // A retry reruns the full load with the same plan code.
@@ -171,8 +171,8 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
 
     private void loadPlan(final String planCode) {
         showLoading();
-        PlanApi.getInstance(PlanNotificationActivity.this)
-                .fetchUserPlans(planCode)
+        PlanService.getInstance(PlanNotificationActivity.this)
+                .fetchUserPlan(planCode)
                 .flatMap(new Func1<List<UserPlan>, Observable<UserPlan>>() {
                     @Override
                     public Observable<UserPlan> call(List<UserPlan> userPlans) {
@@ -204,7 +204,7 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
                         // Same mapping as the history page: type 0 for "sentence", 1 for every
                         // other plan code.
                         int type = (StringUtils.equals(planCode, "sentence")) ? 0 : 1;
-                        return PlanApi.getInstance(PlanNotificationActivity.this).fetchPlanInfos(planCode, type);
+                        return PlanService.getInstance(PlanNotificationActivity.this).fetchPlanInfo(planCode, type);
                     }
                 })
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
@@ -228,7 +228,7 @@ public class PlanNotificationActivity extends BaseActivity implements OnPlanSele
                 });
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (indicatorWrapper != null) {
             indicatorWrapper.showIndicator();
         }

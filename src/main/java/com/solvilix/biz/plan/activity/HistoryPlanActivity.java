@@ -13,10 +13,10 @@ import com.solvilix.R2;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.common.api.impl.PlanApi;
+import com.solvilix.biz.plan.http.PlanService;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
-import com.solvilix.biz.common.model.PlanInfo;
-import com.solvilix.biz.common.model.UserPlan;
+import com.solvilix.biz.plan.sdk.PlanInfo;
+import com.solvilix.biz.plan.sdk.UserPlan;
 import com.solvilix.biz.plan.PlanHelper;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -59,7 +59,7 @@ public class HistoryPlanActivity extends BaseActivity {
         indicatorWrapper = (IndicatorWrapper) findViewById(R2.id.indicator_wrapper);
         // A retry from the failure indicator reruns the whole chain, starting again with the
         // user-plan fetch.
-        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.OnHandleFailureListener() {
+        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
             public void onHandleFailure() {
                 loadPlans();
@@ -71,8 +71,8 @@ public class HistoryPlanActivity extends BaseActivity {
     private void loadPlans() {
         showLoading();
         final String planCode = PlanHelper.getAppPlanInfo(this).plan;
-        PlanApi.getInstance(this)
-                .fetchUserPlans(planCode)
+        PlanService.getInstance(this)
+                .fetchUserPlan(planCode)
                 .flatMap(new Func1<List<UserPlan>, Observable<List<PlanInfo>>>() {
                     @Override
                     public Observable<List<PlanInfo>> call(List<UserPlan> userPlans) {
@@ -81,7 +81,7 @@ public class HistoryPlanActivity extends BaseActivity {
                         // The plan-info request takes type 0 for the "sentence" plan code and 1
                         // for every other code.
                         int type = (StringUtils.equals(planCode, "sentence")) ? 0 : 1;
-                        return PlanApi.getInstance(HistoryPlanActivity.this).fetchPlanInfos(planCode, type);
+                        return PlanService.getInstance(HistoryPlanActivity.this).fetchPlanInfo(planCode, type);
                     }
                 })
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
@@ -175,7 +175,7 @@ public class HistoryPlanActivity extends BaseActivity {
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (indicatorWrapper != null) {
             indicatorWrapper.showIndicator();
         }

@@ -1,0 +1,167 @@
+package com.solvilix.biz.plan;
+
+import static com.solvilix.biz.exam.ExamScreens.nextStarted;
+import static com.solvilix.biz.exam.ExamScreens.texts;
+import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.plan.activity.HistoryPlanActivity;
+import com.solvilix.biz.plan.activity.JoinPlanConfirmActivity;
+import com.solvilix.biz.plan.activity.PlanDetailActivity;
+import com.solvilix.biz.plan.activity.PlanNotificationActivity;
+import com.solvilix.biz.plan.common.debug.PlanDebugActivity;
+import com.solvilix.biz.plan.common.debug.PlanHostFragmentDebugActivity;
+import com.solvilix.sentence.SentenceUser;
+import com.solvilix.sentence.activity.HomeActivity;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/**
+ * The learning plans (计划) against the server stand-in: the sentence home's plan tab joins a plan,
+ * the older history and result-notice screens show the user's past plans, the debug screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlanTest {
+
+    @Test
+    public void theSentenceHomesPlanTabJoinsTheFreePlanButNotThePricedOne() throws Exception {
+        Application app = SentenceUser.login("planner", true);
+        long userId = UserStore.getUserId(app);
+        HomeActivity home = SentenceUser.enterHome(app);
+        ((TabLayout) home.findViewById(com.solvilix.sentence.R.id.tab_home_tabs_container)).getTabAt(2).select();
+        waitFor(() -> home.findViewById(R.id.sentence_plan_60) != null && home.findViewById(R.id.sentence_plan_60).isShown());
+
+        home.findViewById(R.id.sentence_plan_60).performClick();
+        JoinPlanConfirmActivity priced = Robolectric.buildActivity(JoinPlanConfirmActivity.class, nextStarted(home)).setup().get();
+        assertTrue(texts(priced).contains("60天计划，价格 6，奖励 300 贝壳"));
+        clickText(priced, "加入计划");
+        waitFor(() -> "这个计划需要购买后才能加入".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server().find("learning_user_plans", "user_id", userId));
+
+        home.findViewById(R.id.sentence_plan_30).performClick();
+        JoinPlanConfirmActivity free = Robolectric.buildActivity(JoinPlanConfirmActivity.class, nextStarted(home)).setup().get();
+        clickText(free, "加入计划");
+        waitFor(free::isFinishing);
+        JsonObject joined = server().find("learning_user_plans", "user_id", userId);
+        assertEquals(1, joined.get("plan_id").getAsInt());
+        assertEquals(1, joined.get("status").getAsInt());
+        // the tab reloads and shows the joined plan instead of the choices
+        waitFor(() -> !home.findViewById(R.id.sentence_plan_30).isShown());
+    }
+
+    @Test
+    public void theHistoryListsPastPlansByYearAndOpensAPlansDetail() throws Exception {
+        Application app = SentenceUser.login("historian", true);
+        long userId = UserStore.getUserId(app);
+        pastPlan(userId, 2, "2026-01-05", 30);
+        pastPlan(userId, 4, "2026-03-01", 12);
+        HistoryPlanActivity history = Robolectric.buildActivity(HistoryPlanActivity.class, HistoryPlanActivity.createIntent(app)).setup().get();
+        waitFor(() -> texts(history).contains("2026年炼句计划"));
+        assertTrue(texts(history).contains("01.05"));
+        assertTrue(texts(history).contains("03.01"));
+
+        ((android.view.ViewGroup) ((android.view.ViewGroup) history.findViewById(R.id.container_records_bar)).getChildAt(0))
+                .getChildAt(1).performClick();
+        Intent detail = nextStarted(history);
+        assertEquals(PlanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        PlanDetailActivity screen = Robolectric.buildActivity(PlanDetailActivity.class, detail).setup().get();
+        assertTrue(texts(screen).contains("打卡 30 / 30 天"));
+    }
+
+    @Test
+    public void theResultNoticeCongratulatesAPassedPlanAndOffersTheFailedOnesDetail() throws Exception {
+        Application app = SentenceUser.login("notified", true);
+        long userId = UserStore.getUserId(app);
+        pastPlan(userId, 2, "2026-01-05", 30);
+        pastPlan(userId, 4, "2026-03-01", 12);
+        Intent passed = new Intent(app, PlanNotificationActivity.class).putExtra("success", true)
+                .putExtra("notify", "{\"type\":\"plan_finished\"}");
+        PlanNotificationActivity notice = Robolectric.buildActivity(PlanNotificationActivity.class, passed).setup().get();
+        waitFor(() -> texts(notice).contains("恭喜你通过了计划"));
+        assertTrue(texts(notice).contains("2026.01.05 - 2026.02.03"));
+        clickText(notice, "炫耀一下");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Intent failed = new Intent(app, PlanNotificationActivity.class).putExtra("success", false);
+        PlanNotificationActivity sorry = Robolectric.buildActivity(PlanNotificationActivity.class, failed).setup().get();
+        waitFor(() -> texts(sorry).contains("抱歉，计划失败"));
+        clickText(sorry, "查看详情");
+        PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, nextStarted(sorry)).setup().get();
+        assertTrue(texts(detail).contains("打卡 12 / 30 天"));
+    }
+
+    @Test
+    public void theDebugScreenOpensThePlanTabOnItsOwn() throws Exception {
+        SentenceUser.login("debugger", true);
+        PlanDebugActivity debug = Robolectric.buildActivity(PlanDebugActivity.class).setup().get();
+        debug.findViewById(R.id.btn_plan_debug_switch_to_listen).performClick();
+        assertTrue(texts(debug).contains("现在是 听力"));
+        debug.findViewById(R.id.btn_plan_debug_open_plan_host_fragment).performClick();
+        Intent intent = nextStarted(debug);
+        assertEquals(PlanHostFragmentDebugActivity.class.getName(), intent.getComponent().getClassName());
+        PlanHostFragmentDebugActivity host = Robolectric.buildActivity(PlanHostFragmentDebugActivity.class, intent).setup().get();
+        waitFor(() -> host.findViewById(R.id.sentence_plan_30) != null && host.findViewById(R.id.sentence_plan_30).isShown());
+    }
+
+    private static State server() throws Exception {
+        return StubServer.start().state;
+    }
+
+    /** A plan of the user's past, as the server keeps it: joined on a day, checked in on days. */
+    private static void pastPlan(long userId, int status, String joined, int days) throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.addProperty("plan_id", 1);
+        row.addProperty("category", "sentence");
+        row.addProperty("status", status);
+        row.addProperty("date_joined", joined);
+        JsonArray dates = new JsonArray();
+        for (int i = 0; i < days; i++) {
+            dates.add(LocalDate.parse(joined).plusDays(i).toString());
+        }
+        row.add("valid_dates", dates);
+        server().insert("learning_user_plans", row);
+    }
+
+    private static void clickText(android.app.Activity activity, String text) {
+        android.view.View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
