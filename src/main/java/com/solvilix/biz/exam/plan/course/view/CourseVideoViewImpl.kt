@@ -58,6 +58,7 @@ class CourseVideoViewImpl(activity: Activity) : SBMvpView<CourseEventListener>(a
 
     override fun showCourse(course: MediaCourse) {
         this.course = course
+        activity.title = course.title
         activity.findViewById<TextView>(R.id.course_tv_title)!!.text = course.title
         activity.findViewById<TextView>(R.id.course_tv_description)!!.text = course.description
         eventListener?.onVideoSelected(course.title)
