@@ -110,6 +110,16 @@ class LearningRoutes {
         });
         r.v1("GET", "/api/v1/bdc/vocabulary/", req -> {
             JsonArray out = new JsonArray();
+            if (req.param("words") != null) {
+                // BdcApi (the elevator's word summary) asks by the words themselves.
+                for (String content : req.require("words").split(",")) {
+                    JsonObject w = s.find("words", "content", content.trim());
+                    if (w != null) {
+                        out.add(vocabulary(w));
+                    }
+                }
+                return out;
+            }
             for (String id : req.require("ids").split(",")) {
                 out.add(vocabulary(word(s, id)));
             }
@@ -446,7 +456,7 @@ class LearningRoutes {
     }
 
     /** words.common.model.Vocabulary: the word with its definitions and audio. */
-    private static JsonObject vocabulary(JsonObject w) {
+    static JsonObject vocabulary(JsonObject w) {
         String content = w.get("content").getAsString();
         JsonObject addresses = new JsonObject();
         JsonObject pronunciations = new JsonObject();

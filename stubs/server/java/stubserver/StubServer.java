@@ -61,6 +61,7 @@ public class StubServer {
             ProfileRoutes::register,
             MiscRoutes::register,
             SpecializedRoutes::register,
+            ElevatorRoutes::register,
             ExamAssistantRoutes::register,
     };
 

@@ -13,4 +13,8 @@ public class HorizontalProgressView extends ProgressBar {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);
     }
+
+    public void setMaxProgress(int max) {
+        setMax(max);
+    }
 }
