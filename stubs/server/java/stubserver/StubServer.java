@@ -63,6 +63,8 @@ public class StubServer {
             SpecializedRoutes::register,
             ElevatorRoutes::register,
             ExamAssistantRoutes::register,
+            ExamPlanRoutes::register,
+            PlanRoutes::register,
     };
 
     interface Registrar {
