@@ -61,6 +61,7 @@ public class StubServer {
             ProfileRoutes::register,
             MiscRoutes::register,
             ExamAssistantRoutes::register,
+            ForumRoutes::register,
     };
 
     interface Registrar {

@@ -39,16 +39,23 @@ public class CommunityUser {
 
     private static int count;
 
-    /** Signs up a new user named after name and logs it in, as the login screen does. */
-    public static Application signUp(String name) throws Exception {
+    /** Signs up a new user named after name and logs it in; its user name. */
+    public static String signUp(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll();
         name = name + (++count) + System.nanoTime() % 100000;
         AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null)
                 .toBlocking().single();
+        logIn(name);
+        return name;
+    }
+
+    /** Logs a user in, as the login screen does, its session alone in the cookie store. */
+    public static Application logIn(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PersistentCookieStore.getIntance(app).removeAll();
         UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
                 .login(app, name, name + "-words").toBlocking().single()));
         new SharingRegistrar().register(ServiceRegistry.getInstance());

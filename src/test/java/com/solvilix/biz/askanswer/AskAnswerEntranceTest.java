@@ -28,7 +28,7 @@ public class AskAnswerEntranceTest {
 
     @Test
     public void todaysAnswerIsShownAndAVoteReachesTheServer() throws Exception {
-        Application app = CommunityUser.signUp("asker");
+        Application app = CommunityUser.logIn(CommunityUser.signUp("asker"));
         new AskAnswerRegistrar().register(ServiceRegistry.getInstance());
         AskAnswerService service = ServiceRegistry.getInstance().get(AskAnswerService.class);
         AskAnswerEntranceActivity entrance = CommunityUser.start(AskAnswerEntranceActivity.class,

@@ -21,7 +21,7 @@ import com.solvilix.biz.common.cview.EndlessAbsListScrollListener;
 import com.solvilix.biz.common.cview.SolvilixListView;
 import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.forum.activity.TopicDetailActivity;
-import com.solvilix.biz.forum.adapter.ForumTopicAdapter;
+import com.solvilix.biz.forum.adapter.ThreadListAdapter;
 import com.solvilix.biz.forum.event.TopicEvent;
 import com.solvilix.biz.forum.http.ForumRepository;
 import com.solvilix.biz.group.activity.NewTopicActivity;
@@ -46,7 +46,7 @@ public class TopicListFragment extends BizBase {
     private FloatingActionButton postButton;
     private SolvilixListView listView;
     private View loadMoreView;
-    private ForumTopicAdapter adapter;
+    private ThreadListAdapter adapter;
     private EndlessAbsListScrollListener scrollListener;
     private long forumId;
     /**
@@ -119,7 +119,7 @@ public class TopicListFragment extends BizBase {
 
         listView = (SolvilixListView) view.findViewById(R.id.list);
         loadMoreView = inflater.inflate(R.layout.biz_group_item_load_more, null);
-        adapter = new ForumTopicAdapter(getActivity());
+        adapter = new ThreadListAdapter(getActivity());
         scrollListener = new EndlessAbsListScrollListener() {
             @Override
             protected void onLoadMore() {

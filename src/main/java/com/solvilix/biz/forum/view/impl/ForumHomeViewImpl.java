@@ -16,12 +16,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
-import com.solvilix.biz.common.cview.LoadMoreScrollListener;
+import com.solvilix.biz.common.cview.EndlessAbsListScrollListener;
 import com.solvilix.biz.AppResources;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.forum.activity.ForumActivity;
 import com.solvilix.biz.forum.activity.TopicDetailActivity;
-import com.solvilix.biz.forum.adapter.HotThreadAdapter;
+import com.solvilix.biz.forum.adapter.ThreadListAdapter;
 import com.solvilix.biz.forum.view.ForumHomeView;
 import com.solvilix.biz.group.sdk.forum.Forum;
 import com.solvilix.biz.group.sdk.forum.HotThreadPage;
@@ -43,7 +43,7 @@ public class ForumHomeViewImpl implements ForumHomeView {
     private LinearLayout forumTypeContainer;
     private View loadMoreView;
 
-    private HotThreadAdapter adapter;
+    private ThreadListAdapter adapter;
     private RequestManager glideRequestManager;
     private ForumHomeViewListener viewListener;
     /**
@@ -96,7 +96,7 @@ public class ForumHomeViewImpl implements ForumHomeView {
 
         forumTypeContainer = (LinearLayout) rootView.findViewById(AppResources.Id.forum_home_forum_type_container);
         loadMoreView = inflater.inflate(AppResources.Layout2.biz_group_item_load_more, null);
-        adapter = new HotThreadAdapter(context);
+        adapter = new ThreadListAdapter(context);
         listView.setAdapter(adapter);
 
     }
@@ -179,7 +179,7 @@ public class ForumHomeViewImpl implements ForumHomeView {
                 loadedThreadIds.add(thread.id);
             }
         }
-        adapter.setData(threads);
+        adapter.setThreads(threads);
         // An empty page is treated as the end of the list and pauses load-more; otherwise
         // load-more is ready again. Both paths remove the footer.
         if (hotThreadPage.threads.isEmpty()) {
@@ -192,7 +192,7 @@ public class ForumHomeViewImpl implements ForumHomeView {
     /**
      * Every state change except onLoadMore removes the footer; only onLoadMore adds it.
      */
-    private LoadMoreScrollListener loadMoreListener = new LoadMoreScrollListener() {
+    private EndlessAbsListScrollListener loadMoreListener = new EndlessAbsListScrollListener() {
 
         @Override
         protected void onLoadFinished() {

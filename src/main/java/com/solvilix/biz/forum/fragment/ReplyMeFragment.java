@@ -14,7 +14,7 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.R;
 import com.solvilix.biz.common.BizBase;
 import com.solvilix.biz.forum.activity.TopicDetailActivity;
-import com.solvilix.biz.forum.adapter.ReplyTopicAdapter;
+import com.solvilix.biz.forum.adapter.TopicListAdapter;
 import com.solvilix.biz.forum.http.ForumRepository;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
@@ -30,9 +30,9 @@ import rx.schedulers.Schedulers;
  * Lists topics from fetchReplyMeTopics. Tapping a topic opens its detail; tapping an author opens
  * that user's profile.
  */
-public class ReplyMeFragment extends BizBase implements ReplyTopicAdapter.Callback {
+public class ReplyMeFragment extends BizBase implements TopicListAdapter.TopicActionListener {
 
-    private ReplyTopicAdapter adapter;
+    private TopicListAdapter adapter;
     private boolean refreshing;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout emptyContainer;
@@ -55,7 +55,7 @@ public class ReplyMeFragment extends BizBase implements ReplyTopicAdapter.Callba
 
         emptyContainer = (LinearLayout) view.findViewById(R.id.reply_empty_container);
 
-        adapter = new ReplyTopicAdapter(getActivity(), this);
+        adapter = new TopicListAdapter(getActivity(), this);
         ListView listView = (ListView) view.findViewById(R.id.list);
         listView.setAdapter(adapter);
         return view;
@@ -89,7 +89,7 @@ public class ReplyMeFragment extends BizBase implements ReplyTopicAdapter.Callba
                             if (topics == null || topics.isEmpty()) {
                                 emptyContainer.setVisibility(View.VISIBLE);
                             } else {
-                                adapter.setTopicDetails(topics);
+                                adapter.setTopics(topics);
                                 emptyContainer.setVisibility(View.GONE);
                             }
                             setRefreshing(false);
@@ -122,7 +122,7 @@ public class ReplyMeFragment extends BizBase implements ReplyTopicAdapter.Callba
     }
 
     @Override
-    public void onTopicClick(long topicId, String title) {
+    public void onThreadClick(long topicId, String title) {
         Intent intent = TopicDetailActivity.createIntent(getActivity(), topicId, title, true);
         startActivity(intent);
     }

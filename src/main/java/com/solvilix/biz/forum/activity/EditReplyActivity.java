@@ -95,7 +95,7 @@ public class EditReplyActivity extends BizActivity {
             showToast(R.string.biz_group_text_reply_content_empty);
             return;
         }
-        showProgressDialog();
+        showLoading();
         ForumRepository.getInstance(this).editTopicReply(postId, content.trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -103,7 +103,7 @@ public class EditReplyActivity extends BizActivity {
                 .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement data) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         Intent intent = new Intent();
                         intent.putExtra("result", content.trim());
                         intent.putExtra("id", postId);
@@ -118,7 +118,7 @@ public class EditReplyActivity extends BizActivity {
                     public void onFailure(RespException error) {
                         // BizActivity's common handler gets the first chance at the error. If it
                         // declines, the server message is shown.
-                        if (!handleCommonException(error)) {
+                        if (!handleRespException(error)) {
                             showToast(error.getMessage());
                         }
                     }

@@ -95,7 +95,7 @@ public class ForumActivity extends BizActivity {
     }
 
     private void onCheckinSuccess() {
-        showLoading();
+        showIndicator();
         ForumRepository.getInstance(this)
                 .fetchForums()
                 .subscribeOn(Schedulers.io())
@@ -165,7 +165,7 @@ public class ForumActivity extends BizActivity {
         }
     }
 
-    private void showLoading() {
+    private void showIndicator() {
         if (indicator != null) {
             indicator.showIndicator();
         }

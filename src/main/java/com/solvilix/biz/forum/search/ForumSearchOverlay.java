@@ -105,12 +105,12 @@ public class ForumSearchOverlay {
         }
 
         @Override
-        public void initViews() {
+        public void onSearchViewShown() {
             
         }
 
         @Override
-        public void setupListeners() {
+        public void onSearchViewClosed() {
             
         }
 

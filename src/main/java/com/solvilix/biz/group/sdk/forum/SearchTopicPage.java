@@ -1,0 +1,9 @@
+package com.solvilix.biz.group.sdk.forum;
+
+import java.util.List;
+
+/** A page of forum threads. */
+public class SearchTopicPage {
+    public List<TopicThread> threads;
+    public int total;
+}

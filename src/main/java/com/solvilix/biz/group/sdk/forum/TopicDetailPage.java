@@ -1,0 +1,10 @@
+package com.solvilix.biz.group.sdk.forum;
+
+import java.util.List;
+
+/** A page of a thread's posts. */
+public class TopicDetailPage {
+    public TopicThread thread;
+    public List<TopicDetail> posts;
+    public int total;
+}

@@ -1,0 +1,107 @@
+package com.solvilix.biz.forum;
+
+import static com.solvilix.biz.CommunityUser.await;
+import static com.solvilix.biz.CommunityUser.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.CommunityUser;
+import com.solvilix.biz.GroupServiceModule;
+import com.solvilix.biz.R;
+import com.solvilix.biz.forum.activity.EditReplyActivity;
+import com.solvilix.biz.forum.activity.ForumActivity;
+import com.solvilix.biz.forum.activity.ForumHomeActivity;
+import com.solvilix.biz.forum.activity.TopicDetailActivity;
+import com.solvilix.biz.forum.http.ForumRepository;
+import com.solvilix.biz.group.activity.NewTopicActivity;
+import com.solvilix.biz.group.sdk.GroupService;
+import com.solvilix.biz.group.sdk.forum.TopicDetail;
+import com.solvilix.biz.group.sdk.forum.TopicThread;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** The forum through GroupService (GroupServiceModule): browsing, a thread and its replies, a new thread. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ForumTest {
+
+    private GroupService service() {
+        new GroupServiceModule().registerServices(ServiceRegistry.getInstance());
+        return ServiceRegistry.getInstance().get(GroupService.class);
+    }
+
+    @Test
+    public void theForumOpensOnTheRepliesToMeBesideATabPerForum() throws Exception {
+        String writer = CommunityUser.signUp("writer");
+        Application app = CommunityUser.logIn(writer);
+        ForumRepository.getInstance(app).replyTopic(3, "Try the slow news in English.").toBlocking().single();
+        CommunityUser.signUp("answerer");
+        ForumRepository.getInstance(app).replyTopic(3, "Seconded, it is very clear.").toBlocking().single();
+        CommunityUser.logIn(writer);
+
+        ForumActivity forum = CommunityUser.start(ForumActivity.class, service().getForumIntent(app));
+        await(() -> texts(forum).contains("Seconded, it is very clear."));
+        List<String> shown = texts(forum);
+        for (String tab : new String[]{"集思广益", "天南海北", "蓝鲸阅读", "回复我的"}) {
+            assertEquals(tab, true, shown.contains(tab));
+        }
+    }
+
+    @Test
+    public void aReplyToAThreadReachesTheServerAndItsAuthorCanEditIt() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("replier"));
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class,
+                service().getTopicDetailIntent(app, 2, ""));
+        await(() -> texts(topic).contains("I split them into roots and affixes."));
+        ListView posts = (ListView) topic.findViewById(R.id.list);
+        int before = posts.getCount();
+        ((EditText) topic.findViewById(R.id.reply_content)).setText("Flash cards every evening.");
+        topic.findViewById(R.id.reply_send).performClick();
+        await(() -> posts.getCount() == before + 1);
+        assertEquals("Flash cards every evening.", ((TopicDetail) posts.getItemAtPosition(before)).body);
+
+        posts.performItemClick(null, posts.getCount() - 1, 0);
+        Intent edit = shadowOf(topic).getNextStartedActivity();
+        EditReplyActivity editor = CommunityUser.start(EditReplyActivity.class, edit);
+        ((EditText) editor.findViewById(R.id.content)).setText("Flash cards every morning.");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.publish));
+        await(editor::isFinishing);
+
+        List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(2, 1, false).toBlocking().single().posts;
+        assertEquals("Flash cards every morning.", onServer.get(onServer.size() - 1).body);
+    }
+
+    @Test
+    public void aThreadPostedFromAForumIsListedThere() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("poster"));
+        Activity home = CommunityUser.start(ForumHomeActivity.class, service().getForumHomeIntent(app));
+        await(() -> texts(home).contains("天南海北") && texts(home).contains("How do you remember long words?"));
+
+        ForumActivity forum = CommunityUser.start(ForumActivity.class, new Intent(app, ForumActivity.class));
+        await(() -> texts(forum).contains("Favourite English podcast?"));
+        forum.findViewById(R.id.post).performClick();
+        Intent next = shadowOf(forum).getNextStartedActivity();
+        NewTopicActivity writer = CommunityUser.start(NewTopicActivity.class, next);
+        ((EditText) writer.findViewById(R.id.title)).setText("Words of the week");
+        ((EditText) writer.findViewById(R.id.content)).setText("ubiquitous, ephemeral, candid");
+        writer.findViewById(R.id.publish).performClick();
+        await(writer::isFinishing);
+        await(() -> texts(forum).contains("Words of the week"));
+
+        List<TopicThread> listed = ForumRepository.getInstance(app).fetchForumTopics(next.getLongExtra("forum_id", 0), 1).toBlocking().single().threads;
+        assertEquals(true, listed.stream().anyMatch(t -> t.title.equals("Words of the week")));
+    }
+}
