@@ -65,6 +65,7 @@ public class StubServer {
             ExamAssistantRoutes::register,
             ExamPlanRoutes::register,
             PlanRoutes::register,
+            ForumRoutes::register,
     };
 
     interface Registrar {
