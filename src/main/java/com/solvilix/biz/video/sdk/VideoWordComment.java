@@ -2,7 +2,9 @@ package com.solvilix.biz.video.sdk;
 
 import android.support.annotation.Keep;
 
-/** A learner's comment on a video program, with its votes. */
+import com.solvilix.biz.model.User;
+
+/** A learner's comment on a video program: its author, text, time, votes and report link. */
 @Keep
 public class VideoWordComment {
     public String id;
@@ -11,4 +13,7 @@ public class VideoWordComment {
     public int numVoteUp;
     public boolean isVotedUp;
     public boolean isVotedDown;
+    public String createdAt;
+    public String reportUrl;
+    public User user;
 }

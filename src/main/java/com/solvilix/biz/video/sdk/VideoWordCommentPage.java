@@ -7,5 +7,6 @@ import java.util.List;
 /** A page of a program's comments. */
 @Keep
 public class VideoWordCommentPage {
+    public int total;
     public List<VideoWordComment> objects;
 }
