@@ -125,15 +125,6 @@ class LearningRoutes {
             }
             return out;
         });
-        r.v1("GET", "/api/v1/wordlist/{wordlist_id}/", req -> {
-            JsonObject book = s.find("wordbooks", "id", req.param("wordlist_id"));
-            if (book == null) {
-                throw new Fail(404, "词表不存在");
-            }
-            JsonObject out = new JsonObject();
-            out.add("vocabulary_ids", book.get("word_ids"));
-            return out;
-        });
         r.v3("GET", "/bdc/review/sync/vocabularies", req -> {
             JsonObject user = req.user();
             JsonArray out = new JsonArray();
