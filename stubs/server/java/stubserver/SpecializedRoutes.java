@@ -133,12 +133,7 @@ class SpecializedRoutes {
             }
             return out;
         });
-        r.v3("POST", "/preparation/camp/mobile/log", req -> {
-            JsonObject row = req.json.deepCopy();
-            row.addProperty("user_id", ExamRoutes.userId(req));
-            s.insert("trace_logs", row);
-            return new JsonObject();
-        });
+        // the camp's trace log (preparation/camp/mobile/log) is ExamPlanRoutes' route
     }
 
     /** 2 for a right answer, 1 for a wrong one: the right choice's key, or the blank's answer. */
