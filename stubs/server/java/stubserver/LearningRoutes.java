@@ -25,7 +25,8 @@ import stubserver.Router.Req;
  * "learnings" (the table WebRoutes reads) per word (object_id) taken into learning: status 0 to
  * learn, 1 known, 2 relearn, 3 failed; retention, seconds spent, the day it is next due, passed
  * ("too easy"). The day's session ("learning_days", one row a user) is fixed on the first request
- * of the user's day: the words due again, then new words of the active book up to the user's quota.
+ * of the user's day that finds words: the words due again, then new words of the active book up to
+ * the user's quota.
  * Uploaded reviews change the rows; a known word counts as learnt in the book
  * (user_wordbooks.learned_ids) and comes back after an interval that grows with its retention.
  */
@@ -184,7 +185,9 @@ class LearningRoutes {
         long userId = user.get("id").getAsLong();
         String day = day(user).toString();
         JsonObject row = s.find("learning_days", "user_id", userId);
-        if (row == null || !row.get("date").getAsString().equals(day)) {
+        // a day that found no words (asked for before the user took a book, as the book list's
+        // init does) is fixed again once there are some
+        if (row == null || !row.get("date").getAsString().equals(day) || row.getAsJsonArray("ids").size() == 0) {
             if (row == null) {
                 row = new JsonObject();
                 row.addProperty("user_id", userId);

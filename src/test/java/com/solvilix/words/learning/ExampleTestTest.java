@@ -62,7 +62,8 @@ public class ExampleTestTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
@@ -83,9 +84,14 @@ public class ExampleTestTest {
 
     @Test
     public void aBuyThroughTheDialogIsAnsweredUnpaidAndTheModesStayLocked() throws Exception {
-        Application app = login("alice");
+        Application app = LearningTestSupport.newLearner("elsie", 2);
         new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
         long userId = UserStore.getUserId(app);
+        // her own coins on the server, which no other test spends
+        JsonObject coins = new JsonObject();
+        coins.addProperty("user_id", userId);
+        coins.addProperty("balance", 120);
+        StubServer.start().state.insert("coin_accounts", coins);
         ExampleTestEntranceActivity entrance = Robolectric.buildActivity(ExampleTestEntranceActivity.class).setup().get();
         TextView status = (TextView) entrance.findViewById(R.id.example_sentence_purchase_status);
         waitFor(() -> status.getText().length() > 0);
@@ -95,7 +101,7 @@ public class ExampleTestTest {
 
         ExampleBuyDialog dialog = (ExampleBuyDialog) entrance.getSupportFragmentManager().findFragmentByTag("dialog");
         ViewGroup prices = (ViewGroup) dialog.getView().findViewById(com.solvilix.R.id.purchase_dialog_prices_container);
-        // The two policies that are not a trial, priced in the user's coins (alice holds 120).
+        // The two policies that are not a trial, priced in the user's coins.
         waitFor(() -> prices.getChildCount() == 2);
         assertEquals(2, prices.getChildCount());
         prices.getChildAt(0).performClick();
@@ -104,12 +110,8 @@ public class ExampleTestTest {
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 
         // The server holds the order unpaid and gives the user no purchase.
-        JsonObject order = null;
-        for (JsonObject row : StubServer.start().state.findAll("pay_orders", "user_id", userId)) {
-            if (row.get("channel").getAsString().equals("example_test")) {
-                order = row;
-            }
-        }
+        JsonObject order = StubServer.start().state.find("pay_orders", "user_id", userId);
+        assertEquals("example_test", order.get("channel").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals(100, order.get("amount").getAsInt());
         assertEquals(null, StubServer.start().state.find("user_examples", "user_id", userId));

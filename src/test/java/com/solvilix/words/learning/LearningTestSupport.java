@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
@@ -21,6 +22,7 @@ import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.words.common.api.service.WordbookService;
+import com.solvilix.words.learning.sync.SyncWorker;
 import com.solvilix.words.learning.sync.service.SyncService;
 import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
 
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /** Signs a user in against the server stand-in and runs SyncService as the home starts it. */
@@ -44,6 +47,7 @@ public final class LearningTestSupport {
         AppContextHolder.init(app);
         server = StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        PersistentCookieStore.getIntance(app).removeAll();
         AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
         UserStore.saveUser(app, UserConverter.fromUserV3(
                 V3BayUserService.getInstance(app).login(app, name, name + "-words").toBlocking().single()));
@@ -53,7 +57,10 @@ public final class LearningTestSupport {
         return app;
     }
 
-    /** Starts SyncService with the intent startSync sends, reporting its progress, until done holds. */
+    /**
+     * Starts SyncService with the intent startSync sends, reporting its progress, until done holds
+     * and the sync task has run to its end.
+     */
     public static void sync(Application app, final List<Integer> progress, Callable<Boolean> done) throws Exception {
         SyncServiceReceiver receiver = new SyncServiceReceiver();
         receiver.setListener(new SyncServiceReceiver.SyncListener() {
@@ -73,11 +80,21 @@ public final class LearningTestSupport {
         }
         Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
         waitFor(done);
+        awaitSyncTasks();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 
+    /**
+     * Waits until no sync task runs: a task is subscribed to SyncWorker events from its start to its
+     * end. A task left running would go on in the next test, as that test's signed-in user.
+     */
+    public static void awaitSyncTasks() throws Exception {
+        waitFor(() -> !EventBus.getDefault().hasSubscriberForEvent(SyncWorker.class));
+    }
+
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

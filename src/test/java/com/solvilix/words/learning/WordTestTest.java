@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
@@ -64,6 +65,7 @@ public class WordTestTest {
         AppContextHolder.init(app);
         StubServer server = StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        PersistentCookieStore.getIntance(app).removeAll();
         AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
         UserStore.saveUser(app, UserConverter.fromUserV3(
                 V3BayUserService.getInstance(app).login(app, name, name + "-words").toBlocking().single()));
@@ -90,6 +92,7 @@ public class WordTestTest {
         }
         Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
         waitFor(() -> done[0]);
+        LearningTestSupport.awaitSyncTasks();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 
@@ -107,7 +110,14 @@ public class WordTestTest {
         assertEquals("测试模式", review.getTitle().toString());
 
         String failed = null;
+        View summary = review.findViewById(R.id.view_summary_wrapper);
         for (int n = 0; n < 20 && shadowOf(review).peekNextStartedActivity() == null; n++) {
+            if (summary.getVisibility() == View.VISIBLE) {
+                // the group's summary closes the test
+                review.findViewById(R.id.button_next_group).performClick();
+                waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
+                break;
+            }
             final String word = ((TextView) quiz.findViewById(R.id.content)).getText().toString();
             String meaning = server.state.find("words", "content", word).get("definition_cn").getAsString().replace(" ", "");
             ViewGroup choices = (ViewGroup) quiz.findViewById(R.id.layout_choices);
@@ -128,7 +138,7 @@ public class WordTestTest {
                 assertEquals(word, ((TextView) explore.findViewById(R.id.content)).getText().toString());
                 explore.findViewById(R.id.btn_go_next).performClick();
             }
-            waitFor(() -> shadowOf(review).peekNextStartedActivity() != null
+            waitFor(() -> shadowOf(review).peekNextStartedActivity() != null || summary.getVisibility() == View.VISIBLE
                     || !word.equals(((TextView) quiz.findViewById(R.id.content)).getText().toString()));
         }
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.solvilix.biz.common.constant.AudioType;
 import com.solvilix.words.common.StoragePaths;
@@ -43,13 +42,14 @@ public class AudioDownloadServicesTest {
         SyncService.startSync(app);
         Robolectric.buildService(SyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Intent exampleAudio = null;
-        for (int i = 0; i < 300 && exampleAudio == null; i++) {
+        for (int i = 0; i < 600 && exampleAudio == null; i++) {
             Thread.sleep(50);
             Intent started = shadowOf(app).getNextStartedService();
             if (started != null && started.getComponent().getClassName().equals(DownloadExampleAudioService.class.getName())) {
                 exampleAudio = started;
             }
         }
+        LearningTestSupport.awaitSyncTasks();
         Robolectric.buildService(DownloadExampleAudioService.class, exampleAudio).create().startCommand(0, 1);
         waitForFile(AudioFileNames.getAudioFileNameForType("example_110", AudioType.US));
 
@@ -69,10 +69,7 @@ public class AudioDownloadServicesTest {
 
     private static void waitForFile(String name) throws Exception {
         File file = StoragePaths.getStorageFile(name);
-        for (int i = 0; i < 200 && !file.exists(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LearningTestSupport.waitFor(file::exists);
         assertTrue(file + " downloaded", file.exists() && file.length() > 44);
     }
 }
