@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
  * retention) leads to in each mode, when the details and the summary come, and the step order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ReviewRulesTest {
 
     private ReviewItem item;

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 
 /** The sentence books: browsing and choosing, the user's books, comments, buying and redeeming, book links. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SentenceBooksTest {
 
     @Test

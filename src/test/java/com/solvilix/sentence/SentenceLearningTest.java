@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * user's book and reviewed step by step to the finish screen, the server holding the results.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SentenceLearningTest {
 
     private Application learner(String name) throws Exception {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Making a sentence, the sentence settings, the guide, WeChat Pay's answer and the failure screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SentenceScreensTest {
 
     @Test

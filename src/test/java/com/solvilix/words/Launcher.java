@@ -52,8 +52,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// android.app.Application until the manifest's WordsApplication is in the build; then drop `application`.
-@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launcher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

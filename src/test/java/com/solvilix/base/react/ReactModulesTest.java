@@ -46,7 +46,7 @@ import java.util.Map;
  * hosts the React page as the React context's current activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ReactModulesTest {
 
     private Application app;

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** Today's answer from AskAnswerService's entrance intent (AskAnswerRegistrar): read it, vote, take the vote back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class AskAnswerEntranceTest {
 
     @Test

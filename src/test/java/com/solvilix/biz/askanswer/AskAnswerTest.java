@@ -39,7 +39,7 @@ import stubserver.StubServer;
  * through the app's repository shows on the answer's detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class AskAnswerTest {
 
     private Application app;

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 
 /** Today's check-in through the registered CheckinSdk and the check-in screen, read back from the calendar logs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class CheckinTest {
 
     private CheckinSdk login(Application app, String name) throws Exception {

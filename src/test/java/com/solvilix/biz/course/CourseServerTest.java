@@ -27,7 +27,7 @@ import stubserver.StubServer;
  * back, and the course widget lays the course out as its head, its sections and the tail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class CourseServerTest {
 
     @Test

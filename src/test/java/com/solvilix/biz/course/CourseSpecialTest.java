@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * path /course/launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class CourseSpecialTest {
 
     @Test

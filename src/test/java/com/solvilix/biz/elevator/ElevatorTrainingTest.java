@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
  * link through WebUrlRouter and the IntentFactory that ElevatorRouterRegistrar registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config
 public class ElevatorTrainingTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {

@@ -26,7 +26,7 @@ import stubserver.StubServer;
 
 /** A feedback thread: the screen loads the user's report and sends a reply that the server keeps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class FeedbackReplyTest {
 
     @Test

@@ -36,7 +36,7 @@ import stubserver.StubServer;
  * from it reaching the feedback service's list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class FeedbackTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** The help page lists the server's help articles by category; an article opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class HelpFragmentTest {
 
     @Test

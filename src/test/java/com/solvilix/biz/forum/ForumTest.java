@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /** The forum through GroupService (GroupServiceModule): browsing, a thread and its replies, a new thread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ForumTest {
 
     private GroupService service() {

@@ -37,7 +37,7 @@ import stubserver.StubServer;
  * groups' ranking lists the server's teams by points and a tap opens one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class GroupServerTest {
 
     private GroupMainActivity logIn(String name) throws Exception {

@@ -30,7 +30,7 @@ import stubserver.StubServer;
  * a room's state from the server stand-in and opens LiveRoomActivity on the room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LiveRoomTest {
 
     private Application app;

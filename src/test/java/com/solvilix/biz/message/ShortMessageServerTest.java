@@ -26,7 +26,7 @@ import stubserver.StubServer;
 
 /** A short message written on the new-message screen shows, unread, in the recipient's list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ShortMessageServerTest {
 
     @Test

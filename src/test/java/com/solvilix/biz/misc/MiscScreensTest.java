@@ -52,7 +52,7 @@ import stubserver.StubServer;
 
 /** The misc screens that change what the server holds: redeeming a code, reporting content. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class MiscScreensTest {
 
     private Application app;

@@ -41,7 +41,7 @@ import stubserver.StubServer;
  * server, unpacked into the audio folder under each word's audio key, once a day.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class OfflineAudioDownloaderTest {
 
     @Test

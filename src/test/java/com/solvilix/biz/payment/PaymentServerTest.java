@@ -26,7 +26,7 @@ import stubserver.StubServer;
  * the failure and closes, and the coin balance from the server stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class PaymentServerTest {
 
     @Test

@@ -41,7 +41,7 @@ import stubserver.StubServer;
  * the older history and result-notice screens show the user's past plans, the debug screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class PlanTest {
 
     @Test

@@ -32,7 +32,7 @@ import stubserver.StubServer;
  * quote screen on today's quote from the server, and its sync starts the quote service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class DailyQuoteScreenTest {
 
     @Test
@@ -45,6 +45,7 @@ public class DailyQuoteScreenTest {
         new com.solvilix.bay.biz.sharing.SharingRegistrar().register(ServiceRegistry.getInstance());
         QuoteProvider quotes = ServiceRegistry.getInstance().get(QuoteProvider.class);
 
+        shadowOf(app).clearStartedServices(); // the services the application's start queued (its media check) are not this test's
         quotes.syncQuote(app);
         assertEquals(DailyQuoteService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 

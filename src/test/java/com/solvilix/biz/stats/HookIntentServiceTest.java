@@ -29,7 +29,7 @@ import stubserver.StubServer;
  * day, and a day is recorded only when the server took the report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class HookIntentServiceTest {
 
     @Test

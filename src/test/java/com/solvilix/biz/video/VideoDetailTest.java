@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
  * VideoSdkService that VideoModule registers, against the server stand-in's programs and comments.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class VideoDetailTest {
 
     private BizActivity host;

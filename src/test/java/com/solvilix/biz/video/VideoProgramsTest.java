@@ -24,7 +24,7 @@ import stubserver.StubServer;
  * hands its programs from: the server's list, newest first, and one program with its words.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class VideoProgramsTest {
 
     private VideoWordService service;

@@ -44,7 +44,7 @@ import stubserver.StubServer;
  * open list and of the next one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class VocabularyBookTest {
 
     private Application app;

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
  * builds the named listener and loads the page's url in its X5 web view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WebPageActivityTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * DefaultWebViewListener, which starts, unless it came from a push click.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WebUrlRouterTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * learning on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordSearchingActivityTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class DownloadServiceTest {
 
     @Test
@@ -56,6 +56,7 @@ public class DownloadServiceTest {
                         return null;
                     });
 
+            shadowOf(app).clearStartedServices(); // the services the application's start queued (its media check) are not this test's
             DownloadTasks.submitTasks(app, Collections.singletonList(task), "books", listener);
             Intent started = shadowOf(app).getNextStartedService();
             Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);

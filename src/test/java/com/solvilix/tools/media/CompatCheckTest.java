@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class CompatCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

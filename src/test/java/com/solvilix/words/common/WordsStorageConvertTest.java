@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordsStorageConvertTest {
 
     private final File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stats");

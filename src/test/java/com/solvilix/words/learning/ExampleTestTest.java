@@ -48,7 +48,7 @@ import stubserver.StubServer;
  * come from the server and whose finished sentences the server records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ExampleTestTest {
 
     private Application login(String name) throws Exception {

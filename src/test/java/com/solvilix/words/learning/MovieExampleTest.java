@@ -27,7 +27,7 @@ import stubserver.StubServer;
 
 /** A word's movie example sentences are listed from the server, with their film. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class MovieExampleTest {
 
     @Test

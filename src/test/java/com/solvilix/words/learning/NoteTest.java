@@ -43,7 +43,7 @@ import stubserver.StubServer;
  * list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class NoteTest {
 
     @Test

@@ -37,7 +37,7 @@ import stubserver.StubServer;
  * purchase, the detail lists them and their screens add their words to the user's learning.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class RootsAffixesTest {
 
     /** Starts the all-words test and answers its first word wrong, which opens the word's detail. */

@@ -44,7 +44,7 @@ import stubserver.StubServer;
  * count raised.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SceneExampleTest {
 
     @Test

@@ -33,7 +33,7 @@ import stubserver.StubServer;
  * go to the server, and the screen shows the vocabulary the server computed from them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class VocabularyTestTest {
 
     @Test

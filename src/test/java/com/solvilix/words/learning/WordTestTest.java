@@ -48,7 +48,7 @@ import stubserver.StubServer;
  * wrong is failed there), and the result screen's check-in is recorded in the user's calendar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordTestTest {
 
     /** Signs a new user up, takes a word book and syncs today's words, as the home does. */

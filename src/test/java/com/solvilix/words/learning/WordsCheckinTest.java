@@ -35,7 +35,7 @@ import stubserver.StubServer;
  * screen opens, and its check-in shows in the user's calendar on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordsCheckinTest {
 
     @Test

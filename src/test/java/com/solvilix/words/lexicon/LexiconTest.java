@@ -42,7 +42,7 @@ import stubserver.StubServer;
  * words the user ticks in the check of the words marked known go back to learning.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LexiconTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  * anyone else gets the login screen in a task of its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ExternalLinkHandleActivityTest {
 
     private static final Uri CHARGE = Uri.parse("https://www.vocabapp.example/coins/charge/");

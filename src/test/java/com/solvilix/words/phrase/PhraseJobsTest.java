@@ -48,7 +48,7 @@ import stubserver.StubServer;
  * stand-in (phrases.json: book 2 holds "be absorbed in", "academic year", "in the abstract").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class PhraseJobsTest {
 
     /** The right choice for each phrase's word: its Chinese definition in words.json. */

@@ -30,7 +30,7 @@ import stubserver.StubServer;
  * as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class CheckinRemindTest {
 
     @Test

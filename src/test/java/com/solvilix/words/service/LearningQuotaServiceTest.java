@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * counts of today's words from the stored stats.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LearningQuotaServiceTest {
 
     @Test
@@ -61,6 +61,7 @@ public class LearningQuotaServiceTest {
         AppWordLauncherImpl launcher = new AppWordLauncherImpl();
         launcher.goToWordSettingActivity(activity);
         assertEquals(LearningQuotaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(app).clearStartedServices(); // the services the application's start queued (its media check) are not this test's
         launcher.SyncLocalWordStates(activity);
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());

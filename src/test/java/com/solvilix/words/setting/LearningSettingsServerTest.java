@@ -29,7 +29,7 @@ import stubserver.StubServer;
  * on a mode is stored there and read back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LearningSettingsServerTest {
 
     @Test

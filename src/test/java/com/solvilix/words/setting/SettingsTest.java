@@ -50,7 +50,7 @@ import stubserver.StubServer;
  * clearing the local data).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SettingsTest {
 
     @Test
@@ -58,6 +58,7 @@ public class SettingsTest {
         Application app = newUser("night");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         boolean night = ((android.widget.CompoundButton) settings.findViewById(R.id.change_mode_switch)).isChecked();
+        shadowOf(app).clearStartedServices(); // the services the application's start queued (its media check) are not this test's
         settings.findViewById(R.id.change_mode).performClick();
 
         Intent log = shadowOf(app).getNextStartedService();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * a row opens its screen, and the pronunciation chosen there is the user's setting on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordsLearningSettingsTest {
 
     @Test

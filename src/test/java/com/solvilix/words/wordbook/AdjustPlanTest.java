@@ -44,7 +44,7 @@ import stubserver.StubServer;
  * estimates are listed, and the chosen one's quota becomes the user's daily quota there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class AdjustPlanTest {
 
     @Test

@@ -31,7 +31,7 @@ import stubserver.StubServer;
  * chosen book becoming the current one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordbookServerTest {
 
     @Test

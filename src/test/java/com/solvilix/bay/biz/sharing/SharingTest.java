@@ -48,7 +48,7 @@ import stubserver.StubServer;
  * sender; the platforms' SDKs answer "not installed".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SharingTest {
 
     @Test

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 
 /** The study room's feed and publishing, through the module's API client, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class StudyRoomServerTest {
 
     private StudyRoomService service() throws Exception {

@@ -28,7 +28,7 @@ import stubserver.StubServer;
  * panel shows as "not found".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordSearchApiTest {
 
     private Object result;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * opens the phone login, WeChat's answer opens the social login, Weibo answers not installed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WelcomeLoginTest {
 
     @Test

@@ -22,7 +22,7 @@ import stubserver.StubServer;
 
 /** The AccountSdk other modules get from the ServiceRegistry, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class AccountSdkTest {
 
     @Test

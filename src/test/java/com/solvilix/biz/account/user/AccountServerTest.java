@@ -31,7 +31,7 @@ import stubserver.StubServer;
  * through TokenUtil) against the server stand-in; the user is stored as the login screen stores it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class AccountServerTest {
 
     @Test

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
  * ExamDetailIntentFactory that RouteRegistrar registers, and a redeem link through WebUrlRouter.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ExamAssistantTest {
 
     private static ExamDetailActivity openExam(Application app, String examId) throws Exception {

@@ -61,7 +61,7 @@ import org.robolectric.annotation.Config;
  * listener, the navigator that ExamPlanServiceRegistrar registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ExamPlanTest {
 
     @Test

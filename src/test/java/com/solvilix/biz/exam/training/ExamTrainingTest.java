@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
  * link through WebUrlRouter and the IntentFactory that ExamServiceRegistrar registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ExamTrainingTest {
 
     @Test

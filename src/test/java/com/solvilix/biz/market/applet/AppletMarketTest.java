@@ -39,7 +39,7 @@ import stubserver.StubServer;
  * unpaid and leaves roots not owned, on the server and in the stored state.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class AppletMarketTest {
 
     private Application app;

@@ -27,7 +27,7 @@ import stubserver.StubServer;
  * server and stores each with its picture; today's is then read back from the cache.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class DailyQuoteSyncTest {
 
     @Test

@@ -22,7 +22,7 @@ import stubserver.StubServer;
  * The daily-quote screen opens on the quote the server gives for "today", dated by the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class QuotePresenterTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
  * registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config
 public class SpecializedTrainingTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {

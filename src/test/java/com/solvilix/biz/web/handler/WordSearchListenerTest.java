@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /** A page's word-search link opens the word panel, which shows the word the server looked up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordSearchListenerTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * to a sibling app that is not installed opens its store page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class NativeAppHandlerTest {
 
     @Test

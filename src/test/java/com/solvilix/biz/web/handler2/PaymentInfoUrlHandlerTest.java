@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** A page's WeChat payment link opens the WeChat payment screen with the decoded order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class PaymentInfoUrlHandlerTest {
 
     @Test

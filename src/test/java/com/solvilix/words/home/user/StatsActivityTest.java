@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * holds them (alice's active book has 3 words learned) and both charts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class StatsActivityTest {
 
     @Test

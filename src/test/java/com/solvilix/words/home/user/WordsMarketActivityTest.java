@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
  * the app's URL router instead of the web view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordsMarketActivityTest {
 
     @Test

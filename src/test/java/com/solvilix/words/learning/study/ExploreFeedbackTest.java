@@ -34,7 +34,7 @@ import java.util.List;
  * reported through the word card's report action: the server holds the report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ExploreFeedbackTest {
 
     @Test

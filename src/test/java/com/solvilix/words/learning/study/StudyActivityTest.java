@@ -32,7 +32,7 @@ import java.util.List;
  * word answered not known is shown again for recall before the session ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class StudyActivityTest {
 
     @Test

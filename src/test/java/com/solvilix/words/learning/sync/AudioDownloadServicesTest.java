@@ -33,13 +33,14 @@ import java.io.File;
  * PreDownloadVocabularyAudioService fetches on Wi-Fi, land in the storage the players read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class AudioDownloadServicesTest {
 
     @Test
     public void exampleAndWordAudioLandInTheAudioStorage() throws Exception {
         Application app = LearningTestSupport.newLearner("audrey", 2);
 
+        shadowOf(app).clearStartedServices(); // the services the application's start queued (its media check) are not this test's
         SyncService.startSync(app);
         Robolectric.buildService(SyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Intent exampleAudio = null;

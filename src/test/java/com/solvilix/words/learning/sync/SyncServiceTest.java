@@ -35,7 +35,7 @@ import java.util.List;
  * as data are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SyncServiceTest {
 
     @Test

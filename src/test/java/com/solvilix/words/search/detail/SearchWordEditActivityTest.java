@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
  * query (sticky SearchWordEvent) for the search screen and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SearchWordEditActivityTest {
 
     @Test

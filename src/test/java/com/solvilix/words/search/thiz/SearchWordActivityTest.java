@@ -36,7 +36,7 @@ import stubserver.StubServer;
  * server, and "add to learning" makes it one of the user's learning records there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class SearchWordActivityTest {
 
     @Test

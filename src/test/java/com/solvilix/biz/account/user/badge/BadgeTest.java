@@ -31,7 +31,7 @@ import stubserver.StubServer;
  * server keeps it; the user's wall then lists it, with the hidden ones behind "更多徽章".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class BadgeTest {
 
     @Test

@@ -37,7 +37,7 @@ import stubserver.StubServer;
  * password), then the login screen; and what the login and reset screens refuse.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ForgetPasswordTest {
 
     private static final String BOB_PHONE = "13800000002";

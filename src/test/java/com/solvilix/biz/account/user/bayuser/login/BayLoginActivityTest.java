@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The login screen as the start opens it (AccountSdk.getSettingsIntent), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class BayLoginActivityTest {
 
     private Application app;

@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.support.annotation.Keep;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.solvilix.bay.biz.studyroom.StudyRoomModule;
+// import com.solvilix.bay.biz.studyroom.StudyRoomModule; (waits for issue 20's study room)
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.GroupServiceModule;
 import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.askanswer.AskAnswerRegistrar;
-import com.solvilix.biz.checkin.CheckinServiceModule;
+import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.BizApplication;
 import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
 import com.solvilix.biz.exam.plan.service.ExamPlanServiceRegistrar;
 import com.solvilix.biz.feedback.FeedbackModule;
 import com.solvilix.biz.live.LiveModule;
 import com.solvilix.biz.market.applet.AppletModule;
-import com.solvilix.biz.message.MessageRouterRegistrar;
+// import com.solvilix.biz.message.MessageRouterRegistrar; (waits for issue 22's messages)
 import com.solvilix.biz.quote.DailyQuoteRegistrar;
 import com.solvilix.biz.video.VideoModule;
 import com.solvilix.tools.logger.xlog.BayXLog;
@@ -63,9 +63,9 @@ public class RealWordsApplication extends BizApplication {
         //问答模块
         new AskAnswerRegistrar().register(registry);
         //注册打卡模块
-        new CheckinServiceModule().registerServices(registry);
+        new CheckinServiceRegistrar().registerServices(registry);
         //注册消息模块
-        new MessageRouterRegistrar().registerRouter(registry);
+        // new MessageRouterRegistrar().registerRouter(registry); (waits for issue 22's messages)
         //直播模块
         new LiveModule().register(registry);
         new GroupServiceModule().registerServices(registry);
@@ -76,7 +76,7 @@ public class RealWordsApplication extends BizApplication {
         //注册背词相关模块
         new WordsServiceRegistrar().register(registry);
         //注册自习室
-        new StudyRoomModule().register(registry);
+        // new StudyRoomModule().register(registry); (waits for issue 20's study room)
         //计划模块
         new ExamPlanServiceRegistrar().register(registry);
         //备考助手
@@ -90,7 +90,7 @@ public class RealWordsApplication extends BizApplication {
         //注册专项训练
         new com.solvilix.biz.specialized.training.component.TrainingServiceRegistrar().register(registry);
         //注册广播模块
-        new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry);
+        // new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry); (waits for issue 21's broadcast)
         //注册分享模块
         new com.solvilix.bay.biz.sharing.SharingRegistrar().register(registry);
         //启用 app 中的 VectorDrawable 兼容性
