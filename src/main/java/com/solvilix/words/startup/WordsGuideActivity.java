@@ -109,7 +109,7 @@ public class WordsGuideActivity extends WordsActivity implements ViewPager.OnPag
             ImageLoader
                     .from(Glide.with(this))
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .resource(resId)
+                    .load(resId)
                     .into(imgView)
                     .execute();
             pages.add(imgView);

@@ -1,0 +1,306 @@
+package com.solvilix.words.wordbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.AccountServiceModule;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.bay.biz.sharing.SharingRegistrar;
+import com.solvilix.words.R;
+import com.solvilix.words.pretest.PretestActivity;
+import com.solvilix.words.startup.WordsGuideActivity;
+import com.solvilix.words.common.api.service.WordbookService;
+import com.solvilix.words.common.model.UserWordbook;
+import com.solvilix.words.wordbook.all.WordbookAllActivity;
+import com.solvilix.words.wordbook.detail.WordbookDetailActivity;
+import com.solvilix.words.wordbook.mine.WordbookMineActivity;
+import com.solvilix.words.wordbook.other.WordbookCategoryActivity;
+import com.solvilix.words.wordbook.other.WordbookResetActivity;
+import com.solvilix.words.wordbook.other.WordbookSearchActivity;
+import com.solvilix.words.wordbook.other.WordbookSubCategoryActivity;
+import com.solvilix.words.wordbook.wordlist.WordListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The word book screens against the server stand-in, each entered as its caller opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WordbookScreensTest {
+
+    /** Jobs 44 and 47: my word books show the current one; its detail lists its word list's words. */
+    @Test
+    public void myBooksShowTheCurrentBookAndItsDetailListsItsWords() throws Exception {
+        Application app = newUser("mine");
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
+        WordbookMineActivity mine = Robolectric.buildActivity(WordbookMineActivity.class).setup().get();
+        TextView name = mine.findViewById(R.id.word_book_name);
+        waitFor(() -> "四级核心词汇".equals(name.getText().toString()));
+
+        mine.findViewById(R.id.container_active).performClick();
+        WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        ViewGroup catalog = detail.findViewById(R.id.word_book_detail_catalog_container);
+        waitFor(() -> catalog.getChildCount() == 1);
+        assertEquals("6 词  >", ((TextView) catalog.getChildAt(0).findViewById(R.id.word_book_detail_catalog_work_cnt)).getText().toString());
+
+        catalog.getChildAt(0).performClick();
+        WordListActivity words = Robolectric.buildActivity(WordListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(words.getWindow().getDecorView()).contains("abandon"));
+        assertTrue(texts(words.getWindow().getDecorView()).contains("v. 放弃；抛弃"));
+    }
+
+    /** Jobs 45 and 44: another book chosen from all books becomes the current one on the server. */
+    @Test
+    public void aBookChosenFromAllBooksBecomesTheCurrentOne() throws Exception {
+        Application app = newUser("chooser");
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
+        WordbookMineActivity mine = Robolectric.buildActivity(WordbookMineActivity.class).setup().get();
+        waitFor(() -> "四级核心词汇".equals(((TextView) mine.findViewById(R.id.word_book_name)).getText().toString()));
+        mine.findViewById(R.id.word_book_all).performClick();
+        WordbookAllActivity all = Robolectric.buildActivity(WordbookAllActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(all.getWindow().getDecorView()).contains("日常"));
+        clickText(all, "日常");
+        waitFor(() -> texts(all.getWindow().getDecorView()).contains("日常生活词汇"));
+        clickText(all, "日常生活词汇");
+
+        WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
+                shadowOf(all).getNextStartedActivity()).setup().get();
+        TextView action = detail.findViewById(R.id.word_book_words_action);
+        waitFor(() -> "免费收藏".equals(action.getText().toString()));
+        action.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activeBook(app) == 2);
+        assertEquals(2, activeBook(app));
+    }
+
+    /** Job 46: a book found by name opens its detail. */
+    @Test
+    public void searchFindsBooksByName() throws Exception {
+        Application app = newUser("finder");
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
+        WordbookSearchActivity search = Robolectric.buildActivity(WordbookSearchActivity.class,
+                WordbookSearchActivity.createIntent(app, false)).setup().get();
+        TextView input = search.findViewById(R.id.search_word_input);
+        input.setText("考研");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> texts(search.getWindow().getDecorView()).contains("考研核心词汇"));
+        clickText(search, "考研核心词汇");
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(3, detail.getLongExtra("book_id", -1));
+    }
+
+    /** Job 50: a priced book is answered unpaid and stays locked; the server's purchase record opens it. */
+    @Test
+    public void aPaidBookStaysLockedUntilTheServerRecordsItsPurchase() throws Exception {
+        Application app = logIn("alice");
+        WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
+                WordbookDetailActivity.newIntentById(app, 3)).setup().get();
+        TextView action = detail.findViewById(R.id.word_book_words_action);
+        waitFor(() -> "100贝壳收藏".equals(action.getText().toString()));
+        action.performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View dialog = detail.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        waitFor(() -> dialog.findViewById(R.id.purchase_dialog_confirm).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertNull(book(app, 3));
+
+        Application carol = logIn("carol");
+        WordbookService.getInstance(carol).subscribeWordbook(3).toBlocking().single();
+        assertEquals(3, activeBook(carol));
+    }
+
+    /** Job 49: a finished book is reset for coins: its words are learned again, the coins are spent. */
+    @Test
+    public void aFinishedBookIsResetForCoins() throws Exception {
+        Application app = logIn("carol");
+        WordbookService.getInstance(app).subscribeWordbook(3).toBlocking().single();
+        // The learning part's sync records learned words; here the server's row says all are.
+        for (JsonObject row : StubServer.start().state.findAll("user_wordbooks", "user_id", 3)) {
+            if (row.get("book_id").getAsLong() == 3) {
+                row.add("learned_ids", StubServer.start().state.find("wordbooks", "id", 3).get("word_ids").deepCopy());
+            }
+        }
+        int coins = StubServer.start().state.find("coin_accounts", "user_id", 3).get("balance").getAsInt();
+        UserWordbook finished = book(app, 3);
+        assertTrue(finished.isFinished);
+
+        WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
+                WordbookDetailActivity.newIntentByWordbook(app, finished)).setup().get();
+        TextView action = detail.findViewById(R.id.word_book_words_action);
+        waitFor(() -> "再背一遍".equals(action.getText().toString()));
+        action.performClick();
+        WordbookResetActivity reset = Robolectric.buildActivity(WordbookResetActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        reset.findViewById(R.id.word_book_reset_btn).performClick();
+        waitFor(() -> reset.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View dialog = reset.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        waitFor(() -> dialog.findViewById(R.id.purchase_dialog_confirm).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
+        waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
+
+        assertEquals(WordbookMineActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, book(app, 3).progress, 0);
+        assertEquals(coins - 500, StubServer.start().state.find("coin_accounts", "user_id", 3).get("balance").getAsInt());
+    }
+
+    /** Jobs 45 and 51: a category that asks a pretest first; its result gives a new user the category's book. */
+    @Test
+    public void aCategorysPretestChoosesTheBook() throws Exception {
+        Application app = newUser("tested");
+        WordbookCategoryActivity categories = Robolectric.buildActivity(WordbookCategoryActivity.class).setup().get();
+        waitFor(() -> texts(categories.getWindow().getDecorView()).contains("四级"));
+        clickText(categories, "四级");
+        waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null);
+        PretestActivity pretest = Robolectric.buildActivity(PretestActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup().get();
+        View start = pretest.findViewById(R.id.pretest_start_btn);
+        waitFor(() -> start.isShown());
+        start.performClick();
+        View end = pretest.findViewById(R.id.pretest_end_layout);
+        ViewGroup options = pretest.findViewById(R.id.pretest_in_progress_item_container);
+        for (int i = 0; i < 60 && !end.isShown(); i++) {
+            waitFor(() -> pretest.findViewById(R.id.pretest_lock_view).getVisibility() != View.VISIBLE);
+            if (pretest.findViewById(R.id.pretest_in_progress_layout).isShown()) {
+                options.getChildAt(0).findViewById(R.id.pretest_vocabulary_word_option_container).performClick();
+            }
+            waitFor(() -> end.isShown() || pretest.findViewById(R.id.pretest_lock_view).getVisibility() == View.VISIBLE);
+        }
+        assertTrue(end.isShown());
+        assertEquals(1, StubServer.start().state.findAll("pretest_results", "user_id", UserStore.getUserId(app)).size());
+
+        pretest.findViewById(R.id.pretest_end_btn).performClick();
+        waitFor(() -> shadowOf(pretest).peekNextStartedActivity() != null);
+        assertEquals(WordsGuideActivity.class.getName(), shadowOf(pretest).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, activeBook(app));
+    }
+
+    private static long activeBook(Application app) {
+        for (UserWordbook book : WordbookService.getInstance(app).fetchUserWordbooksKindOne(10, 1).toBlocking().single().objects) {
+            if (book.isActive) {
+                return book.book.id;
+            }
+        }
+        return -1;
+    }
+
+    private static UserWordbook book(Application app, long id) {
+        for (UserWordbook book : WordbookService.getInstance(app).fetchUserWordbooksKindOne(10, 1).toBlocking().single().objects) {
+            if (book.book.id == id) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        // A row's click listener sits on the row around the text.
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static Application start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        new SharingRegistrar().register(ServiceRegistry.getInstance());
+        new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
+        return app;
+    }
+
+    static Application logIn(String name) throws Exception {
+        Application app = start();
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, name, name + "-words").toBlocking().single()));
+        return app;
+    }
+
+    /** A user of its own, so the books it takes touch no seeded user. */
+    static Application newUser(String prefix) throws Exception {
+        Application app = start();
+        String name = prefix + System.nanoTime() % 1000000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, name, name + "-pass").toBlocking().single()));
+        return app;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
