@@ -110,18 +110,19 @@ class LearningRoutes {
         });
         r.v1("GET", "/api/v1/bdc/vocabulary/", req -> {
             JsonArray out = new JsonArray();
+            if (req.param("words") != null) {
+                // BdcApi (the elevator's word summary) asks by the words themselves.
+                for (String content : req.require("words").split(",")) {
+                    JsonObject w = s.find("words", "content", content.trim());
+                    if (w != null) {
+                        out.add(vocabulary(w));
+                    }
+                }
+                return out;
+            }
             for (String id : req.require("ids").split(",")) {
                 out.add(vocabulary(word(s, id)));
             }
-            return out;
-        });
-        r.v1("GET", "/api/v1/wordlist/{wordlist_id}/", req -> {
-            JsonObject book = s.find("wordbooks", "id", req.param("wordlist_id"));
-            if (book == null) {
-                throw new Fail(404, "词表不存在");
-            }
-            JsonObject out = new JsonObject();
-            out.add("vocabulary_ids", book.get("word_ids"));
             return out;
         });
         r.v3("GET", "/bdc/review/sync/vocabularies", req -> {
@@ -446,7 +447,7 @@ class LearningRoutes {
     }
 
     /** words.common.model.Vocabulary: the word with its definitions and audio. */
-    private static JsonObject vocabulary(JsonObject w) {
+    static JsonObject vocabulary(JsonObject w) {
         String content = w.get("content").getAsString();
         JsonObject addresses = new JsonObject();
         JsonObject pronunciations = new JsonObject();

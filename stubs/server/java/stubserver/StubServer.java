@@ -61,9 +61,11 @@ public class StubServer {
             ProfileRoutes::register,
             MiscRoutes::register,
             SpecializedRoutes::register,
+            ElevatorRoutes::register,
             ExamAssistantRoutes::register,
             ExamPlanRoutes::register,
             PlanRoutes::register,
+            ForumRoutes::register,
     };
 
     interface Registrar {
