@@ -9,7 +9,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvilix.community.util.TypefaceUtils;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
+import com.solvilix.biz.common.utils.TypefaceCache;
 import com.solvilix.model.Model;
 import com.solvilix.words.R;
 import com.solvilix.words.activity.BaseActivity;
@@ -52,6 +53,9 @@ public class ExpRootsActivity extends BaseActivity implements View.OnClickListen
         meaningText = (TextView) findViewById(R.id.meaning_cn);
         contentText = (TextView) findViewById(R.id.roots_content);
         representativeList = (LinearLayout) findViewById(R.id.representative_list);
+        // The layout is shared with the learning roots screen, whose list waits behind a loading
+        // indicator; here the words come with the intent.
+        ((IndicatorWrapper) findViewById(R.id.indicator_wrapper)).hideIndicator();
 
         meaningText.setText(meaning);
         contentText.setText(content);
@@ -64,7 +68,7 @@ public class ExpRootsActivity extends BaseActivity implements View.OnClickListen
         Roots.Representative representative;
         View infoView;
         // The typeface is loaded once and shared by every row.
-        Typeface typeface = TypefaceUtils.getTypeface(this, "NotoSans-Regular.ttf");
+        Typeface typeface = TypefaceCache.getTypeface(this, "NotoSans-Regular.ttf");
         for (int i = 0; i < representativesCount; i++) {
             representativeViewHolder = new RepresentativeViewHolder();
             representative = representatives.get(i);

@@ -1,0 +1,27 @@
+package com.solvilix.words.activity;
+
+import android.os.Bundle;
+
+import com.solvilix.words.WordbookApi;
+import com.solvilix.words.common.WordsActivity;
+
+/**
+ * Base of the older words screens (words/activity, words/review): the words screens' services,
+ * with the older callback client under the two names that its subclasses use.
+ */
+public class BaseActivity extends WordsActivity {
+
+    protected WordbookApi apiClient;
+    protected WordbookApi wordbookApi;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        apiClient = WordbookApi.getInstance(this);
+        wordbookApi = apiClient;
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+}
