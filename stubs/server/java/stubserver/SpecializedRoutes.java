@@ -107,17 +107,7 @@ class SpecializedRoutes {
             out.add("wrong_questions", wrong);
             return out;
         });
-        // The guide's hot words: their senses (V3VocabularyApi) and the user's learning of them.
-        r.v3("GET", "/bdc/batch/vocabulary_senses", req -> {
-            JsonArray out = new JsonArray();
-            for (String id : req.require("ids").split(",")) {
-                JsonObject word = s.find("words", "id", id);
-                if (word != null) {
-                    out.add(WSearchRoutes.senses(word));
-                }
-            }
-            return out;
-        });
+        // The guide's hot words' learnings (their senses are LearningRoutes' batch route).
         r.v1("GET", "/api/v1/bdc/learning", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject l : s.findAll("learnings", "user_id", ExamRoutes.userId(req))) {
@@ -132,12 +122,6 @@ class SpecializedRoutes {
                 }
             }
             return out;
-        });
-        r.v3("POST", "/preparation/camp/mobile/log", req -> {
-            JsonObject row = req.json.deepCopy();
-            row.addProperty("user_id", ExamRoutes.userId(req));
-            s.insert("trace_logs", row);
-            return new JsonObject();
         });
     }
 
