@@ -1,33 +1,57 @@
 package com.solvilix.biz.specialized.training;
 
-import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
 import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.specialized.training.TrainingUser.server;
+import static com.solvilix.biz.specialized.training.TrainingUser.signIn;
+import static com.solvilix.biz.specialized.training.TrainingUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.common.cview.webview.X5ProgressBarWebView;
 import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.specialized.training.common.api.SpecializedTrainingApiService;
+import com.solvilix.biz.specialized.training.common.api.model.UserUploadData;
 import com.solvilix.biz.specialized.training.component.TrainingServiceRegistrar;
+import com.solvilix.biz.specialized.training.feedback.FeedbackWebActivity;
+import com.solvilix.biz.specialized.training.feedback.model.FeedBackMetaData;
+import com.solvilix.biz.specialized.training.feedback.model.VModelFeedBack;
 import com.solvilix.biz.specialized.training.guide.TrainingGuideActivity;
 import com.solvilix.biz.specialized.training.home.TrainingHomeActivity;
+import com.solvilix.biz.specialized.training.launcher.TrainingLauncher;
+import com.solvilix.biz.specialized.training.mistake.home.MistakesHomeActivity;
+import com.solvilix.biz.specialized.training.mistake.list.MistakeListActivity;
+import com.solvilix.biz.specialized.training.provider.SpecializedTrainingLauncherImpl;
+import com.solvilix.biz.specialized.training.report.TrainingReportActivity;
+import com.solvilix.biz.specialized.training.review.home.ReviewHomeActivity;
+import com.solvilix.biz.specialized.training.review.list.ReviewListActivity;
 import com.solvilix.biz.specialized.training.task.TrainingTaskActivity;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Specialized training (专项训练) against the server stand-in, entered as the app enters it: the
  * training link through WebUrlRouter and the TrainingLauncher that TrainingServiceRegistrar
- * registers.
+ * registers. Each test signs up a user of its own whom the server gives the training st1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,23 +63,155 @@ public class SpecializedTrainingTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    private static <T extends Activity> T shows(T screen, String text) throws Exception {
+        try {
+            waitFor(() -> texts(screen).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(screen));
+        }
+        return screen;
+    }
+
+    /** The home as the SDK opens it. */
+    private static TrainingHomeActivity home() throws Exception {
+        new TrainingServiceRegistrar().register(ServiceRegistry.getInstance());
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        host.startActivity(ServiceRegistry.getInstance().get(TrainingLauncher.class).createIntent(host));
+        return shows(next(host, TrainingHomeActivity.class), "词汇");
+    }
+
+    /** Answers given before the test, as the task screen sends them. */
+    private static void answered(String section, String question, String answer) {
+        SpecializedTrainingApiService.Companion.getInstance(RuntimeEnvironment.getApplication())
+                .uploadTrainingQuestion(question, new UserUploadData(Collections.singletonList(answer), 0, section))
+                .toBlocking().single();
+    }
+
+    /** The user's answers on the server: question to status (2 right, 1 wrong). */
+    private static Map<String, Integer> serverAnswers(long userId) throws Exception {
+        Map<String, Integer> out = new HashMap<>();
+        for (JsonObject row : server().findAll("user_training_answers", "user_id", userId)) {
+            out.put(row.get("question_id").getAsString(), row.get("status").getAsInt());
+        }
+        return out;
+    }
+
     @Test
     public void theTrainingLinkOpensTodaysPartsAndAPartOpensItsGuide() throws Exception {
-        logIn("alice");
+        signIn("user_specialized_trainings", "st1");
         new TrainingServiceRegistrar().register(ServiceRegistry.getInstance());
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
         assertTrue(WebUrlRouter.handleUrl(host, "solvilix.native.app://specialized_training/home/"));
-        TrainingHomeActivity home = next(host, TrainingHomeActivity.class);
-        waitFor(() -> texts(home).contains("听力"));
+        TrainingHomeActivity home = shows(next(host, TrainingHomeActivity.class), "听力");
         String shown = String.join("|", texts(home));
         assertTrue(shown, shown.contains("词汇|当前进度:  第1/2节|去练习"));
 
         home.findViewById(R.id.part_view_root).performClick();
-        TrainingGuideActivity guide = next(home, TrainingGuideActivity.class);
-        waitFor(() -> texts(guide).contains("absorb"));
+        TrainingGuideActivity guide = shows(next(home, TrainingGuideActivity.class), "absorb");
         shown = String.join("|", texts(guide));
         assertTrue(shown, shown.contains("词汇第1节：常考动词|  (共3道题)"));
         guide.findViewById(R.id.guide_bottom_btn_start_training).performClick();
         next(guide, TrainingTaskActivity.class);
+    }
+
+    /** The rules: a choice is right only as the key; a blank's answer counts without case or spaces. */
+    @Test
+    public void aSectionsAnswersAreJudgedByTheKeysAndShownWithTheirAnalysis() throws Exception {
+        long user = signIn("user_specialized_trainings", "st1");
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        host.startActivity(TrainingGuideActivity.Companion.createIntent(host, "sv1"));
+        TrainingGuideActivity guide = shows(next(host, TrainingGuideActivity.class), "absorb");
+        guide.findViewById(R.id.guide_bottom_btn_start_training).performClick();
+        TrainingTaskActivity task = shows(next(guide, TrainingTaskActivity.class), "absorb");
+
+        tap(task, "absorb");
+        waitFor(() -> serverAnswers(user).size() == 1);
+        tap(shows(task, "查看答案"), "查看答案");
+        waitFor(() -> String.join("|", texts(task)).contains("正确答案: A"));
+        task.findViewById(R.id.task_bottom_btn_next).performClick();
+        tap(shows(task, "acquire"), "acquire");
+        waitFor(() -> serverAnswers(user).size() == 2);
+        task.findViewById(R.id.task_bottom_btn_next).performClick();
+        waitFor(() -> texts(task).contains("Animals must ___ to changes in their environment."));
+        ((EditText) task.findViewById(R.id.blank_filling_edit_content)).setText(" Ad apt");
+        task.findViewById(R.id.blank_filling_tv_submit).performClick();
+        waitFor(() -> serverAnswers(user).size() == 3);
+
+        Map<String, Integer> expected = new HashMap<>();
+        expected.put("sv1q1", 1);
+        expected.put("sv1q2", 2);
+        expected.put("sv1q3", 2);
+        assertEquals(expected, serverAnswers(user));
+    }
+
+    @Test
+    public void aWrongAnswerIsListedInTheMistakesAndOpensThere() throws Exception {
+        signIn("user_specialized_trainings", "st1");
+        answered("sv1", "sv1q1", "B");
+        answered("sv1", "sv1q2", "A");
+        TrainingHomeActivity home = home();
+        tap(home, "错题集");
+        MistakesHomeActivity mistakes = shows(next(home, MistakesHomeActivity.class), "词汇");
+        String shown = String.join("|", texts(mistakes));
+        assertTrue(shown, shown.contains("1"));
+        tap(mistakes, "词汇");
+        MistakeListActivity list = shows(next(mistakes, MistakeListActivity.class), "词汇第1节：常考动词");
+        tap(list, "词汇第1节：常考动词");
+        TrainingTaskActivity task = shows(next(list, TrainingTaskActivity.class),
+                "The company decided to ___ the old plan and start again.");
+        assertTrue(String.join("|", texts(task)).contains("正确答案: A"));
+    }
+
+    @Test
+    public void anAnsweredSectionIsListedInTheReviewAndOpensThere() throws Exception {
+        signIn("user_specialized_trainings", "st1");
+        answered("sl1", "sl1q1", "A");
+        TrainingHomeActivity home = home();
+        tap(home, "练习回顾");
+        ReviewHomeActivity review = shows(next(home, ReviewHomeActivity.class), "听力");
+        assertTrue(!texts(review).contains("词汇"));
+        tap(review, "听力");
+        ReviewListActivity list = shows(next(review, ReviewListActivity.class), "听力第1节：校园对话");
+        tap(list, "听力第1节：校园对话");
+        next(list, TrainingTaskActivity.class);
+    }
+
+    @Test
+    public void aSectionDoneTodayOpensItsReport() throws Exception {
+        signIn("user_specialized_trainings", "st1");
+        answered("sv1", "sv1q1", "B");
+        answered("sv1", "sv1q2", "A");
+        answered("sv1", "sv1q3", "adapt");
+        TrainingHomeActivity home = home();
+        home.findViewById(R.id.part_view_root).performClick();
+        TrainingReportActivity report = shows(next(home, TrainingReportActivity.class), "词汇训练已完成~");
+        String shown = String.join("|", texts(report));
+        assertTrue(shown, shown.contains("66.7%"));
+    }
+
+    /** The form page (题目报错) keeps its links in the view; a WeChat link goes to WeChat. */
+    @Test
+    public void theFeedbackPageKeepsItsLinksAndHandsWeChatOn() throws Exception {
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        VModelFeedBack feedback = new VModelFeedBack("https://www.vocabapp.example/feedback/training", "7", "Ann", "",
+                "android", new FeedBackMetaData("四级", "词汇", "sv1q1", "", "sv1", "ann"));
+        FeedbackWebActivity web = Robolectric.buildActivity(FeedbackWebActivity.class,
+                FeedbackWebActivity.Companion.createIntent(host, feedback)).setup().get();
+        assertTrue(texts(web).contains("题目报错"));
+        X5ProgressBarWebView page = web.findViewById(R.id.training_web_view);
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(page, "https://www.vocabapp.example/feedback/done"));
+        assertEquals("https://www.vocabapp.example/feedback/done",
+                shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl());
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/chat"));
+        assertEquals("weixin://dl/chat", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theLaunchersOpenTheTrainingHome() throws Exception {
+        signIn("user_specialized_trainings", "st1");
+        home();
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        new SpecializedTrainingLauncherImpl().startTrainingHomeActivity(host);
+        next(host, TrainingHomeActivity.class);
     }
 }
