@@ -107,17 +107,7 @@ class SpecializedRoutes {
             out.add("wrong_questions", wrong);
             return out;
         });
-        // The guide's hot words: their senses (V3VocabularyApi) and the user's learning of them.
-        r.v3("GET", "/bdc/batch/vocabulary_senses", req -> {
-            JsonArray out = new JsonArray();
-            for (String id : req.require("ids").split(",")) {
-                JsonObject word = s.find("words", "id", id);
-                if (word != null) {
-                    out.add(WSearchRoutes.senses(word));
-                }
-            }
-            return out;
-        });
+        // The guide's hot words' learnings (their senses are LearningRoutes' batch route).
         r.v1("GET", "/api/v1/bdc/learning", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject l : s.findAll("learnings", "user_id", ExamRoutes.userId(req))) {
@@ -133,7 +123,6 @@ class SpecializedRoutes {
             }
             return out;
         });
-        // the camp's trace log (preparation/camp/mobile/log) is ExamPlanRoutes' route
     }
 
     /** 2 for a right answer, 1 for a wrong one: the right choice's key, or the blank's answer. */
