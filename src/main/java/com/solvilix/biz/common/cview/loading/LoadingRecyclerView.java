@@ -18,6 +18,7 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
 
     private RecyclerView recyclerView;
     private LinearLayout header;
+    private LinearLayout footer;
     private LoadingPresenter listener;
     private OnScrollChangeCallback scrollChangeCallback;
     private LoadingListener loadingListener;
@@ -30,6 +31,10 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
         header = new LinearLayout(context);
         header.setOrientation(VERTICAL);
         header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        footer = new LinearLayout(context);
+        footer.setOrientation(VERTICAL);
+        footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView = new RecyclerView(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -57,7 +62,7 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        recyclerView.setAdapter(new HeaderFooterAdapter(adapter, header, null));
+        recyclerView.setAdapter(new HeaderFooterAdapter(adapter, header, footer));
     }
 
     public void addHeaderView(View view) {
@@ -65,6 +70,25 @@ public class LoadingRecyclerView extends LinearLayout implements RefreshLoadingV
         if (recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
+    }
+
+    /** A row after the items (the study room's "earlier messages"), until removeFooterView. */
+    public void addFooterView(View view) {
+        footer.addView(view);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public void removeFooterView(View view) {
+        footer.removeView(view);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public boolean hasFooterView(View view) {
+        return view.getParent() == footer;
     }
 
     public void setListener(LoadingPresenter listener) {

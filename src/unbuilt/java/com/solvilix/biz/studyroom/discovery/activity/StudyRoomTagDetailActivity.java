@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.solvilix.R;
 import com.solvilix.base.http.Model;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.studyroom.common.model.StudyRoomTag;
+import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.common.mvp.post.listener.BackPressInterceptor;
 import com.solvilix.biz.studyroom.discovery.model.impl.StudyRoomDiscoveryModel;
 import com.solvilix.biz.studyroom.discovery.presenter.StudyRoomTagDetailPresenter;

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.solvilix.R2;
 import com.solvilix.base.http.Model;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.studyroom.common.model.StudyRoomPost;
+import com.solvilix.biz.studyroom.sdk.StudyRoomPost;
 import com.solvilix.biz.studyroom.postread.model.impl.PostReadAdapter;
 import com.solvilix.biz.studyroom.postread.presenter.PostReadPresenter;
 import com.solvilix.biz.studyroom.postread.presenter.impl.PostReadPresenterImpl;

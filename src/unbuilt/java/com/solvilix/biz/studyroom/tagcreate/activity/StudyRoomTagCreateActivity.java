@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.solvilix.R;
 import com.solvilix.base.http.Model;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.studyroom.common.model.StudyRoomTag;
+import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.tagcreate.model.impl.TagCreateModel;
 import com.solvilix.biz.studyroom.tagcreate.presenter.TagCreatePresenter;
 import com.solvilix.biz.studyroom.tagcreate.presenter.impl.TagCreatePresenterImpl;

@@ -12,7 +12,7 @@ import com.solvilix.bay.biz.studyroom.message.view.impl.StudyRoomMessageViewImpl
 import com.solvilix.biz.common.BizActivity;
 
 public class StudyRoomMessageActivity extends BizActivity {
-    private MessagePresenter presenter;
+    private MessagePresenterImpl presenter;
     private MessageView view;
 
     /**
@@ -29,8 +29,8 @@ public class StudyRoomMessageActivity extends BizActivity {
 
         presenter.setModel(new StudyRoomMessageModelImpl());
         presenter.setView(view);
-        presenter.setComponent(initMvp());
-        presenter.start();
+        presenter.setHost(initMvp());
+        presenter.create();
         presenter.onLoadFinished();
     }
 

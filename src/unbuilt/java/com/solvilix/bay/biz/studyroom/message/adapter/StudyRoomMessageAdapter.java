@@ -256,7 +256,7 @@ public class StudyRoomMessageAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     ((MessageActionListener) getListener()).onAvatarClick(
-                            (StudyRoomMessage) getItem(getItemPosition()));
+                            (StudyRoomMessage) getItem(getBoundPosition()));
                 }
             });
 
@@ -265,7 +265,7 @@ public class StudyRoomMessageAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     ((MessageActionListener) getListener()).onReplyClick(
-                            (StudyRoomMessage) getItem(getItemPosition()), getItemPosition());
+                            (StudyRoomMessage) getItem(getBoundPosition()), getBoundPosition());
                 }
             });
 
@@ -281,7 +281,7 @@ public class StudyRoomMessageAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     ((MessageActionListener) getListener()).onPostClick(
-                            (StudyRoomMessage) getItem(getItemPosition()));
+                            (StudyRoomMessage) getItem(getBoundPosition()));
                 }
             });
 

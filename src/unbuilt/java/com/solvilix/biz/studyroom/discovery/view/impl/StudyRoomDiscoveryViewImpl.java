@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.solvilix.R;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.misc.cview.SimpleFlowLayout;
-import com.solvilix.biz.studyroom.common.model.StudyRoomTag;
+import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.common.utils.StudyRoomTagViews;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomSearchActivity;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;

@@ -6,7 +6,7 @@ import com.solvilix.R2;
 import com.solvilix.biz.common.cview.loading.LoadingListener;
 import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
 import com.solvilix.biz.common.mvp3.SBMvpView;
-import com.solvilix.biz.studyroom.common.model.StudyRoomTag;
+import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
 import com.solvilix.biz.studyroom.discovery.presenter.impl.StudyRoomTagTopicListPresenter;
 import com.solvilix.biz.studyroom.discovery.view.StudyRoomTagAdapter;

@@ -26,7 +26,7 @@ import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.common.utils.ImageLoader;
 import com.solvilix.biz.misc.adapter.StringSpinnerAdapter;
 import com.solvilix.biz.studyroom.common.cview.StudyRoomViewUtils;
-import com.solvilix.biz.studyroom.common.model.StudyRoomTag;
+import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.common.mvp.EmptyState;
 import com.solvilix.biz.studyroom.common.utils.StudyRoomImageUtils;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomDiscoveryActivity;

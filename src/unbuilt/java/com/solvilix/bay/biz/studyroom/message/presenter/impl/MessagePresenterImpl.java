@@ -40,9 +40,9 @@ public class MessagePresenterImpl extends SBMvpPresenter<MessageModel, MessageVi
     view.bindLoader(latestLoader);
 
     // Back press returns whether it closed an open reply editor.
-    addPermissionCallback(new PostPermissionCallback() {
+    addRoute(new PostPermissionCallback() {
       @Override
-      public Boolean onBackPressed(Void arg) {
+      public Boolean create(Void arg) {
         return view.hideEditor();
       }
     });

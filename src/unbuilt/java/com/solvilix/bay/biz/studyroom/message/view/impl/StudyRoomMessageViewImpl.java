@@ -203,7 +203,7 @@ public class StudyRoomMessageViewImpl extends StudyRoomBaseListView<MessageActio
 
     @Override
     public void finishRefresh() {
-        recyclerView.finishRefresh();
+        recyclerView.refresh();
     }
 
     @Override

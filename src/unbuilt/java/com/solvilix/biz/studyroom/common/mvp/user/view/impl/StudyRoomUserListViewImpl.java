@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.solvilix.biz.common.cview.loading.LoadingListener;
 import com.solvilix.biz.profile.activity.ProfileActivity;
-import com.solvilix.biz.studyroom.common.model.StudyRoomUser;
+import com.solvilix.biz.studyroom.sdk.StudyRoomUser;
 import com.solvilix.biz.studyroom.common.mvp.EmptyState;
 import com.solvilix.biz.studyroom.common.mvp.StudyRoomBaseListView;
 import com.solvilix.biz.studyroom.common.mvp.user.adapter.StudyRoomUserAdapter;

@@ -1,5 +1,7 @@
 package com.solvilix.biz.studyroom.common.model;
 
+import com.solvilix.biz.studyroom.sdk.StudyRoomComment;
+
 import com.solvilix.base.http.Model;
 
 import java.util.List;

@@ -22,18 +22,18 @@ public class FollowListPresenterImpl extends SBMvpPresenter<FollowListModel, Fol
 
     private FollowListScreen screen;
     private StudyRoomUserListViewImpl userListView;
-    private UserListPresenter userListPresenter;
+    private UserListPresenterImpl userListPresenter;
     private int listType;
     private String userId;
 
     private PagedLoadPresenter<StudyRoomUserList> listCallback = new PagedLoadPresenter<StudyRoomUserList>() {
         @Override
-        public int countOf(StudyRoomUserList result) {
+        public int countItems(StudyRoomUserList result) {
             return result.objects.size();
         }
 
         @Override
-        public int totalOf(StudyRoomUserList result) {
+        public int parseTotal(StudyRoomUserList result) {
             return result.total;
         }
 
@@ -51,12 +51,12 @@ public class FollowListPresenterImpl extends SBMvpPresenter<FollowListModel, Fol
         }
 
         @Override
-        public void replaceUsers(StudyRoomUserList result) {
+        public void onRefreshSuccess(StudyRoomUserList result) {
             userListView.setUsers(result.objects);
         }
 
         @Override
-        public void appendUsers(StudyRoomUserList result) {
+        public void onMoreSuccess(StudyRoomUserList result) {
             userListView.addUsers(result.objects);
         }
     };
@@ -64,19 +64,19 @@ public class FollowListPresenterImpl extends SBMvpPresenter<FollowListModel, Fol
     @Override
     protected void onAttach() {
         screen = findView(FollowListScreen.class);
-        userListView = findSubView(StudyRoomUserListViewImpl.class);
+        userListView = createView(StudyRoomUserListViewImpl.class);
         userListView.setLoadingListener(listCallback);
         userListPresenter = new UserListPresenterImpl();
         userListPresenter.setView(userListView);
         userListPresenter.setModel(new StudyRoomUserListModelImpl());
-        userListPresenter.setMvpContext(getMvpContext());
-        userListPresenter.attach();
+        userListPresenter.setHost(getHost());
+        userListPresenter.create();
         screen.setHeaderView(userListView.getRootView());
     }
 
     @Override
     protected void onDetach() {
-        userListPresenter.detach();
+        userListPresenter.destroy();
         screen = null;
     }
 

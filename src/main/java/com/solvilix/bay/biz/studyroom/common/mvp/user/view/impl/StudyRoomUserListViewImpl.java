@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * User list view that passes adapter clicks on to the presenter's UserEventListener.
  */
-public class StudyRoomUserListViewImpl extends StudyRoomBaseListView implements UserListView {
+public class StudyRoomUserListViewImpl extends StudyRoomBaseListView<UserEventListener> implements UserListView {
     private UserListAdapter adapter;
     private UserListAdapter.OnUserActionListener adapterListener = new UserListAdapter.OnUserActionListener() {
         @Override
@@ -58,7 +58,7 @@ public class StudyRoomUserListViewImpl extends StudyRoomBaseListView implements 
     };
 
     @Override
-    public void setEventListener(Marker mListener) {
+    public void setEventListener(UserEventListener mListener) {
         attachEventListener((UserEventListener) mListener);
     }
 
@@ -106,14 +106,14 @@ public class StudyRoomUserListViewImpl extends StudyRoomBaseListView implements 
     }
 
     public void hideLoading() {
-        recyclerView.finishLoading();
+        recyclerView.refresh();
     }
 
     /**
      * Shows the empty view with the given info; finishRefresh hides it again.
      */
     public void setFailureListener(EmptyInfo info) {
-        emptyView.show(info);
+        emptyView.showInfo(info);
     }
 
     public void finishRefresh() {

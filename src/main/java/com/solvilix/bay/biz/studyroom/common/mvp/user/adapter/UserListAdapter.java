@@ -26,7 +26,7 @@ import org.apache.commons.lang.StringUtils;
  * Adapter for study room users; each row shows avatar, nickname, latest post digest and a follow
  * button.
  */
-public class UserListAdapter extends BaseRecyclerAdapter<UserListAdapter.UserViewHolder> {
+public class UserListAdapter extends BaseRecyclerAdapter<UserListAdapter.UserViewHolder, UserListAdapter.OnUserActionListener, StudyRoomUser> {
 
     /**
      * The listener set on this adapter must implement this interface, because every row click
@@ -60,7 +60,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListAdapter.UserVie
         ImageLoader.from(requestManager)
                 .view(holder.avatarView)
                 .url(item.user.avatar)
-                .withDefaults()
+                .build()
                 .start();
         holder.nicknameView.setText(item.user.nickname);
         // Rows are recycled, so the post text is cleared when there is no last post; otherwise a
@@ -120,21 +120,21 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListAdapter.UserVie
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OnUserActionListener) getListener()).onAvatarClick((StudyRoomUser) getItem(getItemPosition()));
+                    ((OnUserActionListener) getListener()).onAvatarClick((StudyRoomUser) getItem(getBoundPosition()));
                 }
             });
 
             nicknameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OnUserActionListener) getListener()).onNicknameClick((StudyRoomUser) getItem(getItemPosition()));
+                    ((OnUserActionListener) getListener()).onNicknameClick((StudyRoomUser) getItem(getBoundPosition()));
                 }
             });
 
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OnUserActionListener) getListener()).onFollowClick((StudyRoomUser) getItem(getItemPosition()));
+                    ((OnUserActionListener) getListener()).onFollowClick((StudyRoomUser) getItem(getBoundPosition()));
                 }
             });
         }

@@ -8,7 +8,7 @@ import com.solvilix.bay.biz.studyroom.R;
 import com.solvilix.bay.biz.studyroom.followlist.model.impl.StudyRoomFollowListModelImpl;
 import com.solvilix.bay.biz.studyroom.followlist.presenter.FollowListPresenter;
 import com.solvilix.bay.biz.studyroom.followlist.presenter.impl.FollowListPresenterImpl;
-import com.solvilix.bay.biz.studyroom.followlist.view.impl.StudyRoomFollowListViewImpl;
+import com.solvilix.biz.studyroom.followlist.view.impl.StudyRoomFollowListViewImpl;
 import com.solvilix.biz.common.BizActivity;
 
 /**
@@ -20,7 +20,7 @@ public class StudyRoomFollowListActivity extends BizActivity {
     public static String EXTRA_TYPE = "TYPE";
     public static String EXTRA_USER_ID = "";
 
-    private FollowListPresenter presenter;
+    private FollowListPresenterImpl presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,15 +34,15 @@ public class StudyRoomFollowListActivity extends BizActivity {
         StudyRoomFollowListViewImpl view = new StudyRoomFollowListViewImpl(this);
         presenter.setModel(new StudyRoomFollowListModelImpl());
         presenter.setView(view);
-        presenter.setMvpContext(initMvp());
-        presenter.attach();
+        presenter.setHost(initMvp());
+        presenter.create();
         presenter.loadFollowers(userId, type);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.destroy();
     }
 
     public static Intent newIntent(Context context, int type, String userId) {

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solvilix.R2;
-import com.solvilix.base.mvp3.MvpPresenter;
 import com.solvilix.biz.common.mvp3.SBMvpView;
-import com.solvilix.biz.studyroom.followlist.view.StudyRoomFollowListView;
+import com.solvilix.bay.biz.studyroom.followlist.view.FollowListScreen;
+import com.solvilix.tools.mvp.Marker;
 
 /**
  * Holds the list view supplied from outside inside the activity's container.
  */
-public class StudyRoomFollowListViewImpl extends SBMvpView<MvpPresenter> implements StudyRoomFollowListView {
+public class StudyRoomFollowListViewImpl extends SBMvpView<Marker> implements FollowListScreen {
 
     private RelativeLayout container;
 
@@ -23,7 +23,7 @@ public class StudyRoomFollowListViewImpl extends SBMvpView<MvpPresenter> impleme
     }
 
     @Override
-    public void attachListView(View view) {
+    public void setHeaderView(View view) {
         // -1 is MATCH_PARENT, so the attached list fills the container.
         container.addView(view, new RelativeLayout.LayoutParams(-1, -1));
     }

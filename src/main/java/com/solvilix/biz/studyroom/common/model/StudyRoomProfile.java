@@ -1,5 +1,7 @@
 package com.solvilix.biz.studyroom.common.model;
 
+import com.solvilix.biz.studyroom.sdk.StudyRoomUserData;
+
 import com.solvilix.base.http.Model;
 
 public class StudyRoomProfile extends Model {
