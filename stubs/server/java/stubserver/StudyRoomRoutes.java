@@ -113,6 +113,17 @@ class StudyRoomRoutes {
             return post(s, s.insert("posts", p));
         });
         r.v1("GET", "/api/v2/studyroom/posts/{id}/", req -> post(s, find(s, req)));
+        r.v1("PUT", "/api/v2/studyroom/posts/{id}/", req -> {
+            JsonObject p = find(s, req);
+            if (!p.get("user_id").equals(req.user().get("id"))) {
+                throw new Fail(403, "只能编辑自己的动态");
+            }
+            p.add("title", req.json.get("title"));
+            p.addProperty("content", req.require("content").trim());
+            JsonElement tags = req.json.get("tag_ids");
+            p.add("tags", tags == null || tags.isJsonNull() ? new JsonArray() : tags);
+            return post(s, p);
+        });
         r.v1("DELETE", "/api/v2/studyroom/posts/{id}/", req -> {
             JsonObject p = find(s, req);
             if (!p.get("user_id").equals(req.user().get("id"))) {

@@ -432,8 +432,8 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
     }
 
     @Override
-    protected void onViewAttached() {
-        EventBusUtils.unregister(this);
+    protected void onBindView() {
+        EventBusUtils.register(this);
 
         // Registered as listener so the view can call the PostWriteActions methods.
         view = getView(PostWriteView.class);
@@ -445,7 +445,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
     }
 
     @Override
-    protected void onViewDetached() {
+    protected void onUnbindView() {
         EventBusUtils.unregister(this);
         view.detach();
         // Every method that touches view assumes the view has been attached again.
@@ -478,9 +478,9 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                 // The draft id is sent only when non-empty, so publishing is tied to the stored
                 // draft.
                 if (TextUtils.isEmpty(draftId)) {
-                    observable = getModel().publishPost(view.getContent(), blocks, tagIds);
+                    observable = getModel().publishPost(view.getTitle(), blocks, tagIds);
                 } else {
-                    observable = getModel().publishPostWithDraft(view.getContent(), blocks, tagIds, draftId);
+                    observable = getModel().publishPostWithDraft(view.getTitle(), blocks, tagIds, draftId);
                 }
                 addSubscription(observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -533,7 +533,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                 MarkdownConverter.replaceImageUrls(blocks, uploadedImages);
                 // Requires postContent to be non-null, set by the constructor or by a load in mode
                 // 2 or 5.
-                addSubscription(getModel().updatePost(postContent.id, view.getContent(), blocks, tagIds)
+                addSubscription(getModel().updatePost(postContent.id, view.getTitle(), blocks, tagIds)
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new SBRespHandler<StudyRoomPostContent>() {
@@ -635,7 +635,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
     public void setProgressVisible(boolean visible) {
         // In mode 3 the callback is never looked up, so no PostWriteCallback is needed there.
         if (mode != 3) {
-            PostWriteCallback callback = getCallback(PostWriteCallback.class);
+            PostWriteCallback callback = getPresenter(PostWriteCallback.class);
             callback.create(visible);
         }
     }

@@ -1,0 +1,50 @@
+package com.solvilix.bay.biz.studyroom;
+
+import static com.solvilix.biz.CommunityUser.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.solvilix.bay.biz.studyroom.http.StudyRoomApi;
+import com.solvilix.bay.biz.studyroom.postwrite.activity.StudyRoomPostWriteActivity;
+import com.solvilix.biz.CommunityUser;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.studyroom.sdk.StudyRoomPost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 201: a post written (and then edited) in the writer the study room's pages open is listed by the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StudyRoomPostWriteTest {
+
+    private static StudyRoomPostWriteActivity write(Application app, android.content.Intent intent, String title, String content) throws Exception {
+        StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, intent);
+        await(() -> ((EditText) writer.findViewById(R.id.content)).getText().toString().length() > 0 || intent.getIntExtra("mode", 1) == 1);
+        ((EditText) writer.findViewById(R.id.title)).setText(title);
+        ((EditText) writer.findViewById(R.id.content)).setText(content);
+        writer.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        await(writer::isFinishing);
+        return writer;
+    }
+
+    @Test
+    public void aWrittenPostIsListedByTheServerAndItsEditReplacesIt() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("writer"));
+        String me = String.valueOf(UserStore.getUserId(app));
+
+        write(app, StudyRoomPostWriteActivity.a(app, null), "Day one", "Fifty new words today.");
+        StudyRoomPost listed = StudyRoomApi.getInstance(app).getUserPosts(me, 1, 10).toBlocking().single().objects.get(0);
+        assertEquals("Day one", listed.title);
+        assertEquals("Fifty new words today.", listed.digest);
+        assertEquals(listed.id, StudyRoomApi.getInstance(app).getMainPosts(1, 10).toBlocking().single().objects.get(0).id);
+
+        write(app, StudyRoomPostWriteActivity.c(app, listed.id), "Day one", "Sixty new words today.");
+        assertEquals("Sixty new words today.", StudyRoomApi.getInstance(app).getPostContent(listed.id).toBlocking().single().content);
+    }
+}
