@@ -25,6 +25,10 @@ public class TIMMessage {
         return timestamp;
     }
 
+    public boolean isSelf() {
+        return true;
+    }
+
     public TIMUserProfile getSenderProfile() {
         return null;
     }

@@ -10,4 +10,8 @@ public class UserCache {
     public static long getUserId(Context context) {
         return UserStore.getUserId(context);
     }
+
+    public static com.solvilix.biz.model.User user(Context context) {
+        return UserStore.getUser(context);
+    }
 }

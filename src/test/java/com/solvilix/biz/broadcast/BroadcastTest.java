@@ -1,0 +1,61 @@
+package com.solvilix.biz.broadcast;
+
+import static com.solvilix.biz.exam.ExamScreens.logIn;
+import static com.solvilix.biz.exam.ExamScreens.nextStarted;
+import static com.solvilix.biz.exam.ExamScreens.texts;
+import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.broadcast.detail.BroadcastDetailActivity;
+import com.solvilix.biz.broadcast.home.BroadcastHomeActivity;
+import com.solvilix.biz.broadcast.sdk.IntentFactory;
+import com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar;
+import com.solvilix.biz.common.BizActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A camp's live classes as the exam plan's mine view opens them: the IntentFactory that
+ * BroadcastServiceRegistrar registers, the class list from the server stand-in, and a live class
+ * with its announcement and its chat room (the IM SDK stand-in is not installed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BroadcastTest {
+
+    @Test
+    public void aCampsLiveClassesAreListedAndALiveClassOpensWithItsChat() throws Exception {
+        logIn("alice");
+        new BroadcastServiceRegistrar().register(ServiceRegistry.getInstance());
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        Intent intent = ServiceRegistry.getInstance().get(IntentFactory.class).createIntent(host, "cet4camp");
+        assertEquals(BroadcastHomeActivity.class.getName(), intent.getComponent().getClassName());
+
+        BroadcastHomeActivity home = Robolectric.buildActivity(BroadcastHomeActivity.class, intent).setup().get();
+        waitFor(() -> texts(home).contains("四级听力提分直播课"));
+        assertTrue(texts(home).contains("四级写作模板精讲"));
+        assertFalse(texts(home).contains("六级翻译直播课"));
+
+        RecyclerView rows = home.findViewById(R.id.live_list_rv);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.live_layout_item_view_root).performClick();
+        Intent detailIntent = nextStarted(home);
+        assertEquals(BroadcastDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        BroadcastDetailActivity detail = Robolectric.buildActivity(BroadcastDetailActivity.class, detailIntent).setup().get();
+        assertEquals("四级听力提分直播课", detail.getTitle().toString());
+        waitFor(() -> texts(detail).contains("今晚讲听力长对话的解题方法，请提前准备好真题。"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("IM SDK not installed"));
+    }
+}
