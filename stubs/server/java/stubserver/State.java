@@ -46,11 +46,11 @@ public class State {
         }
     }
 
-    public List<JsonObject> table(String name) {
+    public synchronized List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    public JsonObject find(String table, String key, Object value) {
+    public synchronized JsonObject find(String table, String key, Object value) {
         for (JsonObject row : table(table)) {
             JsonElement v = row.get(key);
             if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) {
@@ -60,7 +60,7 @@ public class State {
         return null;
     }
 
-    public List<JsonObject> findAll(String table, String key, Object value) {
+    public synchronized List<JsonObject> findAll(String table, String key, Object value) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(table)) {
             JsonElement v = row.get(key);
@@ -72,7 +72,7 @@ public class State {
     }
 
     /** Adds a row under the next free id and returns it. */
-    public JsonObject insert(String table, JsonObject row) {
+    public synchronized JsonObject insert(String table, JsonObject row) {
         long max = 0;
         for (JsonObject r : table(table)) {
             max = Math.max(max, r.get("id").getAsLong());
