@@ -75,6 +75,7 @@ class WordbookRoutes {
             }
             account.addProperty("balance", account.get("balance").getAsInt() - RESET_PRICE);
             taken.add("learned_ids", new JsonArray());
+            taken.addProperty("last_update_date", java.time.LocalDate.now().toString());
             return new JsonObject();
         });
         r.v1("GET", "/api/v1/wordbook/userwordbook/estimate/", req -> {
@@ -300,6 +301,7 @@ class WordbookRoutes {
             s.insert("user_wordbooks", taken);
         }
         taken.addProperty("is_active", true);
+        taken.addProperty("last_update_date", java.time.LocalDate.now().toString());
     }
 
     private static JsonObject taken(State s, long userId, JsonObject book) {
@@ -413,7 +415,15 @@ class WordbookRoutes {
         o.add("active_wordlist_ids", wordlists);
         o.addProperty("is_finished", count > 0 && learned >= count);
         o.addProperty("progress", count == 0 ? 0 : 100f * learned / count);
-        o.add("due_date", ub.get("due_date"));
+        String due = ub.get("due_date").getAsString();
+        if (due.isEmpty() && learned < count) {
+            // Until a plan sets it, the due date follows the user's daily quota.
+            JsonObject setting = s.find("bdc_settings", "user_id", ub.get("user_id").getAsLong());
+            int quota = (setting != null ? setting : s.find("bdc_settings", "user_id", 0)).get("quota").getAsInt();
+            due = java.time.LocalDate.now().plusDays((count - learned + quota - 1) / quota).toString();
+        }
+        o.addProperty("due_date", due);
+        o.addProperty("last_update_date", ub.has("last_update_date") ? ub.get("last_update_date").getAsString() : "");
         return o;
     }
 

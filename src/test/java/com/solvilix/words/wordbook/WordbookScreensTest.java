@@ -34,6 +34,10 @@ import com.solvilix.words.common.model.UserWordbook;
 import com.solvilix.words.wordbook.all.WordbookAllActivity;
 import com.solvilix.words.wordbook.detail.WordbookDetailActivity;
 import com.solvilix.words.wordbook.mine.WordbookMineActivity;
+import com.solvilix.words.wordbook.mine.WordbookMineListActivity;
+import com.solvilix.words.wordbook.other.WordbookFinishedActivity;
+import com.solvilix.biz.common.api.client.AccountSettingService;
+import android.widget.ListView;
 import com.solvilix.words.wordbook.other.WordbookCategoryActivity;
 import com.solvilix.words.wordbook.other.WordbookResetActivity;
 import com.solvilix.words.wordbook.other.WordbookSearchActivity;
@@ -62,14 +66,20 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class WordbookScreensTest {
 
-    /** Jobs 44 and 47: my word books show the current one; its detail lists its word list's words. */
+    /** Jobs 44 and 47: my word books show the current one, also in their list; its detail lists its word list's words. */
     @Test
     public void myBooksShowTheCurrentBookAndItsDetailListsItsWords() throws Exception {
         Application app = newUser("mine");
+        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
         WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
         WordbookMineActivity mine = Robolectric.buildActivity(WordbookMineActivity.class).setup().get();
         TextView name = mine.findViewById(R.id.word_book_name);
         waitFor(() -> "四级核心词汇".equals(name.getText().toString()));
+        mine.findViewById(R.id.word_book_my_book_more).performClick();
+        WordbookMineListActivity list = Robolectric.buildActivity(WordbookMineListActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("日常生活词汇"));
+        assertTrue(texts(list.getWindow().getDecorView()).contains("日常生活词汇"));
 
         mine.findViewById(R.id.container_active).performClick();
         WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
@@ -110,6 +120,28 @@ public class WordbookScreensTest {
         assertEquals(2, activeBook(app));
     }
 
+    /** Job 48: the plan chosen from my books' adjust button becomes the user's daily quota. */
+    @Test
+    public void aPlanChosenFromMyBooksBecomesTheDailyQuota() throws Exception {
+        Application app = newUser("planner");
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
+        WordbookMineActivity mine = Robolectric.buildActivity(WordbookMineActivity.class).setup().get();
+        View adjust = mine.findViewById(R.id.iv_adjust_plan);
+        waitFor(adjust::isShown);
+        adjust.performClick();
+        AdjustWordLearnPlanActivity activity = Robolectric.buildActivity(AdjustWordLearnPlanActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        ListView plans = activity.findViewById(R.id.list_all_plan);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 5);
+        plans.getAdapter().getView(3, null, plans).performClick();
+        activity.findViewById(R.id.btn_sure).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AccountSettingService settings = AccountSettingService.getInstance(app);
+        waitFor(() -> settings.getBdcSetting(UserStore.getUserId(app)).toBlocking().single().quota == 50);
+        assertEquals(50, settings.getBdcSetting(UserStore.getUserId(app)).toBlocking().single().quota);
+    }
+
     /** Job 46: a book found by name opens its detail. */
     @Test
     public void searchFindsBooksByName() throws Exception {
@@ -129,7 +161,11 @@ public class WordbookScreensTest {
     /** Job 50: a priced book is answered unpaid and stays locked; the server's purchase record opens it. */
     @Test
     public void aPaidBookStaysLockedUntilTheServerRecordsItsPurchase() throws Exception {
-        Application app = logIn("alice");
+        Application app = newUser("buyer");
+        JsonObject coins = new JsonObject();
+        coins.addProperty("user_id", UserStore.getUserId(app));
+        coins.addProperty("balance", 120);
+        StubServer.start().state.insert("coin_accounts", coins);
         WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
                 WordbookDetailActivity.newIntentById(app, 3)).setup().get();
         TextView action = detail.findViewById(R.id.word_book_words_action);
@@ -137,7 +173,8 @@ public class WordbookScreensTest {
         action.performClick();
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View dialog = detail.getSupportFragmentManager().findFragmentByTag("dialog").getView();
-        waitFor(() -> dialog.findViewById(R.id.purchase_dialog_confirm).getVisibility() == View.VISIBLE);
+        // The dialog offers the purchase once it has loaded the balance.
+        waitFor(() -> texts(dialog).contains("120贝壳"));
         dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,25 +182,35 @@ public class WordbookScreensTest {
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
         assertNull(book(app, 3));
 
-        Application carol = logIn("carol");
-        WordbookService.getInstance(carol).subscribeWordbook(3).toBlocking().single();
-        assertEquals(3, activeBook(carol));
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("user_id", UserStore.getUserId(app));
+        purchase.addProperty("book_id", 3);
+        StubServer.start().state.insert("wordbook_purchases", purchase);
+        WordbookService.getInstance(app).subscribeWordbook(3).toBlocking().single();
+        assertEquals(3, activeBook(app));
     }
 
-    /** Job 49: a finished book is reset for coins: its words are learned again, the coins are spent. */
+    /** Job 49: a finished book is shown as such and reset for coins: its words are learned again, the coins are spent. */
     @Test
     public void aFinishedBookIsResetForCoins() throws Exception {
-        Application app = logIn("carol");
-        WordbookService.getInstance(app).subscribeWordbook(3).toBlocking().single();
+        Application app = newUser("finisher");
+        long userId = UserStore.getUserId(app);
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
         // The learning part's sync records learned words; here the server's row says all are.
-        for (JsonObject row : StubServer.start().state.findAll("user_wordbooks", "user_id", 3)) {
-            if (row.get("book_id").getAsLong() == 3) {
-                row.add("learned_ids", StubServer.start().state.find("wordbooks", "id", 3).get("word_ids").deepCopy());
-            }
-        }
-        int coins = StubServer.start().state.find("coin_accounts", "user_id", 3).get("balance").getAsInt();
-        UserWordbook finished = book(app, 3);
+        StubServer.start().state.find("user_wordbooks", "user_id", userId)
+                .add("learned_ids", StubServer.start().state.find("wordbooks", "id", 1).get("word_ids").deepCopy());
+        JsonObject coins = new JsonObject();
+        coins.addProperty("user_id", userId);
+        coins.addProperty("balance", 600);
+        StubServer.start().state.insert("coin_accounts", coins);
+        UserWordbook finished = book(app, 1);
         assertTrue(finished.isFinished);
+
+        WordbookFinishedActivity done = Robolectric.buildActivity(WordbookFinishedActivity.class).setup().get();
+        TextView doneName = done.findViewById(R.id.word_book_finished_book_name);
+        waitFor(() -> "四级核心词汇".equals(doneName.getText().toString()));
+        done.findViewById(R.id.word_book_finished_reset).performClick();
+        assertEquals(1, shadowOf(done).getNextStartedActivity().getLongExtra("book_id", -1));
 
         WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
                 WordbookDetailActivity.newIntentByWordbook(app, finished)).setup().get();
@@ -175,13 +222,37 @@ public class WordbookScreensTest {
         reset.findViewById(R.id.word_book_reset_btn).performClick();
         waitFor(() -> reset.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View dialog = reset.getSupportFragmentManager().findFragmentByTag("dialog").getView();
-        waitFor(() -> dialog.findViewById(R.id.purchase_dialog_confirm).getVisibility() == View.VISIBLE);
+        waitFor(() -> texts(dialog).contains("600贝壳"));
         dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
         waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
 
         assertEquals(WordbookMineActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, book(app, 3).progress, 0);
-        assertEquals(coins - 500, StubServer.start().state.find("coin_accounts", "user_id", 3).get("balance").getAsInt());
+        assertEquals(0, book(app, 1).progress, 0);
+        assertEquals(100, coins.get("balance").getAsInt());
+    }
+
+    /** Job 45: a category without a pretest lists its books; the one chosen becomes current, then the guide opens. */
+    @Test
+    public void aCategorysBookChosenBecomesTheCurrentOne() throws Exception {
+        Application app = newUser("categorized");
+        // The server's purchase record gives this user the priced book.
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("user_id", UserStore.getUserId(app));
+        purchase.addProperty("book_id", 3);
+        StubServer.start().state.insert("wordbook_purchases", purchase);
+        WordbookCategoryActivity categories = Robolectric.buildActivity(WordbookCategoryActivity.class).setup().get();
+        waitFor(() -> texts(categories.getWindow().getDecorView()).contains("考研"));
+        clickText(categories, "考研");
+        WordbookSubCategoryActivity books = Robolectric.buildActivity(WordbookSubCategoryActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(books.getWindow().getDecorView()).contains("考研核心词汇"));
+        clickText(books, "考研核心词汇");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE) != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WordsGuideActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, activeBook(app));
     }
 
     /** Jobs 45 and 51: a category that asks a pretest first; its result gives a new user the category's book. */
@@ -198,13 +269,15 @@ public class WordbookScreensTest {
         waitFor(() -> start.isShown());
         start.performClick();
         View end = pretest.findViewById(R.id.pretest_end_layout);
+        View progress = pretest.findViewById(R.id.pretest_in_progress_layout);
+        View lock = pretest.findViewById(R.id.pretest_lock_view);
         ViewGroup options = pretest.findViewById(R.id.pretest_in_progress_item_container);
+        // Each answer locks the page until the next word shows; the fifth wrong answer in a row ends the test.
         for (int i = 0; i < 60 && !end.isShown(); i++) {
-            waitFor(() -> pretest.findViewById(R.id.pretest_lock_view).getVisibility() != View.VISIBLE);
-            if (pretest.findViewById(R.id.pretest_in_progress_layout).isShown()) {
+            waitFor(() -> end.isShown() || (progress.isShown() && lock.getVisibility() != View.VISIBLE));
+            if (!end.isShown()) {
                 options.getChildAt(0).findViewById(R.id.pretest_vocabulary_word_option_container).performClick();
             }
-            waitFor(() -> end.isShown() || pretest.findViewById(R.id.pretest_lock_view).getVisibility() == View.VISIBLE);
         }
         assertTrue(end.isShown());
         assertEquals(1, StubServer.start().state.findAll("pretest_results", "user_id", UserStore.getUserId(app)).size());
@@ -277,13 +350,6 @@ public class WordbookScreensTest {
         SBClient.setPinnerEnable(app, false);
         new SharingRegistrar().register(ServiceRegistry.getInstance());
         new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
-        return app;
-    }
-
-    static Application logIn(String name) throws Exception {
-        Application app = start();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
         return app;
     }
 
