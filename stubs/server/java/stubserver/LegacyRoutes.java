@@ -8,24 +8,14 @@ import com.google.gson.JsonObject;
 import stubserver.Router.Fail;
 
 /**
- * The older words screens (issue 15): the experience without an account (ExpReviewApi): its
- * categories are the word book categories, its words those of the category's books, each with
- * its Collins definition and its first root (roots) when asked for.
+ * The older words screens (issue 15): the experience without an account (ExpReviewApi): the
+ * words of a word book category's books, each with its Collins definition and its first root
+ * (roots) when asked for.
  */
 class LegacyRoutes {
 
     static void register(Router r) {
         State s = r.state;
-        r.v1("GET", "/api/v1/bdc/experience/category/", req -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject c : s.table("wordbook_categories")) {
-                JsonObject o = new JsonObject();
-                o.add("id", c.get("id"));
-                o.add("name", c.get("name"));
-                out.add(o);
-            }
-            return out;
-        });
         r.v1("GET", "/api/v1/bdc/experience/", req -> {
             long category = Long.parseLong(req.require("category"));
             if (s.find("wordbook_categories", "id", category) == null) {

@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.client.BaseApiService;
+import com.solvilix.http.ModelResponseHandler;
 import com.solvilix.model.Model;
 import com.solvilix.words.common.api.ExpReviewApi;
 import com.solvilix.words.common.model.ExpReview;
 import com.solvilix.words.model.ExpMode;
 import com.solvilix.words.model.WordbookCategory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.Callback;
@@ -17,6 +19,7 @@ import retrofit.RetrofitError;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -28,9 +31,11 @@ public class WordbookApi extends BaseApiService {
     private static WordbookApi instance;
 
     private final ExpReviewApi expReviewApi;
+    private final com.solvilix.words.common.api.WordbookApi wordbookApi;
 
     private WordbookApi(Context context) {
         expReviewApi = SBClient.getInstance(context).getClient().create(ExpReviewApi.class);
+        wordbookApi = SBClient.getInstance(context).getClient().create(com.solvilix.words.common.api.WordbookApi.class);
     }
 
     public static synchronized WordbookApi getInstance(Context context) {
@@ -45,21 +50,44 @@ public class WordbookApi extends BaseApiService {
         return handleResponseObservable(expReviewApi.fetchExpData(mode.root ? 1 : 0, mode.collins ? 1 : 0, mode.categoryId));
     }
 
-    /** The categories of the books that can be tried without an account. */
+    /** The word book categories. */
     public void fetchWordbookCategories(Context context, final Callback<List<WordbookCategory>> callback) {
-        handleResponseObservable(expReviewApi.fetchExpCategory())
+        categories().subscribe(new Action1<List<WordbookCategory>>() {
+            @Override
+            public void call(List<WordbookCategory> categories) {
+                callback.success(categories, null);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                callback.failure(RetrofitError.unexpectedError(null, e));
+            }
+        });
+    }
+
+    public void fetchWordbookCategories(Context context, final ModelResponseHandler handler) {
+        categories().subscribe(new Action1<List<WordbookCategory>>() {
+            @Override
+            public void call(List<WordbookCategory> categories) {
+                handler.onSuccess(new ArrayList<Object>(categories));
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                handler.onError(e instanceof Exception ? (Exception) e : new RuntimeException(e));
+            }
+        });
+    }
+
+    private Observable<List<WordbookCategory>> categories() {
+        return handleResponseObservable(wordbookApi.fetchWordbookCategories())
+                .map(new Func1<List<com.solvilix.words.common.model.WordbookCategory>, List<WordbookCategory>>() {
+                    @Override
+                    public List<WordbookCategory> call(List<com.solvilix.words.common.model.WordbookCategory> categories) {
+                        return Model.fromJsonToList(Model.toJson(categories), WordbookCategory.class);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<com.solvilix.words.common.model.WordbookCategory>>() {
-                    @Override
-                    public void call(List<com.solvilix.words.common.model.WordbookCategory> categories) {
-                        callback.success(Model.fromJsonToList(Model.toJson(categories), WordbookCategory.class), null);
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable e) {
-                        callback.failure(RetrofitError.unexpectedError(null, e));
-                    }
-                });
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

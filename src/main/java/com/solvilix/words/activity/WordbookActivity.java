@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.solvilix.community.adapter.SpinnerTitleAdapter;
+import com.solvilix.http.ModelResponseHandler;
 import com.solvilix.words.R;
 import com.solvilix.words.WordbookApi;
 import com.solvilix.words.fragment.CategoryFragment;

@@ -1,5 +1,6 @@
-package com.solvilix.words.activity;
+package com.solvilix.words.misc.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,11 +9,12 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.solvilix.community.sns.QzoneSharing;
-import com.solvilix.community.sns.WechatSharing;
-import com.solvilix.community.sns.WeiboSharing;
-import com.solvilix.util.ShareUtils;
+import com.solvilix.biz.sns.QZoneSharer;
+import com.solvilix.biz.sns.WechatSharer;
+import com.solvilix.biz.sns.WeiboSharer;
 import com.solvilix.words.R;
+import com.solvilix.words.activity.BaseActivity;
+import com.solvilix.words.activity.WordbookActivity;
 
 /**
  * Completion screen with a share overlay added directly to the window's decor view.
@@ -23,6 +25,10 @@ public class LearningOtherWayActivity extends BaseActivity implements View.OnCli
     private Animation showAnimation, hideAnimation;
 
     private String shareUrl = "http://www.wordapp.example/";
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, LearningOtherWayActivity.class);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,10 +48,10 @@ public class LearningOtherWayActivity extends BaseActivity implements View.OnCli
         shareOverlay.findViewById(R.id.share_wechat).setOnClickListener(this);
 
         // Share targets whose app is unavailable are hidden rather than failing on tap.
-        if (!WechatSharing.isAvailable(this)) {
+        if (!WechatSharer.isAvailable(this)) {
             shareOverlay.findViewById(R.id.share_wechat).setVisibility(View.GONE);
         }
-        if (!QzoneSharing.isAvailable(this)) {
+        if (!QZoneSharer.isInstalled(this)) {
             shareOverlay.findViewById(R.id.share_qzone).setVisibility(View.GONE);
         }
 
@@ -87,16 +93,15 @@ public class LearningOtherWayActivity extends BaseActivity implements View.OnCli
     }
 
     private void shareToWechat() {
-        WechatSharing.getInstance().share(this, "我把词林的单词都背完了", "我把词林的单词都背完了", shareUrl, false);
+        WechatSharer.getInstance().shareWebPage(this, "我把词林的单词都背完了", "我把词林的单词都背完了", shareUrl, false);
     }
 
     private void shareToWeibo() {
-        WeiboSharing.share(this, "我把词林的单词都背完了", shareUrl);
+        WeiboSharer.share(this, "我把词林的单词都背完了", shareUrl);
     }
 
     private void shareToQzone() {
-        QzoneSharing.getInstance().share(this, "我把词林的单词都背完了", "我把词林的单词都背完了", shareUrl,
-                ShareUtils.getShareImage(this));
+        QZoneSharer.getInstance().share(this, "我把词林的单词都背完了", "我把词林的单词都背完了", shareUrl);
     }
 
     private void showShareOverlay() {
