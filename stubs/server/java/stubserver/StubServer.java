@@ -67,6 +67,7 @@ public class StubServer {
             PlanRoutes::register,
             ForumRoutes::register,
             LegacyRoutes::register,
+            BroadcastRoutes::register,
     };
 
     interface Registrar {
