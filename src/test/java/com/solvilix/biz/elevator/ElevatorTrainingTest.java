@@ -1,25 +1,31 @@
 package com.solvilix.biz.elevator;
 
-import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
 import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.specialized.training.TrainingUser.server;
+import static com.solvilix.biz.specialized.training.TrainingUser.signIn;
+import static com.solvilix.biz.specialized.training.TrainingUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.elevator.home.ElevatorHomeActivity;
 import com.solvilix.biz.elevator.router.ElevatorRouterRegistrar;
+import com.solvilix.biz.elevator.task.knowledge.activity.ElevatorVocabularyKnowledgeActivity;
 import com.solvilix.biz.elevator.task.thiz.activity.ElevatorTaskEntranceActivity;
 import com.solvilix.biz.elevator.task.thiz.activity.ElevatorTaskFinishActivity;
+import com.solvilix.biz.market.applet.AppletModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +35,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The elevator training against the server stand-in, entered as the app enters it: the training
- * link through WebUrlRouter and the IntentFactory that ElevatorRouterRegistrar registers.
+ * link through WebUrlRouter and the IntentFactory that ElevatorRouterRegistrar registers. Each test
+ * signs up a user of its own whom the server gives the training et1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -41,15 +48,31 @@ public class ElevatorTrainingTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    @Test
-    public void theTrainingLinkOpensItsStagesAndAGrammarTaskIsAnsweredAndScored() throws Exception {
-        logIn("alice");
+    /** The training's home as its link opens it. */
+    private static ElevatorHomeActivity home() throws Exception {
         new ElevatorRouterRegistrar().registerRouter(ServiceRegistry.getInstance());
         new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
+        // the word lists ask the applets' service (Collins), as RealWordsApplication registers it
+        new AppletModule().registerServices(ServiceRegistry.getInstance());
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
         assertTrue(WebUrlRouter.handleUrl(host, "solvilix.native.app://elevator/training/et1/home"));
         ElevatorHomeActivity home = next(host, ElevatorHomeActivity.class);
         waitFor(() -> texts(home).contains("四级电梯训练"));
+        return home;
+    }
+
+    private static void shows(Activity screen, String text) throws Exception {
+        try {
+            waitFor(() -> String.join("|", texts(screen)).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts(screen));
+        }
+    }
+
+    @Test
+    public void theTrainingLinkOpensItsStagesAndAGrammarTaskIsAnsweredAndScored() throws Exception {
+        signIn("user_elevator_trainings", "et1");
+        ElevatorHomeActivity home = home();
         String shown = String.join("|", texts(home));
         assertTrue(shown, shown.contains("第 1 阶 基础|语法 · 时态与语态|去训练"));
         assertTrue(shown, shown.contains("第 2 阶 进阶（未解锁）"));
@@ -73,5 +96,38 @@ public class ElevatorTrainingTest {
 
     private static View option(Activity task, int index) {
         return ((ViewGroup) task.findViewById(R.id.elevator_choice_layout_options)).getChildAt(index);
+    }
+
+    @Test
+    public void aVocabularyTaskEndsOnItsWordsAndItsResult() throws Exception {
+        long user = signIn("user_elevator_trainings", "et1");
+        ElevatorHomeActivity home = home();
+        tap(home, "词汇 · 核心词汇");
+        ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
+        shows(task, "Plants absorb water from the soil.");
+        option(task, 0).performClick();
+        waitFor(() -> task.findViewById(R.id.elevator_task_btn_next).getVisibility() == View.VISIBLE);
+        task.findViewById(R.id.elevator_task_btn_next).performClick();
+        // The summary: the task's words with their senses from the server.
+        shows(task, "v. 吸收；吸引…的注意|absorb|/ˈæbstrækt/|adj. 抽象的 n. 摘要|abstract");
+        task.findViewById(R.id.elevator_task_btn_next).performClick();
+        ElevatorTaskFinishActivity finish = next(task, ElevatorTaskFinishActivity.class);
+        String shown = String.join("|", texts(finish));
+        assertTrue(shown, shown.contains("+10|") && shown.contains("训练总积分|10|第 1 阶|核心词汇"));
+        JsonObject done = server().find("user_elevator_tasks", "user_id", user);
+        assertEquals("et1v", done.get("task_id").getAsString());
+        assertEquals(10, done.get("score").getAsInt());
+    }
+
+    @Test
+    public void theTasksWordsOpenWithTheirMeanings() throws Exception {
+        signIn("user_elevator_trainings", "et1");
+        ElevatorHomeActivity home = home();
+        tap(home, "语法 · 时态与语态");
+        ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
+        shows(task, "She ___ to school every day.");
+        shadowOf(task).clickMenuItem(1);
+        ElevatorVocabularyKnowledgeActivity words = next(task, ElevatorVocabularyKnowledgeActivity.class);
+        shows(words, "v. 放弃；抛弃|加入生词本|abandon|/əˈbɪləti/|n. 能力；才能|加入生词本|ability");
     }
 }

@@ -32,6 +32,7 @@ public class ElevatorTaskViewImpl extends SBMvpView<TaskEventListener> implement
     private final TextView statusText;
     private final TextView nextButton;
     private VideoPlayer player;
+    private boolean answered;
 
     public ElevatorTaskViewImpl(Activity activity) {
         super(activity);
@@ -83,11 +84,15 @@ public class ElevatorTaskViewImpl extends SBMvpView<TaskEventListener> implement
         statusText.setText("全部完成");
     }
 
-    /** The stages count their questions left and all of them; the line shows the ones done. */
+    /**
+     * The stages count their questions left and all of them; the line shows the ones done. The
+     * stages tell whether the page shown is answered (a word list counts as answered).
+     */
     @Override
-    public void updateProgress(int correctCount, int wrongCount, boolean isSubmitted, boolean isCorrect) {
+    public void updateProgress(int correctCount, int wrongCount, boolean isSubmitted, boolean isAnswered) {
         int total = Math.max(correctCount, wrongCount);
         progressText.setText(String.format(Locale.US, "%d/%d", total - Math.min(correctCount, wrongCount), total));
+        answered = isAnswered;
     }
 
     @Override
@@ -105,10 +110,10 @@ public class ElevatorTaskViewImpl extends SBMvpView<TaskEventListener> implement
         statusText.setText("继续加油");
     }
 
-    /** Once the page is answered the next button leads on. */
+    /** Once the page is answered the next button leads on (isSubmitted: a page came before it). */
     @Override
     public void updateActions(boolean isSubmitted, boolean canFinish) {
-        nextButton.setVisibility(isSubmitted ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(answered ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface TaskView extends SBMvpViewContract<TaskEventListener> {
 
     void showCompleted();
 
-    void updateProgress(int correctCount, int wrongCount, boolean isSubmitted, boolean isCorrect);
+    void updateProgress(int correctCount, int wrongCount, boolean isSubmitted, boolean isAnswered);
 
     void showUnfinishedStage();
 

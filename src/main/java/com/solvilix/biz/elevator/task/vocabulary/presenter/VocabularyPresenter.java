@@ -155,12 +155,12 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
     }
 
     /**
-     * No item means the page has ended, and this is reported only when a parent exists. An
+     * It steps on to the next item. No item means the page has ended, and this is reported only when a parent exists. An
      * unanswered question shows only its header. An answered question is shown in full as a reset.
      * A word list goes to the summary view.
      */
     private void showCurrentItem() {
-        TaskItem taskItem = this.dataStore.getCurrent();
+        TaskItem taskItem = this.dataStore.moveNext();
         if (taskItem == null && this.parentView != null) {
             // 如果 taskItem 为 null
             this.parentView.onPageEnd();
