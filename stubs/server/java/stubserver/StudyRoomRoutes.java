@@ -5,7 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDateTime;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +20,11 @@ import stubserver.Router.Req;
  * StudyRoomPost/StudyRoomPostContent.
  */
 class StudyRoomRoutes {
+
+    /** A time as the app's study room reads it (yyyy-MM-dd'T'HH:mm:ssZ). */
+    private static String now() {
+        return ZonedDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"));
+    }
 
     private static JsonObject user(State s, JsonElement id) {
         JsonObject u = s.find("users", "id", id.getAsString());
@@ -94,6 +100,62 @@ class StudyRoomRoutes {
         return o;
     }
 
+    /**
+     * A user's messages: the comments others wrote on the user's posts or in reply to the user's
+     * comments (action 2), newest first; unread ones (new=1) until posted to messages/read/.
+     */
+    private static List<JsonObject> messages(State s, String me, boolean unread) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : s.table("post_comments")) {
+            if (c.get("user_id").getAsString().equals(me)) {
+                continue;
+            }
+            JsonObject post = s.find("posts", "id", c.get("post_id").getAsString());
+            JsonObject parent = c.has("parent_id") && !c.get("parent_id").isJsonNull()
+                    ? s.find("post_comments", "id", c.get("parent_id").getAsString()) : null;
+            boolean mine = (post != null && post.get("user_id").getAsString().equals(me))
+                    || (parent != null && parent.get("user_id").getAsString().equals(me));
+            boolean read = false;
+            for (JsonObject r : s.findAll("studyroom_message_reads", "user_id", me)) {
+                read |= r.get("message_id").getAsString().equals(c.get("id").getAsString());
+            }
+            if (mine && read != unread) {
+                rows.add(c);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        return rows;
+    }
+
+    private static JsonObject message(State s, JsonObject c) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", c.get("id").getAsString());
+        comment.add("user", user(s, c.get("user_id")));
+        comment.add("content", c.get("content"));
+        if (c.has("parent_id") && !c.get("parent_id").isJsonNull()) {
+            JsonObject parent = s.find("post_comments", "id", c.get("parent_id").getAsString());
+            if (parent != null) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", parent.get("id").getAsString());
+                p.add("user", user(s, parent.get("user_id")));
+                p.add("content", parent.get("content"));
+                comment.add("parent", p);
+            }
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("id", c.get("id").getAsString());
+        m.add("user", comment.get("user"));
+        m.add("created_at", c.get("created_at"));
+        m.add("content", c.get("content"));
+        m.addProperty("action", 2);
+        JsonObject post = s.find("posts", "id", c.get("post_id").getAsString());
+        if (post != null) {
+            m.add("post", post(s, post));
+        }
+        m.add("comment", comment);
+        return m;
+    }
+
     static void register(Router r) {
         State s = r.state;
         r.v1("GET", "/api/v2/studyroom/posts/main/", req -> page(s, req, s.table("posts")));
@@ -109,7 +171,7 @@ class StudyRoomRoutes {
             p.add("tags", tags == null || tags.isJsonNull() ? new JsonArray() : tags);
             JsonElement images = req.json.get("images");
             p.add("images", images == null || images.isJsonNull() ? new JsonArray() : images);
-            p.addProperty("created_at", LocalDateTime.now().withNano(0).toString());
+            p.addProperty("created_at", now());
             return post(s, s.insert("posts", p));
         });
         r.v1("GET", "/api/v2/studyroom/posts/{id}/", req -> post(s, find(s, req)));
@@ -150,7 +212,9 @@ class StudyRoomRoutes {
             c.addProperty("post_id", find(s, req).get("id").getAsString());
             c.add("user_id", u.get("id"));
             c.addProperty("content", req.require("content"));
-            c.addProperty("created_at", LocalDateTime.now().withNano(0).toString());
+            JsonElement parent = req.json.get("parent_id");
+            c.add("parent_id", parent == null || parent.isJsonNull() ? null : parent);
+            c.addProperty("created_at", now());
             JsonObject o = s.insert("post_comments", c).deepCopy();
             o.add("user", user(s, u.get("id")));
             return o;
@@ -185,6 +249,37 @@ class StudyRoomRoutes {
             o.addProperty("num_following", s.findAll("follows", "follower", req.param("id")).size());
             o.addProperty("num_follower", s.findAll("follows", "following", req.param("id")).size());
             return o;
+        });
+        r.v1("GET", "/api/v2/studyroom/messages/", req -> {
+            List<JsonObject> rows = messages(s, req.user().get("id").getAsString(), "1".equals(req.params.get("new")));
+            int page = Integer.parseInt(req.params.getOrDefault("page", "1"));
+            int ipp = Integer.parseInt(req.params.getOrDefault("ipp", "10"));
+            JsonArray objects = new JsonArray();
+            for (int i = (page - 1) * ipp; i < Math.min(rows.size(), page * ipp); i++) {
+                objects.add(message(s, rows.get(i)));
+            }
+            JsonObject o = new JsonObject();
+            o.add("objects", objects);
+            o.addProperty("page", page);
+            o.addProperty("ipp", ipp);
+            o.addProperty("total", rows.size());
+            return o;
+        });
+        r.v1("GET", "/api/v2/studyroom/messages/count/", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("count", messages(s, req.user().get("id").getAsString(), true).size());
+            return o;
+        });
+        r.v1("POST", "/api/v2/studyroom/messages/read/", req -> {
+            JsonElement me = req.user().get("id");
+            JsonElement ids = req.json.get("message_ids");
+            for (JsonElement id : ids == null || ids.isJsonNull() ? new JsonArray() : ids.getAsJsonArray()) {
+                JsonObject read = new JsonObject();
+                read.add("user_id", me);
+                read.addProperty("message_id", id.getAsString());
+                s.insert("studyroom_message_reads", read);
+            }
+            return new JsonObject();
         });
     }
 }
