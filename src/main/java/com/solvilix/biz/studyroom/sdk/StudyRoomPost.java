@@ -66,6 +66,9 @@ public class StudyRoomPost extends Model {
 
     public StudyRoomStructure structuralContent;
 
+    /** 举报接口url */
+    public String reportUrl;
+
     /**
      * Posts are equal when their ids are equal, even if every other field differs. Two null ids
      * also count as equal.

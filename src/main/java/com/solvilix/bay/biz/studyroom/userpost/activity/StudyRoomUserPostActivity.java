@@ -12,7 +12,7 @@ import com.solvilix.bay.biz.studyroom.userpost.view.impl.StudyRoomUserPostViewIm
 import com.solvilix.biz.common.BizActivity;
 
 public class StudyRoomUserPostActivity extends BizActivity{
-    private UserPostPresenter presenter;
+    private UserPostPresenterImpl presenter;
 
     public static String EXTRA_ID = "ID";
     public static String EXTRA_NICKNAME = "NICKNAME";
@@ -41,7 +41,7 @@ public class StudyRoomUserPostActivity extends BizActivity{
 
         presenter.setView(view);
         presenter.setModel(new StudyRoomUserPostModelImpl());
-        presenter.setMvpHost(initMvp());
+        presenter.setHost(initMvp());
         presenter.create();
         // Must follow create(): loadUserPosts uses the list view and list presenter that onCreate
         // sets up.

@@ -295,7 +295,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     ((PostActionListener) getListener()).onPostClick(
-                            (StudyRoomPost) getItem(getItemPosition()));
+                            (StudyRoomPost) getItem(getBoundPosition()));
                 }
             });
 
@@ -310,7 +310,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((PostActionListener) getListener()).onAvatarClick((StudyRoomPost) getItem(getItemPosition()));
+                    ((PostActionListener) getListener()).onAvatarClick((StudyRoomPost) getItem(getBoundPosition()));
                 }
             });
             nicknameView = (TextView) itemView.findViewById(StudyRoomResources.id.tv_studyroom_post_list_nickname);
@@ -320,7 +320,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                         @Override
                         public void onClick(View v) {
                             ((PostActionListener) getListener()).onPostMoreClick(
-                                    (StudyRoomPost) getItem(getItemPosition()));
+                                    (StudyRoomPost) getItem(getBoundPosition()));
                         }
                     }
             );
@@ -350,7 +350,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (getListener() != null) {
                         ((PostActionListener) getListener()).onStructureClick(
-                                ((StudyRoomPost) getItem(getItemPosition())).structuralContent);
+                                ((StudyRoomPost) getItem(getBoundPosition())).structuralContent);
                     }
                 }
             });
@@ -368,20 +368,20 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     ((PostActionListener) getListener()).onRepostButtonClick(
-                            (StudyRoomPost) getItem(getItemPosition()));
+                            (StudyRoomPost) getItem(getBoundPosition()));
                 }
             });
             commentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((PostActionListener) getListener()).onCommentClick(
-                            (StudyRoomPost) getItem(getItemPosition()));
+                            (StudyRoomPost) getItem(getBoundPosition()));
                 }
             });
             likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final StudyRoomPost post = (StudyRoomPost) getItem(getItemPosition());
+                    final StudyRoomPost post = (StudyRoomPost) getItem(getBoundPosition());
                     if (post.isVoted) {
                         cancelLikeAnimation();
                     } else {
@@ -473,7 +473,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
             contentView.setText(text);
             ImageLoader.from(requestManager).
                     into(imageView).
-                    load(imageUrls).
+                    urls(imageUrls).
                     placeholder(placeholder).
                     diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                     start();
@@ -551,7 +551,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                 }
                 ImageLoader.from(requestManager).
                         into(firstImage).
-                        load(imageUrls.get(0).urls).
+                        urls(imageUrls.get(0).urls).
                         placeholder(placeholder).
                         diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                         start();
@@ -560,7 +560,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                     fourthImage.setVisibility(View.VISIBLE);
                     ImageLoader.from(requestManager).
                             into(fourthImage).
-                            load(imageUrls.get(2).urls).
+                            urls(imageUrls.get(2).urls).
                             placeholder(placeholder).
                             diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                             start();
@@ -572,7 +572,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                     thirdImage.setVisibility(View.VISIBLE);
                     ImageLoader.from(requestManager).
                             into(thirdImage).
-                            load(imageUrls.get(1).urls).
+                            urls(imageUrls.get(1).urls).
                             placeholder(placeholder).
                             diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                             start();
@@ -584,7 +584,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                     secondImage.setVisibility(View.VISIBLE);
                     ImageLoader.from(requestManager).
                             into(secondImage).
-                            load(imageUrls.get(0).urls).
+                            urls(imageUrls.get(0).urls).
                             placeholder(placeholder).
                             diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).
                             start();

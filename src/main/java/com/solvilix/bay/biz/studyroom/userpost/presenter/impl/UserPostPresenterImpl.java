@@ -20,7 +20,7 @@ public class UserPostPresenterImpl extends SBMvpPresenter<UserPostModel,UserPost
      * Read by createRequest on every page request; stays null until loadUserPosts runs.
      */
     private String userId;
-    private PostPresenter listPresenter;
+    private PostPresenterImpl listPresenter;
     private UserPostView userPostView;
     private StudyRoomPostListViewImpl postListView;
     /**
@@ -34,7 +34,7 @@ public class UserPostPresenterImpl extends SBMvpPresenter<UserPostModel,UserPost
         }
 
         @Override
-        public void showFirstPage(StudyRoomPostPage data) {
+        public void onRefreshSuccess(StudyRoomPostPage data) {
             postListView.setPosts(data.objects);
             // The empty state follows the total reported by the page, not the size of the returned
             // list.
@@ -49,21 +49,21 @@ public class UserPostPresenterImpl extends SBMvpPresenter<UserPostModel,UserPost
         public void addSubscription(Subscription subscription) {
             // Binds each request to this presenter so it is handled with the presenter's own
             // lifecycle.
-            UserPostPresenterImpl.this.bindSubscription(subscription);
+            UserPostPresenterImpl.this.addSubscription(subscription);
         }
 
         @Override
-        public void appendPage(StudyRoomPostPage data) {
+        public void onMoreSuccess(StudyRoomPostPage data) {
             postListView.appendPosts(data.objects);
         }
 
         @Override
-        public int getItemCount(StudyRoomPostPage data) {
+        public int countItems(StudyRoomPostPage data) {
             return data.objects.size();
         }
 
         @Override
-        public int getTotal(StudyRoomPostPage data) {
+        public int parseTotal(StudyRoomPostPage data) {
             return data.total;
         }
     };
@@ -76,7 +76,7 @@ public class UserPostPresenterImpl extends SBMvpPresenter<UserPostModel,UserPost
         listPresenter.setModel(new StudyRoomPostListModelImpl());
         postListView = createView(StudyRoomPostListViewImpl.class);
         listPresenter.setView(postListView);
-        listPresenter.setMvpHost(getMvpHost());
+        listPresenter.setHost(getHost());
         //设置加载更多的监听
         postListView.setPagedLoader(pageListener);
         //初始化数据

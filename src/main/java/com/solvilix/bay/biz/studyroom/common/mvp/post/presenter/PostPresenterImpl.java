@@ -46,7 +46,7 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
         view.setEventListener(this);
 
         // The factory reports whether the view is still active.
-        setFactory(new PostPermissionCallback() {
+        addRoute(new PostPermissionCallback() {
             @Override
             public Boolean create(Void v) {
                 return view.isActive();
