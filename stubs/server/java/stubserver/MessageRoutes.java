@@ -17,7 +17,8 @@ import stubserver.Router.Req;
  * The message part: short messages between users (ShortMessageApi: messages, one row a
  * conversation of two users with its unread and deleted marks; message_replies; message_blacklist)
  * and notifications (NotificationApi: notifications are the kinds, user_notifications what each
- * user got until cleared, notification_settings the user's choices, broadcasts the system messages).
+ * user got until cleared (a short message or a reply gives its recipient one), notification_settings
+ * the user's choices, broadcasts the system messages).
  */
 class MessageRoutes {
 
@@ -227,6 +228,12 @@ class MessageRoutes {
         if (!has(m, "unread_ids", other)) {
             m.getAsJsonArray("unread_ids").add(new JsonPrimitive(other));
         }
+        JsonObject n = new JsonObject();
+        n.addProperty("user_id", other);
+        n.add("notification_id", s.find("notifications", "event", "message.receive_message").get("id"));
+        n.addProperty("content", body);
+        n.addProperty("cleared", false);
+        s.insert("user_notifications", n);
     }
 
     private static JsonObject author(State s, long userId) {

@@ -10,5 +10,5 @@ public interface NotificationListener {
   /**
    * 点击通知回调
    */
-  void onNotificationClick(Notification notification);
+  void handle(Notification notification);
 }

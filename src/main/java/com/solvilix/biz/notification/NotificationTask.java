@@ -33,7 +33,7 @@ public class NotificationTask {
             log("fetch notification success");
             // Only reached on success. The fetched list is passed wrapped in a
             // NotificationsMessage.
-            EventBusUtils.removeSticky(new NotificationsMessage(data));
+            EventBusUtils.postSticky(new NotificationsMessage(data));
           }
         });
 

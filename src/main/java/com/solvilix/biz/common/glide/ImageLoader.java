@@ -234,6 +234,10 @@ public class ImageLoader {
         } else {
             imageView.clearColorFilter();
         }
+        // Some lists keep their own tag (a row's position) on the image view; Glide keeps its request there.
+        if (imageView.getTag() != null && !(imageView.getTag() instanceof com.bumptech.glide.request.Request)) {
+            imageView.setTag(null);
+        }
         request(0).into(imageView);
     }
 

@@ -22,14 +22,14 @@ class MessageIntentRouter implements MessageSdk {
 
     /**
      * receivers is passed through unchanged, so its format is whatever
-     * ShortMessageNewActivity.createIntentWithReceivers accepts.
+     * ShortMessageNewActivity.createIntentForUser accepts.
      */
     @Override public Intent getShortMessageNewIntent(Context context, String receivers) {
-        return ShortMessageNewActivity.createIntentWithReceivers(context, receivers);
+        return ShortMessageNewActivity.createIntentForUser(context, receivers);
     }
 
     @Override public Intent getMessageNotifyIntent(Context context, MessageNotify messageNotify) {
-        return MessageActivity.createNotifyIntent(context, messageNotify);
+        return MessageActivity.createIntent(context, messageNotify);
     }
 
 }

@@ -239,7 +239,7 @@ public class MessageListFragment extends BizBase implements View.OnClickListener
             // 更新MessageList数据
             adapter.setMessages(messages);
             // 跳转新的Activity
-            startActivityForResult(ShortMessageReplyActivity.createReplyIntent(getActivity(), message.subject,
+            startActivityForResult(ShortMessageReplyActivity.createIntent(getActivity(), message.subject,
                     message.id, message.participant.username, message.participant.id), 17);
         }
     }

@@ -107,7 +107,7 @@ public class BroadcastFragment extends BizBase {
                     public void onFailure(RespException e) {
                         // Shows the failure indicator, whose retry calls loadBroadcasts again.
                         showError();
-                        if (!handleCommonException(e)) {
+                        if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }
                     }
@@ -123,7 +123,7 @@ public class BroadcastFragment extends BizBase {
     /**
      * The null checks cover calls made before onCreateView has set the indicator.
      */
-    private void showLoading() {
+    public void showLoading() {
         if (indicator != null) {
             indicator.showIndicator();
         }

@@ -103,7 +103,7 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
     }
 
     private void loadReplies() {
-        showProgressDialog();
+        showLoading();
         MessageService.getInstance(this).fetchReplies(messageId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -118,12 +118,12 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
                         // getCount includes the header, so this selects past the last reply and
                         // scrolls to the bottom.
                         listView.setSelection(listView.getCount());
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onFailure(RespException e) {
-                        if (!handleCommonException(e)) {
+                        if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }
                     }
@@ -173,7 +173,7 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
         if (StringUtils.isBlank(content)) {
             showToast("请写点什么！");
         } else {
-            showProgressDialog();
+            showLoading();
             MessageService.getInstance(this).replyMessage(messageId, content)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -184,12 +184,12 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
                             // The reply is appended locally from the typed text instead of
                             // reloading, and the response body is ignored.
                             appendReply(content);
-                            dismissProgressDialog();
+                            dismissLoading();
                         }
 
                         @Override
                         public void onFailure(RespException e) {
-                            if (!handleCommonException(e)) {
+                            if (!handleRespException(e)) {
                                 showToast(e.getMessage());
                             }
                         }
@@ -219,7 +219,7 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
      * which user was reported.
      */
     public void onCheckinSuccess() {
-        showProgressDialog();
+        showLoading();
         MessageService.getInstance(this).reportUser(userId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -227,7 +227,7 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
                 .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement respData) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         Intent intent = new Intent();
                         intent.putExtra("report_userid", userId);
                         setResult(18, intent);
@@ -236,7 +236,7 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
 
                     @Override
                     public void onFailure(RespException e) {
-                        if (!handleCommonException(e)) {
+                        if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }
                     }
@@ -264,7 +264,7 @@ public class ShortMessageReplyActivity extends BizActivity implements View.OnCli
             ShortMessageReply reply = adapter.getReply(position - 1);
 
             if (reply != null && copyToClipboard(reply.body, this)) {
-                showMessage(getString(R.string.biz_message_text_sms_copy_success));
+                showToast(getString(R.string.biz_message_text_sms_copy_success));
                 return true;
             }
         }

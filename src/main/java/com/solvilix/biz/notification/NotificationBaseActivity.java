@@ -94,7 +94,7 @@ public class NotificationBaseActivity extends BizActivity {
 		indicator = (IndicatorWrapper)findViewById(ResourceIds.Id.indicator);
 		indicator.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
 			@Override
-			public void onRetry() {
+			public void onHandleFailure() {
 				loadNotifications();
 			}
 		});
@@ -313,7 +313,7 @@ public class NotificationBaseActivity extends BizActivity {
 			@Override
 			public void handle(Notification notification) {
 				GroupService service = ServiceRegistry.getInstance().get(GroupService.class);
-				Intent intent = service.getGroupIntent(NotificationBaseActivity.this);
+				Intent intent = service.getForumIntent(NotificationBaseActivity.this);
 				startActivity(intent);
 			}
 		});
@@ -362,7 +362,7 @@ public class NotificationBaseActivity extends BizActivity {
 				MessageNotify notify = new MessageNotify();
 				notify.setHasUserSms(true);
 				MessageSdk sdk = ServiceRegistry.getInstance().get(MessageSdk.class);
-				Intent intent = sdk.getMessageIntent(NotificationBaseActivity.this, notify);
+				Intent intent = sdk.getMessageNotifyIntent(NotificationBaseActivity.this, notify);
 				startActivity(intent);
 			}
 		});
@@ -373,7 +373,7 @@ public class NotificationBaseActivity extends BizActivity {
 				MessageNotify notify = new MessageNotify();
 				notify.setHasSysSms(true);
 				MessageSdk sdk = ServiceRegistry.getInstance().get(MessageSdk.class);
-				Intent intent = sdk.getMessageIntent(NotificationBaseActivity.this, notify);
+				Intent intent = sdk.getMessageNotifyIntent(NotificationBaseActivity.this, notify);
 				startActivity(intent);
 			}
 		});
@@ -382,7 +382,7 @@ public class NotificationBaseActivity extends BizActivity {
 			@Override
 			public void handle(Notification notification) {
 				FeedbackSdk sdk = ServiceRegistry.getInstance().get(FeedbackSdk.class);
-				Intent intent = sdk.getFeedbackIntent(NotificationBaseActivity.this, true);
+				Intent intent = sdk.createFlaggedIntent(NotificationBaseActivity.this, true);
 				startActivity(intent);
 			}
 		});
@@ -391,7 +391,7 @@ public class NotificationBaseActivity extends BizActivity {
 			@Override
 			public void handle(Notification notification) {
 				FeedbackSdk sdk = ServiceRegistry.getInstance().get(FeedbackSdk.class);
-				Intent intent = sdk.getFeedbackIntent(NotificationBaseActivity.this, true);
+				Intent intent = sdk.createFlaggedIntent(NotificationBaseActivity.this, true);
 				startActivity(intent);
 			}
 		});
@@ -450,7 +450,7 @@ public class NotificationBaseActivity extends BizActivity {
 	/**
 	 * The show* helpers do nothing while indicator is not yet bound.
 	 */
-	private void showLoading() {
+	public void showLoading() {
 		if(indicator != null) {
 			indicator.showLoading();
 		}
@@ -464,7 +464,7 @@ public class NotificationBaseActivity extends BizActivity {
 
 	private void showError() {
 		if(indicator != null) {
-			indicator.showError();
+			indicator.showFailure();
 		}
 	}
 }
