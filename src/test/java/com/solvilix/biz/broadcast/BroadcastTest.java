@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * with its announcement and its chat room (the IM SDK stand-in is not installed).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class BroadcastTest {
 
     @Test

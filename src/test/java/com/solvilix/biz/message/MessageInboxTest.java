@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
  * other user.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class MessageInboxTest {
 
     @Test

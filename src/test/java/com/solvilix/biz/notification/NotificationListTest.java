@@ -42,7 +42,7 @@ import stubserver.StubServer;
  * the inbox, and opening the inbox clears it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class NotificationListTest {
 
     @Test

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 
 /** The coins screen as the mine tab opens it: the balance the server holds and its history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class CoinsTest {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * comment entries. The players are the ExoPlayer stand-in, which is not installed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class VideoScreensTest {
 
     private static final String MP4 = "https%3A%2F%2Fmedia.vocabapp.example%2Fprograms%2Fp1.mp4";

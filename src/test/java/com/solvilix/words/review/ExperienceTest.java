@@ -34,7 +34,7 @@ import stubserver.StubServer;
  * words from the server with their roots, and at the end the screen that asks for an account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class ExperienceTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LearningOtherWayTest {
 
     @Test

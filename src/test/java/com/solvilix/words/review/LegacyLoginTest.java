@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
  * user comes from the server and is kept, and the screen after a login opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LegacyLoginTest {
 
     @Test

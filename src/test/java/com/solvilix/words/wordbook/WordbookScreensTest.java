@@ -63,7 +63,7 @@ import stubserver.StubServer;
  * The word book screens against the server stand-in, each entered as its caller opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class WordbookScreensTest {
 
     /** Jobs 44 and 47: my word books show the current one, also in their list; its detail lists its word list's words. */

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 202: a user's followers and followings, as the study room's SDK and launcher open them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class StudyRoomFollowListTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 204: a comment on the user's post shows in the study-room messages, and a reply from there reaches its writer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class StudyRoomMessageTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /** Job 201: a post written (and then edited) in the writer the study room's pages open is listed by the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class StudyRoomPostWriteTest {
 
     private static StudyRoomPostWriteActivity write(Application app, android.content.Intent intent, String title, String content) throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 203: a user's posts, as the study room's SDK opens them, listed from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class StudyRoomUserPostTest {
 
     @Test
