@@ -193,7 +193,15 @@ class AccountRoutes {
         o.add("nickname", u.get("nickname"));
         o.add("avatar_url", u.get("avatar_url"));
         o.add("is_staff", u.get("is_staff"));
-        o.add("socials", new JsonArray());
+        JsonArray socials = new JsonArray(); // the accounts linked to the user: its e-mail and phone
+        for (String provider : new String[]{"email", "phone"}) {
+            if (u.has(provider) && !u.get(provider).isJsonNull() && !u.get(provider).getAsString().isEmpty()) {
+                JsonObject social = new JsonObject();
+                social.addProperty("provider_name", provider);
+                socials.add(social);
+            }
+        }
+        o.add("socials", socials);
         return o;
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -59,6 +60,7 @@ public class Launcher {
     private Application app;
     private int screens;
     private int services;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void launch() throws Exception {
@@ -183,7 +185,7 @@ public class Launcher {
         long lastChange = start;
         while (System.currentTimeMillis() < end
                 && (System.currentTimeMillis() - lastChange < quiet || System.currentTimeMillis() - start < 1000L * seconds)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the app's clock runs as the wall clock does
             if (follow()) {
                 lastChange = System.currentTimeMillis();
             }
@@ -202,6 +204,15 @@ public class Launcher {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             startService(service);
+        }
+        ShadowActivity.PermissionsRequest request = stack.isEmpty() ? null : shadowOf(top()).getLastRequestedPermission();
+        if (request != null && request != answered) { // the system's permission dialog, answered "allow"
+            answered = request;
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            System.out.println("PERMISSIONS GRANTED " + java.util.Arrays.toString(request.requestedPermissions));
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+            changed = true;
         }
         while (!stack.isEmpty() && top().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -227,6 +238,9 @@ public class Launcher {
     }
 
     private void start(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return; // the system's permission dialog: follow() answers it
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

@@ -1,9 +1,14 @@
 package com.solvilix.tools.mvp.presenter;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.solvilix.tools.mvp.BaseMvpActivity;
 import com.solvilix.tools.mvp.Factory;
 import com.solvilix.tools.mvp.PresenterNode;
 import com.solvilix.tools.mvp.ViewFactory;
 import com.solvilix.tools.mvp.model.IMvpModel;
+import com.solvilix.tools.mvp.view.BaseMvpView;
 import com.solvilix.tools.mvp.view.IMvpView;
 
 import rx.Subscription;
@@ -19,6 +24,7 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
 
     private M model;
     private V view;
+    private List<IMvpView> views = new ArrayList<>();
     private PresenterNode host;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -34,6 +40,11 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
         this.view = view;
     }
 
+    /** Adds one more view; a presenter of several views (the home's pages) finds each by its type. */
+    public void addView(IMvpView view) {
+        views.add(view);
+    }
+
     /**
      * The view set on this presenter if it is of the given type, else a new one from the host's
      * ViewFactory (null without a host).
@@ -42,6 +53,11 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
     public <T> T getView(Class<T> clazz) {
         if (clazz.isInstance(view)) {
             return (T) view;
+        }
+        for (IMvpView added : views) {
+            if (clazz.isInstance(added)) {
+                return (T) added;
+            }
         }
         ViewFactory factory = getPresenter(ViewFactory.class);
         return factory == null ? null : (T) factory.create(clazz);
@@ -59,7 +75,17 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
         this.host = host;
     }
 
+    /**
+     * The host set on this presenter, else that of the activity its views belong to: the page
+     * presenters of one screen share the screen's routes.
+     */
     public PresenterNode getHost() {
+        if (host == null) {
+            IMvpView first = view != null ? view : views.isEmpty() ? null : views.get(0);
+            if (first instanceof BaseMvpView && ((BaseMvpView) first).getActivity() instanceof BaseMvpActivity) {
+                host = ((BaseMvpActivity) ((BaseMvpView) first).getActivity()).getMvpHost();
+            }
+        }
         return host;
     }
 
@@ -72,14 +98,14 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
     }
 
     protected PresenterNode getEventBus() {
-        return host;
+        return getHost();
     }
 
     /**
      * Registers in the host; without a host this does nothing and lookups return null.
      */
     protected void addRoute(Factory<?, ?> route) {
-        if (host != null) {
+        if (getHost() != null) {
             host.addPresenter(route);
         }
     }
@@ -89,7 +115,7 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
     }
 
     protected <T extends Factory> T getPresenter(Class<T> clazz) {
-        return host == null ? null : host.getPresenter(clazz);
+        return getHost() == null ? null : host.getPresenter(clazz);
     }
 
     protected <T extends Factory> T getRoute(Class<T> clazz) {

@@ -3,7 +3,7 @@ package com.solvilix.tools.mvp.view;
 import android.app.Activity;
 
 /**
- * View bound to an activity; y() gives the activity, z() the event listener (null until set), also
+ * View bound to an activity; y() (also getView()) gives the activity, z() the event listener (null until set), also
  * under the names getListener, getEventListener and getPresenter.
  */
 public abstract class BaseMvpView<E> implements IMvpView<E> {
@@ -21,6 +21,10 @@ public abstract class BaseMvpView<E> implements IMvpView<E> {
     }
 
     public Activity getActivity() {
+        return activity;
+    }
+
+    public Activity getView() {
         return activity;
     }
 

@@ -6,6 +6,6 @@ import com.solvilix.biz.common.mvp3.SBMvpViewContract;
  * 主页视图接口
  */
 
-public interface MainView<T> extends SBMvpViewContract {
+public interface MainView<T> extends SBMvpViewContract<T> {
 
 }

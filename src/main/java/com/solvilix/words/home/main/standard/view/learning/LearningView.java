@@ -26,6 +26,7 @@ public interface LearningView extends MainView<MainActions> {
     void showLoading();
 
     void showRetry();
+    void hideProgress();
 
     /**
      * Every index starts at -1, meaning not set, and finished starts false until filled in.

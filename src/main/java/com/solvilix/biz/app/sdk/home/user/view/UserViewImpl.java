@@ -299,7 +299,7 @@ public abstract class UserViewImpl extends SBMvpView<Object> implements UserView
 
     private void openFeedback() {
         FeedbackSdk feedbackSdk = ServiceRegistry.getInstance().get(FeedbackSdk.class);
-        Intent intent = feedbackSdk.getFeedbackIntent(activity);
+        Intent intent = feedbackSdk.createMainIntent(activity);
         activity.startActivity(intent);
     }
 

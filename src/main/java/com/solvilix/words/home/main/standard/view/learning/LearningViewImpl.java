@@ -33,7 +33,7 @@ import com.solvilix.words.home.user.StatsActivity;
 import com.solvilix.words.learning.exampletest.ExampleTestEntranceActivity;
 import com.solvilix.words.learning.main.WordsCheckinActivity;
 import com.solvilix.words.learning.study.StudyActivity;
-import com.solvilix.words.learning.utils.LearningTestUtils;
+import com.solvilix.words.learning.utils.WordsTestTracer;
 import com.solvilix.words.learning.wordtest.WordsTestActivity;
 import com.solvilix.words.misc.activity.CheckinInstructActivity;
 import com.solvilix.words.misc.activity.LearningOtherWayActivity;
@@ -533,13 +533,13 @@ public class LearningViewImpl extends SBMvpView<MainActions> implements Learning
         @OnClick(R.id.home_main_learning_finish_word_test)
         public void onWordTestClicked() {
             // The entry is recorded before the test screen opens.
-            LearningTestUtils.onWordTestEntered(getView());
+            WordsTestTracer.trackWordsTest(getView());
             getView().startActivity(WordsTestActivity.createIntent(getView()));
         }
 
         @OnClick(R.id.home_main_learning_finish_sentence_test)
         public void onSentenceTestClicked() {
-            LearningTestUtils.onSentenceTestEntered(getView());
+            WordsTestTracer.trackSentencesTest(getView());
             getView().startActivity(new Intent(getView(), ExampleTestEntranceActivity.class));
         }
 

@@ -52,7 +52,7 @@ import com.solvilix.words.track.analytics.AnalyticsTracker;
  */
 public class HomeActivity extends WordsActivity implements ReactManager.BackPressHandler {
 
-    private HomePresenter presenter;
+    private HomePresenterImpl presenter;
     private ReactManager reactHost;
 
     private AnalyticsTracker statsHelper;
@@ -79,7 +79,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
         public void onStat() {
             StatsRoute statsRoute = findRoute(StatsRoute.class);
             if (statsRoute != null) {
-                statsRoute.execute(null);
+                statsRoute.create(null);
             }
         }
 
@@ -87,7 +87,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
         public void onProgress(int progress) {
             TabChangeRoute tabChangeRoute = findRoute(TabChangeRoute.class);
             if (tabChangeRoute != null) {
-                tabChangeRoute.execute(progress);
+                tabChangeRoute.create(progress);
             }
         }
 
@@ -113,7 +113,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
                         s = UpdateSyncStatusRoute.Status.SYNC_DATA_SUCCESS;
                         break;
                 }
-                updateSyncStatusRoute.execute(s);
+                updateSyncStatusRoute.create(s);
             }
         }
     };
@@ -149,7 +149,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
 
         addRoute(new SyncRoute() {
             @Override
-            public Void execute(Void unused) {
+            public Void create(Void unused) {
                 SyncService.startSync(HomeActivity.this);
                 return null;
             }
@@ -162,7 +162,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
 
         addRoute(new MineRoute() {
             @Override
-            public Void execute(Void unused) {
+            public Void create(Void unused) {
                 HookIntentService.start(HomeActivity.this);
                 return null;
             }
@@ -170,7 +170,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
 
         addRoute(new TabSelectRoute() {
             @Override
-            public Void execute(Integer tab) {
+            public Void create(Integer tab) {
                 if (reactHost != null) {
                     EventEmitter eventEmitter = reactHost.getRedBox();
                     if (eventEmitter != null) {
@@ -179,16 +179,16 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
                         // emit nothing.
                         switch (tab) {
                             case 0:
-                                eventEmitter.emit2("TabChange", "HOME");
+                                eventEmitter.emit("TabChange", "HOME");
                                 break;
                             case 1:
-                                eventEmitter.emit2("TabChange", "ACADEMY");
+                                eventEmitter.emit("TabChange", "ACADEMY");
                                 break;
                             case 2:
-                                eventEmitter.emit2("TabChange", "DISCOVER");
+                                eventEmitter.emit("TabChange", "DISCOVER");
                                 break;
                             case 3:
-                                eventEmitter.emit2("TabChange", "MINE");
+                                eventEmitter.emit("TabChange", "MINE");
                                 break;
                         }
                     }
@@ -198,7 +198,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
         });
 
         // This runs after the three routes above have been added.
-        presenter.onCreate();
+        presenter.create();
 
 
         Intent intent = getIntent();
@@ -277,9 +277,9 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
         } else {
             // The course route, the presenter refresh and the user callback run on every resume,
             // so returning from another screen reloads them.
-            findRoute(CourseRoute.class).execute(null);
-            presenter.refresh();
-            findRoute(UserCallback.class).execute(null);
+            findRoute(CourseRoute.class).create(null);
+            presenter.onPageShownAction();
+            findRoute(UserCallback.class).create(null);
         }
     }
 
@@ -300,7 +300,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
         // Undoes the EventBus registration made in onCreate. Events posted after this reach no
         // handler here.
         EventBusUtils.unregister(this);
-        presenter.onDestroy();
+        presenter.destroy();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
     public void onEventMainThread(HomeRefreshEvent event) {
         WordsRoute wordsRoute = findRoute(WordsRoute.class);
         if (wordsRoute != null) {
-            wordsRoute.execute(null);
+            wordsRoute.create(null);
         }
     }
 
@@ -367,7 +367,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
     public void onEventMainThread(NotificationsMessage message) {
         unreadCount = message.getNotifications().size();
         NotificationBadgeUtils.setBadgeCount(notificationIconView, unreadCount);
-        findRoute(NotificationCallback.class).execute(unreadCount);
+        findRoute(NotificationCallback.class).create(unreadCount);
     }
 
     /**

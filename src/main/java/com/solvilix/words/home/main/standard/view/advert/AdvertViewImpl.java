@@ -73,7 +73,7 @@ public class AdvertViewImpl extends SBMvpView<AdvertCallback> implements AdvertV
         }
 
         ImageLoader.from(glide).into(imageView)
-                .load(campaign.imageUrls).radius(10f).display();
+                .urls(campaign.imageUrls).radius(10f).show();
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

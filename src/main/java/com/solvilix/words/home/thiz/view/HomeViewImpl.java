@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import com.solvilix.biz.common.cview.SolvilixViewPager;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.words.R;
-import com.solvilix.words.home.thiz.presenter.HomePresenter;
+import com.solvilix.words.home.thiz.presenter.HomeEventListener;
 
 /**
  * Keeps the swipeable pager and the bottom bar in step. Pager position and menu item index must
  * mean the same tab.
  */
-public class HomeViewImpl extends SBMvpView<HomePresenter> implements HomeView {
+public class HomeViewImpl extends SBMvpView<HomeEventListener> implements HomeView {
     private SolvilixViewPager pager;
     private BottomNavigationView navigationBar;
     private HomePagerAdapter pagerAdapter;

@@ -68,8 +68,8 @@ public class CoinsActivity extends BizActivity implements View.OnClickListener {
      * dismissed in handleAccount.
      */
     private void onCheckinSuccess() {
-        showProgressDialog();
-        ServiceRegistry.getInstance().getService(AccountSdk.class).getUserAccount(this)
+        showLoading();
+        ServiceRegistry.getInstance().get(AccountSdk.class).getUserAccount(this)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.<UserAccount>bindUntilEvent(ActivityEvent.DESTROY))
@@ -83,13 +83,13 @@ public class CoinsActivity extends BizActivity implements View.OnClickListener {
                         // Converted to a string because setText with an int would look it up as a
                         // resource id.
                         balanceView.setText(String.valueOf(rst.balance));
-                        dismissProgressDialog();
+                        dismissLoading();
                     }
 
                     @Override
                     public void onFailure(RespException e) {
-                        if (!handleCommonException(e)) {
-                            showError(e.getMessage());
+                        if (!handleRespException(e)) {
+                            showToast(e.getMessage());
                         }
                     }
                 });
@@ -100,7 +100,7 @@ public class CoinsActivity extends BizActivity implements View.OnClickListener {
         if (v.getId() == R.id.buy_coins) {
             startActivity(ChargeActivity.createIntent(this));
         } else if (v.getId() == R.id.checkin) {
-            startActivity(ServiceRegistry.getInstance().getService(CheckinSdk.class).getVoiceReminderIntent(this));
+            startActivity(ServiceRegistry.getInstance().get(CheckinSdk.class).getVoiceReminderIntent(this));
         } else if (v.getId() == R.id.attention) {
             String url = "https://www.solvilix.com/web/coins/wechat-official-account";
             startActivity(new WebPageIntentBuilder(this).setUrl(url).setHandler(DefaultWebViewListener.class).build());

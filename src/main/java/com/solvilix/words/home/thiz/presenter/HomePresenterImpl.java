@@ -23,8 +23,8 @@ import com.solvilix.words.home.main.standard.view.family.FamilyViewImpl;
 import com.solvilix.words.home.main.standard.view.learning.LearningViewImpl;
 import com.solvilix.words.home.main.standard.view.soup.SoupViewImpl;
 import com.solvilix.words.home.main.standard.view.training.TrainingViewImpl;
-import com.solvilix.words.home.thiz.helper.StateTracker;
-import com.solvilix.words.home.thiz.helper.TaskTracker;
+import com.solvilix.words.home.thiz.helper.NotificationLoader;
+import com.solvilix.words.home.thiz.helper.PushTokenSync;
 import com.solvilix.words.home.thiz.model.HomeModel;
 import com.solvilix.words.home.thiz.route.CourseRoute;
 import com.solvilix.words.home.thiz.route.DiscoverRoute;
@@ -45,9 +45,9 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
 
     private HomeView view;
 
-    private TaskTracker taskTracker = new TaskTracker();
+    private PushTokenSync taskTracker = new PushTokenSync();
 
-    private StateTracker stateTracker = new StateTracker();
+    private NotificationLoader stateTracker = new NotificationLoader();
 
     public HomePresenterImpl(Context context) {
         this.context = context;
@@ -56,7 +56,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
     private Context context;
 
     @Override
-    protected void initialize() {
+    protected void onCreate() {
         // Unregistered in release; the two calls must stay paired.
         EventBusUtils.register(this);
         view = getView(HomeView.class);
@@ -76,20 +76,20 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
         academyPresenter.addView(academyView);
         // initRn later replaces this manager for academy and discovery only.
         academyPresenter.setReactManager(getReactManager());
-        academyPresenter.attach();
+        academyPresenter.create();
 
         discoveryView = findView(DiscoveryViewImpl.class);
         discoveryPresenter = new DiscoveryPresenterImpl();
         discoveryPresenter.addView(discoveryView);
         discoveryPresenter.setReactManager(getReactManager());
-        discoveryPresenter.attach();
+        discoveryPresenter.create();
 
         userView = findView(WordsUserViewImpl.class);
         userPresenter = new UserPresenterImpl();
         userPresenter.setModel(new UserModelImpl());
         userPresenter.addView(userView);
         userPresenter.setReactManager(getReactManager());
-        userPresenter.attach();
+        userPresenter.create();
         // Only the user presenter is started here.
         userPresenter.start(context);
     }
@@ -124,7 +124,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
         // Model and react manager are set after all views are added and before attach.
         mainPresenter.setModel(new MainModelImpl());
         mainPresenter.setReactManager(getReactManager());
-        mainPresenter.attach();
+        mainPresenter.create();
 
         getView(HomeView.class).setEventListener(new HomeEventListener() {
             @Override
@@ -138,7 +138,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
                     case 2:
                         return discoveryView.getRootView();
                     case 3:
-                        return userView.getRootView();
+                        return userView.finishRefresh();
                     default:
                         return null;
                 }
@@ -151,8 +151,8 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
                     // No refresh on the first selection (currentTab -1); onPageShownAction already
                     // refreshes in that state.
                     if (currentTab != -1 && tabIdx == 0 && mainPresenter != null) {
-                        mainPresenter.refresh();
-                        mainPresenter.onPageShown();
+                        mainPresenter.reloadSoup();
+                        mainPresenter.trackCampaignViews();
                     }
 
                     currentTab = tabIdx;
@@ -166,7 +166,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
                         if (tabIdx == 0) {
                             ReviewRoute reviewRoute = getRoute(ReviewRoute.class);
                             if (reviewRoute != null) {
-                                reviewRoute.navigate(null);
+                                reviewRoute.create(null);
                             }
                         }
                     }
@@ -177,7 +177,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
             public void onPageShown() {
                 ReviewRoute reviewRoute = getRoute(ReviewRoute.class);
                 if (reviewRoute != null) {
-                    reviewRoute.navigate(null);
+                    reviewRoute.create(null);
                 }
             }
 
@@ -185,29 +185,29 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
             public void onPageAction(int type) {
                 TabSelectRoute tabSelectRoute = getRoute(TabSelectRoute.class);
                 if (tabSelectRoute != null) {
-                    tabSelectRoute.navigate(type);
+                    tabSelectRoute.create(type);
                 }
             }
         });
     }
 
     @Override
-    protected void release() {
+    protected void onDestroy() {
         EventBusUtils.unregister(this);
 
         mainView = null;
         discoveryView = null;
         userView = null;
 
-        taskTracker.release();
+        taskTracker.cancelSync();
 
-        stateTracker.reset();
+        stateTracker.cancel();
 
         // These calls are not null-checked, so initialize must have run before release.
-        mainPresenter.detach();
-        academyPresenter.detach();
-        discoveryPresenter.detach();
-        userPresenter.detach();
+        mainPresenter.destroy();
+        academyPresenter.destroy();
+        discoveryPresenter.destroy();
+        userPresenter.destroy();
     }
 
     @Override
@@ -215,36 +215,36 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
         this.languageKey = languageKey;
 
         // The tracker restarts on each initRn call.
-        taskTracker.reset();
+        taskTracker.cancelSync();
 
-        taskTracker.start();
+        taskTracker.syncPushToken();
 
         // Routes are added again on every initRn call. The course route loads settings, then
         // starts the state tracker.
         addRoute(new CourseRoute() {
             @Override
-            public Void navigate(Void request) {
+            public Void create(Void request) {
                 loadBdcSetting();
 
-                stateTracker.start();
+                stateTracker.loadNotifications();
                 return null;
             }
         });
 
         addRoute(new WordsRoute() {
             @Override
-            public Void navigate(Void request) {
-                stateTracker.start();
+            public Void create(Void request) {
+                stateTracker.loadNotifications();
                 return null;
             }
         });
 
         // Needs mainPresenter from initialize, so initRn must follow initialize.
-        mainPresenter.setLanguageKey(languageKey);
+        mainPresenter.init(languageKey);
 
-        academyPresenter.setReactManager(reactManager);
+        academyPresenter.showReactPage(reactManager);
 
-        discoveryPresenter.setReactManager(reactManager);
+        discoveryPresenter.showReactPage(reactManager);
     }
 
     /**
@@ -256,13 +256,13 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
     public void onPageShownAction() {
         DiscoverRoute route = getRoute(DiscoverRoute.class);
         if (route != null) {
-            route.navigate(null);
+            route.create(null);
         }
 
         // Refreshes only while the home tab is shown or no tab is chosen yet.
         if (mainPresenter != null && (currentTab == -1 || currentTab == 0)) {
-            mainPresenter.refresh();
-            mainPresenter.onPageShown();
+            mainPresenter.reloadSoup();
+            mainPresenter.trackCampaignViews();
         }
     }
 
@@ -289,7 +289,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView> imple
     private MainPresenterImpl mainPresenter;
 
     private AcademyViewImpl academyView;
-    private AcademyPresenter academyPresenter;
+    private AcademyPresenterImpl academyPresenter;
 
     private DiscoveryViewImpl discoveryView;
     private DiscoveryPresenterImpl discoveryPresenter;

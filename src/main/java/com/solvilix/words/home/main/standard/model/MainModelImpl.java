@@ -109,7 +109,7 @@ public class MainModelImpl extends SBMvpModel implements MainModel {
     @Override
     public Boolean hasPendingStudy() {
         // Requires both the learned-words entry and cached review files for the user.
-        return LearnedWordsCache.getInstance().contains(getUser().userId)
+        return LearnedWordsCache.getInstance().hasTests(getUser().userId)
                 && ReviewCache.getInstance().hasFiles(getUser().userId);
     }
 
@@ -120,7 +120,8 @@ public class MainModelImpl extends SBMvpModel implements MainModel {
 
     @Override
     public Boolean hasNewWords() {
-        return TodayReviewCache.getInstance().hasNewWords(getUser().userId);
+        return TodayReviewCache.getInstance().exists(getUser().userId)
+                && !TodayReviewCache.getInstance().isEmpty3(getUser().userId);
     }
 
     @Override

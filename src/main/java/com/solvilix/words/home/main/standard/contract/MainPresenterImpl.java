@@ -44,9 +44,9 @@ import com.solvilix.words.home.main.standard.view.soup.SoupView;
 import com.solvilix.words.home.main.standard.view.training.TrainingView;
 import com.solvilix.words.home.thiz.event.SessionChangedEvent;
 import com.solvilix.words.home.thiz.helper.ProgramImageLoader;
+import com.solvilix.words.home.thiz.helper.CampaignImageLoader;
+import com.solvilix.words.home.thiz.helper.DataInitializer;
 import com.solvilix.words.home.thiz.loader.ReminderSubscriber;
-import com.solvilix.words.home.thiz.loader.SessionLoader;
-import com.solvilix.words.home.thiz.loader.SoupLoader;
 import com.solvilix.words.home.thiz.prefs.SessionDates;
 import com.solvilix.words.home.thiz.route.DiscoverRoute;
 import com.solvilix.words.home.thiz.route.MineRoute;
@@ -80,8 +80,8 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
   private UserCampaignPage campaignPage;
   private AnalyticsTracker analyticsTracker;
   private SoupTracker soupTracker;
-  private SessionLoader sessionLoader = new SessionLoader();
-  private SoupLoader soupLoader = new SoupLoader();
+  private DataInitializer sessionLoader = new DataInitializer();
+  private CampaignImageLoader soupLoader = new CampaignImageLoader();
   private ProgramImageLoader programImageLoader = new ProgramImageLoader();
   private ReminderSubscriber reminderSubscriber = new ReminderSubscriber();
   private String sessionDate;
@@ -157,8 +157,8 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
   @Override protected void onDestroy() {
     // Loaders are cancelled and mainModel and trainingView are nulled. Callbacks that can still
     // arrive later must check those fields for null.
-    sessionLoader.cancel();
-    soupLoader.cancel();
+    sessionLoader.reset();
+    soupLoader.reset();
     programImageLoader.cancel();
     reminderSubscriber.clear();
     EventBusUtils.unregister(this);
@@ -170,7 +170,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
     this.sessionDate = sessionDate;
 
     registerRoute(new DiscoverRoute() {
-      @Override public Void onRoute(Void aVoid) {
+      @Override public Void create(Void aVoid) {
         // Entering discover ends the active learning session flag and reloads campaign, program,
         // check-in and prepare-user state.
         LearningConstants.sessionActive = false;
@@ -188,7 +188,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
     });
 
     registerRoute(new ReviewRoute() {
-      @Override public Void onRoute(Void aVoid) {
+      @Override public Void create(Void aVoid) {
         fetchCheckinDate();
         return null;
       }
@@ -223,11 +223,11 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
     // This stays true until one of onLoaded, onRefresh or onError clears it. Until then,
     // fetchCheckinDate and the discover route's updateProgress are skipped.
     sessionLoading = true;
-    sessionLoader.load(new SessionLoader.Callback() {
+    sessionLoader.start(new DataInitializer.InitCallback() {
       @Override public void onStart() {
       }
 
-      @Override public void onLoaded() {
+      @Override public void onSyncDone() {
         sessionLoading = false;
         // This is forced true before checkContentReady() so tryHideContent() can act on this first
         // load.
@@ -237,17 +237,17 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
         mainModel.resetHomeState();
 
         // Sync and mine routes are started only after the session has loaded and been flagged.
-        getRoute(SyncRoute.class).onRoute(null);
-        getRoute(MineRoute.class).onRoute(null);
+        getRoute(SyncRoute.class).create(null);
+        getRoute(MineRoute.class).create(null);
       }
 
-      @Override public void onRefresh() {
+      @Override public void onInitNeeded() {
         analyticsTracker.onGetNewUserLoginSuccess();
         sessionLoading = false;
         learningView.refresh();
       }
 
-      @Override public void onError() {
+      @Override public void onAuthFailed() {
         sessionLoading = false;
         learningView.showRetry();
       }
@@ -283,7 +283,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
               loadSession();
             } else {
               checkContentReady();
-              getRoute(SyncRoute.class).onRoute(null);
+              getRoute(SyncRoute.class).create(null);
             }
 
             // Cleared only after loadSession() has set sessionLoading, so the guard above keeps
@@ -299,7 +299,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
                   new RuntimeException("fetch check date failed.", exception));
               retryFetchCheckin();
             } else {
-              getRoute(SyncRoute.class).onRoute(null);
+              getRoute(SyncRoute.class).create(null);
             }
 
             // The retry fires 3000 ms later, after this flag is cleared, so it is not rejected by
@@ -348,8 +348,8 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
 
   private void loadCampaign() {
     // A null campaign leaves the current id, url and image unchanged.
-    soupLoader.load(new SoupLoader.CampaignListener() {
-      @Override public void onCampaign(UserCampaign campaign) {
+    soupLoader.load(new CampaignImageLoader.CampaignCallback() {
+      @Override public void onCampaignUpdated(UserCampaign campaign) {
         if (campaign != null) {
           campaignId = campaign.id;
           campaignUrl = campaign.url;
@@ -361,7 +361,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
   }
 
   private void showSoupImage() {
-    File file = soupLoader.getFile();
+    File file = soupLoader.getImageDir();
     SoupView.SoupImage image = new SoupView.SoupImage();
     image.file = file;
     soupView.showImage(image);
@@ -553,7 +553,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
   }
 
   private TabChangeRoute tabChangeRoute = new TabChangeRoute() {
-    @Override public Void onRoute(Integer tabId) {
+    @Override public Void create(Integer tabId) {
       learningView.setProgress(tabId);
       // Only positive tab ids refresh the progress. The value is passed to setProgress either way.
       if (tabId > 0) {
@@ -567,7 +567,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<Long>() {
               @Override public void call(Long time) {
-                learningView.hideStatus();
+                learningView.hideProgress();
               }
             }));
       }
@@ -578,7 +578,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
 
   private UpdateSyncStatusRoute syncStatusRoute = new UpdateSyncStatusRoute() {
     @Override
-    public Void onSyncStatus(UpdateSyncStatusRoute.Status status) {
+    public Void create(UpdateSyncStatusRoute.Status status) {
       // A status value with no case leaves text null, and that null is passed to showMessage.
       String text = null;
       switch (status) {
@@ -594,7 +594,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Action1<Long>() {
                 @Override public void call(Long time) {
-                  learningView.hideStatus();
+                  learningView.hideProgress();
                 }
               }));
           break;
@@ -609,7 +609,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
   };
 
   private StatsRoute statsRoute = new StatsRoute() {
-    @Override public Void onRoute(Void aVoid) {
+    @Override public Void create(Void aVoid) {
       updateProgress();
       return null;
     }
