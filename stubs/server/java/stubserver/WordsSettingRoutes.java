@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import stubserver.Router.Fail;
@@ -28,6 +29,28 @@ class WordsSettingRoutes {
             JsonObject setting = StartRoutes.setting(s, req.user());
             setting.addProperty("quota", Integer.parseInt(req.require("quota")));
             return setting;
+        });
+        // The notification kinds by name, in the same settings rows as the v2 notification settings (MessageRoutes).
+        r.v1("GET", "api/v1/notification/subscribe/", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject kind : s.table("notifications")) {
+                JsonObject setting = notificationSetting(s, req.user().get("id").getAsLong(), kind, false);
+                JsonObject o = new JsonObject();
+                o.add("notification_name", kind.get("event"));
+                o.add("event_name", kind.get("event_name"));
+                o.addProperty("disabled", setting != null && !setting.get("subscribed").getAsBoolean());
+                out.add(o);
+            }
+            return out;
+        });
+        r.v1("PUT", "api/v1/notification/subscribe/", req -> {
+            JsonObject kind = s.find("notifications", "event", req.require("notification"));
+            if (kind == null) {
+                throw new Fail(404, "通知不存在");
+            }
+            notificationSetting(s, req.user().get("id").getAsLong(), kind, true)
+                    .addProperty("subscribed", !"on".equals(req.require("disabled")));
+            return new JsonObject();
         });
         r.v1("GET", "api/v1/checkin/remind/", req -> {
             JsonObject remind = s.find("checkin_reminds", "user_id", req.user().get("id").getAsLong());
@@ -81,5 +104,20 @@ class WordsSettingRoutes {
             s.insert("wechat_reminds", remind);
         }
         return remind;
+    }
+
+    private static JsonObject notificationSetting(State s, long userId, JsonObject kind, boolean create) {
+        for (JsonObject row : s.findAll("notification_settings", "user_id", userId)) {
+            if (row.get("notification_id").getAsLong() == kind.get("id").getAsLong()) {
+                return row;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", userId);
+        row.add("notification_id", kind.get("id"));
+        return s.insert("notification_settings", row);
     }
 }

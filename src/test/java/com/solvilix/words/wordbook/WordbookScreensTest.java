@@ -354,7 +354,7 @@ public class WordbookScreensTest {
     }
 
     /** A user of its own, so the books it takes touch no seeded user. */
-    static Application newUser(String prefix) throws Exception {
+    public static Application newUser(String prefix) throws Exception {
         Application app = start();
         String name = prefix + System.nanoTime() % 1000000;
         AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
@@ -363,7 +363,7 @@ public class WordbookScreensTest {
         return app;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

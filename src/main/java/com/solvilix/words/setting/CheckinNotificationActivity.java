@@ -17,7 +17,8 @@ import com.solvilix.biz.checkin.http.CheckinClient;
 import com.solvilix.biz.checkin.sdk.CheckinDate;
 import com.solvilix.biz.checkin.sdk.CheckinRemind;
 import com.solvilix.biz.checkin.sdk.WechatRemindStatus;
-import com.solvilix.biz.misc.activity.SolvilixWebPageActivity;
+import com.solvilix.biz.web.WebPageIntentBuilder;
+import com.solvilix.biz.web.handler.DefaultWebViewListener;
 import com.solvilix.biz.notification.dialog.TimePickerDialogFragment;
 import com.solvilix.words.R;
 import com.solvilix.words.common.BaseActivity;
@@ -235,7 +236,8 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
     private CompoundButton.OnCheckedChangeListener wechatHelpListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Intent i = SolvilixWebPageActivity.createIntent(getApplicationContext(), "https://www.vocab-app.example/web/wechat/reminder-help/");
+            Intent i = new WebPageIntentBuilder(getApplicationContext()).setUrl("https://www.vocab-app.example/web/wechat/reminder-help/")
+                    .setHandler(DefaultWebViewListener.class).build();
             startActivity(i);
         }
     };
