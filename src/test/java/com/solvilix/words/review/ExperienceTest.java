@@ -48,7 +48,7 @@ public class ExperienceTest {
         welcome.experience(null);
         Intent toCategories = shadowOf(welcome).getNextStartedActivityForResult().intent;
         ExpCategoryActivity categories = CommunityUser.start(ExpCategoryActivity.class, toCategories);
-        CommunityUser.await(() -> CommunityUser.texts(categories).contains("日常"));
+        Waits.until(() -> CommunityUser.texts(categories).contains("日常"));
         RadioButton daily = null;
         ViewGroup rows = categories.findViewById(R.id.root);
         for (int i = 0; i < rows.getChildCount() * 2; i++) {
@@ -67,7 +67,7 @@ public class ExperienceTest {
         assertTrue(mode.isFinishing());
 
         ExpReviewActivity review = CommunityUser.start(ExpReviewActivity.class, CommunityUser.next(app));
-        CommunityUser.await(() -> CommunityUser.texts(review).contains("1/4"));
+        Waits.until(() -> CommunityUser.texts(review).contains("1/4"));
         assertTrue(CommunityUser.texts(review).contains("n. 早餐"));
         review.findViewById(R.id.roots).performClick();
         ExpRootsActivity roots = CommunityUser.start(ExpRootsActivity.class,

@@ -41,7 +41,7 @@ public class LearningOtherWayTest {
 
         done.findViewById(R.id.add_wordbook).performClick();
         WordbookActivity books = CommunityUser.start(WordbookActivity.class, shadowOf(done).getNextStartedActivity());
-        CommunityUser.await(() -> books.findViewById(R.id.toolbar_spinner) != null);
+        Waits.until(() -> books.findViewById(R.id.toolbar_spinner) != null);
         Spinner spinner = books.findViewById(R.id.toolbar_spinner);
         assertEquals("我的单词书", spinner.getAdapter().getItem(0));
         int cet4 = -1;
@@ -49,6 +49,6 @@ public class LearningOtherWayTest {
             cet4 = "四级".equals(spinner.getAdapter().getItem(i)) ? i : cet4;
         }
         spinner.setSelection(cet4);
-        CommunityUser.await(() -> CommunityUser.texts(books).contains("四级核心词汇"));
+        Waits.until(() -> CommunityUser.texts(books).contains("四级核心词汇"));
     }
 }

@@ -34,7 +34,7 @@ public class LegacyLoginTest {
 
         WordsThirdPartLoginFinishedActivity screen = CommunityUser.start(WordsThirdPartLoginFinishedActivity.class,
                 new Intent(app, WordsThirdPartLoginFinishedActivity.class));
-        CommunityUser.await(screen::isFinishing);
+        Waits.until(screen::isFinishing);
 
         assertEquals(name, UserStore.getUser(app).username);
         assertEquals("com.solvilix.loginSuccess.init", CommunityUser.next(app).getAction());
