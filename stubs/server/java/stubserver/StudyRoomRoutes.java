@@ -160,6 +160,37 @@ class StudyRoomRoutes {
         State s = r.state;
         r.v1("GET", "/api/v2/studyroom/posts/main/", req -> page(s, req, s.table("posts")));
         r.v1("GET", "/api/v2/studyroom/users/{id}/posts/", req -> page(s, req, s.findAll("posts", "user_id", req.param("id"))));
+        r.v1("GET", "/api/v2/studyroom/users/{id}/followings/posts/", req -> {
+            JsonObject u = s.find("users", "id", req.param("id"));
+            // the app also names a user by the string id of its login answer
+            String id = u != null ? req.param("id") : String.valueOf((Long.parseLong(req.param("id"), 16) - 1000003) / 7919);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject f : s.findAll("follows", "follower", id)) {
+                rows.addAll(s.findAll("posts", "user_id", f.get("following").getAsString()));
+            }
+            return page(s, req, rows);
+        });
+        r.v1("GET", "/api/v2/studyroom/tags/top/", req -> {
+            java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+            String top = null;
+            for (JsonObject p : s.table("posts")) {
+                for (JsonElement t : p.getAsJsonArray("tags")) {
+                    int n = counts.merge(t.getAsString(), 1, Integer::sum);
+                    if (top == null || n > counts.get(top)) {
+                        top = t.getAsString();
+                    }
+                }
+            }
+            if (top == null) {
+                throw new Fail(404, "没有话题");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", top);
+            o.addProperty("name", top);
+            o.add("img_urls", new JsonArray());
+            return o;
+        });
+
         r.v1("POST", "/api/v2/studyroom/posts/", req -> {
             JsonObject u = req.user();
             String content = req.require("content").trim();

@@ -77,6 +77,9 @@ public interface StudyRoomApi {
     @GET("api/v2/studyroom/posts/search/")
     Observable<SBResponse<StudyRoomPostPage>> searchPost(@Query("query") String query, @Query("page") int page, @Query("ipp") int ipp);
 
+    @GET("api/v2/studyroom/users/{id}/followings/posts/")
+    Observable<SBResponse<StudyRoomPostPage>> fetchFollowingPost(@Path("id") String id, @Query("page") int page, @Query("ipp") int ipp);
+
     @GET("api/v2/studyroom/users/{id}/posts/")
     Observable<SBResponse<StudyRoomPostPage>> fetchUserPost(@Path("id") String id, @Query("page") int page, @Query("ipp") int ipp);
 

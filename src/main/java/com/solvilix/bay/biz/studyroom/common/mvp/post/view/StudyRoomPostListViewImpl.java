@@ -3,7 +3,6 @@ package com.solvilix.bay.biz.studyroom.common.mvp.post.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.solvilix.bay.biz.studyroom.R;
@@ -101,8 +100,9 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostEventLi
         return getRootView();
     }
 
-    public RecyclerView getListView() {
-        return recyclerView.getView();
+    /** The list with its empty state, for a screen to place. */
+    public View getListView() {
+        return getRootView();
     }
 
     public void setPagedLoader(LoadingPresenter loader) {

@@ -42,9 +42,9 @@ public class StudyRoomHomePresenterImpl
     implements StudyRoomHomePresenter, StudyRoomHomeListener {
 
   private StudyRoomHomeView homeView;
-  private PostPresenter postListPresenter;
+  private PostPresenterImpl postListPresenter;
   private StudyRoomPostListViewImpl postListView;
-  private MessagePresenter messagePresenter;
+  private MessagePresenterImpl messagePresenter;
   private StudyRoomMessageViewImpl messageView;
 
   private StudyRoomTag tag;
@@ -60,7 +60,7 @@ public class StudyRoomHomePresenterImpl
     postListView = createView(StudyRoomPostListViewImpl.class);
     postListPresenter.setModel(new StudyRoomPostListModelImpl());
     postListPresenter.setView(postListView);
-    postListPresenter.setMvpContext(getMvpContext());
+    postListPresenter.setHost(getHost());
     postListPresenter.create();
     postListView.setLoadPresenter(pageCallback);
     postListView.setHeaderView(homeView.getHeaderView());
@@ -70,7 +70,7 @@ public class StudyRoomHomePresenterImpl
     messageView = createView(StudyRoomMessageViewImpl.class);
     messagePresenter.setModel(new StudyRoomMessageModelImpl());
     messagePresenter.setView(messageView);
-    messagePresenter.setMvpContext(getMvpContext());
+    messagePresenter.setHost(getHost());
     messagePresenter.create();
 
     postListView.setRootVisible(false);

@@ -25,7 +25,7 @@ public class StudyRoomHomeActivity extends BizActivity {
     mHomeView = new StudyRoomHomeViewImpl(this);
     mPresenter.setModel(new StudyRoomHomeModelImpl());
     mPresenter.setView(mHomeView);
-    mPresenter.setMvpContext(initMvp());
+    mPresenter.setHost(initMvp());
     mPresenter.create();
     mPresenter.refresh();
   }
@@ -58,7 +58,7 @@ public class StudyRoomHomeActivity extends BizActivity {
     boolean back = false;
     // every callback is asked, even after one of them has consumed the press
     for (PostPermissionCallback callback : getPresenters(PostPermissionCallback.class)) {
-      back = callback.handleBackPressed(null) || back;
+      back = callback.create(null) || back;
     }
     if (!back) {
       super.onBackPressed();
