@@ -58,6 +58,7 @@ class StudyRoomRoutes {
         o.addProperty("num_repost", 0);
         o.add("created_at", p.get("created_at"));
         o.add("updated_at", p.get("created_at"));
+        o.addProperty("status", 1); // published (0 is under review)
         return o;
     }
 
