@@ -3,7 +3,8 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +85,7 @@ class LiveRoutes {
                 meta.addProperty("milliseconds", Double.parseDouble(req.param("milliseconds")));
             }
             m.add("meta", meta);
-            m.addProperty("created_at", LocalDateTime.now().withNano(0).toString());
+            m.addProperty("created_at", ZonedDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")));
             return liveMessage(s, s.insert("live_messages", m));
         });
     }

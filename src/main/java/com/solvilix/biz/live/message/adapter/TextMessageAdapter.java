@@ -16,7 +16,7 @@ import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.common.utils.MarkdownRenderer;
 import com.solvilix.biz.live.R;
-import com.solvilix.biz.live.cview.UrlClickSpan;
+import com.solvilix.biz.exam.training.common.cview.UrlClickSpan;
 import com.solvilix.biz.live.messages.MessageAdapter;
 import com.solvilix.biz.live.message.model.MessageItem;
 import com.solvilix.biz.live.message.model.TextMessage;

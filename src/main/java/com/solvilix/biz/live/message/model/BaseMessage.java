@@ -9,6 +9,7 @@ public abstract class BaseMessage {
     public String createdTime;
     public String avatarUrl;
     public int role;
+    public String timestamp;
 
     public BaseMessage(LiveMessage.Msg msg) {
         this.nickname = msg.user.nickname;
@@ -16,11 +17,16 @@ public abstract class BaseMessage {
         this.createdTime = TimeUtils.toLocalTime(msg.createdAt);
         this.avatarUrl = msg.user.avatar;
         this.role = msg.msgRole;
+        this.timestamp = this.createdTime;
     }
 
     public boolean isTeacher() {
         // Only role 2 counts as teacher.
         return role == 2;
+    }
+
+    public boolean hasTimestamp() {
+        return timestamp != null && !timestamp.isEmpty();
     }
 
     public BaseMessage() {

@@ -36,7 +36,7 @@ public class ReplyImageViewHolder {
 
         ImageLoader.from(requestManager)
                 .into(contentView)
-                .load(message.url)
+                .load(message.imageUrl)
                 .start();
         nicknameView.setText(message.nickname);
     }

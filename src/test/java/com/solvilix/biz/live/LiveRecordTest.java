@@ -1,0 +1,45 @@
+package com.solvilix.biz.live;
+
+import static com.solvilix.biz.exam.ExamScreens.logIn;
+import static com.solvilix.biz.exam.ExamScreens.texts;
+import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.solvilix.biz.live.activity.LiveRecordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A live room's record: LiveRecordActivity pages the room's messages from the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveRecordTest {
+
+    private static List<String> shown(LiveRecordActivity record) {
+        List<String> shown = new ArrayList<>();
+        for (String text : texts(record)) {
+            shown.add(text.trim());
+        }
+        return shown;
+    }
+
+    @Test
+    public void aRoomsRecordShowsItsMessagesWithTheirSendersAndNoneOfAnotherRoom() throws Exception {
+        Application app = logIn("alice");
+        LiveRecordActivity record = Robolectric.buildActivity(LiveRecordActivity.class,
+                LiveRecordActivity.newIntent(app, "lr101")).setup().get();
+        waitFor(() -> shown(record).containsAll(Arrays.asList("Bob", "老师好", "Carol", "今天讲哪几个词？")));
+        assertFalse(shown(record).contains("长难句什么时候开讲？"));
+    }
+}
