@@ -66,6 +66,7 @@ public class StubServer {
             ExamPlanRoutes::register,
             PlanRoutes::register,
             ForumRoutes::register,
+            InsuranceRoutes::register,
     };
 
     interface Registrar {

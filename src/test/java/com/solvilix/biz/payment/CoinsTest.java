@@ -50,7 +50,7 @@ public class CoinsTest {
     }
 
     /** A new user, signed in. */
-    static Application newUser() throws Exception {
+    public static Application newUser() throws Exception {
         PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
         return SentenceUser.login("coins", true);
     }

@@ -102,7 +102,7 @@ public class InsuranceDateActivity extends BaseActivity {
         setTitle(category.name);
 
         indicatorWrapper = (IndicatorWrapper)findViewById(R2.id.insurance_indicator_wrapper);
-        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.IndicatorFailureListener() {
+        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
             public void onHandleFailure() {
                 loadExams(category.id);
@@ -169,7 +169,7 @@ public class InsuranceDateActivity extends BaseActivity {
                     @Override
                     public void onFailure(RespException e) {
                         showFailure();
-                        if (!handleException(e)) {
+                        if (!handleCommonException(e)) {
                             showToast(e.getMessage());
                         }
                     }
@@ -421,7 +421,7 @@ public class InsuranceDateActivity extends BaseActivity {
         }
     }
 
-    private void showLoading(){
+    public void showLoading(){
         if(indicatorWrapper != null){
             indicatorWrapper.showLoading();
         }

@@ -11,13 +11,12 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.impl.InsuranceApi;
-import com.solvilix.biz.common.cview.loading.LoadMoreAction;
+import com.solvilix.biz.common.cview.loading.LoadMoreLoader;
 import com.solvilix.biz.common.cview.loading.LoadingListener;
 import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
-import com.solvilix.biz.common.cview.loading.LoadingStatus;
-import com.solvilix.biz.common.cview.loading.RefreshAction;
-import com.solvilix.biz.common.cview.loading.RetryAction;
-import com.solvilix.biz.common.utils.EventBusUtil;
+import com.solvilix.biz.common.cview.loading.LoadingFooter;
+import com.solvilix.biz.common.cview.loading.RefreshLoader;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.model.Insurance;
 import com.solvilix.biz.common.model.InsurancePage;
 import com.solvilix.biz.insurance.detail.InsuranceDetailActivity;
@@ -46,19 +45,17 @@ public class InsuranceListActivity extends BaseActivity {
         adapter = new InsuranceListAdapter(this);
         recyclerView.setListener(new LoadingListener() {
             @Override
-            public void onRefresh(RefreshAction action) {
+            public void onRefresh(RefreshLoader action) {
                 loadPage(1, action);
             }
 
             @Override
-            public void onLoadMore(LoadMoreAction action) {
+            public void onLoadMore(LoadMoreLoader action) {
                 loadPage(page + 1, action);
             }
 
             @Override
-            public void onRetry(RetryAction action) {
-                // Retry requests the same page the failed load-more asked for.
-                loadPage(page + 1, action);
+            public void onFooter(LoadingFooter footer) {
             }
         });
         adapter.setOnItemClickListener(new com.solvilix.base.android.BaseRecyclerAdapter.OnItemClickListener() {
@@ -74,11 +71,11 @@ public class InsuranceListActivity extends BaseActivity {
         recyclerView.refresh();
         // Receives InsuranceRefreshEvent, posted after a plan is given up. Unregistered in
         // onDestroy.
-        EventBusUtil.register(this);
+        EventBusUtils.register(this);
     }
 
-    private void loadPage(int page, final LoadingStatus status){
-        status.showLoading();
+    private void loadPage(final int page, final RefreshLoader status){
+        status.start();
         InsuranceApi.getInstance(this)
                 .getInsurances(page)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -87,24 +84,23 @@ public class InsuranceListActivity extends BaseActivity {
                 .subscribe(new SBRespHandler<InsurancePage>() {
                     @Override
                     public void onSuccess(InsurancePage insurancePage) {
-                        handlePage(insurancePage, status);
+                        handlePage(insurancePage, status, page);
                     }
 
                     @Override
                     public void onFailure(RespException e) {
-                        status.showError();
-                        if (!handleException(e)) {
+                        status.fail();
+                        if (!handleCommonException(e)) {
                             showToast(e.getMessage());
                         }
                     }
                 });
     }
 
-    private void handlePage(InsurancePage insurancePage, LoadingStatus status){
-        status.showContent();
-        // Refresh resets to page 1 and replaces the list. Any other status counts as the next page
-        // and is appended.
-        if(status instanceof RefreshAction){
+    private void handlePage(InsurancePage insurancePage, RefreshLoader status, int requestedPage){
+        status.success();
+        // Page 1 (a refresh) replaces the list; any other page is appended.
+        if(requestedPage == 1){
             this.page = 1;
             insurances.clear();
         }else{
@@ -114,7 +110,7 @@ public class InsuranceListActivity extends BaseActivity {
         // Stops paging once the collected count reaches the server total, e.g. a total of 25 with
         // pages of 10 stops after the third page.
         if(insurances.size() >= insurancePage.total){
-            status.showNoMore();
+            recyclerView.noMore();
         }
         if(adapter != null){
             adapter.setInsurances(insurances);
@@ -124,7 +120,7 @@ public class InsuranceListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.impl.InsuranceApi;
 import com.solvilix.biz.common.cview.SBTextInputView;
-import com.solvilix.biz.common.utils.EventBusUtil;
+import com.solvilix.biz.common.utils.EventBusUtils;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -62,7 +62,7 @@ public class InsuranceGaveUpActivity extends BaseActivity {
     }
 
     private void giveUp(String insuranceId){
-        showProgress();
+        showProgressDialog();
         InsuranceApi.getInstance(this)
                 .giveUp(insuranceId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -78,7 +78,7 @@ public class InsuranceGaveUpActivity extends BaseActivity {
                     public void onFailure(RespException e) {
                         // The message is toasted only when handleException reports the error as
                         // not dealt with.
-                        if (!handleException(e)) {
+                        if (!handleCommonException(e)) {
                             showToast(e.getMessage());
                         }
                     }
@@ -91,7 +91,7 @@ public class InsuranceGaveUpActivity extends BaseActivity {
      */
     private void handleResult(JsonElement json){
         showToast("已放弃该保险计划");
-        EventBusUtil.post(new InsuranceRefreshEvent());
+        EventBusUtils.post(new InsuranceRefreshEvent());
         finish();
     }
 }

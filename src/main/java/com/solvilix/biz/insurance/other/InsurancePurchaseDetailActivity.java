@@ -16,17 +16,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.common.api.service.InsuranceApi;
+import com.solvilix.biz.common.api.impl.InsuranceApi;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.biz.common.util.DateUtils;
-import com.solvilix.biz.common.util.EventBusHelper;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.model.InsuranceExam;
-import com.solvilix.biz.misc.activity.SolvilixWebPageActivity;
+import com.solvilix.biz.web.WebPageIntentBuilder;
 import com.solvilix.biz.payment.PaymentDialog;
 import com.solvilix.biz.payment.PaymentEvent;
 
@@ -131,7 +132,7 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
         checkButton.setOnClickListener(this);
 
         // The failure view retries the same exam id.
-        indicator.setOnHandleFailureListener(new IndicatorWrapper.OnHandleFailureListener() {
+        indicator.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
             public void onHandleFailure() {
                 loadExam(examId);
@@ -141,20 +142,20 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
         ImageView ivBg = (ImageView) findViewById(R.id.insurance_purchase_detail_info_bg);
         Glide.with(this)
              .load(R.drawable.biz_bg_insurance_purchase_detail)
-             .d()
+             .apply(RequestOptions.noAnimation())
              .into(ivBg);
 
         loadExam(examId);
 
         // Registration here is paired with unregister in onDestroy so PaymentEvent delivery stops
         // with the activity.
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     /**
@@ -165,7 +166,7 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
         showLoading();
 
         // load on a background scheduler, deliver on the main thread, stop on destroy
-        InsuranceApi.get(this)
+        InsuranceApi.getInstance(this)
                 .getExam(examId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -194,7 +195,7 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
                 });
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (indicator != null) {
             indicator.showLoading();
         }
@@ -394,9 +395,8 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
                         tvCheckContent.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = SolvilixWebPageActivity.createIntent(
-                                        InsurancePurchaseDetailActivity.this,
-                                        "http://www.learning-app.example/insurance/policy/");
+                                Intent intent = new WebPageIntentBuilder(InsurancePurchaseDetailActivity.this)
+                                        .setUrl("http://www.learning-app.example/insurance/policy/").build();
                                 startActivity(intent);
                             }
                         });
@@ -416,12 +416,12 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
         currentPage = page;
         switch (page) {
             case PAGE_INSURANCE_INFO:
-                getTitleBar().setTitle("保险介绍");
+                setTitle("保险介绍");
                 checkContainer.setVisibility(View.GONE);
                 infoContainer.setVisibility(View.VISIBLE);
                 break;
             case PAGE_INSURANCE_AGREEMENT:
-                getTitleBar().setTitle("保险协议");
+                setTitle("保险协议");
                 infoContainer.setVisibility(View.GONE);
                 checkContainer.setVisibility(View.VISIBLE);
                 break;
@@ -458,8 +458,8 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
             // alone.
             new PaymentDialog(this, String.valueOf(exam.policy.price), exam.name) {
                 @Override
-                protected rx.Observable<JsonObject> createPayment() {
-                    return InsuranceApi.get(InsurancePurchaseDetailActivity.this)
+                protected rx.Observable<JsonObject> requestPaymentOrder() {
+                    return InsuranceApi.getInstance(InsurancePurchaseDetailActivity.this)
                             .purchase(examId);
                 }
             }.show();

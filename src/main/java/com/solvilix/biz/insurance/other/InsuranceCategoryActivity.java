@@ -37,7 +37,7 @@ public class InsuranceCategoryActivity extends BaseActivity {
 
         indicatorWrapper = (IndicatorWrapper)findViewById(R2.id.insurance_indicator_wrapper);
         // Tapping the failure indicator reruns the same request from scratch.
-        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.IndicatorFailureListener() {
+        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
             public void onHandleFailure() {
                 loadCategories();
@@ -85,7 +85,7 @@ public class InsuranceCategoryActivity extends BaseActivity {
                         showFailure();
                         // The raw message is toasted only when handleException reports the error
                         // as not dealt with.
-                        if (!handleException(e)) {
+                        if (!handleCommonException(e)) {
                             showToast(e.getMessage());
                         }
                     }
@@ -101,7 +101,7 @@ public class InsuranceCategoryActivity extends BaseActivity {
         adapter.setCategories(this.categories);
     }
 
-    private void showLoading(){
+    public void showLoading(){
         if(indicatorWrapper != null){
             indicatorWrapper.showLoading();
         }

@@ -1,0 +1,108 @@
+package com.solvilix.biz.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.solvilix.R;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.insurance.detail.InsuranceDetailActivity;
+import com.solvilix.biz.insurance.other.InsuranceCategoryActivity;
+import com.solvilix.biz.insurance.other.InsuranceDateActivity;
+import com.solvilix.biz.insurance.other.InsuranceGaveUpActivity;
+import com.solvilix.biz.insurance.other.InsuranceListActivity;
+import com.solvilix.biz.insurance.other.InsurancePurchaseDetailActivity;
+import com.solvilix.biz.payment.AliPaymentActivity;
+import com.solvilix.biz.payment.CoinsTest;
+import com.solvilix.sentence.SentenceUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Study insurance: enrolling from the list down to the payment, and giving an insurance up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InsuranceTest {
+
+    @Test
+    public void enrollingGoesFromTheExamAndItsDateToAnUnpaidOrder() throws Exception {
+        Application app = CoinsTest.newUser();
+        InsuranceListActivity list = SentenceUser.start(InsuranceListActivity.class, new Intent(app, InsuranceListActivity.class));
+        shadowOf(list).clickMenuItem(R.id.add_insurance);
+        InsuranceCategoryActivity categories = SentenceUser.start(InsuranceCategoryActivity.class, SentenceUser.next(app));
+        AbsListView grid = (AbsListView) categories.findViewById(R.id.insurance_category_list);
+        assertTrue(SentenceUser.await(() -> grid.getAdapter().getCount() == 2));
+        grid.performItemClick(null, 0, 0);
+
+        InsuranceDateActivity dates = SentenceUser.start(InsuranceDateActivity.class, SentenceUser.next(app));
+        ViewGroup rows = (ViewGroup) dates.findViewById(R.id.insured_date_list_container);
+        assertTrue(SentenceUser.await(() -> SentenceUser.texts(dates).contains("2027.06.12")));
+        rows.getChildAt(0).findViewById(R.id.insurance_date_container).performClick();
+
+        InsurancePurchaseDetailActivity detail = SentenceUser.start(InsurancePurchaseDetailActivity.class, SentenceUser.next(app));
+        assertTrue(SentenceUser.await(() -> SentenceUser.texts(detail).contains("30元报名")));
+        detail.findViewById(R.id.insurance_purchase_detail_info_btn).performClick();
+        ViewGroup terms = (ViewGroup) detail.findViewById(R.id.insurance_purchase_detail_check_items_container);
+        for (int i = 0; i < terms.getChildCount(); i++) {
+            ((CheckBox) terms.getChildAt(i).findViewById(R.id.insurance_purchase_detail_check_box)).setChecked(true);
+        }
+        detail.findViewById(R.id.insurance_purchase_detail_check_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.container_payment_alipay).performClick();
+
+        Intent pay = SentenceUser.next(app);
+        assertEquals(AliPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = null;
+        long userId = UserStore.getUserId(app);
+        for (JsonObject o : StubServer.start().state.findAll("pay_orders", "user_id", userId)) {
+            order = o;
+        }
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals(30, order.get("amount").getAsInt());
+        assertNull(StubServer.start().state.find("insurances", "user_id", userId));
+    }
+
+    @Test
+    public void anInsuranceIsGivenUpOnlyWithTheWordsTyped() throws Exception {
+        Application app = CoinsTest.newUser();
+        JsonObject insurance = new JsonObject();
+        insurance.addProperty("user_id", UserStore.getUserId(app));
+        insurance.addProperty("exam_id", "cet6-2027-06");
+        insurance.addProperty("status", "保障中");
+        StubServer.start().state.insert("insurances", insurance);
+
+        InsuranceListActivity list = SentenceUser.start(InsuranceListActivity.class, new Intent(app, InsuranceListActivity.class));
+        assertTrue(SentenceUser.await(() -> SentenceUser.texts(list).contains("大学英语六级  2027-06-12  保障中")));
+        android.support.v7.widget.RecyclerView rows = ((com.solvilix.biz.common.cview.loading.LoadingRecyclerView)
+                list.findViewById(R.id.insurance_list)).getView();
+        rows.getChildAt(0).performClick();
+        InsuranceDetailActivity detail = SentenceUser.start(InsuranceDetailActivity.class, SentenceUser.next(app));
+        detail.findViewById(R.id.insurance_detail_give_up).performClick();
+
+        InsuranceGaveUpActivity giveUp = SentenceUser.start(InsuranceGaveUpActivity.class, SentenceUser.next(app));
+        EditText words = (EditText) giveUp.findViewById(R.id.insurance_plan_gave_up_input);
+        words.setText("放弃");
+        giveUp.findViewById(R.id.insurance_plan_gave_up_btn).performClick();
+        assertEquals("请在输入框中填写“我要放弃”后，才可以确认放弃", ShadowToast.getTextOfLatestToast());
+        assertEquals("保障中", insurance.get("status").getAsString());
+
+        words.setText("我要放弃");
+        giveUp.findViewById(R.id.insurance_plan_gave_up_btn).performClick();
+        assertTrue(SentenceUser.await(giveUp::isFinishing));
+        assertEquals("已放弃", insurance.get("status").getAsString());
+    }
+}
