@@ -67,6 +67,8 @@ public class StubServer {
             PlanRoutes::register,
             ForumRoutes::register,
             InsuranceRoutes::register,
+            LegacyRoutes::register,
+            BroadcastRoutes::register,
     };
 
     interface Registrar {

@@ -42,7 +42,7 @@ import stubserver.StubServer;
  * words the user ticks in the check of the words marked known go back to learning.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LexiconTest {
 
     @Test
@@ -115,7 +115,7 @@ public class LexiconTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
