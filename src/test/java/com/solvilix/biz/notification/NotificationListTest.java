@@ -38,7 +38,7 @@ import stubserver.StubServer;
 
 /**
  * The notification screen (NotificationBaseActivity, as the sentence module's subclass shows it) and
- * the notification poll: a short message gives its recipient a notification, a click on it opens
+ * its settings and the notification poll: a short message gives its recipient a notification, a click on it opens
  * the inbox, and opening the inbox clears it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,36 @@ public class NotificationListTest {
         assertEquals(1, got.size());
         assertEquals("message.receive_message", got.get(0).notification.event);
         assertEquals("今晚八点", got.get(0).content);
+    }
+
+    @Test
+    public void aNotificationSwitchedOffAndAReminderTimeReachTheServer() throws Exception {
+        MessageInboxTest.twoUsers();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationSettingActivity settings = SentenceUser.start(NotificationSettingActivity.class,
+                new Intent(app, NotificationSettingActivity.class));
+        assertTrue(SentenceUser.await(() -> SentenceUser.texts(settings).contains("私信")));
+        android.view.ViewGroup rows = (android.view.ViewGroup) settings.findViewById(R.id.notification_setting_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView name = (android.widget.TextView) rows.getChildAt(i).findViewById(R.id.notification_name);
+            if (name.getText().toString().equals("私信")) {
+                ((android.widget.CompoundButton) rows.getChildAt(i).findViewById(R.id.notification_disable)).setChecked(false);
+            }
+        }
+        assertTrue(SentenceUser.await(() -> {
+            for (Notification n : com.solvilix.api.notification.NotificationService.getInstance(app)
+                    .getSubscribedNotifications().toBlocking().single()) {
+                if (n.notification.event.equals("message.receive_message")) {
+                    return !n.subscribed;
+                }
+            }
+            return false;
+        }));
+
+        settings.onTimeSet(8, 30);
+        JsonObject remind = StubServer.start().state.find("wechat_reminds", "user_id", UserStore.getUserId(app));
+        assertTrue(SentenceUser.await(() -> remind.get("time_point").getAsInt() == 510));
+        assertTrue(remind.get("is_enable").getAsBoolean());
     }
 
     /** A new user who has just got a short message, signed in, with the MessageSdk registered. */
