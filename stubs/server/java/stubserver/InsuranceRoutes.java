@@ -9,7 +9,8 @@ import stubserver.Router.Fail;
 
 /**
  * Study insurance (InsuranceApi): the exams it covers (insurance_categories), their sittings with
- * the policy offered (insurance_exams), and the user's insurances. Buying one records an unpaid
+ * the policy offered (insurance_exams), the user's insurances, and the identity check that
+ * insurance asks for (the profile's mobile number; insurance_identities). Buying one records an unpaid
  * order and no insurance: no payment reaches this server. Giving one up ends it.
  */
 class InsuranceRoutes {
@@ -60,6 +61,22 @@ class InsuranceRoutes {
             out.add("objects", objects);
             out.addProperty("total", mine.size());
             return out;
+        });
+        r.v1("GET", "/api/v1/user/profile/", req -> {
+            JsonObject mobile = new JsonObject();
+            mobile.add("mobile", req.user().get("phone"));
+            JsonObject o = new JsonObject();
+            o.add("mobile", mobile);
+            return o;
+        });
+        r.v1("POST", "/api/v1/user/identity/", req -> {
+            JsonObject row = new JsonObject();
+            row.add("user_id", req.user().get("id"));
+            row.addProperty("mobile", req.require("mobile"));
+            row.addProperty("front_image", req.require("front_image"));
+            row.addProperty("back_image", req.require("back_image"));
+            s.insert("insurance_identities", row);
+            return new JsonObject();
         });
         r.v1("POST", "/api/v1/insurance/insurances/{insurance_id}/give_up/", req -> {
             JsonObject insurance = s.find("insurances", "id", req.param("insurance_id"));

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.insurance.authentication.identity.InsuranceIdentityVerifyActivity;
+import com.solvilix.biz.insurance.authentication.phone.InsurancePhoneVerifyActivity;
 import com.solvilix.biz.insurance.detail.InsuranceDetailActivity;
 import com.solvilix.biz.insurance.other.InsuranceCategoryActivity;
 import com.solvilix.biz.insurance.other.InsuranceDateActivity;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Study insurance: enrolling from the list down to the payment, and giving an insurance up. */
+/** Study insurance: enrolling down to the payment, the phone and identity checks, giving one up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InsuranceTest {
@@ -104,5 +106,31 @@ public class InsuranceTest {
         giveUp.findViewById(R.id.insurance_plan_gave_up_btn).performClick();
         assertTrue(SentenceUser.await(giveUp::isFinishing));
         assertEquals("已放弃", insurance.get("status").getAsString());
+    }
+
+    @Test
+    public void aVerifiedPhoneLeadsToTheIdentityCheckWhichReachesTheServer() throws Exception {
+        Application app = CoinsTest.newUser();
+        org.robolectric.android.controller.ActivityController<InsurancePhoneVerifyActivity> phone =
+                org.robolectric.Robolectric.buildActivity(InsurancePhoneVerifyActivity.class,
+                        InsurancePhoneVerifyActivity.createIntent(app)).setup();
+        assertTrue(phone.get().findViewById(R.id.insurance_phone_verify_btn).isShown());
+        // the profile page (a web page) binds the number on the server; back on this screen it shows
+        StubServer.start().state.find("users", "id", UserStore.getUserId(app)).addProperty("phone", "13800000099");
+        phone.pause().stop().restart().start().resume();
+        assertTrue(SentenceUser.await(() -> phone.get().findViewById(R.id.insurance_phone_verify_btn_success).isShown()));
+
+        InsuranceIdentityVerifyActivity identity = SentenceUser.start(InsuranceIdentityVerifyActivity.class,
+                InsuranceIdentityVerifyActivity.createIntent(app, "13800000099"));
+        for (int side : new int[]{R.id.insurance_identity_front, R.id.insurance_identity_back}) {
+            identity.findViewById(side).performClick();
+            Intent pick = shadowOf(identity).getNextStartedActivity();
+            shadowOf(identity).receiveResult(pick, 34, new Intent().putExtra("image_uri",
+                    android.net.Uri.parse("file:///sdcard/card" + side + ".jpg")));
+        }
+        identity.findViewById(R.id.insurance_identity_submit).performClick();
+        assertTrue(SentenceUser.await(identity::isFinishing));
+        JsonObject row = StubServer.start().state.find("insurance_identities", "user_id", UserStore.getUserId(app));
+        assertEquals("13800000099", row.get("mobile").getAsString());
     }
 }

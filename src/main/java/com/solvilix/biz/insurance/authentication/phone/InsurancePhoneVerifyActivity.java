@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvilix.R;
-import com.solvilix.base.android.AppHelper;
+import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
@@ -17,7 +17,7 @@ import com.solvilix.biz.common.ProfileProvider;
 import com.solvilix.biz.common.api.service.UserApi;
 import com.solvilix.biz.common.model.UserProfile;
 import com.solvilix.biz.insurance.authentication.identity.InsuranceIdentityVerifyActivity;
-import com.solvilix.biz.misc.activity.SolvilixWebPageActivity;
+import com.solvilix.biz.web.WebPageIntentBuilder;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -103,7 +103,7 @@ public class InsurancePhoneVerifyActivity extends BaseActivity implements View.O
         final BaseActivity activity = this;
         showProgressDialog();
 
-        rx.Observable<UserProfile> observable = UserApi.getInstance(AppHelper.getContext()).fetchUserProfile();
+        rx.Observable<UserProfile> observable = UserApi.getInstance(AppContextHolder.getContext()).fetchUserProfile();
         observable.compose(bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<UserProfile>() {
                     @Override
@@ -137,8 +137,7 @@ public class InsurancePhoneVerifyActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v == verifyButton) {
-            Intent intent = SolvilixWebPageActivity.createIntent(this,
-                    "https://www.learning.example/web/mobile/account/settings/profile");
+            Intent intent = new WebPageIntentBuilder(this).setUrl("https://www.learning.example/web/mobile/account/settings/profile").build();
             startActivity(intent);
         } else if (v == successButton) {
             // Passes the number received at launch. finish() makes back skip this screen.
