@@ -66,6 +66,8 @@ public class StubServer {
             ExamPlanRoutes::register,
             PlanRoutes::register,
             ForumRoutes::register,
+            LegacyRoutes::register,
+            BroadcastRoutes::register,
     };
 
     interface Registrar {

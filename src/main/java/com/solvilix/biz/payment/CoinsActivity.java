@@ -89,7 +89,7 @@ public class CoinsActivity extends BizActivity implements View.OnClickListener {
                     @Override
                     public void onFailure(RespException e) {
                         if (!handleRespException(e)) {
-                            showToast(e.getMessage());
+                            showErrorMessage(e.getMessage());
                         }
                     }
                 });

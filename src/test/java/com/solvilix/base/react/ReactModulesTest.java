@@ -106,7 +106,8 @@ public class ReactModulesTest {
 
         dialog.findViewById(ResourceIds.id.container_payment_alipay).performClick();
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) { // the order is made on the server first
+            sleep();
             ShadowLooper.idleMainLooper();
         }
         Intent payment = shadowOf(app).getNextStartedActivity();
@@ -137,5 +138,13 @@ public class ReactModulesTest {
             }
         });
         assertTrue(night[0] instanceof Boolean);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
