@@ -128,9 +128,12 @@ public class SpecializedTrainingTest {
         waitFor(() -> serverAnswers(user).size() == 1);
         tap(shows(task, "查看答案"), "查看答案");
         waitFor(() -> String.join("|", texts(task)).contains("正确答案: A"));
+        waitFor(() -> task.findViewById(R.id.task_bottom_btn_next_shadow).getVisibility() == android.view.View.VISIBLE);
         task.findViewById(R.id.task_bottom_btn_next).performClick();
         tap(shows(task, "acquire"), "acquire");
         waitFor(() -> serverAnswers(user).size() == 2);
+        // the next button acts once the screen has the server's answer (its shadow shows then)
+        waitFor(() -> task.findViewById(R.id.task_bottom_btn_next_shadow).getVisibility() == android.view.View.VISIBLE);
         task.findViewById(R.id.task_bottom_btn_next).performClick();
         waitFor(() -> texts(task).contains("Animals must ___ to changes in their environment."));
         ((EditText) task.findViewById(R.id.blank_filling_edit_content)).setText(" Ad apt");
