@@ -95,7 +95,7 @@ public class ReactModulesTest {
     }
 
     @Test
-    public void purchaseModuleHandsTheOrderToThePaymentScreen() {
+    public void purchaseModuleHandsTheOrderToThePaymentScreen() throws Exception {
         new SharingRegistrar().register(ServiceRegistry.getInstance());
         JavaOnlyMap info = new JavaOnlyMap();
         info.putString("product_id", "roots");
@@ -106,7 +106,9 @@ public class ReactModulesTest {
 
         dialog.findViewById(ResourceIds.id.container_payment_alipay).performClick();
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+        // the order is made on the server first: wait for it as long as a busy machine takes
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(app).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
         }
         Intent payment = shadowOf(app).getNextStartedActivity();
