@@ -95,7 +95,7 @@ public class ReactModulesTest {
     }
 
     @Test
-    public void purchaseModuleHandsTheOrderToThePaymentScreen() {
+    public void purchaseModuleHandsTheOrderToThePaymentScreen() throws Exception {
         new SharingRegistrar().register(ServiceRegistry.getInstance());
         JavaOnlyMap info = new JavaOnlyMap();
         info.putString("product_id", "roots");
@@ -106,8 +106,9 @@ public class ReactModulesTest {
 
         dialog.findViewById(ResourceIds.id.container_payment_alipay).performClick();
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) { // the order is made on the server first
-            sleep();
+        // the order is made on the server first: wait for it as long as a busy machine takes
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(app).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
         }
         Intent payment = shadowOf(app).getNextStartedActivity();
@@ -138,13 +139,5 @@ public class ReactModulesTest {
             }
         });
         assertTrue(night[0] instanceof Boolean);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }
