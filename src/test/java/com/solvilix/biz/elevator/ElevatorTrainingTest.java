@@ -130,4 +130,20 @@ public class ElevatorTrainingTest {
         ElevatorVocabularyKnowledgeActivity words = next(task, ElevatorVocabularyKnowledgeActivity.class);
         shows(words, "v. 放弃；抛弃|加入生词本|abandon|/əˈbɪləti/|n. 能力；才能|加入生词本|ability");
     }
+
+    @Test
+    public void aListeningTasksChoiceAndBlankAreSubmittedAndExplained() throws Exception {
+        signIn("user_elevator_trainings", "et1");
+        ElevatorHomeActivity home = home();
+        tap(home, "听力 · 短对话");
+        ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
+        shows(task, "Where will they meet?");
+        tap(task, "At the library");
+        ((android.widget.EditText) task.findViewById(R.id.training_listen_fill_content)).setText("Three");
+        tap(task, "Training go to commit");
+        // Both answers judged right against the server's keys, with the analyses.
+        shows(task, "女士提议在图书馆见面。");
+        shows(task, "男士说三点。");
+        shows(task, "2/2|全部正确|下一题");
+    }
 }

@@ -278,8 +278,9 @@ public class BlankFillingViewBinder extends ItemViewBinder<PlaceholderList, Blan
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Only positions inside rightItems are written; any other position is ignored.
-            if (position >= 0 && position < question.rightItems.size()) {
+            // Only positions inside rightItems are written; any other position is ignored, and so
+            // is a change before the first bindAnswer (the row's setSingleLine sets its text).
+            if (question != null && position >= 0 && position < question.rightItems.size()) {
                 question.rightItems.set(position, s.toString());
                 if (listener != null) {
                     listener.onAnswerChanged(question.columns);
