@@ -152,8 +152,7 @@ public class SpecializedTrainingTest {
         TrainingHomeActivity home = home();
         tap(home, "错题集");
         MistakesHomeActivity mistakes = shows(next(home, MistakesHomeActivity.class), "词汇");
-        String shown = String.join("|", texts(mistakes));
-        assertTrue(shown, shown.contains("1"));
+        assertTrue(texts(mistakes).containsAll(java.util.Arrays.asList("1 道错题", "暂无错题")));
         tap(mistakes, "词汇");
         MistakeListActivity list = shows(next(mistakes, MistakeListActivity.class), "词汇第1节：常考动词");
         tap(list, "词汇第1节：常考动词");
