@@ -9,12 +9,26 @@ import stubserver.Router.Req;
 
 /**
  * The course part (CourseApi): special courses with their sections (special_courses) and the
- * sections each user has learnt (user_course_sections: one row a user and section).
+ * sections each user has learnt (user_course_sections: one row a user and section), and the
+ * sections' video files (media/courses/<section id>.mp4: 64 KB of bytes of the section's own
+ * pattern) that the course downloads fetch.
  */
 class CourseRoutes {
 
     static void register(Router r) {
         State s = r.state;
+        r.v3("GET", "/media/courses/{name}", req -> {
+            String name = req.param("name");
+            if (!name.endsWith(".mp4")) {
+                throw new Fail(404, "没有这个视频");
+            }
+            byte[] video = new byte[64 * 1024];
+            int seed = name.hashCode();
+            for (int i = 0; i < video.length; i++) {
+                video[i] = (byte) (seed + i * 31);
+            }
+            return new Router.Raw("video/mp4", video);
+        });
         r.v1("GET", "/api/v1/testprepare/special_course/{id}/", req -> {
             JsonObject course = s.find("special_courses", "id", req.pathParams.get("id"));
             if (course == null) {
