@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Keep;
 import android.support.v7.app.AppCompatDelegate;
 
-// import com.solvilix.bay.biz.studyroom.StudyRoomModule; (waits for issue 20's study room)
+import com.solvilix.bay.biz.studyroom.StudyRoomModule;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.GroupServiceModule;
 import com.solvilix.biz.account.user.AccountServiceModule;
@@ -76,7 +76,7 @@ public class RealWordsApplication extends BizApplication {
         //注册背词相关模块
         new WordsServiceRegistrar().register(registry);
         //注册自习室
-        // new StudyRoomModule().register(registry); (waits for issue 20's study room)
+        new StudyRoomModule().register(registry);
         //计划模块
         new ExamPlanServiceRegistrar().register(registry);
         //备考助手

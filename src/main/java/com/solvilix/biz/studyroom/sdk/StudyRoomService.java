@@ -12,7 +12,8 @@ import rx.Observable;
 
 /**
  * Study room operations for other modules. Request methods return a c_2 of the result. Methods
- * named create* return an Intent, and the caller starts it.
+ * named create* return an Intent, and the caller starts it. The calls that StudyRoomSdkImpl of
+ * this version does not have, and that no caller makes, are default methods that refuse.
  */
 public interface StudyRoomService {
     /**
@@ -24,7 +25,7 @@ public interface StudyRoomService {
      * 动弹列表
      * @param params  动弹筛选参数
      */
-    Observable<JsonElement> fetchCommentList(Context context, String params);
+    default Observable<JsonElement> fetchCommentList(Context context, String params) { throw new UnsupportedOperationException(); }
 
     /**
      * 网络请求用户的动弹状态
@@ -39,51 +40,51 @@ public interface StudyRoomService {
     /*
     * 启动 studyRoomComment
     */
-    Intent createCommentIntent(Context context, String commentId);
+    default Intent createCommentIntent(Context context, String commentId) { throw new UnsupportedOperationException(); }
 
     /**
      * 启动 某个回复的动弹详情
      */
-    Intent createDetailIntent(Context context, String postId, String randomString);
+    default Intent createDetailIntent(Context context, String postId, String randomString) { throw new UnsupportedOperationException(); }
 
     /**
      * 举报某条动弹
      * @param context   当前activity
      * @param url       举报的动弹在网络层的url
      */
-    Intent createReportIntent(Context context, String url);
+    default Intent createReportIntent(Context context, String url) { throw new UnsupportedOperationException(); }
 
     /**
      * 点赞动弹列表
      */
-    Observable<JsonElement> fetchVoteList(Context context, String params);
+    default Observable<JsonElement> fetchVoteList(Context context, String params) { throw new UnsupportedOperationException(); }
 
     /**
      * 转发该动弹的列表
      */
-    Observable<JsonElement> fetchRepostList(Context context, String params);
+    default Observable<JsonElement> fetchRepostList(Context context, String params) { throw new UnsupportedOperationException(); }
 
     /*
     * 启动 userOverView
      */
-    Intent createUserIntent(Context context, String userId);
+    default Intent createUserIntent(Context context, String userId) { throw new UnsupportedOperationException(); }
 
     /**
      * 清除用户所有信息缓存
      */
-    void clearCache(Context context);
+    default void clearCache(Context context) { throw new UnsupportedOperationException(); }
 
-    String formatDigest(String digest);
+    default String formatDigest(String digest) { throw new UnsupportedOperationException(); }
 
-    String formatTitle(String title);
+    default String formatTitle(String title) { throw new UnsupportedOperationException(); }
 
-    int getLevel(int level);
+    default int getLevel(int level) { throw new UnsupportedOperationException(); }
 
-    String getLabel(int level);
+    default String getLabel(int level) { throw new UnsupportedOperationException(); }
 
-    int getColor(int level);
+    default int getColor(int level) { throw new UnsupportedOperationException(); }
 
-    int getIcon(int level);
+    default int getIcon(int level) { throw new UnsupportedOperationException(); }
 
     void openStudyRoom(Context context);
 

@@ -29,7 +29,7 @@ import rx.Observable;
  */
 class StudyRoomSdkImpl implements StudyRoomService {
     @Override
-    public Observable<StudyRoomPostContent> createPostInRoom(Context context, String type, String content,
+    public Observable<StudyRoomPostContent> publishPost(Context context, String type, String content,
                                                              List<HashMap<String, Object>> images, List<String> topics, String roomId) {
         // The API client is looked up from the context on every call. The Observable is returned
         // unsubscribed, so the caller chooses the threads and subscribes.
@@ -39,7 +39,7 @@ class StudyRoomSdkImpl implements StudyRoomService {
     }
 
     @Override
-    public Observable<StudyRoomUserStat> getUserStat(Context context, String userId) {
+    public Observable<StudyRoomUserStat> fetchUserStat(Context context, String userId) {
         return com.solvilix.bay.biz.studyroom.http.StudyRoomApi
                 .getInstance(context)
                 .getUserStat(userId);
@@ -59,18 +59,18 @@ class StudyRoomSdkImpl implements StudyRoomService {
 
     @Override
     public Intent followingListIntent(Context context, String userId) {
-        // The list activity takes a mode number: 1 here and 2 in followerListIntent. Keep the two
-        // values distinct, or both intents open the same list.
-        return StudyRoomFollowListActivity.newIntent(context, 1, userId);
-    }
-
-    @Override
-    public Intent followerListIntent(Context context, String userId) {
+        // The list activity takes a mode number: 2 (following) here and 1 (followers) in
+        // followerListIntent, as StudyRoomLauncherImpl and the list's presenter read them.
         return StudyRoomFollowListActivity.newIntent(context, 2, userId);
     }
 
     @Override
-    public Intent postIntent(Context context, String postId) {
+    public Intent followerListIntent(Context context, String userId) {
+        return StudyRoomFollowListActivity.newIntent(context, 1, userId);
+    }
+
+    @Override
+    public Intent createDetailIntent(Context context, String postId) {
         // Locale.US keeps the formatting independent of the device locale. postId goes into the
         // path and is also passed on its own as the post_id extra.
         String url = String.format(Locale.US, "https://www.studyapp.example/studyroom/posts/%s?quit=true", postId);
@@ -82,12 +82,12 @@ class StudyRoomSdkImpl implements StudyRoomService {
     }
 
     @Override
-    public Intent tagDetailIntent(Context context, String tagName) {
+    public Intent createTagIntent(Context context, String tagName) {
         return StudyRoomTagDetailActivity.newIntent(context, tagName);
     }
 
     @Override
-    public void enterStudyRoom(Context context) {
+    public void openStudyRoom(Context context) {
         // The context must be a BaseActivity; any other Context makes this cast throw
         // ClassCastException.
         StudyRoomEntry.enterStudyRoom((BaseActivity) context);
