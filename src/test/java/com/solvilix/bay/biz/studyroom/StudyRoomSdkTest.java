@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.solvilix.base.android.BaseActivity;
 import com.solvilix.bay.biz.studyroom.guide.activity.StudyRoomGuideActivity;
 import com.solvilix.bay.biz.studyroom.home.activity.StudyRoomHomeActivity;
+import com.solvilix.bay.biz.studyroom.provider.StudyRoomLauncherImpl;
+import com.solvilix.bay.biz.studyroom.provider.StudyRoomServiceImpl;
 import com.solvilix.bay.biz.studyroom.http.StudyRoomApi;
 import com.solvilix.bay.biz.studyroom.userpost.activity.StudyRoomUserPostActivity;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -25,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 205: the StudyRoomService that RealWordsApplication registers opens a user's posts and the study room. */
+/** Job 205: the StudyRoomService that RealWordsApplication registers, and the ARouter providers, open a user's posts and the study room. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomSdkTest {
@@ -50,6 +53,25 @@ public class StudyRoomSdkTest {
                 service.userPostIntent(app, String.valueOf(UserStore.getUserId(app)), newcomer));
         service.openStudyRoom(ownPosts);
         assertEquals(StudyRoomGuideActivity.class.getName(), awaitNext(app));
+    }
+
+    @Test
+    public void theRouterProvidersOpenTheStudyRoomAndAUsersPosts() throws Exception {
+        String writer = CommunityUser.signUp("routewriter");
+        Application app = CommunityUser.logIn(writer);
+        String writerId = String.valueOf(UserStore.getUserId(app));
+        StudyRoomApi.getInstance(app).createPost("Words through the router", "Posted before routing.", new ArrayList<>(), new ArrayList<String>()).toBlocking().single();
+        Activity host = CommunityUser.start(StudyRoomUserPostActivity.class,
+                ServiceRegistry.getInstance().get(StudyRoomService.class).userPostIntent(app, writerId, writer));
+
+        new StudyRoomLauncherImpl().startStudyRoomUserPostActivity(host, writerId, writer);
+        Intent posts = CommunityUser.next(app);
+        assertEquals(StudyRoomUserPostActivity.class.getName(), posts.getComponent().getClassName());
+        Activity shown = CommunityUser.start(StudyRoomUserPostActivity.class, posts);
+        await(() -> texts(shown).contains("Words through the router"));
+
+        new StudyRoomServiceImpl().route((BaseActivity) host);
+        assertEquals(StudyRoomHomeActivity.class.getName(), awaitNext(app));
     }
 
     private static String awaitNext(Application app) throws Exception {

@@ -8,7 +8,7 @@ import com.solvilix.bay.biz.studyroom.common.activity.StudyRoomWebViewListener;
 import com.solvilix.bay.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
 import com.solvilix.bay.biz.studyroom.followlist.activity.StudyRoomFollowListActivity;
 import com.solvilix.bay.biz.studyroom.userpost.activity.StudyRoomUserPostActivity;
-import com.solvilix.biz.web.WebActivityBuilder;
+import com.solvilix.biz.web.WebPageIntentBuilder;
 import com.solvilix.router.studyroom.StudyRoomLauncher;
 
 import java.util.Locale;
@@ -25,7 +25,7 @@ public class StudyRoomLauncherImpl implements StudyRoomLauncher {
   @Override
   public void startStudyRoomUserPostActivity(Context context, String partnerId, String userId) {
     context.startActivity(
-            new Intent(StudyRoomUserPostActivity.newIntent(context, partnerId, userId)));
+            new Intent(StudyRoomUserPostActivity.createIntent(context, partnerId, userId)));
   }
 
   @Override
@@ -46,10 +46,10 @@ public class StudyRoomLauncherImpl implements StudyRoomLauncher {
     // quit=true.
     String url = String.format(Locale.US, "https://www.solvilix.com/studyroom/posts/%s?quit=true",
             postId);
-    context.startActivity(new WebActivityBuilder(context)
+    context.startActivity(new WebPageIntentBuilder(context)
             .setUrl(url)
-            .putParam("post_id", postId)
-            .setListener(StudyRoomWebViewListener.class)
+            .putExtra("post_id", postId)
+            .setHandler(StudyRoomWebViewListener.class)
             .build());
   }
 
