@@ -1,12 +1,17 @@
 package com.solvilix.words.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,9 +25,19 @@ import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.checkin.sdk.CheckinSdk;
 import com.solvilix.biz.feedback.sdk.FeedbackSdk;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.message.MessageActivity;
 import com.solvilix.biz.message.sdk.MessageSdk;
 import com.solvilix.biz.quote.sdk.QuoteProvider;
+import com.solvilix.bizframework.BizFactory;
+import com.solvilix.bizframework.BizType;
+import com.solvilix.bizframework.service.ServiceCallback;
 import com.solvilix.words.R;
+import com.solvilix.words.bizmodel.LearnStatus;
+import com.solvilix.words.common.model.Stats;
+import com.solvilix.words.external.SchemeFilterActivity;
+import com.solvilix.words.push.MiPushBroadcastReceiver;
+import com.solvilix.words.receiver.PushBroadcastReceiver;
 import com.solvilix.words.common.WordsApplication;
 import com.solvilix.words.home.thiz.HomeActivity;
 import com.solvilix.words.home.thiz.prefs.StatsPrefs;
@@ -40,12 +55,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
 import stubserver.StubServer;
 
 /**
  * The start as the system runs it: the manifest's application registers the modules, the splash
  * sends a signed-out user to the login screen, and a login goes through InitActivity to the home,
- * which shows the user's day from the server.
+ * which shows the user's day from the server; deep links, pushes and WordsBizManager enter the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -111,10 +128,74 @@ public class StartTest {
                 && today.getText().toString().contains(String.valueOf(StatsPrefs.getStats(app).numToday)));
         LearningTestSupport.awaitSyncTasks();
         assertTrue(CommunityUser.texts(home).contains(LearningTestSupport.server.state
-                .find("users", "id", com.solvilix.biz.common.UserStore.getUserId(app)).get("nickname").getAsString()));
+                .find("users", "id", UserStore.getUserId(app)).get("nickname").getAsString()));
 
         shadowOf(home).clickMenuItem(R.id.actionbar_home_notification);
         assertEquals(WordsNotificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeepLinkRestartsTheSplashAndPushesOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.solvilix.words://"));
+        assertEquals(SchemeFilterActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        SchemeFilterActivity filter = Robolectric.buildActivity(SchemeFilterActivity.class, link).setup().get();
+        assertEquals(SplashActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(filter.isFinishing());
+        SchemeFilterActivity other = Robolectric.buildActivity(SchemeFilterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("com.solvilix.words://books/1"))).setup().get();
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertTrue(other.isFinishing());
+
+        MiPushBroadcastReceiver miPush = new MiPushBroadcastReceiver();
+        miPush.onNotificationMessageClicked(app, pushOf("message"));
+        assertEquals(MessageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        miPush.onNotificationMessageClicked(app, pushOf("feedback"));
+        assertEquals(ServiceRegistry.getInstance().get(FeedbackSdk.class).createMainIntent(app).getComponent(),
+                shadowOf(app).getNextStartedActivity().getComponent());
+        miPush.onNotificationMessageClicked(app, pushOf("daily"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Intent reply = new Intent().setClass(app, PushBroadcastReceiver.class)
+                .putExtra("com.avos.avoscloud.Channel", "feedback_replied_" + UserStore.getUserId(app))
+                .putExtra("com.avos.avoscloud.Data", "{\"title\": \"反馈\", \"alert\": \"你的反馈有了回复\"}");
+        app.sendBroadcast(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(WordsNotificationActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherModulesReadTheDaysStatusThroughWordsBizManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        Stats stats = new Stats();
+        stats.numToday = 20;
+        stats.numPassed = 12;
+        StatsPrefs.saveStats(app, stats);
+        String[] answer = new String[1];
+        BizFactory.getService(app, BizType.WORDS, "BIZ_SERVICE_GET_LEARN_STATUS").request(null, new ServiceCallback() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                answer[0] = error.getMessage();
+            }
+        });
+        assertTrue(answer[0], answer[0].contains(LearnStatus.STATUS_LEARNING));
+    }
+
+    private static MiPushMessage pushOf(String topic) throws Exception {
+        MiPushMessage message = new MiPushMessage(); // as the push SDK hands it over
+        java.lang.reflect.Field field = MiPushMessage.class.getDeclaredField("topic");
+        field.setAccessible(true);
+        field.set(message, topic);
+        return message;
     }
 
     private static void idle() throws InterruptedException {

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solvilix.biz.common.utils.EventBusUtils;
-import com.solvilix.biz.feedback.FeedbackActivity;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.feedback.sdk.FeedbackSdk;
 import com.solvilix.biz.message.MessageActivity;
 import com.solvilix.words.home.thiz.event.HomeRefreshEvent;
 import com.solvilix.words.startup.SplashActivity;
@@ -25,7 +26,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
             // opens MessageActivity, because that check runs last. A null topic keeps the default.
             Intent intent = new Intent(context, SplashActivity.class);
             if (StringUtils.contains(miPushMessage.getTopic(), "feedback")) {
-                intent = FeedbackActivity.newIntent(context, true);
+                intent = ServiceRegistry.getInstance().get(FeedbackSdk.class).createFlaggedIntent(context, true);
             }
             if (StringUtils.contains(miPushMessage.getTopic(), "message")) {
                 intent = new Intent(context, MessageActivity.class);

@@ -207,7 +207,7 @@ public class StartView extends AbstractBizView {
     }
 
     private Boolean canStartCheckin() {
-        return LearnedWordsCache.getInstance().contains(UserStore.getUser(context).userId)
+        return LearnedWordsCache.getInstance().hasTests(UserStore.getUser(context).userId)
                 && ReviewCache.getInstance().hasFiles(UserStore.getUser(context).userId);
     }
 
@@ -216,7 +216,7 @@ public class StartView extends AbstractBizView {
     }
 
     private Boolean hasFinishedToday() {
-        return TodayReviewCache.getInstance().isFinished(UserStore.getUser(context).userId);
+        return TodayReviewCache.getInstance().isEmpty3(UserStore.getUser(context).userId);
     }
 
     interface StartViewListener extends ViewPresenter {

@@ -36,7 +36,7 @@ public class LearnStatusService extends AbstractBizService {
         } else {
             // Complete needs all three: every word passed, today marked done, and study data
             // ready. If any is missing, the status is learning.
-            if (stats.numToday == stats.numPassed && model.isTodayDone() && model.isStudyDataReady()) {
+            if (stats.numToday == stats.numPassed && model.isTodayDone() && model.hasPendingStudy()) {
                 callback.onSuccess(Model.toJson(new LearnStatus("STATUS_LEARN_COMPLETE")));
             } else {
                 callback.onSuccess(Model.toJson(new LearnStatus("STATUS_LEARNING")));

@@ -10,9 +10,9 @@ import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.solvilix.account.UserUtils;
+import com.solvilix.biz.common.UserStore;
 import com.solvilix.words.R;
-import com.solvilix.words.activity.WordsNotificationActivity;
+import com.solvilix.words.misc.activity.WordsNotificationActivity;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 title = json.getString("title");
             // Only pushes on this user's feedback-reply channel raise a notification. For example,
             // user 42 matches the channel "feedback_replied_42".
-            if (StringUtils.equals(channel, "feedback_replied_{user_id}".replace("{user_id}", "" + UserUtils.getUserId(context)))) {
+            if (StringUtils.equals(channel, "feedback_replied_{user_id}".replace("{user_id}", "" + UserStore.getUserId(context)))) {
                 Intent intent1 = new Intent(context, WordsNotificationActivity.class);
                 showNotification(context, title, alert, intent1);
             }
