@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -113,7 +114,8 @@ public class StartTest {
         assertEquals("home_init", homeIntent.getAction());
 
         shadowOf(app).clearStartedServices();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        HomeActivity home = controller.get();
         Intent sync = null;
         for (int i = 0; i < 400 && sync == null; i++) { // the session's load ends in a sync, as the home starts it
             idle();
@@ -132,6 +134,7 @@ public class StartTest {
 
         shadowOf(home).clickMenuItem(R.id.actionbar_home_notification);
         assertEquals(WordsNotificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy(); // its routes go with it: the sync broadcasts of later tests find none
     }
 
     @Test
