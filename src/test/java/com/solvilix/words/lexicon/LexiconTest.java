@@ -110,6 +110,7 @@ public class LexiconTest {
         AppContextHolder.init(app);
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        com.solvilix.base.http.cookiestore.PersistentCookieStore.getIntance(app).removeAll(); // no session left by an earlier test
         AccountService.getInstance(app).login(name, password, "").toBlocking().single();
         return app;
     }

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.account.user.http.AccountService;
@@ -348,6 +349,7 @@ public class WordbookScreensTest {
         AppContextHolder.init(app);
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        PersistentCookieStore.getIntance(app).removeAll(); // no session left by an earlier test
         new SharingRegistrar().register(ServiceRegistry.getInstance());
         new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
         return app;
