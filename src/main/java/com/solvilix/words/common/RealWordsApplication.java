@@ -17,7 +17,7 @@ import com.solvilix.biz.exam.plan.service.ExamPlanServiceRegistrar;
 import com.solvilix.biz.feedback.FeedbackModule;
 import com.solvilix.biz.live.LiveModule;
 import com.solvilix.biz.market.applet.AppletModule;
-// import com.solvilix.biz.message.MessageRouterRegistrar; (waits for issue 22's messages)
+import com.solvilix.biz.message.MessageRouterRegistrar;
 import com.solvilix.biz.quote.DailyQuoteRegistrar;
 import com.solvilix.biz.video.VideoModule;
 import com.solvilix.tools.logger.xlog.BayXLog;
@@ -65,7 +65,7 @@ public class RealWordsApplication extends BizApplication {
         //注册打卡模块
         new CheckinServiceRegistrar().registerServices(registry);
         //注册消息模块
-        // new MessageRouterRegistrar().registerRouter(registry); (waits for issue 22's messages)
+        new MessageRouterRegistrar().registerRouter(registry);
         //直播模块
         new LiveModule().register(registry);
         new GroupServiceModule().registerServices(registry);
@@ -90,7 +90,7 @@ public class RealWordsApplication extends BizApplication {
         //注册专项训练
         new com.solvilix.biz.specialized.training.component.TrainingServiceRegistrar().register(registry);
         //注册广播模块
-        // new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry); (waits for issue 21's broadcast)
+        new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry);
         //注册分享模块
         new com.solvilix.bay.biz.sharing.SharingRegistrar().register(registry);
         //启用 app 中的 VectorDrawable 兼容性

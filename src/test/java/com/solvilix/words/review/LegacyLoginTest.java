@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
  * user comes from the server and is kept, and the screen after a login opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config
 public class LegacyLoginTest {
 
     @Test
@@ -34,7 +34,7 @@ public class LegacyLoginTest {
 
         WordsThirdPartLoginFinishedActivity screen = CommunityUser.start(WordsThirdPartLoginFinishedActivity.class,
                 new Intent(app, WordsThirdPartLoginFinishedActivity.class));
-        CommunityUser.await(screen::isFinishing);
+        Waits.until(screen::isFinishing);
 
         assertEquals(name, UserStore.getUser(app).username);
         assertEquals("com.solvilix.loginSuccess.init", CommunityUser.next(app).getAction());
