@@ -3,11 +3,16 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubserver.Router.Fail;
 import stubserver.Router.Req;
@@ -78,6 +83,18 @@ class VideoRoutes {
 
     static void register(Router r) {
         State s = r.state;
+        // A program's cover (images.example/programs/<id>.jpg): one solid colour a program.
+        r.v3("GET", "/programs/{name}", req -> {
+            JsonObject p = program(s, req.param("name").replace(".jpg", ""));
+            BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new Color(Color.HSBtoRGB((p.get("id").getAsString().hashCode() & 15) / 16f, 0.5f, 0.7f)));
+            g.fillRect(0, 0, 320, 180);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "jpg", out);
+            return new Router.Raw("image/jpeg", out.toByteArray());
+        });
         r.v1("GET", "/api/v1/bdc/programs/today/", req -> {
             List<JsonObject> all = s.table("programs");
             return all.get((int) (LocalDate.now().toEpochDay() % all.size()));
