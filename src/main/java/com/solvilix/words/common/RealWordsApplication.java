@@ -17,7 +17,7 @@ import com.solvilix.biz.exam.plan.service.ExamPlanServiceRegistrar;
 import com.solvilix.biz.feedback.FeedbackModule;
 import com.solvilix.biz.live.LiveModule;
 import com.solvilix.biz.market.applet.AppletModule;
-// import com.solvilix.biz.message.MessageRouterRegistrar; (waits for issue 22's messages)
+import com.solvilix.biz.message.MessageRouterRegistrar;
 import com.solvilix.biz.quote.DailyQuoteRegistrar;
 import com.solvilix.biz.video.VideoModule;
 import com.solvilix.tools.logger.xlog.BayXLog;
@@ -65,7 +65,7 @@ public class RealWordsApplication extends BizApplication {
         //注册打卡模块
         new CheckinServiceRegistrar().registerServices(registry);
         //注册消息模块
-        // new MessageRouterRegistrar().registerRouter(registry); (waits for issue 22's messages)
+        new MessageRouterRegistrar().registerRouter(registry);
         //直播模块
         new LiveModule().register(registry);
         new GroupServiceModule().registerServices(registry);

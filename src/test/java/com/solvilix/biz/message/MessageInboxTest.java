@@ -13,7 +13,6 @@ import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.message.http.MessageService;
-import com.solvilix.biz.message.sdk.MessageSdk;
 import com.solvilix.sentence.SentenceUser;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The inbox as other modules open it (MessageSdk from the registry, as MessageRouterRegistrar
+ * The inbox as the mine tab opens it (MessageSdk from the registry, as MessageRouterRegistrar
  * registers it): it lists the conversations the server holds, and a reply written there reaches the
  * other user.
  */
@@ -64,6 +63,14 @@ public class MessageInboxTest {
         assertEquals("谢谢，你也加油", MessageService.getInstance(app).fetchReplies(id).toBlocking().single().get(1).body);
     }
 
+    /** The screen that a tap on an item of the home's mine tab (WordsUserViewImpl) starts. */
+    public static Intent fromTheMineTab(Application app, int item) throws Exception {
+        com.solvilix.biz.common.BizActivity home = SentenceUser.start(com.solvilix.biz.common.BizActivity.class,
+                new Intent(app, com.solvilix.biz.common.BizActivity.class));
+        new com.solvilix.words.home.user.WordsUserViewImpl(home).finishRefresh().findViewById(item).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     /** Two new users, the sender and the recipient; the sender is signed in. */
     public static String[] twoUsers() throws Exception {
         PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
@@ -74,12 +81,11 @@ public class MessageInboxTest {
         return new String[]{UserStore.getUser(app).username, second};
     }
 
-    /** Signs the user in again and opens the inbox through the MessageSdk. */
+    /** Signs the user in again and opens the inbox from the mine tab (through the MessageSdk). */
     static MessageActivity openInbox(String username) throws Exception {
         PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
         Application app = SentenceUser.login(username, false);
         new MessageRouterRegistrar().registerRouter(ServiceRegistry.getInstance());
-        Intent intent = ServiceRegistry.getInstance().get(MessageSdk.class).getMessageIntent(app);
-        return SentenceUser.start(MessageActivity.class, intent);
+        return SentenceUser.start(MessageActivity.class, fromTheMineTab(app, R.id.menu_message));
     }
 }

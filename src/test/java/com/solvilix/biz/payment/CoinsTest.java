@@ -33,7 +33,8 @@ public class CoinsTest {
         Application app = newUser();
         credit(app, 50, "签到奖励");
 
-        CoinsActivity coins = SentenceUser.start(CoinsActivity.class, new Intent(app, CoinsActivity.class));
+        CoinsActivity coins = SentenceUser.start(CoinsActivity.class,
+                com.solvilix.biz.message.MessageInboxTest.fromTheMineTab(app, R.id.menu_coins));
         TextView balance = (TextView) coins.findViewById(R.id.coins);
         assertTrue(SentenceUser.await(() -> "50".equals(balance.getText().toString())));
 
