@@ -90,7 +90,7 @@ public class RealWordsApplication extends BizApplication {
         //注册专项训练
         new com.solvilix.biz.specialized.training.component.TrainingServiceRegistrar().register(registry);
         //注册广播模块
-        // new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry); (waits for issue 21's broadcast)
+        new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry);
         //注册分享模块
         new com.solvilix.bay.biz.sharing.SharingRegistrar().register(registry);
         //启用 app 中的 VectorDrawable 兼容性
