@@ -308,12 +308,29 @@ public class WordbookScreensTest {
     }
 
     private static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        // A row's click listener sits on the row around the text.
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        List<View> shown = new ArrayList<>();
+        findAll(activity.getWindow().getDecorView(), text, shown);
+        for (View view : shown) {
+            // A row's click listener sits on the row around the text.
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                return;
+            }
         }
-        view.performClick();
+        throw new AssertionError("nothing to click shows " + text);
+    }
+
+    private static void findAll(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     private static View find(View view, String text) {
