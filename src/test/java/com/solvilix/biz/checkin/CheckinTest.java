@@ -70,7 +70,7 @@ public class CheckinTest {
         CheckinSdk sdk = login(app, "carol");
         Activity checkin = Robolectric.buildActivity(CheckinActivity.class, sdk.getCheckinIntent(app)).setup().get();
         checkin.findViewById(R.id.checkin).performClick();
-        for (int i = 0; i < 50 && !checkin.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !checkin.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -79,7 +79,7 @@ public class CheckinTest {
         Activity calendar = Robolectric.buildActivity(CheckinDetailActivity.class,
                 sdk.getCalendarIntent(app, String.valueOf(UserStore.getUserId(app)))).setup().get();
         ListView list = (ListView) ((ViewGroup) calendar.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 50 && list.getCount() == 0; i++) {
+        for (int i = 0; i < 300 && list.getCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

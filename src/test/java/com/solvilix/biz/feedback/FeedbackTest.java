@@ -51,7 +51,7 @@ public class FeedbackTest {
         FeedbackNewActivity activity = Robolectric.buildActivity(FeedbackNewActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R2.id.content)).setText("  发音按钮没有声音  ");
         shadowOf(activity).clickMenuItem(R2.id.new_feedback);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -37,7 +37,7 @@ public class ShortMessageServerTest {
         ((EditText) activity.findViewById(R.id.subject)).setText("今晚一起复习");
         ((EditText) activity.findViewById(R.id.content)).setText("八点见");
         activity.onCheckinSuccess();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

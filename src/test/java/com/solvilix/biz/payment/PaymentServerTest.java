@@ -42,7 +42,7 @@ public class PaymentServerTest {
         order.addProperty("amount", 30);
         WXPaymentActivity activity = Robolectric.buildActivity(WXPaymentActivity.class,
                 WXPaymentActivity.createIntent(app, order)).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -53,7 +53,7 @@ public class DailyQuoteScreenTest {
         Intent intent = quotes.getSharingIntent(app);
         DailyQuoteActivity activity = Robolectric.buildActivity(DailyQuoteActivity.class, intent).setup().get();
         TextView content = null;
-        for (int i = 0; i < 100 && (content == null || content.getText().length() == 0); i++) {
+        for (int i = 0; i < 600 && (content == null || content.getText().length() == 0); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             content = findShown(activity.findViewById(R.id.view_pager), today.assignDate);

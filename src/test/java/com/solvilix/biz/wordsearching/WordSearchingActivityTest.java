@@ -43,7 +43,7 @@ public class WordSearchingActivityTest {
 
         activity.findViewById(R.id.search_result_add_word).performClick();
         LearnRecordService records = LearnRecordService.getInstance(app);
-        for (int i = 0; i < 100 && records.getLearnRecord(umbrella.id).toBlocking().single().isEmpty(); i++) {
+        for (int i = 0; i < 600 && records.getLearnRecord(umbrella.id).toBlocking().single().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

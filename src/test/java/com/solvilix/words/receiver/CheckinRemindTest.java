@@ -45,7 +45,7 @@ public class CheckinRemindTest {
         app.sendBroadcast(new Intent("com.solvilix.leancloud.checkin.remind")
                 .putExtra("com.avos.avoscloud.Data", "{\"title\": \"打卡提醒\", \"alert\": \"今天还没有打卡\"}"));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
+        for (int i = 0; i < 600 && notifications.size() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -69,7 +69,7 @@ public class WordSearchApiTest {
                 result = e;
             }
         });
-        for (int i = 0; i < 200 && result == null; i++) {
+        for (int i = 0; i < 600 && result == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

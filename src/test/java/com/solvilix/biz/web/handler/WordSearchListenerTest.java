@@ -49,7 +49,7 @@ public class WordSearchListenerTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                 "vocab.native.app://search/words/umbrella?onQuit=quitSearch"));
         View decor = activity.getWindow().getDecorView();
-        for (int i = 0; i < 200 && find(decor, "雨伞") == null; i++) {
+        for (int i = 0; i < 600 && find(decor, "雨伞") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

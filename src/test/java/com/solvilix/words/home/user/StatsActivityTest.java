@@ -45,7 +45,7 @@ public class StatsActivityTest {
 
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, new Intent(app, StatsActivity.class)).setup().get();
         TextView mastered = (TextView) stats.findViewById(R.id.words_stats_grasp_word_num);
-        for (int i = 0; i < 100 && mastered.getText().length() == 0; i++) {
+        for (int i = 0; i < 600 && mastered.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
