@@ -74,6 +74,7 @@ class MessageRoutes {
             addReply(s, m, me, req.require("body"));
             return m.get("id");
         });
+        r.v1("GET", "/api/v1/message/blacklist/", req -> blocked(s, me(req), Long.parseLong(req.require("user_id"))));
         r.v1("GET", "/api/v1/message/{message_id}/", req -> {
             JsonObject m = message(s, req, me(req));
             remove(m, "unread_ids", me(req));
@@ -114,7 +115,6 @@ class MessageRoutes {
             s.insert("message_blacklist", row);
             return new JsonObject();
         });
-        r.v1("GET", "/api/v1/message/blacklist/", req -> blocked(s, me(req), Long.parseLong(req.require("user_id"))));
         r.v1("DELETE", "/api/v1/message/blacklist/{user_id}/", req -> {
             for (JsonObject row : s.findAll("message_blacklist", "user_id", me(req))) {
                 if (row.get("blocked_id").getAsString().equals(req.param("user_id"))) {
