@@ -1,0 +1,64 @@
+package com.solvilix.biz.account.user.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvilix.R;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
+import com.solvilix.biz.account.user.AccountScreens;
+import com.solvilix.biz.account.user.profile.activity.ProfileActivity;
+import com.solvilix.biz.account.user.profile.activity.ProfileEditActivity;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.account.user.http.AccountService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** Job 93: the profile opened from AccountSdk shows the server's profile, and its edit screen saves to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config
+public class ProfileTest {
+
+    @Test
+    public void theProfileShowsTheServersDataAndAnEditReachesTheServer() throws Exception {
+        final Application app = AccountScreens.start();
+        PersistentCookieStore.getIntance(app).removeAll();
+        String name = "pia" + System.nanoTime() % 100000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
+        AccountScreens.logIn(app, name, name + "-words");
+        final State server = StubServer.start().state;
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", UserStore.getUserId(app));
+        row.addProperty("intro", "每天背二十个单词");
+        row.addProperty("school_name", "复旦大学");
+        server.insert("profiles", row);
+
+        Intent intent = AccountScreens.sdk().getUserProfileIntent(app, UserStore.getUserIdString(app));
+        assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        AccountScreens.waitFor(() -> AccountScreens.texts(profile).contains("每天背二十个单词"));
+        assertEquals(true, AccountScreens.texts(profile).contains("复旦大学"));
+        assertEquals(true, AccountScreens.texts(profile).contains(name));
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.biz_actionbar_profile_edit));
+        Intent editIntent = shadowOf(profile).getNextStartedActivity();
+        final ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, editIntent).setup().get();
+        assertEquals("每天背二十个单词", ((TextView) edit.findViewById(R.id.et_profile_description)).getText().toString());
+        AccountScreens.type(edit, R.id.et_profile_description, "每天背三十个单词");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        AccountScreens.waitFor(() -> "每天背三十个单词".equals(
+                server.find("profiles", "user_id", UserStore.getUserId(app)).get("intro").getAsString()));
+    }
+}
