@@ -307,7 +307,13 @@ public class WordbookScreensTest {
         return null;
     }
 
-    private static void clickText(Activity activity, String text) {
+    private static void clickText(Activity activity, String text) throws Exception {
+        waitFor(() -> clickable(activity, text) != null);
+        clickable(activity, text).performClick();
+    }
+
+    /** The first shown view with the text that sits in a clickable row, or null. */
+    private static View clickable(Activity activity, String text) {
         List<View> shown = new ArrayList<>();
         findAll(activity.getWindow().getDecorView(), text, shown);
         for (View view : shown) {
@@ -316,11 +322,10 @@ public class WordbookScreensTest {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view != null) {
-                view.performClick();
-                return;
+                return view;
             }
         }
-        throw new AssertionError("nothing to click shows " + text);
+        return null;
     }
 
     private static void findAll(View view, String text, List<View> found) {
@@ -384,7 +389,8 @@ public class WordbookScreensTest {
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock goes with the wall clock, so posts delayed by the screens run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
