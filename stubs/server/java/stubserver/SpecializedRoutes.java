@@ -107,22 +107,6 @@ class SpecializedRoutes {
             out.add("wrong_questions", wrong);
             return out;
         });
-        // The guide's hot words' learnings (their senses are LearningRoutes' batch route).
-        r.v1("GET", "/api/v1/bdc/learning", req -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject l : s.findAll("learnings", "user_id", ExamRoutes.userId(req))) {
-                for (String id : req.require("vocabulary_ids").split(",")) {
-                    if (l.get("object_id").getAsString().equals(id)) {
-                        JsonObject o = new JsonObject();
-                        o.add("retention", l.get("retention"));
-                        o.add("learning_id", l.has("learning_id") ? l.get("learning_id") : l.get("id"));
-                        o.add("object_id", l.get("object_id"));
-                        out.add(o);
-                    }
-                }
-            }
-            return out;
-        });
     }
 
     /** 2 for a right answer, 1 for a wrong one: the right choice's key, or the blank's answer. */
