@@ -1,0 +1,92 @@
+package com.solvilix.community;
+
+import android.content.Context;
+
+import com.google.gson.JsonElement;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.base.http.SBResponse;
+import com.solvilix.biz.common.api.client.BaseApiService;
+import com.solvilix.http.ModelResponseHandler;
+import com.solvilix.model.Model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * The older community screens' client (community.activity.BaseActivity's apiClient): each call
+ * reads or writes a path of the v1 API through SBClient and answers on the main thread through a
+ * ModelResponseHandler, with the models of the call's class (a list answer gives one model per
+ * item), or the JsonObject itself.
+ */
+public class CommunityClient extends BaseApiService {
+
+    interface Service {
+        @GET
+        Observable<SBResponse<JsonElement>> get(@Url String path, @QueryMap Map<String, String> query);
+
+        @FormUrlEncoded
+        @POST
+        Observable<SBResponse<JsonElement>> post(@Url String path, @FieldMap Map<String, String> fields);
+    }
+
+    private final Service service;
+
+    CommunityClient(Context context) {
+        service = SBClient.getInstance(context).getClient().create(Service.class);
+    }
+
+    protected static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    protected Observable<SBResponse<JsonElement>> get(String path, Map<String, String> query) {
+        return service.get(path, query);
+    }
+
+    protected Observable<SBResponse<JsonElement>> post(String path, Map<String, String> fields) {
+        return service.post(path, fields);
+    }
+
+    protected void answer(Observable<SBResponse<JsonElement>> call, final Class<?> modelClass,
+                          final ModelResponseHandler handler) {
+        handleResponseObservable(call)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<JsonElement>() {
+                    @Override
+                    public void call(JsonElement json) {
+                        List<Object> models = new ArrayList<>();
+                        if (json != null && json.isJsonArray()) {
+                            for (JsonElement item : json.getAsJsonArray()) {
+                                models.add(Model.create(item, modelClass));
+                            }
+                        } else if (json != null && !json.isJsonNull()) {
+                            models.add(Model.create(json, modelClass));
+                        }
+                        handler.onSuccess(models);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        handler.onError(e instanceof Exception ? (Exception) e : new RuntimeException(e));
+                    }
+                });
+    }
+}
