@@ -6,8 +6,11 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.api.client.BaseApiService;
 import com.solvilix.http.ModelResponseHandler;
 import com.solvilix.model.Model;
+import com.google.gson.JsonElement;
 import com.solvilix.words.common.api.ExpReviewApi;
+import com.solvilix.words.common.api.service.BdcReviewApiService;
 import com.solvilix.words.common.model.ExpReview;
+import com.solvilix.words.common.model.ReviewSyncData;
 import com.solvilix.words.model.ExpMode;
 import com.solvilix.words.model.WordbookCategory;
 
@@ -77,6 +80,24 @@ public class WordbookApi extends BaseApiService {
                 handler.onError(e instanceof Exception ? (Exception) e : new RuntimeException(e));
             }
         });
+    }
+
+    /** Uploads review results; the callback answers on the main thread. */
+    public void syncReviews(Context context, List<ReviewSyncData> syncData, final Callback<JsonElement> callback) {
+        BdcReviewApiService.getInstance(context).syncReview(syncData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<JsonElement>() {
+                    @Override
+                    public void call(JsonElement response) {
+                        callback.success(response, null);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        callback.failure(RetrofitError.unexpectedError(null, e));
+                    }
+                });
     }
 
     private Observable<List<WordbookCategory>> categories() {

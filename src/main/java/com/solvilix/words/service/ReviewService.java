@@ -7,55 +7,55 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.solvilix.account.UserUtils;
 import com.solvilix.analytics.EventTracker;
-import com.solvilix.base.BaseService;
-import com.solvilix.community.constant.Accent;
-import com.solvilix.community.utils.DefinitionUtils;
-import com.solvilix.community.utils.SettingUtils;
-import com.solvilix.util.NetworkUtils;
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.android.BaseService;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.common.constant.AudioType;
+import com.solvilix.biz.common.model.Example;
+import com.solvilix.biz.common.model.Note;
+import com.solvilix.biz.common.utils.BdcSettingStore;
+import com.solvilix.biz.common.utils.MiscUtils;
 import com.solvilix.words.WordbookApi;
-import com.solvilix.words.learning.ReviewResult;
-import com.solvilix.words.learning.ReviewStatusCalculator;
-import com.solvilix.words.learning.StudyMode;
-import com.solvilix.words.model.Affix;
-import com.solvilix.words.model.AffixesData;
+import com.solvilix.words.common.model.Affix;
+import com.solvilix.words.common.model.AffixesData;
+import com.solvilix.words.common.model.Review;
+import com.solvilix.words.common.model.ReviewSyncData;
+import com.solvilix.words.common.model.Roots;
+import com.solvilix.words.common.model.TodayReview;
+import com.solvilix.words.common.model.TodayTest;
+import com.solvilix.words.common.model.Vocabulary;
+import com.solvilix.words.common.storage.AudioFileNames;
+import com.solvilix.words.home.thiz.prefs.StatsPrefs;
+import com.solvilix.words.learning.cache.AffixCache;
+import com.solvilix.words.learning.cache.ExampleCache;
+import com.solvilix.words.learning.cache.LearnedWordsCache;
+import com.solvilix.words.learning.cache.NoteCache;
+import com.solvilix.words.learning.cache.PassCache;
+import com.solvilix.words.learning.cache.ReviewCache;
+import com.solvilix.words.learning.cache.ReviewSyncCache;
+import com.solvilix.words.learning.cache.ReviewSyncFlagCache;
+import com.solvilix.words.learning.cache.RootsCache;
+import com.solvilix.words.learning.cache.TodayReviewCache;
+import com.solvilix.words.learning.cache.VocabularyRepo;
+import com.solvilix.words.learning.constant.Result;
+import com.solvilix.words.learning.constant.ReviewStatusResolver;
+import com.solvilix.words.learning.constant.ReviewType;
 import com.solvilix.words.model.ChoiceData;
-import com.solvilix.words.model.Example;
 import com.solvilix.words.model.ExampleContent;
 import com.solvilix.words.model.ExampleData;
-import com.solvilix.words.model.Note;
 import com.solvilix.words.model.NoteContent;
 import com.solvilix.words.model.NoteData;
-import com.solvilix.words.model.Review;
 import com.solvilix.words.model.ReviewAttribute;
 import com.solvilix.words.model.ReviewData;
 import com.solvilix.words.model.ReviewGroupQueue;
 import com.solvilix.words.model.ReviewStat;
-import com.solvilix.words.model.ReviewSyncData;
 import com.solvilix.words.model.ReviewWrapper;
-import com.solvilix.words.model.Roots;
 import com.solvilix.words.model.RootsContent;
 import com.solvilix.words.model.RootsData;
 import com.solvilix.words.model.TestReviewWrapper;
-import com.solvilix.words.model.TodayReview;
-import com.solvilix.words.model.TodayTest;
-import com.solvilix.words.model.Vocabulary;
 import com.solvilix.words.model.VocabularyData;
 import com.solvilix.words.stats.StatsTracker;
-import com.solvilix.words.store.AffixStore;
-import com.solvilix.words.store.ExampleStore;
-import com.solvilix.words.store.NoteStore;
-import com.solvilix.words.store.PassedReviewStore;
-import com.solvilix.words.store.ReviewStore;
-import com.solvilix.words.store.ReviewSyncStore;
-import com.solvilix.words.store.RootsStore;
-import com.solvilix.words.store.TestSyncStore;
-import com.solvilix.words.store.TodayReviewStore;
-import com.solvilix.words.store.TodayTestStore;
-import com.solvilix.words.store.VocabularyStore;
-import com.solvilix.words.util.AudioUtils;
-import com.solvilix.words.util.RemindUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,19 +153,19 @@ public class ReviewService extends BaseService {
     private boolean useEnglish = false;
 
     /** 复习存储管理 */
-    private ReviewStore reviewStore = ReviewStore.getInstance();
+    private ReviewCache reviewStore = ReviewCache.getInstance();
 
     /** 复习同步存储管理 */
-    ReviewSyncStore syncStore = ReviewSyncStore.getInstance();
+    ReviewSyncCache syncStore = ReviewSyncCache.getInstance();
 
     /** 考试存储管理 */
-    private TodayTestStore testStore = TodayTestStore.getInstance();
+    private LearnedWordsCache testStore = LearnedWordsCache.getInstance();
 
     /** 今日复习存储管理 */
-    private TodayReviewStore todayReviewStore = TodayReviewStore.getInstance();
+    private TodayReviewCache todayReviewStore = TodayReviewCache.getInstance();
 
     /** 云平台同步管理 */
-    private WordbookApi syncManager = WordbookApi.getInstance();
+    private WordbookApi syncManager = WordbookApi.getInstance(AppContextHolder.getContext());
 
     /** 用于生成选择题的单词ids */
     private List<Long> learnedWordIds = new ArrayList<>();
@@ -183,17 +183,17 @@ public class ReviewService extends BaseService {
 
     private CountDownTimer detectTimer;
 
-    private ReviewResult currentResult;
+    private Result currentResult;
 
     /**
      * 开始复习，加载复习队列
      */
     public void startSession(int mode) {
         studyMode = mode;
-        bookId = UserUtils.getBookId(this);
-        useEnglish = DefinitionUtils.isEnglishDefinition(this);
+        bookId = UserStore.getUserId(this);
+        useEnglish = !BdcSettingStore.isCnDefinitionEnabled(this);
 
-        retentionLimit = SettingUtils.getRetentionLimit(this);
+        retentionLimit = BdcSettingStore.getTargetRetention(this);
 
         noteCache.clear();
         rootsCache.clear();
@@ -214,7 +214,7 @@ public class ReviewService extends BaseService {
         refreshQueue();
         // Review mode with no first group reports failure with a message; test modes always report
         // success.
-        if (StudyMode.isReview(mode) && reviewQueue.isEmpty()) {
+        if (ReviewType.isType1(mode) && reviewQueue.isEmpty()) {
             sendInitBroadcast(false, "请稍后，本地暂时没有可学习数据!");
         } else {
             sendInitBroadcast(true);
@@ -222,10 +222,10 @@ public class ReviewService extends BaseService {
     }
 
     private void loadTodayReviews(int mode) {
-        List<TodayReview> results = todayReviewStore.getTodayReviews(bookId);
+        List<TodayReview> results = todayReviewStore.get(bookId);
         if (results != null && !results.isEmpty()) {
             todayReviews.addAll(results);
-            if (StudyMode.isReview(mode)) {
+            if (ReviewType.isType1(mode)) {
                 buildStatsFromReviews();
             } else {
                 loadTestStats(mode, bookId);
@@ -248,17 +248,17 @@ public class ReviewService extends BaseService {
 
     private void loadTestStats(int mode, long bookId) {
         learnedWordIds.addAll(loadLearnedWordIds());
-        List<TodayTest> todayTests = testStore.getTodayTests(bookId);
+        List<TodayTest> todayTests = testStore.loadTests(bookId);
         if (todayTests == null || todayTests.isEmpty()) {
             return;
         }
-        if (StudyMode.isTestAll(mode)) {
+        if (ReviewType.isType3(mode)) {
             reviewStat.setTotal(todayTests.size());
             for (TodayTest test: todayTests) {
-                if (test.isTestAll) {
+                if (test.isFinishedInAll) {
                     // A test already taken counts as status 1 when it passed and 3 when it failed,
                     // and is not queued again.
-                    int status = test.isTestAllSuccess ? 1 : 3;
+                    int status = test.isCorrectInAll ? 1 : 3;
                     reviewStat.incLevelByReviewStatus(status);
                 } else {
                     pendingReviewIds.add(test.reviewId);
@@ -278,8 +278,8 @@ public class ReviewService extends BaseService {
                 if (test.isNew) {
                     tot++;
                     reviewStat.setTotal(tot);
-                    if (test.isTestNew) {
-                        int status = test.isTestNewSuccess ? 1 : 3;
+                    if (test.isFinishedInNew) {
+                        int status = test.isCorrectInNew ? 1 : 3;
                         reviewStat.incLevelByReviewStatus(status);
                     } else {
                         pendingReviewIds.add(test.reviewId);
@@ -348,7 +348,7 @@ public class ReviewService extends BaseService {
                     wrapperBuffer.add(wrapper);
 
                     // 处理未学习的
-                    if (StudyMode.isReview(studyMode) && attribute.getStatus() != 1) {
+                    if (ReviewType.isType1(studyMode) && attribute.getStatus() != 1) {
                         pendingReviewIds.add(review.id);
                     }
                     log("next word: " +  reviewId + "-" + review.reviewStatus);
@@ -358,7 +358,7 @@ public class ReviewService extends BaseService {
 
         // In test modes every wrapper goes through wrapWithChoices, but only ready wrappers with
         // normal status get choices.
-        if (StudyMode.isTest(studyMode)) {
+        if (ReviewType.isType2Or3(studyMode)) {
             wrapper = wrapWithChoices(wrapper);
         }
 
@@ -372,23 +372,23 @@ public class ReviewService extends BaseService {
      * @param result 操作结果
      * @param timestamp 同步数据的 deltaSeconds
      */
-    public void submitResult(long reviewId, ReviewResult result, long timestamp) {
+    public void submitResult(long reviewId, Result result, long timestamp) {
         Review review = loadReview(reviewId);
         // A repeat of the same result is ignored. nextWord resets currentResult, so the next word
         // accepts any result. The check compares only the result, not the review id.
         if (review != null && currentResult != result) {
             currentResult = result;
             log("pre_set result review id:" + reviewId + "-review_status:" + review.reviewStatus + "-rentention:" + review.retention);
-            if (StudyMode.isReview(studyMode)) {
+            if (ReviewType.isType1(studyMode)) {
                 // Must be read before the new status is calculated, since updateStats moves one
                 // count from the old level to the new one.
                 int preReviewStatus = getReviewStatus(review);
-                review.reviewStatus = ReviewStatusCalculator.calculate(preReviewStatus, result, studyMode);
+                review.reviewStatus = ReviewStatusResolver.resolveStatus(preReviewStatus, result, studyMode, review.retention);
 
                 // Only a success from status 0 raises retention by one.
-                if (preReviewStatus == 0 && result == ReviewResult.SUCCESS) {
+                if (preReviewStatus == 0 && result == Result.SUCCESS) {
                     review.retention++;
-                } else if (result == ReviewResult.PASS) {
+                } else if (result == Result.PASS) {
                     // PASS with retention 1 or less sets 100; otherwise retention drops to the
                     // limit when one is set.
                     if (review.retention <= 1) {
@@ -412,12 +412,12 @@ public class ReviewService extends BaseService {
                 updateStats(preReviewStatus, review.reviewStatus);
 
                 // 提交复习计算
-                boolean pass = result == ReviewResult.PASS ? true : false;
+                boolean pass = result == Result.PASS ? true : false;
                 submitTask(new FreshResultTask(this, bookId, review, timestamp, pass, todayReviews));
 
             } else {
                 // 考试模式下，复习状态一次提交到位
-                review.reviewStatus = ReviewStatusCalculator.calculate(1, result, studyMode);
+                review.reviewStatus = ReviewStatusResolver.resolveStatus(1, result, studyMode, review.retention);
                 reviewCache.put(reviewId, review);
                 reviewStatusMap.put(reviewId, review.reviewStatus);
                 updateStats(0, review.reviewStatus);
@@ -503,8 +503,8 @@ public class ReviewService extends BaseService {
 
         // Pending sync data is pushed only when the network is up; otherwise it waits for a later
         // refresh.
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            final List<ReviewSyncData> syncDatas = syncStore.getSyncData(bookId);
+        if (MiscUtils.isNetworkAvailable(this)) {
+            final List<ReviewSyncData> syncDatas = syncStore.getAll(bookId);
             if (syncDatas != null && !syncDatas.isEmpty()) {
                 syncManager.syncReviews(getApplicationContext(), syncDatas, new ReviewSyncCallback(this, syncDatas));
             }
@@ -541,7 +541,7 @@ public class ReviewService extends BaseService {
         if (review != null) {
             log("get review data from cache!");
         } else {
-            review = reviewStore.getReview(bookId, reviewId);
+            review = reviewStore.get(bookId, reviewId);
             if (review != null) {
                 reviewCache.put(reviewId, review);
             }
@@ -625,7 +625,7 @@ public class ReviewService extends BaseService {
         long vocId;
         int i = 0;
         int count = 0;
-        VocabularyStore vocStore = VocabularyStore.getInstance();
+        VocabularyRepo vocStore = VocabularyRepo.getInstance();
         while (i < 3) {
             added = false;
             // 连续多次取不到有效选项时使用备用选项
@@ -638,12 +638,12 @@ public class ReviewService extends BaseService {
             // 保证选项无重复
             if (vocId != reviewId && !vocabularyIds.contains(vocId)
                     && vocStore.hasVocabulary(Long.valueOf(bookId), vocId)) {
-                Vocabulary vocabulary = vocStore.getVocabulary(bookId, vocId);
+                Vocabulary vocabulary = vocStore.loadVocabulary(bookId, vocId);
                 if (vocabulary != null) {
                     // 中文释义
                     if (!useEnglish) {
-                        if (StringUtils.isNotBlank(vocabulary.definition)) {
-                            choice = vocabulary.definition;
+                        if (StringUtils.isNotBlank(definition(vocabulary))) {
+                            choice = definition(vocabulary);
                             if (StringUtils.isNotBlank(choice)) {
                                 choices.add(choice);
                                 vocabularyIds.add(vocId);
@@ -655,8 +655,8 @@ public class ReviewService extends BaseService {
 
                     // 英文释义
                     if (useEnglish) {
-                        if (vocabulary.enDefinition != null) {
-                            choice = vocabulary.enDefinition.defn;
+                        if (first(vocabulary.definitions.en) != null) {
+                            choice = first(vocabulary.definitions.en).defn;
                             if (StringUtils.isNotBlank(choice)) {
                                 choices.add(choice);
                                 vocabularyIds.add(vocId);
@@ -727,8 +727,8 @@ public class ReviewService extends BaseService {
      * @return 已学词集合
      */
     private List<Long> loadLearnedWordIds() {
-        VocabularyStore store = VocabularyStore.getInstance();
-        return store.getVocabularyIds(bookId);
+        VocabularyRepo store = VocabularyRepo.getInstance();
+        return store.listVocabularyIds(bookId);
     }
 
     private TestReviewWrapper wrapWithChoices(ReviewWrapper wrapper) {
@@ -759,33 +759,33 @@ public class ReviewService extends BaseService {
         if (data != null) {
             log("get vocabulary data from cache!");
         } else {
-            VocabularyStore vocStore = VocabularyStore.getInstance();
+            VocabularyRepo vocStore = VocabularyRepo.getInstance();
             data = new VocabularyData();
-            Vocabulary vocabulary = vocStore.getVocabulary(bookId, review.contentId);
+            Vocabulary vocabulary = vocStore.loadVocabulary(bookId, review.contentId);
             // When the vocabulary is missing, an empty VocabularyData is returned and nothing is
             // cached, so the store is asked again next time.
             if (vocabulary != null) {
                 // A definition on the review takes precedence over the vocabulary's own definition
                 // when it is not blank.
-                String cnDefinition = StringUtils.isBlank(review.definition) ? vocabulary.definition : review.definition;
+                String cnDefinition = StringUtils.isBlank(review.definition) ? definition(vocabulary) : review.definition;
                 boolean hasAudio = StringUtils.isNotBlank(review.audioName);
 
-                data.setVocabularyId(vocabulary.conentId);
+                data.setVocabularyId(vocabulary.id);
                 data.setContent(vocabulary.content);
-                data.setEnPos(vocabulary.enDefinition.pos);
-                data.setEnDefn(vocabulary.enDefinition.defn);
+                data.setEnPos(first(vocabulary.definitions.en).pos);
+                data.setEnDefn(first(vocabulary.definitions.en).defn);
                 data.setHasAudio(hasAudio);
                 data.setCnDefinition(cnDefinition);
                 data.setNumSense(vocabulary.numSense);
 
-                if (SettingUtils.getAccent(this) == Accent.UK) {
+                if (BdcSettingStore.getAudioType(this) == AudioType.UK) {
                     data.setPron(StringUtils.trimToEmpty(vocabulary.pronunciations.uk));
                 } else {
                     data.setPron(StringUtils.trimToEmpty(vocabulary.pronunciations.us));
                 }
                 // 设置音频路径
                 if (hasAudio) {
-                    data.setAudioName(AudioUtils.getAudioPath(this, review.audioName));
+                    data.setAudioName(AudioFileNames.getAudioFileName(this, review.audioName));
                 }
                 vocabularyCache.put(review.contentId, data);
             }
@@ -793,11 +793,22 @@ public class ReviewService extends BaseService {
         return data;
     }
 
+    /** The current model's first definition of a list, where the older model held one. */
+    private static Vocabulary.Definition first(List<Vocabulary.Definition> definitions) {
+        return definitions == null || definitions.isEmpty() ? null : definitions.get(0);
+    }
+
+    /** The first Chinese definition as one text ("n. 广告"), as the older model's definition. */
+    private static String definition(Vocabulary vocabulary) {
+        Vocabulary.Definition cn = first(vocabulary.definitions.cn);
+        return cn == null ? null : (cn.pos + " " + cn.defn).trim();
+    }
+
     /**
      * 加载复习句子内容
      */
     private ExampleData loadExamples(Review review) {
-        ExampleStore exampleStore = ExampleStore.getInstance();
+        ExampleCache exampleStore = ExampleCache.getInstance();
         List<Long> exampleIds = new ArrayList<>();
         List<ExampleContent> exampleContents = new ArrayList<>();
 
@@ -819,7 +830,7 @@ public class ReviewService extends BaseService {
         for (long exampleId : exampleIds) {
             content = exampleCache.get(exampleId);
             if (content == null) {
-                Example example = exampleStore.getExample(exampleId);
+                Example example = exampleStore.get(exampleId);
                 if (example != null) {
                     // 设置例句
                     content = new ExampleContent();
@@ -850,7 +861,7 @@ public class ReviewService extends BaseService {
      * @param review Review单词
      */
     private NoteData loadNotes(Review review) {
-        NoteStore noteStore = NoteStore.getInstance();
+        NoteCache noteStore = NoteCache.getInstance();
 
         List<Long> learningNoteIds = review.learningNoteIds;
 
@@ -859,7 +870,7 @@ public class ReviewService extends BaseService {
         for (long noteId : learningNoteIds) {
             noteContent = noteCache.get(noteId);
             if (noteContent == null) {
-                Note note = noteStore.getNote(noteId);
+                Note note = noteStore.get(noteId);
                 if (note != null) {
                     noteContent = new NoteContent();
                     noteContent.setContent(note.content);
@@ -892,9 +903,9 @@ public class ReviewService extends BaseService {
         if (data != null) {
             log("get roots data from cache!");
         } else {
-            RootsStore rootsStore = RootsStore.getInstance();
+            RootsCache rootsStore = RootsCache.getInstance();
             List<RootsContent> rootsList = new ArrayList<>();
-            Roots roots = rootsStore.getRoots(bookId, review.id);
+            Roots roots = rootsStore.get(bookId, review.id);
             if (roots != null && roots.roots != null) {
                 for (Roots.InnerRoots innerRoots : roots.roots) {
                     // 处理词根
@@ -921,7 +932,7 @@ public class ReviewService extends BaseService {
             log("get affixex data from cache!");
         } else {
             data = new AffixesData();
-            Affix affix = AffixStore.getInstance().getAffix(bookId, review.contentId);
+            Affix affix = AffixCache.getInstance().get(bookId, review.contentId);
             // Affixes are cached only when found, so a missing entry is looked up again on every
             // call.
             if (affix != null && affix.affix != null) {
@@ -1077,7 +1088,7 @@ public class ReviewService extends BaseService {
         public void onTick(long l) {
             // finished stops further checks from ticks that arrive after a success.
             if (!finished) {
-                if (reviewStore.isReviewReady(bookId, reviewId)) {
+                if (reviewStore.contains(bookId, reviewId)) {
                     sendUnblockBroadcast(reviewId, true, "");
                     finished = true;
                     cancelDetectTimer();
@@ -1091,7 +1102,7 @@ public class ReviewService extends BaseService {
         @Override
         public void onFinish() {
             if (!finished) {
-                if (reviewStore.isReviewReady(bookId, reviewId)) {
+                if (reviewStore.contains(bookId, reviewId)) {
                     sendUnblockBroadcast(reviewId, true, "");
                     log("detect file success");
                 } else {
@@ -1149,7 +1160,7 @@ public class ReviewService extends BaseService {
 
     private void reportSummary() {
         try {
-            if (StudyMode.isReview(studyMode)) {
+            if (ReviewType.isType1(studyMode)) {
                 StatsTracker.track("summary",
                         reviewStat.getSuccess(),
                         reviewStat.getFailure(),
@@ -1223,17 +1234,17 @@ public class ReviewService extends BaseService {
             try {
                 // 同步数据
                 if (passResult) {
-                    PassedReviewStore.getInstance().addPassedReview(bookId, review.id);
+                    PassCache.getInstance().addPass(bookId, review.id);
                 }
 
                 ReviewSyncData syncData = new ReviewSyncData();
                 syncData.setId(review.id);
-                syncData.setRentention(review.retention);
+                syncData.setRetention(review.retention);
                 syncData.setReviewStatus(review.reviewStatus);
                 syncData.setDeltaSeconds(deltaSeconds);
-                syncStore.addSyncData(bookId, syncData);
+                syncStore.save(bookId, syncData);
 
-                reviewStore.saveReview(bookId, review);
+                reviewStore.save(bookId, review);
                 int remindCount = 0;
 
                 if (reviews != null) {
@@ -1245,9 +1256,9 @@ public class ReviewService extends BaseService {
                         // count is passed to updateRemind.
                         remindCount = todayReview.status == 1 ? remindCount + 1 : remindCount;
                     }
-                    todayReviewStore.saveTodayReviews(bookId, reviews);
+                    todayReviewStore.save(bookId, reviews);
                     if (context != null) {
-                        RemindUtils.updateRemind(context, remindCount);
+                        StatsPrefs.setNumPassed(context, remindCount);
                     }
                 }
             } catch (Exception e) {
@@ -1275,18 +1286,18 @@ public class ReviewService extends BaseService {
         @Override
         public void run() {
             try {
-                boolean isTestAll = StudyMode.isTestAll(studyMode);
+                boolean isTestAll = ReviewType.isType3(studyMode);
                 // Only a failed test is queued for sync, in the store for the matching test kind.
                 boolean isSuccess = review.reviewStatus == 1;
-                TodayTestStore.getInstance().updateTestResult(bookId, review.id, isTestAll, isSuccess);
+                LearnedWordsCache.getInstance().updateTestResult(bookId, review.id, isTestAll, isSuccess);
 
                 // 更新对应复习
                 if (!isSuccess) {
                     final ReviewSyncData syncData = new ReviewSyncData();
                     syncData.setId(review.id);
-                    syncData.setRentention(review.retention);
+                    syncData.setRetention(review.retention);
                     syncData.setReviewStatus(review.reviewStatus);
-                    TestSyncStore.getInstance().addSyncData(bookId, syncData, isTestAll);
+                    ReviewSyncFlagCache.getInstance().save(bookId, syncData, isTestAll);
                 }
             } catch (Exception e) {
                 reportError(e.getMessage(), "TestResultTask");
