@@ -69,6 +69,7 @@ public class StubServer {
             InsuranceRoutes::register,
             LegacyRoutes::register,
             BroadcastRoutes::register,
+            LogRoutes::register,
     };
 
     interface Registrar {

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.solvilix.community.event.LogMessageEvent;
 import com.solvilix.community.event.LogReportResultEvent;
-import com.solvilix.community.model.LogMessage;
-import com.solvilix.community.util.EventBusUtils;
+import com.solvilix.biz.common.model.LogMessage;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.community.util.LogCache;
-import com.solvilix.service.BaseService;
-import com.solvilix.util.KeyboardUtils;
+import com.solvilix.base.android.BaseService;
+import com.solvilix.biz.common.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,7 +168,7 @@ public class LogService extends BaseService {
             try {
                 log("producer thread run run run run run ......");
                 // When offline or idle, messages stay in pendingLogs for a later run.
-                if (!KeyboardUtils.isNetworkAvailable(LogService.this) || pendingLogs.isEmpty()) {
+                if (!MiscUtils.isNetworkAvailable(LogService.this) || pendingLogs.isEmpty()) {
                     return;
                 }
 
