@@ -247,11 +247,6 @@ class LearningRoutes {
             fresh += l.get("is_new").getAsBoolean() ? 1 : 0;
             seconds += l.get("seconds").getAsLong();
         }
-        int passed = 0;
-        for (JsonObject l : s.findAll("learnings", "user_id", userId)) {
-            complete(l);
-            passed += l.get("passed").getAsBoolean() ? 1 : 0;
-        }
         JsonObject ub = userBook(s, userId);
         JsonObject book = activeBook(s, userId);
         JsonObject o = new JsonObject();
@@ -260,7 +255,7 @@ class LearningRoutes {
         o.addProperty("num_mastered", ub == null ? 0 : ub.getAsJsonArray("learned_ids").size());
         o.addProperty("num_left", day.size() - known);
         o.addProperty("used_minutes", seconds / 60);
-        o.addProperty("num_passed", passed);
+        o.addProperty("num_passed", known); // today's words known, as the app counts them (StudyCacheImpl)
         o.addProperty("num_failed", failed);
         o.addProperty("num_reviewed", known);
         o.addProperty("num_today", day.size());
