@@ -8,10 +8,12 @@ import com.solvilix.http.ModelResponseHandler;
 import com.solvilix.model.Model;
 import com.google.gson.JsonElement;
 import com.solvilix.words.common.api.ExpReviewApi;
+import com.solvilix.biz.common.api.client.BdcNoteService;
 import com.solvilix.words.common.api.service.BdcReviewApiService;
 import com.solvilix.words.common.model.ExpReview;
 import com.solvilix.words.common.model.ReviewSyncData;
 import com.solvilix.words.model.ExpMode;
+import com.solvilix.words.model.Note;
 import com.solvilix.words.model.WordbookCategory;
 
 import java.util.ArrayList;
@@ -91,6 +93,30 @@ public class WordbookApi extends BaseApiService {
                     @Override
                     public void call(JsonElement response) {
                         callback.success(response, null);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        callback.failure(RetrofitError.unexpectedError(null, e));
+                    }
+                });
+    }
+
+    /** Creates a note on a word; the callback answers on the main thread with the server's note. */
+    public void createNote(Context context, String content, long vocabularyId, final Callback<Note> callback) {
+        BdcNoteService.getInstance(context).createNote(vocabularyId, content)
+                .map(new Func1<com.solvilix.biz.common.model.Note, Note>() {
+                    @Override
+                    public Note call(com.solvilix.biz.common.model.Note note) {
+                        return Model.fromJson(Model.toJson(note), Note.class);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Note>() {
+                    @Override
+                    public void call(Note note) {
+                        callback.success(note, null);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -9,9 +9,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.solvilix.community.util.EventBusUtil;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.model.Model;
-import com.solvilix.widget.SlidingTabLayout;
+import com.solvilix.biz.misc.cview.slidingtab.SlidingTabLayout;
 import com.solvilix.words.R;
 import com.solvilix.words.activity.BaseActivity;
 import com.solvilix.words.activity.LoginActivity;
@@ -146,10 +146,10 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             newNoteContent.setCollected(true);
             ChangeNoteEvent changeNoteEvent = new ChangeNoteEvent();
             changeNoteEvent.type = ChangeNoteEvent.ChangeType.ADD;
-            EventBusUtil.post(changeNoteEvent);
+            EventBusUtils.post(changeNoteEvent);
             UpdateNoteEvent updateNoteEvent = new UpdateNoteEvent();
             updateNoteEvent.userNoteList.addAll(noteContents);
-            EventBusUtil.post(updateNoteEvent);
+            EventBusUtils.post(updateNoteEvent);
         }
     }
 
@@ -191,10 +191,10 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 
         ChangeNoteEvent changeNoteEvent = new ChangeNoteEvent();
         changeNoteEvent.type = ChangeNoteEvent.ChangeType.MODIFY;
-        EventBusUtil.post(changeNoteEvent);
+        EventBusUtils.post(changeNoteEvent);
         UpdateNoteEvent updateNoteEvent = new UpdateNoteEvent();
         updateNoteEvent.userNoteList.addAll(noteContents);
-        EventBusUtil.post(updateNoteEvent);
+        EventBusUtils.post(updateNoteEvent);
     }
 
     /**
@@ -211,10 +211,10 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         }
         ChangeNoteEvent changeNoteEvent = new ChangeNoteEvent();
         changeNoteEvent.type = ChangeNoteEvent.ChangeType.DELETE_USERD;
-        EventBusUtil.post(changeNoteEvent);
+        EventBusUtils.post(changeNoteEvent);
         UpdateNoteEvent updateNoteEvent = new UpdateNoteEvent();
         updateNoteEvent.userNoteList.addAll(noteContents);
-        EventBusUtil.post(updateNoteEvent);
+        EventBusUtils.post(updateNoteEvent);
     }
 
     /**
@@ -230,10 +230,10 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         }
         ChangeNoteEvent changeNoteEvent = new ChangeNoteEvent();
         changeNoteEvent.type = ChangeNoteEvent.ChangeType.DELETE_SHARED;
-        EventBusUtil.post(changeNoteEvent);
+        EventBusUtils.post(changeNoteEvent);
         UpdateNoteEvent updateNoteEvent = new UpdateNoteEvent();
         updateNoteEvent.userNoteList.addAll(noteContents);
-        EventBusUtil.post(updateNoteEvent);
+        EventBusUtils.post(updateNoteEvent);
     }
 
     /**
@@ -253,10 +253,10 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             this.noteContents.add(0, collectNoteContent);
             ChangeNoteEvent changeNoteEvent = new ChangeNoteEvent();
             changeNoteEvent.type = ChangeNoteEvent.ChangeType.COLLECT;
-            EventBusUtil.post(changeNoteEvent);
+            EventBusUtils.post(changeNoteEvent);
             UpdateNoteEvent updateNoteEvent = new UpdateNoteEvent();
             updateNoteEvent.userNoteList.addAll(noteContents);
-            EventBusUtil.post(updateNoteEvent);
+            EventBusUtils.post(updateNoteEvent);
         }
     }
 
