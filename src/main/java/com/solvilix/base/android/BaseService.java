@@ -1,6 +1,8 @@
 package com.solvilix.base.android;
 
 import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
 import android.util.Log;
 
 public abstract class BaseService extends Service {
@@ -10,8 +12,14 @@ public abstract class BaseService extends Service {
      */
     protected final String tag = this.getClass().getName();
 
-    protected void log(String log) {
-        Log.d(tag, log);
+    /** A started service binds nothing unless it overrides this. */
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    protected void log(String message) {
+        Log.d(tag, message);
     }
 
 }
