@@ -3,9 +3,13 @@ package com.solvilix.community;
 import android.content.Context;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
+import com.solvilix.biz.checkin.sdk.v3.CheckinLog;
 import com.solvilix.biz.common.api.client.BaseApiService;
+import com.solvilix.community.checkin.CalendarLatest;
+import com.solvilix.community.model.Checkin;
 import com.solvilix.http.ModelResponseHandler;
 import com.solvilix.model.Model;
 
@@ -46,6 +50,32 @@ public class CommunityClient extends BaseApiService {
 
     CommunityClient(Context context) {
         service = SBClient.getInstance(context).getClient().create(Service.class);
+    }
+
+    /** 补打卡: makes up the missed day date (Checkin). */
+    public void makeUpCheckin(Context context, String date, String category, ModelResponseHandler handler) {
+        answer(post("api/v1/checkin/makeup/", params("date", date, "category", category)), Checkin.class, handler);
+    }
+
+    /** A user's check-ins of a month (JsonObject: days, dates, share_urls, image_url). */
+    public void fetchCheckinCalendar(Context context, long userId, int year, int month, ModelResponseHandler handler) {
+        answer(get("api/v1/checkin/calendar/" + userId + "/",
+                params("year", String.valueOf(year), "month", String.valueOf(month))), JsonObject.class, handler);
+    }
+
+    /** The month of the signed-in user's latest check-in. */
+    public void fetchCalendarLatest(Context context, ModelResponseHandler handler) {
+        answer(get("api/v1/checkin/calendar/latest/", params()), CalendarLatest.class, handler);
+    }
+
+    /** The bell list's info (JsonObject: makeup_days, makeup_logs). */
+    public void fetchBellListInfo(Context context, ModelResponseHandler handler) {
+        answer(get("api/v1/checkin/bell/", params()), JsonObject.class, handler);
+    }
+
+    /** A user's check-ins (CheckinLog) of one kind: 1 all, 2 liked, 3 commented. */
+    public void fetchCheckinList(Context context, long userId, int type, ModelResponseHandler handler) {
+        answer(get("api/v1/checkin/user/" + userId + "/", params("type", String.valueOf(type))), CheckinLog.class, handler);
     }
 
     protected static Map<String, String> params(String... keysAndValues) {

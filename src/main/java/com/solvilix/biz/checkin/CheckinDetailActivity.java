@@ -21,6 +21,11 @@ public class CheckinDetailActivity extends BizActivity {
         return new Intent(context, CheckinDetailActivity.class).putExtra("user_id", userId);
     }
 
+    /** The older calendar's tap on a check-in day: the logs of its user. */
+    public static Intent newIntent(Context context, long userId, long checkinId, java.util.Calendar date) {
+        return newIntent(context, String.valueOf(userId));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,6 +17,7 @@ import com.solvilix.biz.checkin.sdk.v3.CheckinDaysNum;
 import com.solvilix.biz.checkin.sdk.v3.CheckinLog;
 import com.solvilix.biz.checkin.sdk.v3.CheckinPageMeta;
 import com.solvilix.biz.checkin.sdk.v3.CheckinStatus;
+import com.solvilix.community.checkin.CheckinCalendarActivity;
 
 /**
  * 任务功能 sdk 实现

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
-import com.solvilix.biz.checkin.CheckinCalendarActivity;
+import com.solvilix.community.checkin.CheckinCalendarActivity;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.common.utils.TypefaceCache;
 import com.solvilix.biz.web.WebPageIntentBuilder;

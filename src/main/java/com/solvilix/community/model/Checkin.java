@@ -1,5 +1,7 @@
 package com.solvilix.community.model;
 
+import com.solvilix.biz.checkin.sdk.ShareMsg;
+import com.solvilix.biz.common.model.ChannelShareUrl;
 import com.solvilix.model.Model;
 
 import java.util.List;
@@ -16,7 +18,7 @@ public class Checkin extends Model {
   public List<Task> tasks;
   public String shareImage;
   public String userNote;
-  public ChannelShareMsg msgs;
+  public ShareMsg msgs;
   public ChannelShareUrl shareUrls;
 
   /**

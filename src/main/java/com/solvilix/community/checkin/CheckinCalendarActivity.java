@@ -22,12 +22,13 @@ import com.solvilix.community.R;
 import com.solvilix.community.activity.CommunityBaseActivity;
 import com.solvilix.community.bus.CommunityEventBus;
 import com.solvilix.community.event.IgnoreNotifyEvent;
-import com.solvilix.community.model.ChannelShareUrl;
-import com.solvilix.community.sns.QzoneSharing;
-import com.solvilix.community.sns.WechatSharing;
-import com.solvilix.community.sns.WeiboSharing;
+import com.solvilix.biz.checkin.CheckinDetailActivity;
+import com.solvilix.biz.common.model.ChannelShareUrl;
+import com.solvilix.biz.sns.QZoneSharer;
+import com.solvilix.biz.sns.WechatSharer;
+import com.solvilix.biz.sns.WeiboSharer;
 import com.solvilix.utils.CheckinUtils;
-import com.solvilix.utils.ResourceUtils;
+import com.solvilix.util.ResourceUtils;
 import com.solvilix.model.Model;
 
 import java.text.SimpleDateFormat;
@@ -194,13 +195,12 @@ public class CheckinCalendarActivity extends CommunityBaseActivity implements Vi
         MonthData monthData = monthCache.get(key);
         int curDays = monthData.days.size();
         // 分享
-        QzoneSharing shareHelper = QzoneSharing.getInstance();
+        QZoneSharer shareHelper = QZoneSharer.getInstance();
         String qzoneUrl = monthData.shareUrls.qzone;
         String shareContent = qzoneTemplate.replace("{month}", "" + calendarMonth)
             .replace("{cur_days}", "" + curDays)
             .replace("{total_days}", "" + totalDays);
-        shareHelper.share(this, shareContent, shareContent, qzoneUrl,
-            monthData.imageUrl);
+        shareHelper.share(this, shareContent, shareContent, qzoneUrl);
       }
     } else {
       showToast("抱歉，当前日历超出你的打卡生涯!");
@@ -219,12 +219,12 @@ public class CheckinCalendarActivity extends CommunityBaseActivity implements Vi
         MonthData monthData = monthCache.get(key);
         int curDays = monthData.days.size();
         // 分享
-        WechatSharing shareHelper = WechatSharing.getInstance();
+        WechatSharer shareHelper = WechatSharer.getInstance();
         String wechatUrl = monthData.shareUrls.wechat;
         String shareContent = wechatTemplate.replace("{month}", "" + calendarMonth)
             .replace("{cur_days}", "" + curDays)
             .replace("{total_days}", totalDays + "");
-        shareHelper.share(this, shareContent, shareContent, wechatUrl, toTimeLine);
+        shareHelper.shareWebPage(this, shareContent, shareContent, wechatUrl, toTimeLine);
       }
     } else {
       showToast("抱歉，当前日历超出你的打卡生涯!");
@@ -244,11 +244,10 @@ public class CheckinCalendarActivity extends CommunityBaseActivity implements Vi
         int curDays = monthData.days.size();
         //分享
         String weiboUrl = monthData.shareUrls.weibo;
-        String imageUrl = monthData.imageUrl;
         String shareContent = weiboTemplate.replace("{month}", "" + calendarMonth)
             .replace("{cur_days}", "" + curDays)
             .replace("{total_days}", totalDays + "");
-        WeiboSharing.share(this, shareContent, weiboUrl, imageUrl);
+        WeiboSharer.share(this, shareContent, weiboUrl);
       }
     } else {
       showToast("抱歉，当前日历超出你的打卡生涯!");
@@ -272,7 +271,7 @@ public class CheckinCalendarActivity extends CommunityBaseActivity implements Vi
    * already left only fills the cache. While minKey is still -1, every month up to maxKey is
    * fetched. Once the first check-in month is known, earlier months are neither fetched nor shown.
    */
-  private void loadMonth(int year, int month) {
+  void loadMonth(int year, int month) {
     int key = year * 100 + month;
     this.currentKey = key;
     if (minKey <= key && maxKey >= key) {
@@ -289,7 +288,7 @@ public class CheckinCalendarActivity extends CommunityBaseActivity implements Vi
    * A null response is ignored. The counter text, medal and colour change only when the total
    * differs from the text already shown.
    */
-  private void onMonthLoaded(int key, JsonObject json) {
+  void onMonthLoaded(int key, JsonObject json) {
     if (json != null) {
       totalDays = json.get("days").getAsInt();
       if (!checkinDaysText.getText().equals(totalDays+"")) {

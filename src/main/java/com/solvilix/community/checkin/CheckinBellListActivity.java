@@ -16,7 +16,7 @@ import com.solvilix.community.activity.CommunityBaseActivity;
 import com.solvilix.community.bus.CommunityEventBus;
 import com.solvilix.community.event.IgnoreNotifyEvent;
 import com.solvilix.widget.IndicatorWrapper;
-import com.solvilix.widget.SlidingTabLayout;
+import com.solvilix.biz.misc.cview.slidingtab.SlidingTabLayout;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -70,7 +70,7 @@ public class CheckinBellListActivity extends CommunityBaseActivity {
         loadNotify();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         indicatorWrapper.showIndicator();
     }
 

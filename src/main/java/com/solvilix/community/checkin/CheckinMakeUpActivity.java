@@ -54,7 +54,7 @@ public class CheckinMakeUpActivity extends BaseActivity {
     /**
      * Replaces the content of R.id.panel with a fragment built for the returned checkin.
      */
-    private void showCheckinResult(Checkin checkin) {
+    void showCheckinResult(Checkin checkin) {
         CheckedInFragment checkedInFragment = CheckedInFragment.newInstance(checkin);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setTransition(0);

@@ -1,0 +1,147 @@
+package com.solvilix.community.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.http.AccountService;
+import com.solvilix.biz.account.user.http.v3bay.UserConverter;
+import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.checkin.CheckinServiceRegistrar;
+import com.solvilix.biz.checkin.sdk.CheckinSdk;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.community.R;
+import com.solvilix.community.model.Checkin;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** The older check-in screens (job 108): the calendar, a made-up day, the bell list. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityCheckinTest {
+
+    private static int count;
+
+    private Application signIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        PersistentCookieStore.getIntance(app).removeAll();
+        String name = "checker" + (++count) + System.nanoTime() % 100000;
+        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
+        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
+                .login(app, name, name + "-words").toBlocking().single()));
+        new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
+        return app;
+    }
+
+    /** A check-in the server already holds for the signed-in user, days before today. */
+    private void checkedIn(Application app, int daysAgo) throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", UserStore.getUserId(app));
+        row.addProperty("date", today().minusDays(daysAgo).toString());
+        row.addProperty("note", "");
+        row.addProperty("checkin_days_num", 1);
+        row.add("tasks", new JsonArray());
+        server().insert("checkin_logs", row);
+    }
+
+    private static State server() throws Exception {
+        return StubServer.start().state;
+    }
+
+    private static LocalDate today() {
+        return LocalDate.now(ZoneId.of("Asia/Shanghai"));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void theCalendarShowsTheServersCheckins() throws Exception {
+        Application app = signIn();
+        ServiceRegistry.getInstance().get(CheckinSdk.class).getTodayCheckinLog(app).toBlocking().single();
+
+        // as the home's check-in days open it (LearningViewImpl)
+        final Activity calendar = Robolectric.buildActivity(CheckinCalendarActivity.class,
+                new Intent(app, CheckinCalendarActivity.class)).setup().get();
+        final TextView days = (TextView) calendar.findViewById(R.id.checkin_days);
+        waitFor(() -> "1".contentEquals(days.getText()));
+        assertEquals((today().getMonthValue()) + "月", ((TextView) calendar.findViewById(R.id.monthCenter)).getText().toString());
+    }
+
+    @Test
+    public void aMissedDayIsMadeUpOnTheServer() throws Exception {
+        Application app = signIn();
+        checkedIn(app, 3);
+        final String missed = today().minusDays(1).toString();
+
+        final CheckinMakeUpActivity makeUp = Robolectric.buildActivity(CheckinMakeUpActivity.class,
+                CheckinMakeUpActivity.newIntent(app, missed, 0, new ArrayList<Checkin.Task>())).setup().get();
+        waitFor(() -> makeUp.getSupportFragmentManager().findFragmentById(R.id.panel) != null);
+        boolean madeUp = false;
+        for (JsonObject log : server().findAll("checkin_logs", "user_id", UserStore.getUserId(app))) {
+            madeUp |= log.get("date").getAsString().equals(missed);
+        }
+        assertTrue(madeUp);
+    }
+
+    @Test
+    public void theBellListOffersTheMissedDaysToMakeUp() throws Exception {
+        Application app = signIn();
+        checkedIn(app, 3);
+
+        // as the calendar's notification item opens it
+        final CheckinBellListActivity bell = Robolectric.buildActivity(CheckinBellListActivity.class,
+                new Intent(app, CheckinBellListActivity.class)).setup().get();
+        final ViewPager pager = (ViewPager) bell.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("补打卡", pager.getAdapter().getPageTitle(2));
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = null;
+        for (Fragment page : bell.getSupportFragmentManager().getFragments()) {
+            list = page instanceof MakeupCheckinFragment ? (ListView) page.getView() : list;
+        }
+        final ListView days = list;
+        waitFor(() -> days.getCount() == 2);
+
+        days.getAdapter().getView(0, null, days).findViewById(com.solvilix.biz.checkin.R.id.go_checkin).performClick();
+        Intent next = shadowOf(bell).getNextStartedActivity();
+        assertEquals(CheckinMakeUpActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(today().minusDays(2).toString(), next.getStringExtra("date"));
+    }
+}
