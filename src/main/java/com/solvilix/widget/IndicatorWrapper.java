@@ -11,4 +11,12 @@ public class IndicatorWrapper extends com.solvilix.biz.common.cview.IndicatorWra
     public IndicatorWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public void show() {
+        showIndicator();
+    }
+
+    public void hide() {
+        hideIndicator();
+    }
 }

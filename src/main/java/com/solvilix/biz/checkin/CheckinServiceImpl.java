@@ -17,7 +17,9 @@ import com.solvilix.biz.checkin.sdk.v3.CheckinDaysNum;
 import com.solvilix.biz.checkin.sdk.v3.CheckinLog;
 import com.solvilix.biz.checkin.sdk.v3.CheckinPageMeta;
 import com.solvilix.biz.checkin.sdk.v3.CheckinStatus;
+import com.solvilix.biz.common.UserStore;
 import com.solvilix.community.checkin.CheckinCalendarActivity;
+import com.solvilix.community.checkin.CheckinListActivity;
 
 /**
  * 任务功能 sdk 实现
@@ -37,7 +39,7 @@ class CheckinServiceImpl implements CheckinSdk {
     @Override
     public Intent getShareIntent(Context context, String shareContent, String platformTarget,
                                  String shareFrom) {
-        return CheckinListActivity.newIntent(context, shareContent);
+        return CheckinListActivity.newIntent(context, UserStore.getUserId(context));
     }
 
     @Override

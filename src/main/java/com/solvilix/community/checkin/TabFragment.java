@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.solvilix.biz.checkin.CheckinLogAdapter;
 import com.solvilix.biz.checkin.sdk.v3.CheckinLog;
 import com.solvilix.community.CommunityApi;
+import com.solvilix.community.activity.BaseActivity;
 import com.solvilix.http.ModelResponseHandler;
 
 import java.util.ArrayList;
@@ -41,12 +42,21 @@ public class TabFragment extends Fragment {
                             logs.add((CheckinLog) log);
                         }
                         adapter.setLogs(logs);
+                        hideIndicator();
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        hideIndicator();
                     }
                 });
         return list;
+    }
+
+    /** The host's indicator (the check-in list's) stops once the check-ins are in. */
+    private void hideIndicator() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideIndicator();
+        }
     }
 }

@@ -144,4 +144,18 @@ public class CommunityCheckinTest {
         assertEquals(CheckinMakeUpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(today().minusDays(2).toString(), next.getStringExtra("date"));
     }
+
+    @Test
+    public void theCheckinListShowsTheUsersDiary() throws Exception {
+        Application app = signIn();
+        checkedIn(app, 2);
+
+        // as the profile's check-ins open it (UserProfileActivity)
+        final CheckinListActivity list = Robolectric.buildActivity(CheckinListActivity.class,
+                CheckinListActivity.newIntent(app, UserStore.getUserId(app))).setup().get();
+        waitFor(() -> list.getSupportFragmentManager().findFragmentById(R.id.container) != null
+                && ((ListView) list.getSupportFragmentManager().findFragmentById(R.id.container).getView()).getCount() == 1);
+        ListView diary = (ListView) list.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(today().minusDays(2).toString(), ((com.solvilix.biz.checkin.sdk.v3.CheckinLog) diary.getItemAtPosition(0)).date);
+    }
 }

@@ -113,7 +113,7 @@ public class CheckinListActivity extends BaseActivity {
     /**
      * Each switch builds a new fragment and replaces whatever R.id.container holds.
      */
-    private void showTab(int type) {
+    void showTab(int type) {
         TabFragment fragment = TabFragment.newInstance(type, userId);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setTransition(0);
