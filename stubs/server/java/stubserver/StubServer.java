@@ -41,6 +41,8 @@ public class StubServer {
             WSearchRoutes::register,
             WebRoutes::register,
             PayRoutes::register,
+            LogRoutes::register,
+            CommunityRoutes::register,
             FeedbackRoutes::register,
             MessageRoutes::register,
             VocabookRoutes::register,
@@ -69,7 +71,6 @@ public class StubServer {
             InsuranceRoutes::register,
             LegacyRoutes::register,
             BroadcastRoutes::register,
-            LogRoutes::register,
     };
 
     interface Registrar {

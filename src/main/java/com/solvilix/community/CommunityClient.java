@@ -89,4 +89,10 @@ public class CommunityClient extends BaseApiService {
                     }
                 });
     }
+
+    /** Asks the server for an Alipay order (AlipayOrder) of the item; the order stays unpaid until Alipay pays it. */
+    public void pay(Context context, com.solvilix.model.PayItemInfo itemInfo, ModelResponseHandler handler) {
+        answer(post("api/v1/pay/alipay/order/", params("rmb", String.valueOf(itemInfo.rmb),
+                "coins", String.valueOf(itemInfo.coins))), com.solvilix.api.pay.model.AlipayOrder.class, handler);
+    }
 }

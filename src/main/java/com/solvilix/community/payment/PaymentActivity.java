@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import com.solvilix.community.CommunityApi;
 import com.solvilix.community.R;
 import com.solvilix.community.activity.BaseActivity;
-import com.solvilix.community.model.AlipayOrder;
+import com.solvilix.api.pay.model.AlipayOrder;
 import com.solvilix.model.Model;
 import com.solvilix.model.PayItemInfo;
 
@@ -25,8 +25,8 @@ public class PaymentActivity extends BaseActivity {
   public static final String EXTRA_RMB_VALUE = "rmb_value";
 
   public static final int REQUEST_CODE_PAY = 101;
-  private static final int STATUS_SUCCESS = 1;
-  private static final int STATUS_FAILED = 2;
+  static final int STATUS_SUCCESS = 1;
+  static final int STATUS_FAILED = 2;
 
   Handler handler = new PaymentHandler(this);
 
@@ -85,7 +85,7 @@ public class PaymentActivity extends BaseActivity {
   /**
    * Each call starts a new thread that is not tied to this activity's lifecycle.
    */
-  private void startOrderThread(AlipayOrder data) {
+  void startOrderThread(AlipayOrder data) {
     Runnable runnable = new OrderRunnable(this, data);
     Thread thread = new Thread(runnable);
     thread.start();
@@ -95,7 +95,7 @@ public class PaymentActivity extends BaseActivity {
    * Both OK and cancel close the activity without setting a result, so the result stays at its
    * default of RESULT_CANCELED unless it was set earlier.
    */
-  private void showErrorDialog(final String msg) {
+  void showErrorDialog(final String msg) {
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
     dialog.setTitle(R.string.common_text_msg_hint);
     dialog.setMessage(msg);
