@@ -42,6 +42,8 @@ public class StubServer {
             WSearchRoutes::register,
             WebRoutes::register,
             PayRoutes::register,
+            LogRoutes::register,
+            CommunityRoutes::register,
             FeedbackRoutes::register,
             MessageRoutes::register,
             VocabookRoutes::register,
@@ -70,7 +72,6 @@ public class StubServer {
             InsuranceRoutes::register,
             LegacyRoutes::register,
             BroadcastRoutes::register,
-            LogRoutes::register,
     };
 
     interface Registrar {
