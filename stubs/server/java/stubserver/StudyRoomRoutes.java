@@ -66,11 +66,16 @@ class StudyRoomRoutes {
     private static JsonObject page(State s, Req req, List<JsonObject> rows) {
         List<JsonObject> sorted = new ArrayList<>(rows);
         sorted.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        return page(s, req, sorted, true);
+    }
+
+    /** One page of ipp rows in the given order, as posts or as they are. */
+    private static JsonObject page(State s, Req req, List<JsonObject> sorted, boolean posts) {
         int page = Integer.parseInt(req.params.getOrDefault("page", "1"));
         int ipp = Integer.parseInt(req.params.getOrDefault("ipp", "10"));
         JsonArray objects = new JsonArray();
         for (int i = (page - 1) * ipp; i < Math.min(sorted.size(), page * ipp); i++) {
-            objects.add(post(s, sorted.get(i)));
+            objects.add(posts ? post(s, sorted.get(i)) : sorted.get(i));
         }
         JsonObject o = new JsonObject();
         o.add("objects", objects);
@@ -86,6 +91,55 @@ class StudyRoomRoutes {
             throw new Fail(404, "动态不存在");
         }
         return p;
+    }
+
+    /** A tag as the app reads it (StudyRoomTag); a tag's id is its name. */
+    private static JsonObject tag(String name) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", name);
+        t.addProperty("name", name);
+        t.addProperty("category", 0);
+        t.add("img_urls", new JsonArray());
+        return t;
+    }
+
+    /**
+     * Every tag, those of posts and those created (table studyroom_tags), the most used first, then
+     * by name; with a query, only the names that hold it.
+     */
+    private static List<JsonObject> tags(State s, String query) {
+        java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (JsonObject t : s.table("studyroom_tags")) {
+            counts.put(t.get("name").getAsString(), 0);
+        }
+        for (JsonObject p : s.table("posts")) {
+            for (JsonElement t : p.getAsJsonArray("tags")) {
+                counts.merge(t.getAsString(), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(counts.keySet());
+        names.removeIf(n -> query != null && !n.toLowerCase().contains(query.toLowerCase()));
+        names.sort((a, b) -> counts.get(b) - counts.get(a));
+        List<JsonObject> rows = new ArrayList<>();
+        for (String n : names) {
+            rows.add(tag(n));
+        }
+        return rows;
+    }
+
+    /** The tag named in the path, as the app sent it (encoded). */
+    private static String tagName(Req req) {
+        return java.net.URLDecoder.decode(req.param("id"), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static List<JsonObject> tagged(State s, String name) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : s.table("posts")) {
+            if (p.getAsJsonArray("tags").contains(new JsonPrimitive(name))) {
+                rows.add(p);
+            }
+        }
+        return rows;
     }
 
     private static JsonObject users(State s, Req req, String key, String otherKey) {
@@ -191,6 +245,58 @@ class StudyRoomRoutes {
             o.add("img_urls", new JsonArray());
             return o;
         });
+
+        // the most commented first
+        r.v1("GET", "/api/v2/studyroom/posts/hottest/", req -> {
+            List<JsonObject> rows = new ArrayList<>(s.table("posts"));
+            rows.sort((a, b) -> s.findAll("post_comments", "post_id", b.get("id").getAsString()).size()
+                    - s.findAll("post_comments", "post_id", a.get("id").getAsString()).size());
+            return page(s, req, rows, true);
+        });
+        r.v1("GET", "/api/v2/studyroom/posts/search/", req -> {
+            String q = req.params.getOrDefault("query", "").toLowerCase();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : s.table("posts")) {
+                String title = p.get("title") == null || p.get("title").isJsonNull() ? "" : p.get("title").getAsString();
+                if ((title + " " + p.get("content").getAsString()).toLowerCase().contains(q)) {
+                    rows.add(p);
+                }
+            }
+            return page(s, req, rows);
+        });
+        r.v1("GET", "/api/v2/studyroom/users/search/", req -> {
+            String q = req.params.getOrDefault("nickname", "").toLowerCase();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject u : s.table("users")) {
+                if (u.get("nickname").getAsString().toLowerCase().contains(q)) {
+                    JsonObject o = new JsonObject();
+                    o.add("user", user(s, u.get("id")));
+                    rows.add(o);
+                }
+            }
+            return page(s, req, rows, false);
+        });
+        r.v1("GET", "/api/v2/studyroom/tags/hot/", req -> page(s, req, tags(s, null), false));
+        r.v1("GET", "/api/v2/studyroom/tags/special/", req -> page(s, req, tags(s, null), false));
+        r.v1("GET", "/api/v2/studyroom/tags/search/", req -> page(s, req, tags(s, req.params.getOrDefault("name", "")), false));
+        r.v1("POST", "/api/v2/studyroom/tags/", req -> {
+            String name = req.require("name").trim();
+            if (tags(s, null).stream().noneMatch(t -> t.get("name").getAsString().equals(name))) {
+                JsonObject t = new JsonObject();
+                t.addProperty("name", name);
+                s.insert("studyroom_tags", t);
+            }
+            return tag(name);
+        });
+        r.v1("GET", "/api/v2/studyroom/tags/{id}/", req -> {
+            for (JsonObject t : tags(s, null)) {
+                if (t.get("name").getAsString().equals(tagName(req))) {
+                    return t;
+                }
+            }
+            throw new Fail(404, "话题不存在");
+        });
+        r.v1("GET", "/api/v2/studyroom/tags/{id}/posts/", req -> page(s, req, tagged(s, tagName(req))));
 
         r.v1("POST", "/api/v2/studyroom/posts/", req -> {
             JsonObject u = req.user();

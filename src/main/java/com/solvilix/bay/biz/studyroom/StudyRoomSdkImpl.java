@@ -9,7 +9,7 @@ import com.solvilix.bay.biz.studyroom.common.activity.StudyRoomWebViewListener;
 import com.solvilix.bay.biz.studyroom.common.constant.FollowStatusUtils;
 import com.solvilix.bay.biz.studyroom.common.entry.StudyRoomEntry;
 import com.solvilix.bay.biz.studyroom.common.utils.PostTextUtils;
-import com.solvilix.bay.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
+import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
 import com.solvilix.bay.biz.studyroom.followlist.activity.StudyRoomFollowListActivity;
 import com.solvilix.bay.biz.studyroom.userpost.activity.StudyRoomUserPostActivity;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPostContent;
@@ -83,7 +83,7 @@ class StudyRoomSdkImpl implements StudyRoomService {
 
     @Override
     public Intent createTagIntent(Context context, String tagName) {
-        return StudyRoomTagDetailActivity.newIntent(context, tagName);
+        return StudyRoomTagDetailActivity.createIntentById(context, tagName);
     }
 
     @Override

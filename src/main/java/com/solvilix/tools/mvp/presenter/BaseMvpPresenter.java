@@ -142,6 +142,15 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
         onBindView();
     }
 
+    /** create() under the name the study room's discovery presenters call on their list presenters. */
+    public void bind() {
+        create();
+    }
+
+    public void unbind() {
+        destroy();
+    }
+
     public void destroy() {
         onUnbindView();
         unbindView();

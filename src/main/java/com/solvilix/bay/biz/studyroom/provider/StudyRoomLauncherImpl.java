@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.solvilix.bay.biz.studyroom.common.activity.StudyRoomWebViewListener;
-import com.solvilix.bay.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
+import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
 import com.solvilix.bay.biz.studyroom.followlist.activity.StudyRoomFollowListActivity;
 import com.solvilix.bay.biz.studyroom.userpost.activity.StudyRoomUserPostActivity;
 import com.solvilix.biz.web.WebPageIntentBuilder;
@@ -55,6 +55,6 @@ public class StudyRoomLauncherImpl implements StudyRoomLauncher {
 
   @Override
   public void startStudyRoomTagDetailActivity(Context context, String tag) {
-    context.startActivity(StudyRoomTagDetailActivity.newIntent(context, tag));
+    context.startActivity(StudyRoomTagDetailActivity.createIntentById(context, tag));
   }
 }

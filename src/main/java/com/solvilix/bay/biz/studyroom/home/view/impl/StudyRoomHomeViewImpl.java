@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvilix.bay.biz.studyroom.R;
+import com.solvilix.biz.studyroom.discovery.activity.StudyRoomDiscoveryActivity;
 import com.solvilix.bay.biz.studyroom.common.mvp.EmptyInfo;
 import com.solvilix.bay.biz.studyroom.home.presenter.StudyRoomHomeListener;
 import com.solvilix.bay.biz.studyroom.home.view.StudyRoomHomeView;
@@ -216,11 +217,17 @@ public class StudyRoomHomeViewImpl extends SBMvpView<StudyRoomHomeListener> impl
 
     @Override
     public boolean createOptionsMenu(Toolbar toolbar, Menu menu) {
+        getActivity().getMenuInflater().inflate(R.menu.biz_actionbar_studyroom_home, menu);
         return true;
     }
 
+    /** The menu's discovery opens the study room's discovery page. */
     @Override
     public boolean selectOptionsItem(MenuItem item) {
+        if (item.getItemId() == R.id.discovery) {
+            getActivity().startActivity(StudyRoomDiscoveryActivity.createIntent(getActivity()));
+            return true;
+        }
         return false;
     }
 }

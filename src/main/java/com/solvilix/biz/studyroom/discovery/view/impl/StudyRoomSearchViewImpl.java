@@ -20,10 +20,10 @@ import com.solvilix.R;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.misc.adapter.CustomSpinnerAdapter;
 import com.solvilix.biz.studyroom.common.cview.TouchRelativeLayout;
-import com.solvilix.biz.studyroom.common.mvp.EmptyState;
-import com.solvilix.biz.studyroom.common.utils.InputMethodHelper;
-import com.solvilix.biz.studyroom.discovery.presenter.contract.StudyRoomSearchViewPresenter;
-import com.solvilix.biz.studyroom.discovery.view.StudyRoomSearchView;
+import com.solvilix.bay.biz.studyroom.common.mvp.EmptyInfo;
+import com.solvilix.bay.biz.studyroom.common.utils.InputMethodUtils;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.listener.TabView;
+import com.solvilix.bay.biz.studyroom.discovery.view.StudyRoomSearchView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Search page view. A spinner picks posts or users and the input submits the query. A result view
  * and an empty view share the container, and only one is shown at a time.
  */
-public class StudyRoomSearchViewImpl extends SBMvpView<StudyRoomSearchViewPresenter> implements StudyRoomSearchView {
+public class StudyRoomSearchViewImpl extends SBMvpView<TabView> implements StudyRoomSearchView {
     private TouchRelativeLayout container;
     private View resultView;
     private View emptyView;
@@ -76,23 +76,23 @@ public class StudyRoomSearchViewImpl extends SBMvpView<StudyRoomSearchViewPresen
                 // too.
                 switch (position) {
                     case 0:
-                        getPresenter().selectSearchType(0);
+                        getPresenter().switchTab(0);
                         // searchInput is read when the callback runs, not when the listener is
                         // set, so it only has to be assigned before a selection is delivered.
                         // Posting defers the keyboard until the input has been laid out.
                         searchInput.post(new Runnable() {
                             @Override
                             public void run() {
-                                InputMethodHelper.showSoftInput(getActivity(), searchInput);
+                                InputMethodUtils.showKeyboard(getActivity(), searchInput);
                             }
                         });
                         break;
                     case 1:
-                        getPresenter().selectSearchType(1);
+                        getPresenter().switchTab(1);
                         searchInput.post(new Runnable() {
                             @Override
                             public void run() {
-                                InputMethodHelper.showSoftInput(getActivity(), searchInput);
+                                InputMethodUtils.showKeyboard(getActivity(), searchInput);
                             }
                         });
                         break;
@@ -131,7 +131,7 @@ public class StudyRoomSearchViewImpl extends SBMvpView<StudyRoomSearchViewPresen
         searchInput.post(new Runnable() {
             @Override
             public void run() {
-                InputMethodHelper.showSoftInput(getActivity(), searchInput);
+                InputMethodUtils.showKeyboard(getActivity(), searchInput);
             }
         });
         return true;
@@ -149,32 +149,50 @@ public class StudyRoomSearchViewImpl extends SBMvpView<StudyRoomSearchViewPresen
     }
 
     @Override
-    public void setEmptyView(View emptyView) {
+    public void setSearchHeader(View emptyView) {
         this.emptyView = emptyView;
         container.addView(emptyView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public void showResult() {
+    public void showSearchResult() {
         // Both setResultView and setEmptyView must have run before either show method is called.
         resultView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoading2() {
         resultView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public EmptyState createPostEmptyState() {
+    public EmptyInfo createPostEmptyState() {
         // Post and user searches return the same icon and text.
-        return new EmptyState(R.drawable.biz_icon_studyroom_no_search, getActivity().getString(R.string.biz_text_studyroom_no_search), "");
+        return new EmptyInfo(R.drawable.biz_icon_studyroom_no_search, getActivity().getString(R.string.biz_text_studyroom_no_search), "");
     }
 
     @Override
-    public EmptyState createUserEmptyState() {
-        return new EmptyState(R.drawable.biz_icon_studyroom_no_search, getActivity().getString(R.string.biz_text_studyroom_no_search), "");
+    public EmptyInfo createUserEmptyState() {
+        return new EmptyInfo(R.drawable.biz_icon_studyroom_no_search, getActivity().getString(R.string.biz_text_studyroom_no_search), "");
+    }
+
+    @Override
+    public View getResultAdapter() {
+        return emptyRow(createPostEmptyState());
+    }
+
+    @Override
+    public View getSearchAdapter() {
+        return emptyRow(createUserEmptyState());
+    }
+
+    /** An empty state as the first row of a result list. */
+    private View emptyRow(EmptyInfo info) {
+        TextView row = new TextView(getActivity());
+        row.setText(info.title);
+        row.setCompoundDrawablesWithIntrinsicBounds(0, info.imageResId, 0, 0);
+        return row;
     }
 }

@@ -30,7 +30,7 @@ public class DiscoveryPostsPresenterImpl extends SBMvpPresenter<StudyRoomDiscove
     private StudyRoomDiscoveryView view;
 
     private StudyRoomPostListViewImpl postListView;
-    private PostPresenter postPresenter;
+    private PostPresenterImpl postPresenter;
 
     private int tagPage;
     private int loadedCount;
@@ -74,12 +74,12 @@ public class DiscoveryPostsPresenterImpl extends SBMvpPresenter<StudyRoomDiscove
         }
 
         @Override
-        public void showItems(StudyRoomPostPage posts) {
+        public void onRefreshSuccess(StudyRoomPostPage posts) {
             postListView.setPosts(posts.objects);
         }
 
         @Override
-        public void appendItems(StudyRoomPostPage posts) {
+        public void onMoreSuccess(StudyRoomPostPage posts) {
             postListView.addPosts(posts.objects);
         }
 
@@ -89,7 +89,7 @@ public class DiscoveryPostsPresenterImpl extends SBMvpPresenter<StudyRoomDiscove
         }
 
         @Override
-        public int totalItems(StudyRoomPostPage posts) {
+        public int parseTotal(StudyRoomPostPage posts) {
             return posts.total;
         }
 

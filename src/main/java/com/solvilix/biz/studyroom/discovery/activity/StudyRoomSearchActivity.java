@@ -4,9 +4,8 @@ import android.os.Bundle;
 
 import com.solvilix.R;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.studyroom.discovery.model.impl.StudyRoomDiscoveryModel;
-import com.solvilix.biz.studyroom.discovery.presenter.StudyRoomSearchPresenter;
-import com.solvilix.biz.studyroom.discovery.presenter.impl.StudyRoomSearchPresenterImpl;
+import com.solvilix.bay.biz.studyroom.discovery.model.StudyRoomDiscoveryModel;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.impl.DiscoveryTabPresenterImpl;
 import com.solvilix.biz.studyroom.discovery.view.impl.StudyRoomSearchViewImpl;
 
 /**
@@ -15,24 +14,24 @@ import com.solvilix.biz.studyroom.discovery.view.impl.StudyRoomSearchViewImpl;
  */
 public class StudyRoomSearchActivity extends BaseActivity {
 
-    private StudyRoomSearchPresenter presenter;
+    private DiscoveryTabPresenterImpl presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biz_activity_studyroom_search);
 
-        b().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        presenter = new StudyRoomSearchPresenterImpl();
+        presenter = new DiscoveryTabPresenterImpl();
         StudyRoomSearchViewImpl view = new StudyRoomSearchViewImpl(this);
 
         presenter.setModel(new StudyRoomDiscoveryModel());
         presenter.setView(view);
-        presenter.setMvpContext(getMvpContext());
+        presenter.setHost(initMvp());
         presenter.create();
 
-        presenter.initSearch();
+        presenter.refresh();
 
         // The spinner and search box set up here call back into the presenter. This runs last,
         // after the presenter is wired and created.

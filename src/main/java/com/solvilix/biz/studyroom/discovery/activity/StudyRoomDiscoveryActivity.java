@@ -8,10 +8,9 @@ import android.view.MenuItem;
 
 import com.solvilix.R;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.studyroom.common.mvp.post.listener.BackPressInterceptor;
-import com.solvilix.biz.studyroom.discovery.model.impl.StudyRoomDiscoveryModel;
-import com.solvilix.biz.studyroom.discovery.presenter.StudyRoomDiscoveryPresenter;
-import com.solvilix.biz.studyroom.discovery.presenter.impl.StudyRoomDiscoveryPresenterImpl;
+import com.solvilix.bay.biz.studyroom.common.mvp.post.presenter.PostPermissionCallback;
+import com.solvilix.bay.biz.studyroom.discovery.model.StudyRoomDiscoveryModel;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.impl.DiscoveryPostsPresenterImpl;
 import com.solvilix.biz.studyroom.discovery.view.impl.StudyRoomDiscoveryViewImpl;
 
 /**
@@ -30,7 +29,7 @@ public class StudyRoomDiscoveryActivity extends BaseActivity {
         return intent;
     }
 
-    private StudyRoomDiscoveryPresenter presenter;
+    private DiscoveryPostsPresenterImpl presenter;
     private StudyRoomDiscoveryViewImpl view;
 
     @Override
@@ -40,20 +39,20 @@ public class StudyRoomDiscoveryActivity extends BaseActivity {
         // in it.
         setContentView(R.layout.biz_activity_studyroom_discovery);
 
-        b().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getToolbar().setTitle(R.string.biz_text_studyroom_discovery_title);
 
-        presenter = new StudyRoomDiscoveryPresenterImpl();
+        presenter = new DiscoveryPostsPresenterImpl();
         view = new StudyRoomDiscoveryViewImpl(this);
 
         presenter.setModel(new StudyRoomDiscoveryModel());
         presenter.setView(view);
-        presenter.setMvpContext(getMvpContext());
+        presenter.setHost(initMvp());
         presenter.create();
 
         // Loading starts only after the presenter has its model, view and context and has been
         // created.
-        presenter.loadDiscovery();
+        presenter.refresh();
     }
 
     @Override
@@ -67,10 +66,10 @@ public class StudyRoomDiscoveryActivity extends BaseActivity {
     public void onBackPressed() {
         // every interceptor is asked, back is handled if any of them consumed it
         boolean intercepted = false;
-        for (BackPressInterceptor interceptor : getListeners(BackPressInterceptor.class)) {
+        for (PostPermissionCallback interceptor : getPresenters(PostPermissionCallback.class)) {
             // The interceptor call sits to the left of ||, so short-circuiting never skips a later
             // interceptor once one has consumed the event.
-            intercepted = interceptor.interceptBackPressed(null) || intercepted;
+            intercepted = interceptor.create(null) || intercepted;
         }
         if (!intercepted) {
             super.onBackPressed();

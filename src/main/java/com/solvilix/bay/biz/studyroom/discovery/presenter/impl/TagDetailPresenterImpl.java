@@ -13,7 +13,7 @@ import com.solvilix.bay.biz.studyroom.discovery.model.StudyRoomDiscoveryModel;
 import com.solvilix.bay.biz.studyroom.discovery.presenter.TagDetailPresenter;
 import com.solvilix.bay.biz.studyroom.discovery.presenter.listener.TagDetailView;
 import com.solvilix.bay.biz.studyroom.discovery.view.StudyRoomTagDetailView;
-import com.solvilix.bay.biz.studyroom.a.ShareHelper2;
+import com.solvilix.bay.biz.studyroom.share.StudyRoomShareHelper;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.cview.loading.PagedLoadPresenter;
@@ -42,11 +42,11 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
     private StudyRoomTagDetailView view;
     private BizActivity activity;
 
-    private ShareHelper2 shareHelper;
+    private StudyRoomShareHelper shareHelper;
 
     private StudyRoomTag tag = null;
 
-    private PostPresenter postPresenter;
+    private PostPresenterImpl postPresenter;
 
     private StudyRoomPostListViewImpl postListView;
 
@@ -117,7 +117,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
         this.activity = activity;
 
         // A new share helper bound to the given activity is created on every call.
-        shareHelper = new ShareHelper2(this.activity);
+        shareHelper = new StudyRoomShareHelper(this.activity);
 
         this.tag = tag;
         view.showTag(this.tag);
@@ -155,12 +155,12 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
         }
 
         @Override
-        public void showItems(StudyRoomPostPage posts) {
+        public void onRefreshSuccess(StudyRoomPostPage posts) {
             postListView.setPosts(posts.objects);
         }
 
         @Override
-        public void appendItems(StudyRoomPostPage posts) {
+        public void onMoreSuccess(StudyRoomPostPage posts) {
             postListView.addPosts(posts.objects);
         }
 
@@ -170,7 +170,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
         }
 
         @Override
-        public int totalItems(StudyRoomPostPage posts) {
+        public int parseTotal(StudyRoomPostPage posts) {
             return posts.total;
         }
 

@@ -6,9 +6,8 @@ import android.os.Bundle;
 
 import com.solvilix.R;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.studyroom.discovery.model.impl.StudyRoomDiscoveryModel;
-import com.solvilix.biz.studyroom.discovery.presenter.StudyRoomTagTopicListPresenter;
-import com.solvilix.biz.studyroom.discovery.presenter.impl.StudyRoomTagTopicListPresenterImpl;
+import com.solvilix.bay.biz.studyroom.discovery.model.StudyRoomDiscoveryModel;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.impl.TagListPresenterImpl;
 import com.solvilix.biz.studyroom.discovery.view.impl.StudyRoomTagTopicListViewImpl;
 
 /**
@@ -17,23 +16,23 @@ import com.solvilix.biz.studyroom.discovery.view.impl.StudyRoomTagTopicListViewI
  */
 public class StudyRoomTagTopicListActivity extends BaseActivity {
 
-    private StudyRoomTagTopicListPresenter presenter;
+    private TagListPresenterImpl presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biz_activity_tag_topic_list);
 
-        presenter = new StudyRoomTagTopicListPresenterImpl();
+        presenter = new TagListPresenterImpl();
 
         presenter.setModel(new StudyRoomDiscoveryModel());
         presenter.setView(new StudyRoomTagTopicListViewImpl(this));
-        presenter.setMvpContext(getMvpContext());
+        presenter.setHost(initMvp());
         presenter.create();
 
         // Topics are requested only after create(), once the presenter has its model, view and
         // context.
-        presenter.loadTagTopics();
+        presenter.refresh();
     }
 
     @Override

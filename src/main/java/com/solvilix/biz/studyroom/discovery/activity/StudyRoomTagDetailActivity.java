@@ -10,10 +10,9 @@ import com.solvilix.R;
 import com.solvilix.base.http.Model;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
-import com.solvilix.biz.studyroom.common.mvp.post.listener.BackPressInterceptor;
-import com.solvilix.biz.studyroom.discovery.model.impl.StudyRoomDiscoveryModel;
-import com.solvilix.biz.studyroom.discovery.presenter.StudyRoomTagDetailPresenter;
-import com.solvilix.biz.studyroom.discovery.presenter.impl.StudyRoomTagDetailPresenterImpl;
+import com.solvilix.bay.biz.studyroom.common.mvp.post.presenter.PostPermissionCallback;
+import com.solvilix.bay.biz.studyroom.discovery.model.StudyRoomDiscoveryModel;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.impl.TagDetailPresenterImpl;
 import com.solvilix.biz.studyroom.discovery.view.impl.StudyRoomTagDetailViewImpl;
 
 import org.apache.commons.lang.StringUtils;
@@ -48,7 +47,7 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
         return intent;
     }
 
-    private StudyRoomTagDetailPresenter presenter;
+    private TagDetailPresenterImpl presenter;
     private StudyRoomTagDetailViewImpl view;
 
     @Override
@@ -56,7 +55,7 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.biz_activity_studyroom_tag_detail);
 
-        b().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -64,12 +63,12 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
         }
 
 
-        presenter = new StudyRoomTagDetailPresenterImpl();
+        presenter = new TagDetailPresenterImpl();
         view = new StudyRoomTagDetailViewImpl(this);
 
         presenter.setModel(new StudyRoomDiscoveryModel());
         presenter.setView(view);
-        presenter.setMvpContext(getMvpContext());
+        presenter.setHost(initMvp());
         presenter.create();
 
         // A non-empty tag_id wins. tag_data is read only when tag_id is missing or empty, and then
@@ -79,11 +78,11 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
             StudyRoomTag tag = Model.fromJson(intent.getStringExtra("tag_data"),
                     StudyRoomTag.class);
             getToolbar().setTitle(tag.name);
-            presenter.showTag(tag);
+            presenter.loadTag(this, tag);
         } else {
             // The callback receives the title string and puts it on the toolbar once the tag has
             // loaded.
-            presenter.loadTag(tagId, new Action1<String>() {
+            presenter.loadTagByName(this, tagId, new Action1<String>() {
                 @Override
                 public void call(String s) {
                     setTitle(s);
@@ -100,10 +99,10 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
     public void onBackPressed() {
         // every interceptor is asked, back is handled if any of them consumed it
         boolean intercepted = false;
-        for (BackPressInterceptor interceptor : getListeners(BackPressInterceptor.class)) {
+        for (PostPermissionCallback interceptor : getPresenters(PostPermissionCallback.class)) {
             // Calling the interceptor before || keeps every interceptor running even after one
             // returns true.
-            intercepted = interceptor.interceptBackPressed(null) || intercepted;
+            intercepted = interceptor.create(null) || intercepted;
         }
         if (!intercepted) {
             super.onBackPressed();
@@ -119,7 +118,7 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return view.createMenu(getToolbar(), menu);
+        return view.inflateMenu(getToolbar(), menu);
     }
 
     @Override

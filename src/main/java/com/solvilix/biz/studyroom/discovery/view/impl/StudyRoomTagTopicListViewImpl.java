@@ -3,14 +3,14 @@ package com.solvilix.biz.studyroom.discovery.view.impl;
 import android.app.Activity;
 
 import com.solvilix.R2;
-import com.solvilix.biz.common.cview.loading.LoadingListener;
+import com.solvilix.biz.common.cview.loading.LoadingPresenter;
 import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
-import com.solvilix.biz.studyroom.discovery.presenter.impl.StudyRoomTagTopicListPresenter;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.listener.TagListView;
+import com.solvilix.bay.biz.studyroom.discovery.view.StudyRoomTagTopicListView;
 import com.solvilix.biz.studyroom.discovery.view.StudyRoomTagAdapter;
-import com.solvilix.biz.studyroom.discovery.view.StudyRoomTagTopicListView;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Paged list of tags. Loading callbacks go to the recycler view, and tag clicks go to the
  * presenter.
  */
-public class StudyRoomTagTopicListViewImpl extends SBMvpView<StudyRoomTagTopicListPresenter> implements StudyRoomTagTopicListView {
+public class StudyRoomTagTopicListViewImpl extends SBMvpView<TagListView> implements StudyRoomTagTopicListView {
 
     private LoadingRecyclerView recyclerView;
 
@@ -32,7 +32,7 @@ public class StudyRoomTagTopicListViewImpl extends SBMvpView<StudyRoomTagTopicLi
 
         @Override
         public void onTagClick(StudyRoomTag tag) {
-            getPresenter().onTagClick(tag);
+            getPresenter().showTag(tag);
         }
     };
 
@@ -55,20 +55,19 @@ public class StudyRoomTagTopicListViewImpl extends SBMvpView<StudyRoomTagTopicLi
     }
 
     @Override
-    public void openTagDetail(StudyRoomTag tag) {
+    public void showTag(StudyRoomTag tag) {
         getActivity().startActivity(StudyRoomTagDetailActivity.createIntent(getActivity(), tag));
     }
 
     @Override
-    public void setLoadingListener(LoadingListener listener) {
+    public void setLoadingView(LoadingPresenter listener) {
         // The listener is handed to the recycler view, which calls it when more items are needed.
         recyclerView.setListener(listener);
     }
 
     @Override
-    public void hideLoading() {
-        // Ends the recycler view's loading state once a page has been delivered.
-        recyclerView.finishLoading();
+    public void showEmptyView() {
+        recyclerView.refresh();
     }
 
     @Override

@@ -32,8 +32,8 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
     private StudyRoomPostListViewImpl postListView;
     private StudyRoomUserListViewImpl userListView;
 
-    private PostPresenter postPresenter;
-    private UserListPresenter userPresenter;
+    private PostPresenterImpl postPresenter;
+    private UserListPresenterImpl userPresenter;
 
     private String keyword;
     /**
@@ -57,7 +57,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         postPresenter.bind();
 
         userListView = createView(StudyRoomUserListViewImpl.class);
-        userListView.setLoader(userLoader);
+        userListView.setLoadingListener(userLoader);
 
         userPresenter = new UserListPresenterImpl();
         userPresenter.setModel(new StudyRoomUserListModelImpl());
@@ -133,7 +133,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public void showItems(StudyRoomPostPage posts) {
+        public void onRefreshSuccess(StudyRoomPostPage posts) {
             postListView.clear();
             postListView.setPosts(posts.objects);
             // A total of 0 means the search matched no posts. The view's result adapter is then
@@ -144,7 +144,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public void appendItems(StudyRoomPostPage posts) {
+        public void onMoreSuccess(StudyRoomPostPage posts) {
             postListView.addPosts(posts.objects);
         }
 
@@ -154,7 +154,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public int totalItems(StudyRoomPostPage posts) {
+        public int parseTotal(StudyRoomPostPage posts) {
             return posts.total;
         }
 
@@ -172,7 +172,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public void showItems(StudyRoomUserList userList) {
+        public void onRefreshSuccess(StudyRoomUserList userList) {
             userListView.finishRefresh();
             userListView.setUsers(userList.objects);
             // A total of 0 means the search matched no users. The view's search adapter is then
@@ -183,7 +183,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public void appendItems(StudyRoomUserList userList) {
+        public void onMoreSuccess(StudyRoomUserList userList) {
             userListView.addUsers(userList.objects);
         }
 
@@ -193,7 +193,7 @@ public class DiscoveryTabPresenterImpl extends SBMvpPresenter<StudyRoomDiscovery
         }
 
         @Override
-        public int totalItems(StudyRoomUserList userList) {
+        public int parseTotal(StudyRoomUserList userList) {
             return userList.total;
         }
 

@@ -11,13 +11,13 @@ import com.solvilix.biz.common.utils.WxAppIdProvider;
 import com.solvilix.biz.model.ShareContent;
 import com.solvilix.biz.sharing.sdk.SharingService;
 import com.solvilix.biz.sharing.sdk.core.ImageLoader;
-import com.solvilix.biz.sharing.sdk.core.ShareController;
+import com.solvilix.biz.sharing.sdk.callback.ShareParams;
+import com.solvilix.biz.sharing.sdk.callback.ShareSession;
+import com.solvilix.biz.sharing.sdk.core.ShareHelper2;
+import com.solvilix.biz.sharing.sdk.core2.ShareContent2;
+import com.solvilix.biz.sharing.sdk.core2.ShareTarget;
 import com.solvilix.biz.sharing.sdk.qq.QZoneShareData;
 import com.solvilix.biz.sharing.sdk.qq.QZoneShareSession;
-import com.solvilix.biz.sharing.sdk.wechat.WechatShareData;
-import com.solvilix.biz.sharing.sdk.wechat.WechatShareSession;
-import com.solvilix.biz.sharing.sdk.weibo.WeiboShareData;
-import com.solvilix.biz.sharing.sdk.weibo.WeiboShareSession;
 import com.solvilix.biz.sns.AppIdResolver;
 
 /**
@@ -28,7 +28,7 @@ public class StudyRoomShareHelper {
     /**
      * Created once in initSdk. Every share and availability check goes through this controller.
      */
-    private ShareController shareSdk;
+    private ShareHelper2 shareSdk;
 
     private BizActivity activity;
 
@@ -36,7 +36,7 @@ public class StudyRoomShareHelper {
      * The listeners are fields, so they already exist when initSdk passes them to the controller.
      * They read the activity through the outer instance only when a callback fires.
      */
-    private WeiboShareSession.Listener weiboListener = new WeiboShareSession.Listener() {
+    private ShareSession.Listener weiboListener = new ShareSession.Listener() {
         @Override public void onStart() {
             StudyRoomShareHelper.this.activity.showToast("分享成功");
         }
@@ -64,7 +64,7 @@ public class StudyRoomShareHelper {
         }
     };
 
-    private WechatShareSession.Listener wxListener = new WechatShareSession.Listener() {
+    private ShareTarget.Listener wxListener = new ShareTarget.Listener() {
         @Override public void onStart() {
             StudyRoomShareHelper.this.activity.showToast("分享成功");
         }
@@ -89,12 +89,12 @@ public class StudyRoomShareHelper {
     private void initSdk(BizActivity activity) {
         shareSdk = ServiceRegistry.getInstance()
                 .get(SharingService.class)
-                .createController(activity, new ShareController.ShareParamsBuilder()
-                .setWeiboData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html",
+                .createController(activity, new ShareHelper2.ShareParamsBuilder()
+                .setWeixinData(AppIdResolver.getAppId(activity), "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write",
                         weiboListener)
                 .setQqData(AppConfigUtils.getAppIdForPackage(activity), qqListener)
-                .setWeixinData(WxAppIdProvider.getAppId(activity), wxListener)
+                .setWeiboData(WxAppIdProvider.getAppId(activity), wxListener)
                 .build());
 
         // Assigned after the controller is built. The listeners read activity only when a callback
@@ -108,11 +108,11 @@ public class StudyRoomShareHelper {
     }
 
     public boolean isWeixinInstalled() {
-        return shareSdk.getWeixinPlatform().isAvailable();
+        return shareSdk.getWeiboPlatform().isAvailable();
     }
 
     public boolean isWeiboInstalled() {
-        return shareSdk.getWeiboPlatform().isAvailable();
+        return shareSdk.getWeixinPlatform().isAvailable();
     }
 
     /**
@@ -127,11 +127,11 @@ public class StudyRoomShareHelper {
             content.imageUrl = AppConfigUtils.getAppLogoUrl(this.activity);
         }
 
-        shareSdk.getImageLoader().loadBitmap(content.imageUrl, new ImageLoader.LoadListener() {
+        shareSdk.getListener().loadBitmapAsync(content.imageUrl, new ImageLoader.LoadListener() {
             @Override public void onLoaded(Bitmap bitmap) {
                 activity.dismissLoading();
-                shareSdk.getWeiboPlatform()
-                        .share(WeiboShareData.create(content.topic, content.title, url, bitmap));
+                shareSdk.getWeixinPlatform()
+                        .share(ShareParams.createWithThumbnail(content.topic, content.title, url, bitmap));
             }
 
             @Override public void onError(Throwable e) {
@@ -152,14 +152,14 @@ public class StudyRoomShareHelper {
         if (TextUtils.isEmpty(content.imageUrl)) {
             content.imageUrl = AppConfigUtils.getAppLogoUrl(this.activity);
         }
-        shareSdk.getImageLoader().loadBitmap(content.imageUrl, new ImageLoader.LoadListener() {
+        shareSdk.getListener().loadBitmapAsync(content.imageUrl, new ImageLoader.LoadListener() {
             @Override public void onLoaded(Bitmap bitmap) {
                 // The thumbnail is saved with a limit of 32 * 1024 = 32768 bytes.
-                shareSdk.getImageLoader().saveBitmap(bitmap, 32 * 1024, new ImageLoader.SaveListener() {
+                shareSdk.getListener().saveBitmap(bitmap, 32 * 1024, new ImageLoader.SaveListener() {
                     @Override public void onSaved(byte[] thumbData) {
                         activity.dismissLoading();
-                        shareSdk.getWeixinPlatform()
-                                .share(WechatShareData.create(content.title, content.description, url, thumbData, timeline));
+                        shareSdk.getWeiboPlatform()
+                                .shareContent(ShareContent2.createWithBytes(content.title, content.description, url, thumbData, timeline));
                     }
 
                     // A failed save only dismisses the loading message; no toast is shown.

@@ -17,27 +17,23 @@ import android.widget.TextView;
 
 import com.solvilix.R2;
 import com.solvilix.biz.common.mvp3.SBMvpView;
-import com.solvilix.biz.common.util.ImageLoader;
-import com.solvilix.biz.studyroom.sdk.StudyRoomShareText;
-import com.solvilix.biz.studyroom.sdk.StudyRoomShareUrls;
+import com.solvilix.biz.common.glide.ImageLoader;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
-import com.solvilix.biz.studyroom.common.util.StudyRoomImageUtils;
+import com.solvilix.bay.biz.studyroom.common.utils.AspectRatioUtils;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagTopicListActivity;
-import com.solvilix.biz.studyroom.discovery.presenter.impl.StudyRoomTagDetailPresenter;
-import com.solvilix.biz.studyroom.discovery.view.StudyRoomTagDetailView;
-import com.solvilix.biz.studyroom.postread.view.impl.ShareDialog;
-import com.solvilix.biz.studyroom.postwrite.activity.StudyRoomPostWriteActivity;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.listener.TagDetailView;
+import com.solvilix.bay.biz.studyroom.discovery.view.StudyRoomTagDetailView;
+import com.solvilix.bay.biz.studyroom.postwrite.activity.StudyRoomPostWriteActivity;
 
 /**
  * View for a single tag's detail page. The tag stored by setTag is read later, when the header is
  * built and when sharing, not when it is set.
  */
-public class StudyRoomTagDetailViewImpl extends SBMvpView<StudyRoomTagDetailPresenter> implements StudyRoomTagDetailView {
+public class StudyRoomTagDetailViewImpl extends SBMvpView<TagDetailView> implements StudyRoomTagDetailView {
 
     private Activity activity;
     private RelativeLayout container;
     private StudyRoomTag tag;
-    private ShareDialog shareDialog;
     private FloatingActionButton postButton;
 
     public StudyRoomTagDetailViewImpl(Activity activity) {
@@ -62,7 +58,7 @@ public class StudyRoomTagDetailViewImpl extends SBMvpView<StudyRoomTagDetailPres
             public void onAnimationEnd(Animation animation) {
                 // The presenter is told about the tap only once the animation has ended, about 200
                 // ms after the click.
-                getPresenter().onPostClick();
+                getPresenter().refreshTag();
             }
 
             @Override
@@ -76,35 +72,16 @@ public class StudyRoomTagDetailViewImpl extends SBMvpView<StudyRoomTagDetailPres
                 postButton.startAnimation(animation);
             }
         });
-        shareDialog = new ShareDialog(getActivity());
-        // The provider reads tag each time it is asked, so a tag set after this point is still
-        // shared. Until setTag runs, both getters return null.
-        shareDialog.setShareDataProvider(new ShareDialog.ShareDataProvider() {
-            @Override
-            public StudyRoomShareText getShareText() {
-                return tag == null ? null : tag.shareText;
-            }
-
-            @Override
-            public StudyRoomShareUrls getShareUrls() {
-                return tag == null ? null : tag.shareUrls;
-            }
-
-            @Override
-            public Activity getActivity() {
-                return StudyRoomTagDetailViewImpl.this.getActivity();
-            }
-        });
     }
 
     @Override
-    public void attachContentView(View view) {
+    public void setHeaderView(View view) {
         // -1 is MATCH_PARENT for both width and height, so the content fills the container.
         container.addView(view, new RelativeLayout.LayoutParams(-1, -1));
     }
 
     @Override
-    public View createHeaderView() {
+    public View getHeaderView() {
         // Inflating with a null root means layout params on the header layout's root element are
         // not applied.
         View view = LayoutInflater.from(activity).inflate(R2.layout.biz_layout_studyroom_tag_detail_header, null);
@@ -115,16 +92,16 @@ public class StudyRoomTagDetailViewImpl extends SBMvpView<StudyRoomTagDetailPres
 
         // Sizing runs whether or not tag is set. The image and description are filled only if
         // setTag ran before this call.
-        StudyRoomImageUtils.resizeImageView(getActivity(), imgView, 1080, 400);
+        AspectRatioUtils.setScreenWidthRatio(getActivity(), imgView, 1080, 400);
 
         if (tag != null) {
-            ImageLoader.load(getActivity(), imgView, tag.imgUrls, R2.drawable.biz_bg_studyroom_image_placeholder_w);
+            ImageLoader.from(getActivity()).view(imgView).urls(tag.imgUrls).placeholder(R2.drawable.biz_bg_studyroom_image_placeholder_w).start();
             infoView.setText(tag.description);
         }
         goListView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().onGoListClick();
+                getPresenter().showTagDetail();
             }
         });
 
@@ -137,12 +114,12 @@ public class StudyRoomTagDetailViewImpl extends SBMvpView<StudyRoomTagDetailPres
     }
 
     @Override
-    public void setTag(StudyRoomTag tag) {
+    public void showTag(StudyRoomTag tag) {
         this.tag = tag;
     }
 
     @Override
-    public void openTopicList() {
+    public void showTagDetail(StudyRoomTag tag) {
         activity.startActivity(StudyRoomTagTopicListActivity.createIntent(activity));
     }
 
@@ -157,20 +134,15 @@ public class StudyRoomTagDetailViewImpl extends SBMvpView<StudyRoomTagDetailPres
         // Only the share item is consumed here. Any other item returns false so the caller can
         // handle it.
         if (whichAction == R2.id.share) {
-            getPresenter().onShareClick();
+            getPresenter().onShareClick(activity.findViewById(whichAction));
             ret = true;
         }
         return ret;
     }
 
     @Override
-    public void showShareDialog() {
-        shareDialog.show();
-    }
-
-    @Override
-    public void openPostWrite(StudyRoomTag tag) {
-        Intent intent = StudyRoomPostWriteActivity.createIntent(activity, tag);
+    public void showLoading3() {
+        Intent intent = StudyRoomPostWriteActivity.a(activity, null);
         activity.startActivity(intent);
     }
 }

@@ -14,11 +14,11 @@ import com.solvilix.R;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.misc.cview.SimpleFlowLayout;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
-import com.solvilix.biz.studyroom.common.utils.StudyRoomTagViews;
+import com.solvilix.bay.biz.studyroom.common.utils.StudyRoomTagViews;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomSearchActivity;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
-import com.solvilix.biz.studyroom.discovery.presenter.contract.StudyRoomDiscoveryViewPresenter;
-import com.solvilix.biz.studyroom.discovery.view.StudyRoomDiscoveryView;
+import com.solvilix.bay.biz.studyroom.discovery.presenter.listener.DiscoveryPostsView;
+import com.solvilix.bay.biz.studyroom.discovery.view.StudyRoomDiscoveryView;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Discovery home view. It places the content view into the activity's container and draws the tag
  * header from the presenter's data.
  */
-public class StudyRoomDiscoveryViewImpl extends SBMvpView<StudyRoomDiscoveryViewPresenter> implements StudyRoomDiscoveryView {
+public class StudyRoomDiscoveryViewImpl extends SBMvpView<DiscoveryPostsView> implements StudyRoomDiscoveryView {
 
     private Activity activity;
     private RelativeLayout container;
@@ -43,12 +43,12 @@ public class StudyRoomDiscoveryViewImpl extends SBMvpView<StudyRoomDiscoveryView
     }
 
     @Override
-    public void addContentView(View contentView) {
+    public void setHeaderView(View contentView) {
         container.addView(contentView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public View createHeaderView() {
+    public View getHeaderView() {
         View header = LayoutInflater.from(activity).inflate(R.layout.biz_layout_studyroom_discovery_header, null);
         // tagLayout exists only after this runs, so showTags must not be called before the header
         // is created.
@@ -58,7 +58,7 @@ public class StudyRoomDiscoveryViewImpl extends SBMvpView<StudyRoomDiscoveryView
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getPresenter().changeTags();
+                        getPresenter().showLoading();
                     }
                 });
         return header;
@@ -84,7 +84,7 @@ public class StudyRoomDiscoveryViewImpl extends SBMvpView<StudyRoomDiscoveryView
                         @Override
                         public void onClick(View v) {
                             // tag is final per iteration, so each click reports its own tag.
-                            getPresenter().onTagClicked(tag);
+                            getPresenter().showTag(tag);
                         }
                     },
                     null
@@ -98,8 +98,13 @@ public class StudyRoomDiscoveryViewImpl extends SBMvpView<StudyRoomDiscoveryView
     }
 
     @Override
-    public void openTagDetail(StudyRoomTag tag) {
+    public void showTag(StudyRoomTag tag) {
         activity.startActivity(StudyRoomTagDetailActivity.createIntent(activity, tag));
+    }
+
+    @Override
+    public void showEmptyView() {
+        tagLayout.removeAllViews();
     }
 
     public boolean createMenu(Toolbar toolbar, Menu menu) {
@@ -110,7 +115,7 @@ public class StudyRoomDiscoveryViewImpl extends SBMvpView<StudyRoomDiscoveryView
 
     public boolean handleMenuItem(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.search) {
-            getPresenter().onSearchClicked();
+            openSearch();
             return true;
         }
         // Returning false lets the activity pass other items to its default handling.

@@ -40,12 +40,12 @@ public class TagListPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryModel
 
         // The first page replaces the shown tags, and later pages are appended to them.
         @Override
-        public void showItems(StudyRoomTagList tagList) {
+        public void onRefreshSuccess(StudyRoomTagList tagList) {
             view.showTags(tagList.objects);
         }
 
         @Override
-        public void appendItems(StudyRoomTagList tagList) {
+        public void onMoreSuccess(StudyRoomTagList tagList) {
             view.appendTags(tagList.objects);
         }
 
@@ -56,7 +56,7 @@ public class TagListPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryModel
         }
 
         @Override
-        public int totalItems(StudyRoomTagList tagList) {
+        public int parseTotal(StudyRoomTagList tagList) {
             return tagList.total;
         }
 
