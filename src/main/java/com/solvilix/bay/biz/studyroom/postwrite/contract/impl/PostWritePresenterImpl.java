@@ -672,7 +672,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
         this.tags.addAll(event.getTags());
         view.notifyContentChanged();
 
-        de.greenrobot.event.EventBus.getDefault().post(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**

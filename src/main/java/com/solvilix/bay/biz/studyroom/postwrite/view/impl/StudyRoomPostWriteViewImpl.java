@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvilix.bay.biz.studyroom.tagcreate.activity.StudyRoomTagCreateActivity;
 import com.solvilix.bay.biz.studyroom.R;
 import com.solvilix.bay.biz.studyroom.postwrite.contract.PostWriteActions;
 import com.solvilix.bay.biz.studyroom.postwrite.view.PostWriteView;
@@ -38,6 +40,12 @@ public class StudyRoomPostWriteViewImpl extends SBMvpView<PostWriteActions> impl
         contentView = (EditText) activity.findViewById(R.id.content);
         tagsView = (TextView) activity.findViewById(R.id.tags);
         originalPostView = (TextView) activity.findViewById(R.id.original_post);
+        tagsView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getEventListener().openTagSelector();
+            }
+        });
     }
 
     /** Sends the content, as markdown blocks. */
@@ -127,9 +135,7 @@ public class StudyRoomPostWriteViewImpl extends SBMvpView<PostWriteActions> impl
 
     @Override
     public void showTagSelector(List<StudyRoomTag> tags) {
-        // The tag screen (StudyRoomTagCreateActivity) is not in this build; the tags stay those
-        // the post was opened with.
-        notifyContentChanged();
+        getActivity().startActivity(StudyRoomTagCreateActivity.createIntent(getActivity(), tags));
     }
 
     @Override

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.solvilix.R;
 import com.solvilix.biz.common.mvp3.SBMvpView;
 import com.solvilix.biz.misc.cview.SimpleFlowLayout;
-import com.solvilix.biz.studyroom.common.util.InputMethodHelper;
-import com.solvilix.biz.studyroom.tagcreate.adapter.TagCreateAdapter;
+import com.solvilix.bay.biz.studyroom.common.utils.InputMethodUtils;
+import com.solvilix.bay.biz.studyroom.tagcreate.a.TagSearchAdapter;
 import com.solvilix.biz.studyroom.tagcreate.cview.TagCreateDivider;
 import com.solvilix.biz.studyroom.tagcreate.cview.TagCreateEditText;
-import com.solvilix.biz.studyroom.tagcreate.presenter.TagCreatePresenterView;
-import com.solvilix.biz.studyroom.tagcreate.view.TagCreateView;
+import com.solvilix.bay.biz.studyroom.tagcreate.c.StudyRoomTagCreateListener;
+import com.solvilix.bay.biz.studyroom.tagcreate.view.StudyRoomTagCreateView;
 
 import java.util.List;
 
@@ -26,16 +26,16 @@ import org.apache.commons.lang.StringUtils;
 /**
  * 创建标签页
  */
-public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView> implements TagCreateView {
+public class StudyRoomTagCreateViewImpl extends SBMvpView<StudyRoomTagCreateListener> implements StudyRoomTagCreateView {
     private TagCreateEditText editText;
     private SimpleFlowLayout flowLayout;
     private View loadingView;
     private RecyclerView recyclerView;
-    private TagCreateAdapter adapter;
+    private TagSearchAdapter adapter;
     private LayoutInflater inflater;
 
     @Override
-    protected int getIndicatorWrapperId() {
+    protected int getIndicatorViewId() {
         return R.id.indicator_wrapper;
     }
 
@@ -50,14 +50,14 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
                 // Empty input never reaches the presenter. Events that arrive while no presenter
                 // is attached are dropped.
                 if (StringUtils.isNotEmpty(tag) && getPresenter() != null) {
-                    getPresenter().createTag(tag);
+                    getPresenter().onTagSubmitted(tag);
                 }
             }
 
             @Override
             public void onInputChanged(String tag) {
                 if (getPresenter() != null) {
-                    getPresenter().onInputChanged(tag);
+                    getPresenter().onSearchQueryChanged(tag);
                 }
             }
         });
@@ -66,7 +66,7 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
         flowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputMethodHelper.showSoftInput(getActivity(), editText);
+                InputMethodUtils.showKeyboard(getActivity(), editText);
             }
         });
 
@@ -75,7 +75,7 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InputMethodHelper.showSoftInput(getActivity(), editText);
+                InputMethodUtils.showKeyboard(getActivity(), editText);
             }
         });
 
@@ -90,13 +90,13 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
         recyclerView.addItemDecoration(divider);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new TagCreateAdapter(getActivity());
-        adapter.setOnTagDeleteListener(new TagCreateAdapter.OnTagDeleteListener() {
+        adapter = new TagSearchAdapter(getActivity());
+        adapter.setListener(new TagSearchAdapter.TagSearchListener() {
             @Override
             public void onItemClick(int position) {
                 // This forwards the position of the tapped row in the adapter.
                 if (getPresenter() != null) {
-                    getPresenter().onItemClick(position);
+                    getPresenter().onItemSelected(position);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
     public void addTag(String tag) {
         View tagView = createTagView(tag);
 
-        SimpleFlowLayout.LayoutParams layoutParams = new SimpleFlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        SimpleFlowLayout.FlowLayoutParams layoutParams = new SimpleFlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         // Inserting at childCount - 1 keeps the flow layout's current last child at the end, with
         // tags placed before it in the order they were added.
@@ -125,7 +125,7 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
                 // The chip is removed only when a presenter is attached. A tap with no presenter
                 // changes nothing.
                 if (getPresenter() != null) {
-                    getPresenter().deleteTag(tag);
+                    getPresenter().onTagRemoved(tag);
                     flowLayout.removeView(tagView);
                 }
             }
@@ -148,7 +148,7 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
     }
 
     @Override
-    public void showTags(List<String> tagList) {
+    public void setSearchResults(List<String> tagList) {
         adapter.setData(tagList);
     }
 
@@ -160,5 +160,15 @@ public class StudyRoomTagCreateViewImpl extends SBMvpView<TagCreatePresenterView
     @Override
     public void hideLoading() {
         loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showSearchProgress() {
+        showLoading();
+    }
+
+    @Override
+    public void hideSearchProgress() {
+        hideLoading();
     }
 }

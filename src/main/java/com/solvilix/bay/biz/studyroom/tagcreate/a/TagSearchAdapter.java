@@ -50,7 +50,7 @@ public class TagSearchAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindItem(TagSearchViewHolder holder, int position) {
-        String tag = (String) getItem2(position);
+        String tag = (String) getItem(position);
         holder.nameView.setText(tag);
     }
 

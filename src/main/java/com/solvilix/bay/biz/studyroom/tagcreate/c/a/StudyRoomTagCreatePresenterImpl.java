@@ -65,7 +65,7 @@ public class StudyRoomTagCreatePresenterImpl extends SBMvpPresenter<StudyRoomTag
     @Override
     protected void onAttach() {
         // The view is held only between attach and detach.
-        view = getPresenter(StudyRoomTagCreateView.class);
+        view = getView(StudyRoomTagCreateView.class);
         view.setEventListener(eventListener);
     }
 
@@ -86,7 +86,7 @@ public class StudyRoomTagCreatePresenterImpl extends SBMvpPresenter<StudyRoomTag
 
     @Override
     public void submitTags() {
-        EventBusUtils.removeSticky(new SelectedTagsEvent(selectedTags));
+        EventBusUtils.postSticky(new SelectedTagsEvent(selectedTags));
     }
 
     @Override

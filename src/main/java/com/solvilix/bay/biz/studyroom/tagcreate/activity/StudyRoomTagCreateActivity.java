@@ -9,11 +9,10 @@ import android.view.MenuItem;
 
 import com.solvilix.base.http.Model;
 import com.solvilix.bay.biz.studyroom.StudyRoomResources;
-import com.solvilix.bay.biz.studyroom.tagcreate.c.StudyRoomTagCreatePresenter;
 import com.solvilix.bay.biz.studyroom.tagcreate.c.a.StudyRoomTagCreatePresenterImpl;
 import com.solvilix.bay.biz.studyroom.tagcreate.model.impl.StudyRoomTagCreateModelImpl;
 import com.solvilix.bay.biz.studyroom.tagcreate.view.StudyRoomTagCreateView;
-import com.solvilix.bay.biz.studyroom.tagcreate.view.impl.StudyRoomTagCreateViewImpl;
+import com.solvilix.biz.studyroom.tagcreate.view.impl.StudyRoomTagCreateViewImpl;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.NightModeUtils;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
@@ -25,7 +24,7 @@ public class StudyRoomTagCreateActivity extends BizActivity {
 
     private static final String KEY_TAG_LIST = "key_tag_list";
 
-    private StudyRoomTagCreatePresenter presenter;
+    private StudyRoomTagCreatePresenterImpl presenter;
     private StudyRoomTagCreateView view;
 
     @Override
@@ -48,8 +47,8 @@ public class StudyRoomTagCreateActivity extends BizActivity {
         view = new StudyRoomTagCreateViewImpl(this);
         presenter.setModel(new StudyRoomTagCreateModelImpl());
         presenter.setView(view);
-        presenter.attach(initMvp());
-        presenter.init();
+        presenter.setHost(initMvp());
+        presenter.create();
 
         presenter.setTags(initTags);
     }
