@@ -38,7 +38,7 @@ public class StudyRoomServerTest {
 
     @Test
     public void theFeedShowsTheServersPostsNewestFirst() throws Exception {
-        StudyRoomPostPage page = service().getMainPosts(1, 10).toBlocking().single();
+        StudyRoomPostPage page = service().getMainPosts(1, 100).toBlocking().single();
         int n = page.objects.size();
         assertEquals("Weekend reading list", page.objects.get(n - 3).title);
         assertEquals("Carol", page.objects.get(n - 3).user.nickname);
