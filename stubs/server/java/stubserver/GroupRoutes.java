@@ -23,6 +23,9 @@ class GroupRoutes {
         JsonObject o = t.deepCopy();
         o.remove("privy_code");
         o.addProperty("member_count", s.findAll("team_members", "team_id", id).size());
+        if (t.has("leader_id")) {
+            o.add("leader", ForumRoutes.author(s, t.get("leader_id").getAsString()));
+        }
         return o;
     }
 
@@ -103,6 +106,66 @@ class GroupRoutes {
             }
             s.table("team_members").remove(row);
             return new JsonObject();
+        });
+        r.v1("GET", "/api/v1/team/recommend/", req -> {
+            List<JsonObject> open = new ArrayList<>();
+            for (JsonObject t : s.table("teams")) {
+                if (t.get("privy_code").getAsString().isEmpty()) {
+                    open.add(team(s, t.get("id").getAsString()));
+                }
+            }
+            open.sort((a, b) -> Long.compare(b.get("points").getAsLong(), a.get("points").getAsLong()));
+            return State.array(open.subList(0, Math.min(3, open.size())));
+        });
+        r.v1("GET", "/api/v1/team/search/", req -> {
+            String keyword = req.require("keyword");
+            int page = intParam(req, "page", 1), ipp = 10;
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject t : s.table("teams")) {
+                if (t.get("name").getAsString().contains(keyword) || t.get("description").getAsString().contains(keyword)) {
+                    found.add(team(s, t.get("id").getAsString()));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("total", found.size());
+            o.add("teams", State.array(found.subList(Math.min(found.size(), (page - 1) * ipp), Math.min(found.size(), page * ipp))));
+            return o;
+        });
+        r.v1("GET", "/api/v1/team/{team_id}/threads/", req -> {
+            team(s, req.param("team_id"));
+            return ForumRoutes.threadPage(s, ForumRoutes.byActivity(s, s.findAll("forum_threads", "team_id", req.param("team_id"))),
+                    intParam(req, "page", 1), intParam(req, "ipp", 10), "objects");
+        });
+        r.v1("GET", "/api/v1/team/{team_id}/threads/starred/", req -> {
+            team(s, req.param("team_id"));
+            List<JsonObject> starred = new ArrayList<>();
+            for (JsonObject t : s.findAll("forum_threads", "team_id", req.param("team_id"))) {
+                if (t.get("starred").getAsBoolean()) {
+                    starred.add(t);
+                }
+            }
+            return ForumRoutes.threadPage(s, ForumRoutes.byActivity(s, starred), intParam(req, "page", 1), intParam(req, "ipp", 10), "objects");
+        });
+        // A team's badges, each awarded once the team's points reach the badge's.
+        r.v1("GET", "/api/v1/team/{team_id}/badges/", req -> {
+            JsonObject t = team(s, req.param("team_id"));
+            JsonArray badges = new JsonArray();
+            for (JsonObject b : s.table("team_badges")) {
+                JsonObject o = b.deepCopy();
+                o.add("team_id", t.get("id"));
+                o.addProperty("is_awarded", t.get("points").getAsLong() >= b.get("points").getAsLong());
+                badges.add(o);
+            }
+            return badges;
+        });
+        r.v1("GET", "/api/v1/team/{team_id}/privy_code/", req -> {
+            JsonObject t = s.find("teams", "id", req.param("team_id"));
+            if (t == null) {
+                throw new Fail(404, "小组不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("validate", t.get("privy_code").getAsString().equals(req.param("privy_code")));
+            return o;
         });
         r.v1("GET", "/api/v1/team/{team_id}/", req -> team(s, req.param("team_id")));
     }

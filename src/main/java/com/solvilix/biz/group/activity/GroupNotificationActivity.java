@@ -11,4 +11,8 @@ public class GroupNotificationActivity extends BizActivity {
     public static Intent a(Context context, long teamId) {
         return new Intent(context, GroupNotificationActivity.class).putExtra("team_id", teamId);
     }
+
+    public static Intent createIntent(Context context, long teamId) {
+        return a(context, teamId);
+    }
 }

@@ -12,4 +12,6 @@ public class Group {
     public String emblemUrl;
     public String promotionPicUrl;
     public int rank;
+    public com.solvilix.biz.group.sdk.forum.ForumAuthor leader;
+    public String createTime;
 }

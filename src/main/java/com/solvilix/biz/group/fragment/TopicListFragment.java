@@ -12,7 +12,7 @@ import com.solvilix.biz.AppResources;
 import com.solvilix.biz.common.BizBase;
 import com.solvilix.biz.common.cview.EndlessAbsListScrollListener;
 import com.solvilix.biz.common.cview.SolvilixListView;
-import com.solvilix.biz.forum.adapter.TopicAdapter;
+import com.solvilix.biz.forum.adapter.ThreadListAdapter;
 import com.solvilix.biz.forum.activity.TopicDetailActivity;
 import com.solvilix.biz.group.sdk.forum.TopicThread;
 
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public abstract class TopicListFragment extends BizBase {
     private List<TopicThread> topics;
-    private TopicAdapter adapter;
+    private ThreadListAdapter adapter;
     private SolvilixListView listView;
     private EndlessAbsListScrollListener loadMoreScrollListener;
     private View loadMoreView;
@@ -69,7 +69,7 @@ public abstract class TopicListFragment extends BizBase {
             Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.Layout.biz_group_fragment_group_topic,
                 container, false);
-        adapter = new TopicAdapter(getActivity());
+        adapter = new ThreadListAdapter(getActivity());
 
         emptyContainer = (LinearLayout) view.findViewById(AppResources.Id.no_record_container);
         listView = (SolvilixListView) view.findViewById(AppResources.Id.list);
@@ -135,18 +135,18 @@ public abstract class TopicListFragment extends BizBase {
 
         if (!newTopics.isEmpty()) {
             topics.addAll(newTopics);
-            adapter.setTopics(topics);
+            adapter.setThreads(topics);
             emptyContainer.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }
         if (finish) {
-            loadMoreScrollListener.markNoMore();
+            loadMoreScrollListener.pause();
             if (topics.isEmpty()) {
                 listView.setVisibility(View.GONE);
                 emptyContainer.setVisibility(View.VISIBLE);
             }
         } else {
-            loadMoreScrollListener.resetLoading();
+            loadMoreScrollListener.finishLoading();
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class TopicListFragment extends BizBase {
             topics.add(topic);
         }
         listView.setVisibility(View.VISIBLE);
-        adapter.setTopics(topics);
+        adapter.setThreads(topics);
         emptyContainer.setVisibility(View.GONE);
     }
 
@@ -181,7 +181,7 @@ public abstract class TopicListFragment extends BizBase {
             return;
         }
 
-        loadMoreScrollListener.resetLoading();
+        loadMoreScrollListener.finishLoading();
     }
 
     public abstract void loadTopics();

@@ -170,13 +170,13 @@ public class GroupBadgeDialog {
                 dismissLoading();
                 switch (shareType) {
                     case 1:
-                        shareCallback.shareImageToWechat(imgFile.getAbsolutePath(), true);
+                        shareCallback.shareWeChatImage(imgFile.getAbsolutePath(), true);
                         break;
                     case 2:
-                        shareCallback.shareImageToWechat(imgFile.getAbsolutePath(), false);
+                        shareCallback.shareWeChatImage(imgFile.getAbsolutePath(), false);
                         break;
                     case 3:
-                        shareCallback.shareToWeibo(shareContent, imgFile.getAbsolutePath(), shareUrl);
+                        shareCallback.shareLocalImage(shareContent, imgFile.getAbsolutePath(), shareUrl);
                         break;
                 }
             }
@@ -307,7 +307,7 @@ public class GroupBadgeDialog {
             llBg.setBackgroundResource(R.drawable.biz_group_img_group_badge_achieve);
         } else {
             llBg.setBackgroundResource(R.drawable.biz_group_img_group_badge_unachieve);
-            ImageLoader.from(requestManager).into(ivIcon).url(badge.img).grayscale().animate(false).load();
+            ImageLoader.from(requestManager).into(ivIcon).url(badge.img).asUnattained().animate(false).load();
         }
 
         tvBadgeName.setText(badge.title);
@@ -357,7 +357,7 @@ public class GroupBadgeDialog {
             public void onClick(View v) {
                 // Only the WeChat targets check that the client is installed. The Weibo button
                 // goes straight to the snapshot.
-                if (shareCallback.isWechatInstalled()) {
+                if (shareCallback.isWechatAvailable()) {
                     showDefaultLoading();
 
                     shareType = 1;
@@ -373,7 +373,7 @@ public class GroupBadgeDialog {
         iv_group_wechat_group_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareCallback.isWechatInstalled()) {
+                if (shareCallback.isWechatAvailable()) {
                     showDefaultLoading();
 
                     shareType = 2;

@@ -133,12 +133,12 @@ public class GroupSearchBar {
         }
 
         @Override
-        public void setupListeners() {
+        public void onSearchViewShown() {
 
         }
 
         @Override
-        public void initViews() {
+        public void onSearchViewClosed() {
 
         }
     }

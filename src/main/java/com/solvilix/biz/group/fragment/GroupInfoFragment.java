@@ -269,7 +269,7 @@ public class GroupInfoFragment extends BizBase {
         ImageView groupIcon = (ImageView) contentView.findViewById(AppResources.Id.group_icon);
 
         groupName.setText(group.name);
-        ImageLoader.from(this).into(groupIcon).load(group.emblemUrl).transform().start();
+        ImageLoader.from(this).into(groupIcon).load(group.emblemUrl).circle().start();
         SpannableStringBuilder buttonText = new SpanTextBuilder("确定退出").setColor(textColor).build();
         new GroupDialog.Builder(getActivity()).customView(contentView)
                 .buttonText(buttonText).confirmListener(new GroupDialog.ConfirmListener() {
@@ -394,7 +394,7 @@ public class GroupInfoFragment extends BizBase {
             ImageLoader.from(this)
                     .into(badgeImage)
                     .load(badge.img)
-                    .lockedStyle()
+                    .asLocked()
                     .animate(false)
                     .start();
         }

@@ -1,0 +1,103 @@
+package com.solvilix.biz.group;
+
+import static com.solvilix.biz.CommunityUser.await;
+import static com.solvilix.biz.CommunityUser.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.CommunityUser;
+import com.solvilix.biz.GroupServiceModule;
+import com.solvilix.biz.R;
+import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.group.activity.GroupJoinActivity;
+import com.solvilix.biz.group.activity.GroupMainActivity;
+import com.solvilix.biz.group.activity.GroupSearchResultActivity;
+import com.solvilix.biz.group.activity.MyGroupActivity;
+import com.solvilix.biz.group.http.GroupApi;
+import com.solvilix.biz.group.sdk.group.Group;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The group screens from the team links (TeamUrlHandler through GroupService): browsing, a group and its threads. */
+@RunWith(RobolectricTestRunner.class)
+@Config
+public class GroupScreensTest {
+
+    private static Intent open(String url) throws Exception {
+        new GroupServiceModule().registerServices(ServiceRegistry.getInstance());
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        assertTrue(WebUrlRouter.handleUrl(host, url));
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theGroupsPageRecommendsOpenGroupsAndItsSearchListsTheMatches() throws Exception {
+        CommunityUser.signUp("browser");
+        Intent main = open("https://www.vocabapp.example/team/team/");
+        GroupMainActivity page = CommunityUser.start(GroupMainActivity.class, main);
+        ViewPager banner = page.findViewById(R.id.gallery);
+        await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+
+        page.findViewById(R.id.search_entry).performClick();
+        EditText query = page.getWindow().getDecorView().findViewById(R.id.search_input_text);
+        query.setText("小");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals("小", search.getStringExtra("keyword"));
+
+        GroupSearchResultActivity results = CommunityUser.start(GroupSearchResultActivity.class, search);
+        await(() -> texts(results).contains("私密小队"));
+        ListView list = results.findViewById(R.id.list);
+        assertEquals(2, rows(list));
+        assertTrue(texts(results).contains("晨读小组"));
+    }
+
+    @Test
+    public void aMemberSeesTheirGroupWithItsThreadsAndLeavesIt() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("member"));
+        Group morning = new Group();
+        morning.id = 1;
+        Intent joined = open("https://www.vocabapp.example/team/detail/1/");
+        assertEquals("com.solvilix.biz.group.activity.UserGroupActivity", joined.getComponent().getClassName());
+        GroupJoinActivity join = CommunityUser.start(GroupJoinActivity.class, GroupJoinActivity.createIntent(app, morning));
+        await(join::isFinishing);
+        Intent mine = shadowOf(join).getNextStartedActivity();
+        assertEquals(1L, GroupApi.getInstance(app).myGroupInfo().toBlocking().single().team.id);
+
+        MyGroupActivity group = CommunityUser.start(MyGroupActivity.class, mine);
+        await(() -> texts(group).contains("今天的单词分享"));
+        assertTrue(texts(group).contains("alice"));
+        assertTrue(texts(group).contains("每天早上背单词"));
+        assertTrue(texts(group).contains("晨读打卡第一周"));
+
+        group.findViewById(R.id.starred_threads).performClick();
+        await(() -> !texts(group).contains("今天的单词分享"));
+        assertTrue(texts(group).contains("晨读打卡第一周"));
+
+        group.findViewById(R.id.quit_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        await(group::isFinishing);
+        assertEquals(0, GroupApi.getInstance(app).myGroupInfo().onErrorResumeNext(rx.Observable.empty()).count().toBlocking().single().intValue());
+    }
+}
