@@ -49,7 +49,7 @@ class CheckinRoutes {
             return s.insert("checkin_logs", log);
         });
         r.v3("GET", "/uc/checkin/logs", req -> {
-            List<JsonObject> logs = logs(s, userId(req));
+            List<JsonObject> logs = logs(s, userId(s, req));
             int ipp = Integer.parseInt(req.param("ipp") == null ? "10" : req.param("ipp"));
             int page = Integer.parseInt(req.param("page") == null ? "1" : req.param("page"));
             JsonObject o = new JsonObject();
@@ -83,7 +83,7 @@ class CheckinRoutes {
         });
         r.v3("GET", "/uc/checkin/days_num", req -> {
             JsonObject o = new JsonObject();
-            o.addProperty("checkin_days_num", logs(s, userId(req)).size());
+            o.addProperty("checkin_days_num", logs(s, userId(s, req)).size());
             return o;
         });
         r.v3("GET", "/uc/checkin", req -> {
@@ -98,9 +98,13 @@ class CheckinRoutes {
         });
     }
 
-    private static String userId(Req req) {
-        return req.param("user_id") == null || req.param("user_id").isEmpty()
-                ? req.user().get("id").getAsString() : req.param("user_id");
+    /** The user_id asked for, by its number or by the id that UserV3 carries (AccountRoutes.user). */
+    private static String userId(State s, Req req) {
+        String id = req.param("user_id");
+        if (id == null || id.isEmpty()) {
+            return req.user().get("id").getAsString();
+        }
+        return s.find("users", "id", id) != null ? id : String.valueOf((Long.parseLong(id, 16) - 1000003) / 7919);
     }
 
     private static LocalDate today(JsonObject user) {
@@ -114,7 +118,7 @@ class CheckinRoutes {
         return logs;
     }
 
-    private static JsonObject log(State s, JsonObject user, String date) {
+    static JsonObject log(State s, JsonObject user, String date) {
         for (JsonObject l : logs(s, user.get("id").getAsString())) {
             if (l.get("date").getAsString().equals(date)) {
                 return l;

@@ -38,6 +38,7 @@ public class StubServer {
             StartRoutes::register,
             WordbookRoutes::register,
             CheckinRoutes::register,
+            CheckinShareRoutes::register,
             WSearchRoutes::register,
             WebRoutes::register,
             PayRoutes::register,

@@ -9,7 +9,7 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.AppConfigUtils;
 import com.solvilix.biz.common.utils.WxAppIdProvider;
-import com.solvilix.biz.sharing.sdk.ShareOptions;
+import com.solvilix.biz.sharing.sdk.SharingOptions;
 import com.solvilix.biz.sharing.sdk.SharingService;
 import com.solvilix.biz.sharing.sdk.callback.ShareParams;
 import com.solvilix.biz.sharing.sdk.callback.ShareSession;
@@ -38,14 +38,14 @@ public class CheckinShareHelper {
 
     private void initShareSdk(BizActivity bizActivity, boolean recordShare) {
         SharingService service = ServiceRegistry.getInstance().get(SharingService.class);
-        ShareHelper2.ControllerData data = new ShareHelper2.Builder()
-                .setWeiboData(AppIdResolver.getAppId(bizActivity), "https://api.weibo.com/oauth2/default.html",
+        ShareHelper2.ControllerData data = new ShareHelper2.ShareParamsBuilder()
+                .setWeixinData(AppIdResolver.getAppId(bizActivity), "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write",
                         weiboListener)
                 .setQqData(AppConfigUtils.getAppIdForPackage(bizActivity), qqListener)
-                .setWechatData(WxAppIdProvider.getAppId(bizActivity), wechatListener)
+                .setWeiboData(WxAppIdProvider.getAppId(bizActivity), wechatListener)
                 .build();
-        ShareOptions options = new ShareOptions();
+        SharingOptions options = new SharingOptions();
         if (recordShare) {
             options.enableFirst = false;
             options.enableSecond = false;
@@ -60,20 +60,24 @@ public class CheckinShareHelper {
 
     private ShareSession.Listener weiboListener = new ShareSession.Listener() {
         @Override
-        public void onSuccess() {
+        public void onComplete() {
+        }
+
+        @Override
+        public void onStart() {
             if (!recordShare) {
                 activity.showToast("分享成功");
                 return;
             }
             shareService.shareWithListener(pendingShareUrl, new ShareLogHelper.Listener() {
                 @Override
-                public void onSuccess() {
+                public void onCancel() {
                     activity.showToast("分享成功");
                     pendingShareUrl = null;
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onResult(String errorMsg) {
                     activity.showToast("分享失败: " + errorMsg);
                     pendingShareUrl = null;
                 }
@@ -92,20 +96,20 @@ public class CheckinShareHelper {
     };
     private QZoneShareSession.Listener qqListener = new QZoneShareSession.Listener() {
         @Override
-        public void onSuccess() {
+        public void onStart() {
             if (!recordShare) {
                 activity.showToast("分享成功");
                 return;
             }
             shareService.shareWithListener(pendingShareUrl, new ShareLogHelper.Listener() {
                 @Override
-                public void onSuccess() {
+                public void onCancel() {
                     activity.showToast("分享成功");
                     pendingShareUrl = null;
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onResult(String errorMsg) {
                     activity.showToast("分享失败: " + errorMsg);
                     pendingShareUrl = null;
                 }
@@ -113,7 +117,7 @@ public class CheckinShareHelper {
         }
 
         @Override
-        public void onCancel() {
+        public void onComplete() {
             activity.showToast("分享取消");
         }
 
@@ -124,6 +128,10 @@ public class CheckinShareHelper {
     };
 
     private ShareTarget.Listener wechatListener = new ShareTarget.Listener() {
+        @Override
+        public void onStart() {
+        }
+
 
         @Override
         public void onCancel() {
@@ -143,13 +151,13 @@ public class CheckinShareHelper {
             }
             shareService.shareWithListener(pendingShareUrl, new ShareLogHelper.Listener() {
                 @Override
-                public void onSuccess() {
+                public void onCancel() {
                     activity.showToast("分享成功");
                     pendingShareUrl = null;
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onResult(String errorMsg) {
                     activity.showToast("分享失败: " + errorMsg);
                     pendingShareUrl = null;
                 }
@@ -162,13 +170,13 @@ public class CheckinShareHelper {
     }
 
     public boolean isWechatAvailable() {
-        return sharer.getWechatPlatform().isAvailable();
+        return sharer.getWeiboPlatform().isAvailable();
     }
 
     public void shareImage(final Bitmap bitmap, final String url, final String shareSource) {
         pendingShareUrl = shareSource;
         ShareParams params = ShareParams.createWithThumbnail("", url, shareSource, bitmap);
-        sharer.getWeiboPlatform().share(params);
+        sharer.getWeixinPlatform().share(params);
     }
 
     //微信网页链接分享
@@ -181,10 +189,10 @@ public class CheckinShareHelper {
                 int logo = CornerIconResolver.getCornerIconRes(activity);
                 bitmap = BitmapFactory.decodeResource(activity.getResources(), logo);
             }
-            sharer.getImageLoader().saveBitmap(bitmap, 32768, new ImageLoader.SaveListener() {
+            sharer.getListener().saveBitmap(bitmap, 32768, new ImageLoader.SaveListener() {
                 @Override
-                public void onSuccess(byte[] bytes) {
-                    sharer.getWechatPlatform().shareContent(ShareContent2.createWithBytes(title, description, url, bytes, isMoment));
+                public void onSaved(byte[] bytes) {
+                    sharer.getWeiboPlatform().shareContent(ShareContent2.createWithBytes(title, description, url, bytes, isMoment));
                 }
 
                 @Override
@@ -202,8 +210,8 @@ public class CheckinShareHelper {
             activity.showToast("请安装微信客户端");
         } else {
             pendingShareUrl = shareSource;
-            Bitmap image = sharer.getImageLoader().loadBitmap(url);
-            sharer.getWechatPlatform().shareContent(ShareContent2.createWithBitmap(image, isMoment));
+            Bitmap image = sharer.getListener().loadBitmap(url);
+            sharer.getWeiboPlatform().shareContent(ShareContent2.createWithBitmap(image, isMoment));
         }
     }
 
@@ -229,7 +237,7 @@ public class CheckinShareHelper {
     }
 
     public void release() {
-        sharer.release();
-        shareService.release();
+        sharer.start();
+        shareService.dismiss();
     }
 }

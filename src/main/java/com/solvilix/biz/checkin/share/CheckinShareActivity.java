@@ -17,7 +17,7 @@ import com.solvilix.biz.common.BizActivity;
 
 public class CheckinShareActivity extends BizActivity {
 
-    private CheckinSharePresenter presenter;
+    private CheckinSharePresenterImpl presenter;
 
     private CheckinShareView view;
 
@@ -42,10 +42,10 @@ public class CheckinShareActivity extends BizActivity {
             String path = intent.getStringExtra("snapshot_filepath");
             presenter = new CheckinSharePresenterImpl();
             view = new CheckinShareViewImpl(this, shareSdk);
-            presenter.attachView(view);
+            presenter.setView(view);
             presenter.setModel(new CheckinShareModelImpl(this));
-            presenter.setComponent(initMvp());
-            presenter.start();
+            presenter.setHost(initMvp());
+            presenter.create();
             // Snapshot path is handed over only after the presenter has its view, model and
             // component and has been started.
             presenter.setSnapshotPath(path);
@@ -65,7 +65,7 @@ public class CheckinShareActivity extends BizActivity {
         // Helper is released before super.onDestroy; the presenter is stopped after it.
         shareSdk.release();
         super.onDestroy();
-        presenter.stop();
+        presenter.destroy();
     }
 
     @Override

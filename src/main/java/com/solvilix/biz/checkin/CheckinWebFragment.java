@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solvilix.base.android.AppContext;
+import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -211,7 +211,7 @@ public class CheckinWebFragment extends BizBase {
             // The canvas uses the same factor as the bitmap size, so content coordinates land
             // inside the bitmap.
             canvas.scale(scale, scale);
-            webView.drawContent(canvas, false, false);
+            webView.drawSnapshot(canvas, false, false);
         }
         return bitmap;
     }
@@ -286,7 +286,7 @@ public class CheckinWebFragment extends BizBase {
                         // If compression throws an IOException, the path of the uncompressed PNG
                         // is returned instead.
                         try {
-                            fileName = top.zibin.luban.Luban.with(AppContext.get())
+                            fileName = top.zibin.luban.Luban.with(AppContextHolder.get())
                                     .load(fileName).ignoreBy(100).get(fileName).getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
