@@ -70,6 +70,7 @@ public class StubServer {
             InsuranceRoutes::register,
             LegacyRoutes::register,
             BroadcastRoutes::register,
+            LogRoutes::register,
     };
 
     interface Registrar {
