@@ -39,6 +39,7 @@ public class StubServer {
             WordbookRoutes::register,
             CheckinRoutes::register,
             CommunityCheckinRoutes::register,
+            CheckinShareRoutes::register,
             WSearchRoutes::register,
             WebRoutes::register,
             PayRoutes::register,
