@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -106,7 +107,8 @@ public class WordbookScreensTest {
         mine.findViewById(R.id.word_book_all).performClick();
         WordbookAllActivity all = Robolectric.buildActivity(WordbookAllActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
-        waitFor(() -> texts(all.getWindow().getDecorView()).contains("日常"));
+        // The first page (the current book's category) lands before another category is picked.
+        waitFor(() -> texts(all.getWindow().getDecorView()).containsAll(Arrays.asList("日常", "四级核心词汇")));
         clickText(all, "日常");
         waitFor(() -> texts(all.getWindow().getDecorView()).contains("日常生活词汇"));
         clickText(all, "日常生活词汇");
