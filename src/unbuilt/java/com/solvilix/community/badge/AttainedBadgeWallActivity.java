@@ -20,7 +20,7 @@ import com.solvilix.community.model.UserBadge;
 import com.solvilix.community.util.ImageLoader;
 import com.solvilix.community.view.SolvilixListView;
 import com.solvilix.model.User;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.solvilix.community.activity.BaseActivity;
 import com.solvilix.community.event.IgnoreNotifyEvent;
 import com.solvilix.community.model.UserBadge;
 import com.solvilix.community.util.EventUtils;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.solvilix.community.R;
 import com.solvilix.community.activity.BaseActivity;
 import com.solvilix.community.model.UserBadge;
 import com.solvilix.community.view.SolvilixListView;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.solvilix.community.R;
 import com.solvilix.community.activity.CommunityBaseActivity;
 import com.solvilix.community.bus.CommunityEventBus;
 import com.solvilix.community.event.IgnoreNotifyEvent;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.widget.SlidingTabLayout;
 
 import org.apache.commons.lang.StringUtils;

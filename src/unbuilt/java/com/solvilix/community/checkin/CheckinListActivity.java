@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.solvilix.community.R;
 import com.solvilix.community.activity.BaseActivity;
 import com.solvilix.community.adapter.ToolbarSpinnerAdapter;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 
 import java.util.ArrayList;
 import java.util.List;

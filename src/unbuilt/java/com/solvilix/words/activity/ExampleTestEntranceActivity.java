@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.solvilix.community.activity.HelpDetailActivity;
 import com.solvilix.util.ResourceUtils;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.words.R;
 import com.solvilix.words.WordbookApi;
 import com.solvilix.words.fragment.PurchaseDialog;

@@ -17,7 +17,7 @@ import com.solvilix.community.sns.WeiboSharing;
 import com.solvilix.community.util.EventBusUtils;
 import com.solvilix.community.util.ImageLoader;
 import com.solvilix.util.ResourceUtils;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.words.R;
 import com.solvilix.words.WordbookApi;
 import com.solvilix.words.model.Wordbook;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.words.R;
 import com.solvilix.words.WordbookApi;
 import com.solvilix.words.activity.BaseActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solvilix.community.utils.FontUtils;
 import com.solvilix.model.Model;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.words.R;
 import com.solvilix.words.WordbookApi;
 import com.solvilix.words.activity.BaseActivity;

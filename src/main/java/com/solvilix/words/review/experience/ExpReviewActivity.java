@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.model.Model;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.words.R;
 import com.solvilix.words.activity.BaseActivity;
 import com.solvilix.words.common.model.ExpReview;

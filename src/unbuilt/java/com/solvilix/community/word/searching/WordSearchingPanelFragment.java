@@ -23,7 +23,7 @@ import com.solvilix.http.UrlUtils;
 import com.solvilix.util.KeyboardUtils;
 import com.solvilix.model.App;
 import com.solvilix.model.Model;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.solvilix.community.utils.EventBusUtil;
 import com.solvilix.community.view.SolvilixListView;
 import com.solvilix.model.Model;
-import com.solvilix.widget.IndicatorWrapper;
+import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.words.R;
 import com.solvilix.words.WordsApi;
 import com.solvilix.words.adapter.NoteListAdapter;
