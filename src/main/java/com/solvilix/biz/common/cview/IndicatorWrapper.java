@@ -26,6 +26,14 @@ public class IndicatorWrapper extends DIndicatorWrapper {
         showContent();
     }
 
+    public void show() {
+        showIndicator();
+    }
+
+    public void hide() {
+        hideIndicator();
+    }
+
     public void showIndicator() {
         showLoading();
     }
