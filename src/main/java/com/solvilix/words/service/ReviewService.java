@@ -16,6 +16,7 @@ import com.solvilix.biz.common.model.Example;
 import com.solvilix.biz.common.model.Note;
 import com.solvilix.biz.common.utils.BdcSettingStore;
 import com.solvilix.biz.common.utils.MiscUtils;
+import com.solvilix.biz.market.applet.AppletFeatures;
 import com.solvilix.words.WordbookApi;
 import com.solvilix.words.common.model.Affix;
 import com.solvilix.words.common.model.AffixesData;
@@ -191,7 +192,7 @@ public class ReviewService extends BaseService {
     public void startSession(int mode) {
         studyMode = mode;
         bookId = UserStore.getUserId(this);
-        useEnglish = !BdcSettingStore.isCnDefinitionEnabled(this);
+        useEnglish = AppletFeatures.isCollinsEnabled(this);
 
         retentionLimit = BdcSettingStore.getTargetRetention(this);
 
