@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
@@ -27,13 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
 
 /**
  * The older notes screen of a word, opened with the intent its review screen builds: the user's
  * own notes in the first tab, the notes that the server holds for the word in the shared tab, and
- * the create button opens the note editor for the word.
+ * the create button opens the note editor for the word, whose note the server then holds and the
+ * screen lists as the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -42,12 +47,7 @@ public class OlderNotesTest {
     @Test
     public void notesOfAWordAreListedFromTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer server = StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll();
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, "alice", "alice-words").toBlocking().single()));
+        StubServer server = signIn(app);
 
         VocabularyData word = new VocabularyData();
         word.setVocabularyId(1);
@@ -67,6 +67,41 @@ public class OlderNotesTest {
         Intent create = shadowOf(screen).getNextStartedActivity();
         assertEquals(NoteCreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(1, create.getLongExtra("vacabulary_id", -1));
+    }
+
+    @Test
+    public void aNoteWrittenFromTheScreenIsStoredAndListedAsTheUsersOwn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = signIn(app);
+        VocabularyData word = new VocabularyData();
+        word.setVocabularyId(4);
+        NoteActivity screen = Robolectric.buildActivity(NoteActivity.class,
+                NoteActivity.newIntent(app, 9, Model.toJson(new NoteData()), Model.toJson(word))).setup().get();
+
+        screen.findViewById(R.id.container_create_note).performClick();
+        NoteCreateActivity editor = Robolectric.buildActivity(NoteCreateActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.note_content)).setText(" my note on the word ");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.create_note));
+        Waits.until(editor::isFinishing);
+        JsonObject stored = server.state.find("notes", "vocabulary_id", 4);
+        assertEquals("my note on the word", stored.get("content").getAsString());
+        assertEquals(UserStore.getUserId(app), stored.get("user_id").getAsLong());
+
+        screen.onActivityResult(NoteActivity.REQUEST_CREATE_NOTE, shadowOf(editor).getResultCode(),
+                shadowOf(editor).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("my note on the word", list(screen, NoteListFragment.class).getItemAtPosition(0));
+    }
+
+    private static StubServer signIn(Application app) throws Exception {
+        AppContextHolder.init(app);
+        StubServer server = StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+        PersistentCookieStore.getIntance(app).removeAll();
+        UserStore.saveUser(app, UserConverter.fromUserV3(
+                V3BayUserService.getInstance(app).login(app, "alice", "alice-words").toBlocking().single()));
+        return server;
     }
 
     private static ListView list(NoteActivity screen, Class<? extends Fragment> type) {
