@@ -1,6 +1,7 @@
 package com.solvilix.words.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -108,8 +109,10 @@ public class ReviewServiceTest {
         service.onDestroy();
     }
 
+    /** Binds the service as the manifest declares it to the system. */
     private static ReviewService bind() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewService.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0));
         ServiceController<ReviewService> controller = Robolectric.buildService(ReviewService.class, intent).create();
         return ((ReviewService.ReviewBinder) controller.get().onBind(intent)).getService();
     }
