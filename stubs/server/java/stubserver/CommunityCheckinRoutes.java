@@ -17,7 +17,8 @@ import stubserver.Router.Req;
  * CheckinRoutes keeps (checkin_logs): a user's month in the calendar, the month of the latest
  * check-in, the bell list's days that can be made up (the 7 days before today, after the first
  * check-in, without one), making one of them up, and a user's check-ins by kind (1 all, 2 liked,
- * 3 commented: rows with num_likes / num_comments above 0).
+ * 3 commented: rows with num_likes / num_comments above 0), and today's check-in (checked once a
+ * check-in of today is held; finished, as the stand-in keeps no daily tasks that could be left).
  */
 class CommunityCheckinRoutes {
 
@@ -25,6 +26,17 @@ class CommunityCheckinRoutes {
 
     static void register(Router r) {
         State s = r.state;
+        r.v1("GET", "/api/v1/checkin/", req -> {
+            JsonObject u = req.user();
+            List<JsonObject> logs = logs(s, u.get("id").getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("num_checkin_days", logs.size());
+            o.addProperty("checked", checkedIn(logs, today(u).toString()));
+            o.addProperty("finished", true);
+            o.add("tasks", new JsonArray());
+            o.addProperty("user_note", "");
+            return o;
+        });
         r.v1("GET", "/api/v1/checkin/calendar/latest/", req -> {
             JsonObject u = req.user();
             List<JsonObject> logs = logs(s, u.get("id").getAsString());

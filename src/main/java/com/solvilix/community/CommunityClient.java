@@ -52,6 +52,11 @@ public class CommunityClient extends BaseApiService {
         service = SBClient.getInstance(context).getClient().create(Service.class);
     }
 
+    /** 打卡: today's check-in of the signed-in user (Checkin). */
+    public void fetchCheckin(Context context, ModelResponseHandler handler) {
+        answer(get("api/v1/checkin/", params()), Checkin.class, handler);
+    }
+
     /** 补打卡: makes up the missed day date (Checkin). */
     public void makeUpCheckin(Context context, String date, String category, ModelResponseHandler handler) {
         answer(post("api/v1/checkin/makeup/", params("date", date, "category", category)), Checkin.class, handler);

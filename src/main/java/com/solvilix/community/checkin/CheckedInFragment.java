@@ -1,16 +1,16 @@
 package com.solvilix.community.checkin;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvilix.biz.common.BizBase;
 import com.solvilix.community.model.Checkin;
 
 /** The panel of a check-in that is made: the days checked in so far and the note. */
-public class CheckedInFragment extends Fragment {
+public class CheckedInFragment extends BizBase {
 
     public static CheckedInFragment newInstance(Checkin checkin) {
         CheckedInFragment fragment = new CheckedInFragment();

@@ -69,6 +69,10 @@ public class CheckinTest {
         Application app = RuntimeEnvironment.getApplication();
         CheckinSdk sdk = login(app, "carol");
         Activity checkin = Robolectric.buildActivity(CheckinActivity.class, sdk.getCheckinIntent(app)).setup().get();
+        for (int i = 0; i < 300 && checkin.findViewById(R.id.checkin) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         checkin.findViewById(R.id.checkin).performClick();
         for (int i = 0; i < 300 && !checkin.isFinishing(); i++) {
             Thread.sleep(100);

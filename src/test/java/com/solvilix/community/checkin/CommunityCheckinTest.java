@@ -158,4 +158,16 @@ public class CommunityCheckinTest {
         ListView diary = (ListView) list.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals(today().minusDays(2).toString(), ((com.solvilix.biz.checkin.sdk.v3.CheckinLog) diary.getItemAtPosition(0)).date);
     }
+
+    @Test
+    public void theCheckinScreenShowsTodaysCheckinOnceMade() throws Exception {
+        Application app = signIn();
+        CheckinSdk sdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
+        sdk.getTodayCheckinLog(app).toBlocking().single();
+
+        final com.solvilix.biz.checkin.CheckinActivity checkin = Robolectric.buildActivity(
+                com.solvilix.biz.checkin.CheckinActivity.class, sdk.getCheckinIntent(app)).setup().get();
+        waitFor(() -> checkin.getSupportFragmentManager().findFragmentById(R.id.panel) instanceof CheckedInFragment);
+        assertEquals("打卡成功", checkin.getSupportActionBar().getTitle().toString());
+    }
 }

@@ -64,6 +64,7 @@ public class WordsCheckinTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CheckinActivity.class.getName(), next.getComponent().getClassName());
         Activity checkin = Robolectric.buildActivity(CheckinActivity.class, next).setup().get();
+        waitFor(() -> checkin.findViewById(R.id.checkin) != null);
         checkin.findViewById(R.id.checkin).performClick();
         waitFor(checkin::isFinishing);
         String today = ServiceRegistry.getInstance().get(CheckinSdk.class).getCheckinDate(app).toBlocking().single().sessionDate;
