@@ -129,7 +129,8 @@ public class CommunityCheckinTest {
         final ViewPager pager = (ViewPager) bell.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("补打卡", pager.getAdapter().getPageTitle(2));
+        assertEquals("补打卡", ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) bell.findViewById(R.id.sliding_tabs))
+                .getChildAt(0)).getChildAt(2).findViewById(R.id.tab_label)).getText().toString());
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = null;
