@@ -129,7 +129,8 @@ public class CommunityCheckinTest {
         final ViewPager pager = (ViewPager) bell.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("补打卡", pager.getAdapter().getPageTitle(2));
+        assertEquals("补打卡", ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) bell.findViewById(R.id.sliding_tabs))
+                .getChildAt(0)).getChildAt(2).findViewById(R.id.tab_label)).getText().toString());
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = null;
@@ -157,5 +158,17 @@ public class CommunityCheckinTest {
                 && ((ListView) list.getSupportFragmentManager().findFragmentById(R.id.container).getView()).getCount() == 1);
         ListView diary = (ListView) list.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals(today().minusDays(2).toString(), ((com.solvilix.biz.checkin.sdk.v3.CheckinLog) diary.getItemAtPosition(0)).date);
+    }
+
+    @Test
+    public void theCheckinScreenShowsTodaysCheckinOnceMade() throws Exception {
+        Application app = signIn();
+        CheckinSdk sdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
+        sdk.getTodayCheckinLog(app).toBlocking().single();
+
+        final com.solvilix.biz.checkin.CheckinActivity checkin = Robolectric.buildActivity(
+                com.solvilix.biz.checkin.CheckinActivity.class, sdk.getCheckinIntent(app)).setup().get();
+        waitFor(() -> checkin.getSupportFragmentManager().findFragmentById(R.id.panel) instanceof CheckedInFragment);
+        assertEquals("打卡成功", checkin.getSupportActionBar().getTitle().toString());
     }
 }
