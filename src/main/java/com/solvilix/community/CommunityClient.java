@@ -125,4 +125,19 @@ public class CommunityClient extends BaseApiService {
         answer(post("api/v1/pay/alipay/order/", params("rmb", String.valueOf(itemInfo.rmb),
                 "coins", String.valueOf(itemInfo.coins))), com.solvilix.api.pay.model.AlipayOrder.class, handler);
     }
+
+    /** A group (biz.group Group) by its id. */
+    public void loadGroup(Context context, long groupId, ModelResponseHandler handler) {
+        answer(get("api/v1/team/" + groupId + "/", params()), com.solvilix.biz.group.sdk.group.Group.class, handler);
+    }
+
+    /** The signed-in user's membership (biz.group Member); an error when the user is in no group. */
+    public void loadMyGroup(Context context, ModelResponseHandler handler) {
+        answer(get("api/v1/team/member/mine/", params()), com.solvilix.biz.group.sdk.group.Member.class, handler);
+    }
+
+    /** Joins an open group; the new membership (Member). */
+    public void joinGroup(Context context, long groupId, ModelResponseHandler handler) {
+        answer(post("api/v1/team/" + groupId + "/members/", params()), com.solvilix.biz.group.sdk.group.Member.class, handler);
+    }
 }

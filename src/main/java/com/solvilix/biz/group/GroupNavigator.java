@@ -10,7 +10,6 @@ import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.group.activity.GroupMainActivity;
 import com.solvilix.biz.group.activity.GroupNotificationActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
-import com.solvilix.biz.group.activity.UserGroupActivity;
 import com.solvilix.biz.group.http.GroupApi;
 import com.solvilix.biz.group.sdk.group.GroupFlags;
 import com.solvilix.biz.group.sdk.group.Member;
@@ -172,7 +171,7 @@ public class GroupNavigator {
             context.startActivity(MyGroupActivity.a(context, teamId));
         }
         else {
-            context.startActivity(UserGroupActivity.a(context, teamId));
+            context.startActivity(com.solvilix.community.activity.UserGroupActivity.createIntent(context, teamId, false));
         }
     }
 

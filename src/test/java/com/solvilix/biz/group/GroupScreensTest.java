@@ -79,7 +79,7 @@ public class GroupScreensTest {
         Group morning = new Group();
         morning.id = 1;
         Intent joined = open("https://www.vocabapp.example/team/detail/1/");
-        assertEquals("com.solvilix.biz.group.activity.UserGroupActivity", joined.getComponent().getClassName());
+        assertEquals("com.solvilix.community.activity.UserGroupActivity", joined.getComponent().getClassName());
         GroupJoinActivity join = CommunityUser.start(GroupJoinActivity.class, GroupJoinActivity.createIntent(app, morning));
         await(join::isFinishing);
         Intent mine = shadowOf(join).getNextStartedActivity();

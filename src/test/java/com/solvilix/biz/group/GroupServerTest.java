@@ -16,7 +16,7 @@ import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.group.activity.GroupCreateActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
-import com.solvilix.biz.group.activity.UserGroupActivity;
+import com.solvilix.community.activity.UserGroupActivity;
 import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.group.fragment.AllGroupFragment;
 import com.solvilix.biz.group.fragment.CipherFragment;

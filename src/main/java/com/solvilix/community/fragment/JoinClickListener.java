@@ -1,0 +1,43 @@
+package com.solvilix.community.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.solvilix.biz.group.sdk.group.Member;
+import com.solvilix.community.CommunityApi;
+import com.solvilix.http.ModelResponseHandler;
+
+import java.util.List;
+
+/** Joins the header's group; the host (GroupCallback) then shows the user's own group. */
+class JoinClickListener implements View.OnClickListener {
+
+    private final GroupHeaderFragment fragment;
+
+    JoinClickListener(GroupHeaderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showIndicator();
+        CommunityApi.getInstance(v.getContext()).joinGroup(v.getContext(), fragment.groupId,
+                new ModelResponseHandler(Member.class) {
+                    @Override
+                    public void onSuccess(List<Object> data) {
+                        fragment.hideIndicator();
+                        if (fragment.callback != null) {
+                            fragment.callback.onGroupAction();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        fragment.hideIndicator();
+                        if (fragment.isAdded()) {
+                            Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+}
