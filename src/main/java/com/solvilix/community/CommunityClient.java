@@ -140,4 +140,19 @@ public class CommunityClient extends BaseApiService {
     public void joinGroup(Context context, long groupId, ModelResponseHandler handler) {
         answer(post("api/v1/team/" + groupId + "/members/", params()), com.solvilix.biz.group.sdk.group.Member.class, handler);
     }
+
+    /** A user's points (community.model.Points). */
+    public void getUserPoints(Context context, long userId, ModelResponseHandler handler) {
+        answer(get("api/v1/community/user/" + userId + "/points/", params()), com.solvilix.community.model.Points.class, handler);
+    }
+
+    /** A user's group (community.model.Team); an error when the user is in none. */
+    public void getUserTeam(Context context, long userId, ModelResponseHandler handler) {
+        answer(get("api/v1/community/user/" + userId + "/team/", params()), com.solvilix.community.model.Team.class, handler);
+    }
+
+    /** A user's check-ins, one JsonObject a day. */
+    public void getUserCheckins(Context context, long userId, ModelResponseHandler handler) {
+        answer(get("api/v1/checkin/user/" + userId + "/", params("type", "1")), com.google.gson.JsonObject.class, handler);
+    }
 }

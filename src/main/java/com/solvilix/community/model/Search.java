@@ -1,5 +1,7 @@
 package com.solvilix.community.model;
 
+import com.solvilix.biz.common.model.AudioAddresses;
+import com.solvilix.biz.common.model.Pronunciations;
 import com.solvilix.model.Model;
 
 import java.util.List;

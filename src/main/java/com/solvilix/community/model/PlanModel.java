@@ -1,5 +1,7 @@
 package com.solvilix.community.model;
 
+import com.solvilix.biz.plan.sdk.UserPlan;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

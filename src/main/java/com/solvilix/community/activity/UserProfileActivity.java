@@ -15,15 +15,16 @@ import android.widget.TextView;
 
 import com.solvilix.community.CommunityApi;
 import com.solvilix.community.R;
-import com.solvilix.community.badge.AttainedBadgeWallActivity;
-import com.solvilix.community.common.TeamNavigator;
+import com.solvilix.biz.account.user.badge.AttainedBadgeWallActivity;
+import com.solvilix.biz.group.GroupNavigator;
 import com.solvilix.community.checkin.CheckinListActivity;
-import com.solvilix.community.helper.ImageLoader;
-import com.solvilix.community.message.ShortMessageNewActivity;
+import com.solvilix.community.util.ImageLoader;
+import com.solvilix.biz.message.ShortMessageNewActivity;
 import com.solvilix.community.model.Points;
 import com.solvilix.community.model.Team;
-import com.solvilix.model.User;
+import com.solvilix.biz.model.User;
 import com.solvilix.account.UserUtils;
+import com.solvilix.biz.account.user.profile.activity.ProfileActivity;
 
 /**
  * Profile of a user other than the one logged in. Name and avatar come from the intent; points,
@@ -101,7 +102,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         long currentUserId = UserUtils.getUserId(context);
         if (currentUserId == userId) {
             //当前用户
-            intent = new Intent(context, MyProfileActivity.class);
+            intent = new Intent(context, ProfileActivity.class);
         } else {
             //其他用户
             intent = new Intent(context, UserProfileActivity.class);
@@ -149,7 +150,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         nicknameView.setText(nickname);
 
         ImageView avatarView = (ImageView) findViewById(R.id.avatar);
-        ImageLoader.display(this, avatarView, avatar);
+        ImageLoader.load(this, avatarView, avatar);
 
         loadPoints();
     }
@@ -195,12 +196,12 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if (viewId == R.id.container_badge) {
             openBadgeWall();
         } else if (viewId == R.id.container_team) {
-            TeamNavigator.open(this, teamId);
+            GroupNavigator.openTeam(this, teamId);
         } else if (viewId == R.id.container_checkin) {
             startActivity(CheckinListActivity.newIntent(this, userId));
         } else if (viewId == R.id.btn_send_to_me) {
             // The message screen is addressed by username, not by id.
-            startActivity(ShortMessageNewActivity.createIntent(this, username));
+            startActivity(ShortMessageNewActivity.createIntentForUser(this, username));
         }
     }
 
@@ -212,6 +213,6 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         user.userId = userId;
         user.avatar = avatar;
         user.nickname = nickname;
-        startActivity(AttainedBadgeWallActivity.newIntent(this, user));
+        startActivity(AttainedBadgeWallActivity.createIntent(this, String.valueOf(user.userId), user.avatar, user.nickname));
     }
 }
