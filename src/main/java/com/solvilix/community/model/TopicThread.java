@@ -1,5 +1,8 @@
 package com.solvilix.community.model;
 
+import com.solvilix.biz.common.model.Author;
+import com.solvilix.biz.common.model.ChannelShareUrl;
+import com.solvilix.biz.group.sdk.forum.Forum;
 import com.solvilix.model.Model;
 
 /**
