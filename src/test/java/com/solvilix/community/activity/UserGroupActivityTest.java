@@ -1,8 +1,6 @@
 package com.solvilix.community.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -43,6 +41,7 @@ public class UserGroupActivityTest {
         join.performClick();
 
         CommunityUser.await(() -> "我的小组".equals(String.valueOf(group.getSupportActionBar().getTitle()))
+                && group.findViewById(R.id.btn_join) != null
                 && group.findViewById(R.id.btn_join).getVisibility() == View.GONE
                 && CommunityUser.texts(group).contains("坚持"));
         JsonObject member = StubServer.start().state.find("team_members", "user_id", UserStore.getUserId(app));
