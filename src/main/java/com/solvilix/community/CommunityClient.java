@@ -130,4 +130,34 @@ public class CommunityClient extends BaseApiService {
         answer(post("api/v1/pay/alipay/order/", params("rmb", String.valueOf(itemInfo.rmb),
                 "coins", String.valueOf(itemInfo.coins))), com.solvilix.api.pay.model.AlipayOrder.class, handler);
     }
+
+    /** A group (biz.group Group) by its id. */
+    public void loadGroup(Context context, long groupId, ModelResponseHandler handler) {
+        answer(get("api/v1/team/" + groupId + "/", params()), com.solvilix.biz.group.sdk.group.Group.class, handler);
+    }
+
+    /** The signed-in user's membership (biz.group Member); an error when the user is in no group. */
+    public void loadMyGroup(Context context, ModelResponseHandler handler) {
+        answer(get("api/v1/team/member/mine/", params()), com.solvilix.biz.group.sdk.group.Member.class, handler);
+    }
+
+    /** Joins an open group; the new membership (Member). */
+    public void joinGroup(Context context, long groupId, ModelResponseHandler handler) {
+        answer(post("api/v1/team/" + groupId + "/members/", params()), com.solvilix.biz.group.sdk.group.Member.class, handler);
+    }
+
+    /** A user's points (community.model.Points). */
+    public void getUserPoints(Context context, long userId, ModelResponseHandler handler) {
+        answer(get("api/v1/community/user/" + userId + "/points/", params()), com.solvilix.community.model.Points.class, handler);
+    }
+
+    /** A user's group (community.model.Team); an error when the user is in none. */
+    public void getUserTeam(Context context, long userId, ModelResponseHandler handler) {
+        answer(get("api/v1/community/user/" + userId + "/team/", params()), com.solvilix.community.model.Team.class, handler);
+    }
+
+    /** A user's check-ins, one JsonObject a day. */
+    public void getUserCheckins(Context context, long userId, ModelResponseHandler handler) {
+        answer(get("api/v1/checkin/user/" + userId + "/", params("type", "1")), com.google.gson.JsonObject.class, handler);
+    }
 }
