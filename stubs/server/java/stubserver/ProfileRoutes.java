@@ -25,7 +25,7 @@ class ProfileRoutes {
             if (req.param("nickname") != null) {
                 u.addProperty("nickname", req.param("nickname"));
             }
-            for (String key : new String[]{"birthday", "intro", "school_name", "city_id"}) {
+            for (String key : new String[]{"birthday", "intro", "school_name", "city_id", "school_id", "grade_id", "degree", "graduated", "from_guide"}) {
                 if (req.param(key) != null) {
                     p.addProperty(key, req.param(key));
                 }

@@ -381,15 +381,19 @@ class StudyRoomRoutes {
         });
         r.v1("GET", "/api/v2/studyroom/users/{id}/followings/", req -> users(s, req, "follower", "following"));
         r.v1("GET", "/api/v2/studyroom/users/{id}/followers/", req -> users(s, req, "following", "follower"));
-        // A user's study room counts as created once they have posted or followed someone.
+        // A user's study room counts as created once they have been through its guide (the
+        // profile saved from the guide), posted or followed someone.
         r.v1("GET", "/api/v2/studyroom/user/active/", req -> {
             String me = req.user().get("id").getAsString();
             JsonObject o = new JsonObject();
-            boolean created = !s.findAll("posts", "user_id", me).isEmpty() || !s.findAll("follows", "follower", me).isEmpty();
+            JsonObject profile = s.find("profiles", "user_id", req.user().get("id"));
+            boolean created = (profile != null && profile.has("from_guide") && profile.get("from_guide").getAsBoolean())
+                    || !s.findAll("posts", "user_id", me).isEmpty() || !s.findAll("follows", "follower", me).isEmpty();
             o.addProperty("created", created);
             o.addProperty("active", created);
             return o;
         });
+        r.v1("GET", "/api/v2/people/constants/study_levels/", req -> s.table("study_levels").get(0));
         r.v1("GET", "/api/v2/studyroom/users/{id}/stat/", req -> {
             JsonObject o = new JsonObject();
             o.addProperty("num_post", s.findAll("posts", "user_id", req.param("id")).size());

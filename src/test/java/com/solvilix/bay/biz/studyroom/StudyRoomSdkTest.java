@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.solvilix.base.android.BaseActivity;
-import com.solvilix.bay.biz.studyroom.guide.activity.StudyRoomGuideActivity;
+import com.solvilix.biz.studyroom.guide.activity.StudyRoomGuideActivity;
 import com.solvilix.bay.biz.studyroom.home.activity.StudyRoomHomeActivity;
 import com.solvilix.bay.biz.studyroom.provider.StudyRoomLauncherImpl;
 import com.solvilix.bay.biz.studyroom.provider.StudyRoomServiceImpl;

@@ -7,7 +7,7 @@ import com.solvilix.base.android.BaseActivity;
 import com.solvilix.base.http.Model;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
-import com.solvilix.bay.biz.studyroom.guide.activity.StudyRoomGuideActivity;
+import com.solvilix.biz.studyroom.guide.activity.StudyRoomGuideActivity;
 import com.solvilix.bay.biz.studyroom.home.activity.StudyRoomHomeActivity;
 import com.solvilix.bay.biz.studyroom.http.StudyRoomApi;
 import com.solvilix.biz.common.UserStore;

@@ -5,14 +5,13 @@ import android.view.WindowManager;
 
 import com.solvilix.R2;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.studyroom.guide.model.impl.StudyRoomGuideModel;
-import com.solvilix.biz.studyroom.guide.presenter.StudyRoomGuidePresenter;
-import com.solvilix.biz.studyroom.guide.presenter.impl.StudyRoomGuidePresenterImpl;
+import com.solvilix.bay.biz.studyroom.guide.model.GuideModel;
+import com.solvilix.bay.biz.studyroom.guide.presenter.impl.GuidePresenterImpl;
 import com.solvilix.biz.studyroom.guide.view.impl.StudyRoomGuideViewImpl;
 
 public class StudyRoomGuideActivity extends BaseActivity {
 
-    private StudyRoomGuidePresenter presenter;
+    private GuidePresenterImpl presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +19,13 @@ public class StudyRoomGuideActivity extends BaseActivity {
         // The fullscreen flag is set on the window before the content view is installed.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R2.layout.biz_activity_studyroom_guide);
-        presenter = new StudyRoomGuidePresenterImpl();
-        presenter.setModel(new StudyRoomGuideModel());
+        presenter = new GuidePresenterImpl();
+        presenter.setModel(new GuideModel());
         presenter.setView(new StudyRoomGuideViewImpl(this));
-        presenter.bindLifecycle(getLifecycleBinder());
-        presenter.attach();
+        presenter.setHost(initMvp());
+        presenter.create();
         // showGuide is called only after the presenter is fully wired and attached.
-        presenter.showGuide();
+        presenter.loadStudyLevel();
     }
 
 
@@ -34,14 +33,14 @@ public class StudyRoomGuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.destroy();
     }
 
     @Override
     public void onBackPressed() {
         // Back is offered to the presenter first. The activity closes only when the presenter
         // returns false.
-        if(!presenter.handleBackPressed()) {
+        if(!presenter.goToPreviousStep()) {
             super.onBackPressed();
         }
     }
