@@ -93,7 +93,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         // replyUser is null for a comment that replies to nobody, and then only the content is
         // shown.
         bindReply(holder.content, comment.replyUser, comment.content);
-        CharSequence info = PostTextUtils.formatInfo(comment.createdAt, comment.source, true);
+        CharSequence info = PostTextUtils.buildPostInfo(comment.createdAt, comment.source, true);
         holder.info.setText(info);
         // Without a movement method, clickable spans in the info text would not receive taps.
         holder.info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -174,14 +174,14 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onUnhandledTouch(View view) {
                         ((CommentActionListener) getListener()).onReplyClick(
-                                (StudyRoomComment) getItem(getItemPosition()), getItemPosition());
+                                (StudyRoomComment) getItem(getBoundPosition()), getBoundPosition());
                     }
                 }));
                 content.setOnTouchListener(SpanTouchUtils.createTouchListener(new SpanTouchUtils.OnUnhandledTouchListener() {
                     @Override
                     public void onUnhandledTouch(View view) {
                         ((CommentActionListener) getListener()).onReplyClick(
-                                (StudyRoomComment) getItem(getItemPosition()), getItemPosition());
+                                (StudyRoomComment) getItem(getBoundPosition()), getBoundPosition());
                     }
                 }));
                 // An avatar tap reports onCommentClick, not a reply.
@@ -189,7 +189,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onClick(View v) {
                         ((CommentActionListener)getListener()).onCommentClick(
-                                (StudyRoomComment) getItem(getItemPosition()));
+                                (StudyRoomComment) getItem(getBoundPosition()));
                     }
                 });
                 // getListener() is cast to CommentActionListener. Any listener set on this adapter
@@ -198,7 +198,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onClick(View v) {
                         ((CommentActionListener)getListener()).onReplyClick(
-                                (StudyRoomComment) getItem(getItemPosition()), getItemPosition());
+                                (StudyRoomComment) getItem(getBoundPosition()), getBoundPosition());
                     }
                 });
             }

@@ -48,7 +48,7 @@ public class StudyRoomCommentListViewImpl extends SBMvpView implements CommentVi
     };
 
     @Override
-    public void setEventListener(Marker eventListener) {
+    public void setEventListener(Object eventListener) {
         // The cast rejects any event listener that is not a CommentPresenter before it is stored.
         setFailureListener((CommentPresenter) eventListener);
     }
