@@ -172,9 +172,10 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostEventLi
         getActivity().startActivity(new WebPageIntentBuilder(getActivity()).setUrl(url).build());
     }
 
+    /** Asked on a back press (PostPermissionCallback): the list has nothing open to close. */
     @Override
     public boolean isActive() {
-        return !getActivity().isFinishing();
+        return false;
     }
 
     @Override
