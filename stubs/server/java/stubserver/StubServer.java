@@ -66,6 +66,7 @@ public class StubServer {
             ExamPlanRoutes::register,
             PlanRoutes::register,
             ForumRoutes::register,
+            FootprintRoutes::register,
             InsuranceRoutes::register,
             LegacyRoutes::register,
             BroadcastRoutes::register,

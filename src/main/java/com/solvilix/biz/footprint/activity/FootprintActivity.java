@@ -12,7 +12,7 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.service.ArticleApi;
 import com.solvilix.biz.common.cview.LoadMoreListener;
-import com.solvilix.biz.common.utils.EventBus;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.model.FootprintArticlePage;
 import com.solvilix.biz.footprint.adapter.FootprintAdapter;
 import com.solvilix.biz.misc.event.CommentAddedEvent;
@@ -83,14 +83,14 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
         loadArticles();
 
         // Paired with the unregister in onDestroy.
-        EventBus.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     private void loadArticles() {

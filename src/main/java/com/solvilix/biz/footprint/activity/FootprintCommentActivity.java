@@ -20,7 +20,7 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.service.ArticleApi;
 import com.solvilix.biz.common.cview.LoadMoreListener;
-import com.solvilix.biz.common.utils.EventBus;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.utils.BitmapUtils;
 import com.solvilix.biz.common.model.FootprintCommentPage;
 import com.solvilix.biz.common.model.FootprintCommentPage.Comment;
@@ -125,14 +125,14 @@ public class FootprintCommentActivity extends BaseActivity
 
         loadComments();
 
-        EventBus.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class FootprintCommentActivity extends BaseActivity
                     }
 
                     public void handleSentComment(Comment data) {
-                        hideProgressDialog();
+                        dismissProgressDialog();
 
                         commentIds.add(data.id);
                         comments.add(0, data);
@@ -237,7 +237,7 @@ public class FootprintCommentActivity extends BaseActivity
 
                         // The id is already in commentIds, so this screen's own event handler
                         // ignores the echo.
-                        EventBus.post(new CommentAddedEvent(articleId, data));
+                        EventBusUtils.post(new CommentAddedEvent(articleId, data));
                         showToast("回复成功!");
 
                     }

@@ -16,7 +16,7 @@ import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.service.ArticleApi;
-import com.solvilix.biz.common.utils.EventBus;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.model.FootprintCommentPage;
 import com.solvilix.biz.misc.event.CommentAddedEvent;
 
@@ -100,10 +100,10 @@ public class FootprintNewCommentActivity extends BaseActivity {
 
                         public void onCommentSent(FootprintCommentPage.Comment comment) {
                             dismissProgressDialog();
-                            showToastRes(R.string.biz_text_send_success);
+                            showToast(R.string.biz_text_send_success);
                             // FootprintDetailsActivity listens for this event to raise its comment
                             // count.
-                            EventBus.post(new CommentAddedEvent(articleId, comment));
+                            EventBusUtils.post(new CommentAddedEvent(articleId, comment));
                             finish();
                         }
 

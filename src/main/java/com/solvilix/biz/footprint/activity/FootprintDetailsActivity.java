@@ -29,19 +29,19 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.service.ArticleApi;
 import com.solvilix.biz.common.cview.CustomScrollView;
-import com.solvilix.biz.common.cview.webview.X5WebView;
-import com.solvilix.biz.common.utils.EventBus;
-import com.solvilix.biz.common.utils.UrlHandler;
-import com.solvilix.biz.common.utils.DeviceUtils;
+import com.solvilix.biz.common.cview.webview.X5ProgressBarWebView;
+import com.solvilix.biz.common.utils.EventBusUtils;
+import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.common.utils.NightModeUtils;
 import com.solvilix.biz.common.model.FootprintArticlePage;
-import com.solvilix.biz.log.Analytics;
+import com.solvilix.biz.log.EventLogger;
 import com.solvilix.biz.misc.event.CommentAddedEvent;
 import com.solvilix.biz.misc.event.FavorEvent;
 import com.solvilix.biz.misc.event.PageEvent;
 import com.solvilix.biz.misc.share.ShareHelper;
 import com.solvilix.biz.sns.QzoneShare;
-import com.solvilix.biz.sns.WeiboShare;
-import com.solvilix.biz.sns.WechatShare;
+import com.solvilix.biz.sns.WeiboSharer;
+import com.solvilix.biz.sns.WechatSharer;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -64,7 +64,7 @@ public class FootprintDetailsActivity extends BaseActivity {
     private long articleId;
     private boolean hasNotify;
     private FootprintArticlePage.Article article;
-    private X5WebView webView;
+    private X5ProgressBarWebView webView;
     private View loadingView;
     private TextView likeButton;
     private TextView commentButton;
@@ -81,7 +81,7 @@ public class FootprintDetailsActivity extends BaseActivity {
         articleId = getIntent().getLongExtra("id", 0);
         hasNotify = getIntent().getBooleanExtra("has_notify", false);
         loadingView = findViewById(R.id.loading);
-        webView = (X5WebView) findViewById(R.id.html);
+        webView = (X5ProgressBarWebView) findViewById(R.id.html);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ArticleWebViewClient());
         CustomScrollView scrollView = (CustomScrollView) findViewById(R.id.scroll);
@@ -93,27 +93,27 @@ public class FootprintDetailsActivity extends BaseActivity {
 
         shareHelper = new ShareHelper(this, true) {
             @Override
-            public void onShareWeibo() {
+            public void onWeiboClick() {
                 shareToWeibo();
             }
 
             @Override
-            public void onShareWechatFriend() {
+            public void onWechatClick() {
                 shareToWechat(false);
             }
 
             @Override
-            public void onShareWechatMoments() {
+            public void onWechatMomentsClick() {
                 shareToWechat(true);
             }
 
             @Override
-            public void onShareQzone() {
+            public void onQzoneClick() {
                 shareToQzone();
             }
 
             @Override
-            public void onCopyLink() {
+            public void onMoreClick() {
                 copyLink();
             }
         };
@@ -121,13 +121,13 @@ public class FootprintDetailsActivity extends BaseActivity {
         // A notification launch fetches the latest article instead of one by id, and it also posts
         // a page event.
         if (hasNotify) {
-            EventBus.post(new PageEvent(10));
+            EventBusUtils.post(new PageEvent(10));
             loadLatestArticle();
         } else {
             loadArticle();
         }
         // Registering lets onEventMainThread receive CommentAddedEvent.
-        EventBus.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FootprintDetailsActivity extends BaseActivity {
             }
         }
         super.onDestroy();
-        EventBus.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class FootprintDetailsActivity extends BaseActivity {
         }
         webView.loadUrl("file:///android_asset/community/article.html");
 
-        Analytics.track(getClass().getCanonicalName(), "view", String.valueOf(articleId));
+        EventLogger.log(getClass().getCanonicalName(), "view", String.valueOf(articleId));
     }
 
     public void like(View view) {
@@ -319,7 +319,7 @@ public class FootprintDetailsActivity extends BaseActivity {
                             // The count is raised locally rather than refetched. FavorEvent
                             // carries the id so other listeners can update too.
                             likeButton.setText(buildCountText(2, ++article.numFavor));
-                            EventBus.post(new FavorEvent(articleId));
+                            EventBusUtils.post(new FavorEvent(articleId));
                         }
 
                         @Override
@@ -360,14 +360,14 @@ public class FootprintDetailsActivity extends BaseActivity {
             // prefix, which the Qzone and Weibo titles do not.
             String title = String.format("海螺精选：%s", article.title).replaceAll("Quora精选：?", "");
             String summary = title;
-            WechatShare.getInstance().share(this, title, summary, article.shareUrls.wechat, timeline);
+            WechatSharer.getInstance().shareWebPage(this, title, summary, article.shareUrls.wechat, timeline);
         }
     }
 
     private void shareToWeibo() {
         if (article != null && StringUtils.isNotBlank(article.title)) {
             String title = String.format("海螺精选：%s", article.title).replace("Quora精选：", "");
-            WeiboShare.share(this, title, article.shareUrls.weibo);
+            WeiboSharer.share(this, title, article.shareUrls.weibo);
         }
     }
 
@@ -398,7 +398,7 @@ public class FootprintDetailsActivity extends BaseActivity {
         boolean shown = true;
 
         @Override
-        public void onScrollChanged(CustomScrollView scrollView, int x, int y, int oldX, int oldY) {
+        public void onScrolled(CustomScrollView scrollView, int x, int y, int oldX, int oldY) {
             int distance = y - oldY;
 
             if (distance > 0) {
@@ -528,7 +528,7 @@ public class FootprintDetailsActivity extends BaseActivity {
             if (url.startsWith("shanbaycommunity://" + "renderfinish")) {
                 loadingView.setVisibility(View.GONE);
                 FootprintDetailsActivity.this.webView.setVisibility(View.VISIBLE);
-            } else if (!UrlHandler.handle(FootprintDetailsActivity.this, url)) {
+            } else if (!WebUrlRouter.handleUrl(FootprintDetailsActivity.this, url)) {
                 if (url.startsWith("http://")) {
                     // Any failure to start an external viewer is ignored.
                     try {
@@ -544,7 +544,7 @@ public class FootprintDetailsActivity extends BaseActivity {
         }
 
         private void renderArticle2() {
-            Boolean night = DeviceUtils.isNightMode();
+            Boolean night = NightModeUtils.isNightMode();
             // The article goes in as a JSON literal and the night flag as true or false, inside a
             // javascript: URL.
             String script = "javascript:renderArticle({data}, {night})"

@@ -11,11 +11,11 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
 import com.solvilix.biz.common.api.service.ArticleApi;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
-import com.solvilix.biz.common.utils.EventBus;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.model.ReplyedComment;
 import com.solvilix.biz.footprint.adapter.ReplyedCommentAdapter;
 import com.solvilix.biz.misc.event.PageEvent;
-import com.solvilix.biz.profile.activity.ProfileActivity;
+import com.solvilix.biz.account.user.profile.activity.ProfileActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FootprintReplyedCommentActivity extends BaseActivity
         setContentView(R.layout.biz_activity_footprint_new_replyed_comment);
         indicator = (IndicatorWrapper) findViewById(R.id.indicator_wrapper);
         // Tapping the failure indicator retries the whole load.
-        indicator.setOnHandleFailureListener(new IndicatorWrapper.IndicatorFailureListener(){
+        indicator.setOnHandleFailureListener(new IndicatorWrapper.FailureListener(){
             @Override
             public void onHandleFailure() {
                 loadReplies();
@@ -54,13 +54,13 @@ public class FootprintReplyedCommentActivity extends BaseActivity
         adapter = new ReplyedCommentAdapter(FootprintReplyedCommentActivity.this);
         adapter.setData(replies);
         ((ListView)findViewById(R.id.list)).setAdapter(adapter);
-        EventBus.post(new PageEvent(14));
+        EventBusUtils.post(new PageEvent(14));
         loadReplies();
     }
 
     // 加载被回复数据
     private void loadReplies() {
-        showLoading();
+        showIndicator();
         ArticleApi.getInstance(FootprintReplyedCommentActivity.this)
                 .fetchReplyedComments()
                 .subscribeOn(Schedulers.io())
@@ -124,7 +124,7 @@ public class FootprintReplyedCommentActivity extends BaseActivity
     /**
      * The null checks make these helpers do nothing if the indicator view was not found.
      */
-    private void showLoading() {
+    private void showIndicator() {
         if (indicator != null) {
             indicator.showIndicator();
         }
