@@ -50,6 +50,15 @@ class GroupRoutes {
         State s = r.state;
         r.v1("GET", "/api/v1/team/member/mine/", req -> member(s, req.user().get("id").getAsString()));
         r.v1("GET", "/api/v1/team/member/", req -> member(s, req.require("user_id")));
+        // Whether the user has ever joined a team (a join is logged in team_join_log) and is in one now.
+        r.v1("GET", "/api/v1/team/member/state/", req -> {
+            String me = req.user().get("id").getAsString();
+            JsonObject o = new JsonObject();
+            boolean in = s.find("team_members", "user_id", me) != null;
+            o.addProperty("in_team", in);
+            o.addProperty("joined", in || s.find("team_join_log", "user_id", me) != null);
+            return o;
+        });
         r.v1("GET", "/api/v1/team/rank/", req -> {
             int page = intParam(req, "page", 1), ipp = intParam(req, "ipp", 10);
             List<JsonObject> teams = new ArrayList<>();
@@ -97,6 +106,7 @@ class GroupRoutes {
             m.add("team_id", t.get("id"));
             m.add("user_id", user.get("id"));
             s.insert("team_members", m);
+            s.insert("team_join_log", m.deepCopy());
             return member(s, user.get("id").getAsString());
         });
         r.v1("DELETE", "/api/v1/team/{team_id}/members/mine/", req -> {

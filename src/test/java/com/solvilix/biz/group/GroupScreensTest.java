@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.CommunityUser;
@@ -19,10 +20,13 @@ import com.solvilix.biz.GroupServiceModule;
 import com.solvilix.biz.R;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.group.activity.GroupCreateActivity;
+import com.solvilix.biz.group.activity.GroupCreateEntranceActivity;
 import com.solvilix.biz.group.activity.GroupJoinActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
 import com.solvilix.biz.group.activity.GroupSearchResultActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
+import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.group.http.GroupApi;
 import com.solvilix.biz.group.sdk.group.Group;
 
@@ -31,9 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The group screens from the team links (TeamUrlHandler through GroupService): browsing, a group and its threads. */
+/** The group screens from the team links (TeamUrlHandler through GroupService): browsing, a group and its threads; creating one. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class GroupScreensTest {
@@ -99,5 +104,30 @@ public class GroupScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         await(group::isFinishing);
         assertEquals(0, GroupApi.getInstance(app).myGroupInfo().onErrorResumeNext(rx.Observable.empty()).count().toBlocking().single().intValue());
+    }
+
+    @Test
+    public void creatingAGroupAsksForAGroupJoinedBeforeAndCheckInDays() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("founder"));
+        GroupCreateEntranceActivity entrance = CommunityUser.start(GroupCreateEntranceActivity.class,
+                GroupCreateEntranceActivity.createIntent(app));
+        await(() -> texts(entrance).contains("创建公开小组"));
+        entrance.findViewById(R.id.public_group).performClick();
+        assertEquals("你还没有加入过任何小组哦，在创建自己的小组前，先加入其他小组感受一下吧。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        GroupApi.getInstance(app).joinGroup(2, null).toBlocking().single();
+        GroupApi.getInstance(app).quitGroup(2).toBlocking().single();
+        GroupCreateEntranceActivity again = CommunityUser.start(GroupCreateEntranceActivity.class,
+                GroupCreateEntranceActivity.createIntent(app));
+        await(() -> texts(again).contains("创建私密小组"));
+        again.findViewById(R.id.private_group).performClick();
+        android.app.AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1. 打卡满 7 天；", ((TextView) tips.findViewById(R.id.tips1)).getText().toString());
+
+        again.findViewById(R.id.class_group).performClick();
+        Intent create = shadowOf(again).getNextStartedActivity();
+        assertEquals(GroupCreateActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals(GroupCreateType.CREATE_CLASS_GROUP.ordinal(), create.getIntExtra("group_type", -1));
     }
 }

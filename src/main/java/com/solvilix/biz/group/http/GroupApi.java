@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.solvilix.api.BaseApi;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
+import com.solvilix.biz.common.model.GroupJoinState;
+import com.solvilix.biz.common.model.UserStats;
 import com.solvilix.biz.group.sdk.group.Group;
 import com.solvilix.biz.group.sdk.group.GroupBadge;
 import com.solvilix.biz.group.sdk.group.GroupNotice;
@@ -324,5 +326,13 @@ public class GroupApi extends BaseApi {
                 return handleResponse(response);
             }
         });
+    }
+
+    public Observable<GroupJoinState> fetchGroupJoinState() {
+        return handleObservable(api.fetchGroupJoinState());
+    }
+
+    public Observable<UserStats> fetchUserStats() {
+        return handleObservable(api.fetchUserStats());
     }
 }

@@ -17,6 +17,9 @@ import com.solvilix.biz.group.sdk.group.Member;
 import java.util.List;
 
 import okhttp3.RequestBody;
+import com.solvilix.biz.common.model.GroupJoinState;
+import com.solvilix.biz.common.model.UserStats;
+
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -103,4 +106,10 @@ public interface TeamApi {
 
     @DELETE("api/v1/team/{team_id}/members/mine/")
     Observable<SBResponse<JsonElement>> quitGroup(@Path("team_id") long teamId);
+
+    @GET("api/v1/team/member/state/")
+    Observable<SBResponse<GroupJoinState>> fetchGroupJoinState();
+
+    @GET("api/v1/bdc/stats/today/")
+    Observable<SBResponse<UserStats>> fetchUserStats();
 }

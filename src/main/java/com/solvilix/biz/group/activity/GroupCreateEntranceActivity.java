@@ -13,14 +13,14 @@ import com.solvilix.R;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BaseActivity;
-import com.solvilix.biz.common.api.service.GroupApi;
+import com.solvilix.biz.group.http.GroupApi;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
-import com.solvilix.biz.common.utils.EventBusUtil;
-import com.solvilix.biz.common.utils.SpannableBuilder;
+import com.solvilix.biz.common.utils.EventBusUtils;
+import com.solvilix.biz.common.utils.SpanTextBuilder;
 import com.solvilix.biz.common.model.GroupJoinState;
 import com.solvilix.biz.common.model.UserStats;
 import com.solvilix.biz.group.cview.GroupTipsDialog;
-import com.solvilix.biz.group.model.GroupCreateType;
+import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.misc.event.FinishActivityEvent;
 
 import rx.functions.Func1;
@@ -43,7 +43,7 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
         setContentView(R.layout.biz_activity_create_group_entrance);
         indicatorWrapper = (IndicatorWrapper) findViewById(R.id.indicator_wrapper);
         // Retrying from the failure indicator reruns both requests from the start.
-        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.OnHandleFailureListener() {
+        indicatorWrapper.setOnHandleFailureListener(new IndicatorWrapper.FailureListener() {
             @Override
             public void onHandleFailure() {
                 loadUserState();
@@ -59,17 +59,17 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
         loadUserState();
         // Lets a FinishActivityEvent posted elsewhere close this screen. The matching unregister
         // is in onDestroy.
-        EventBusUtil.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     private void loadUserState() {
-        showLoading();
+        showIndicator();
         // Two requests run in a chain: join state first, then user stats. joinState is assigned
         // before the stats request is made, so by onSuccess both fields are set. A failure in
         // either request ends in onFailure, which shows the retry indicator.
@@ -149,32 +149,32 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
     }
 
     private void showPrivateGroupTips() {
-        SpannableStringBuilder title = new SpannableBuilder("创建").append("私密小组").color(greenColor).append("需满足以下条件：").build();
+        SpannableStringBuilder title = new SpanTextBuilder("创建").append("私密小组").setColor(greenColor).append("需满足以下条件：").build();
         // Only the day count gets the larger textSize. The rest of the line keeps the layout's
         // text size.
-        SpannableStringBuilder tips1 = new SpannableBuilder("1. 打卡满 ").append("7").color(greenColor).size(textSize).append(" 天；").build();
-        SpannableStringBuilder tips2 = new SpannableBuilder("2. 曾加入过小组；").build();
+        SpannableStringBuilder tips1 = new SpanTextBuilder("1. 打卡满 ").append("7").setColor(greenColor).setTextSize(textSize).append(" 天；").build();
+        SpannableStringBuilder tips2 = new SpanTextBuilder("2. 曾加入过小组；").build();
 
         RelativeLayout customView = (RelativeLayout) getLayoutInflater().inflate(R.layout.biz_item_create_group_tips, null);
         ((TextView) customView.findViewById(R.id.title)).setText(title);
         ((TextView) customView.findViewById(R.id.tips1)).setText(tips1);
         ((TextView) customView.findViewById(R.id.tips2)).setText(tips2);
 
-        SpannableStringBuilder okBtnTxt = new SpannableBuilder("好的").color(greenColor).build();
+        SpannableStringBuilder okBtnTxt = new SpanTextBuilder("好的").setColor(greenColor).build();
         new GroupTipsDialog.Builder(this).setContentView(customView).setPositiveText(okBtnTxt).setTitle("创建小组").show();
     }
 
     private void showPublicGroupTips() {
-        SpannableStringBuilder title = new SpannableBuilder("创建").append("公开小组").color(greenColor).append("需满足以下条件：").build();
-        SpannableStringBuilder tips1 = new SpannableBuilder("1. 打卡满 ").append("30").size(textSize).color(greenColor).append(" 天；").build();
-        SpannableStringBuilder tips2 = new SpannableBuilder("2. 曾加入过小组；").build();
+        SpannableStringBuilder title = new SpanTextBuilder("创建").append("公开小组").setColor(greenColor).append("需满足以下条件：").build();
+        SpannableStringBuilder tips1 = new SpanTextBuilder("1. 打卡满 ").append("30").setTextSize(textSize).setColor(greenColor).append(" 天；").build();
+        SpannableStringBuilder tips2 = new SpanTextBuilder("2. 曾加入过小组；").build();
 
         RelativeLayout customView = (RelativeLayout) getLayoutInflater().inflate(R.layout.biz_item_create_group_tips, null);
         ((TextView) customView.findViewById(R.id.title)).setText(title);
         ((TextView) customView.findViewById(R.id.tips1)).setText(tips1);
         ((TextView) customView.findViewById(R.id.tips2)).setText(tips2);
 
-        SpannableStringBuilder okBtnTxt = new SpannableBuilder("好的").color(greenColor).build();
+        SpannableStringBuilder okBtnTxt = new SpanTextBuilder("好的").setColor(greenColor).build();
         new GroupTipsDialog.Builder(this).setContentView(customView).setPositiveText(okBtnTxt).setTitle("创建小组").show();
     }
 
@@ -188,7 +188,7 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
             content = new SpannableString("你还没有加入过任何小组哦，在创建自己的小组前，先加入其他小组感受一下吧。");
         }
 
-        SpannableStringBuilder okBtnTxt = new SpannableBuilder("好的").color(greenColor).build();
+        SpannableStringBuilder okBtnTxt = new SpanTextBuilder("好的").setColor(greenColor).build();
         new GroupTipsDialog.Builder(this)
                 .setMessage(content)
                 .setPositiveText(okBtnTxt)
@@ -203,7 +203,7 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
         finish();
     }
 
-    private void showLoading() {
+    private void showIndicator() {
         if (indicatorWrapper != null) {
             indicatorWrapper.showLoading();
         }
@@ -211,7 +211,7 @@ public class GroupCreateEntranceActivity extends BaseActivity implements View.On
 
     private void showFailure() {
         if (indicatorWrapper != null) {
-            indicatorWrapper.showFailure();
+            indicatorWrapper.showFailureIndicator();
         }
     }
 
