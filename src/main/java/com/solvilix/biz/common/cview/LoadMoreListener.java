@@ -7,7 +7,8 @@ import android.widget.AbsListView;
  */
 public abstract class LoadMoreListener implements AbsListView.OnScrollListener {
 
-    private boolean loading = false;
+    /** The screens load their first page themselves, so the listener waits for its finishLoading. */
+    private boolean loading = true;
     private boolean noMore = false;
 
     protected abstract void onLoadMore();
