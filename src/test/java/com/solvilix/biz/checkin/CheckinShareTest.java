@@ -45,7 +45,7 @@ public class CheckinShareTest {
         Application app = RuntimeEnvironment.getApplication();
         CheckinActivity checkin = start(CheckinActivity.class, sdk.getCheckinIntent(app));
         checkin.findViewById(R.id.checkin).performClick();
-        await(checkin::isFinishing);
+        await(() -> CheckinStatus.HAVE_CHECKIN.equals(sdk.getCheckinStatus(app).toBlocking().single().status));
         return sdk;
     }
 
@@ -54,7 +54,6 @@ public class CheckinShareTest {
         signUp("checkin");
         Application app = RuntimeEnvironment.getApplication();
         CheckinSdk sdk = checkIn();
-        assertEquals(CheckinStatus.HAVE_CHECKIN, sdk.getCheckinStatus(app).toBlocking().single().status);
         assertEquals(sdk.getCheckinDate(app).toBlocking().single().sessionDate,
                 sdk.getCheckinLog(app).toBlocking().single().date);
 
@@ -85,5 +84,15 @@ public class CheckinShareTest {
         assertNotNull(((ImageView) share.findViewById(R.id.biz_checkin_share_iv_snapshot)).getDrawable());
         share.findViewById(R.id.biz_checkin_share_weibo).performClick();
         assertEquals("请先安装微博", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutACheckinTodayTheShareScreenHasNothingToSend() throws Exception {
+        signUp("noshare");
+        Application app = RuntimeEnvironment.getApplication();
+        CheckinShareActivity share = start(CheckinShareActivity.class, CheckinShareActivity.newIntent(app, ""));
+        await(() -> app.getString(com.solvilix.ResourceIds.Strings.common_text_msg_server_failure).equals(ShadowToast.getTextOfLatestToast()));
+        share.findViewById(R.id.biz_checkin_share_weibo).performClick();
+        assertEquals("没有分享信息，请退出并重试~", ShadowToast.getTextOfLatestToast());
     }
 }
