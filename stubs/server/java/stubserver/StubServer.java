@@ -38,10 +38,13 @@ public class StubServer {
             StartRoutes::register,
             WordbookRoutes::register,
             CheckinRoutes::register,
+            CommunityCheckinRoutes::register,
             CheckinShareRoutes::register,
             WSearchRoutes::register,
             WebRoutes::register,
             PayRoutes::register,
+            LogRoutes::register,
+            CommunityRoutes::register,
             FeedbackRoutes::register,
             MessageRoutes::register,
             VocabookRoutes::register,
@@ -70,7 +73,6 @@ public class StubServer {
             InsuranceRoutes::register,
             LegacyRoutes::register,
             BroadcastRoutes::register,
-            LogRoutes::register,
     };
 
     interface Registrar {
