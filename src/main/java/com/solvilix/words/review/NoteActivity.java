@@ -78,6 +78,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.container_create_note);
         linearLayout.setOnClickListener(this);
+        // activity_note also holds the current notes screen: this screen shows its own create button only.
+        linearLayout.setVisibility(View.VISIBLE);
+        findViewById(R.id.create_note).setVisibility(View.GONE);
 
         // Must run before the tab is chosen, because the choice depends on whether the list is
         // empty.
