@@ -93,7 +93,7 @@ public class GroupScreensTest {
 
         group.findViewById(R.id.starred_threads).performClick();
         await(() -> !texts(group).contains("今天的单词分享"));
-        assertTrue(texts(group).contains("晨读打卡第一周"));
+        await(() -> texts(group).contains("晨读打卡第一周"));
 
         group.findViewById(R.id.quit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
