@@ -52,6 +52,15 @@ class StudyRoomRoutes {
             tags.add(t);
         }
         o.add("tags", tags);
+        JsonObject original = p.has("original_id") ? s.find("posts", "id", p.get("original_id").getAsString()) : null;
+        if (original != null) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", original.get("id").getAsString());
+            r.add("user", user(s, original.get("user_id")));
+            r.add("title", original.get("title"));
+            r.add("content", original.get("content"));
+            o.add("original_post", r);
+        }
         o.add("images_urls", p.has("images") ? p.get("images") : new JsonArray());
         o.addProperty("num_comment", s.findAll("post_comments", "post_id", p.get("id").getAsString()).size());
         o.addProperty("num_vote", 0);
@@ -309,6 +318,22 @@ class StudyRoomRoutes {
             p.add("tags", tags == null || tags.isJsonNull() ? new JsonArray() : tags);
             JsonElement images = req.json.get("images");
             p.add("images", images == null || images.isJsonNull() ? new JsonArray() : images);
+            p.addProperty("created_at", now());
+            return post(s, s.insert("posts", p));
+        });
+        // a repost: the reposter's words on another post (the original)
+        r.v1("POST", "/api/v2/studyroom/reposts/", req -> {
+            JsonObject u = req.user();
+            JsonObject original = s.find("posts", "id", req.require("post_id"));
+            if (original == null) {
+                throw new Fail(404, "动态不存在");
+            }
+            JsonObject p = new JsonObject();
+            p.add("user_id", u.get("id"));
+            p.add("original_id", original.get("id"));
+            p.addProperty("content", req.require("content").trim());
+            JsonElement tags = req.json.get("tag_ids");
+            p.add("tags", tags == null || tags.isJsonNull() ? new JsonArray() : tags);
             p.addProperty("created_at", now());
             return post(s, s.insert("posts", p));
         });

@@ -1,0 +1,68 @@
+package com.solvilix.bay.biz.studyroom;
+
+import static com.solvilix.biz.CommunityUser.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.solvilix.R;
+import com.solvilix.bay.biz.studyroom.http.StudyRoomApi;
+import com.solvilix.bay.biz.studyroom.postwrite.activity.StudyRoomPostWriteActivity;
+import com.solvilix.bay.biz.studyroom.userpost.activity.StudyRoomUserPostActivity;
+import com.solvilix.biz.CommunityUser;
+import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.studyroom.sdk.StudyRoomPost;
+import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config
+public class StudyRoomPostReadTest {
+
+    @Test
+    public void aPostsLinkOpensItsPageAndItsRepostLinkRepostsIt() throws Exception {
+        String author = CommunityUser.signUp("readauthor");
+        Application app = CommunityUser.logIn(author);
+        String postId = StudyRoomApi.getInstance(app).createPost("Reading aloud", "Ten minutes a day.", new ArrayList<>(), new ArrayList<String>()).toBlocking().single().id;
+        String reader = CommunityUser.signUp("reposter");
+        CommunityUser.logIn(reader);
+        String me = String.valueOf(UserStore.getUserId(app));
+        BizActivity host = CommunityUser.start(StudyRoomUserPostActivity.class, StudyRoomUserPostActivity.createIntent(app, me, reader));
+
+        assertTrue(WebUrlRouter.handleUrl(host, "https://www.studyapp.example/studyroom/posts/" + postId));
+        Intent pageIntent = CommunityUser.next(app);
+        assertEquals(postId, pageIntent.getStringExtra("post_id"));
+        Activity page = Robolectric.buildActivity(SolvilixWebPageActivity.class, pageIntent).setup().get();
+        android.webkit.WebView view = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView)
+                page.findViewById(com.solvilix.ResourceIds.Id.web_view)).getView();
+        assertTrue(view.getUrl().contains("/studyroom/posts/" + postId));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "https://www.studyapp.example/webview/studyroom/repost?postId=" + postId));
+
+        Intent writeIntent = CommunityUser.next(app);
+        assertEquals(StudyRoomPostWriteActivity.class.getName(), writeIntent.getComponent().getClassName());
+        StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, writeIntent);
+        ((EditText) writer.findViewById(R.id.content)).setText("Worth trying.");
+        writer.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        await(writer::isFinishing);
+        StudyRoomPost repost = StudyRoomApi.getInstance(app).getUserPosts(me, 1, 10).toBlocking().single().objects.get(0);
+        assertEquals("Worth trying.", repost.digest);
+        assertEquals(postId, repost.originalPost.id);
+    }
+}
