@@ -44,6 +44,7 @@ public class CheckinShareTest {
         CheckinSdk sdk = ServiceRegistry.getInstance().get(CheckinSdk.class);
         Application app = RuntimeEnvironment.getApplication();
         CheckinActivity checkin = start(CheckinActivity.class, sdk.getCheckinIntent(app));
+        await(() -> checkin.findViewById(R.id.checkin) != null); // the panel comes with the server's answer
         checkin.findViewById(R.id.checkin).performClick();
         await(() -> CheckinStatus.HAVE_CHECKIN.equals(sdk.getCheckinStatus(app).toBlocking().single().status));
         return sdk;
