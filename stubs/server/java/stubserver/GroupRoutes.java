@@ -11,7 +11,7 @@ import stubserver.Router.Req;
 
 /**
  * Groups (the app's TeamApi): teams in the table teams, memberships in team_members (one team a
- * user); a user's membership, a team and its members, the ranking by points, joining and quitting.
+ * user); a user's membership, a team and its members, the ranking by points, creating, joining and quitting.
  */
 class GroupRoutes {
 
@@ -176,6 +176,29 @@ class GroupRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("validate", t.get("privy_code").getAsString().equals(req.param("privy_code")));
             return o;
+        });
+        // Creating a team (a multipart form with an emblem file): its creator leads it and is its first member.
+        r.v1("POST", "/api/v1/team/", req -> {
+            JsonObject user = req.user();
+            if (s.find("team_members", "user_id", user.get("id").getAsString()) != null) {
+                throw new Fail(409, "已加入小组");
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("name", req.require("name"));
+            for (String f : new String[] {"description", "motto", "tags", "privy_code"}) {
+                t.addProperty(f, req.param(f) == null ? "" : req.param(f));
+            }
+            t.addProperty("team_type", intParam(req, "team_type", 0));
+            t.addProperty("points", 0);
+            t.add("leader_id", user.get("id"));
+            t.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString());
+            s.insert("teams", t);
+            JsonObject m = new JsonObject();
+            m.add("team_id", t.get("id"));
+            m.add("user_id", user.get("id"));
+            s.insert("team_members", m);
+            s.insert("team_join_log", m.deepCopy());
+            return team(s, t.get("id").getAsString());
         });
         r.v1("GET", "/api/v1/team/{team_id}/", req -> team(s, req.param("team_id")));
     }

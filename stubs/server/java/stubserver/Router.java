@@ -183,7 +183,7 @@ public class Router {
         return o;
     }
 
-    /** One request: method, path, params (query, form or JSON body), cookies, the session user. */
+    /** One request: method, path, params (query, form, multipart or JSON body), cookies, the session user. */
     public static class Req {
         public final String method;
         public final String path;
@@ -204,9 +204,12 @@ public class Router {
             String h = ex.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceAll(":\\d+$", "");
             parseForm(ex.getRequestURI().getRawQuery());
-            String body = read(ex.getRequestBody());
+            byte[] raw = read(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String type = String.valueOf(header("Content-Type"));
-            if (type.contains("json") && !body.isEmpty()) {
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
+            } else if (type.contains("json") && !body.isEmpty()) {
                 JsonElement e = new JsonParser().parse(body);
                 if (e.isJsonObject()) {
                     json = e.getAsJsonObject();
@@ -274,6 +277,19 @@ public class Router {
             }
         }
 
+        /** Text parts by name (UTF-8); a file part by name as its size in bytes. */
+        private void parseMultipart(String raw, String boundary) {
+            for (String part : raw.split("--" + Pattern.quote(boundary))) {
+                int cut = part.indexOf("\r\n\r\n");
+                Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(cut < 0 ? "" : part.substring(0, cut));
+                if (m.find()) {
+                    String value = part.substring(cut + 4, part.length() - 2);
+                    params.put(m.group(1), part.substring(0, cut).contains("filename=") ? String.valueOf(value.length())
+                            : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
         private static String decode(String s) {
             try {
                 return URLDecoder.decode(s, "UTF-8");
@@ -282,13 +298,13 @@ public class Router {
             }
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
-            return out.toString("UTF-8");
+            return out.toByteArray();
         }
     }
 }

@@ -1,11 +1,14 @@
 package com.solvilix.biz.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solvilix.base.android.AppContextHolder;
@@ -13,6 +16,7 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.common.utils.ImageSelection;
 import com.solvilix.biz.group.activity.GroupCreateActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
@@ -20,6 +24,7 @@ import com.solvilix.community.activity.UserGroupActivity;
 import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.group.fragment.AllGroupFragment;
 import com.solvilix.biz.group.fragment.CipherFragment;
+import com.solvilix.biz.group.fragment.CreateGroupFragment;
 import com.solvilix.biz.group.http.GroupApi;
 
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
+import stubserver.State;
 
 /**
  * GroupNavigator against the server stand-in: the user's group is asked of the server once and
@@ -115,5 +121,37 @@ public class GroupServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CipherFragment.class, creating.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content).getClass());
+    }
+
+    @Test
+    public void aUserInNoGroupCreatesOneWithAPickedEmblemAndIsItsMember() throws Exception {
+        GroupMainActivity screen = logIn("dave");
+        GroupCreateActivity creating = Robolectric.buildActivity(GroupCreateActivity.class,
+                GroupCreateActivity.createIntent(screen, GroupCreateType.CREATE_PUBLIC_GROUP)).setup().get();
+        creating.findViewById(com.solvilix.biz.AppResources.Id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CreateGroupFragment form = (CreateGroupFragment) creating.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((EditText) creating.findViewById(com.solvilix.biz.AppResources.Id.group_name)).setText("夜读小组");
+        ((EditText) creating.findViewById(com.solvilix.biz.AppResources.Id.group_description)).setText("晚上背单词");
+        ((EditText) creating.findViewById(com.solvilix.biz.AppResources.Id.group_slogan)).setText("不断更");
+        java.io.File png = new java.io.File(creating.getCacheDir(), "emblem.png");
+        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        ImageSelection.tryAdd(Uri.fromFile(png), 2); // as PictureListActivity leaves the pick
+        form.onActivityResult(1, 34, null);
+        State state = StubServer.start().state;
+        try {
+            long end = System.currentTimeMillis() + 30000;
+            while (!creating.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                creating.findViewById(com.solvilix.biz.AppResources.Id.create_button).performClick();
+                Thread.sleep(200);
+            }
+            assertTrue(creating.isFinishing());
+            assertEquals("夜读小组", GroupApi.getInstance(creating).myGroupInfo().toBlocking().single().team.name);
+        } finally {
+            state.table("team_members").removeIf(m -> m.get("user_id").getAsLong() == 4);
+            state.table("teams").removeIf(t -> t.get("name").getAsString().equals("夜读小组"));
+        }
     }
 }
