@@ -129,8 +129,10 @@ public class ExamAssistantTest {
         long end = System.currentTimeMillis() + 30000;
         Intent sheet;
         while ((sheet = shadowOf(exercise).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
+            // The app's clock goes with the wall clock: the player's completion listener is set on
+            // an io thread after start, so a clock running ahead could end the audio before it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
         }
         assertEquals(ExerciseAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
         assertTrue(MediaDownloader.getAudioFile("1", "s2111.wav").length() > 0);
