@@ -1,6 +1,8 @@
 package com.solvilix.community.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static com.solvilix.biz.CommunityUser.await;
+import static com.solvilix.biz.CommunityUser.signUp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.checkin.sdk.CheckinSdk;
 import com.solvilix.biz.common.UserStore;
@@ -31,7 +27,6 @@ import com.solvilix.community.model.Checkin;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +41,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCheckinTest {
 
-    private static int count;
-
     private Application signIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll();
-        String name = "checker" + (++count) + System.nanoTime() % 100000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
+        signUp("checker");
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /** A check-in the server already holds for the signed-in user, days before today. */
@@ -81,14 +66,6 @@ public class CommunityCheckinTest {
         return LocalDate.now(ZoneId.of("Asia/Shanghai"));
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void theCalendarShowsTheServersCheckins() throws Exception {
         Application app = signIn();
@@ -98,7 +75,7 @@ public class CommunityCheckinTest {
         final Activity calendar = Robolectric.buildActivity(CheckinCalendarActivity.class,
                 new Intent(app, CheckinCalendarActivity.class)).setup().get();
         final TextView days = (TextView) calendar.findViewById(R.id.checkin_days);
-        waitFor(() -> "1".contentEquals(days.getText()));
+        await(() -> "1".contentEquals(days.getText()));
         assertEquals((today().getMonthValue()) + "月", ((TextView) calendar.findViewById(R.id.monthCenter)).getText().toString());
     }
 
@@ -110,7 +87,7 @@ public class CommunityCheckinTest {
 
         final CheckinMakeUpActivity makeUp = Robolectric.buildActivity(CheckinMakeUpActivity.class,
                 CheckinMakeUpActivity.newIntent(app, missed, 0, new ArrayList<Checkin.Task>())).setup().get();
-        waitFor(() -> makeUp.getSupportFragmentManager().findFragmentById(R.id.panel) != null);
+        await(() -> makeUp.getSupportFragmentManager().findFragmentById(R.id.panel) != null);
         boolean madeUp = false;
         for (JsonObject log : server().findAll("checkin_logs", "user_id", UserStore.getUserId(app))) {
             madeUp |= log.get("date").getAsString().equals(missed);
@@ -127,7 +104,7 @@ public class CommunityCheckinTest {
         final CheckinBellListActivity bell = Robolectric.buildActivity(CheckinBellListActivity.class,
                 new Intent(app, CheckinBellListActivity.class)).setup().get();
         final ViewPager pager = (ViewPager) bell.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getAdapter() != null);
+        await(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("补打卡", ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) bell.findViewById(R.id.sliding_tabs))
                 .getChildAt(0)).getChildAt(2).findViewById(R.id.tab_label)).getText().toString());
@@ -138,7 +115,7 @@ public class CommunityCheckinTest {
             list = page instanceof MakeupCheckinFragment ? (ListView) page.getView() : list;
         }
         final ListView days = list;
-        waitFor(() -> days.getCount() == 2);
+        await(() -> days.getCount() == 2);
 
         days.getAdapter().getView(0, null, days).findViewById(com.solvilix.biz.checkin.R.id.go_checkin).performClick();
         Intent next = shadowOf(bell).getNextStartedActivity();
@@ -154,7 +131,7 @@ public class CommunityCheckinTest {
         // as the profile's check-ins open it (UserProfileActivity)
         final CheckinListActivity list = Robolectric.buildActivity(CheckinListActivity.class,
                 CheckinListActivity.newIntent(app, UserStore.getUserId(app))).setup().get();
-        waitFor(() -> list.getSupportFragmentManager().findFragmentById(R.id.container) != null
+        await(() -> list.getSupportFragmentManager().findFragmentById(R.id.container) != null
                 && ((ListView) list.getSupportFragmentManager().findFragmentById(R.id.container).getView()).getCount() == 1);
         ListView diary = (ListView) list.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals(today().minusDays(2).toString(), ((com.solvilix.biz.checkin.sdk.v3.CheckinLog) diary.getItemAtPosition(0)).date);
@@ -168,7 +145,7 @@ public class CommunityCheckinTest {
 
         final com.solvilix.biz.checkin.CheckinActivity checkin = Robolectric.buildActivity(
                 com.solvilix.biz.checkin.CheckinActivity.class, sdk.getCheckinIntent(app)).setup().get();
-        waitFor(() -> checkin.getSupportFragmentManager().findFragmentById(R.id.panel) instanceof CheckedInFragment);
+        await(() -> checkin.getSupportFragmentManager().findFragmentById(R.id.panel) instanceof CheckedInFragment);
         assertEquals("打卡成功", checkin.getSupportActionBar().getTitle().toString());
     }
 }
