@@ -31,9 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Test helper of the study room, check-in, forum, group and ask-answer tests: a new account
- * signed in against the server stand-in (with the sharing SDK that
- * RealWordsApplication registers), the texts a screen shows, waits on the main looper.
+ * Shared test helper: a new or seeded account signed in against the server stand-in (with the
+ * sharing SDK that RealWordsApplication registers), the texts a screen shows, waits on the main looper.
  */
 public class CommunityUser {
 
@@ -87,11 +86,12 @@ public class CommunityUser {
 
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(condition.call());
+        assertTrue(met);
     }
 
     /** The next activity the app started, by class name. */

@@ -1,11 +1,9 @@
 package com.solvilix.biz.askanswer;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.solvilix.biz.CommunityUser.await;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.solvilix.biz.common.UserStore;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +54,7 @@ public class AskAnswerTest {
     @Test
     public void theListShowsTheAnswers() throws Exception {
         Activity list = Robolectric.buildActivity(AskAnswerListActivity.class).setup().get();
-        waitFor(() -> texts(list).contains("When do we say 'fewer' and when 'less'?"));
+        await(() -> texts(list).contains("When do we say 'fewer' and when 'less'?"));
     }
 
     @Test
@@ -68,7 +65,7 @@ public class AskAnswerTest {
 
         Activity detail = Robolectric.buildActivity(AskAnswerDetailActivity.class,
                 AskAnswerDetailActivity.createIntent(app, today)).setup().get();
-        waitFor(() -> texts(detail).contains("Fewer mistakes, less trouble."));
+        await(() -> texts(detail).contains("Fewer mistakes, less trouble."));
     }
 
     private static List<String> texts(Activity activity) {
@@ -86,14 +83,5 @@ public class AskAnswerTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), texts);
         }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -3,12 +3,11 @@ package com.solvilix.biz.broadcast;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -44,7 +43,7 @@ public class BroadcastTest {
         assertEquals(BroadcastHomeActivity.class.getName(), intent.getComponent().getClassName());
 
         BroadcastHomeActivity home = Robolectric.buildActivity(BroadcastHomeActivity.class, intent).setup().get();
-        waitFor(() -> texts(home).contains("四级听力提分直播课"));
+        await(() -> texts(home).contains("四级听力提分直播课"));
         assertTrue(texts(home).contains("四级写作模板精讲"));
         assertFalse(texts(home).contains("六级翻译直播课"));
 
@@ -55,7 +54,7 @@ public class BroadcastTest {
 
         BroadcastDetailActivity detail = Robolectric.buildActivity(BroadcastDetailActivity.class, detailIntent).setup().get();
         assertEquals("四级听力提分直播课", detail.getTitle().toString());
-        waitFor(() -> texts(detail).contains("今晚讲听力长对话的解题方法，请提前准备好真题。"));
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("IM SDK not installed"));
+        await(() -> texts(detail).contains("今晚讲听力长对话的解题方法，请提前准备好真题。"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("IM SDK not installed"));
     }
 }

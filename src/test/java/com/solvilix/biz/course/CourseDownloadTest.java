@@ -3,7 +3,7 @@ package com.solvilix.biz.course;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +44,8 @@ public class CourseDownloadTest {
         assertEquals(DownloadEncryptService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DownloadEncryptService.class, service).create();
 
-        waitFor(() -> texts(downloads).contains("Skimming"));
-        waitFor(() -> LocalDownloadHelper.INSTANCE.isDownloaded(app, "Skimming"));
+        await(() -> texts(downloads).contains("Skimming"));
+        await(() -> LocalDownloadHelper.INSTANCE.isDownloaded(app, "Skimming"));
         File video = LocalDownloadHelper.INSTANCE.getLocalFile(app, "Skimming");
         assertEquals(64 * 1024, video.length());
 

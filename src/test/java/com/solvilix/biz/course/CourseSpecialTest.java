@@ -3,11 +3,10 @@ package com.solvilix.biz.course;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -45,7 +44,7 @@ public class CourseSpecialTest {
         assertEquals(CourseSpecialActivity.class.getName(), intent.getComponent().getClassName());
 
         CourseSpecialActivity course = Robolectric.buildActivity(CourseSpecialActivity.class, intent).setup().get();
-        waitFor(() -> texts(course).contains("Close Reading"));
+        await(() -> texts(course).contains("Close Reading"));
         assertEquals("Reading in Depth", course.getTitle().toString());
         assertTrue(texts(course).containsAll(java.util.Arrays.asList("已学习 0/3 节", "Skimming", "Scanning")));
 

@@ -2,7 +2,7 @@ package com.solvilix.biz.elevator;
 
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.specialized.training.TrainingUser.server;
 import static com.solvilix.biz.specialized.training.TrainingUser.signIn;
 import static com.solvilix.biz.specialized.training.TrainingUser.tap;
@@ -57,13 +57,13 @@ public class ElevatorTrainingTest {
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
         assertTrue(WebUrlRouter.handleUrl(host, "solvilix.native.app://elevator/training/et1/home"));
         ElevatorHomeActivity home = next(host, ElevatorHomeActivity.class);
-        waitFor(() -> texts(home).contains("四级电梯训练"));
+        await(() -> texts(home).contains("四级电梯训练"));
         return home;
     }
 
     private static void shows(Activity screen, String text) throws Exception {
         try {
-            waitFor(() -> String.join("|", texts(screen)).contains(text));
+            await(() -> String.join("|", texts(screen)).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError(text + " not in " + texts(screen));
         }
@@ -80,13 +80,13 @@ public class ElevatorTrainingTest {
         ViewGroup tasks = home.findViewById(R.id.elevator_home_layout_parts).findViewById(R.id.elevator_home_part_layout_tasks);
         tasks.getChildAt(0).performClick();
         ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
-        waitFor(() -> texts(task).contains("She ___ to school every day."));
+        await(() -> texts(task).contains("She ___ to school every day."));
         option(task, 1).performClick();
-        waitFor(() -> String.join("|", texts(task)).contains("主语第三人称单数"));
+        await(() -> String.join("|", texts(task)).contains("主语第三人称单数"));
         task.findViewById(R.id.elevator_task_btn_next).performClick();
-        waitFor(() -> texts(task).contains("The letter ___ yesterday."));
+        await(() -> texts(task).contains("The letter ___ yesterday."));
         option(task, 2).performClick();
-        waitFor(() -> task.findViewById(R.id.elevator_task_btn_next).getVisibility() == View.VISIBLE);
+        await(() -> task.findViewById(R.id.elevator_task_btn_next).getVisibility() == View.VISIBLE);
         task.findViewById(R.id.elevator_task_btn_next).performClick();
         ElevatorTaskFinishActivity finish = next(task, ElevatorTaskFinishActivity.class);
         shown = String.join("|", texts(finish));
@@ -106,7 +106,7 @@ public class ElevatorTrainingTest {
         ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
         shows(task, "Plants absorb water from the soil.");
         option(task, 0).performClick();
-        waitFor(() -> task.findViewById(R.id.elevator_task_btn_next).getVisibility() == View.VISIBLE);
+        await(() -> task.findViewById(R.id.elevator_task_btn_next).getVisibility() == View.VISIBLE);
         task.findViewById(R.id.elevator_task_btn_next).performClick();
         // The summary: the task's words with their senses from the server.
         shows(task, "v. 吸收；吸引…的注意|absorb|/ˈæbstrækt/|adj. 抽象的 n. 摘要|abstract");

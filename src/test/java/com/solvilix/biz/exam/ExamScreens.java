@@ -1,12 +1,10 @@
 package com.solvilix.biz.exam;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +12,13 @@ import android.widget.TextView;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,11 +69,11 @@ public final class ExamScreens {
     public static void answer(Activity sheet, Class<?> cellType, int question, int key) throws Exception {
         List<View> cells = new ArrayList<>();
         RecyclerView sections = sheet.findViewById(com.solvilix.biz.R.id.answer_sheet_container);
-        waitFor(() -> sections.getChildCount() > 0);
+        CommunityUser.await(() -> sections.getChildCount() > 0);
         collectCells(sections, cellType, cells);
         cells.get(question).performClick();
         RecyclerView keys = sheet.findViewById(com.solvilix.biz.R.id.answer_sheet_key_board);
-        waitFor(() -> {
+        CommunityUser.await(() -> {
             texts(sheet);
             return keys.getChildCount() == 4;
         });
@@ -92,19 +90,9 @@ public final class ExamScreens {
         }
     }
 
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean met;
-        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(met);
-    }
-
     public static Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        CommunityUser.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 }

@@ -3,7 +3,7 @@ package com.solvilix.biz.feedback;
 import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.account.user.AccountScreens.type;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -38,11 +38,11 @@ public class FeedbackReplyTest {
 
         Activity thread = Robolectric.buildActivity(FeedbackReplyActivity.class,
                 FeedbackReplyActivity.createIntent(app, Long.parseLong(sent.id), 0)).setup().get();
-        waitFor(() -> String.valueOf(field(thread, FeedbackReplyActivity.class, "replyJson")).contains("单词发音听不到"));
+        await(() -> String.valueOf(field(thread, FeedbackReplyActivity.class, "replyJson")).contains("单词发音听不到"));
 
         type(thread, R.id.reply_content, "更新后还是听不到");
         click(thread, R.id.reply_submit);
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray replies = StubServer.start().state.find("feedbacks", "id", sent.id).getAsJsonArray("replies");
         assertEquals("更新后还是听不到", replies.get(replies.size() - 1).getAsJsonObject().get("content").getAsString());
     }

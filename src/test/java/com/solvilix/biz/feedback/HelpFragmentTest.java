@@ -1,11 +1,10 @@
 package com.solvilix.biz.feedback;
 
 import static com.solvilix.biz.account.user.AccountScreens.texts;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import com.solvilix.biz.common.BaseActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,7 @@ public class HelpFragmentTest {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HelpFragment()).commitNow();
-        waitFor(() -> texts(host).contains("单词书") && texts(host).contains("怎样更换单词书？"));
+        await(() -> texts(host).contains("单词书") && texts(host).contains("怎样更换单词书？"));
 
         View article = findText(host.findViewById(R.id.help_category), "怎样更换单词书？");
         ((View) article.getParent()).performClick();

@@ -2,7 +2,7 @@ package com.solvilix.biz.live;
 
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -39,7 +39,7 @@ public class LiveRecordTest {
         Application app = logIn("alice");
         LiveRecordActivity record = Robolectric.buildActivity(LiveRecordActivity.class,
                 LiveRecordActivity.newIntent(app, "lr101")).setup().get();
-        waitFor(() -> shown(record).containsAll(Arrays.asList("Bob", "老师好", "Carol", "今天讲哪几个词？")));
+        await(() -> shown(record).containsAll(Arrays.asList("Bob", "老师好", "Carol", "今天讲哪几个词？")));
         assertFalse(shown(record).contains("长难句什么时候开讲？"));
     }
 }

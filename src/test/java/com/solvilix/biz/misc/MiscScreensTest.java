@@ -4,7 +4,7 @@ import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.account.user.AccountScreens.type;
 import static com.solvilix.biz.account.user.AccountScreens.texts;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +79,7 @@ public class MiscScreensTest {
         assertEquals(null, shadowOf(redeem).peekNextStartedActivity());
 
         assertTrue(page.shouldOverrideUrlLoading("https://www.vocab-app.example/web/assistant/redeem?exam_id=2&redeem_code=CET4SPRING"));
-        waitFor(() -> shadowOf(redeem).peekNextStartedActivity() != null);
+        await(() -> shadowOf(redeem).peekNextStartedActivity() != null);
         Intent exam = shadowOf(redeem).getNextStartedActivity();
         assertEquals("2", exam.getStringExtra("exam_id"));
         assertEquals(UserStore.getUserId(app), server.find("exam_redeem_codes", "code", "CET4SPRING").get("used_by").getAsLong());
@@ -90,7 +90,7 @@ public class MiscScreensTest {
     public void aReportSendsThePickedReason() throws Exception {
         Activity report = Robolectric.buildActivity(SolvilixReportActivity.class, SolvilixReportActivity.createIntent(app,
                 "https://rest.vocabapp.example/api/v2/report/reports/post/7/")).setup().get();
-        waitFor(() -> texts(report).contains("人身攻击"));
+        await(() -> texts(report).contains("人身攻击"));
         RadioGroup reasons = (RadioGroup) report.findViewById(R.id.report_reasons);
         for (int i = 0; i < reasons.getChildCount(); i++) {
             RadioButton reason = (RadioButton) reasons.getChildAt(i);
@@ -99,7 +99,7 @@ public class MiscScreensTest {
             }
         }
         shadowOf(report).clickMenuItem(R.id.report);
-        waitFor(report::isFinishing);
+        await(report::isFinishing);
         JsonObject sent = server.find("reports", "target_id", "7");
         assertEquals("post", sent.get("kind").getAsString());
         assertEquals("人身攻击", sent.get("reason").getAsString());
@@ -114,7 +114,7 @@ public class MiscScreensTest {
                 TimeZoneSettingActivity.newIntent(app, "Asia/Shanghai")).setup().get();
         assertTrue(texts(zone).contains("Asia/Shanghai"));
         click(zone, R.id.other_setting_time_zone);
-        waitFor(() -> zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment") != null);
+        await(() -> zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment") != null);
         assertTrue(zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment") instanceof TimeZoneWarningDialog);
     }
 
@@ -131,16 +131,16 @@ public class MiscScreensTest {
         assertEquals(ReactDebugActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
 
         Activity flex = Robolectric.buildActivity(FlexDebugActivity.class).setup().get();
-        waitFor(() -> texts(flex).contains("Flex version: unknown"));
+        await(() -> texts(flex).contains("Flex version: unknown"));
         click(flex, R.id.update);
         Robolectric.buildIntentService(WebResourceService.class, shadowOf(app).getNextStartedService()).handleIntent();
-        waitFor(() -> texts(flex).contains("Flex version: 2.4.0"));
+        await(() -> texts(flex).contains("Flex version: 2.4.0"));
     }
 
     @Test
     public void theInviteScreenShowsTheUsersLinkAndSharesIt() throws Exception {
         Activity invite = Robolectric.buildActivity(InviteFriendActivity.class, InviteFriendActivity.createIntent(app)).setup().get();
-        waitFor(() -> texts(invite).contains("www.vocabapp.example/referral/alice/"));
+        await(() -> texts(invite).contains("www.vocabapp.example/referral/alice/"));
         assertEquals(android.view.View.GONE, invite.findViewById(R.id.image_share_wechat_container).getVisibility());
         click(invite, R.id.image_share_sina);
         assertEquals("请先安装微博", ShadowToast.getTextOfLatestToast());
@@ -149,7 +149,7 @@ public class MiscScreensTest {
     @Test
     public void theStoreListsTheFirstStoresItemsAndOpensOne() throws Exception {
         Activity store = Robolectric.buildActivity(OnlineStoreActivity.class).setup().get();
-        waitFor(() -> texts(store).contains("单词卡片") && texts(store).contains("笔记本"));
+        await(() -> texts(store).contains("单词卡片") && texts(store).contains("笔记本"));
         click(store, R.id.container_right);
         assertEquals("https://www.vocabapp.example/shop/items/2/", shadowOf(store).getNextStartedActivity().getDataString());
     }

@@ -2,7 +2,7 @@ package com.solvilix.biz.plan;
 
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,24 +50,24 @@ public class PlanTest {
         long userId = UserStore.getUserId(app);
         HomeActivity home = SentenceUser.enterHome(app);
         ((TabLayout) home.findViewById(com.solvilix.sentence.R.id.tab_home_tabs_container)).getTabAt(2).select();
-        waitFor(() -> home.findViewById(R.id.sentence_plan_60) != null && home.findViewById(R.id.sentence_plan_60).isShown());
+        await(() -> home.findViewById(R.id.sentence_plan_60) != null && home.findViewById(R.id.sentence_plan_60).isShown());
 
         home.findViewById(R.id.sentence_plan_60).performClick();
         JoinPlanConfirmActivity priced = Robolectric.buildActivity(JoinPlanConfirmActivity.class, nextStarted(home)).setup().get();
         assertTrue(texts(priced).contains("60天计划，价格 6，奖励 300 贝壳"));
         clickText(priced, "加入计划");
-        waitFor(() -> "这个计划需要购买后才能加入".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "这个计划需要购买后才能加入".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server().find("learning_user_plans", "user_id", userId));
 
         home.findViewById(R.id.sentence_plan_30).performClick();
         JoinPlanConfirmActivity free = Robolectric.buildActivity(JoinPlanConfirmActivity.class, nextStarted(home)).setup().get();
         clickText(free, "加入计划");
-        waitFor(free::isFinishing);
+        await(free::isFinishing);
         JsonObject joined = server().find("learning_user_plans", "user_id", userId);
         assertEquals(1, joined.get("plan_id").getAsInt());
         assertEquals(1, joined.get("status").getAsInt());
         // the tab reloads and shows the joined plan instead of the choices
-        waitFor(() -> !home.findViewById(R.id.sentence_plan_30).isShown());
+        await(() -> !home.findViewById(R.id.sentence_plan_30).isShown());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class PlanTest {
         pastPlan(userId, 2, "2026-01-05", 30);
         pastPlan(userId, 4, "2026-03-01", 12);
         HistoryPlanActivity history = Robolectric.buildActivity(HistoryPlanActivity.class, HistoryPlanActivity.createIntent(app)).setup().get();
-        waitFor(() -> texts(history).contains("2026年炼句计划"));
+        await(() -> texts(history).contains("2026年炼句计划"));
         assertTrue(texts(history).contains("01.05"));
         assertTrue(texts(history).contains("03.01"));
 
@@ -98,14 +98,14 @@ public class PlanTest {
         Intent passed = new Intent(app, PlanNotificationActivity.class).putExtra("success", true)
                 .putExtra("notify", "{\"type\":\"plan_finished\"}");
         PlanNotificationActivity notice = Robolectric.buildActivity(PlanNotificationActivity.class, passed).setup().get();
-        waitFor(() -> texts(notice).contains("恭喜你通过了计划"));
+        await(() -> texts(notice).contains("恭喜你通过了计划"));
         assertTrue(texts(notice).contains("2026.01.05 - 2026.02.03"));
         clickText(notice, "炫耀一下");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Intent failed = new Intent(app, PlanNotificationActivity.class).putExtra("success", false);
         PlanNotificationActivity sorry = Robolectric.buildActivity(PlanNotificationActivity.class, failed).setup().get();
-        waitFor(() -> texts(sorry).contains("抱歉，计划失败"));
+        await(() -> texts(sorry).contains("抱歉，计划失败"));
         clickText(sorry, "查看详情");
         PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, nextStarted(sorry)).setup().get();
         assertTrue(texts(detail).contains("打卡 12 / 30 天"));
@@ -121,7 +121,7 @@ public class PlanTest {
         Intent intent = nextStarted(debug);
         assertEquals(PlanHostFragmentDebugActivity.class.getName(), intent.getComponent().getClassName());
         PlanHostFragmentDebugActivity host = Robolectric.buildActivity(PlanHostFragmentDebugActivity.class, intent).setup().get();
-        waitFor(() -> host.findViewById(R.id.sentence_plan_30) != null && host.findViewById(R.id.sentence_plan_30).isShown());
+        await(() -> host.findViewById(R.id.sentence_plan_30) != null && host.findViewById(R.id.sentence_plan_30).isShown());
     }
 
     private static State server() throws Exception {

@@ -3,11 +3,10 @@ package com.solvilix.biz.video;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
@@ -51,11 +50,11 @@ public class VideoDetailTest {
     @Test
     public void aProgramLinkShowsTheProgramItsCommentsAndThatThePlayerIsNotInstalled() throws Exception {
         VideoDetailActivity detail = open("https://www.vocabapp.example/bdc/mobile/programs/p1/");
-        waitFor(() -> texts(detail).contains("Breakfast at the weekend is the best."));
+        await(() -> texts(detail).contains("Breakfast at the weekend is the best."));
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("咖啡馆里的英语", "点单时会用到的词",
                 "拿铁这个词终于会读了", "我想聊聊（2）")));
 
         detail.findViewById(R.id.video_detail_play).performClick();
-        waitFor(() -> texts(detail).contains("视频播放失败：ExoPlayer not installed"));
+        await(() -> texts(detail).contains("视频播放失败：ExoPlayer not installed"));
     }
 }

@@ -3,13 +3,11 @@ package com.solvilix.biz.video;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -65,7 +63,7 @@ public class VideoScreensTest {
         BizActivity host = host("alice");
         Activity academy = open(host, "solvilix.native.app://video/academy_section?id=a1&url=" + MP4,
                 AcademyVideoActivity.class);
-        waitFor(() -> academy.findViewById(R.id.indicator).findViewById(R.id.academy_video_view).isShown());
+        await(() -> academy.findViewById(R.id.indicator).findViewById(R.id.academy_video_view).isShown());
         assertTrue(open(host, "solvilix.native.app://video/lecture?id=l1&url=" + MP4, LectureVideoActivity.class)
                 .findViewById(R.id.lecture_video_view).isShown());
         Activity videos = open(host, "solvilix.native.app://video?url=" + MP4 + "&url=" + MP4, VideoActivity.class);
@@ -85,19 +83,19 @@ public class VideoScreensTest {
     public void theSubtitlesOfAProgramOpenFromItsDetail() throws Exception {
         VideoDetailActivity detail = open(host("alice"), "https://www.vocabapp.example/bdc/mobile/programs/p2/",
                 VideoDetailActivity.class);
-        waitFor(() -> texts(detail).contains("机场问路"));
+        await(() -> texts(detail).contains("机场问路"));
         detail.findViewById(R.id.video_detail_show_subtitle_detail).performClick();
         Intent intent = nextStarted(detail);
         assertEquals(SubtitleDetailActivity.class.getName(), intent.getComponent().getClassName());
         SubtitleDetailActivity subtitles = Robolectric.buildActivity(SubtitleDetailActivity.class, intent).setup().get();
-        waitFor(() -> texts(subtitles).contains("你把伞留给邻居了吗？"));
+        await(() -> texts(subtitles).contains("你把伞留给邻居了吗？"));
     }
 
     @Test
     public void aCommentWrittenFromTheDetailReachesTheServer() throws Exception {
         VideoDetailActivity detail = open(host("carol"), "https://www.vocabapp.example/bdc/mobile/programs/p2/",
                 VideoDetailActivity.class);
-        waitFor(() -> texts(detail).contains("机场问路"));
+        await(() -> texts(detail).contains("机场问路"));
         detail.findViewById(R.id.input_comment_box).performClick();
         Intent intent = nextStarted(detail);
         assertEquals(WriteCommentActivity.class.getName(), intent.getComponent().getClassName());
@@ -105,7 +103,7 @@ public class VideoScreensTest {
         WriteCommentActivity write = Robolectric.buildActivity(WriteCommentActivity.class, intent).setup().get();
         ((EditText) write.findViewById(R.id.video_comment_input_box)).setText("登机口这段很实用");
         write.onOptionsItemSelected(new RoboMenuItem(R.id.send));
-        waitFor(write::isFinishing);
+        await(write::isFinishing);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("登机口这段很实用", VideoWordService.getInstance(write).fetchMyComment("p2")
                 .toBlocking().single().content);

@@ -1,14 +1,13 @@
 package com.solvilix.biz.vocabularybook;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.solvilix.biz.vocabularybook.wordlist.activity.VocabularyListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,24 +62,24 @@ public class VocabularyBookTest {
         new VocabularyDetailModelImpl(app).addNewWord("OTHER", "7", "vocabulary", "breakfast").toBlocking().single();
 
         Activity list = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
-        waitFor(() -> texts(list).contains("breakfast"));
+        await(() -> texts(list).contains("breakfast"));
     }
 
     @Test
     public void deletingOnTheDetailScreenTakesTheWordOutOfTheList() throws Exception {
         new VocabularyDetailModelImpl(app).addNewWord("OTHER", "8", "vocabulary", "umbrella").toBlocking().single();
         Activity list = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
-        waitFor(() -> texts(list).contains("umbrella"));
+        await(() -> texts(list).contains("umbrella"));
 
         Activity detail = Robolectric.buildActivity(VocabularyDetailActivity.class,
                 VocabularyDetailActivity.createIntentForContent(app, 8, "8", "vocabulary")).setup().get();
         shadowOf(detail).clickMenuItem(R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(detail::isFinishing);
+        await(detail::isFinishing);
 
-        waitFor(() -> !texts(list).contains("umbrella"));
+        await(() -> !texts(list).contains("umbrella"));
         Activity reopened = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
-        waitFor(() -> texts(reopened).stream().anyMatch(t -> t.startsWith("单词 ")));
+        await(() -> texts(reopened).stream().anyMatch(t -> t.startsWith("单词 ")));
         assertFalse(texts(reopened).contains("umbrella"));
     }
 
@@ -100,14 +98,5 @@ public class VocabularyBookTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), texts);
         }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

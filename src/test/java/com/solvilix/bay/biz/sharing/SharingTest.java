@@ -2,7 +2,7 @@ package com.solvilix.bay.biz.sharing;
 
 import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.account.user.AccountScreens.fromWechat;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +97,7 @@ public class SharingTest {
         resp.errCode = 0;
         resp.transaction = field(sharer.getWeiboPlatform(), WechatShareSender.class, "transactionId").toString();
         Activity entry = Robolectric.buildActivity(BaseWXEntryActivity.class, fromWechat(app, resp)).setup().get();
-        waitFor(() -> events.contains("wechat: shared"));
+        await(() -> events.contains("wechat: shared"));
         assertTrue(entry.isFinishing());
         assertEquals(url, StubServer.start().state.find("share_logs", "url", url).get("url").getAsString());
 

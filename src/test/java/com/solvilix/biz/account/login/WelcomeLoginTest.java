@@ -3,7 +3,7 @@ package com.solvilix.biz.account.login;
 import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.fromWechat;
 import static com.solvilix.biz.account.user.AccountScreens.type;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +48,7 @@ public class WelcomeLoginTest {
         resp.code = "wx-code-9";
         resp.transaction = "wx_login 1";
         Robolectric.buildActivity(BaseWXEntryActivity.class, fromWechat(app, resp)).setup();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent social = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ThirdPartAuthLoginActivity.class.getName(), social.getComponent().getClassName());
         assertEquals("wx-code-9", social.getStringExtra("weixin_access_token"));
@@ -59,7 +59,7 @@ public class WelcomeLoginTest {
         type(login, R.id.username, "carol");
         type(login, R.id.password, "carol-words");
         click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("com.solvilix.loginSuccess.init", shadowOf(login).getNextStartedActivity().getAction());
         assertEquals("carol", UserStore.getUser(app).username);
     }

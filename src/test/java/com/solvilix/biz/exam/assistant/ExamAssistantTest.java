@@ -4,7 +4,7 @@ import static com.solvilix.biz.exam.ExamScreens.answer;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.solvilix.bay.biz.wordsearching.WordSearchingView;
@@ -60,7 +58,6 @@ import com.solvilix.biz.exam.training.sdk.QuestionnaireUploadData;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +79,7 @@ public class ExamAssistantTest {
         new RouteRegistrar().register(ServiceRegistry.getInstance());
         Intent detail = ServiceRegistry.getInstance().get(ExamDetailIntentFactory.class).createIntent(app, examId);
         ExamDetailActivity exam = Robolectric.buildActivity(ExamDetailActivity.class, detail).setup().get();
-        waitFor(() -> texts(exam).contains("听力"));
+        await(() -> texts(exam).contains("听力"));
         return exam;
     }
 
@@ -94,7 +91,7 @@ public class ExamAssistantTest {
 
     private static void tapRow(Activity screen, int listId, int position) throws Exception {
         RecyclerView list = screen.findViewById(listId);
-        waitFor(() -> list.getAdapter().getItemCount() > position);
+        await(() -> list.getAdapter().getItemCount() > position);
         texts(screen);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -106,7 +103,7 @@ public class ExamAssistantTest {
         assertTrue(texts(exam).containsAll(Arrays.asList("阅读", "翻译", "全部模考完成可得奖学金")));
         exam.onBackPressed();
         ExamListActivity list = next(exam, ExamListActivity.class);
-        waitFor(() -> texts(list).contains("2023年6月六级真题"));
+        await(() -> texts(list).contains("2023年6月六级真题"));
     }
 
     @Test
@@ -123,7 +120,7 @@ public class ExamAssistantTest {
         ExamListeningExerciseIntroActivity intro = next(entrance, ExamListeningExerciseIntroActivity.class);
         intro.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
         ExamListeningExerciseSelectSectionActivity sections = next(intro, ExamListeningExerciseSelectSectionActivity.class);
-        waitFor(() -> texts(sections).containsAll(Arrays.asList("Section A", "Section B")));
+        await(() -> texts(sections).containsAll(Arrays.asList("Section A", "Section B")));
         tapRow(sections, com.solvilix.biz.R.id.selection_sections, 0);
         ExamListeningExerciseActivity exercise = next(sections, ExamListeningExerciseActivity.class);
         long end = System.currentTimeMillis() + 30000;
@@ -150,7 +147,7 @@ public class ExamAssistantTest {
         intro.findViewById(com.solvilix.biz.R.id.selection_intro_start).performClick();
         ExamReadingMockTimingActivity timing = next(intro, ExamReadingMockTimingActivity.class);
         ExamAssistantClient client = ExamAssistantClient.getInstance(app);
-        waitFor(() -> client.getAllExamParts("21").toBlocking().single().get(1).userExampart.mockStatus == 2);
+        await(() -> client.getAllExamParts("21").toBlocking().single().get(1).userExampart.mockStatus == 2);
 
         timing.findViewById(ExamResources.id.exam_finish).performClick();
         MockAnswerSheetActivity sheet = next(timing, MockAnswerSheetActivity.class);
@@ -158,7 +155,7 @@ public class ExamAssistantTest {
         answer(sheet, AnswerEditView.class, 1, 0);
         shadowOf(sheet).clickMenuItem(ExamResources.Id.submit);
         ExamAnalysisActivity analysis = next(sheet, ExamAnalysisActivity.class);
-        waitFor(() -> texts(analysis).contains("答对 1 题"));
+        await(() -> texts(analysis).contains("答对 1 题"));
         assertTrue(texts(analysis).containsAll(Arrays.asList("10", "共 2 题")));
         UserExamPart part = client.getAllExamParts("21").toBlocking().single().get(1).userExampart;
         assertEquals(10f, part.mockScore, 0.01f);
@@ -179,7 +176,7 @@ public class ExamAssistantTest {
         ((EditText) grade.findViewById(ExamResources.id.edit_score)).setText("12");
         grade.findViewById(ExamResources.id.submit).performClick();
         ExamTranslationModelEssayActivity essay = next(grade, ExamTranslationModelEssayActivity.class);
-        waitFor(() -> String.join("", texts(essay)).contains("Chinese tea culture has a long history."));
+        await(() -> String.join("", texts(essay)).contains("Chinese tea culture has a long history."));
         assertTrue(String.join("", texts(essay)).contains("我的得分：12.0"));
         assertEquals(12f, ExamAssistantClient.getInstance(app).getSection("2141").toBlocking().single().userSection.score, 0.01f);
     }
@@ -227,13 +224,13 @@ public class ExamAssistantTest {
         ExamDetailActivity exam = openExam(app, "21");
         exam.findViewById(ExamResources.Id.go_training).performClick();
         TrainingBookListActivity books = next(exam, TrainingBookListActivity.class);
-        waitFor(() -> texts(books).containsAll(Arrays.asList("六级听力训练", "六级阅读训练")));
+        await(() -> texts(books).containsAll(Arrays.asList("六级听力训练", "六级阅读训练")));
         tapRow(books, ExamResources.Id.book_list, 0);
         Intent open = nextStarted(books);
         assertEquals(TrainingDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(31L, open.getLongExtra("exercise_book_id", 0));
         TrainingDetailActivity detail = Robolectric.buildActivity(TrainingDetailActivity.class, open).setup().get();
-        waitFor(() -> String.join("|", texts(detail)).contains("2023年6月六级真题"));
+        await(() -> String.join("|", texts(detail)).contains("2023年6月六级真题"));
     }
 
     @Test
@@ -245,12 +242,12 @@ public class ExamAssistantTest {
         ExamAnalysisArticleActivity article = Robolectric.buildActivity(ExamAnalysisArticleActivity.class,
                 ExamAnalysisArticleActivity.newIntent(app, 41, metadata)).setup().get();
         WordSearchingView content = article.findViewById(ExamResources.Id.exam_analysis_article_content);
-        waitFor(() -> texts(article).contains("umbrella: you will hear a short news report and two questions."));
+        await(() -> texts(article).contains("umbrella: you will hear a short news report and two questions."));
         // The word a tap picks is handed to the view's listener (the tap's position needs real text layout).
         java.lang.reflect.Field tapped = WordSearchingView.class.getDeclaredField("wordClickListener");
         tapped.setAccessible(true);
         ((WordSearchingView.OnWordClickListener) tapped.get(content)).onWordClick(content, "umbrella");
-        waitFor(() -> String.join("|", texts(article)).contains("雨伞"));
+        await(() -> String.join("|", texts(article)).contains("雨伞"));
     }
 
     @Test
@@ -259,19 +256,19 @@ public class ExamAssistantTest {
         new RouteRegistrar().register(ServiceRegistry.getInstance());
         Intent detail = ServiceRegistry.getInstance().get(ExamDetailIntentFactory.class).createIntent(app, "22");
         ExamDetailActivity locked = Robolectric.buildActivity(ExamDetailActivity.class, detail).setup().get();
-        waitFor(() -> locked.findViewById(com.solvilix.ResourceIds.Id.error_img).isShown());
+        await(() -> locked.findViewById(com.solvilix.ResourceIds.Id.error_img).isShown());
         assertFalse(texts(locked).contains("听力"));
 
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
         assertTrue(WebUrlRouter.handleUrl(host, "https://www.learning.example/web/assistant/redeem?exam_id=22&redeem_code=NOSUCHCODE"));
-        waitFor(() -> "兑换码无效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> "兑换码无效".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(host).getNextStartedActivity());
 
         assertTrue(WebUrlRouter.handleUrl(host, "https://www.learning.example/web/assistant/redeem?exam_id=22&redeem_code=CET4WINTER"));
         Intent opened = nextStarted(host);
         assertEquals(ExamDetailActivity.class.getName(), opened.getComponent().getClassName());
         ExamDetailActivity exam = Robolectric.buildActivity(ExamDetailActivity.class, opened).setup().get();
-        waitFor(() -> texts(exam).contains("听力"));
+        await(() -> texts(exam).contains("听力"));
         assertEquals("2023年12月四级真题", exam.getTitle().toString());
     }
 }

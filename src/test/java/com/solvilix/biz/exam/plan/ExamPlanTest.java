@@ -2,12 +2,11 @@ package com.solvilix.biz.exam.plan;
 
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,22 +69,22 @@ public class ExamPlanTest {
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
         BizView card = BizFactory.getView(host, BizType.TEST_PREPARE_EXAM_PLAN, "BIZ_VIEW_EXAM_PLAN_ENTRANCE");
         ((ViewGroup) host.findViewById(android.R.id.content)).addView(card.getView());
-        waitFor(() -> texts(host).contains("今日任务 0/3"));
+        await(() -> texts(host).contains("今日任务 0/3"));
         assertTrue(texts(host).contains("四级30天冲刺训练营"));
 
         card.getView().findViewById(R2.Id.entrance_btn_to_prepare).performClick();
         Intent intent = nextStarted(host);
         assertEquals(ExamPlanHomeActivity.class.getName(), intent.getComponent().getClassName());
         ExamPlanHomeActivity home = Robolectric.buildActivity(ExamPlanHomeActivity.class, intent).setup().get();
-        waitFor(() -> texts(home).contains("目标分数 520"));
-        waitFor(() -> texts(home).contains("每日任务在这里，完成后去打卡"));
+        await(() -> texts(home).contains("目标分数 520"));
+        await(() -> texts(home).contains("每日任务在这里，完成后去打卡"));
         home.getWindow().getDecorView().findViewById(R2.Id.guide_home_iv_exit).performClick();
         String shown = String.join("|", texts(home));
         assertTrue(shown, shown.contains("背单词") && shown.contains("今日训练 0/1") && shown.contains("听力长对话精讲"));
         assertEquals("训练营", home.getTitle().toString());
 
         home.findViewById(R.id.home_tab_user).performClick();
-        waitFor(() -> texts(home).contains("我坚持打卡0天"));
+        await(() -> texts(home).contains("我坚持打卡0天"));
         assertEquals("我的", home.getTitle().toString());
     }
 
@@ -109,29 +108,29 @@ public class ExamPlanTest {
         CampUser.server().insert("camp_course_users", watched);
 
         ExamPlanHomeActivity home = openHome(ExamPlanHomeActivity.newIntent(app, "cet6camp"));
-        waitFor(() -> row(CampUser.server(), "camp_learnings", userId) != null
+        await(() -> row(CampUser.server(), "camp_learnings", userId) != null
                 && row(CampUser.server(), "camp_learnings", userId).get("words_finished").getAsBoolean());
         home.findViewById(R.id.home_layout_btn_check_in).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
-        waitFor(card::isShowing);
+        await(card::isShowing);
         card.findViewById(R.id.dialog_card_btn).performClick();
         Intent intent = nextStarted(home);
         assertEquals(CheckinActivity.class.getName(), intent.getComponent().getClassName());
         CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
-        waitFor(() -> row(CampUser.server(), "camp_checkins", userId) != null);
+        await(() -> row(CampUser.server(), "camp_checkins", userId) != null);
         assertEquals(CampUser.today(), row(CampUser.server(), "camp_checkins", userId).get("date").getAsString());
         android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView)
                 checkin.findViewById(R.id.check_in_web_view)).getView();
-        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("plan_id=cet6camp"));
+        await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("plan_id=cet6camp"));
 
         // the check-in page's share link opens the share screen with the captured page
         CheckinShareActivity share = Robolectric.buildActivity(CheckinShareActivity.class, CheckinShareActivity.IntentFactory.createIntent(
                 app, "cet6camp", "", "%E5%A5%96%E5%8A%B1%E8%AF%A6%E6%83%85", "https://web.learning.example/tp-camp/award", "3")).setup().get();
-        waitFor(() -> texts(share).contains("微信好友"));
+        await(() -> texts(share).contains("微信好友"));
         // the award shows only after the words app's own check-in of the day, which this user has not made
         assertFalse(texts(share).contains("奖励详情"));
         share.findViewById(R2.id.share_channel_view_wechat).performClick();
-        waitFor(() -> CampUser.server().table("camp_trace_logs").stream().anyMatch(log ->
+        await(() -> CampUser.server().table("camp_trace_logs").stream().anyMatch(log ->
                 log.get("user_id").getAsLong() == userId && log.toString().contains("wechat_friend_click")));
     }
 
@@ -155,7 +154,7 @@ public class ExamPlanTest {
         Intent intent = nextStarted(page);
         assertEquals(CourseVideoActivity.class.getName(), intent.getComponent().getClassName());
         CourseVideoActivity course = Robolectric.buildActivity(CourseVideoActivity.class, intent).setup().get();
-        waitFor(() -> texts(course).contains("长对话的出题点与答题顺序"));
+        await(() -> texts(course).contains("长对话的出题点与答题顺序"));
         assertTrue(texts(course).contains("听力长对话精讲"));
 
         course.onOptionsItemSelected(new RoboMenuItem(R.id.course_menu_download));
@@ -163,7 +162,7 @@ public class ExamPlanTest {
         assertEquals(DownloadVideoActivity.class.getName(), download.getComponent().getClassName());
         assertEquals("https://assets.example/camp/c401.mp4", download.getStringExtra("key_download_url"));
         DownloadVideoActivity downloads = Robolectric.buildActivity(DownloadVideoActivity.class, download).setup().get();
-        waitFor(() -> texts(downloads).contains("听力长对话精讲"));
+        await(() -> texts(downloads).contains("听力长对话精讲"));
     }
 
     @Test
@@ -175,7 +174,7 @@ public class ExamPlanTest {
         Intent intent = nextStarted(home);
         assertEquals(LectureSheetActivity.class.getName(), intent.getComponent().getClassName());
         LectureSheetActivity sheets = Robolectric.buildActivity(LectureSheetActivity.class, intent).setup().get();
-        waitFor(() -> texts(sheets).contains("四级听力真题音频.zip"));
+        await(() -> texts(sheets).contains("四级听力真题音频.zip"));
         assertTrue(texts(sheets).contains("四级高频词汇讲义.pdf"));
     }
 
@@ -183,7 +182,7 @@ public class ExamPlanTest {
     public void theLiveScreenListsTheCampsSessions() throws Exception {
         Application app = CampUser.signIn("cet4camp");
         ExamPlanLiveActivity lives = Robolectric.buildActivity(ExamPlanLiveActivity.class, new Intent(app, ExamPlanLiveActivity.class)).setup().get();
-        waitFor(() -> String.join("|", texts(lives)).contains("开营直播：四级备考规划"));
+        await(() -> String.join("|", texts(lives)).contains("开营直播：四级备考规划"));
         String shown = String.join("|", texts(lives));
         assertTrue(shown, shown.contains("直播中") && shown.contains("听力长对话技巧"));
     }
@@ -195,26 +194,26 @@ public class ExamPlanTest {
         home.findViewById(R.id.home_tab_user).performClick();
         home.findViewById(R2.id.extra_feature_tv_cet_paper).performClick();
         CetPaperHomeActivity papers = Robolectric.buildActivity(CetPaperHomeActivity.class, nextStarted(home)).setup().get();
-        waitFor(() -> texts(papers).contains("共 2 套"));
+        await(() -> texts(papers).contains("共 2 套"));
         papers.findViewById(R.id.paper_home_tv_paper_video_analysis).performClick();
         VideoAnalysisActivity videos = Robolectric.buildActivity(VideoAnalysisActivity.class, nextStarted(papers)).setup().get();
-        waitFor(() -> texts(videos).contains("四级阅读真题解析"));
+        await(() -> texts(videos).contains("四级阅读真题解析"));
 
         papers.findViewById(R.id.paper_home_layout_level_intro).performClick();
         ListenPaperListActivity list = Robolectric.buildActivity(ListenPaperListActivity.class, nextStarted(papers)).setup().get();
-        waitFor(() -> texts(list).contains("2019年12月四级真题"));
+        await(() -> texts(list).contains("2019年12月四级真题"));
         RecyclerView rv = list.findViewById(R.id.paper_list_rv);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         ListenSectionActivity sections = Robolectric.buildActivity(ListenSectionActivity.class, nextStarted(list)).setup().get();
-        waitFor(() -> texts(sections).contains("Section B 长对话"));
+        await(() -> texts(sections).contains("Section B 长对话"));
         assertEquals("2019年12月四级真题", sections.getTitle().toString());
 
         ((ViewGroup) ((ViewGroup) sections.findViewById(R.id.listen_section_view_root)).getChildAt(0)).getChildAt(0).performClick();
         ListenDetailActivity detail = Robolectric.buildActivity(ListenDetailActivity.class, nextStarted(sections)).setup().get();
-        waitFor(() -> texts(detail).contains("点击播放音频"));
+        await(() -> texts(detail).contains("点击播放音频"));
         assertTrue(texts(detail).contains("Section A 短篇新闻 原文"));
         detail.findViewById(R.id.detail_btn_audio_next).performClick();
-        waitFor(() -> texts(detail).contains("Section B 长对话 原文"));
+        await(() -> texts(detail).contains("Section B 长对话 原文"));
         assertEquals("Section B 长对话", detail.getTitle().toString());
     }
 
@@ -251,14 +250,14 @@ public class ExamPlanTest {
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
         BizView card = BizFactory.getView(host, BizType.TEST_PREPARE_EXAM_PLAN, "BIZ_VIEW_EXAM_PLAN_ENTRANCE");
         ((ViewGroup) host.findViewById(android.R.id.content)).addView(card.getView());
-        waitFor(() -> !card.getView().findViewById(R2.Id.entrance_indicator).isShown());
+        await(() -> !card.getView().findViewById(R2.Id.entrance_indicator).isShown());
         assertFalse(String.join("|", texts(host)).contains("今日任务"));
     }
 
     /** The plan home with its data shown and the one-time guide dismissed. */
     private static ExamPlanHomeActivity openHome(Intent intent) throws Exception {
         ExamPlanHomeActivity home = Robolectric.buildActivity(ExamPlanHomeActivity.class, intent).setup().get();
-        waitFor(() -> home.getWindow().getDecorView().findViewById(R2.Id.guide_home_iv_exit) != null
+        await(() -> home.getWindow().getDecorView().findViewById(R2.Id.guide_home_iv_exit) != null
                 && texts(home).contains("今日任务"));
         home.getWindow().getDecorView().findViewById(R2.Id.guide_home_iv_exit).performClick();
         return home;

@@ -4,7 +4,7 @@ import static com.solvilix.biz.exam.ExamScreens.answer;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +70,7 @@ public class ExamTrainingTest {
 
         ExamHomeActivity screen = Robolectric.buildActivity(ExamHomeActivity.class, home).setup().get();
         RecyclerView list = screen.findViewById(Resources2.Ids.exam_assistant_exam_list_rv);
-        waitFor(() -> texts(screen).contains("四级试卷集"));
+        await(() -> texts(screen).contains("四级试卷集"));
         assertEquals(5, list.getAdapter().getItemCount());
         String shown = String.join("|", texts(screen));
         assertTrue(shown, shown.indexOf("六级试卷集|2023年6月六级真题") < shown.indexOf("四级试卷集|2023年6月四级真题"));
@@ -91,7 +91,7 @@ public class ExamTrainingTest {
         ExamEntranceActivity exam = Robolectric.buildActivity(ExamEntranceActivity.class,
                 ExamEntranceActivity.newIntent(app, "1")).setup().get();
         LinearLayout parts = exam.findViewById(Resources2.Ids.exam_assistant_layout_exam_parts);
-        waitFor(() -> parts.getChildCount() == 4);
+        await(() -> parts.getChildCount() == 4);
         parts.getChildAt(part).performClick();
         return exam;
     }
@@ -128,10 +128,10 @@ public class ExamTrainingTest {
     public void aWritingPartsAnalysisShowsItsModelEssayAndTheUsersOwnGradeIsKept() throws Exception {
         Application app = logIn("bob");
         ExamIntroCompositionActivity intro = next(openPart(app, 2), ExamIntroCompositionActivity.class);
-        waitFor(() -> intro.findViewById(R.id.composition_entrance_tv_part_reading_check_answer) != null);
+        await(() -> intro.findViewById(R.id.composition_entrance_tv_part_reading_check_answer) != null);
         intro.findViewById(R.id.composition_entrance_tv_part_reading_check_answer).performClick();
         ExamAnalysisActivity analysis = next(intro, ExamAnalysisActivity.class);
-        waitFor(() -> texts(analysis).containsAll(Arrays.asList("查看题目", "思路提示", "相关资料", "范文及分析")));
+        await(() -> texts(analysis).containsAll(Arrays.asList("查看题目", "思路提示", "相关资料", "范文及分析")));
         assertTrue(String.join("|", texts(analysis)).contains("A model essay"));
 
         analysis.findViewById(Resources2.Ids.analysis_btn_check_grade).performClick();
@@ -141,7 +141,7 @@ public class ExamTrainingTest {
         assertEquals("请输入正确分数", String.valueOf(ShadowToast.getTextOfLatestToast()));
         ((EditText) grade.findViewById(Resources2.Ids.check_grade_et_grade_input)).setText("12.5");
         grade.findViewById(Resources2.Ids.check_grade_btn_submit).performClick();
-        waitFor(grade::isFinishing);
+        await(grade::isFinishing);
         assertEquals(12.5f, ExamTrainingApiManager.getInstance(app).fetchSection("131").toBlocking().single().userSection.score, 0.01f);
     }
 
@@ -150,19 +150,19 @@ public class ExamTrainingTest {
         Application app = logIn("alice");
         ExamEntranceActivity exam = Robolectric.buildActivity(ExamEntranceActivity.class,
                 ExamEntranceActivity.newIntent(app, "1")).setup().get();
-        waitFor(() -> texts(exam).contains("Writing"));
+        await(() -> texts(exam).contains("Writing"));
         assertTrue(texts(exam).containsAll(Arrays.asList("听力", "阅读", "写作", "翻译", "Translation")));
         assertTrue(String.valueOf(texts(exam)), texts(exam).contains("听力\n每天精听一篇新闻。\n\n阅读\n先看题目再读文章。\n"));
 
         ExamEntranceActivity paid = Robolectric.buildActivity(ExamEntranceActivity.class,
                 ExamEntranceActivity.newIntent(app, "3")).setup().get();
         LinearLayout parts = paid.findViewById(Resources2.Ids.exam_assistant_layout_exam_parts);
-        waitFor(() -> paid.findViewById(com.solvilix.ResourceIds.Id.error_img).isShown());
+        await(() -> paid.findViewById(com.solvilix.ResourceIds.Id.error_img).isShown());
         assertEquals(0, parts.getChildCount());
 
         logIn("bob");
         ExamEntranceActivity bought = Robolectric.buildActivity(ExamEntranceActivity.class,
                 ExamEntranceActivity.newIntent(app, "3")).setup().get();
-        waitFor(() -> texts(bought).contains("Listening Comprehension"));
+        await(() -> texts(bought).contains("Listening Comprehension"));
     }
 }

@@ -1,12 +1,10 @@
 package com.solvilix.biz.market.applet;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
@@ -20,7 +18,6 @@ import com.solvilix.biz.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +71,7 @@ public class AppletMarketTest {
     public void aTrialAskedOnTheIntroductionScreenIsAnsweredUnpaidAndOwnsNothing() throws Exception {
         IntroductionRootsActivity screen = Robolectric.buildActivity(IntroductionRootsActivity.class).setup().get();
         screen.findViewById(R.id.btn_try_applet).performClick();
-        waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(screen.isFinishing());
         assertEquals(0, AppletFeatures.getRootsStatus(app));
@@ -82,14 +79,5 @@ public class AppletMarketTest {
                 .fetchUserApplets(app, UserStore.getUserId(app)).toBlocking().single().get(0);
         assertEquals("roots", roots.codeName);
         assertEquals(0, roots.state);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -2,7 +2,7 @@ package com.solvilix.biz.specialized.training;
 
 import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
-import static com.solvilix.biz.exam.ExamScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.specialized.training.TrainingUser.server;
 import static com.solvilix.biz.specialized.training.TrainingUser.signIn;
 import static com.solvilix.biz.specialized.training.TrainingUser.tap;
@@ -65,7 +65,7 @@ public class SpecializedTrainingTest {
 
     private static <T extends Activity> T shows(T screen, String text) throws Exception {
         try {
-            waitFor(() -> texts(screen).contains(text));
+            await(() -> texts(screen).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError(text + " not in " + texts(screen));
         }
@@ -125,20 +125,20 @@ public class SpecializedTrainingTest {
         TrainingTaskActivity task = shows(next(guide, TrainingTaskActivity.class), "absorb");
 
         tap(task, "absorb");
-        waitFor(() -> serverAnswers(user).size() == 1);
+        await(() -> serverAnswers(user).size() == 1);
         tap(shows(task, "查看答案"), "查看答案");
-        waitFor(() -> String.join("|", texts(task)).contains("正确答案: A"));
-        waitFor(() -> task.findViewById(R.id.task_bottom_btn_next_shadow).getVisibility() == android.view.View.VISIBLE);
+        await(() -> String.join("|", texts(task)).contains("正确答案: A"));
+        await(() -> task.findViewById(R.id.task_bottom_btn_next_shadow).getVisibility() == android.view.View.VISIBLE);
         task.findViewById(R.id.task_bottom_btn_next).performClick();
         tap(shows(task, "acquire"), "acquire");
-        waitFor(() -> serverAnswers(user).size() == 2);
+        await(() -> serverAnswers(user).size() == 2);
         // the next button acts once the screen has the server's answer (its shadow shows then)
-        waitFor(() -> task.findViewById(R.id.task_bottom_btn_next_shadow).getVisibility() == android.view.View.VISIBLE);
+        await(() -> task.findViewById(R.id.task_bottom_btn_next_shadow).getVisibility() == android.view.View.VISIBLE);
         task.findViewById(R.id.task_bottom_btn_next).performClick();
-        waitFor(() -> texts(task).contains("Animals must ___ to changes in their environment."));
+        await(() -> texts(task).contains("Animals must ___ to changes in their environment."));
         ((EditText) task.findViewById(R.id.blank_filling_edit_content)).setText(" Ad apt");
         task.findViewById(R.id.blank_filling_tv_submit).performClick();
-        waitFor(() -> serverAnswers(user).size() == 3);
+        await(() -> serverAnswers(user).size() == 3);
 
         Map<String, Integer> expected = new HashMap<>();
         expected.put("sv1q1", 1);

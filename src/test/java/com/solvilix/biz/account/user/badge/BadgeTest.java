@@ -2,7 +2,7 @@ package com.solvilix.biz.account.user.badge;
 
 import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.texts;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,17 +41,17 @@ public class BadgeTest {
 
         Activity receive = Robolectric.buildActivity(ReceiveBadgeActivity.class,
                 AccountScreens.sdk().getLoginIntent(app)).setup().get();
-        waitFor(() -> {
+        await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return texts(receive).contains("早起鸟");
         });
         click(receive, R.id.achieve_badge);
-        waitFor(() -> "attained".equals(StubServer.start().state
+        await(() -> "attained".equals(StubServer.start().state
                 .find("user_badges", "id", 3).get("state").getAsString()));
 
         Activity wall = Robolectric.buildActivity(AttainedBadgeWallActivity.class, AccountScreens.sdk()
                 .getRegisterIntent(app, UserStore.getUserIdString(app), "", "Alice")).setup().get();
-        waitFor(() -> texts(wall).contains("更多徽章"));
+        await(() -> texts(wall).contains("更多徽章"));
         assertTrue(texts(wall).contains("Alice"));
         ListView list = (ListView) wall.findViewById(R.id.listview);
         // the header, one row of the two badges shown (the early bird and the hundred days), the footer

@@ -3,7 +3,7 @@ package com.solvilix.biz.account.user.forgetpassword;
 import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.texts;
 import static com.solvilix.biz.account.user.AccountScreens.type;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +76,7 @@ public class ForgetPasswordTest {
         type(login, R.id.et_account, "bob");
         type(login, R.id.et_password, "bob-new-words");
         click(login, R.id.btn_password_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("com.solvilix.loginSuccess.init", shadowOf(login).getNextStartedActivity().getAction());
         assertEquals("bob", UserStore.getUser(app).username);
     }
@@ -93,7 +93,7 @@ public class ForgetPasswordTest {
         assertTrue(texts(login).contains("请输入密码"));
         type(login, R.id.et_password, "not-her-password");
         click(login, R.id.btn_password_login);
-        waitFor(() -> texts(login).contains("用户名或密码错误"));
+        await(() -> texts(login).contains("用户名或密码错误"));
         assertFalse(UserStore.isLoggedIn(app));
         click(login, R.id.tv_switch_to_sms_login);
         click(login, R.id.btn_sms_login);
@@ -109,7 +109,7 @@ public class ForgetPasswordTest {
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(verification, R.id.verification_code, "000000".equals(sentCode()) ? "111111" : "000000");
         click(verification, R.id.submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AccountScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码错误"));
 
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
@@ -132,7 +132,7 @@ public class ForgetPasswordTest {
     /** Clicks and returns the screen the click opened. */
     private static Activity next(Activity from, int button) throws Exception {
         click(from, button);
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()),
                 intent).setup().get();

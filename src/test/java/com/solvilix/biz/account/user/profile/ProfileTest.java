@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.base.http.cookiestore.PersistentCookieStore;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.account.user.AccountScreens;
 import com.solvilix.biz.account.user.profile.activity.ProfileActivity;
 import com.solvilix.biz.account.user.profile.activity.ProfileEditActivity;
@@ -48,7 +49,7 @@ public class ProfileTest {
         Intent intent = AccountScreens.sdk().getUserProfileIntent(app, UserStore.getUserIdString(app));
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        AccountScreens.waitFor(() -> AccountScreens.texts(profile).contains("每天背二十个单词"));
+        CommunityUser.await(() -> AccountScreens.texts(profile).contains("每天背二十个单词"));
         assertEquals(true, AccountScreens.texts(profile).contains("复旦大学"));
         assertEquals(true, AccountScreens.texts(profile).contains(name));
 
@@ -58,7 +59,7 @@ public class ProfileTest {
         assertEquals("每天背二十个单词", ((TextView) edit.findViewById(R.id.et_profile_description)).getText().toString());
         AccountScreens.type(edit, R.id.et_profile_description, "每天背三十个单词");
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.send));
-        AccountScreens.waitFor(() -> "每天背三十个单词".equals(
+        CommunityUser.await(() -> "每天背三十个单词".equals(
                 server.find("profiles", "user_id", UserStore.getUserId(app)).get("intro").getAsString()));
     }
 }

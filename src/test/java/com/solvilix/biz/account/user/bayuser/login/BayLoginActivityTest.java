@@ -4,7 +4,7 @@ import static com.solvilix.biz.account.user.AccountScreens.click;
 import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.account.user.AccountScreens.fromWechat;
 import static com.solvilix.biz.account.user.AccountScreens.type;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +52,7 @@ public class BayLoginActivityTest {
         type(login, R.id.et_password, "alice-words");
         click(login, R.id.btn_password_login);
 
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals("com.solvilix.loginSuccess.init", next.getAction());
         assertEquals("com.solvilix.words.startup.InitActivity",
@@ -72,7 +72,7 @@ public class BayLoginActivityTest {
         resp.transaction = field(platforms.getWeiboPlatform(), WechatAuthSender.class, "transactionId").toString();
         Robolectric.buildActivity(BaseWXEntryActivity.class, fromWechat(app, resp)).setup();
 
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(BayThirdPartyLoginWebListener.buildWechatUrl(app, "wx-code-1"), page.getStringExtra("url"));
         assertEquals(BayThirdPartyLoginWebListener.class.getCanonicalName(), page.getStringExtra("handler"));
