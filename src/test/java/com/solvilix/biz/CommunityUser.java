@@ -17,9 +17,7 @@ import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.exam.ExamScreens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +49,10 @@ public class CommunityUser {
         return name;
     }
 
-    /** Logs a user in, as the login screen does, its session alone in the cookie store. */
+    /** Logs a user (password name-words) in, as the login screen does, its session alone in the cookie store. */
     public static Application logIn(String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PersistentCookieStore.getIntance(app).removeAll();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
+        PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
+        Application app = ExamScreens.logIn(name);
         new SharingRegistrar().register(ServiceRegistry.getInstance());
         return app;
     }

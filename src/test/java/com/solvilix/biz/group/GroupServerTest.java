@@ -1,21 +1,18 @@
 package com.solvilix.biz.group;
 
+import static com.solvilix.biz.CommunityUser.await;
+import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.biz.common.utils.ImageSelection;
 import com.solvilix.biz.group.activity.GroupCreateActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -47,23 +43,8 @@ import stubserver.State;
 public class GroupServerTest {
 
     private GroupMainActivity logIn(String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
+        ExamScreens.logIn(name);
         return Robolectric.buildActivity(GroupMainActivity.class).setup().get();
-    }
-
-    private static Intent nextStarted(GroupMainActivity screen) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return next;
     }
 
     @Test
@@ -97,11 +78,7 @@ public class GroupServerTest {
         AllGroupFragment ranking = new AllGroupFragment();
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranking).commitNow();
         ListView list = ranking.getView().findViewById(com.solvilix.biz.AppResources.Id.list);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() - list.getFooterViewsCount() < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 3);
         assertEquals(3 + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertEquals(2L, list.getAdapter().getItemId(0));
         assertEquals(1L, list.getAdapter().getItemId(1));

@@ -1,5 +1,6 @@
 package com.solvilix.biz.message;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.message.http.MessageApi;
 import com.solvilix.biz.message.sdk.Message;
 
@@ -19,10 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** A short message written on the new-message screen shows, unread, in the recipient's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +26,7 @@ public class ShortMessageServerTest {
 
     @Test
     public void aSentMessageShowsInTheRecipientsList() throws Exception {
-        Application app = logIn("alice", "alice-words");
+        Application app = logIn("alice");
         ShortMessageNewActivity activity = Robolectric.buildActivity(ShortMessageNewActivity.class,
                 ShortMessageNewActivity.createIntentForUser(app, "bob")).setup().get();
         ((EditText) activity.findViewById(R.id.subject)).setText("今晚一起复习");
@@ -43,19 +38,10 @@ public class ShortMessageServerTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
-        logIn("bob", "bob-words");
+        logIn("bob");
         Message first = MessageApi.getInstance(app).fetchShortMessages(1).toBlocking().single().messages.get(0);
         assertEquals("今晚一起复习", first.subject);
         assertEquals("alice", first.participant.username);
         assertTrue(first.isNew);
-    }
-
-    private static Application logIn(String name, String password) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        AccountService.getInstance(app).login(name, password, "").toBlocking().single();
-        return app;
     }
 }

@@ -1,7 +1,7 @@
 package com.solvilix.words.learning;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,12 +16,8 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountServiceModule;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.ExampleTestApiService;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,16 +46,6 @@ import stubserver.StubServer;
 @Config
 public class ExampleTestTest {
 
-    private Application login(String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, name, name + "-words").toBlocking().single()));
-        return app;
-    }
-
     static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -71,7 +56,7 @@ public class ExampleTestTest {
 
     @Test
     public void withoutThePurchaseTheEntranceOffersTheBuyAndLocksTheModes() throws Exception {
-        login("bob");
+        logIn("bob");
         ExampleTestEntranceActivity entrance = Robolectric.buildActivity(ExampleTestEntranceActivity.class).setup().get();
         TextView status = (TextView) entrance.findViewById(R.id.example_sentence_purchase_status);
         waitFor(() -> status.getText().length() > 0);
@@ -121,7 +106,7 @@ public class ExampleTestTest {
 
     @Test
     public void aPurchaseOnTheServerOpensTheTestAndFinishedSentencesAreRecorded() throws Exception {
-        Application app = login("carol");
+        Application app = logIn("carol");
         JsonObject purchase = new JsonObject();
         purchase.addProperty("user_id", UserStore.getUserId(app));
         purchase.addProperty("due_date", LocalDate.now().plusDays(30).toString());

@@ -1,5 +1,6 @@
 package com.solvilix.words.lexicon;
 
+import static com.solvilix.biz.CommunityUser.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.LexiconService;
 import com.solvilix.words.common.model.LexiconPage;
@@ -26,15 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /**
  * The lexicon as the mine tab opens it: each tab lists the user's words of its kind from the
@@ -47,7 +42,7 @@ public class LexiconTest {
 
     @Test
     public void tabsListTheUsersWordsAndResetEmptiesThem() throws Exception {
-        Application app = logIn("alice", "alice-words");
+        Application app = logIn("alice");
         LexiconActivity lexicon = Robolectric.buildActivity(LexiconActivity.class,
                 LexiconActivity.createIntent(app, 0)).setup().get();
         waitFor(() -> texts(lexicon.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("ability", "absorb", "abstract")));
@@ -73,7 +68,7 @@ public class LexiconTest {
 
     @Test
     public void wordsTickedInTheCheckGoBackToLearning() throws Exception {
-        Application app = logIn("carol", "carol-words");
+        Application app = logIn("carol");
         WordCheckInfoActivity info = Robolectric.buildActivity(WordCheckInfoActivity.class).setup().get();
         info.findViewById(R.id.word_check).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
@@ -103,16 +98,6 @@ public class LexiconTest {
             }
         }
         return out;
-    }
-
-    private static Application logIn(String name, String password) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        com.solvilix.base.http.cookiestore.PersistentCookieStore.getIntance(app).removeAll(); // no session left by an earlier test
-        AccountService.getInstance(app).login(name, password, "").toBlocking().single();
-        return app;
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -12,11 +12,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.model.Model;
 import com.solvilix.words.R;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -46,8 +41,8 @@ public class OlderNotesTest {
 
     @Test
     public void notesOfAWordAreListedFromTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer server = signIn(app);
+        Application app = CommunityUser.logIn("alice");
+        StubServer server = StubServer.start();
 
         VocabularyData word = new VocabularyData();
         word.setVocabularyId(1);
@@ -71,8 +66,8 @@ public class OlderNotesTest {
 
     @Test
     public void aNoteWrittenFromTheScreenIsStoredAndListedAsTheUsersOwn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer server = signIn(app);
+        Application app = CommunityUser.logIn("alice");
+        StubServer server = StubServer.start();
         VocabularyData word = new VocabularyData();
         word.setVocabularyId(4);
         NoteActivity screen = Robolectric.buildActivity(NoteActivity.class,
@@ -92,16 +87,6 @@ public class OlderNotesTest {
                 shadowOf(editor).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("my note on the word", list(screen, NoteListFragment.class).getItemAtPosition(0));
-    }
-
-    private static StubServer signIn(Application app) throws Exception {
-        AppContextHolder.init(app);
-        StubServer server = StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll();
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, "alice", "alice-words").toBlocking().single()));
-        return server;
     }
 
     private static ListView list(NoteActivity screen, Class<? extends Fragment> type) {
