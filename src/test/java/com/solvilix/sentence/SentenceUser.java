@@ -10,13 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountServiceModule;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.market.applet.AppletModule;
@@ -34,8 +30,6 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /**
  * Test helper: a signed-in user of the sentence module (a new account, or a seeded one), with the
  * SDKs the module looks up registered as the words app registers them, and waits on the main
@@ -43,20 +37,13 @@ import stubserver.StubServer;
  */
 public class SentenceUser {
 
-    private static int count;
-
     public static Application login(String name, boolean signUp) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
         if (signUp) {
-            name = name + (++count) + System.nanoTime() % 100000;
-            AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null)
-                    .toBlocking().single();
+            CommunityUser.signUp(name);
+        } else {
+            CommunityUser.logIn(name);
         }
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
+        Application app = RuntimeEnvironment.getApplication();
         new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
         new AppletModule().registerServices(ServiceRegistry.getInstance());

@@ -24,7 +24,6 @@ import com.solvilix.biz.insurance.other.InsuranceGaveUpActivity;
 import com.solvilix.biz.insurance.other.InsuranceListActivity;
 import com.solvilix.biz.insurance.other.InsurancePurchaseDetailActivity;
 import com.solvilix.biz.payment.AliPaymentActivity;
-import com.solvilix.biz.payment.CoinsTest;
 import com.solvilix.sentence.SentenceUser;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class InsuranceTest {
 
     @Test
     public void enrollingGoesFromTheExamAndItsDateToAnUnpaidOrder() throws Exception {
-        Application app = CoinsTest.newUser();
+        Application app = SentenceUser.login("coins", true);
         InsuranceListActivity list = SentenceUser.start(InsuranceListActivity.class, new Intent(app, InsuranceListActivity.class));
         shadowOf(list).clickMenuItem(R.id.add_insurance);
         InsuranceCategoryActivity categories = SentenceUser.start(InsuranceCategoryActivity.class, SentenceUser.next(app));
@@ -80,7 +79,7 @@ public class InsuranceTest {
 
     @Test
     public void anInsuranceIsGivenUpOnlyWithTheWordsTyped() throws Exception {
-        Application app = CoinsTest.newUser();
+        Application app = SentenceUser.login("coins", true);
         JsonObject insurance = new JsonObject();
         insurance.addProperty("user_id", UserStore.getUserId(app));
         insurance.addProperty("exam_id", "cet6-2027-06");
@@ -110,7 +109,7 @@ public class InsuranceTest {
 
     @Test
     public void aVerifiedPhoneLeadsToTheIdentityCheckWhichReachesTheServer() throws Exception {
-        Application app = CoinsTest.newUser();
+        Application app = SentenceUser.login("coins", true);
         org.robolectric.android.controller.ActivityController<InsurancePhoneVerifyActivity> phone =
                 org.robolectric.Robolectric.buildActivity(InsurancePhoneVerifyActivity.class,
                         InsurancePhoneVerifyActivity.createIntent(app)).setup();

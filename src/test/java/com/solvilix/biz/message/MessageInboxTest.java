@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.message.http.MessageService;
@@ -73,17 +72,14 @@ public class MessageInboxTest {
 
     /** Two new users, the sender and the recipient; the sender is signed in. */
     public static String[] twoUsers() throws Exception {
-        PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
         Application app = SentenceUser.login("inbox", true);
         String second = UserStore.getUser(app).username;
-        PersistentCookieStore.getIntance(app).removeAll();
         SentenceUser.login("sender", true);
         return new String[]{UserStore.getUser(app).username, second};
     }
 
     /** Signs the user in again and opens the inbox from the mine tab (through the MessageSdk). */
     static MessageActivity openInbox(String username) throws Exception {
-        PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
         Application app = SentenceUser.login(username, false);
         new MessageRouterRegistrar().registerRouter(ServiceRegistry.getInstance());
         return SentenceUser.start(MessageActivity.class, fromTheMineTab(app, R.id.menu_message));

@@ -127,7 +127,6 @@ public class NotificationListTest {
         String[] users = MessageInboxTest.twoUsers();
         Application app = RuntimeEnvironment.getApplication();
         MessageService.getInstance(app).sendMessage(users[1], "你好", body).toBlocking().single();
-        com.solvilix.base.http.cookiestore.PersistentCookieStore.getIntance(app).removeAll();
         SentenceUser.login(users[1], false);
         new MessageRouterRegistrar().registerRouter(ServiceRegistry.getInstance());
         return app;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvilix.R;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.sentence.SentenceUser;
 
@@ -30,7 +29,7 @@ public class CoinsTest {
 
     @Test
     public void theCoinsScreenShowsTheBalanceAndItsHistoryDownToARecord() throws Exception {
-        Application app = newUser();
+        Application app = SentenceUser.login("coins", true);
         credit(app, 50, "签到奖励");
 
         CoinsActivity coins = SentenceUser.start(CoinsActivity.class,
@@ -92,12 +91,6 @@ public class CoinsTest {
         reply.findViewById(R.id.input_box_send).performClick();
         assertEquals("请写点什么！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, messages.fetchReplies(id).toBlocking().single().size());
-    }
-
-    /** A new user, signed in. */
-    public static Application newUser() throws Exception {
-        PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
-        return SentenceUser.login("coins", true);
     }
 
     /** The test's own credit on the server stand-in (no payment can credit coins here). */

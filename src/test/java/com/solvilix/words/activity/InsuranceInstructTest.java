@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.AbsListView;
 
 import com.solvilix.biz.insurance.other.InsuranceCategoryActivity;
-import com.solvilix.biz.payment.CoinsTest;
 import com.solvilix.sentence.SentenceUser;
 import com.solvilix.words.R;
 
@@ -29,7 +28,7 @@ public class InsuranceInstructTest {
 
     @Test
     public void theButtonOpensTheServersInsuranceCategories() throws Exception {
-        Application app = CoinsTest.newUser();
+        Application app = SentenceUser.login("coins", true);
         InsuranceInstructActivity instruct = SentenceUser.start(InsuranceInstructActivity.class,
                 new Intent(app, InsuranceInstructActivity.class));
         assertTrue(instruct.findViewById(R.id.instruct_image).isShown());

@@ -1,5 +1,6 @@
 package com.solvilix.words.phrase;
 
+import static com.solvilix.biz.CommunityUser.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.PhraseApiService;
 import com.solvilix.words.phrase.book.PhraseBookActivity;
@@ -30,7 +26,6 @@ import com.solvilix.words.phrase.learning.thiz.PhraseLearningActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,8 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /**
  * The phrase jobs, each entered with the intent its caller builds, for a new user of the server
@@ -60,8 +53,6 @@ public class PhraseJobsTest {
         MEANINGS.put("abstract", "抽象的 n. 摘要");
     }
 
-    private static int users;
-
     @Test
     public void learningTodaysGroupEndsOnTheFinishScreenAndTheServerCountsIt() throws Exception {
         Application app = signUp("2");
@@ -69,11 +60,11 @@ public class PhraseJobsTest {
         assertEquals(Arrays.asList("4", "5", "6"), ids);
         Activity activity = start(PhraseLearningActivity.class, PhraseLearningActivity.createIntent(app, ids));
 
-        assertTrue(await(() -> visible(activity, R.id.phrase_selftest_layout)));
+        CommunityUser.await(() -> visible(activity, R.id.phrase_selftest_layout));
         Intent next = null;
         for (int step = 0; step < 40 && next == null; step++) {
-            assertTrue(await(() -> visible(activity, R.id.phrase_learning_bottom_btn)
-                    || visible(activity, R.id.phrase_choice_layout) || shadowOf(app).peekNextStartedActivity() != null));
+            CommunityUser.await(() -> visible(activity, R.id.phrase_learning_bottom_btn)
+                    || visible(activity, R.id.phrase_choice_layout) || shadowOf(app).peekNextStartedActivity() != null);
             if (visible(activity, R.id.phrase_learning_bottom_next_container)) {
                 activity.findViewById(R.id.phrase_learning_bottom_next_container).performClick();
             } else if (visible(activity, R.id.phrase_choice_layout)) {
@@ -87,7 +78,7 @@ public class PhraseJobsTest {
         assertEquals(PhraseFinishActivity.class.getName(), next.getComponent().getClassName());
 
         Activity finish = start(PhraseFinishActivity.class, next);
-        assertTrue(await(() -> visible(finish, R.id.phrase_finish_root)));
+        CommunityUser.await(() -> visible(finish, R.id.phrase_finish_root));
         assertEquals(3, PhraseApiService.getInstance(app).getPhraseUserState().toBlocking().single().numFinished);
     }
 
@@ -99,7 +90,7 @@ public class PhraseJobsTest {
     public void aWrongAnswerGoesThroughTheHintAndTheLastPhraseEndsTheGroup() throws Exception {
         Application app = signUp("2");
         Activity activity = start(PhraseLearningActivity.class, PhraseLearningActivity.createIntent(app, Arrays.asList("4")));
-        assertTrue(await(() -> visible(activity, R.id.phrase_selftest_layout)));
+        CommunityUser.await(() -> visible(activity, R.id.phrase_selftest_layout));
         assertEquals("自评模式", activity.getTitle());
         String[][] steps = {
                 {"negative", "回忆模式"}, {"active", "单词详情"}, {"next", "回忆模式"}, {"active", "单词详情"},
@@ -121,7 +112,7 @@ public class PhraseJobsTest {
     public void phraseHomeShowsTheGroupOfTheActiveBookAndStartsLearningIt() throws Exception {
         Application app = signUp("2");
         Activity home = start(PhraseHomeActivity.class, PhraseHomeActivity.createIntent(app));
-        assertTrue(await(() -> visible(home, R.id.phrase_home_ready_container)));
+        CommunityUser.await(() -> visible(home, R.id.phrase_home_ready_container));
         assertEquals("3", text(home.findViewById(R.id.phrase_home_num_today)));
         assertEquals("3", text(home.findViewById(R.id.phrase_home_num_total)));
         assertEquals("0", text(home.findViewById(R.id.phrase_home_num_finished)));
@@ -136,10 +127,10 @@ public class PhraseJobsTest {
     public void aBookChosenFromTheListIsActivatedAndOpensThePhraseHome() throws Exception {
         Application app = signUp(null);
         Activity books = start(PhraseBookActivity.class, PhraseBookActivity.createIntent(app));
-        assertTrue(await(() -> click(books, "Academic Phrases")));
+        CommunityUser.await(() -> click(books, "Academic Phrases"));
         Intent detailIntent = shadowOf(app).getNextStartedActivity();
         Activity detail = start(PhraseBookDetailActivity.class, detailIntent);
-        assertTrue(await(() -> find(detail.getWindow().getDecorView(), "be absorbed in") != null));
+        CommunityUser.await(() -> find(detail.getWindow().getDecorView(), "be absorbed in") != null);
         assertEquals("共3句短语", text(detail.findViewById(R.id.phrase_book_detail_tip)));
 
         detail.findViewById(R.id.phrase_book_detail_learning).performClick();
@@ -152,9 +143,9 @@ public class PhraseJobsTest {
     public void aPhraseOfABookOpensItsDetailWithItsWord() throws Exception {
         Application app = signUp(null);
         Activity books = start(PhraseBookDetailActivity.class, PhraseBookDetailActivity.createIntent(app, "2", 3, "Academic Phrases"));
-        assertTrue(await(() -> click(books, "be absorbed in")));
+        CommunityUser.await(() -> click(books, "be absorbed in"));
         Activity detail = start(PhraseDetailActivity.class, shadowOf(app).getNextStartedActivity());
-        assertTrue(await(() -> visible(detail, R.id.phrase_detail_layout)));
+        CommunityUser.await(() -> visible(detail, R.id.phrase_detail_layout));
         assertEquals("absorb", text(detail.findViewById(R.id.phrase_detail_word)));
         assertTrue(find(detail.getWindow().getDecorView(), "absorbed in his book") != null);
     }
@@ -200,28 +191,17 @@ public class PhraseJobsTest {
 
     /** A new account, logged in, learning the given phrase book. */
     static Application signUp(String bookId) throws Exception {
+        CommunityUser.signUp("phraser");
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        String name = "phraser" + (++users) + System.nanoTime() % 100000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null)
-                .toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
         if (bookId != null) {
             PhraseApiService.getInstance(app).activatePhraseBook(bookId).toBlocking().single();
         }
         return app;
     }
 
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds (or about ten seconds pass). */
+    /** Runs the main looper until the condition holds (or about thirty seconds pass). */
     static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

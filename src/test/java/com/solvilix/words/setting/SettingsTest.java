@@ -14,16 +14,12 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.base.http.cookiestore.SBCookie;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.account.user.bayuser.login.BayLoginActivity;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.misc.activity.SolvilixAboutActivity;
@@ -127,15 +123,8 @@ public class SettingsTest {
 
     /** A user of its own, signed in and stored as the app's user. */
     static Application newUser(String prefix) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        String name = prefix + System.nanoTime() % 1000000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-pass").toBlocking().single()));
-        return app;
+        CommunityUser.signUp(prefix);
+        return RuntimeEnvironment.getApplication();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -17,16 +17,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountServiceModule;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
-import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.words.R;
 import com.solvilix.words.pretest.PretestActivity;
 import com.solvilix.words.startup.WordsGuideActivity;
@@ -353,25 +347,11 @@ public class WordbookScreensTest {
         return out;
     }
 
-    private static Application start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll(); // no session left by an earlier test
-        new SharingRegistrar().register(ServiceRegistry.getInstance());
-        new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
-        return app;
-    }
-
     /** A user of its own, so the books it takes touch no seeded user. */
     public static Application newUser(String prefix) throws Exception {
-        Application app = start();
-        String name = prefix + System.nanoTime() % 1000000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-pass", name, null).toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-pass").toBlocking().single()));
-        return app;
+        CommunityUser.signUp(prefix);
+        new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
+        return RuntimeEnvironment.getApplication();
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -3,15 +3,9 @@ package com.solvilix.biz.exam.plan;
 import android.app.Application;
 
 import com.google.gson.JsonObject;
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.bay.biz.sharing.SharingRegistrar;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.exam.plan.service.ExamPlanServiceRegistrar;
 
@@ -29,8 +23,6 @@ import stubserver.StubServer;
  */
 final class CampUser {
 
-    private static int count;
-
     private CampUser() {
     }
 
@@ -40,15 +32,8 @@ final class CampUser {
 
     /** Signs a new user up and in; planId null leaves the user out of every camp. */
     static Application signIn(String planId) throws Exception {
+        CommunityUser.signUp("camper");
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll();
-        String name = "camper" + (++count) + System.nanoTime() % 100000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
         if (planId != null) {
             JsonObject row = new JsonObject();
             row.addProperty("user_id", UserStore.getUserId(app));
@@ -60,8 +45,7 @@ final class CampUser {
             server().insert("camp_user_plans", row);
         }
         new ExamPlanServiceRegistrar().register(ServiceRegistry.getInstance());
-        // the in-app web pages' listeners and the check-in share look these up, as RealWordsApplication registers them
-        new SharingRegistrar().register(ServiceRegistry.getInstance());
+        // the in-app web pages' listeners and the check-in share look these (and the sharing SDK) up, as RealWordsApplication registers them
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
         return app;
     }

@@ -6,12 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.UserStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +20,6 @@ import stubserver.StubServer;
  */
 public final class TrainingUser {
 
-    private static int count;
-
     private TrainingUser() {
     }
 
@@ -36,15 +29,8 @@ public final class TrainingUser {
 
     /** Signs a new user up and in; accessTable's row opens trainingId to them. Returns the user's id. */
     public static long signIn(String accessTable, String trainingId) throws Exception {
+        CommunityUser.signUp("trainee");
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll();
-        String name = "trainee" + (++count) + System.nanoTime() % 100000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
         JsonObject row = new JsonObject();
         row.addProperty("user_id", UserStore.getUserId(app));
         row.addProperty("training_id", trainingId);
