@@ -8,15 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.biz.ask.answer.sdk.AskAnswer;
 import com.solvilix.biz.askanswer.activity.AskAnswerDetailActivity;
 import com.solvilix.biz.askanswer.activity.AskAnswerListActivity;
 import com.solvilix.biz.askanswer.http.AskAnswerRepository;
-import com.solvilix.biz.common.UserStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Ask and answer against the server stand-in: the list screen shows the answers; a comment posted
@@ -43,12 +36,7 @@ public class AskAnswerTest {
 
     @Before
     public void logIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        V3BayUserService v3 = V3BayUserService.getInstance(app);
-        UserStore.saveUser(app, UserConverter.fromUserV3(v3.login(app, "alice", "alice-words").toBlocking().single()));
+        app = ExamScreens.logIn("alice");
     }
 
     @Test

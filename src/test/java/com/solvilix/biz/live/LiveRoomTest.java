@@ -1,12 +1,11 @@
 package com.solvilix.biz.live;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -57,11 +56,7 @@ public class LiveRoomTest {
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
                 service.createIntent(app, "lr101", "t0k3n")).setup().get();
         TextView status = (TextView) activity.findViewById(R.id.live_room_status);
-        long end = System.currentTimeMillis() + 10000;
-        while (status.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> status.getText().length() > 0);
         assertEquals("四级高频词串讲 · 王老师",
                 ((TextView) activity.findViewById(R.id.live_room_title)).getText().toString());
         assertEquals("直播播放器未安装", status.getText().toString());

@@ -12,12 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.vocabularybook.worddetail.activity.VocabularyDetailActivity;
 import com.solvilix.biz.vocabularybook.worddetail.model.VocabularyDetailModelImpl;
 import com.solvilix.biz.vocabularybook.wordlist.activity.VocabularyListActivity;
@@ -30,11 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * The vocabulary book against the server stand-in: a word added through the detail screen's model
@@ -49,12 +42,7 @@ public class VocabularyBookTest {
 
     @Before
     public void logIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        V3BayUserService v3 = V3BayUserService.getInstance(app);
-        UserStore.saveUser(app, UserConverter.fromUserV3(v3.login(app, "alice", "alice-words").toBlocking().single()));
+        app = ExamScreens.logIn("alice");
     }
 
     @Test

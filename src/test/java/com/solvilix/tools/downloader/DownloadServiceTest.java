@@ -1,12 +1,11 @@
 package com.solvilix.tools.downloader;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,12 +60,7 @@ public class DownloadServiceTest {
             Intent started = shadowOf(app).getNextStartedService();
             Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
 
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (completed.getCount() > 0 && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue("download completes", completed.getCount() == 0);
+            await(() -> completed.getCount() == 0); // the download completes
             assertEquals("abandon\nability\n", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);

@@ -11,16 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
-import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.checkin.CheckinServiceRegistrar;
-import com.solvilix.biz.common.UserStore;
-import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.learning.sync.SyncWorker;
 import com.solvilix.words.learning.sync.service.SyncService;
@@ -44,15 +34,7 @@ public final class LearningTestSupport {
     /** Signs up a user of its own for the test, signs in and takes the word book into learning. */
     public static Application newLearner(String name, long bookId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        server = StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        PersistentCookieStore.getIntance(app).removeAll();
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, name, name + "-words").toBlocking().single()));
-        new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
-        new AppletModule().registerServices(ServiceRegistry.getInstance());
+        server = WordTestTest.signUp(app, name);
         WordbookService.getInstance(app).subscribeWordbook(bookId).toBlocking().single();
         return app;
     }

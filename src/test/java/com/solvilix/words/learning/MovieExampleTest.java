@@ -1,5 +1,6 @@
 package com.solvilix.words.learning;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.words.learning.ExampleTestTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -7,11 +8,6 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
 import com.solvilix.words.R;
 import com.solvilix.words.learning.movie.list.MovieExampleListActivity;
@@ -20,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /** A word's movie example sentences are listed from the server, with their film. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +25,7 @@ public class MovieExampleTest {
 
     @Test
     public void theWordsMovieSentencesAreListedWithTheirFilm() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, "bob", "bob-words").toBlocking().single()));
+        Application app = logIn("bob");
 
         MovieExampleListActivity screen = Robolectric.buildActivity(MovieExampleListActivity.class,
                 MovieExampleListActivity.createIntent(app, "1", "abandon")).setup().get();

@@ -1,5 +1,6 @@
 package com.solvilix.words.learning;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.words.learning.ExampleTestTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.client.BdcNoteService;
 import com.solvilix.biz.common.model.Note;
@@ -31,11 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-
-import stubserver.StubServer;
 
 /**
  * A word's notes: the detail screen lists the notes the server holds for the word, its create
@@ -48,12 +42,7 @@ public class NoteTest {
 
     @Test
     public void aNoteWrittenFromTheWordsNotesIsStoredAndListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, "alice", "alice-words").toBlocking().single()));
+        Application app = logIn("alice");
 
         // The word's learning record, as the sync stores it for today's words.
         StoragePaths.createUserDirs(UserStore.getUserId(app));

@@ -1,5 +1,6 @@
 package com.solvilix.words.learning;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.words.learning.ExampleTestTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,11 +16,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.SceneExampleCommentService;
@@ -33,10 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Users' scene examples of a word: an up-vote on the list is counted by the server, and a comment
@@ -49,12 +41,7 @@ public class SceneExampleTest {
 
     @Test
     public void votesAndCommentsOnAWordsSceneExamplesAreCountedByTheServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, "alice", "alice-words").toBlocking().single()));
+        Application app = logIn("alice");
         SceneExampleCommentService service = SceneExampleCommentService.getInstance(app);
 
         SceneExampleListActivity list = Robolectric.buildActivity(SceneExampleListActivity.class,

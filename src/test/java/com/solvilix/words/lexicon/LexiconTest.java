@@ -1,5 +1,6 @@
 package com.solvilix.words.lexicon;
 
+import static com.solvilix.words.setting.SettingsTest.waitFor;
 import static com.solvilix.biz.CommunityUser.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The lexicon as the mine tab opens it: each tab lists the user's words of its kind from the
@@ -98,12 +98,5 @@ public class LexiconTest {
             }
         }
         return out;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.solvilix.words.setting;
 
 import static com.solvilix.words.wordbook.WordbookScreensTest.newUser;
-import static com.solvilix.words.wordbook.WordbookScreensTest.waitFor;
+import static com.solvilix.words.learning.LearningTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

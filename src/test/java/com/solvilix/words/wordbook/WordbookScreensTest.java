@@ -1,5 +1,6 @@
 package com.solvilix.words.wordbook;
 
+import static com.solvilix.words.learning.LearningTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -352,13 +352,5 @@ public class WordbookScreensTest {
         CommunityUser.signUp(prefix);
         new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
         return RuntimeEnvironment.getApplication();
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
-            // The app's clock goes with the wall clock, so posts delayed by the screens run too.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

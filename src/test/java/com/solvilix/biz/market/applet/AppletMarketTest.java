@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.market.applet.sdk.Applet;
 import com.solvilix.biz.market.applet.sdk.AppletService;
@@ -24,11 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * Applets against the server stand-in: AppletService (registered by AppletModule) lists the
@@ -43,12 +37,7 @@ public class AppletMarketTest {
 
     @Before
     public void logIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        V3BayUserService v3 = V3BayUserService.getInstance(app);
-        UserStore.saveUser(app, UserConverter.fromUserV3(v3.login(app, "alice", "alice-words").toBlocking().single()));
+        app = ExamScreens.logIn("alice");
         new AppletModule().registerServices(ServiceRegistry.getInstance());
     }
 

@@ -1,5 +1,6 @@
 package com.solvilix.words.home.user;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -8,21 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.words.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +29,7 @@ public class StatsActivityTest {
 
     @Test
     public void showsTheUsersWordCountsAndCharts() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, "alice", "alice-words").toBlocking().single()));
+        Application app = logIn("alice");
 
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, new Intent(app, StatsActivity.class)).setup().get();
         TextView mastered = (TextView) stats.findViewById(R.id.words_stats_grasp_word_num);
