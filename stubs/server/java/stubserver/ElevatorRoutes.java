@@ -168,6 +168,9 @@ class ElevatorRoutes {
             }
             JsonObject out = LearningRoutes.vocabulary(w);
             out.addProperty("learning_id", -1);
+            // The older searching panel's Search (community.model) reads the id as object_id, the Chinese definition as one text.
+            out.add("object_id", w.get("id"));
+            out.add("definition", w.get("definition_cn"));
             for (JsonObject l : s.findAll("learnings", "user_id", ExamRoutes.userId(req))) {
                 if (l.get("object_id").getAsString().equals(w.get("id").getAsString())) {
                     out.add("learning_id", l.has("learning_id") ? l.get("learning_id") : l.get("id"));

@@ -22,6 +22,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 import rx.Observable;
@@ -37,6 +38,9 @@ import rx.schedulers.Schedulers;
  */
 public class CommunityClient extends BaseApiService {
 
+    /** The API's base, which relative URLs of its answers resolve against. */
+    public static final String BASE_URL = SBClient.BASE_API_URL;
+
     interface Service {
         @GET
         Observable<SBResponse<JsonElement>> get(@Url String path, @QueryMap Map<String, String> query);
@@ -44,6 +48,10 @@ public class CommunityClient extends BaseApiService {
         @FormUrlEncoded
         @POST
         Observable<SBResponse<JsonElement>> post(@Url String path, @FieldMap Map<String, String> fields);
+
+        @FormUrlEncoded
+        @PUT
+        Observable<SBResponse<JsonElement>> put(@Url String path, @FieldMap Map<String, String> fields);
     }
 
     private final Service service;
@@ -159,5 +167,41 @@ public class CommunityClient extends BaseApiService {
     /** A user's check-ins, one JsonObject a day. */
     public void getUserCheckins(Context context, long userId, ModelResponseHandler handler) {
         answer(get("api/v1/checkin/user/" + userId + "/", params("type", "1")), com.google.gson.JsonObject.class, handler);
+    }
+
+    /** 查词: a word and the signed-in user's learning of it (community.model.Search; learning_id -1 when not learning it). */
+    public void searchWord(Context context, String word, ModelResponseHandler handler) {
+        answer(get("api/v1/bdc/search/", params("word", word)), com.solvilix.community.model.Search.class, handler);
+    }
+
+    /** A word's example sentences (biz.common.model.Example). */
+    public void getExamples(Context context, long vocabularyId, ModelResponseHandler handler) {
+        answer(get("api/v1/bdc/example/sys/", params("vocabulary_id", String.valueOf(vocabularyId))),
+                com.solvilix.biz.common.model.Example.class, handler);
+    }
+
+    /** Adds a word to the signed-in user's learning; the learning (JsonObject: id, vocabulary_id, retention). */
+    public void addLearning(Context context, long vocabularyId, ModelResponseHandler handler) {
+        answer(post("api/v1/bdc/learning/", params("id", String.valueOf(vocabularyId))), JsonObject.class, handler);
+    }
+
+    /** Marks a learning forgotten (retention 1), as SearchService does. */
+    public void forgetLearning(Context context, long learningId, ModelResponseHandler handler) {
+        answer(service.put("api/v1/bdc/learning/" + learningId + "/", params("retention", "1")), JsonObject.class, handler);
+    }
+
+    /** A word's Collins senses (words.model.Collins), by its id (CollinsApi's path). */
+    public void getCollins(Context context, long vocabularyId, ModelResponseHandler handler) {
+        answer(get("api/v1/bdc/vocabulary/definitions/" + vocabularyId, params()), com.solvilix.words.model.Collins.class, handler);
+    }
+
+    /** Sets the sense that a learning learns (CollinsApi's path). */
+    public void updateLearningSense(Context context, long learningId, long senseId, ModelResponseHandler handler) {
+        answer(service.put("api/v1/bdc/learning/" + learningId, params("sense", String.valueOf(senseId))), JsonObject.class, handler);
+    }
+
+    /** The apps of the family (model.App), as MiscApi fetches them. */
+    public void getAppInfo(Context context, ModelResponseHandler handler) {
+        answer(get("api/v1/mobile/promotion/", params()), com.solvilix.model.App.class, handler);
     }
 }

@@ -1,5 +1,6 @@
 package com.solvilix.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -15,5 +16,9 @@ public class KeyboardUtils {
 
     public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
         return MiscUtils.drawableToBitmap(drawable, width, height);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        MiscUtils.hideKeyboard(context, view);
     }
 }

@@ -7,4 +7,9 @@ public class UrlUtils {
     public static String append(String url, String params) {
         return url + (url.contains("?") ? "&" : "?") + params;
     }
+
+    /** The url resolved against base: an absolute url as it is, a path under base's host. */
+    public static String buildUrl(String url, String base) {
+        return java.net.URI.create(base).resolve(url).toString();
+    }
 }

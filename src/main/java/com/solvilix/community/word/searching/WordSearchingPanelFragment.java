@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.solvilix.community.R;
 import com.solvilix.community.fragment.CommunityFragment;
-import com.solvilix.community.model.Collins;
-import com.solvilix.community.model.Example;
+import com.solvilix.words.model.Collins;
+import com.solvilix.biz.common.model.Example;
 import com.solvilix.community.model.Search;
-import com.solvilix.community.view.ExampleView;
-import com.solvilix.http.ApiClient;
-import com.solvilix.http.UrlUtils;
+import com.solvilix.biz.misc.image.ExampleView;
+import com.solvilix.community.CommunityClient;
+import com.solvilix.web.UrlUtils;
 import com.solvilix.util.KeyboardUtils;
 import com.solvilix.model.App;
 import com.solvilix.model.Model;
@@ -47,8 +47,8 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
 
     private LinearLayout contentContainer;
     private IndicatorWrapper indicator;
-    com.solvilix.http.ModelResponseHandler<?> searchRequest;
-    com.solvilix.http.ModelResponseHandler<?> exampleRequest;
+    com.solvilix.http.ModelResponseHandler searchRequest;
+    com.solvilix.http.ModelResponseHandler exampleRequest;
     SearchCallback callback;
     int panelState;
 
@@ -248,7 +248,7 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
         wordPanel.hide();
     }
 
-    private void showError(String errorMsg) {
+    void showError(String errorMsg) {
         hideAllViews();
         notFoundView.setText(errorMsg);
         notFoundView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
         }
     }
 
-    private void showExamples(List<Example> examples) {
+    void showExamples(List<Example> examples) {
         // Old rows are always cleared. An empty or null list shows exampleEmptyView instead, and
         // the container is made visible in both cases.
         exampleListContainer.removeAllViews();
@@ -291,7 +291,7 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
         exampleContainer.setVisibility(View.VISIBLE);
     }
 
-    private void addDefinition(Collins.Definition definition) {
+    void addDefinition(Collins.Definition definition) {
         // A sense can be attached only to a word already in the learning plan (learningId other
         // than -1).
         if (search != null && search.learningId != -1) {
@@ -352,7 +352,7 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
         if (definition != null) {
             definitionRequest = new PanelSenseUpdateHandler(this, definition);
             showProgressDialog();
-            getApi().updateLearningSense(getActivity(), id, definition.senseId, definitionRequest);
+            getApi().updateLearningSense(getActivity(), id, definition.sense_id, definitionRequest);
         }
     }
 
@@ -381,12 +381,12 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
         }
     }
 
-    private void openUrl(String url) {
+    void openUrl(String url) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             // Resolves the url against ApiClient.BASE_URL. Any exception while building or
             // starting the intent is ignored.
-            intent.setData(Uri.parse(UrlUtils.buildUrl(url, ApiClient.BASE_URL)));
+            intent.setData(Uri.parse(UrlUtils.buildUrl(url, CommunityClient.BASE_URL)));
             startActivity(intent);
         } catch (Exception e) {
         }
@@ -407,7 +407,7 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
             indicator.hideIndicator();
     }
 
-    private ApiClient getApi() {
+    private CommunityClient getApi() {
         return api;
     }
 }
