@@ -8,6 +8,7 @@ import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.community.R;
@@ -25,8 +26,8 @@ import stubserver.StubServer;
 /**
  * The community word-searching panel (job 55), which nothing in the app hosts: a plain activity
  * holds it, as the system would. A word typed and searched shows with its definition and
- * examples and is added to the user's learning on the server; an unknown word shows the server's
- * message.
+ * examples, is added to the user's learning on the server and marked forgotten there; an unknown
+ * word shows the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordSearchingPanelFragmentTest {
@@ -41,7 +42,7 @@ public class WordSearchingPanelFragmentTest {
     }
 
     @Test
-    public void searchesAWordShowsItsExamplesAndAddsItToLearning() throws Exception {
+    public void searchesAWordShowsItsExamplesAddsItAndForgetsIt() throws Exception {
         CommunityUser.signUp("panel");
         Application app = RuntimeEnvironment.getApplication();
         final FragmentActivity activity = search(" breakfast ");
@@ -54,8 +55,12 @@ public class WordSearchingPanelFragmentTest {
         CommunityUser.await(() -> activity.findViewById(R.id.btn_forget).isShown());
         assertFalse(activity.findViewById(R.id.btn_add).isShown());
         assertTrue(activity.findViewById(R.id.word_added_container).isShown());
-        assertEquals("7", StubServer.start().state.find("learnings", "user_id", UserStore.getUserId(app))
-                .get("object_id").getAsString());
+        JsonObject learning = StubServer.start().state.find("learnings", "user_id", UserStore.getUserId(app));
+        assertEquals("7", learning.get("object_id").getAsString());
+
+        activity.findViewById(R.id.btn_forget).performClick();
+        CommunityUser.await(() -> !activity.findViewById(R.id.btn_forget).isShown());
+        assertEquals(1, learning.get("retention").getAsInt());
     }
 
     @Test
