@@ -19,4 +19,9 @@ public class BaseActivity extends BizActivity {
     public boolean handleCommonException(RespException e) {
         return handleRespException(e);
     }
+
+    /** The presenters' host ({@link #getMvpHost()}), under the name the older presenters are handed it. */
+    public com.solvilix.tools.mvp.PresenterNode getLifecycleProvider() {
+        return getMvpHost();
+    }
 }

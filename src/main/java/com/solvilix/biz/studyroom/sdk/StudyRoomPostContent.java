@@ -20,7 +20,7 @@ public class StudyRoomPostContent {
     public int numVote;                                 //动弹点赞数目
     public String createdAt;                            //动弹创建时间
     public String updatedAt;                            //动弹更新时间
-    public ShareUrls shareUrls;                         //动弹分享链接
+    public StudyRoomShareUrls shareUrls;                         //动弹分享链接
     public StudyRoomShareText shareText;                //动弹分享文案
     public List<StudyRoomTag> tags;                     //动弹的标签
     public int postType;                                //动弹的类型

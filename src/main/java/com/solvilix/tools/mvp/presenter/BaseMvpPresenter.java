@@ -93,6 +93,10 @@ public abstract class BaseMvpPresenter<M extends IMvpModel, V extends IMvpView> 
         setHost(router);
     }
 
+    public void setLifecycleProvider(PresenterNode lifecycleProvider) {
+        setHost(lifecycleProvider);
+    }
+
     public void setEventBus(PresenterNode eventBus) {
         setHost(eventBus);
     }

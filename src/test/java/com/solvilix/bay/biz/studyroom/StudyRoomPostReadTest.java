@@ -18,7 +18,10 @@ import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.studyroom.postread.activity.StudyRoomPostReadActivity;
+import com.solvilix.biz.studyroom.sdk.StudyRoomComment;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPost;
+import com.solvilix.biz.studyroom.sdk.StudyRoomPostComment;
 import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
 
 import java.util.ArrayList;
@@ -30,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server. */
+/**
+ * Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server.
+ * The native reader shows a post with its comments and sends a new one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomPostReadTest {
@@ -64,5 +70,31 @@ public class StudyRoomPostReadTest {
         StudyRoomPost repost = StudyRoomApi.getInstance(app).getUserPosts(me, 1, 10).toBlocking().single().objects.get(0);
         assertEquals("Worth trying.", repost.digest);
         assertEquals(postId, repost.originalPost.id);
+    }
+
+    @Test
+    public void theNativeReaderShowsAPostWithItsCommentsAndSendsAComment() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("commenter"));
+        StudyRoomPostComment earlier = new StudyRoomPostComment();
+        earlier.content = "Thanks for the list.";
+        StudyRoomApi.getInstance(app).createComment("3", earlier).toBlocking().single();
+        String reader = CommunityUser.signUp("nativereader");
+        StudyRoomPost post = StudyRoomApi.getInstance(app).getPostContent("3").toBlocking().single().convertToPost();
+        StudyRoomPostReadActivity activity = CommunityUser.start(StudyRoomPostReadActivity.class,
+                StudyRoomPostReadActivity.createIntent(app, post, 0, false));
+
+        await(() -> CommunityUser.texts(activity).contains("Thanks for the list."));
+        assertTrue(CommunityUser.texts(activity).contains("Weekend reading list"));
+        assertTrue(CommunityUser.texts(activity).contains("Three short stories for this weekend, with new words marked."));
+
+        activity.findViewById(R.id.studyroom_post_read_comment).performClick();
+        ((EditText) activity.findViewById(R.id.edit_studyroom_comment)).setText("I will start with the second one.");
+        activity.findViewById(R.id.iv_studyroom_send_comment).performClick();
+        await(() -> CommunityUser.texts(activity).contains("I will start with the second one."));
+        StudyRoomComment sent = null;
+        for (StudyRoomComment comment : StudyRoomApi.getInstance(app).getComments("3", 1, 50).toBlocking().single().objects) {
+            sent = comment.content.equals("I will start with the second one.") ? comment : sent;
+        }
+        assertEquals(reader, sent.user.username);
     }
 }

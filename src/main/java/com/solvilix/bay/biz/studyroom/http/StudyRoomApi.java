@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.studyroom.sdk.MessageIds;
+import com.solvilix.biz.studyroom.common.model.StudyRoomCommentList;
 import com.solvilix.biz.studyroom.sdk.StudyRoomComment;
 import com.solvilix.biz.studyroom.sdk.StudyRoomMessageCount;
 import com.solvilix.biz.studyroom.sdk.StudyRoomMessageList;
@@ -58,6 +59,10 @@ public interface StudyRoomApi {
 
     @DELETE("api/v2/studyroom/posts/{id}/vote/")
     Observable<SBResponse<JsonElement>> unvotePost(@Path("id") String id);
+
+    @GET("api/v2/studyroom/posts/{id}/comments/")
+    Observable<SBResponse<StudyRoomCommentList>> fetchComment(@Path("id") String id,
+            @Query("page") int page, @Query("ipp") int ipp);
 
     @POST("api/v2/studyroom/posts/{id}/comments/")
     Observable<SBResponse<StudyRoomComment>> createComment(@Path("id") String postId, @Body StudyRoomPostComment body);

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.base.http.SBResponse;
 import com.solvilix.biz.common.api.client.BaseApiService;
+import com.solvilix.biz.studyroom.common.model.StudyRoomCommentList;
 import com.solvilix.biz.studyroom.sdk.MessageIds;
 import com.solvilix.biz.studyroom.sdk.StudyRoomComment;
 import com.solvilix.biz.studyroom.sdk.StudyRoomMessageCount;
@@ -277,6 +278,15 @@ public class StudyRoomService extends BaseApiService {
         return api.getSearchUserList(query, offset, limit).flatMap(new Func1<SBResponse<StudyRoomUserList>, Observable<StudyRoomUserList>>() {
             @Override
             public Observable<StudyRoomUserList> call(SBResponse<StudyRoomUserList> response) {
+                return handleResponse(response);
+            }
+        });
+    }
+
+    public Observable<StudyRoomCommentList> getComments(String postId, int page, int ipp) {
+        return api.fetchComment(postId, page, ipp).flatMap(new Func1<SBResponse<StudyRoomCommentList>, Observable<StudyRoomCommentList>>() {
+            @Override
+            public Observable<StudyRoomCommentList> call(SBResponse<StudyRoomCommentList> response) {
                 return handleResponse(response);
             }
         });

@@ -84,4 +84,17 @@ public class ReplyViewHolder {
   public void setListener(ReplyListener listener) {
     this.listener = listener;
   }
+
+  /** The post reader's names for {@link #getEditText}, {@link #setVisibility}, {@link #setListener}. */
+  public EditText getInput() {
+    return editText;
+  }
+
+  public void setBarVisibility(int visibility) {
+    setVisibility(visibility);
+  }
+
+  public void setOnCommentSubmitListener(ReplyListener listener) {
+    setListener(listener);
+  }
 }

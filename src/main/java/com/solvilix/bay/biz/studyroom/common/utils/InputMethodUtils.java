@@ -18,4 +18,9 @@ public class InputMethodUtils {
             }
         });
     }
+
+    public static void hideKeyboard(Context context, EditText editText) {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
 }

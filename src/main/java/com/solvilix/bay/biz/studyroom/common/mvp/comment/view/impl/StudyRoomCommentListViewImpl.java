@@ -67,4 +67,26 @@ public class StudyRoomCommentListViewImpl extends SBMvpView implements CommentVi
     public void setFailureListener(CommentPresenter failureListener) {
         super.setEventListener(failureListener);
     }
+
+    public View getContentView() {
+        return rootView;
+    }
+
+    /** A view above the comments (the post reader's post). */
+    public void addHeaderView(View view) {
+        recyclerView.addHeaderView(view);
+    }
+
+    public void setComments(java.util.List<StudyRoomComment> comments) {
+        adapter.setData(comments);
+    }
+
+    public void addComment(StudyRoomComment comment) {
+        adapter.addData(java.util.Collections.singletonList(comment));
+    }
+
+    public void scrollTo(int position, int offset) {
+        ((android.support.v7.widget.LinearLayoutManager) recyclerView.getView().getLayoutManager())
+                .scrollToPositionWithOffset(position, offset);
+    }
 }

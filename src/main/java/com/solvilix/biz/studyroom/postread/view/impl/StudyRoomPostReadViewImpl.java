@@ -18,19 +18,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvilix.R2;
-import com.solvilix.base.android.AppHelper;
+import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.common.ProfileProvider;
-import com.solvilix.biz.common.utils.ImageLoader;
+import com.solvilix.community.util.ImageLoader;
 import com.solvilix.biz.common.mvp3.SBMvpView;
-import com.solvilix.biz.misc.widget.ActionMenu;
+import com.solvilix.biz.misc.image.PopupMenu;
 import com.solvilix.biz.misc.cview.SimpleFlowLayout;
-import com.solvilix.biz.profile.activity.ProfileActivity;
+import com.solvilix.biz.account.user.profile.activity.ProfileActivity;
 import com.solvilix.biz.report.SolvilixReportActivity;
-import com.solvilix.biz.studyroom.common.utils.InputMethodHelper;
-import com.solvilix.biz.studyroom.common.utils.ImageOpener;
-import com.solvilix.biz.studyroom.common.utils.StudyRoomTagViews;
-import com.solvilix.biz.studyroom.common.utils.TimeFormatter;
-import com.solvilix.biz.studyroom.common.cview.CommentInputBar;
+import com.solvilix.bay.biz.studyroom.common.utils.InputMethodUtils;
+import com.solvilix.biz.misc.activity.PreviewPictureActivity;
+import com.solvilix.bay.biz.studyroom.common.utils.StudyRoomTagViews;
+import com.solvilix.biz.common.util.TimeFormatter;
+import com.solvilix.bay.biz.studyroom.common.cview.ReplyViewHolder;
 import com.solvilix.biz.studyroom.common.cview.TouchRelativeLayout;
 import com.solvilix.biz.studyroom.common.cview.photoviewer.PhotoItem;
 import com.solvilix.biz.studyroom.common.cview.photoviewer.PhotoViewer;
@@ -40,14 +40,14 @@ import com.solvilix.biz.studyroom.sdk.StudyRoomPostContent;
 import com.solvilix.biz.studyroom.sdk.StudyRoomShareText;
 import com.solvilix.biz.studyroom.sdk.StudyRoomShareUrls;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
-import com.solvilix.biz.studyroom.common.mvp.comment.view.impl.StudyRoomCommentListViewImpl;
+import com.solvilix.bay.biz.studyroom.common.mvp.comment.view.impl.StudyRoomCommentListViewImpl;
 import com.solvilix.biz.studyroom.discovery.activity.StudyRoomTagDetailActivity;
 import com.solvilix.biz.studyroom.postread.presenter.StudyRoomPostReadPresenter;
 import com.solvilix.biz.studyroom.postread.view.StudyRoomPostReadView;
-import com.solvilix.biz.studyroom.postwrite.activity.StudyRoomPostWriteActivity;
+import com.solvilix.bay.biz.studyroom.postwrite.activity.StudyRoomPostWriteActivity;
 import com.solvilix.biz.studyroom.postwrite.widget.RichTextEditor;
-import com.solvilix.biz.studyroom.postwrite.widget.RichTextItem;
-import com.solvilix.biz.studyroom.postwrite.widget.RichTextParser;
+import com.solvilix.bay.biz.studyroom.postwrite.widget.MarkdownBlock;
+import com.solvilix.bay.biz.studyroom.postwrite.widget.MarkdownConverter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,9 +73,9 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
 
     private Menu menu;
 
-    private ActionMenu ownerMenu;
+    private PopupMenu ownerMenu;
 
-    private ActionMenu guestMenu;
+    private PopupMenu guestMenu;
 
     private StudyRoomShareText shareText;
 
@@ -131,7 +131,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
         photoViewer.setOnPhotoLongClickListener(new PhotoViewer.OnPhotoLongClickListener() {
             @Override
             public boolean onPhotoLongClick(View v, PhotoItem photoItem) {
-                ImageOpener.open(getActivity(), photoItem.getPaths().get(0));
+                getActivity().startActivity(PreviewPictureActivity.createIntent(getActivity(), android.net.Uri.parse(photoItem.getPaths().get(0)), false));
                 return true;
             }
         });
@@ -164,10 +164,10 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
             if (postType != 2) {
                 // postAuthor must be non-null here since equals is called on it. setPostAuthor may
                 // replace the value given to the constructor.
-                if (postAuthor.equals(ProfileProvider.getUserId(AppHelper.getContext()))) {
-                    ownerMenu.show(actionView);
+                if (postAuthor.equals(ProfileProvider.getUserId(AppContextHolder.getContext()))) {
+                    ownerMenu.showAsDropDown(actionView);
                 } else {
-                    guestMenu.show(actionView);
+                    guestMenu.showAsDropDown(actionView);
                 }
             }
             return true;
@@ -200,12 +200,12 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
     }
 
     private void createOwnerMenu() {
-        ownerMenu = new ActionMenu(getActivity());
-        final View shareMenuItem = ownerMenu.addItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_share));
-        final View favMenuItem = ownerMenu.addItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_fav));
-        final View editMenuItem = ownerMenu.addItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_edit));
-        final View deleteMenuItem = ownerMenu.addItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_delete));
-        ownerMenu.setOnItemClickListener(new ActionMenu.OnItemClickListener() {
+        ownerMenu = new PopupMenu(getActivity());
+        final View shareMenuItem = ownerMenu.addTextItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_share));
+        final View favMenuItem = ownerMenu.addTextItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_fav));
+        final View editMenuItem = ownerMenu.addTextItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_edit));
+        final View deleteMenuItem = ownerMenu.addTextItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_delete));
+        ownerMenu.setItemClickListener(new PopupMenu.ItemClickListener() {
             @Override
             public void onItemClick(View v) {
                 // Items are matched by identity against the views returned from addItem, not by
@@ -245,11 +245,11 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
 
 
     private void createGuestMenu() {
-        guestMenu = new ActionMenu(getActivity());
-        final View shareMenuItem = guestMenu.addItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_share));
-        final View favMenuItem = guestMenu.addItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_fav));
-        final View reportMenuItem = guestMenu.addItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_report));
-        guestMenu.setOnItemClickListener(new ActionMenu.OnItemClickListener() {
+        guestMenu = new PopupMenu(getActivity());
+        final View shareMenuItem = guestMenu.addTextItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_share));
+        final View favMenuItem = guestMenu.addTextItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_fav));
+        final View reportMenuItem = guestMenu.addTextItem(getActivity().getResources().getString(R2.string.biz_text_studyroom_menu_report));
+        guestMenu.setItemClickListener(new PopupMenu.ItemClickListener() {
             @Override
             public void onItemClick(View v) {
                 if (v == shareMenuItem) {
@@ -307,7 +307,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
 
     @Override
     public void openEditor(StudyRoomPostContent content) {
-        getActivity().startActivity(StudyRoomPostWriteActivity.createEditIntent(getActivity(), content));
+        getActivity().startActivity(StudyRoomPostWriteActivity.c(getActivity(), content.id));
     }
 
     @Override
@@ -325,10 +325,10 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
     public void openRepost(StudyRoomPost post) {
         // Reposting a repost targets the original post, not the intermediate one.
         if (post.originalPost != null) {
-            getActivity().startActivity(StudyRoomPostWriteActivity.createRepostIntent(
-                    getActivity(), post.originalPost.convertToPost()));
+            getActivity().startActivity(StudyRoomPostWriteActivity.b(
+                    getActivity(), post.originalPost.convertToPost().id));
         } else {
-            getActivity().startActivity(StudyRoomPostWriteActivity.createRepostIntent(getActivity(), post));
+            getActivity().startActivity(StudyRoomPostWriteActivity.b(getActivity(), post.id));
         }
     }
 
@@ -476,7 +476,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
         }
 
         void bindContent(StudyRoomPostContent content) {
-            List<RichTextItem> richTextItems = RichTextParser.parse(content.content);
+            List<MarkdownBlock> richTextItems = MarkdownConverter.parseMarkdown(content.content);
             contentEditor.setData(richTextItems);
             if (StringUtils.isNotEmpty(content.title)) {
                 titleView.setText(content.title);
@@ -514,7 +514,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
             if (StringUtils.equals(createdAt, updateAt) || updateAt == null) {
                 updateTimeView.setVisibility(View.GONE);
             } else {
-                CharSequence timeStr = TimeFormatter.format(updateAt, null, false);
+                CharSequence timeStr = TimeFormatter.format(updateAt);
                 updateTimeView.setVisibility(View.VISIBLE);
                 updateTimeView.setText(getActivity().getResources().getString(R2.string.biz_text_studyroom_post_read_last_updated) + " " + timeStr);
             }
@@ -558,9 +558,9 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
 
         private RelativeLayout bottomLayout;
 
-        private CommentInputBar commentInput;
+        private ReplyViewHolder commentInput;
 
-        private CommentInputBar repostInput;
+        private ReplyViewHolder repostInput;
 
         private RelativeLayout utilLayout;
 
@@ -619,11 +619,11 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
 
             utilLayout = (RelativeLayout) getActivity().findViewById(R2.id.rl_studyroom_post_read_util);
 
-            commentInput = new CommentInputBar(getActivity(), bottomLayout);
+            commentInput = new ReplyViewHolder(getActivity(), bottomLayout);
             commentInput.setBarVisibility(View.GONE);
-            commentInput.setOnCommentSubmitListener(new CommentInputBar.OnCommentSubmitListener() {
+            commentInput.setOnCommentSubmitListener(new ReplyViewHolder.ReplyListener() {
                 @Override
-                public void onCommentSubmit(CharSequence comment) {
+                public void onSend(CharSequence comment) {
                     getPresenter().postComment(comment.toString(),
                             new StudyRoomPostReadPresenter.OnCommentPostedListener() {
                                 @Override
@@ -636,7 +636,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
                                     // stale draft.
                                     hideCommentInput();
                                     setCommentHint(null);
-                                    InputMethodHelper.hideKeyboard(getActivity(), repostInput.getInput());
+                                    InputMethodUtils.hideKeyboard(getActivity(), repostInput.getInput());
                                     String commentId = (String) commentInput.getInput().getTag();
                                     removeDraft(commentId);
                                 }
@@ -649,17 +649,17 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-            repostInput = new CommentInputBar(getActivity(), bottomLayout);
+            repostInput = new ReplyViewHolder(getActivity(), bottomLayout);
             repostInput.setBarVisibility(View.GONE);
-            repostInput.setOnCommentSubmitListener(new CommentInputBar.OnCommentSubmitListener() {
+            repostInput.setOnCommentSubmitListener(new ReplyViewHolder.ReplyListener() {
                 @Override
-                public void onCommentSubmit(CharSequence comment) {
+                public void onSend(CharSequence comment) {
                     getPresenter().postComment(comment.toString(), new StudyRoomPostReadPresenter.OnCommentPostedListener() {
                         @Override
                         public void onCommentPosted(StudyRoomComment comment) {
                             commentList.addComment(comment);
                             repostInput.getInput().setText("");
-                            InputMethodHelper.hideKeyboard(getActivity(), repostInput.getInput());
+                            InputMethodUtils.hideKeyboard(getActivity(), repostInput.getInput());
                             // The repost input always uses the null-key draft slot.
                             removeDraft(null);
                         }
@@ -726,7 +726,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
             repostInput.getInput().clearFocus();
             commentInput.setBarVisibility(View.VISIBLE);
             commentInput.getInput().requestFocus();
-            InputMethodHelper.showKeyboard(getActivity(), commentInput.getInput());
+            InputMethodUtils.showKeyboard(getActivity(), commentInput.getInput());
             if (postType == 2) {
                 // Uses the menu captured in onCreateMenu, so onCreateMenu must have run before the
                 // comment input is shown in mode 2. It swaps the action bar to the reply menu
@@ -763,7 +763,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
             commentInput.getInput().clearFocus();
             commentInput.getInput().setText("");
             getPresenter().onCommentInputHidden();
-            InputMethodHelper.hideKeyboard(getActivity(), commentInput.getInput());
+            InputMethodUtils.hideKeyboard(getActivity(), commentInput.getInput());
             // In mode 2 the action bar is emptied again, because onCreateMenu never inflates the
             // "more" item for that type.
             if (postType == 2) {
@@ -846,10 +846,10 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
 
                     if (commentInput.getRootView().getVisibility() == View.VISIBLE) {
                         commentInput.getInput().requestFocus();
-                        InputMethodHelper.showKeyboard(getActivity(), commentInput.getInput());
+                        InputMethodUtils.showKeyboard(getActivity(), commentInput.getInput());
                     } else if (repostInput.getRootView().getVisibility() == View.VISIBLE) {
                         repostInput.getInput().requestFocus();
-                        InputMethodHelper.showKeyboard(getActivity(), repostInput.getInput());
+                        InputMethodUtils.showKeyboard(getActivity(), repostInput.getInput());
                     }
                 }
             });
@@ -864,7 +864,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
                 hideCommentInput();
             }else{
                 if(postType == 2){
-                    InputMethodHelper.hideKeyboard(getActivity(), repostInput.getInput());
+                    InputMethodUtils.hideKeyboard(getActivity(), repostInput.getInput());
                 }
             }
         }

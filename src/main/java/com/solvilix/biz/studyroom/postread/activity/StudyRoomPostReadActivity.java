@@ -120,7 +120,7 @@ public class StudyRoomPostReadActivity extends BaseActivity {
         }
     }
 
-    public static Intent newIntent(Context context, StudyRoomPost post, int type, boolean favor) {
+    public static Intent createIntent(Context context, StudyRoomPost post, int type, boolean favor) {
         Intent intent = new Intent(context, StudyRoomPostReadActivity.class);
         intent.putExtra(EXTRA_POST, Model.toJson(post));
         intent.putExtra(EXTRA_TYPE, type);

@@ -32,9 +32,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.solvilix.R;
+import com.solvilix.bay.biz.studyroom.postwrite.widget.MarkdownBlock;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class RichTextEditor extends ScrollView {
             } else {
                 // The view is sized from the given dimensions before the bitmap arrives, and
                 // BitmapTarget shows a placeholder background in the meantime.
-                Glide.with(context).load(imagePath).asBitmap().into(new BitmapTarget(imageView));
+                Glide.with(context).asBitmap().load(imagePath).into(new BitmapTarget(imageView));
                 layoutImageView(imageView, left_right_margin, size.y, size.x);
 
                 if (quick) {
@@ -613,9 +614,9 @@ public class RichTextEditor extends ScrollView {
     /**
      * [{type:1, text:""} or {type:2, url:""}]
      */
-    public List<RichTextItem> getData() {
+    public List<MarkdownBlock> getData() {
         // A box without image spans yields one text item, even when it is empty.
-        List<RichTextItem> list = new ArrayList<>();
+        List<MarkdownBlock> list = new ArrayList<>();
         int num = this.contentLayout.getChildCount();
 
         for (int index = 0; index < num; ++index) {
@@ -627,7 +628,7 @@ public class RichTextEditor extends ScrollView {
             } else if (itemView instanceof RelativeLayout) {
                 DataImageView imageView = (DataImageView) itemView.findViewById(R.id.edit_imageView);
 
-                list.add(RichTextItem.ofImage(imageView.getAbsolutePath(), false,
+                list.add(MarkdownBlock.createImage(imageView.getAbsolutePath(), false,
                         imageView.getBitmapSize()));
             }
         }
@@ -640,11 +641,11 @@ public class RichTextEditor extends ScrollView {
      * is text "ab", the image, text "cd"; the character covered by the span is not emitted as
      * text. Images inside text are flagged true, separate image views false.
      */
-    private void collectSegments(List<RichTextItem> list, EditText itemView) {
+    private void collectSegments(List<MarkdownBlock> list, EditText itemView) {
         SpannableString spannable = new SpannableString(itemView.getText());
         ImageSpan[] imageSpans = spannable.getSpans(0, spannable.length(), ImageSpan.class);
         if (imageSpans.length == 0) {
-            list.add(RichTextItem.ofText(itemView.getText().toString()));
+            list.add(MarkdownBlock.createText(itemView.getText().toString()));
         } else {
             List<ImageSpanInfo> spanInfoList = new ArrayList<>();
 
@@ -664,29 +665,29 @@ public class RichTextEditor extends ScrollView {
                 int start = spanInfo.start;
                 int end = spanInfo.end;
                 if (start > lastEnd) {
-                    list.add(RichTextItem.ofText(spannable.subSequence(lastEnd, start).toString()));
+                    list.add(MarkdownBlock.createText(spannable.subSequence(lastEnd, start).toString()));
                 }
                 Drawable drawable = spanInfo.drawable;
                 Point size = new Point(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                list.add(RichTextItem.ofImage(spanInfo.source, true, size));
+                list.add(MarkdownBlock.createImage(spanInfo.source, true, size));
 
                 lastEnd = end;
             }
 
             if (lastEnd < spannable.length()) {
-                list.add(RichTextItem.ofText(spannable.subSequence(lastEnd, spannable.length()).toString()));
+                list.add(MarkdownBlock.createText(spannable.subSequence(lastEnd, spannable.length()).toString()));
             }
         }
     }
 
-    public void setData(List<RichTextItem> list) {
+    public void setData(List<MarkdownBlock> list) {
         resetContent();
         // imagePaths holds only the images loaded through setData, and it is the list handed to
         // the photo listener.
         imagePaths.clear();
 
         for (int i = 0; i < list.size(); ++i) {
-            RichTextItem segment = list.get(i);
+            MarkdownBlock segment = list.get(i);
             switch (segment.type) {
                 case 1:
                     // Text is appended to the current box. After an image, insertBitmap has
@@ -695,8 +696,8 @@ public class RichTextEditor extends ScrollView {
                     currentEditText.setSelection(currentEditText.getText().length());
                     break;
                 case 2:
-                    addImage(segment.path, true, segment.size);
-                    imagePaths.add(segment.path);
+                    addImage(segment.url, true, segment.imageSize);
+                    imagePaths.add(segment.url);
                     break;
             }
         }
@@ -868,7 +869,7 @@ public class RichTextEditor extends ScrollView {
         public Drawable getDrawable(String source) {
             Log.d("TEST", "getDrawable in getter: " + source);
             DelegateDrawable drawable = new DelegateDrawable();
-            Glide.with(context).load(source).asBitmap().into(new DrawableTarget(drawable, textView));
+            Glide.with(context).asBitmap().load(source).into(new DrawableTarget(drawable, textView));
             return drawable;
         }
     }
@@ -883,7 +884,7 @@ public class RichTextEditor extends ScrollView {
         }
 
         @Override
-        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
             Log.d("TEST", "onResourceReady");
             Drawable realDrawable = new BitmapDrawable(context.getResources(), resource);
             int h = realDrawable.getIntrinsicHeight();
@@ -912,7 +913,7 @@ public class RichTextEditor extends ScrollView {
         }
 
         @Override
-        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
             imageView.setBitmap(bitmap);
             imageView.setImageBitmap(bitmap);
             imageView.invalidate();
