@@ -15,8 +15,8 @@ import stubserver.Router.Req;
 
 /**
  * The study room (bay.biz.studyroom.http.StudyRoomApi): the feed, a user's posts, a post,
- * publishing and deleting posts, comments, following, kept in the tables posts, post_comments and
- * follows. Posts are stored with their author's id and tag names and answered as the app's
+ * publishing and deleting posts, comments (a reply names the user replied to), likes, favourites,
+ * following, kept in the tables posts, post_comments, post_votes, post_favs and follows. Posts are stored with their author's id and tag names and answered as the app's
  * StudyRoomPost/StudyRoomPostContent.
  */
 class StudyRoomRoutes {
@@ -63,7 +63,7 @@ class StudyRoomRoutes {
         }
         o.add("images_urls", p.has("images") ? p.get("images") : new JsonArray());
         o.addProperty("num_comment", s.findAll("post_comments", "post_id", p.get("id").getAsString()).size());
-        o.addProperty("num_vote", 0);
+        o.addProperty("num_vote", s.findAll("post_votes", "post_id", p.get("id").getAsString()).size());
         o.addProperty("num_repost", 0);
         o.add("created_at", p.get("created_at"));
         o.add("updated_at", p.get("created_at"));
@@ -220,6 +220,44 @@ class StudyRoomRoutes {
         return m;
     }
 
+    /** A comment with its author and, for a reply, the author of the comment replied to. */
+    private static JsonObject comment(State s, JsonObject c) {
+        JsonObject o = c.deepCopy();
+        o.add("user", user(s, c.get("user_id")));
+        JsonObject parent = c.has("parent_id") && !c.get("parent_id").isJsonNull()
+                ? s.find("post_comments", "id", c.get("parent_id").getAsString()) : null;
+        if (parent != null) {
+            o.add("reply_user", user(s, parent.get("user_id")));
+        }
+        return o;
+    }
+
+    /** The session user's row of the post in table (a like, a favourite), or null. */
+    private static JsonObject mark(State s, String table, Req req, JsonObject me) {
+        String postId = find(s, req).get("id").getAsString();
+        for (JsonObject row : s.findAll(table, "post_id", postId)) {
+            if (row.get("user_id").equals(me.get("id"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Sets or clears the session user's row of the post in table. */
+    private static JsonObject mark(State s, String table, Req req, boolean on) {
+        JsonObject me = req.user();
+        JsonObject row = mark(s, table, req, me);
+        if (on && row == null) {
+            row = new JsonObject();
+            row.addProperty("post_id", find(s, req).get("id").getAsString());
+            row.add("user_id", me.get("id"));
+            s.insert(table, row);
+        } else if (!on && row != null) {
+            s.table(table).remove(row);
+        }
+        return new JsonObject();
+    }
+
     static void register(Router r) {
         State s = r.state;
         r.v1("GET", "/api/v2/studyroom/posts/main/", req -> page(s, req, s.table("posts")));
@@ -337,7 +375,15 @@ class StudyRoomRoutes {
             p.addProperty("created_at", now());
             return post(s, s.insert("posts", p));
         });
-        r.v1("GET", "/api/v2/studyroom/posts/{id}/", req -> post(s, find(s, req)));
+        r.v1("GET", "/api/v2/studyroom/posts/{id}/", req -> {
+            JsonObject p = post(s, find(s, req));
+            JsonObject me = s.sessionUser(req.cookies.get("auth_token"));
+            p.addProperty("is_voted", me != null && mark(s, "post_votes", req, me) != null);
+            return p;
+        });
+        r.v1("POST", "/api/v2/studyroom/posts/{id}/vote/", req -> mark(s, "post_votes", req, true));
+        r.v1("DELETE", "/api/v2/studyroom/posts/{id}/vote/", req -> mark(s, "post_votes", req, false));
+        r.v1("POST", "/api/v2/studyroom/posts/{id}/fav/", req -> mark(s, "post_favs", req, true));
         r.v1("PUT", "/api/v2/studyroom/posts/{id}/", req -> {
             JsonObject p = find(s, req);
             if (!p.get("user_id").equals(req.user().get("id"))) {
@@ -360,9 +406,7 @@ class StudyRoomRoutes {
         r.v1("GET", "/api/v2/studyroom/posts/{id}/comments/", req -> {
             JsonArray objects = new JsonArray();
             for (JsonObject c : s.findAll("post_comments", "post_id", find(s, req).get("id").getAsString())) {
-                JsonObject o = c.deepCopy();
-                o.add("user", user(s, c.get("user_id")));
-                objects.add(o);
+                objects.add(comment(s, c));
             }
             JsonObject o = new JsonObject();
             o.add("objects", objects);
@@ -378,9 +422,7 @@ class StudyRoomRoutes {
             JsonElement parent = req.json.get("parent_id");
             c.add("parent_id", parent == null || parent.isJsonNull() ? null : parent);
             c.addProperty("created_at", now());
-            JsonObject o = s.insert("post_comments", c).deepCopy();
-            o.add("user", user(s, u.get("id")));
-            return o;
+            return comment(s, s.insert("post_comments", c));
         });
         r.v1("POST", "/api/v2/studyroom/users/{id}/followings/", req -> {
             JsonObject u = req.user();

@@ -97,4 +97,32 @@ public class StudyRoomPostReadTest {
         }
         assertEquals(reader, sent.user.username);
     }
+
+    @Test
+    public void aTapOnACommentRepliesToItsAuthorAndTheLikeButtonTogglesTheLike() throws Exception {
+        String commenter = CommunityUser.signUp("replied");
+        Application app = CommunityUser.logIn(commenter);
+        String postId = StudyRoomApi.getInstance(app).createPost("Listening", "One podcast a day.", new ArrayList<>(), new ArrayList<String>()).toBlocking().single().id;
+        StudyRoomPostComment first = new StudyRoomPostComment();
+        first.content = "Which podcast?";
+        StudyRoomApi.getInstance(app).createComment(postId, first).toBlocking().single();
+        CommunityUser.signUp("replier");
+        StudyRoomPostReadActivity activity = CommunityUser.start(StudyRoomPostReadActivity.class,
+                StudyRoomPostReadActivity.newIntentForPostId(app, postId));
+        await(() -> CommunityUser.texts(activity).contains("Which podcast?"));
+
+        ((android.view.View) activity.findViewById(R.id.tv_studyroom_comment_content).getParent().getParent()).performClick();
+        ((EditText) activity.findViewById(R.id.edit_studyroom_comment)).setText("A news one.");
+        activity.findViewById(R.id.iv_studyroom_send_comment).performClick();
+        await(() -> StudyRoomApi.getInstance(app).getComments(postId, 1, 50).toBlocking().single().objects.size() == 2);
+        StudyRoomComment reply = StudyRoomApi.getInstance(app).getComments(postId, 1, 50).toBlocking().single().objects.get(1);
+        assertEquals("A news one.", reply.content);
+        assertEquals(commenter, reply.replyUser.username);
+
+        activity.findViewById(R.id.studyroom_post_read_like).performClick();
+        await(() -> StudyRoomApi.getInstance(app).getPostContent(postId).toBlocking().single().isVoted);
+        await(() -> CommunityUser.texts(activity).contains("1"));
+        activity.findViewById(R.id.studyroom_post_read_like).performClick();
+        await(() -> StudyRoomApi.getInstance(app).getPostContent(postId).toBlocking().single().numVote == 0);
+    }
 }
