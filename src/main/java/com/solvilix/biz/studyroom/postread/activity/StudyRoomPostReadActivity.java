@@ -20,7 +20,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Screen for reading one post. It opens either with the whole post serialized in the intent
- * (newIntent) or with only its id (newIntentForPostId).
+ * (createIntent) or with only its id (newIntentForPostId).
  */
 public class StudyRoomPostReadActivity extends BaseActivity {
 
@@ -51,7 +51,7 @@ public class StudyRoomPostReadActivity extends BaseActivity {
     }
 
     private void initWithPost() {
-        // The post arrives as JSON written by newIntent. If absent, type defaults to 0 and favor
+        // The post arrives as JSON written by createIntent. If absent, type defaults to 0 and favor
         // to true.
         StudyRoomPost post = Model.fromJson(getIntent().getStringExtra(EXTRA_POST), StudyRoomPost.class);
         int type = getIntent().getIntExtra(EXTRA_TYPE, 0);
