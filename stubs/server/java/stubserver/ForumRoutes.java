@@ -59,6 +59,9 @@ class ForumRoutes {
         o.add("time", p.get("time"));
         o.add("author", author(s, p.get("user_id").getAsString()));
         o.add("thread", thread(s, s.find("forum_threads", "id", p.get("thread_id").getAsString())));
+        if (p.has("post_to_user_id")) {
+            o.add("post_to", author(s, p.get("post_to_user_id").getAsString()));
+        }
         return o;
     }
 
@@ -138,7 +141,27 @@ class ForumRoutes {
             o.add("thread", thread(s, t));
             o.add("posts", out);
             o.addProperty("total", posts.size());
+            JsonObject share = new JsonObject();
+            for (String key : new String[]{"wechat", "qzone", "weibo", "solvilix"}) {
+                share.addProperty(key, "https://www.vocab-app.example/forum/thread/" + t.get("id").getAsLong() + "/");
+            }
+            o.add("share_urls", share);
             return o;
+        });
+        // The older topic screen (community CommunityApi.postReply) answers a post: the reply joins
+        // that post's thread, addressed to its author unless it is the thread's opening post.
+        r.v1("POST", "/api/v1/forum/post/{post_id}/reply/", req -> {
+            JsonObject to = s.find("forum_posts", "id", req.param("post_id"));
+            if (to == null) {
+                throw new Fail(404, "回复不存在");
+            }
+            String threadId = to.get("thread_id").getAsString();
+            boolean opening = posts(s, threadId).get(0).get("id").equals(to.get("id"));
+            JsonObject p = addPost(s, threadId, req.user(), req.require("content"));
+            if (!opening) {
+                p.add("post_to_user_id", to.get("user_id"));
+            }
+            return post(s, p);
         });
         r.v1("POST", "/api/v1/forum/thread/{thread_id}/posts/", req -> {
             findThread(s, req.param("thread_id"));

@@ -156,6 +156,18 @@ public class CommunityClient extends BaseApiService {
         answer(get("api/v1/community/user/" + userId + "/team/", params()), com.solvilix.community.model.Team.class, handler);
     }
 
+    /** A page of a forum thread's posts (biz.group TopicDetailPage), newest first when reverse. */
+    public void getTopicPage(Context context, long threadId, int page, boolean reverse, ModelResponseHandler handler) {
+        answer(get("api/v1/forum/thread/" + threadId + "/posts/", params("page", String.valueOf(page),
+                "order", reverse ? "desc" : "asc")), com.solvilix.biz.group.sdk.forum.TopicDetailPage.class, handler);
+    }
+
+    /** Replies to a forum post in its thread; the new post (biz.group TopicDetail). */
+    public void postReply(Context context, long postId, String content, ModelResponseHandler handler) {
+        answer(post("api/v1/forum/post/" + postId + "/reply/", params("content", content)),
+                com.solvilix.biz.group.sdk.forum.TopicDetail.class, handler);
+    }
+
     /** A user's check-ins, one JsonObject a day. */
     public void getUserCheckins(Context context, long userId, ModelResponseHandler handler) {
         answer(get("api/v1/checkin/user/" + userId + "/", params("type", "1")), com.google.gson.JsonObject.class, handler);

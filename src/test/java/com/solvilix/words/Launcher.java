@@ -111,6 +111,11 @@ public class Launcher {
             case "click":
                 View view = find(top, step.substring("click".length()).trim());
                 while (!view.isClickable() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof android.widget.AdapterView) { // a list item: the list's tap
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                        list.performItemClick(view, list.getPositionForView(view), 0);
+                        return 0;
+                    }
                     view = (View) view.getParent();
                 }
                 view.performClick();

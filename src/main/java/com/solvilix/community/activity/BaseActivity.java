@@ -28,6 +28,14 @@ public class BaseActivity extends BizActivity {
         showLoading();
     }
 
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        dismissLoading();
+    }
+
     public void showIndicator() {
         showLoading();
     }

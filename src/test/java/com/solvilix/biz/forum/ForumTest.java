@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.CommunityUser;
@@ -33,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The forum through GroupService (GroupServiceModule): browsing, a thread and its replies, a new thread. */
+/** The forum through GroupService (GroupServiceModule): browsing, a thread opened from its forum and its replies, a new thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class ForumTest {
@@ -61,27 +66,55 @@ public class ForumTest {
     }
 
     @Test
-    public void aReplyToAThreadReachesTheServerAndItsAuthorCanEditIt() throws Exception {
-        Application app = CommunityUser.logIn(CommunityUser.signUp("replier"));
-        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class,
-                service().getTopicDetailIntent(app, 2, ""));
-        await(() -> texts(topic).contains("I split them into roots and affixes."));
-        ListView posts = (ListView) topic.findViewById(R.id.list);
-        int before = posts.getCount();
-        ((EditText) topic.findViewById(R.id.reply_content)).setText("Flash cards every evening.");
-        topic.findViewById(R.id.reply_send).performClick();
-        await(() -> posts.getCount() == before + 1);
-        assertEquals("Flash cards every evening.", ((TopicDetail) posts.getItemAtPosition(before)).body);
+    public void aThreadOpenedFromItsForumShowsItsPostsAndTakesAReplyItsAuthorCanEdit() throws Exception {
+        String replier = CommunityUser.signUp("replier");
+        Application app = CommunityUser.logIn(replier);
+        ForumActivity forum = CommunityUser.start(ForumActivity.class, new Intent(app, ForumActivity.class));
+        await(() -> texts(forum).contains("Favourite English podcast?"));
+        click(forum.getWindow().getDecorView(), "Favourite English podcast?");
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, shadowOf(forum).getNextStartedActivity());
+        WebView page = (WebView) topic.findViewById(R.id.html);
+        await(() -> "file:///android_asset/community/thread.html".equals(shadowOf(page).getLastLoadedUrl()));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(true, shadowOf(page).getLastLoadedUrl().startsWith("javascript:convert("));
+        assertEquals(true, shadowOf(page).getLastLoadedUrl().contains("Looking for something slow and clear."));
+        client.shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
+        assertEquals(true, page.isShown() && texts(topic).contains("Favourite English podcast?"));
 
-        posts.performItemClick(null, posts.getCount() - 1, 0);
-        Intent edit = shadowOf(topic).getNextStartedActivity();
-        EditReplyActivity editor = CommunityUser.start(EditReplyActivity.class, edit);
-        ((EditText) editor.findViewById(R.id.content)).setText("Flash cards every morning.");
+        ((EditText) topic.findViewById(R.id.reply_content)).setText("Slow news helps me most.");
+        topic.findViewById(R.id.send_reply).performClick();
+        await(() -> shadowOf(page).getLastLoadedUrl().contains("Slow news helps me most."));
+        List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(3, 1, false).toBlocking().single().posts;
+        TopicDetail reply = onServer.get(onServer.size() - 1);
+        assertEquals("Slow news helps me most.", reply.body);
+        assertEquals(replier, reply.author.username);
+
+        client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/" + reply.id + "/edit/");
+        EditReplyActivity editor = CommunityUser.start(EditReplyActivity.class, shadowOf(topic).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.content)).setText("Slow news helps me every morning.");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.publish));
         await(editor::isFinishing);
+        onServer = ForumRepository.getInstance(app).fetchTopicDetail(3, 1, false).toBlocking().single().posts;
+        assertEquals("Slow news helps me every morning.", onServer.get(onServer.size() - 1).body);
+    }
 
-        List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(2, 1, false).toBlocking().single().posts;
-        assertEquals("Flash cards every morning.", onServer.get(onServer.size() - 1).body);
+    /** Taps the list item that shows the text. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+                if (child.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) child.getParent();
+                    return list.performItemClick(child, list.getPositionForView(child), 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -7,4 +7,6 @@ public class ChannelShareUrl extends Model {
     public String wechat;
     public String qzone;
     public String weibo;
+    /** The link itself, to be copied. */
+    public String solvilix;
 }

@@ -7,4 +7,8 @@ public class TopicDetail {
     public String time;
     public ForumAuthor author;
     public TopicThread thread;
+    /** The group of a group thread's post. */
+    public com.solvilix.biz.group.sdk.group.Group team;
+    /** The author of the post that this one replies to. */
+    public ForumAuthor post_to;
 }

@@ -7,4 +7,5 @@ public class TopicDetailPage {
     public TopicThread thread;
     public List<TopicDetail> posts;
     public int total;
+    public com.solvilix.biz.common.model.ChannelShareUrl shareUrls;
 }
