@@ -1,7 +1,14 @@
 package com.solvilix.biz.group.sdk.group;
 
-/** A page of a group's members. */
-public class GroupUserPage {
-    public int total;
-    public java.util.List<Member> members;
+import com.solvilix.model.Model;
+
+import java.util.List;
+
+/**
+ * One page of group members, along with ipp and the overall total.
+ */
+public class GroupUserPage extends Model {
+  public int ipp;
+  public int total;
+  public List<Member> members;
 }
