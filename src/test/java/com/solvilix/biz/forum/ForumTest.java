@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** The forum through GroupService (GroupServiceModule): browsing, a thread opened from its forum and its replies, a new thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,29 @@ public class ForumTest {
         await(editor::isFinishing);
         onServer = ForumRepository.getInstance(app).fetchTopicDetail(3, 1, false).toBlocking().single().posts;
         assertEquals("Slow news helps me every morning.", onServer.get(onServer.size() - 1).body);
+    }
+
+    @Test
+    public void aBlankReplyIsRefusedAndAQuotedOneAnswersThePostsAuthor() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("quoter"));
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, service().getTopicDetailIntent(app, 2, ""));
+        WebView page = (WebView) topic.findViewById(R.id.html);
+        await(() -> "file:///android_asset/community/thread.html".equals(shadowOf(page).getLastLoadedUrl()));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
+
+        topic.findViewById(R.id.send_reply).performClick();
+        assertEquals("Please write a reply", ShadowToast.getTextOfLatestToast());
+
+        client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/4/reply/");
+        EditText box = (EditText) topic.findViewById(R.id.reply_content);
+        assertEquals("回复 Carol:", box.getHint().toString());
+        box.setText("A sentence each works for me.");
+        topic.findViewById(R.id.send_reply).performClick();
+        await(() -> shadowOf(page).getLastLoadedUrl().contains("A sentence each works for me."));
+        List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(2, 1, false).toBlocking().single().posts;
+        assertEquals("Carol", onServer.get(onServer.size() - 1).post_to.nickname);
     }
 
     /** Taps the list item that shows the text. */
