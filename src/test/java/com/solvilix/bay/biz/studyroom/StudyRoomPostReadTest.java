@@ -18,7 +18,10 @@ import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.studyroom.postread.activity.StudyRoomPostReadActivity;
+import com.solvilix.biz.studyroom.sdk.StudyRoomComment;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPost;
+import com.solvilix.biz.studyroom.sdk.StudyRoomPostComment;
 import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
 
 import java.util.ArrayList;
@@ -30,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server. */
+/**
+ * Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server.
+ * The native reader shows a post with its comments and sends a new one.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomPostReadTest {
@@ -64,5 +70,59 @@ public class StudyRoomPostReadTest {
         StudyRoomPost repost = StudyRoomApi.getInstance(app).getUserPosts(me, 1, 10).toBlocking().single().objects.get(0);
         assertEquals("Worth trying.", repost.digest);
         assertEquals(postId, repost.originalPost.id);
+    }
+
+    @Test
+    public void theNativeReaderShowsAPostWithItsCommentsAndSendsAComment() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("commenter"));
+        StudyRoomPostComment earlier = new StudyRoomPostComment();
+        earlier.content = "Thanks for the list.";
+        StudyRoomApi.getInstance(app).createComment("3", earlier).toBlocking().single();
+        String reader = CommunityUser.signUp("nativereader");
+        StudyRoomPost post = StudyRoomApi.getInstance(app).getPostContent("3").toBlocking().single().convertToPost();
+        StudyRoomPostReadActivity activity = CommunityUser.start(StudyRoomPostReadActivity.class,
+                StudyRoomPostReadActivity.createIntent(app, post, 0, false));
+
+        await(() -> CommunityUser.texts(activity).contains("Thanks for the list."));
+        assertTrue(CommunityUser.texts(activity).contains("Weekend reading list"));
+        assertTrue(CommunityUser.texts(activity).contains("Three short stories for this weekend, with new words marked."));
+
+        activity.findViewById(R.id.studyroom_post_read_comment).performClick();
+        ((EditText) activity.findViewById(R.id.edit_studyroom_comment)).setText("I will start with the second one.");
+        activity.findViewById(R.id.iv_studyroom_send_comment).performClick();
+        await(() -> CommunityUser.texts(activity).contains("I will start with the second one."));
+        StudyRoomComment sent = null;
+        for (StudyRoomComment comment : StudyRoomApi.getInstance(app).getComments("3", 1, 50).toBlocking().single().objects) {
+            sent = comment.content.equals("I will start with the second one.") ? comment : sent;
+        }
+        assertEquals(reader, sent.user.username);
+    }
+
+    @Test
+    public void aTapOnACommentRepliesToItsAuthorAndTheLikeButtonTogglesTheLike() throws Exception {
+        String commenter = CommunityUser.signUp("replied");
+        Application app = CommunityUser.logIn(commenter);
+        String postId = StudyRoomApi.getInstance(app).createPost("Listening", "One podcast a day.", new ArrayList<>(), new ArrayList<String>()).toBlocking().single().id;
+        StudyRoomPostComment first = new StudyRoomPostComment();
+        first.content = "Which podcast?";
+        StudyRoomApi.getInstance(app).createComment(postId, first).toBlocking().single();
+        CommunityUser.signUp("replier");
+        StudyRoomPostReadActivity activity = CommunityUser.start(StudyRoomPostReadActivity.class,
+                StudyRoomPostReadActivity.newIntentForPostId(app, postId));
+        await(() -> CommunityUser.texts(activity).contains("Which podcast?"));
+
+        ((android.view.View) activity.findViewById(R.id.tv_studyroom_comment_content).getParent().getParent()).performClick();
+        ((EditText) activity.findViewById(R.id.edit_studyroom_comment)).setText("A news one.");
+        activity.findViewById(R.id.iv_studyroom_send_comment).performClick();
+        await(() -> StudyRoomApi.getInstance(app).getComments(postId, 1, 50).toBlocking().single().objects.size() == 2);
+        StudyRoomComment reply = StudyRoomApi.getInstance(app).getComments(postId, 1, 50).toBlocking().single().objects.get(1);
+        assertEquals("A news one.", reply.content);
+        assertEquals(commenter, reply.replyUser.username);
+
+        activity.findViewById(R.id.studyroom_post_read_like).performClick();
+        await(() -> StudyRoomApi.getInstance(app).getPostContent(postId).toBlocking().single().isVoted);
+        await(() -> CommunityUser.texts(activity).contains("1"));
+        activity.findViewById(R.id.studyroom_post_read_like).performClick();
+        await(() -> StudyRoomApi.getInstance(app).getPostContent(postId).toBlocking().single().numVote == 0);
     }
 }
