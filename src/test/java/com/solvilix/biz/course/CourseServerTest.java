@@ -1,14 +1,12 @@
 package com.solvilix.biz.course;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.course.common.api.CourseApiClient;
 import com.solvilix.biz.course.common.api.model.CourseWrapper;
 import com.solvilix.biz.course.special.widget.CourseSpecialWidget;
@@ -17,10 +15,7 @@ import com.solvilix.biz.course.special.widget.VModelCourseSpecial;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * A special course from the server: a section learnt is counted in the course the server gives
@@ -32,11 +27,7 @@ public class CourseServerTest {
 
     @Test
     public void aLearntSectionIsCountedAndTheWidgetShowsTheCourse() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        AccountService.getInstance(app).login("alice", "alice-words", "").toBlocking().single();
+        Application app = logIn("alice");
         CourseApiClient client = CourseApiClient.Companion.obtain(app);
 
         client.updateLearnStatus("s1").toBlocking().single();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.google.gson.JsonArray;
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
 import com.solvilix.biz.account.user.AccountScreens;
 import com.solvilix.biz.feedback.http.FeedbackService;
@@ -32,7 +33,7 @@ public class FeedbackReplyTest {
     @Test
     public void aReplyJoinsTheThread() throws Exception {
         Application app = AccountScreens.start();
-        AccountScreens.logIn(app, "alice", "alice-words");
+        ExamScreens.logIn("alice");
         FeedbackInfo sent = FeedbackService.getInstance(app).createFeedback(1, "单词发音听不到", null)
                 .toBlocking().single();
 

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountScreens;
@@ -62,7 +63,7 @@ public class MiscScreensTest {
     public void logIn() throws Exception {
         app = AccountScreens.start();
         server = StubServer.start().state;
-        AccountScreens.logIn(app, "alice", "alice-words");
+        ExamScreens.logIn("alice");
     }
 
     @Test

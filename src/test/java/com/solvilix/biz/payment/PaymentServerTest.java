@@ -1,25 +1,20 @@
 package com.solvilix.biz.payment;
 
+import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.google.gson.JsonObject;
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
-import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.account.user.http.coins.CoinsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubserver.StubServer;
 
 /**
  * A WeChat payment: the server creates the order, WeChat can't take it here, so the screen reports
@@ -31,11 +26,7 @@ public class PaymentServerTest {
 
     @Test
     public void aPaymentThatWechatCannotTakeFailsAndLeavesTheBalance() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        AccountService.getInstance(app).login("alice", "alice-words", "").toBlocking().single();
+        Application app = logIn("alice");
         assertEquals(120, CoinsService.getInstance(app).fetchUserCoins().toBlocking().single().balance);
 
         JsonObject order = new JsonObject();

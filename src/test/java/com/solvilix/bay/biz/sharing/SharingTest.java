@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.bay.lib.sns.wechat.WechatShareSender;
@@ -54,7 +55,7 @@ public class SharingTest {
     @Test
     public void eachPickedPlatformReachesItsOwnSender() throws Exception {
         Application app = AccountScreens.start();
-        AccountScreens.logIn(app, "alice", "alice-words");
+        ExamScreens.logIn("alice");
         SharingService service = ServiceRegistry.getInstance().get(SharingService.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.AppTheme);

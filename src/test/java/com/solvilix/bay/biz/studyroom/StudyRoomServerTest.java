@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.bay.biz.studyroom.http.StudyRoomApi;
 import com.solvilix.bay.biz.studyroom.http.StudyRoomService;
-import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPostContent;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPostPage;
 
@@ -49,7 +49,7 @@ public class StudyRoomServerTest {
     @Test
     public void aPublishedPostShowsInTheFeedAndTheAuthorsPosts() throws Exception {
         StudyRoomService service = service();
-        AccountService.getInstance(RuntimeEnvironment.getApplication()).login("alice", "alice-words", "").toBlocking().single();
+        ExamScreens.logIn("alice");
         StudyRoomPostContent created = service.createPost("Day 31", "Twenty more words today.",
                 new ArrayList<>(), Collections.singletonList("打卡")).toBlocking().single();
 

@@ -16,10 +16,7 @@ import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
-import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.sns.BaseWXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -31,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The account tests' common start: the server stand-in, the modules the app registers, a login. */
+/** The account tests' common start: the server stand-in, the modules the app registers. */
 public final class AccountScreens {
 
     public static Application start() throws Exception {
@@ -46,11 +43,6 @@ public final class AccountScreens {
 
     public static AccountSdk sdk() {
         return ServiceRegistry.getInstance().get(AccountSdk.class);
-    }
-
-    public static void logIn(Application app, String name, String password) {
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, name, password).toBlocking().single()));
     }
 
     /** The texts the screen shows. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.biz.account.user.bayuser.login.BayLoginActivity;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.account.user.sdk.badge.UserBadge;
@@ -28,7 +29,7 @@ public class AccountSdkTest {
     @Test
     public void theSdkGivesTheUserTheirProfileTheirBadgesAndTheLoginScreen() throws Exception {
         Application app = AccountScreens.start();
-        AccountScreens.logIn(app, "alice", "alice-words");
+        ExamScreens.logIn("alice");
         AccountSdk sdk = AccountScreens.sdk();
         String aliceId = UserStore.getUserIdString(app);
 

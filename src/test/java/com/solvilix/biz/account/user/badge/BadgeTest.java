@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.biz.account.user.AccountScreens;
 import com.solvilix.biz.account.user.R;
 import com.solvilix.biz.common.UserStore;
@@ -37,7 +38,7 @@ public class BadgeTest {
     @Test
     public void anAwardedBadgeIsTakenAndShowsOnTheWall() throws Exception {
         Application app = AccountScreens.start();
-        AccountScreens.logIn(app, "alice", "alice-words");
+        ExamScreens.logIn("alice");
 
         Activity receive = Robolectric.buildActivity(ReceiveBadgeActivity.class,
                 AccountScreens.sdk().getLoginIntent(app)).setup().get();

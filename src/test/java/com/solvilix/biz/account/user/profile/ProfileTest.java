@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvilix.R;
-import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.account.user.AccountScreens;
 import com.solvilix.biz.account.user.profile.activity.ProfileActivity;
 import com.solvilix.biz.account.user.profile.activity.ProfileEditActivity;
 import com.solvilix.biz.common.UserStore;
-import com.solvilix.biz.account.user.http.AccountService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +33,7 @@ public class ProfileTest {
     @Test
     public void theProfileShowsTheServersDataAndAnEditReachesTheServer() throws Exception {
         final Application app = AccountScreens.start();
-        PersistentCookieStore.getIntance(app).removeAll();
-        String name = "pia" + System.nanoTime() % 100000;
-        AccountService.getInstance(app).signup(name + "@mail.example", name + "-words", name, null).toBlocking().single();
-        AccountScreens.logIn(app, name, name + "-words");
+        String name = CommunityUser.signUp("pia");
         final State server = StubServer.start().state;
         JsonObject row = new JsonObject();
         row.addProperty("user_id", UserStore.getUserId(app));
