@@ -1,5 +1,6 @@
 package com.solvilix.base.react;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,10 +108,7 @@ public class ReactModulesTest {
         dialog.findViewById(ResourceIds.id.container_payment_alipay).performClick();
         ShadowLooper.idleMainLooper();
         // the order is made on the server first: wait for it as long as a busy machine takes
-        for (long end = System.currentTimeMillis() + 30000; shadowOf(app).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent payment = shadowOf(app).getNextStartedActivity();
         assertEquals(AliPaymentActivity.class.getName(), payment.getComponent().getClassName());
         JsonObject order = new JsonParser().parse(payment.getStringExtra("order_info")).getAsJsonObject();

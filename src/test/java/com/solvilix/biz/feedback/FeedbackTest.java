@@ -1,12 +1,11 @@
 package com.solvilix.biz.feedback;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -51,11 +50,7 @@ public class FeedbackTest {
         FeedbackNewActivity activity = Robolectric.buildActivity(FeedbackNewActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R2.id.content)).setText("  发音按钮没有声音  ");
         shadowOf(activity).clickMenuItem(R2.id.new_feedback);
-        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("the screen closes once the feedback is sent", activity.isFinishing());
+        await(activity::isFinishing); // the screen closes once the feedback is sent
 
         URL list = new URL("https://feedback.service.example/api/v1/feedback/feedbacks/");
         JsonObject resp = new JsonParser().parse(new InputStreamReader(list.openStream(), StandardCharsets.UTF_8)).getAsJsonObject();

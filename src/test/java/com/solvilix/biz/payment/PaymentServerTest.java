@@ -1,8 +1,8 @@
 package com.solvilix.biz.payment;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A WeChat payment: the server creates the order, WeChat can't take it here, so the screen reports
@@ -33,11 +32,7 @@ public class PaymentServerTest {
         order.addProperty("amount", 30);
         WXPaymentActivity activity = Robolectric.buildActivity(WXPaymentActivity.class,
                 WXPaymentActivity.createIntent(app, order)).setup().get();
-        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(activity.isFinishing());
+        await(activity::isFinishing);
         assertEquals(120, CoinsService.getInstance(app).fetchUserCoins().toBlocking().single().balance);
     }
 }

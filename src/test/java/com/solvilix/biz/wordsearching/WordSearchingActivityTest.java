@@ -1,5 +1,6 @@
 package com.solvilix.biz.wordsearching;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +44,7 @@ public class WordSearchingActivityTest {
 
         activity.findViewById(R.id.search_result_add_word).performClick();
         LearnRecordService records = LearnRecordService.getInstance(app);
-        for (int i = 0; i < 600 && records.getLearnRecord(umbrella.id).toBlocking().single().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        await(() -> !records.getLearnRecord(umbrella.id).toBlocking().single().isEmpty());
         assertEquals(umbrella.id, records.getLearnRecord(umbrella.id).toBlocking().single().get(0).objectId);
     }
 }

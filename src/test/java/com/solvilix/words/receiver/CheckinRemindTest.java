@@ -1,5 +1,6 @@
 package com.solvilix.words.receiver;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubserver.StubServer;
@@ -45,10 +45,7 @@ public class CheckinRemindTest {
         app.sendBroadcast(new Intent("com.solvilix.leancloud.checkin.remind")
                 .putExtra("com.avos.avoscloud.Data", "{\"title\": \"打卡提醒\", \"alert\": \"今天还没有打卡\"}"));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 600 && notifications.size() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        await(() -> notifications.size() > 0);
         Notification reminder = notifications.getAllNotifications().get(0);
         assertEquals("打卡提醒", shadowOf(reminder).getContentTitle());
         assertEquals("今天还没有打卡", shadowOf(reminder).getContentText());

@@ -1,12 +1,12 @@
 package com.solvilix.words.home.user;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.solvilix.words.R;
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The words statistics from the mine tab: the counts of the signed-in user's words as the server
@@ -33,10 +31,7 @@ public class StatsActivityTest {
 
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, new Intent(app, StatsActivity.class)).setup().get();
         TextView mastered = (TextView) stats.findViewById(R.id.words_stats_grasp_word_num);
-        for (int i = 0; i < 600 && mastered.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> mastered.getText().length() > 0);
         assertEquals("3", mastered.getText().toString());
         assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.line_container));
         assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.columnar_container));
