@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.checkin.sdk.CheckinSdk;
 import com.solvilix.biz.market.applet.sdk.AppletService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.sentence.activity.GuideActivity;
@@ -51,8 +49,7 @@ public class SentenceAppTest {
         assertEquals(ServiceRegistry.getInstance().get(AccountSdk.class).getSettingsIntent(app).getComponent(), login.getComponent());
 
         // signed in (the seeded bob), it opens the home through InitActivity
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, "bob", "bob-words").toBlocking().single()));
+        ExamScreens.logIn("bob");
         HomeActivity home = SentenceUser.enterHome(app);
         assertTrue(SentenceUser.texts(home).contains("炼句"));
     }
