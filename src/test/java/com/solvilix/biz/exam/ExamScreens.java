@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Test helpers of the exam parts: a signed-in user, the texts a screen shows, waiting for a screen. */
+/** Shared test helpers (from the exam parts): a seeded user logged in (password name-words), the texts a screen shows, the next screen. */
 public final class ExamScreens {
 
     private ExamScreens() {
