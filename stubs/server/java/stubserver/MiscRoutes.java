@@ -2,6 +2,10 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
+import java.net.URLConnection;
+import java.util.Base64;
+
 import stubserver.Router.Fail;
 
 /**
@@ -9,7 +13,9 @@ import stubserver.Router.Fail;
  * gives (chosen here as api/v2/report/reports/{kind}/{id}/, table reports), the user's invite link
  * (MiscApi referral code), the online stores and their items (OnlineStoreApi, from shop_stores.json
  * and shop_items.json), the flex web resources' manifest (chosen as /flex/manifest.yml, from
- * flex_manifests.json).
+ * flex_manifests.json), a user's uploaded pictures (MiscApi uploadImage: multipart type and
+ * image_file, kept in table user_images; each served back as sent at the url it answers, chosen as
+ * images.example/media/image/user/{id}).
  */
 class MiscRoutes {
 
@@ -45,6 +51,31 @@ class MiscRoutes {
         });
         r.v1("GET", "/api/v2/shop/stores/", req -> State.array(s.table("shop_stores")));
         r.v1("GET", "/api/v2/shop/stores/{id}/items/", req -> State.array(s.findAll("shop_items", "store_id", req.param("id"))));
+        r.v1("POST", "/api/v1/media/image/user/upload", req -> {
+            JsonObject user = req.user();
+            byte[] bytes = req.files.get("image_file");
+            if (bytes == null || bytes.length == 0) {
+                throw new Fail(400, "请选择图片");
+            }
+            JsonObject image = new JsonObject();
+            image.add("user_id", user.get("id"));
+            image.addProperty("type", req.require("type"));
+            image.addProperty("size", bytes.length);
+            image.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+            s.insert("user_images", image);
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "https://images.example/media/image/user/" + image.get("id").getAsString());
+            return result;
+        });
+        r.v3("GET", "/media/image/user/{id}", req -> {
+            JsonObject image = s.find("user_images", "id", req.param("id"));
+            if (image == null) {
+                throw new Router.HttpFail(404, "no such image");
+            }
+            byte[] bytes = Base64.getDecoder().decode(image.get("data").getAsString());
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+            return new Router.Raw(type == null ? "application/octet-stream" : type, bytes);
+        });
         r.v1("GET", "/api/v1/referral/code/", req -> {
             JsonObject o = new JsonObject();
             o.addProperty("referral_url", "http://www.vocabapp.example/referral/" + req.user().get("username").getAsString() + "/");

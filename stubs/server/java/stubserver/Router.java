@@ -191,6 +191,8 @@ public class Router {
         public final Map<String, String> pathParams = new HashMap<>();
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> cookies = new HashMap<>();
+        /** The file parts of a multipart body, by name: their bytes as sent. */
+        public final Map<String, byte[]> files = new HashMap<>();
         public JsonObject json = new JsonObject();
         final List<String> setCookies = new ArrayList<>();
         private final HttpExchange ex;
@@ -277,13 +279,16 @@ public class Router {
             }
         }
 
-        /** Text parts by name (UTF-8); a file part by name as its size in bytes. */
+        /** Text parts by name (UTF-8); a file part by name as its size in bytes, its bytes in files. */
         private void parseMultipart(String raw, String boundary) {
             for (String part : raw.split("--" + Pattern.quote(boundary))) {
                 int cut = part.indexOf("\r\n\r\n");
                 Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(cut < 0 ? "" : part.substring(0, cut));
                 if (m.find()) {
                     String value = part.substring(cut + 4, part.length() - 2);
+                    if (part.substring(0, cut).contains("filename=")) {
+                        files.put(m.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+                    }
                     params.put(m.group(1), part.substring(0, cut).contains("filename=") ? String.valueOf(value.length())
                             : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }

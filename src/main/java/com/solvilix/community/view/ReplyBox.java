@@ -36,8 +36,10 @@ public class ReplyBox extends ReplyView {
         setContent(text);
     }
 
+    /** Empties the text and shows the pictures that ReplyManager holds (after a pick, after a recreation). */
     public void clear() {
         reset();
+        refreshImages();
     }
 
     public View getInputView() {

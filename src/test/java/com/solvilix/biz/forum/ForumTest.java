@@ -2,12 +2,14 @@ package com.solvilix.biz.forum;
 
 import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.CommunityUser.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.GroupServiceModule;
 import com.solvilix.biz.R;
+import com.solvilix.biz.common.utils.MiscUtils;
 import com.solvilix.biz.forum.activity.EditReplyActivity;
 import com.solvilix.biz.forum.activity.ForumActivity;
 import com.solvilix.biz.forum.activity.ForumHomeActivity;
@@ -29,8 +32,16 @@ import com.solvilix.biz.group.activity.NewTopicActivity;
 import com.solvilix.biz.group.sdk.GroupService;
 import com.solvilix.biz.group.sdk.forum.TopicDetail;
 import com.solvilix.biz.group.sdk.forum.TopicThread;
+import com.solvilix.community.helper.ReplyManager;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +132,34 @@ public class ForumTest {
         await(() -> shadowOf(page).getLastLoadedUrl().contains("A sentence each works for me."));
         List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(2, 1, false).toBlocking().single().posts;
         assertEquals("Carol", onServer.get(onServer.size() - 1).post_to.nickname);
+    }
+
+    @Test
+    public void aReplyWithAPickedPictureCarriesTheUrlOfThePictureTheServerHolds() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("illustrator"));
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, service().getTopicDetailIntent(app, 2, ""));
+        WebView page = (WebView) topic.findViewById(R.id.html);
+        await(() -> "file:///android_asset/community/thread.html".equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
+
+        File png = new File(topic.getCacheDir(), "notes.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        ReplyManager.tryAdd(Uri.fromFile(png), 3); // as PictureListActivity leaves the pick
+        topic.onActivityResult(2, 34, null);
+        assertEquals(1, ((ViewGroup) topic.findViewById(R.id.container_image)).getChildCount());
+        ((EditText) topic.findViewById(R.id.reply_content)).setText("My notes on this.");
+        topic.findViewById(R.id.send_reply).performClick();
+        await(() -> shadowOf(page).getLastLoadedUrl().contains("My notes on this."));
+
+        List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(2, 1, false).toBlocking().single().posts;
+        Matcher picture = Pattern.compile("My notes on this\\.\\n\\n!\\[\\d+\\]\\((https://images\\.example/\\S+)\\)")
+                .matcher(onServer.get(onServer.size() - 1).body);
+        assertEquals(true, picture.matches());
+        try (InputStream served = new URL(picture.group(1)).openStream()) {
+            assertArrayEquals(MiscUtils.compressImageFile(png.getPath(), 200), served.readAllBytes());
+        }
     }
 
     /** Taps the list item that shows the text. */

@@ -23,8 +23,8 @@ class TopicReplyCallback extends ModelResponseHandler {
         TopicDetail reply = (TopicDetail) data.get(0);
         activity.hideProgress();
         activity.replyDrafts.remove(activity.replyPostId);
-        activity.replyView.clear();
         ReplyManager.clear();
+        activity.replyView.clear();
         activity.fetchedIds.add(reply.id);
         activity.topicDetails.add(reply);
         activity.topicJson = new Gson().toJson(Collections.singletonList(reply));
