@@ -39,8 +39,10 @@ public class StudyRoomHomeTest {
         Activity home = CommunityUser.start(StudyRoomHomeActivity.class, new Intent(app, StudyRoomHomeActivity.class));
         await(() -> texts(home).contains("Followed words"));
 
+        // each tab's answer is awaited before the next tab: a late answer of one fills the list of the next
         home.findViewById(R.id.tab_mine).performClick();
-        await(() -> !texts(home).contains("Followed words"));
+        String noPosts = home.getString(R.string.biz_studyroom_text_profile_user_post_no_content);
+        await(() -> texts(home).contains(noPosts) && !texts(home).contains("Followed words"));
         home.findViewById(R.id.tab_following).performClick();
         await(() -> texts(home).contains("Followed words"));
 
