@@ -64,6 +64,7 @@ public class StudyRoomPostReadTest {
         Intent writeIntent = CommunityUser.next(app);
         assertEquals(StudyRoomPostWriteActivity.class.getName(), writeIntent.getComponent().getClassName());
         StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, writeIntent);
+        await(() -> CommunityUser.texts(writer).contains("Reading aloud"));
         ((EditText) writer.findViewById(R.id.content)).setText("Worth trying.");
         writer.onOptionsItemSelected(new RoboMenuItem(R.id.send));
         await(writer::isFinishing);
