@@ -2,7 +2,7 @@ package com.solvilix.bay.biz.sharing;
 
 import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.account.user.AccountScreens.fromWechat;
-import static com.solvilix.biz.account.user.AccountScreens.waitFor;
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.bay.lib.sns.wechat.WechatShareSender;
@@ -54,7 +55,7 @@ public class SharingTest {
     @Test
     public void eachPickedPlatformReachesItsOwnSender() throws Exception {
         Application app = AccountScreens.start();
-        AccountScreens.logIn(app, "alice", "alice-words");
+        ExamScreens.logIn("alice");
         SharingService service = ServiceRegistry.getInstance().get(SharingService.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
@@ -97,7 +98,7 @@ public class SharingTest {
         resp.errCode = 0;
         resp.transaction = field(sharer.getWeiboPlatform(), WechatShareSender.class, "transactionId").toString();
         Activity entry = Robolectric.buildActivity(BaseWXEntryActivity.class, fromWechat(app, resp)).setup().get();
-        waitFor(() -> events.contains("wechat: shared"));
+        await(() -> events.contains("wechat: shared"));
         assertTrue(entry.isFinishing());
         assertEquals(url, StubServer.start().state.find("share_logs", "url", url).get("url").getAsString());
 

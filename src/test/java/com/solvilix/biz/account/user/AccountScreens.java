@@ -1,6 +1,5 @@
 package com.solvilix.biz.account.user;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,23 +16,19 @@ import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
-import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.sns.BaseWXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The account tests' common start: the server stand-in, the modules the app registers, a login. */
+/** The account tests' common start: the server stand-in, the modules the app registers. */
 public final class AccountScreens {
 
     public static Application start() throws Exception {
@@ -48,11 +43,6 @@ public final class AccountScreens {
 
     public static AccountSdk sdk() {
         return ServiceRegistry.getInstance().get(AccountSdk.class);
-    }
-
-    public static void logIn(Application app, String name, String password) {
-        UserStore.saveUser(app, UserConverter.fromUserV3(
-                V3BayUserService.getInstance(app).login(app, name, password).toBlocking().single()));
     }
 
     /** The texts the screen shows. */
@@ -88,15 +78,6 @@ public final class AccountScreens {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 
     /** What WeChat sends back to the app's WXEntryActivity: the response, as the WeChat SDK reads it. */

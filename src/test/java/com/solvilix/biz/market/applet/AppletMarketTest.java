@@ -1,18 +1,13 @@
 package com.solvilix.biz.market.applet;
 
+import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.solvilix.base.android.AppContextHolder;
-import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.market.applet.sdk.Applet;
 import com.solvilix.biz.market.applet.sdk.AppletService;
@@ -20,18 +15,14 @@ import com.solvilix.biz.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * Applets against the server stand-in: AppletService (registered by AppletModule) lists the
@@ -46,12 +37,7 @@ public class AppletMarketTest {
 
     @Before
     public void logIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
-        StubServer.start();
-        SBClient.setPinnerEnable(app, false);
-        V3BayUserService v3 = V3BayUserService.getInstance(app);
-        UserStore.saveUser(app, UserConverter.fromUserV3(v3.login(app, "alice", "alice-words").toBlocking().single()));
+        app = ExamScreens.logIn("alice");
         new AppletModule().registerServices(ServiceRegistry.getInstance());
     }
 
@@ -74,7 +60,7 @@ public class AppletMarketTest {
     public void aTrialAskedOnTheIntroductionScreenIsAnsweredUnpaidAndOwnsNothing() throws Exception {
         IntroductionRootsActivity screen = Robolectric.buildActivity(IntroductionRootsActivity.class).setup().get();
         screen.findViewById(R.id.btn_try_applet).performClick();
-        waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(screen.isFinishing());
         assertEquals(0, AppletFeatures.getRootsStatus(app));
@@ -82,14 +68,5 @@ public class AppletMarketTest {
                 .fetchUserApplets(app, UserStore.getUserId(app)).toBlocking().single().get(0);
         assertEquals("roots", roots.codeName);
         assertEquals(0, roots.state);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }
