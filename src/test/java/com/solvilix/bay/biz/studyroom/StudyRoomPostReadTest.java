@@ -89,9 +89,10 @@ public class StudyRoomPostReadTest {
         assertTrue(CommunityUser.texts(activity).contains("Three short stories for this weekend, with new words marked."));
 
         activity.findViewById(R.id.studyroom_post_read_comment).performClick();
-        ((EditText) activity.findViewById(R.id.edit_studyroom_comment)).setText("I will start with the second one.");
+        EditText input = (EditText) activity.findViewById(R.id.edit_studyroom_comment);
+        input.setText("I will start with the second one.");
         activity.findViewById(R.id.iv_studyroom_send_comment).performClick();
-        await(() -> CommunityUser.texts(activity).contains("I will start with the second one."));
+        await(() -> CommunityUser.texts(activity).contains("I will start with the second one.") && input.getText().length() == 0);
         StudyRoomComment sent = null;
         for (StudyRoomComment comment : StudyRoomApi.getInstance(app).getComments("3", 1, 50).toBlocking().single().objects) {
             sent = comment.content.equals("I will start with the second one.") ? comment : sent;
