@@ -564,11 +564,8 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                 break;
             case 3:
             case 4:
-                // post is set by the constructor or by fetchPost: nothing is sent before it has loaded.
-                if (post == null) {
-                    return;
-                }
                 view.showLoadingMessage("正在发送");
+                // Requires post to be non-null, set by the constructor or by fetchPost.
                 addSubscription(getModel().editPost(post.id, blocks, tagIds)
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
