@@ -22,6 +22,7 @@ import com.solvilix.sentence.activity.HomeActivity;
 import stubserver.StubServer;
 import com.solvilix.sentence.common.SentenceApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SentenceApplication.class)
 public class SentenceAppTest {
+
+    @After
+    public void leaveTheModule() {
+        SentenceUser.closeScreens();
+    }
 
     @Test
     public void theSentenceAppStartsWithTheModulesItsScreensLookUp() throws Exception {

@@ -22,6 +22,7 @@ import com.solvilix.sentence.common.api.audio.BookApiClient;
 import com.solvilix.sentence.common.api.audio.SentenceApiClient;
 import com.solvilix.sentence.content.AnswerView;
 import com.solvilix.sentence.dao.SentenceCache;
+import com.solvilix.sentence.dao.SyncCache;
 import com.solvilix.sentence.dao.TodayReviewCache;
 import com.solvilix.sentence.model.TodayReview;
 import com.solvilix.sentence.review.FinishReviewActivity;
@@ -29,6 +30,7 @@ import com.solvilix.sentence.review.ReviewActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class SentenceLearningTest {
+
+    @After
+    public void leaveTheModule() {
+        SentenceUser.closeScreens();
+    }
 
     private Application learner(String name) throws Exception {
         Application app = SentenceUser.login(name, true);
@@ -121,6 +128,9 @@ public class SentenceLearningTest {
         assertEquals(FinishReviewActivity.class.getName(), finish.getComponent().getClassName());
         Activity done = SentenceUser.start(FinishReviewActivity.class, finish);
         assertEquals("3", ((TextView) done.findViewById(R.id.num_accomplish)).getText().toString());
+        // the review uploads its last answers in the background; the server has them once they leave the cache
+        long userId = UserStore.getUserId(app);
+        assertTrue(SentenceUser.await(() -> SyncCache.getInstance().loadSyncItems(userId).isEmpty()));
 
         List<TodayReview> server = SentenceApiClient.getInstance(app).getTodayReviewList().toBlocking().single();
         assertEquals(3, server.size());

@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -44,6 +45,7 @@ import stubserver.StubServer;
 public class SentenceUser {
 
     private static int count;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public static Application login(String name, boolean signUp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -139,6 +141,26 @@ public class SentenceUser {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Leaves the screens this test started, as the user leaving them does (finished, then
+     * destroyed). Their requests end with them, so none answers into the next test: a home's
+     * session start (check-in date, cache check, init requests) runs on past a test's checks.
+     */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            Activity activity = screen.get();
+            if (activity.getApplication() == RuntimeEnvironment.getApplication() && !activity.isDestroyed()) {
+                activity.finish();
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -121,7 +121,9 @@ public class WordsCheckinTest {
             }
         }
         Activity checkin = next(app, WordsCheckinActivity.class);
-        waitFor(() -> checkin.findViewById(R.id.test_words).isShown());
+        // The study's answers are uploaded first; only then does the link offer today's test.
+        String todaysTest = checkin.getString(R.string.text_test_today_new_words);
+        waitFor(() -> LearningTestSupport.find(checkin.findViewById(R.id.test_words), todaysTest) != null);
         checkin.findViewById(R.id.test_words).performClick();
         Activity test = next(app, ReviewActivity.class);
         String meaning = server.state.find("words", "content", "breakfast").get("definition_cn").getAsString().replace(" ", "");
