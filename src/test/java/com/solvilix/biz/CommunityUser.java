@@ -17,9 +17,7 @@ import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.http.AccountService;
-import com.solvilix.biz.account.user.http.v3bay.UserConverter;
-import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
-import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.exam.ExamScreens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Test helper of the study room, check-in, forum, group and ask-answer tests: a new account
- * signed in against the server stand-in (with the sharing SDK that
- * RealWordsApplication registers), the texts a screen shows, waits on the main looper.
+ * Shared test helper: a new or seeded account signed in against the server stand-in (with the
+ * sharing SDK that RealWordsApplication registers), the texts a screen shows, waits on the main looper.
  */
 public class CommunityUser {
 
@@ -52,12 +49,10 @@ public class CommunityUser {
         return name;
     }
 
-    /** Logs a user in, as the login screen does, its session alone in the cookie store. */
+    /** Logs a user (password name-words) in, as the login screen does, its session alone in the cookie store. */
     public static Application logIn(String name) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PersistentCookieStore.getIntance(app).removeAll();
-        UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
-                .login(app, name, name + "-words").toBlocking().single()));
+        PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();
+        Application app = ExamScreens.logIn(name);
         new SharingRegistrar().register(ServiceRegistry.getInstance());
         return app;
     }
@@ -87,11 +82,12 @@ public class CommunityUser {
 
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(condition.call());
+        assertTrue(met);
     }
 
     /** The next activity the app started, by class name. */

@@ -2,19 +2,27 @@ package com.solvilix.biz.forum;
 
 import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.CommunityUser.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.GroupServiceModule;
 import com.solvilix.biz.R;
+import com.solvilix.biz.common.utils.MiscUtils;
 import com.solvilix.biz.forum.activity.EditReplyActivity;
 import com.solvilix.biz.forum.activity.ForumActivity;
 import com.solvilix.biz.forum.activity.ForumHomeActivity;
@@ -24,16 +32,25 @@ import com.solvilix.biz.group.activity.NewTopicActivity;
 import com.solvilix.biz.group.sdk.GroupService;
 import com.solvilix.biz.group.sdk.forum.TopicDetail;
 import com.solvilix.biz.group.sdk.forum.TopicThread;
+import com.solvilix.community.helper.ReplyManager;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
-/** The forum through GroupService (GroupServiceModule): browsing, a thread and its replies, a new thread. */
+/** The forum through GroupService (GroupServiceModule): browsing, a thread opened from its forum and its replies, a new thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class ForumTest {
@@ -61,27 +78,106 @@ public class ForumTest {
     }
 
     @Test
-    public void aReplyToAThreadReachesTheServerAndItsAuthorCanEditIt() throws Exception {
-        Application app = CommunityUser.logIn(CommunityUser.signUp("replier"));
-        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class,
-                service().getTopicDetailIntent(app, 2, ""));
-        await(() -> texts(topic).contains("I split them into roots and affixes."));
-        ListView posts = (ListView) topic.findViewById(R.id.list);
-        int before = posts.getCount();
-        ((EditText) topic.findViewById(R.id.reply_content)).setText("Flash cards every evening.");
-        topic.findViewById(R.id.reply_send).performClick();
-        await(() -> posts.getCount() == before + 1);
-        assertEquals("Flash cards every evening.", ((TopicDetail) posts.getItemAtPosition(before)).body);
+    public void aThreadOpenedFromItsForumShowsItsPostsAndTakesAReplyItsAuthorCanEdit() throws Exception {
+        String replier = CommunityUser.signUp("replier");
+        Application app = CommunityUser.logIn(replier);
+        ForumActivity forum = CommunityUser.start(ForumActivity.class, new Intent(app, ForumActivity.class));
+        await(() -> texts(forum).contains("Favourite English podcast?"));
+        click(forum.getWindow().getDecorView(), "Favourite English podcast?");
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, shadowOf(forum).getNextStartedActivity());
+        WebView page = (WebView) topic.findViewById(R.id.html);
+        await(() -> "file:///android_asset/community/thread.html".equals(shadowOf(page).getLastLoadedUrl()));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(true, shadowOf(page).getLastLoadedUrl().startsWith("javascript:convert("));
+        assertEquals(true, shadowOf(page).getLastLoadedUrl().contains("Looking for something slow and clear."));
+        client.shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
+        assertEquals(true, page.isShown() && texts(topic).contains("Favourite English podcast?"));
 
-        posts.performItemClick(null, posts.getCount() - 1, 0);
-        Intent edit = shadowOf(topic).getNextStartedActivity();
-        EditReplyActivity editor = CommunityUser.start(EditReplyActivity.class, edit);
-        ((EditText) editor.findViewById(R.id.content)).setText("Flash cards every morning.");
+        ((EditText) topic.findViewById(R.id.reply_content)).setText("Slow news helps me most.");
+        topic.findViewById(R.id.send_reply).performClick();
+        await(() -> shadowOf(page).getLastLoadedUrl().contains("Slow news helps me most."));
+        List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(3, 1, false).toBlocking().single().posts;
+        TopicDetail reply = onServer.get(onServer.size() - 1);
+        assertEquals("Slow news helps me most.", reply.body);
+        assertEquals(replier, reply.author.username);
+
+        client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/" + reply.id + "/edit/");
+        EditReplyActivity editor = CommunityUser.start(EditReplyActivity.class, shadowOf(topic).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.content)).setText("Slow news helps me every morning.");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.publish));
         await(editor::isFinishing);
+        onServer = ForumRepository.getInstance(app).fetchTopicDetail(3, 1, false).toBlocking().single().posts;
+        assertEquals("Slow news helps me every morning.", onServer.get(onServer.size() - 1).body);
+    }
+
+    @Test
+    public void aBlankReplyIsRefusedAndAQuotedOneAnswersThePostsAuthor() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("quoter"));
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, service().getTopicDetailIntent(app, 2, ""));
+        WebView page = (WebView) topic.findViewById(R.id.html);
+        await(() -> "file:///android_asset/community/thread.html".equals(shadowOf(page).getLastLoadedUrl()));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
+
+        topic.findViewById(R.id.send_reply).performClick();
+        assertEquals("Please write a reply", ShadowToast.getTextOfLatestToast());
+
+        client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/4/reply/");
+        EditText box = (EditText) topic.findViewById(R.id.reply_content);
+        assertEquals("回复 Carol:", box.getHint().toString());
+        box.setText("A sentence each works for me.");
+        topic.findViewById(R.id.send_reply).performClick();
+        await(() -> shadowOf(page).getLastLoadedUrl().contains("A sentence each works for me."));
+        List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(2, 1, false).toBlocking().single().posts;
+        assertEquals("Carol", onServer.get(onServer.size() - 1).post_to.nickname);
+    }
+
+    @Test
+    public void aReplyWithAPickedPictureCarriesTheUrlOfThePictureTheServerHolds() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("illustrator"));
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, service().getTopicDetailIntent(app, 2, ""));
+        WebView page = (WebView) topic.findViewById(R.id.html);
+        await(() -> "file:///android_asset/community/thread.html".equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
+
+        File png = new File(topic.getCacheDir(), "notes.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        ReplyManager.tryAdd(Uri.fromFile(png), 3); // as PictureListActivity leaves the pick
+        topic.onActivityResult(2, 34, null);
+        assertEquals(1, ((ViewGroup) topic.findViewById(R.id.container_image)).getChildCount());
+        ((EditText) topic.findViewById(R.id.reply_content)).setText("My notes on this.");
+        topic.findViewById(R.id.send_reply).performClick();
+        await(() -> shadowOf(page).getLastLoadedUrl().contains("My notes on this."));
 
         List<TopicDetail> onServer = ForumRepository.getInstance(app).fetchTopicDetail(2, 1, false).toBlocking().single().posts;
-        assertEquals("Flash cards every morning.", onServer.get(onServer.size() - 1).body);
+        Matcher picture = Pattern.compile("My notes on this\\.\\n\\n!\\[\\d+\\]\\((https://images\\.example/\\S+)\\)")
+                .matcher(onServer.get(onServer.size() - 1).body);
+        assertEquals(true, picture.matches());
+        try (InputStream served = new URL(picture.group(1)).openStream()) {
+            assertArrayEquals(MiscUtils.compressImageFile(png.getPath(), 200), served.readAllBytes());
+        }
+    }
+
+    /** Taps the list item that shows the text. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+                if (child.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) child.getParent();
+                    return list.performItemClick(child, list.getPositionForView(child), 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
