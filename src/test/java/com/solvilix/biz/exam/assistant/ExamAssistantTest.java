@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import com.solvilix.biz.exam.assistant.common.api.exam.client.ExamAssistantClien
 import com.solvilix.biz.exam.assistant.common.api.exam.model.Section;
 import com.solvilix.biz.exam.assistant.common.api.exam.model.UserExamPart;
 import com.solvilix.biz.exam.assistant.common.api.questionnaire.repository.QuestionnaireRepository;
+import com.solvilix.biz.exam.assistant.common.media.audio.AudioPlayer;
+import com.solvilix.biz.exam.assistant.common.media.audio.AudioPlayerManager;
 import com.solvilix.biz.exam.assistant.common.media.download.MediaDownloader;
 import com.solvilix.biz.exam.assistant.home.ExamDetailActivity;
 import com.solvilix.biz.exam.assistant.home.ExamListActivity;
@@ -64,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,13 +126,23 @@ public class ExamAssistantTest {
         ExamListeningExerciseSelectSectionActivity sections = next(intro, ExamListeningExerciseSelectSectionActivity.class);
         await(() -> texts(sections).containsAll(Arrays.asList("Section A", "Section B")));
         tapRow(sections, com.solvilix.biz.R.id.selection_sections, 0);
+        // The exercise's wave animation would move the clock on each idle (Robolectric runs its frames
+        // ahead of time), and the player's completion listener is set on an io thread after start:
+        // the clock only moves here, and stays put while the started player has no listener yet, or
+        // the audio could end before it and nothing would open the answer sheet.
+        ShadowChoreographer.setPaused(true);
+        java.lang.reflect.Field player = AudioPlayer.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        AudioPlayer audio = AudioPlayerManager.getInstance().getDefaultPlayer();
+        audio.stop(); // the shared player may hold an earlier test's listener
         ExamListeningExerciseActivity exercise = next(sections, ExamListeningExerciseActivity.class);
         long end = System.currentTimeMillis() + 30000;
         Intent sheet;
         while ((sheet = shadowOf(exercise).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            // The app's clock goes with the wall clock: the player's completion listener is set on
-            // an io thread after start, so a clock running ahead could end the audio before it.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            MediaPlayer media = (MediaPlayer) player.get(audio);
+            boolean unheard = media != null && shadowOf(media).getState() == ShadowMediaPlayer.State.STARTED
+                    && shadowOf(media).getOnCompletionListener() == null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(unheard ? 0 : 50));
             Thread.sleep(50);
         }
         assertEquals(ExerciseAnswerSheetActivity.class.getName(), sheet.getComponent().getClassName());
