@@ -20,7 +20,6 @@ public class InputMethodUtils {
     }
 
     public static void hideKeyboard(Context context, EditText editText) {
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        com.solvilix.biz.common.utils.MiscUtils.hideKeyboard(context, editText);
     }
 }
