@@ -285,12 +285,13 @@ public class Router {
                 int cut = part.indexOf("\r\n\r\n");
                 Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(cut < 0 ? "" : part.substring(0, cut));
                 if (m.find()) {
-                    String value = part.substring(cut + 4, part.length() - 2);
+                    byte[] value = part.substring(cut + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                     if (part.substring(0, cut).contains("filename=")) {
-                        files.put(m.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+                        files.put(m.group(1), value);
+                        params.put(m.group(1), String.valueOf(value.length));
+                    } else {
+                        params.put(m.group(1), new String(value, StandardCharsets.UTF_8));
                     }
-                    params.put(m.group(1), part.substring(0, cut).contains("filename=") ? String.valueOf(value.length())
-                            : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
             }
         }
