@@ -4,13 +4,23 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import stubserver.Router.Fail;
 import stubserver.Router.Req;
 
 /**
  * Live classes of the exam-prep camps (the app's BroadcastApi): the classes of the camps the user
  * is in (lc_courses), the IM signature for a camp the user is in, a class's staff (lc_staffs)
- * and the words a chat message may not hold (lc_sensitive_words).
+ * and the words a chat message may not hold (lc_sensitive_words). The IM signature is the hex
+ * HMAC-SHA256 of the user's id (as UserV3 carries it, the app's IM user id) under the IM app's
+ * secret key, the JVM setting tim.secretKey that the IM stand-in (stubs/tim) checks it with; made
+ * here at random at the first signature when not set.
  */
 class BroadcastRoutes {
 
@@ -27,6 +37,17 @@ class BroadcastRoutes {
         JsonObject o = new JsonObject();
         o.add("objects", rows);
         return o;
+    }
+
+    private static synchronized String imSignature(String userId) throws Exception {
+        String key = System.getProperty("tim.secretKey");
+        if (key == null) {
+            key = new BigInteger(128, new SecureRandom()).toString(16);
+            System.setProperty("tim.secretKey", key);
+        }
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return String.format("%064x", new BigInteger(1, mac.doFinal(userId.getBytes(StandardCharsets.UTF_8))));
     }
 
     static void register(Router r) {
@@ -48,7 +69,7 @@ class BroadcastRoutes {
                 throw new Fail(403, "你还没有加入这个训练营");
             }
             JsonObject o = new JsonObject();
-            o.addProperty("user_sig", State.sha256(user.get("id").getAsString() + "/" + planId));
+            o.addProperty("user_sig", imSignature(AccountRoutes.user(user).get("id").getAsString()));
             return o;
         });
         r.v3("GET", "/preparation/lc/courses/{course_id}/staffs", (Req req) -> {

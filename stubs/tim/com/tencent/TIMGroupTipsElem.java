@@ -1,11 +1,13 @@
-// Stand-in for Tencent IM's classic API com.tencent.TIMGroupTipsElem (imsdk 2.x/3.x; no registry serves that API).
+// Stand-in for Tencent IM's classic API com.tencent.TIMGroupTipsElem (imsdk 2.x/3.x; no registry serves that API): a
+// group event of the in-process IM service, with the group's member count after it.
 package com.tencent;
 
 public class TIMGroupTipsElem extends TIMElem {
-    private long memberNum;
+    private final long memberNum;
 
-    public TIMGroupTipsElem() {
+    TIMGroupTipsElem(long memberNum) {
         type = TIMElemType.GroupTips;
+        this.memberNum = memberNum;
     }
 
     public long getMemberNum() {

@@ -1,4 +1,6 @@
-// Stand-in for Tencent IM's classic API com.tencent.TIMMessage (imsdk 2.x/3.x; no registry serves that API).
+// Stand-in for Tencent IM's classic API com.tencent.TIMMessage (imsdk 2.x/3.x; no registry serves that API): a
+// message of the in-process IM service (see TIMManager). Sending it stamps its sender, time and conversation; a
+// message not yet sent is the signed-in user's own and belongs to no conversation.
 package com.tencent;
 
 import java.util.ArrayList;
@@ -6,7 +8,9 @@ import java.util.List;
 
 public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
-    private final long timestamp = System.currentTimeMillis() / 1000;
+    private long timestamp = System.currentTimeMillis() / 1000;
+    private String sender;
+    private TIMConversation conversation = new TIMConversation(TIMConversationType.Invalid, "");
 
     public int addElement(TIMElem elem) {
         elements.add(elem);
@@ -26,14 +30,24 @@ public class TIMMessage {
     }
 
     public boolean isSelf() {
-        return true;
+        return sender == null || sender.equals(TIMManager.getInstance().identifier());
     }
 
     public TIMUserProfile getSenderProfile() {
-        return null;
+        return sender == null ? null : TIMFriendshipManager.getInstance().profile(sender);
     }
 
     public TIMConversation getConversation() {
-        return new TIMConversation(TIMConversationType.Invalid);
+        return conversation;
+    }
+
+    String sender() {
+        return sender;
+    }
+
+    void sent(String sender, TIMConversation conversation) {
+        this.sender = sender;
+        this.conversation = conversation;
+        timestamp = System.currentTimeMillis() / 1000;
     }
 }

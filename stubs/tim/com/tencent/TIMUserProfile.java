@@ -1,10 +1,15 @@
-// Stand-in for Tencent IM's classic API com.tencent.TIMUserProfile (imsdk 2.x/3.x; no registry serves that API).
+// Stand-in for Tencent IM's classic API com.tencent.TIMUserProfile (imsdk 2.x/3.x; no registry serves that API): a
+// user's profile in the in-process IM service, as TIMFriendshipManager keeps it.
 package com.tencent;
 
 public class TIMUserProfile {
-    private String identifier;
-    private String nickName;
-    private String faceUrl;
+    private final String identifier;
+    String nickName = "";
+    String faceUrl = "";
+
+    TIMUserProfile(String identifier) {
+        this.identifier = identifier;
+    }
 
     public String getIdentifier() {
         return identifier;

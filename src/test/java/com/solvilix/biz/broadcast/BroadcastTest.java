@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.broadcast.detail.BroadcastDetailActivity;
@@ -28,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A camp's live classes as the exam plan's mine view opens them: the IntentFactory that
  * BroadcastServiceRegistrar registers, the class list from the server stand-in, and a live class
- * with its announcement and its chat room (the IM SDK stand-in is not installed).
+ * with its announcement and its chat room: the user signs in to the IM stand-in with the signature
+ * the server issued, enters the class's room, and sends a message of their own; a blank one is not
+ * sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -55,6 +59,21 @@ public class BroadcastTest {
         BroadcastDetailActivity detail = Robolectric.buildActivity(BroadcastDetailActivity.class, detailIntent).setup().get();
         assertEquals("四级听力提分直播课", detail.getTitle().toString());
         await(() -> texts(detail).contains("今晚讲听力长对话的解题方法，请提前准备好真题。"));
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("IM SDK not installed"));
+
+        // in the room, which counts alice on top of the class's base amount (1200)
+        await(() -> texts(detail).contains("1201人"));
+        EditText input = detail.findViewById(R.id.biz_comment_edit_text);
+        View send = detail.findViewById(R.id.biz_comment_iv_send);
+        input.setText("   ");
+        send.performClick();
+        input.setText("长对话先看选项还是先听？");
+        send.performClick();
+        // sent, it shows in the chat as alice's own ("我"), and the input is cleared; the blank one was not sent
+        RecyclerView chat = detail.findViewById(R.id.chat_list_rv);
+        await(() -> chat.getAdapter().getItemCount() > 0 && texts(detail).contains("我"));
+        assertEquals("", input.getText().toString());
+        assertTrue(texts(detail).contains("长对话先看选项还是先听？"));
+        assertEquals(1, chat.getAdapter().getItemCount());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
