@@ -93,7 +93,9 @@ public class StubServer {
         }
         InetAddress local = InetAddress.getByName("127.0.0.1");
         HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
+        SSLContext ssl = sslContext(keyStore);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        int livePort = LiveRoutes.startSocket(state, ssl);
         HttpServer http = HttpServer.create(new InetSocketAddress(local, 0), 0);
         for (HttpServer server : new HttpServer[]{https, http}) {
             server.createContext("/", router::dispatch);
@@ -107,7 +109,7 @@ public class StubServer {
                 try {
                     Socket client = proxy.accept();
                     daemon().newThread(() -> tunnel(client, https.getAddress().getPort(),
-                            http.getAddress().getPort())).start();
+                            http.getAddress().getPort(), livePort)).start();
                 } catch (IOException e) {
                     return;
                 }
@@ -156,8 +158,11 @@ public class StubServer {
         return ctx;
     }
 
-    /** Reads the proxy request's head; CONNECT goes to the HTTPS server, the rest to HTTP. */
-    private static void tunnel(Socket client, int httpsPort, int httpPort) {
+    /**
+     * Reads the proxy request's head; CONNECT goes to the HTTPS server (to the live rooms' socket
+     * server for its host), the rest to HTTP.
+     */
+    private static void tunnel(Socket client, int httpsPort, int httpPort, int livePort) {
         try (Socket c = client) {
             InputStream in = c.getInputStream();
             ByteArrayOutputStream head = new ByteArrayOutputStream();
@@ -169,7 +174,8 @@ public class StubServer {
                 head.write(b);
             }
             boolean connect = head.toString("ISO-8859-1").startsWith("CONNECT ");
-            try (Socket server = new Socket("127.0.0.1", connect ? httpsPort : httpPort)) {
+            boolean live = head.toString("ISO-8859-1").startsWith("CONNECT " + LiveRoutes.SOCKET_HOST + ":");
+            try (Socket server = new Socket("127.0.0.1", live ? livePort : connect ? httpsPort : httpPort)) {
                 if (connect) {
                     c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
                             .getBytes(StandardCharsets.ISO_8859_1));

@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LiveRecordTest {
 
-    private static List<String> shown(LiveRecordActivity record) {
+    /** The texts shown, as the messages' markdown renders them, without the spaces around. */
+    static List<String> shown(android.app.Activity record) {
         List<String> shown = new ArrayList<>();
         for (String text : texts(record)) {
             shown.add(text.trim());

@@ -72,6 +72,15 @@ public class LiveApi extends BaseApiService {
         return handleResponseObservable(api.fetchHistory(roomId, params));
     }
 
+    /** A text message of the session's user to the room. */
+    public Observable<LiveMessage> sendTextMessage(String content, String roomId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("msg_type", 1);
+        params.put("content", content);
+        params.put("room_id", roomId);
+        return handleResponseObservable(api.sendMessage(params));
+    }
+
     /** An audio message whose recording was uploaded under the given milliseconds. */
     public Observable<LiveMessage> sendAudioMessage(String content, String roomId, int milliseconds) {
         Map<String, Object> params = new HashMap<>();
