@@ -14,8 +14,8 @@ import stubserver.Router.Req;
 
 /**
  * Feedback (FeedbackService: send, reply, the kinds of feedback, the staff's work time; the
- * user's own feedback list) and the help articles and their categories (HelpService), kept in the tables feedbacks,
- * feedback_types and help_articles.
+ * user's own feedback list; status 2 is a closed feedback) and the help articles and their
+ * categories (HelpService), kept in the tables feedbacks, feedback_types and help_articles.
  */
 class FeedbackRoutes {
 
@@ -40,7 +40,7 @@ class FeedbackRoutes {
             f.addProperty("feedback_type", req.param("feedback_type"));
             f.addProperty("content", content);
             f.addProperty("screen_code", req.param("screen_code"));
-            f.addProperty("status", "open");
+            f.addProperty("status", 0);
             f.addProperty("created_at", LocalDateTime.now().withNano(0).toString());
             f.add("replies", new JsonArray());
             return s.insert("feedbacks", f);

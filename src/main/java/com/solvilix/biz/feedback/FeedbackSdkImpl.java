@@ -7,14 +7,15 @@ import android.net.Uri;
 import com.solvilix.biz.feedback.sdk.FeedbackSdk;
 
 /**
- * Every entry opens the feedback screen (FeedbackNewActivity); the screen code, picture and flag
- * travel as extras. The tree holds no feedback list screen, so the history entries open it too.
+ * Every entry opens the help and feedback screen (FeedbackActivity): the history and a flagged
+ * entry (a reply came) on the user's own feedback, the others on the help. The screen code and
+ * picture travel as extras and data, which the screen hands on to its new feedback.
  */
 class FeedbackSdkImpl implements FeedbackSdk {
 
     @Override
     public Intent createMainIntent(Context context) {
-        return new Intent(context, FeedbackNewActivity.class);
+        return FeedbackActivity.newIntent(context, false);
     }
 
     @Override
@@ -29,11 +30,11 @@ class FeedbackSdkImpl implements FeedbackSdk {
 
     @Override
     public Intent createFlaggedIntent(Context context, boolean isFlagged) {
-        return createMainIntent(context).putExtra("is_flagged", isFlagged);
+        return FeedbackActivity.newIntent(context, isFlagged);
     }
 
     @Override
     public Intent createHistoryIntent(Context context) {
-        return createFlaggedIntent(context, false);
+        return createFlaggedIntent(context, true);
     }
 }

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solvilix.biz.common.utils.EventBusUtils;
-import com.solvilix.bay.lib.core.ServiceRegistry;
-import com.solvilix.biz.feedback.sdk.FeedbackSdk;
+import com.solvilix.biz.feedback.FeedbackActivity;
 import com.solvilix.biz.message.MessageActivity;
 import com.solvilix.words.home.thiz.event.HomeRefreshEvent;
 import com.solvilix.words.startup.SplashActivity;
@@ -26,7 +25,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
             // opens MessageActivity, because that check runs last. A null topic keeps the default.
             Intent intent = new Intent(context, SplashActivity.class);
             if (StringUtils.contains(miPushMessage.getTopic(), "feedback")) {
-                intent = ServiceRegistry.getInstance().get(FeedbackSdk.class).createFlaggedIntent(context, true);
+                intent = FeedbackActivity.newIntent(context, true);
             }
             if (StringUtils.contains(miPushMessage.getTopic(), "message")) {
                 intent = new Intent(context, MessageActivity.class);

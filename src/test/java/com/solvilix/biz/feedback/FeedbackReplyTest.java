@@ -5,42 +5,60 @@ import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.account.user.AccountScreens.type;
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonArray;
-import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
-import com.solvilix.biz.account.user.AccountScreens;
+import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.feedback.http.FeedbackService;
 import com.solvilix.biz.feedback.sdk.FeedbackInfo;
+import com.solvilix.biz.message.MessageInboxTest;
+import com.solvilix.sentence.SentenceUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** A feedback thread: the screen loads the user's report and sends a reply that the server keeps. */
+/**
+ * A past feedback's thread, opened from the user's feedback on the mine tab's 帮助与反馈: the
+ * screen loads the user's report and sends a reply that the server keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class FeedbackReplyTest {
 
+    @After
+    public void leave() {
+        SentenceUser.closeScreens();
+    }
+
     @Test
-    public void aReplyJoinsTheThread() throws Exception {
-        Application app = AccountScreens.start();
-        ExamScreens.logIn("alice");
+    public void aPastFeedbacksThreadOpensFromTheHelpScreenAndAReplyJoinsIt() throws Exception {
+        Application app = SentenceUser.login("thread", true);
+        new FeedbackModule().register(ServiceRegistry.getInstance());
         FeedbackInfo sent = FeedbackService.getInstance(app).createFeedback(1, "单词发音听不到", null)
                 .toBlocking().single();
 
-        Activity thread = Robolectric.buildActivity(FeedbackReplyActivity.class,
-                FeedbackReplyActivity.createIntent(app, Long.parseLong(sent.id), 0)).setup().get();
-        await(() -> String.valueOf(field(thread, FeedbackReplyActivity.class, "replyJson")).contains("单词发音听不到"));
+        FeedbackActivity help = SentenceUser.start(FeedbackActivity.class,
+                MessageInboxTest.fromTheMineTab(app, R.id.menu_help_and_feedback));
+        click(help, R.id.feedback_tab_mine);
+        assertTrue(SentenceUser.await(() -> SentenceUser.texts(help).contains("单词发音听不到")));
+        ((View) HelpFragmentTest.findText(help.findViewById(R.id.feedback_list), "单词发音听不到").getParent()).performClick();
+        Intent open = SentenceUser.next(app);
+        assertEquals(Long.parseLong(sent.id), open.getLongExtra("reply_id", -1));
 
+        Activity thread = SentenceUser.start(FeedbackReplyActivity.class, open);
+        await(() -> String.valueOf(field(thread, FeedbackReplyActivity.class, "replyJson")).contains("单词发音听不到"));
         type(thread, R.id.reply_content, "更新后还是听不到");
         click(thread, R.id.reply_submit);
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));

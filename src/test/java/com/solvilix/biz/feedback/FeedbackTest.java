@@ -31,8 +31,9 @@ import java.nio.charset.StandardCharsets;
 import stubserver.StubServer;
 
 /**
- * The feedback screen opened through FeedbackSdk, as the app registers it, and a feedback sent
- * from it reaching the feedback service's list.
+ * The help and feedback screen opened through FeedbackSdk for a screen, as the app registers it,
+ * its new feedback (with the screen's code), and a feedback sent from it reaching the feedback
+ * service's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -47,7 +48,11 @@ public class FeedbackTest {
         new FeedbackModule().register(ServiceRegistry.getInstance());
 
         Intent intent = ServiceRegistry.getInstance().get(FeedbackSdk.class).createScreenIntent(app, "home");
-        FeedbackNewActivity activity = Robolectric.buildActivity(FeedbackNewActivity.class, intent).setup().get();
+        FeedbackActivity help = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        help.findViewById(com.solvilix.R.id.feedback_new).performClick();
+        Intent form = shadowOf(help).getNextStartedActivity();
+        assertEquals("home", form.getStringExtra("screen_code"));
+        FeedbackNewActivity activity = Robolectric.buildActivity(FeedbackNewActivity.class, form).setup().get();
         ((EditText) activity.findViewById(R2.id.content)).setText("  发音按钮没有声音  ");
         shadowOf(activity).clickMenuItem(R2.id.new_feedback);
         await(activity::isFinishing); // the screen closes once the feedback is sent

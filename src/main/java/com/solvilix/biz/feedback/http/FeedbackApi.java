@@ -20,6 +20,9 @@ public interface FeedbackApi {
     @POST("api/v1/feedback/feedbacks/")
     Observable<SBResponse<FeedbackInfo>> createFeedback(@Body Map<String, Object> body);
 
+    @GET("api/v1/feedback/feedbacks/")
+    Observable<SBResponse<FeedbackInfo.Page>> fetchFeedbacks();
+
     @GET("api/v1/feedback/feedbacks/{id}/")
     Observable<SBResponse<FeedbackReply>> fetchFeedback(@Path("id") long feedbackId);
 

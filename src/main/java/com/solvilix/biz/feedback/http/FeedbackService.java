@@ -12,6 +12,7 @@ import com.solvilix.biz.feedback.sdk.FeedbackInfo;
 import com.solvilix.biz.feedback.sdk.FeedbackWorkTime;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.functions.Func1;
@@ -68,6 +69,11 @@ public class FeedbackService extends BaseApiService {
                 return FeedbackService.this.handleResponse(data);
             }
         });
+    }
+
+    /** The user's own feedback, oldest first. */
+    public Observable<List<FeedbackInfo>> fetchFeedbacks() {
+        return api.fetchFeedbacks().flatMap(resp -> handleResponse(resp)).map(page -> page.objects);
     }
 
     public Observable<FeedbackReply> fetchFeedback(long feedbackId) {
