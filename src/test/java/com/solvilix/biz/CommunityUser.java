@@ -1,5 +1,6 @@
 package com.solvilix.biz;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +90,14 @@ public class CommunityUser {
             Thread.sleep(50);
         }
         assertTrue(met);
+    }
+
+    /** Taps an item of the screen's bar (its layout's toolbar_base, the action bar), once the bar's menu holds it. */
+    public static void tapBarItem(Activity activity, int item) throws Exception {
+        Toolbar bar = activity.findViewById(com.solvilix.R.id.toolbar_base);
+        assertNotNull(bar);
+        await(() -> bar.getMenu().findItem(item) != null);
+        bar.getMenu().performIdentifierAction(item, 0);
     }
 
     /** The next activity the app started, by class name. */

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** Footprint articles: the list, an article liked and commented on, a reply that reaches the comment's author. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,7 @@ public class FootprintTest {
         assertEquals(FootprintNewCommentActivity.class.getName(), write.getComponent().getClassName());
         FootprintNewCommentActivity writer = CommunityUser.start(FootprintNewCommentActivity.class, write);
         ((EditText) writer.findViewById(R.id.content)).setText("每天早上十个词");
-        writer.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        CommunityUser.tapBarItem(writer, R.id.send);
         await(writer::isFinishing);
         assertEquals("Commented:1", comment.getText().toString());
         FootprintCommentPage onServer = ArticleApi.getInstance(app).fetchFootprintComments(1, 1).toBlocking().single();
@@ -78,7 +77,7 @@ public class FootprintTest {
         comments.onReplyClick(1);
         ((EditText) comments.findViewById(R.id.input_box_content)).setText("Which ones?");
         comments.findViewById(R.id.input_box_send).performClick();
-        await(() -> texts(comments).get(1).endsWith(": Which ones?"));
+        await(() -> texts(comments).get(2).endsWith(": Which ones?"));
 
         CommunityUser.logIn(author);
         FootprintReplyedCommentActivity replies = CommunityUser.start(FootprintReplyedCommentActivity.class,

@@ -16,9 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 201: a post written (and then edited) in the writer the study room's pages open is listed by the server. */
+/** Job 201: a post written (and then edited) in the writer the study room's pages open, sent from the writer's bar, is listed by the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomPostWriteTest {
@@ -28,7 +27,7 @@ public class StudyRoomPostWriteTest {
         await(() -> ((EditText) writer.findViewById(R.id.content)).getText().toString().length() > 0 || intent.getIntExtra("mode", 1) == 1);
         ((EditText) writer.findViewById(R.id.title)).setText(title);
         ((EditText) writer.findViewById(R.id.content)).setText(content);
-        writer.onOptionsItemSelected(new RoboMenuItem(R.id.send));
+        CommunityUser.tapBarItem(writer, R.id.send);
         await(writer::isFinishing);
         return writer;
     }
