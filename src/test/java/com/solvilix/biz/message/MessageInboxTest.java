@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.message.http.MessageService;
 import com.solvilix.sentence.SentenceUser;
@@ -41,7 +42,7 @@ public class MessageInboxTest {
     }
 
     @Test
-    public void aReplyFromTheInboxReachesTheOtherUser() throws Exception {
+    public void aReplyFromTheInboxReachesTheOtherUserAndTheConversationIsLeft() throws Exception {
         String[] users = twoUsers();
         Application app = RuntimeEnvironment.getApplication();
         MessageService.getInstance(app).sendMessage(users[1], "明天考试", "加油").toBlocking().single();
@@ -60,6 +61,10 @@ public class MessageInboxTest {
         assertTrue(SentenceUser.await(() -> MessageService.getInstance(app).fetchReplies(id)
                 .toBlocking().single().size() == 2));
         assertEquals("谢谢，你也加油", MessageService.getInstance(app).fetchReplies(id).toBlocking().single().get(1).body);
+        assertTrue(SentenceUser.await(() -> CommunityUser.texts(reply).stream().anyMatch(t -> t.startsWith("谢谢，你也加油"))));
+        // leaving it ends the avatars' image requests, which the rows' own tags leave in place
+        SentenceUser.closeScreens();
+        assertTrue(reply.isDestroyed());
     }
 
     /** The screen that a tap on an item of the home's mine tab (WordsUserViewImpl) starts. */

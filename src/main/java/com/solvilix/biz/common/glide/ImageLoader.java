@@ -17,7 +17,9 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.signature.ObjectKey;
+import com.solvilix.biz.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,8 +75,12 @@ public class ImageLoader {
         return new ImageLoader(Glide.with(fragment));
     }
 
-    /** Glide keeps its request in the view's tag: nothing to switch off with Glide 4. */
+    /**
+     * Glide keeps its requests under an id of its own instead of the view's tag, so the app's
+     * {@code setTag} calls stay the app's (once a process, before Glide's first request).
+     */
     public static void cancelTag() {
+        ViewTarget.setTagId(R.id.glide_request);
     }
 
     public ImageLoader load(ImageView imageView) {
