@@ -67,6 +67,8 @@ public class InsuranceTest {
 
         Intent pay = SentenceUser.next(app);
         assertEquals(AliPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        // the payment's loading came and went in the base screen's dialog: the page still shows its terms
+        assertTrue(detail.findViewById(R.id.insurance_purchase_detail_check_btn).isShown());
         JsonObject order = null;
         long userId = UserStore.getUserId(app);
         for (JsonObject o : StubServer.start().state.findAll("pay_orders", "user_id", userId)) {

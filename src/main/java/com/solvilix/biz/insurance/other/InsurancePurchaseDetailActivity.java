@@ -163,7 +163,7 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
      * the error state and toasts only when the common handler does not deal with the error.
      */
     private void loadExam(String examId) {
-        showLoading();
+        showIndicatorLoading();
 
         // load on a background scheduler, deliver on the main thread, stop on destroy
         InsuranceApi.getInstance(this)
@@ -195,7 +195,7 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
                 });
     }
 
-    public void showLoading() {
+    private void showIndicatorLoading() {
         if (indicator != null) {
             indicator.showLoading();
         }
