@@ -1,7 +1,9 @@
 package com.solvilix.biz.vocabularybook;
 
 import static com.solvilix.biz.CommunityUser.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,9 @@ import android.widget.TextView;
 
 import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
+import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.common.utils.TypefaceCache;
+import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
 import com.solvilix.biz.vocabularybook.worddetail.activity.VocabularyDetailActivity;
 import com.solvilix.biz.vocabularybook.worddetail.model.VocabularyDetailModelImpl;
 import com.solvilix.biz.vocabularybook.wordlist.activity.VocabularyListActivity;
@@ -29,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 /**
  * The vocabulary book against the server stand-in: a word added through the detail screen's model
- * shows in VocabularyListActivity; deleting it from VocabularyDetailActivity takes it out of the
- * open list and of the next one.
+ * shows in VocabularyListActivity; deleting it from the VocabularyDetailActivity that its row opens
+ * takes it out of the open list, the next one and the server's book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -54,13 +61,22 @@ public class VocabularyBookTest {
     }
 
     @Test
-    public void deletingOnTheDetailScreenTakesTheWordOutOfTheList() throws Exception {
+    public void deletingOnTheDetailScreenThatTheListOpensTakesTheWordOutOfTheBook() throws Exception {
         new VocabularyDetailModelImpl(app).addNewWord("OTHER", "8", "vocabulary", "umbrella").toBlocking().single();
         Activity list = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
         await(() -> texts(list).contains("umbrella"));
 
+        ViewGroup rows = ((LoadingRecyclerView) list.findViewById(R.id.vocabulary_list)).getView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("umbrella")) {
+                rows.getChildAt(i).findViewById(R.id.word_container).performClick();
+            }
+        }
         Activity detail = Robolectric.buildActivity(VocabularyDetailActivity.class,
-                VocabularyDetailActivity.createIntentForContent(app, 8, "8", "vocabulary")).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> texts(detail).contains("n. 雨伞"));
+        // the pronunciation in the list's font, which the assets hold
+        assertEquals(TypefaceCache.getTypeface(app, "segoeui.otf"), ((TextView) detail.findViewById(R.id.pron)).getTypeface());
         shadowOf(detail).clickMenuItem(R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(detail::isFinishing);
@@ -69,13 +85,19 @@ public class VocabularyBookTest {
         Activity reopened = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
         await(() -> texts(reopened).stream().anyMatch(t -> t.startsWith("单词 ")));
         assertFalse(texts(reopened).contains("umbrella"));
+        assertTrue(StubServer.start().state.findAll("favourites", "user_id", UserStore.getUserId(app)).stream()
+                .noneMatch(f -> f.get("content_id").getAsString().equals("8")));
     }
 
     private static List<String> texts(Activity activity) {
         activity.getWindow().getDecorView().measure(0, 0);
         activity.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

@@ -87,7 +87,7 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
 
         wordText = (TextView) activity.findViewById(R.id.word);
         pronText = (TextView) activity.findViewById(R.id.pron);
-        pronText.setTypeface(TypefaceCache.getTypeface(activity, ""));
+        pronText.setTypeface(TypefaceCache.getTypeface(activity, "segoeui.otf"));
         soundButton = (ImageView) activity.findViewById(R.id.sound);
         definitionText = (TextView) activity.findViewById(R.id.definition);
 
