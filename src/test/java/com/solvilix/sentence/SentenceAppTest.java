@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 
-import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.account.user.bayuser.login.BayLoginActivity;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.checkin.sdk.CheckinSdk;
 import com.solvilix.biz.market.applet.sdk.AppletService;
@@ -26,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The sentence app's own start: its Application registers what the sentence screens look up. */
+/**
+ * The sentence app's own start: its Application registers what the sentence screens look up; the
+ * guide, the login screen, and the home once signed in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SentenceApplication.class)
 public class SentenceAppTest {
@@ -40,6 +45,9 @@ public class SentenceAppTest {
     @Test
     public void theSentenceAppStartsWithTheModulesItsScreensLookUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the registry is the process's, which other tests' apps filled too: the sentence app's own
+        ReflectionHelpers.setStaticField(ServiceRegistry.class, "instance", null);
+        app.onCreate();
         AppContextHolder.init(app);
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
@@ -54,8 +62,13 @@ public class SentenceAppTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(ServiceRegistry.getInstance().get(AccountSdk.class).getSettingsIntent(app).getComponent(), login.getComponent());
 
-        // signed in (the seeded bob), it opens the home through InitActivity
-        ExamScreens.logIn("bob");
+        // where the seeded bob signs in (its third-party logins through the sharing SDK), then the home
+        BayLoginActivity screen = SentenceUser.start(BayLoginActivity.class, login);
+        screen.findViewById(R.id.tv_switch_to_password_login).performClick();
+        ((EditText) screen.findViewById(R.id.et_account)).setText("bob");
+        ((EditText) screen.findViewById(R.id.et_password)).setText("bob-words");
+        screen.findViewById(R.id.btn_password_login).performClick();
+        assertEquals("com.solvilix.loginSuccess.init", SentenceUser.next(app).getAction());
         HomeActivity home = SentenceUser.enterHome(app);
         assertTrue(SentenceUser.texts(home).contains("炼句"));
     }

@@ -7,6 +7,7 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountServiceModule;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
 import com.solvilix.biz.common.BizApplication;
+import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.sentence.AudioStorage;
 
@@ -29,6 +30,7 @@ public class RealSentenceApplication extends BizApplication {
         new AccountServiceModule().registerServices(registry);
         new CheckinServiceRegistrar().registerServices(registry);
         new AppletModule().registerServices(registry);
+        new SharingRegistrar().register(registry);
     }
 
     /**

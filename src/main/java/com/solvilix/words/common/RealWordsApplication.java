@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Keep;
 import android.support.v7.app.AppCompatDelegate;
 
+import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.biz.studyroom.StudyRoomModule;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.GroupServiceModule;
@@ -92,7 +93,7 @@ public class RealWordsApplication extends BizApplication {
         //注册广播模块
         new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry);
         //注册分享模块
-        new com.solvilix.bay.biz.sharing.SharingRegistrar().register(registry);
+        new SharingRegistrar().register(registry);
         //启用 app 中的 VectorDrawable 兼容性
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         //进入应用埋点
