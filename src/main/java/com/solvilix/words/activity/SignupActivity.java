@@ -61,7 +61,9 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onFailure(RespException e) {
                         dismissLoading();
-                        handleRespException(e);
+                        if (!handleRespException(e)) {
+                            showToast(e.getMessage());
+                        }
                     }
                 });
     }

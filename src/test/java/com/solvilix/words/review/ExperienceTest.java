@@ -1,6 +1,7 @@
 package com.solvilix.words.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.words.R;
+import com.solvilix.words.activity.SignupActivity;
 import com.solvilix.words.activity.WelcomeActivity;
 import com.solvilix.words.review.experience.ExpCategoryActivity;
 import com.solvilix.words.review.experience.ExpFinishedActivity;
@@ -26,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
  * Learning without an account, from the welcome screen: a category, its mode, the category's
- * words from the server with their roots, and at the end the screen that asks for an account.
+ * words from the server with their roots, and at the end the screen that asks for an account, whose
+ * sign-up tells of a taken name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -78,7 +83,19 @@ public class ExperienceTest {
         for (int i = 0; i < 4; i++) {
             review.findViewById(R.id.next).performClick();
         }
-        assertEquals(ExpFinishedActivity.class.getName(), CommunityUser.next(app).getComponent().getClassName());
+        Intent finished = CommunityUser.next(app);
+        assertEquals(ExpFinishedActivity.class.getName(), finished.getComponent().getClassName());
         assertTrue(review.isFinishing());
+
+        // the account it asks for, under a name that is taken
+        ExpFinishedActivity prompt = CommunityUser.start(ExpFinishedActivity.class, finished);
+        prompt.findViewById(R.id.signup).performClick();
+        SignupActivity signup = CommunityUser.start(SignupActivity.class, shadowOf(prompt).getNextStartedActivityForResult().intent);
+        ((EditText) signup.findViewById(R.id.email)).setText("newcomer@mail.example");
+        ((EditText) signup.findViewById(R.id.username)).setText("alice");
+        ((EditText) signup.findViewById(R.id.password)).setText("newcomer-words");
+        signup.findViewById(R.id.signup).performClick();
+        Waits.until(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signup.isFinishing());
     }
 }
