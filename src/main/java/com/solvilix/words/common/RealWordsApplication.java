@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Keep;
 import android.support.v7.app.AppCompatDelegate;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.biz.studyroom.StudyRoomModule;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -94,6 +95,8 @@ public class RealWordsApplication extends BizApplication {
         new com.solvilix.biz.broadcast.service.BroadcastServiceRegistrar().register(registry);
         //注册分享模块
         new SharingRegistrar().register(registry);
+        //ARouter 的 @Route 服务（路由表由其注解处理器生成）
+        ARouter.init(getApplication());
         //启用 app 中的 VectorDrawable 兼容性
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         //进入应用埋点

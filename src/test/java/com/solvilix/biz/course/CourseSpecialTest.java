@@ -10,13 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
-import com.solvilix.biz.course.provider.CourseLauncherImpl;
 import com.solvilix.biz.course.router.CourseRouterRegistrar;
 import com.solvilix.biz.course.special.CourseSpecialActivity;
 import com.solvilix.biz.course.video.CourseVideoActivity;
+import com.solvilix.router.course.CourseLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class CourseSpecialTest {
     public void theCourseLauncherOpensASpecialCourse() throws Exception {
         logIn("bob");
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
-        new CourseLauncherImpl().startCourseSpecialActivity(host, "c2");
+        ((CourseLauncher) ARouter.getInstance().build("/course/launcher").navigation()).startCourseSpecialActivity(host, "c2");
         Intent intent = nextStarted(host);
         assertEquals(CourseSpecialActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("c2", intent.getStringExtra("key_course_id"));

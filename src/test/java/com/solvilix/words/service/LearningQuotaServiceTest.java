@@ -7,13 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.launcher.GroupEntryProvider;
+import com.solvilix.router.word.AppWordLauncher;
 import com.solvilix.words.common.model.Stats;
 import com.solvilix.words.home.thiz.prefs.StatsPrefs;
 import com.solvilix.words.learning.sync.service.SyncService;
-import com.solvilix.words.provider.AppWordLauncherImpl;
 import com.solvilix.words.setting.LearningQuotaActivity;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class LearningQuotaServiceTest {
         StatsPrefs.saveStats(app, stats);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        AppWordLauncherImpl launcher = new AppWordLauncherImpl();
+        AppWordLauncher launcher = (AppWordLauncher) ARouter.getInstance().build("/app/word/launcher").navigation();
         launcher.goToWordSettingActivity(activity);
         assertEquals(LearningQuotaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(app).clearStartedServices(); // the services the application's start queued (its media check) are not this test's

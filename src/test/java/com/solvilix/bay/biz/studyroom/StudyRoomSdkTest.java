@@ -9,17 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.solvilix.base.android.BaseActivity;
 import com.solvilix.biz.studyroom.guide.activity.StudyRoomGuideActivity;
 import com.solvilix.bay.biz.studyroom.home.activity.StudyRoomHomeActivity;
-import com.solvilix.bay.biz.studyroom.provider.StudyRoomLauncherImpl;
-import com.solvilix.bay.biz.studyroom.provider.StudyRoomServiceImpl;
 import com.solvilix.bay.biz.studyroom.http.StudyRoomApi;
 import com.solvilix.bay.biz.studyroom.userpost.activity.StudyRoomUserPostActivity;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.studyroom.sdk.StudyRoomService;
+import com.solvilix.router.studyroom.StudyRoomLauncher;
 
 import java.util.ArrayList;
 
@@ -64,13 +64,13 @@ public class StudyRoomSdkTest {
         Activity host = CommunityUser.start(StudyRoomUserPostActivity.class,
                 ServiceRegistry.getInstance().get(StudyRoomService.class).userPostIntent(app, writerId, writer));
 
-        new StudyRoomLauncherImpl().startStudyRoomUserPostActivity(host, writerId, writer);
+        ((StudyRoomLauncher) ARouter.getInstance().build("/studyroom/launcher").navigation()).startStudyRoomUserPostActivity(host, writerId, writer);
         Intent posts = CommunityUser.next(app);
         assertEquals(StudyRoomUserPostActivity.class.getName(), posts.getComponent().getClassName());
         Activity shown = CommunityUser.start(StudyRoomUserPostActivity.class, posts);
         await(() -> texts(shown).contains("Words through the router"));
 
-        new StudyRoomServiceImpl().route((BaseActivity) host);
+        ((com.solvilix.router.studyroom.StudyRoomService) ARouter.getInstance().build("/studyroom/service").navigation()).route((BaseActivity) host);
         assertEquals(StudyRoomHomeActivity.class.getName(), awaitNext(app));
     }
 

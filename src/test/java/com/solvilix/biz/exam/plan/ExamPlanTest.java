@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
@@ -35,13 +36,13 @@ import com.solvilix.biz.exam.plan.paper.listen.detail.ListenDetailActivity;
 import com.solvilix.biz.exam.plan.paper.listen.list.ListenPaperListActivity;
 import com.solvilix.biz.exam.plan.paper.listen.section.ListenSectionActivity;
 import com.solvilix.biz.exam.plan.paper.video.VideoAnalysisActivity;
-import com.solvilix.biz.exam.plan.provider.ExamPlanLauncherImpl;
 import com.solvilix.biz.exam.plan.sdk.ExamPlanNavigator;
 import com.solvilix.biz.launcher.GroupEntryProvider;
 import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
 import com.solvilix.bizframework.BizFactory;
 import com.solvilix.bizframework.BizType;
 import com.solvilix.bizframework.view.BizView;
+import com.solvilix.router.examplan.ExamPlanLauncher;
 
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -226,7 +227,7 @@ public class ExamPlanTest {
         assertEquals("cet4camp", home.getStringExtra("key_plan_id"));
 
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
-        new ExamPlanLauncherImpl().startExamPlanHomeActivity(host, "cet6camp");
+        ((ExamPlanLauncher) ARouter.getInstance().build("/exam/plan/launcher").navigation()).startExamPlanHomeActivity(host, "cet6camp");
         assertEquals("cet6camp", nextStarted(host).getStringExtra("key_plan_id"));
         // the plan's guide link in its own pages leads back to the plan home
         Activity page = coursePage(app);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
@@ -29,11 +30,11 @@ import com.solvilix.biz.specialized.training.home.TrainingHomeActivity;
 import com.solvilix.biz.specialized.training.launcher.TrainingLauncher;
 import com.solvilix.biz.specialized.training.mistake.home.MistakesHomeActivity;
 import com.solvilix.biz.specialized.training.mistake.list.MistakeListActivity;
-import com.solvilix.biz.specialized.training.provider.SpecializedTrainingLauncherImpl;
 import com.solvilix.biz.specialized.training.report.TrainingReportActivity;
 import com.solvilix.biz.specialized.training.review.home.ReviewHomeActivity;
 import com.solvilix.biz.specialized.training.review.list.ReviewListActivity;
 import com.solvilix.biz.specialized.training.task.TrainingTaskActivity;
+import com.solvilix.router.elevator.SpecializedTrainingLauncher;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -213,7 +214,7 @@ public class SpecializedTrainingTest {
         signIn("user_specialized_trainings", "st1");
         home();
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
-        new SpecializedTrainingLauncherImpl().startTrainingHomeActivity(host);
+        ((SpecializedTrainingLauncher) ARouter.getInstance().build("/specialized/training/launcher").navigation()).startTrainingHomeActivity(host);
         next(host, TrainingHomeActivity.class);
     }
 }
