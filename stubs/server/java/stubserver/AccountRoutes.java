@@ -12,7 +12,7 @@ import stubserver.Router.Req;
  * (login by code, the password reset's code and key) and the password reset. A login opens a
  * session: cookies auth_token (the session) and csrftoken (kept if the client has one), for the
  * whole app domain. SMS codes are the stand-in's own (table sms_codes, readable by a test); nothing
- * is sent.
+ * is sent: each new code is printed to the run's output (a line "SMS <phone> <code> (<purpose>)").
  */
 class AccountRoutes {
 
@@ -151,6 +151,7 @@ class AccountRoutes {
         code.addProperty("purpose", purpose);
         code.addProperty("code", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
         s.insert("sms_codes", code);
+        System.out.println("SMS " + phone + " " + code.get("code").getAsString() + " (" + purpose + ")"); // the phone: the run's output
     }
 
     /** The newest code sent to the number for the purpose. */
