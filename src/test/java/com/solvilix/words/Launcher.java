@@ -10,11 +10,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
@@ -35,21 +41,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
  * Not a test: the start command. Surefire's default includes (*Test) leave it out; run it with
  * mvn -q test -Dtest=Launcher -Dactivity=com.solvilix.words.startup.SplashActivity [-Dsteps="..."] [-Dwait=6] [-Dshot=out.png]
- * [-Duser=alice] [-Dextra.exam_id=21]
+ * [-Duser=alice] [-Dextra.exam_id=21] [-Ddata=com.solvilix.words://]
  * It starts the server stand-in and the activity, then starts each activity and service that the
- * app starts, from the intent the app built, as the system would (a finished screen gives way to
- * the one below it). -Dsteps is a script of steps separated by ';', applied in order to the current screen:
- * type <view id name> <text>, click <view id name or shown text>, back, wait <seconds>. After the
- * start and after each step it waits up to `wait` seconds until the screens settle (no new screen
- * for `quiet` ms) and prints the current screen: its title, the texts shown (an open dialog's
- * first), and a PNG of it under target/screenshots/ (-Dshot names a copy of the last screen).
- * -Duser=<seeded user> signs in before the start; -Dextra.<key>=<value> adds string extras to it.
+ * app starts, from the intent the app built, as the system would (one task: a finished screen gives
+ * way to the one below it, and only the bottom screen is the task's root). -Dsteps is a script of
+ * steps separated by ';', applied in order to the current screen: type <view id name> <text> ({sms}: the
+ * code of the newest SMS line that the server stand-in printed),
+ * click <view id name or shown text, or the id name or title of an options-menu item>,
+ * enter <view id name> (the keyboard's action key), back, wait <seconds>. After the start and after
+ * each step it waits up to `wait` seconds until the screens settle (no new screen for `quiet` ms)
+ * and prints the current screen: its title, the texts shown (an open dialog's first), the last
+ * toast shown since the step before, and a PNG of it under target/screenshots/ (-Dshot names a
+ * copy of the last screen). -Duser=<seeded user> signs in before the start; -Dextra.<key>=<value>
+ * adds string extras to it; -Ddata=<uri> makes it a link (ACTION_VIEW with that data), resolved
+ * through the manifest's intent filters when -Dactivity is left out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,23 +73,32 @@ public class Launcher {
     private int screens;
     private int services;
     private ShadowActivity.PermissionsRequest answered;
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
         String name = System.getProperty("activity");
-        assumeTrue("pass -Dactivity=<class name>", name != null && !name.isEmpty());
+        String data = System.getProperty("data");
+        assumeTrue("pass -Dactivity=<class name> or -Ddata=<uri>", name != null && !name.isEmpty() || data != null);
         app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         // React Native's native libraries are looked up where the build puts this machine's JNI ones.
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
+        System.setProperty("robolectric.bindRealServices", "true"); // a bound service is created and bound as the system does
 
         if (System.getProperty("user") != null) { // -Duser=alice: signed in as a seeded user (password <name>-words)
             UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
                     .login(app, System.getProperty("user"), System.getProperty("user") + "-words").toBlocking().single()));
         }
-        Intent first = new Intent().setClassName(app, name); // -Dextra.<key>=<value>: string extras of the start intent
+        Intent first = new Intent(); // -Dextra.<key>=<value>: string extras of the start intent
+        if (name != null && !name.isEmpty()) {
+            first.setClassName(app, name);
+        }
+        if (data != null) { // a link: resolved by the manifest's intent filters unless -Dactivity names the screen
+            first.setAction(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.parse(data));
+        }
         for (String key : System.getProperties().stringPropertyNames()) {
             if (key.startsWith("extra.")) {
                 first.putExtra(key.substring(6), System.getProperty(key));
@@ -85,7 +106,7 @@ public class Launcher {
         }
         start(first);
         settle(0);
-        print("LAUNCHED " + name + " (application " + app.getClass().getName() + ")");
+        print("LAUNCHED " + (name != null ? name : data) + " (application " + app.getClass().getName() + ")");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -101,15 +122,43 @@ public class Launcher {
     }
 
     /** Applies one step to the current screen; gives the seconds a wait step asks for. */
-    private int apply(String step) {
+    private int apply(String step) throws Exception {
         String[] parts = step.split("\\s+", 3);
         Activity top = top();
         switch (parts[0]) {
-            case "type":
-                ((TextView) find(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+            case "type": // {sms}: the code of the newest "SMS" line, as the user reads it off the phone
+                List<JsonObject> sms = StubServer.start().state.table("sms_codes");
+                String text = parts.length > 2 ? parts[2] : "";
+                ((TextView) find(top, parts[1])).setText(sms.isEmpty() ? text
+                        : text.replace("{sms}", sms.get(sms.size() - 1).get("code").getAsString()));
+                return 0;
+            case "enter": // the keyboard's action key: the field's IME action, or the Enter key where it has none
+                TextView field = (TextView) find(top, parts[1]);
+                EditorInfo editor = new EditorInfo();
+                field.onCreateInputConnection(editor);
+                int action = editor.imeOptions & EditorInfo.IME_MASK_ACTION;
+                if ((editor.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 || action == EditorInfo.IME_ACTION_NONE
+                        || action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                    field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                    field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                } else {
+                    field.onEditorAction(action);
+                }
                 return 0;
             case "click":
-                View view = find(top, step.substring("click".length()).trim());
+                String key = step.substring("click".length()).trim();
+                View view = lookup(top, key);
+                if (view == null) { // an options-menu item, on the bar or in the overflow
+                    int id = top.getResources().getIdentifier(key, "id", app.getPackageName());
+                    for (Menu menu : menus(top)) {
+                        MenuItem item = menuItem(menu, key, id);
+                        if (item != null) {
+                            menu.performIdentifierAction(item.getItemId(), 0);
+                            return 0;
+                        }
+                    }
+                    throw new IllegalArgumentException("no view or menu item '" + key + "' on " + top.getClass().getName());
+                }
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     if (view.getParent() instanceof android.widget.AdapterView) { // a list item: the list's tap
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
@@ -135,8 +184,16 @@ public class Launcher {
         }
     }
 
-    /** A view by its id name or, failing that, by the text it shows; an open dialog is searched first. */
     private View find(Activity activity, String key) {
+        View found = lookup(activity, key);
+        if (found == null) {
+            throw new IllegalArgumentException("no view '" + key + "' on " + activity.getClass().getName());
+        }
+        return found;
+    }
+
+    /** A view by its id name or, failing that, by the text it shows; an open dialog is searched first. */
+    private View lookup(Activity activity, String key) {
         int id = activity.getResources().getIdentifier(key, "id", app.getPackageName());
         List<View> roots = new ArrayList<>();
         Dialog dialog = shownDialog();
@@ -153,7 +210,47 @@ public class Launcher {
                 return found;
             }
         }
-        throw new IllegalArgumentException("no view '" + key + "' on " + activity.getClass().getName());
+        return null;
+    }
+
+    /** The screen's options menus: those of its tool bars (the action bar's among them), else the one it created. */
+    private static List<Menu> menus(Activity activity) {
+        List<Menu> menus = new ArrayList<>();
+        toolbarMenus(activity.getWindow().getDecorView(), menus);
+        if (menus.isEmpty() && shadowOf(activity).getOptionsMenu() != null) {
+            menus.add(shadowOf(activity).getOptionsMenu());
+        }
+        return menus;
+    }
+
+    private static void toolbarMenus(View view, List<Menu> menus) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.support.v7.widget.Toolbar) {
+            menus.add(((android.support.v7.widget.Toolbar) view).getMenu());
+        } else if (view instanceof android.widget.Toolbar) {
+            menus.add(((android.widget.Toolbar) view).getMenu());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toolbarMenus(((ViewGroup) view).getChildAt(i), menus);
+            }
+        }
+    }
+
+    /** A visible item of the menu (or of its submenus) by its id (that of the id name key) or title. */
+    private static MenuItem menuItem(Menu menu, String key, int id) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (id != 0 && item.getItemId() == id || item.getTitle() != null && key.equals(item.getTitle().toString()))) {
+                return item;
+            }
+            MenuItem found = item.hasSubMenu() ? menuItem(item.getSubMenu(), key, id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findByText(View view, String text) {
@@ -174,9 +271,24 @@ public class Launcher {
         return null;
     }
 
-    private static Dialog shownDialog() {
+    private static void toastTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toastTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The latest dialog while it shows, unless it belongs to a screen that is no longer on top. */
+    private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || !stack.isEmpty() && dialog.getOwnerActivity() == top()) ? dialog : null;
     }
 
     /**
@@ -219,14 +331,24 @@ public class Launcher {
                     new int[request.requestedPermissions.length]);
             changed = true;
         }
-        while (!stack.isEmpty() && top().isFinishing()) {
-            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            System.out.println("FINISHED " + done.get().getClass().getName());
-            done.pause().stop().destroy();
-            if (!stack.isEmpty()) {
+        ActivityController<? extends Activity> shown = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        for (int i = stack.size() - 1; i >= 0; i--) { // a finished screen goes, whether on top or below it
+            ActivityController<? extends Activity> done = stack.get(i);
+            if (done.get().isFinishing()) {
+                stack.remove(i);
+                System.out.println("FINISHED " + done.get().getClass().getName());
+                if (done == shown) {
+                    done.pause().stop();
+                }
+                done.destroy();
+                changed = true;
+            }
+        }
+        if (!stack.isEmpty()) {
+            shadowOf(stack.get(0).get()).setIsTaskRoot(true); // the bottom screen is the task's root, as on a device
+            if (stack.get(stack.size() - 1) != shown) {
                 stack.get(stack.size() - 1).restart().start().resume();
             }
-            changed = true;
         }
         return changed;
     }
@@ -266,22 +388,26 @@ public class Launcher {
         }
         boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> below = stack.get(i);
-            if (clearTop && below.get().getClass() == cls) {
-                below.newIntent(intent);
-                below.resume();
-                return;
+        int keep = clearTask ? 0 : stack.size(); // the screens that stay
+        for (int i = stack.size() - 1; i >= 0 && clearTop && !clearTask; i--) {
+            if (stack.get(i).get().getClass() == cls) { // CLEAR_TOP clears the screens above one already in the task
+                keep = i + 1;
+                break;
             }
-            if (clearTask || clearTop) {
-                stack.remove(i);
-                below.pause().stop().destroy();
-            }
+        }
+        while (stack.size() > keep) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        if (clearTop && !stack.isEmpty() && top().getClass() == cls) {
+            stack.get(stack.size() - 1).newIntent(intent).resume();
+            return;
         }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+        shadowOf(screen.get()).setIsTaskRoot(stack.isEmpty()); // one started from another is not its task's root
+        stack.add(screen.setup());
     }
 
     private Activity top() {
@@ -306,6 +432,16 @@ public class Launcher {
         System.out.println("SCREEN " + activity.getClass().getName());
         System.out.println("TITLE " + activity.getTitle());
         System.out.println("TEXTS " + texts);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            List<String> toast = new ArrayList<>();
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                toast.add(ShadowToast.getTextOfLatestToast());
+            } else if (ShadowToast.getLatestToast().getView() != null) { // a toast of its own view: the texts it holds
+                toastTexts(ShadowToast.getLatestToast().getView(), toast);
+            }
+            System.out.println("TOAST " + toast);
+        }
         System.out.println("SCREENSHOT " + Screenshots.capture(activity, file).getAbsolutePath());
     }
 }
