@@ -18,6 +18,7 @@ import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
 import com.solvilix.sentence.activity.GuideActivity;
 import com.solvilix.sentence.activity.HomeActivity;
+import com.solvilix.sentence.activity.InitActivity;
 import stubserver.StubServer;
 import com.solvilix.sentence.common.SentenceApplication;
 
@@ -45,6 +46,7 @@ public class SentenceAppTest {
     @Test
     public void theSentenceAppStartsWithTheModulesItsScreensLookUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SentenceUser.installAsItsOwnApp(app);
         // the registry is the process's, which other tests' apps filled too: the sentence app's own
         ReflectionHelpers.setStaticField(ServiceRegistry.class, "instance", null);
         app.onCreate();
@@ -68,8 +70,10 @@ public class SentenceAppTest {
         ((EditText) screen.findViewById(R.id.et_account)).setText("bob");
         ((EditText) screen.findViewById(R.id.et_password)).setText("bob-words");
         screen.findViewById(R.id.btn_password_login).performClick();
-        assertEquals("com.solvilix.loginSuccess.init", SentenceUser.next(app).getAction());
-        HomeActivity home = SentenceUser.enterHome(app);
+        Intent success = SentenceUser.next(app);
+        assertEquals(InitActivity.class.getName(), app.getPackageManager().resolveActivity(success, 0).activityInfo.name);
+        SentenceUser.start(InitActivity.class, success);
+        HomeActivity home = SentenceUser.start(HomeActivity.class, SentenceUser.next(app));
         assertTrue(SentenceUser.texts(home).contains("炼句"));
     }
 }

@@ -1,5 +1,7 @@
 package com.solvilix.sentence;
 
+import android.app.Application;
+
 import com.solvilix.sentence.common.SentenceApplication;
 import com.solvilix.words.Launcher;
 
@@ -11,4 +13,9 @@ import org.robolectric.annotation.Config;
  */
 @Config(application = SentenceApplication.class)
 public class SentenceLauncher extends Launcher {
+
+    @Override
+    protected void install(Application app) {
+        SentenceUser.installAsItsOwnApp(app);
+    }
 }

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Test helper: a signed-in user of the sentence module (a new account, or a seeded one), with the
@@ -61,6 +64,21 @@ public class SentenceUser {
         start(InitActivity.class, new Intent(app, InitActivity.class));
         Intent home = next(app);
         return start(HomeActivity.class, home);
+    }
+
+    /**
+     * The sentence app is an apk of its own, whose manifest gives its own start router the
+     * login-success intent (`solvilix://<its package>`) that this shared manifest gives the words
+     * app's: the package manager is told so, as installing that apk would.
+     */
+    public static void installAsItsOwnApp(Application app) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName words = new ComponentName(app, com.solvilix.words.startup.InitActivity.class);
+        List<IntentFilter> filters = new ArrayList<>(pm.getIntentFiltersForActivity(words));
+        pm.removeActivity(words);
+        for (IntentFilter filter : filters) {
+            pm.addIntentFilterForActivity(new ComponentName(app, InitActivity.class), filter);
+        }
     }
 
     /** Runs the SyncService that the learning tab started, until today's sentences are stored. */

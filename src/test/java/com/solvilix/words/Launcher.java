@@ -81,6 +81,7 @@ public class Launcher {
         String data = System.getProperty("data");
         assumeTrue("pass -Dactivity=<class name> or -Ddata=<uri>", name != null && !name.isEmpty() || data != null);
         app = RuntimeEnvironment.getApplication();
+        install(app);
         AppContextHolder.init(app);
         // React Native's native libraries are looked up where the build puts this machine's JNI ones.
         app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
@@ -119,6 +120,10 @@ public class Launcher {
         if (System.getProperty("shot") != null && !stack.isEmpty()) {
             System.out.println("SCREENSHOT " + Screenshots.capture(top(), new File(System.getProperty("shot"))).getAbsolutePath());
         }
+    }
+
+    /** What installing the app's own apk tells the package manager, beyond this shared manifest. */
+    protected void install(Application app) {
     }
 
     /** Applies one step to the current screen; gives the seconds a wait step asks for. */
