@@ -30,13 +30,14 @@ class ExamAssistantRoutes {
     static void register(Router r) {
         State s = r.state;
         r.v1("GET", "/api/v2/assistant/books/{id}/", req -> {
-            JsonObject book = openBook(s, req.param("id"), userId(req));
+            long userId = userId(req);
+            JsonObject book = openBook(s, req.param("id"), userId);
             JsonObject out = new JsonObject();
             for (String key : new String[]{"id", "name", "exercise_url", "exercise_intro", "zip_audio_key",
                     "zip_audio_urls", "user_exercise_books"}) {
                 out.add(key, book.get(key));
             }
-            return out;
+            return ExamRoutes.signed(s, userId, book, out);
         });
         r.v1("GET", "/api/v2/assistant/books/{id}/awards/", req ->
                 openBook(s, req.param("id"), userId(req)).get("awards"));
@@ -57,12 +58,12 @@ class ExamAssistantRoutes {
         r.v1("GET", "/api/v2/assistant/exams/{exam_id}/examparts/", req -> {
             long userId = userId(req);
             JsonObject[] found = find(s, req.param("exam_id"), 0);
-            openBook(s, id(found[0]), userId);
+            JsonObject book = openBook(s, id(found[0]), userId);
             JsonArray out = new JsonArray();
             for (JsonElement part : found[1].getAsJsonArray("parts")) {
                 out.add(part(s, found[1], part.getAsJsonObject(), userId));
             }
-            return out;
+            return ExamRoutes.signed(s, userId, book, out);
         });
         r.v1("GET", "/api/v2/assistant/exams/{exam_id}/sections/", req -> {
             JsonObject[] found = find(s, req.param("exam_id"), 0);
@@ -80,8 +81,8 @@ class ExamAssistantRoutes {
         r.v1("GET", "/api/v2/assistant/sections/{section_id}/", req -> {
             long userId = userId(req);
             JsonObject[] found = find(s, req.param("section_id"), 2);
-            openBook(s, id(found[0]), userId);
-            JsonObject section = found[3].deepCopy();
+            JsonObject section = ExamRoutes.signed(s, userId, openBook(s, id(found[0]), userId), found[3].deepCopy())
+                    .getAsJsonObject();
             section.addProperty("exam_id", id(found[1]));
             for (JsonElement a : section.getAsJsonArray("section_articles")) {
                 a.getAsJsonObject().add("section", brief(found[1], found[3]));
@@ -155,24 +156,29 @@ class ExamAssistantRoutes {
         });
         for (String type : new String[]{"listen", "read", "sentence"}) {
             r.v1("GET", "/api/v1/" + type + "/book/{id}", req -> {
-                userId(req);
+                long userId = userId(req);
                 JsonObject book = s.find("exam_exercise_books", "id", req.param("id"));
                 if (book == null || !book.get("type").getAsString().equals(type)) {
                     throw new Fail(404, "没有这本书");
+                }
+                // an exercise book that only paid exam books list goes with them
+                if (!ExamRoutes.open(s, userId, req.param("id"), "exercise_book", "listen", "read", "sentence")) {
+                    throw new Fail(403, "兑换后才能使用这本书");
                 }
                 return book;
             });
         }
         r.v1("GET", "/api/v1/listen/article/{id}", req -> {
-            userId(req);
+            long userId = userId(req);
             for (JsonObject book : s.table("exam_books")) {
                 for (JsonObject[] article : articles(book, 1)) {
                     if (article[3].get("article_id").getAsString().equals(req.param("id"))) {
+                        openBook(s, id(book), userId);
                         JsonObject o = new JsonObject();
                         o.add("audio_key", article[2].get("audio_key"));
                         o.add("audio_addresses", article[2].get("audio_urls"));
                         o.add("article_content", ExamRoutes.project(s, article[3].get("project_id").getAsString()).get("description"));
-                        return o;
+                        return ExamRoutes.signed(s, userId, book, o);
                     }
                 }
             }

@@ -3,13 +3,17 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Router.Fail;
+import stubserver.Router.HttpFail;
 import stubserver.Router.Raw;
 import stubserver.Router.Req;
 
@@ -19,7 +23,7 @@ import stubserver.Router.Req;
  * exam_questionnaires, with the answer keys that never leave the server), the user's answers
  * (user_projects) and handed-in sections (user_sections, graded from the keys or by the user's own
  * score), the audio the sections play. A paid exam stays locked unless exam_access gives it to the
- * user.
+ * user, and so do the questionnaires and audio that only paid exams and books hold.
  */
 class ExamRoutes {
 
@@ -77,7 +81,7 @@ class ExamRoutes {
             long userId = userId(req);
             Object[] found = section(s, req.param("id"));
             openExam(s, id((JsonObject) found[0]), userId);
-            JsonObject section = ((JsonObject) found[2]).deepCopy();
+            JsonObject section = signed(s, userId, (JsonObject) found[0], ((JsonObject) found[2]).deepCopy()).getAsJsonObject();
             section.remove("total_score");
             section.addProperty("exam_id", id((JsonObject) found[0]));
             section.addProperty("exampart_id", id((JsonObject) found[1]));
@@ -111,7 +115,7 @@ class ExamRoutes {
 
         r.v1("GET", "/api/v2/questionnaire/projects/{id}/", req -> {
             long userId = userId(req);
-            JsonObject project = project(s, req.param("id"));
+            JsonObject project = openProject(s, req.param("id"), userId);
             JsonObject out = new JsonObject();
             out.add("description", project.get("description"));
             JsonArray sections = new JsonArray();
@@ -129,7 +133,7 @@ class ExamRoutes {
         });
         r.v1("POST", "/api/v2/questionnaire/projects/{id}/userprojects/", req -> {
             long userId = userId(req);
-            JsonObject project = project(s, req.param("id"));
+            JsonObject project = openProject(s, req.param("id"), userId);
             JsonObject row = userProjectRow(s, userId, req.param("id"));
             if (row == null) {
                 row = new JsonObject();
@@ -157,9 +161,94 @@ class ExamRoutes {
             return userProject(s, userId, req.param("id"));
         });
 
-        r.v3("GET", "/audio/{name}", req -> req.param("name").endsWith(".zip")
-                ? new Raw("application/zip", ExamAssistantRoutes.bookAudio(s, req.param("name")))
-                : new Raw("audio/wav", silence(2)));
+        // exam.example is not the session's domain: a paid exam's or book's audio goes by the
+        // token its gated answers add to the URL (signed)
+        r.v3("GET", "/audio/{name}", req -> {
+            JsonObject grant = s.find("audio_tokens", "token", String.valueOf(req.param("token")));
+            if (!open(s, grant == null ? null : grant.get("user_id").getAsLong(), req.param("name"), AUDIO_KEYS)) {
+                throw new HttpFail(403, "购买后才能使用");
+            }
+            return req.param("name").endsWith(".zip")
+                    ? new Raw("application/zip", ExamAssistantRoutes.bookAudio(s, req.param("name")))
+                    : new Raw("audio/wav", silence(2));
+        });
+    }
+
+    static final String[] AUDIO_KEYS = {"zip_audio_key", "audio_key", "audio_name", "tip_audio_key"};
+
+    /**
+     * False when only paid exams or books hold the value (under one of the keys, at any depth) and
+     * exam_access gives the user (null: none known) none of them.
+     */
+    static boolean open(State s, Long userId, String value, String... keys) {
+        boolean held = false;
+        for (String[] owners : new String[][]{{"exam_training", "training"}, {"exam_books", "book"}}) {
+            for (JsonObject owner : s.table(owners[0])) {
+                if (holds(owner, value, Arrays.asList(keys))) {
+                    if (!owner.get("paid").getAsBoolean()
+                            || userId != null && hasAccess(s, userId, owners[1], id(owner))) {
+                        return true;
+                    }
+                    held = true;
+                }
+            }
+        }
+        return !held;
+    }
+
+    private static boolean holds(JsonElement e, String value, List<String> keys) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                if (holds(x, value, keys)) {
+                    return true;
+                }
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                if (keys.contains(m.getKey()) && m.getValue().isJsonPrimitive() && m.getValue().getAsString().equals(value)
+                        || holds(m.getValue(), value, keys)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A paid exam's or book's answer with the user's audio token on each of its audio URLs. */
+    static JsonElement signed(State s, long userId, JsonObject owner, JsonElement e) {
+        if (!owner.get("paid").getAsBoolean()) {
+            return e;
+        }
+        if (e.isJsonPrimitive() && e.getAsString().startsWith("https://exam.example/audio/")) {
+            JsonObject grant = s.find("audio_tokens", "user_id", userId);
+            if (grant == null) {
+                grant = new JsonObject();
+                grant.addProperty("user_id", userId);
+                grant.addProperty("token", s.newToken());
+                s.insert("audio_tokens", grant);
+            }
+            return new JsonPrimitive(e.getAsString() + "?token=" + grant.get("token").getAsString());
+        }
+        JsonElement out = e.deepCopy();
+        if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+                out.getAsJsonArray().set(i, signed(s, userId, owner, e.getAsJsonArray().get(i)));
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                out.getAsJsonObject().add(m.getKey(), signed(s, userId, owner, m.getValue()));
+            }
+        }
+        return out;
+    }
+
+    /** A questionnaire, if a free exam or book holds it or the user's records give one that does. */
+    private static JsonObject openProject(State s, String id, long userId) {
+        JsonObject project = project(s, id);
+        if (!open(s, userId, id, "project_id")) {
+            throw new Fail(403, "购买后才能使用");
+        }
+        return project;
     }
 
     static long userId(Req req) {

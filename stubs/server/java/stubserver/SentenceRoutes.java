@@ -33,6 +33,9 @@ class SentenceRoutes {
             return out;
         });
         r.v1("GET", "/api/v1/sentence/book/article/{book}/{article}", req -> {
+            if (!open(s, req, s.find("sentence_articles", "id", req.param("article")))) {
+                throw new Fail(403, "购买后才能学习这篇文章");
+            }
             JsonArray out = new JsonArray();
             for (JsonObject sentence : s.findAll("sentences", "article_id", req.param("article"))) {
                 out.add(sentenceOut(sentence));
@@ -322,7 +325,7 @@ class SentenceRoutes {
             JsonArray out = new JsonArray();
             for (String id : req.require("ids").split(",")) {
                 JsonObject sentence = s.find("sentences", "id", id.trim());
-                if (sentence != null) {
+                if (sentence != null && open(s, req, s.find("sentence_articles", "id", sentence.get("article_id").getAsLong()))) {
                     out.add(sentenceOut(sentence));
                 }
             }
@@ -388,6 +391,21 @@ class SentenceRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the user may have the article's sentences: a free book's, an owned book's, one of the
+     * trial articles while the trial runs, or one the user took up (its reviews are theirs).
+     */
+    static boolean open(State s, Req req, JsonObject article) {
+        if (article == null) {
+            return true;
+        }
+        JsonObject book = book(s, article.get("book_id").getAsString());
+        JsonObject ub = userBook(s, req, book);
+        int index = s.findAll("sentence_articles", "book_id", book.get("id").getAsLong()).indexOf(article);
+        return book.get("price").getAsInt() == 0 || added(s, req, article) != null || ub != null
+                && (ub.get("status").getAsInt() == 2 || ub.get("status").getAsInt() == 1 && index < book.get("trial_articles").getAsInt());
     }
 
     static JsonObject review(State s, long userId, long sentenceId) {

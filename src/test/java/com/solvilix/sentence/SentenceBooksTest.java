@@ -114,6 +114,11 @@ public class SentenceBooksTest {
         SentenceUser.await(() -> "未支付".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("未支付", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, BookApiClient.getInstance(app).getUserBook(2).toBlocking().single().status);
+        // on trial, the article beyond the free one is refused
+        ArticleSentencesActivity paid = SentenceUser.start(ArticleSentencesActivity.class,
+                ArticleSentencesActivity.newIntent(app, 2, 22, false, "未来"));
+        assertTrue(SentenceUser.await(() -> "购买后才能学习这篇文章".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertFalse(SentenceUser.texts(paid).contains("Simplicity is the ultimate sophistication."));
 
         // the redeem page (the web's) redeems a code of the server's list for the book
         book.findViewById(R.id.btn_white_exchange).performClick();
@@ -126,6 +131,9 @@ public class SentenceBooksTest {
         shadowOf(book).receiveResult(redeem, 0, null);
         assertTrue(SentenceUser.await(() -> SentenceUser.texts(book).contains(app.getString(R.string.text_book_status_purchased))));
         assertFalse(SentenceUser.texts(book).contains("Buy for 30"));
+        ArticleSentencesActivity bought = SentenceUser.start(ArticleSentencesActivity.class,
+                ArticleSentencesActivity.newIntent(app, 2, 22, false, "未来"));
+        assertTrue(SentenceUser.await(() -> SentenceUser.texts(bought).contains("Simplicity is the ultimate sophistication.")));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import com.solvilix.bay.biz.wordsearching.WordSearchingView;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.common.api.client.FileDownloadService;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
 import com.solvilix.biz.exam.assistant.common.api.exam.client.ExamAssistantClient;
@@ -29,6 +31,7 @@ import com.solvilix.biz.exam.assistant.common.api.exam.model.UserExamPart;
 import com.solvilix.biz.exam.assistant.common.api.questionnaire.repository.QuestionnaireRepository;
 import com.solvilix.biz.exam.assistant.common.media.audio.AudioPlayer;
 import com.solvilix.biz.exam.assistant.common.media.audio.AudioPlayerManager;
+import com.solvilix.biz.exam.assistant.common.media.download.ExamDownloadService;
 import com.solvilix.biz.exam.assistant.common.media.download.MediaDownloader;
 import com.solvilix.biz.exam.assistant.home.ExamDetailActivity;
 import com.solvilix.biz.exam.assistant.home.ExamListActivity;
@@ -61,6 +64,7 @@ import com.solvilix.biz.exam.training.sdk.QuestionnaireUploadData;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.Observable;
 
 /**
  * The exam assistant (备考助手) against the server stand-in, entered as the app enters it: the
@@ -264,9 +270,32 @@ public class ExamAssistantTest {
         await(() -> String.join("|", texts(article)).contains("雨伞"));
     }
 
+    /** The paid exam book's and mock exam's content is refused to a user whose exam_access lacks them. */
+    private static void assertRefused(Application app) throws Exception {
+        QuestionnaireUploadData answer = new QuestionnaireUploadData();
+        answer.userQuestions = new ArrayList<>();
+        List<Observable<?>> paths = Arrays.asList(
+                QuestionnaireRepository.getInstance(app).fetchQuestionnaire("606"),
+                QuestionnaireRepository.getInstance(app).createUserProject("606", answer),
+                QuestionnaireRepository.getInstance(app).fetchQuestionnaire("507"),
+                ExamAssistantClient.getInstance(app).getListenArticle(46),
+                ExamAssistantClient.getInstance(app).getExerciseListenBookInfo(34),
+                FileDownloadService.getInstance(app).downloadFileOfType("https://exam.example/audio/book2.zip", "application/zip"),
+                FileDownloadService.getInstance(app).downloadFileOfType("https://exam.example/audio/s2211.wav", "audio/wav"));
+        for (Observable<?> path : paths) {
+            try {
+                path.toBlocking().single();
+                fail("handed out");
+            } catch (RuntimeException e) {
+                assertTrue(String.valueOf(e), String.valueOf(e).matches("(?s).*(403|才能使用).*"));
+            }
+        }
+    }
+
     @Test
     public void aRedeemLinkUnlocksAPaidBookByTheServersCodeAndOpensItsExam() throws Exception {
         Application app = logIn("carol");
+        assertRefused(app);
         new RouteRegistrar().register(ServiceRegistry.getInstance());
         Intent detail = ServiceRegistry.getInstance().get(ExamDetailIntentFactory.class).createIntent(app, "22");
         ExamDetailActivity locked = Robolectric.buildActivity(ExamDetailActivity.class, detail).setup().get();
@@ -284,5 +313,18 @@ public class ExamAssistantTest {
         ExamDetailActivity exam = Robolectric.buildActivity(ExamDetailActivity.class, opened).setup().get();
         await(() -> texts(exam).contains("听力"));
         assertEquals("2023年12月四级真题", exam.getTitle().toString());
+
+        // now each is carol's: the keys of her answers, and the book's audio package, which the
+        // exam screen downloads by the URL the server gave her
+        Questionnaire.UserProject keys = QuestionnaireRepository.getInstance(app)
+                .createUserProject("606", new QuestionnaireUploadData()).toBlocking().single();
+        assertEquals(Arrays.asList("f3"), keys.userQuestions.get(0).rightChoiceIds);
+        assertEquals("四级听力训练（兑换）", ExamAssistantClient.getInstance(app).getExerciseListenBookInfo(34).toBlocking().single().title);
+        Intent download = shadowOf(app).getNextStartedService();
+        while (download != null && !ExamDownloadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(ExamDownloadService.class, download).handleIntent();
+        assertTrue(MediaDownloader.getAudioFile("2", "s2211.wav").exists());
     }
 }
