@@ -15,11 +15,29 @@ import stubserver.Router.Req;
  * Check-in v3 (CheckinV3Api, apiv3 host): a one-time check-in token, today's check-in (one a day,
  * dated in the user's time zone), the check-in status, day count and the logs read back by page or
  * date. The X-API-TOKEN the app builds from the token is taken as it is sent (only required).
+ * Check-in v1 (CheckinApi): the user's time zone with its offset now, and a session token
+ * (checkin_session_tokens, one a request).
  */
 class CheckinRoutes {
 
     static void register(Router r) {
         State s = r.state;
+        r.v1("GET", "/api/v1/checkin/timezone/", req -> {
+            ZoneId zone = ZoneId.of(req.user().has("timezone") ? req.user().get("timezone").getAsString() : "Asia/Shanghai");
+            JsonObject o = new JsonObject();
+            o.addProperty("timezone", zone.getId());
+            o.addProperty("utc_offset", java.time.ZonedDateTime.now(zone).format(java.time.format.DateTimeFormatter.ofPattern("xxx")));
+            return o;
+        });
+        r.v1("GET", "/api/v1/checkin/session/", req -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", req.user().get("id").getAsLong());
+            row.addProperty("token", s.newToken());
+            s.insert("checkin_session_tokens", row);
+            JsonObject o = new JsonObject();
+            o.add("token", row.get("token"));
+            return o;
+        });
         r.v3("GET", "/uc/checkin/token", req -> {
             JsonObject row = new JsonObject();
             row.addProperty("user_id", req.user().get("id").getAsLong());

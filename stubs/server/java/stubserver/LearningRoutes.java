@@ -277,7 +277,7 @@ class LearningRoutes {
         learnt(s, user, l);
     }
 
-    private static JsonObject userBook(State s, long userId) {
+    static JsonObject userBook(State s, long userId) {
         for (JsonObject ub : s.findAll("user_wordbooks", "user_id", userId)) {
             if (ub.get("is_active").getAsBoolean()) {
                 return ub;
@@ -286,7 +286,7 @@ class LearningRoutes {
         return null;
     }
 
-    private static JsonObject activeBook(State s, long userId) {
+    static JsonObject activeBook(State s, long userId) {
         JsonObject ub = userBook(s, userId);
         return ub == null ? null : s.find("wordbooks", "id", ub.get("book_id").getAsLong());
     }
@@ -299,7 +299,7 @@ class LearningRoutes {
         return setting.get("quota").getAsInt();
     }
 
-    private static JsonObject learningOf(State s, long userId, long wordId) {
+    static JsonObject learningOf(State s, long userId, long wordId) {
         for (JsonObject l : s.findAll("learnings", "user_id", userId)) {
             if (l.get("object_id").getAsLong() == wordId) {
                 return l;

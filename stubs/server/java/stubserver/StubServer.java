@@ -74,6 +74,7 @@ public class StubServer {
             InsuranceRoutes::register,
             LegacyRoutes::register,
             BroadcastRoutes::register,
+            ImageRoutes::register,
     };
 
     interface Registrar {

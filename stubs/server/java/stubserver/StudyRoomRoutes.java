@@ -68,6 +68,7 @@ class StudyRoomRoutes {
         o.add("created_at", p.get("created_at"));
         o.add("updated_at", p.get("created_at"));
         o.addProperty("status", 1); // published (0 is under review)
+        o.addProperty("report_url", "https://rest.vocabapp.example/api/v2/report/reports/post/" + p.get("id").getAsString() + "/");
         return o;
     }
 

@@ -3,16 +3,11 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import stubserver.Router.Fail;
 import stubserver.Router.Req;
@@ -20,7 +15,9 @@ import stubserver.Router.Req;
 /**
  * Video programs (the app's VideoWordApi): the list, one program with its words, today's program
  * (the seeded programs take turns by day), from the table programs; the academy course videos
- * (AcademyApi): the session user's place in an attended course, kept in academy_attends; a
+ * (AcademyApi): the session user's place in an attended course, kept in academy_attends, a lecture
+ * replay with the live room its questions are answered in (academy_lectures), and a token for
+ * that room while it is on air (live_tokens); a
  * program's comments (video_comments: author, text, time, each user's vote), newest first, written,
  * edited by their author and voted on by the session user.
  */
@@ -40,6 +37,14 @@ class VideoRoutes {
             throw new Fail(404, "课程不存在");
         }
         return a;
+    }
+
+    private static JsonObject lecture(State s, Req req) {
+        JsonObject l = s.find("academy_lectures", "id", req.param("id"));
+        if (l == null) {
+            throw new Fail(404, "讲座不存在");
+        }
+        return l;
     }
 
     private static JsonObject academy(JsonObject a) {
@@ -85,15 +90,7 @@ class VideoRoutes {
         State s = r.state;
         // A program's cover (images.example/programs/<id>.jpg): one solid colour a program.
         r.v3("GET", "/programs/{name}", req -> {
-            JsonObject p = program(s, req.param("name").replace(".jpg", ""));
-            BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = img.getGraphics();
-            g.setColor(new Color(Color.HSBtoRGB((p.get("id").getAsString().hashCode() & 15) / 16f, 0.5f, 0.7f)));
-            g.fillRect(0, 0, 320, 180);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "jpg", out);
-            return new Router.Raw("image/jpeg", out.toByteArray());
+            return ImageRoutes.solid(program(s, req.param("name").replace(".jpg", "")).get("id").getAsString(), "jpg");
         });
         r.v1("GET", "/api/v1/bdc/programs/today/", req -> {
             List<JsonObject> all = s.table("programs");
@@ -166,6 +163,28 @@ class VideoRoutes {
             return comment(s, c, userId);
         });
         r.v1("GET", "/api/v1/academy/attends/{id}/learning/", req -> academy(attend(s, req)));
+        r.v1("GET", "/api/v1/academy/lectures/{id}/", req -> {
+            req.user();
+            JsonObject l = lecture(s, req);
+            JsonObject o = new JsonObject();
+            o.add("id", l.get("id"));
+            o.add("room_id", l.get("room_id"));
+            return o;
+        });
+        r.v1("GET", "/api/v1/academy/lectures/{id}/live_token/", req -> {
+            JsonObject room = s.find("live_rooms", "id", lecture(s, req).get("room_id").getAsString());
+            if (room == null || !room.get("is_live").getAsBoolean()) {
+                throw new Fail(1, "直播还没有开始");
+            }
+            JsonObject row = new JsonObject();
+            row.add("user_id", req.user().get("id"));
+            row.add("room_id", room.get("id"));
+            row.addProperty("token", s.newToken());
+            s.insert("live_tokens", row);
+            JsonObject o = new JsonObject();
+            o.add("token", row.get("token"));
+            return o;
+        });
         r.v1("PUT", "/api/v1/academy/attends/{id}/learning/", req -> {
             JsonObject a = attend(s, req);
             a.addProperty("position_seconds", Long.parseLong(req.require("position")));

@@ -83,21 +83,7 @@ class WordbookRoutes {
             if (ub == null || ub.get("user_id").getAsLong() != userId(req)) {
                 throw new Fail(404, "你还没有这本单词书");
             }
-            int left = book(s, ub.get("book_id").getAsString()).getAsJsonArray("word_ids").size()
-                    - ub.getAsJsonArray("learned_ids").size();
-            JsonArray plans = new JsonArray();
-            int[] quotas = {10, 20, 30, 50, 100};
-            for (int i = 0; i < quotas.length; i++) {
-                int days = Math.max(1, (left + quotas[i] - 1) / quotas[i]);
-                JsonObject plan = new JsonObject();
-                plan.addProperty("id", i + 1);
-                plan.addProperty("quota", quotas[i]);
-                plan.addProperty("new_num", quotas[i]);
-                plan.addProperty("estimate_days", days);
-                plan.addProperty("due_date", java.time.LocalDate.now().plusDays(days).toString());
-                plans.add(plan);
-            }
-            return plans;
+            return plans(s, ub);
         });
         r.v1("GET", "/api/v1/wordbook/categories/", req -> {
             JsonArray out = new JsonArray();
@@ -277,6 +263,25 @@ class WordbookRoutes {
             }
             return new JsonObject();
         });
+    }
+
+    /** The daily quotas on offer, each with the days and the date the user book's words left take. */
+    static JsonArray plans(State s, JsonObject ub) {
+        int left = ub == null ? 0 : book(s, ub.get("book_id").getAsString()).getAsJsonArray("word_ids").size()
+                - ub.getAsJsonArray("learned_ids").size();
+        JsonArray plans = new JsonArray();
+        int[] quotas = {10, 20, 30, 50, 100};
+        for (int i = 0; i < quotas.length; i++) {
+            int days = Math.max(1, (left + quotas[i] - 1) / quotas[i]);
+            JsonObject plan = new JsonObject();
+            plan.addProperty("id", i + 1);
+            plan.addProperty("quota", quotas[i]);
+            plan.addProperty("new_num", quotas[i]);
+            plan.addProperty("estimate_days", days);
+            plan.addProperty("due_date", java.time.LocalDate.now().plusDays(days).toString());
+            plans.add(plan);
+        }
+        return plans;
     }
 
     private static long userId(Req req) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -24,13 +25,21 @@ import com.solvilix.biz.video.misc.activity.SubtitleDetailActivity;
 import com.solvilix.biz.video.misc.activity.VideoActivity;
 import com.solvilix.biz.video.misc.activity.VideoWordsEntranceActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+import stubserver.StubServer;
 
 /**
  * The video screens as the app reaches them: the video links through WebUrlRouter (VideoHandler
@@ -64,8 +73,23 @@ public class VideoScreensTest {
         Activity academy = open(host, "solvilix.native.app://video/academy_section?id=a1&url=" + MP4,
                 AcademyVideoActivity.class);
         await(() -> academy.findViewById(R.id.indicator).findViewById(R.id.academy_video_view).isShown());
-        assertTrue(open(host, "solvilix.native.app://video/lecture?id=l1&url=" + MP4, LectureVideoActivity.class)
-                .findViewById(R.id.lecture_video_view).isShown());
+        // the lecture replay checks its live room on the app's clock (held here) and, the room being on
+        // air, offers to join it with a token of the server's
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            LectureVideoActivity lecture = open(host, "solvilix.native.app://video/lecture?id=l1&url=" + MP4, LectureVideoActivity.class);
+            assertTrue(lecture.findViewById(R.id.lecture_video_view).isShown());
+            await(() -> {
+                clock.advanceTimeBy(15, TimeUnit.SECONDS);
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            });
+        } finally {
+            RxJavaHooks.reset();
+        }
+        TextView offer = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("答疑现在开始了", offer.getText().toString());
+        assertEquals(1, StubServer.start().state.findAll("live_tokens", "room_id", "lr101").size());
         Activity videos = open(host, "solvilix.native.app://video?url=" + MP4 + "&url=" + MP4, VideoActivity.class);
         assertEquals(2, videos.getIntent().getStringArrayExtra("video_urls").length);
         assertEquals("https://media.vocabapp.example/programs/p1.mp4", videos.getIntent().getStringArrayExtra("video_urls")[1]);

@@ -42,8 +42,8 @@ import stubserver.StubServer;
 
 /**
  * The settings screen of the mine tab: night mode (logged on the server), about, logout (the
- * server ends the session and the login screen opens), and the other settings (lock-screen quote,
- * clearing the local data).
+ * server ends the session and the login screen opens), and the other settings (the user's time
+ * zone, lock-screen quote, clearing the local data).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -104,6 +104,11 @@ public class SettingsTest {
         settings.findViewById(R.id.other).performClick();
         OtherSettingActivity other = Robolectric.buildActivity(OtherSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
+        // its rows show once the user's time zone has come from the server
+        TextView zone = (TextView) other.findViewById(R.id.cur_time_zone);
+        waitFor(() -> zone.isShown() && zone.getText().length() > 0);
+        assertEquals("Asia/Shanghai", zone.getText().toString());
+        assertTrue(other.findViewById(R.id.clean_cache_container).isShown());
 
         boolean lockScreen = LockScreenPrefs.getLockScreenSwitch();
         other.findViewById(R.id.other_setting_switch_lock_screen).performClick();

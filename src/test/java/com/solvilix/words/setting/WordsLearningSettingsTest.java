@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The learning settings the settings screen opens: the words module's rows (daily quota from the
  * server, learning mode, pronunciation) under its title and the sentence module's under its own;
- * a row opens its screen, and the pronunciation chosen there is the user's setting on the server.
+ * a row opens its screen: the daily quota chosen among the server's choices, and the pronunciation,
+ * are the user's settings on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -55,6 +59,16 @@ public class WordsLearningSettingsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LearningQuotaActivity.class.getName(), next.getComponent().getClassName());
+        // the quota screen lists the server's choices, and the one tapped and confirmed is kept
+        LearningQuotaActivity quotas = Robolectric.buildActivity(LearningQuotaActivity.class, next).setup().get();
+        ViewGroup choices = quotas.findViewById(R.id.quota_list);
+        SettingsTest.waitFor(() -> choices.getChildCount() == 5);
+        assertEquals("20", ((TextView) choices.getChildAt(1).findViewById(R.id.quota)).getText().toString());
+        choices.getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SettingsTest.waitFor(() -> choices.getChildAt(1).findViewById(R.id.check_status).isSelected());
+        assertEquals(20, AccountSettingService.getInstance(app).getBdcSetting(UserStore.getUserId(app))
+                .toBlocking().single().quota);
 
         words.getChildAt(2).performClick();
         PronunciationActivity pronunciation = Robolectric.buildActivity(PronunciationActivity.class,
