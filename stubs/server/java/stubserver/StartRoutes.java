@@ -77,9 +77,11 @@ class StartRoutes {
             return packages;
         });
         r.v3("GET", "/api/v1/bdc/audioaddresses/{type}/{level}.zip", req -> audioPackage(s, Integer.parseInt(req.param("level"))));
-        // BdcStatsApi: the words statistics screen of the session's user. The counts are the
-        // user's learnings; the series run over the last 7 days, and as the server keeps no
-        // history of a day gone by, the days before today hold what it knows of them: nothing.
+        // BdcStatsApi: the words statistics screen of the session's user. The counts sort the active
+        // book's words: mastered (learned), new (no learning yet, or one never gone through) and
+        // being learned (the rest), so they add up to the total. The series run over the last 7
+        // days, and as the server keeps no history of a day gone by, the days before today hold
+        // what it knows of them: nothing.
         r.v1("GET", "/api/v1/bdc/stats/{user_id}/", req -> {
             JsonObject user = req.user();
             if (req.param("user_id").equals("today")) { // BdcReviewApi's today, which this pattern would otherwise take
@@ -89,12 +91,21 @@ class StartRoutes {
                 throw new Fail(403, "无权查看");
             }
             JsonObject today = LearningRoutes.stats(s, user);
+            long userId = user.get("id").getAsLong();
+            JsonObject book = LearningRoutes.activeBook(s, userId);
             int fresh = 0;
-            int taken = s.findAll("learnings", "user_id", user.get("id").getAsString()).size();
-            for (JsonObject l : s.findAll("learnings", "user_id", user.get("id").getAsString())) {
-                fresh += l.has("status") && l.get("status").getAsInt() != 0 ? 0 : 1;
+            int mastered = 0;
+            int familiar = 0;
+            for (JsonElement word : book == null ? new JsonArray() : book.getAsJsonArray("word_ids")) {
+                JsonObject l = LearningRoutes.learningOf(s, userId, word.getAsLong());
+                if (LearningRoutes.userBook(s, userId).getAsJsonArray("learned_ids").contains(word)) {
+                    mastered++;
+                } else if (l == null || l.get("retention").getAsInt() == 0 && l.get("status").getAsInt() == 0) {
+                    fresh++;
+                } else {
+                    familiar++;
+                }
             }
-            int mastered = today.get("num_mastered").getAsInt();
             JsonObject o = new JsonObject();
             LocalDate now = LocalDate.now(ZoneId.of(user.has("timezone") ? user.get("timezone").getAsString() : "Asia/Shanghai"));
             o.addProperty("min_date", now.minusDays(6).toString());
@@ -102,7 +113,7 @@ class StartRoutes {
             o.addProperty("num_total", today.get("num_total").getAsInt());
             o.addProperty("num_master", mastered);
             o.addProperty("num_fresh", fresh);
-            o.addProperty("num_familiar", Math.max(0, taken - fresh - mastered));
+            o.addProperty("num_familiar", familiar);
             o.add("progress", series(now, mastered));
             o.add("num_today", series(now, today.get("num_today").getAsInt()));
             o.add("num_revieweds", series(now, today.get("num_reviewed").getAsInt()));

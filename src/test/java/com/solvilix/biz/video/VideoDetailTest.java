@@ -53,6 +53,9 @@ public class VideoDetailTest {
         await(() -> texts(detail).contains("Breakfast at the weekend is the best."));
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("咖啡馆里的英语", "点单时会用到的词",
                 "拿铁这个词终于会读了", "我想聊聊（2）")));
+        // 更多视频: the program after the seven newest, as the detail asks for
+        detail.findViewById(R.id.video_detail_tab_more).performClick();
+        await(() -> texts(detail).contains("公园散步"));
 
         detail.findViewById(R.id.video_detail_play).performClick();
         await(() -> texts(detail).contains("视频播放失败：ExoPlayer not installed"));

@@ -41,7 +41,7 @@ public class VideoProgramsTest {
     @Test
     public void listsTheServersProgramsAndAProgramsInfo() {
         ProgramPage page = service.fetchProgramList(7, 0, "time").toBlocking().single();
-        assertEquals(2, page.objects.size());
+        assertEquals(7, page.objects.size());
         assertEquals("机场问路", page.objects.get(0).titleCn);
         Program program = service.fetchProgram(page.objects.get(1).id).toBlocking().single();
         assertEquals("English at the Cafe", program.titleEn);

@@ -63,7 +63,8 @@ import stubserver.StubServer;
 /**
  * The start as the system runs it: the manifest's application registers the modules, the splash
  * sends a signed-out user to the login screen, and a login goes through InitActivity to the home,
- * which shows the user's day from the server; deep links, pushes and WordsBizManager enter the app.
+ * which shows the user's day from the server and the campaign's soup card; deep links, pushes and
+ * WordsBizManager enter the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -131,6 +132,13 @@ public class StartTest {
         LearningTestSupport.awaitSyncTasks();
         assertTrue(CommunityUser.texts(home).contains(LearningTestSupport.server.state
                 .find("users", "id", UserStore.getUserId(app)).get("nickname").getAsString()));
+
+        // the soup card shows the words campaign's picture, and a tap opens the campaign
+        android.view.View soup = home.findViewById(R.id.home_main_soup_image);
+        waitFor(() -> soup.getVisibility() == android.view.View.VISIBLE);
+        soup.performClick();
+        idle(); // Butter Knife's click debouncing is let go on the main looper
+        assertEquals("https://www.vocabapp.example/campaigns/bdc/", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
 
         shadowOf(home).clickMenuItem(R.id.actionbar_home_notification);
         assertEquals(WordsNotificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -25,7 +25,9 @@ import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.exam.plan.checkin.checkin.CheckinActivity;
 import com.solvilix.biz.exam.plan.checkin.share.CheckinShareActivity;
 import com.solvilix.biz.exam.plan.course.CourseVideoActivity;
+import com.solvilix.biz.exam.plan.download.DownloadFileHelper;
 import com.solvilix.biz.exam.plan.download.DownloadVideoActivity;
+import com.solvilix.biz.course.download.DownloadEncryptService;
 import com.solvilix.biz.exam.plan.entrance.word.ExamPlanWordActivity;
 import com.solvilix.biz.exam.plan.home.thiz.ExamPlanHomeActivity;
 import com.solvilix.biz.exam.plan.lecture.LectureSheetActivity;
@@ -160,9 +162,12 @@ public class ExamPlanTest {
         course.onOptionsItemSelected(new RoboMenuItem(R.id.course_menu_download));
         Intent download = nextStarted(course);
         assertEquals(DownloadVideoActivity.class.getName(), download.getComponent().getClassName());
-        assertEquals("https://assets.example/camp/c401.mp4", download.getStringExtra("key_download_url"));
+        assertEquals("https://assets.example/media/courses/c401.mp4", download.getStringExtra("key_download_url"));
         DownloadVideoActivity downloads = Robolectric.buildActivity(DownloadVideoActivity.class, download).setup().get();
         await(() -> texts(downloads).contains("听力长对话精讲"));
+        Robolectric.buildService(DownloadEncryptService.class, shadowOf(app).getNextStartedService()).create();
+        await(() -> DownloadFileHelper.INSTANCE.hasLocalFile(app, "听力长对话精讲"));
+        assertEquals(64 * 1024, DownloadFileHelper.INSTANCE.getLocalFile(app, "听力长对话精讲").length());
     }
 
     @Test

@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The words statistics from the mine tab: the counts of the signed-in user's words as the server
- * holds them (alice's active book has 3 words learned) and both charts.
+ * holds them (alice's active book has 3 of its 6 words learned), adding up to the book's words, and
+ * both charts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -33,7 +34,16 @@ public class StatsActivityTest {
         TextView mastered = (TextView) stats.findViewById(R.id.words_stats_grasp_word_num);
         await(() -> mastered.getText().length() > 0);
         assertEquals("3", mastered.getText().toString());
+        // the four counts sort the same words: mastered, being learned and new add up to the total
+        assertEquals("6", count(stats, R.id.words_stats_total_words));
+        assertEquals(6, Integer.parseInt(count(stats, R.id.words_stats_grasp_word_num))
+                + Integer.parseInt(count(stats, R.id.words_stats_learning_word_num))
+                + Integer.parseInt(count(stats, R.id.words_stats_new_word_num)));
         assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.line_container));
         assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.columnar_container));
+    }
+
+    private static String count(StatsActivity stats, int id) {
+        return ((TextView) stats.findViewById(id)).getText().toString();
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solvilix.biz.exam.ExamScreens;
@@ -57,5 +58,12 @@ public class BadgeTest {
         ListView list = (ListView) wall.findViewById(R.id.listview);
         // the header, one row of the two badges shown (the early bird and the hundred days), the footer
         assertEquals(3, list.getCount());
+        // each badge shows its picture, as the server's image host serves it
+        await(() -> {
+            texts(wall);
+            ImageView first = (ImageView) list.getChildAt(1).findViewById(R.id.first_cell);
+            ImageView second = (ImageView) list.getChildAt(1).findViewById(R.id.second_cell);
+            return first.getDrawable() != null && second.getDrawable() != null;
+        });
     }
 }
