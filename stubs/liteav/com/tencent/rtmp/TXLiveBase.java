@@ -7,6 +7,6 @@ public class TXLiveBase {
     public static void setLogLevel(int level) {}
 
     public static String getSDKVersionStr() {
-        return "not installed";
+        return "stand-in";
     }
 }

@@ -52,13 +52,13 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void theRoomScreenShowsTheRoomAndThatThePlayerIsNotInstalled() throws Exception {
+    public void theRoomScreenShowsTheRoomOnAir() throws Exception {
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
                 service.createIntent(app, "lr101", "t0k3n")).setup().get();
         TextView status = (TextView) activity.findViewById(R.id.live_room_status);
         await(() -> status.getText().length() > 0);
         assertEquals("四级高频词串讲 · 王老师",
                 ((TextView) activity.findViewById(R.id.live_room_title)).getText().toString());
-        assertEquals("直播播放器未安装", status.getText().toString());
+        assertEquals("直播中", status.getText().toString());
     }
 }

@@ -5,9 +5,12 @@ import static com.solvilix.biz.exam.ExamScreens.nextStarted;
 import static com.solvilix.biz.exam.ExamScreens.texts;
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * Video programs as the app reaches them: a program link through WebUrlRouter and the
@@ -48,13 +53,17 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void aProgramLinkShowsTheProgramItsCommentsAndThatThePlayerIsNotInstalled() throws Exception {
+    public void aProgramLinkShowsTheProgramItsCommentsAndPlaysItToItsEnd() throws Exception {
         VideoDetailActivity detail = open("https://www.vocabapp.example/bdc/mobile/programs/p1/");
         await(() -> texts(detail).contains("Breakfast at the weekend is the best."));
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("咖啡馆里的英语", "点单时会用到的词",
                 "拿铁这个词终于会读了", "我想聊聊（2）")));
 
+        // the player stand-in plays it for its length on the test's clock, then the ending offers a replay
         detail.findViewById(R.id.video_detail_play).performClick();
-        await(() -> texts(detail).contains("视频播放失败：ExoPlayer not installed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(String.join("|", texts(detail)), texts(detail).contains("重播") || String.join("|", texts(detail)).contains("视频播放失败"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        await(() -> texts(detail).contains("重播"));
     }
 }

@@ -6,9 +6,11 @@ import static com.solvilix.biz.exam.ExamScreens.texts;
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
@@ -17,6 +19,7 @@ import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.video.detail.comment.WriteCommentActivity;
 import com.solvilix.biz.video.detail.thiz.activity.VideoDetailActivity;
+import com.solvilix.biz.video.http.AcademyService;
 import com.solvilix.biz.video.http.VideoWordService;
 import com.solvilix.biz.video.misc.activity.AcademyVideoActivity;
 import com.solvilix.biz.video.misc.activity.LectureVideoActivity;
@@ -32,10 +35,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * The video screens as the app reaches them: the video links through WebUrlRouter (VideoHandler
  * and the VideoSdkService that VideoModule registers), and the program detail's subtitle and
- * comment entries. The players are the ExoPlayer stand-in, which is not installed.
+ * comment entries. The players are the ExoPlayer stand-in, which plays on the test's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -64,6 +69,9 @@ public class VideoScreensTest {
         Activity academy = open(host, "solvilix.native.app://video/academy_section?id=a1&url=" + MP4,
                 AcademyVideoActivity.class);
         await(() -> academy.findViewById(R.id.indicator).findViewById(R.id.academy_video_view).isShown());
+        // played past 5 s, the place is saved on the server
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        await(() -> AcademyService.getInstance(academy).fetchAcademy("a1").toBlocking().single().positionSeconds >= 5);
         assertTrue(open(host, "solvilix.native.app://video/lecture?id=l1&url=" + MP4, LectureVideoActivity.class)
                 .findViewById(R.id.lecture_video_view).isShown());
         Activity videos = open(host, "solvilix.native.app://video?url=" + MP4 + "&url=" + MP4, VideoActivity.class);
