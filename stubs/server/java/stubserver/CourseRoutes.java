@@ -11,7 +11,9 @@ import stubserver.Router.Req;
  * The course part (CourseApi): special courses with their sections (special_courses) and the
  * sections each user has learnt (user_course_sections: one row a user and section), and the
  * sections' video files (media/courses/<section id>.mp4: 64 KB of bytes of the section's own
- * pattern) that the course downloads fetch.
+ * pattern) that the course downloads fetch. A section is an academy video: the course video screen
+ * and the downloads fetch it through the academy API (VideoSdkService.fetchAcademy), so each seeded
+ * section's id is answered here at that API's path, registered before VideoRoutes' attends.
  */
 class CourseRoutes {
 
@@ -66,6 +68,26 @@ class CourseRoutes {
             }
             return new JsonObject();
         });
+        for (JsonObject course : s.table("special_courses")) {
+            for (JsonElement e : course.getAsJsonArray("sections")) {
+                JsonObject section = e.getAsJsonObject();
+                String id = section.get("id").getAsString();
+                r.v1("GET", "/api/v1/academy/attends/" + id + "/learning/", req -> {
+                    req.user();
+                    JsonObject academy = new JsonObject();
+                    academy.addProperty("title", section.get("title").getAsString());
+                    academy.addProperty("intro", section.get("intro").getAsString());
+                    academy.add("cover_urls", new JsonArray());
+                    JsonArray videos = new JsonArray();
+                    videos.add("https://www.vocabapp.example/media/courses/" + id + ".mp4");
+                    academy.add("video_urls", videos);
+                    academy.add("homework_urls", new JsonArray());
+                    academy.addProperty("position_seconds", 0);
+                    academy.addProperty("duration_seconds", 0);
+                    return academy;
+                });
+            }
+        }
     }
 
     private static boolean learnt(State s, long userId, String sectionId) {

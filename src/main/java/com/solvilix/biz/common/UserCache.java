@@ -11,6 +11,10 @@ public class UserCache {
         return UserStore.getUserId(context);
     }
 
+    public static String userIdStr(Context context) {
+        return UserStore.getUserIdOrEmpty(context);
+    }
+
     public static com.solvilix.biz.model.User user(Context context) {
         return UserStore.getUser(context);
     }

@@ -88,6 +88,6 @@ fun ImageView.loadImage(
 /**
  * setImageResource, 兼容各种 Drawable
  */
-fun ImageView.setImageResource(resId: Int) {
+fun ImageView.loadImageResource(resId: Int) {
     setImageDrawable(context.getContextDrawable(resId))
 }

@@ -87,13 +87,13 @@ class VideoPlayController(private val context: Context, parent: ViewGroup, priva
             }
 
     fun getVideoView(): VideoView = viewRoot.findViewById<VideoView>(
-            CourseResources.ResourceIds.course_video_view)
+            CourseResources.ResourceIds.course_video_view)!!
 
     fun getControllerView(): VideoSimpleControllerView = viewRoot.findViewById<VideoSimpleControllerView>(
-            CourseResources.ResourceIds.course_video_controller_view)
+            CourseResources.ResourceIds.course_video_controller_view)!!
 
     fun getCurtainView(): CurtainView = viewRoot.findViewById<CurtainView>(
-            CourseResources.ResourceIds.course_video_curtain_view)
+            CourseResources.ResourceIds.course_video_curtain_view)!!
 
 
     private fun attachView(parent: ViewGroup) {
@@ -106,13 +106,13 @@ class VideoPlayController(private val context: Context, parent: ViewGroup, priva
     }
 
     private fun setupWatermark() {
-        val watermark = viewRoot.findViewById<View>(CourseResources.ResourceIds.course_video_view_watermark)
+        val watermark = viewRoot.findViewById<View>(CourseResources.ResourceIds.course_video_view_watermark)!!
         // The current user's id is drawn as a repeated text background over the video.
         val userId = UserCache.userIdStr(context)
         watermark.background = TextDrawables.createTextDrawable(context,
                 userId,
                 TextStyle(
-                        context.dip(40F),
+                        context.dip(40F).toFloat(),
                         context.getContextColor(CourseResources.color.color_base_bg2),
                         0.015F,
                         true)
@@ -120,55 +120,51 @@ class VideoPlayController(private val context: Context, parent: ViewGroup, priva
     }
 
     private fun bindListeners() {
-        viewRoot.findViewById<ImageView>(CourseResources.ResourceIds.course_video_iv_play).setOnClickListener {
+        viewRoot.findViewById<ImageView>(CourseResources.ResourceIds.course_video_iv_play)!!.setOnClickListener {
             // Passes the values stored by bindModel, which are empty strings until bindModel is
             // called.
             callback?.onPlay(videoId, videoUrl)
         }
-        viewRoot.findViewById<TextView>(CourseResources.ResourceIds.course_video_btn_play_again).setOnClickListener {
+        viewRoot.findViewById<TextView>(CourseResources.ResourceIds.course_video_btn_play_again)!!.setOnClickListener {
             // Hides the end layout before the replay callback runs.
             setEndLayoutVisible(false)
             callback?.onReplay(videoId, videoUrl)
         }
 
-        val controllerView = viewRoot.findViewById<VideoSimpleControllerView>(CourseResources.ResourceIds.course_video_controller_view)
+        val controllerView = viewRoot.findViewById<VideoSimpleControllerView>(CourseResources.ResourceIds.course_video_controller_view)!!
         controllerView.bindPlayerCallbacks(
                 onSeek = { callback?.onSeek(it) },
-                onNextVideo = { callback?.onNextVideo() },
-                onSpeedChange = {
+                onPlay = { callback?.onPlay(videoId, videoUrl) },
+                onSpeedClick = {
                     speedIndex++
                     val index = speedIndex % speedList.size
-                    val speedView = viewRoot.findViewById<VideoSimpleControllerView>(CourseResources.ResourceIds.course_video_controller_view).findViewById<ImageView>(CourseResources.ResourceIds.tools_media_exo_speed)
+                    val speedView = viewRoot.findViewById<VideoSimpleControllerView>(CourseResources.ResourceIds.course_video_controller_view)!!.findViewById<ImageView>(CourseResources.ResourceIds.tools_media_exo_speed)!!
                     speedView.loadImageResource(speedIconIds[index])
                     callback?.onSpeedChanged(speedList[index])
                 },
-                onQualityClick = { qualityRatio ->
-                    callback?.onQuality(qualityRatio)
-                },
-                onControllerShow = { callback?.onControllerShown() },
-                onControllerHide = { callback?.onControllerHide() },
-                onFullScreenModeChanged = { fullScreen ->
+                onControlsVisibilityChanged = { if (it == View.VISIBLE) callback?.onControllerShown() else callback?.onControllerHide() },
+                onFullScreenChanged = { fullScreen ->
                     fullScreenDelegate.setFullScreen(fullScreen)
                 }
         )
 
-        viewRoot.findViewById<CurtainView>(CourseResources.ResourceIds.course_video_curtain_view).setCallback {
+        viewRoot.findViewById<CurtainView>(CourseResources.ResourceIds.course_video_curtain_view)!!.setCallback {
             callback?.onCurtainClick()
         }
 
         // The context must be a BizActivity, otherwise this cast throws ClassCastException.
         fullScreenDelegate = object : FullScreenHelper(context as BizActivity) {
             override fun onFullScreenChanged(fullScreen: Boolean) {
-                val controller = viewRoot.findViewById<VideoSimpleControllerView>(CourseResources.ResourceIds.course_video_controller_view)
+                val controller = viewRoot.findViewById<VideoSimpleControllerView>(CourseResources.ResourceIds.course_video_controller_view)!!
                 controller.setFullScreenMode(fullScreen)
                 if (fullScreen) {
                     // The height is saved before switching to MATCH_PARENT so that leaving full
                     // screen can restore it. Leaving without having entered first sets the height
                     // to the initial 0.
-                    containerHeight = viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_container).measuredHeight
-                    viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_container).layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                    containerHeight = viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_container)!!.measuredHeight
+                    viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_container)!!.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                 } else {
-                    viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_container).layoutParams.height = containerHeight
+                    viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_container)!!.layoutParams.height = containerHeight
                 }
             }
         }
@@ -177,10 +173,10 @@ class VideoPlayController(private val context: Context, parent: ViewGroup, priva
     fun bindModel(vModelVideoPlay: AcademyInfoModel) {
         // The title is stored as videoId and later passed as the courseId argument of onPlay and
         // onReplay.
-        videoId = vModelVideoPlay.title
-        videoUrl = vModelVideoPlay.videoUrl
-        viewRoot.findViewById<ImageView>(CourseResources.ResourceIds.course_video_iv_cover).loadImage(
-                url = vModelVideoPlay.coverUrl)
+        videoId = vModelVideoPlay.getTitle()
+        videoUrl = vModelVideoPlay.getVideoUrl()
+        viewRoot.findViewById<ImageView>(CourseResources.ResourceIds.course_video_iv_cover)!!.loadImage(
+                url = vModelVideoPlay.getCoverUrl())
     }
 
     /**
@@ -188,12 +184,12 @@ class VideoPlayController(private val context: Context, parent: ViewGroup, priva
      * container's layout space.
      */
     fun setCoverVisible(visible: Boolean) {
-        viewRoot.findViewById<RelativeLayout>(CourseResources.ResourceIds.course_video_cover).setVisible(visible)
-        viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_component_container).setInvisible(!visible)
+        viewRoot.findViewById<RelativeLayout>(CourseResources.ResourceIds.course_video_cover)!!.setVisible(visible)
+        viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_component_container)!!.setInvisible(!visible)
     }
 
     fun setEndLayoutVisible(visible: Boolean) {
-        viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_layout_end).setVisible(visible)
+        viewRoot.findViewById<FrameLayout>(CourseResources.ResourceIds.course_video_layout_end)!!.setVisible(visible)
     }
 
 }

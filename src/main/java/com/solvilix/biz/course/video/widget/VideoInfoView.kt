@@ -12,7 +12,7 @@ import com.solvilix.biz.base.ktx.inflate2
 import com.solvilix.biz.base.ktx.setFakeBold
 import com.solvilix.biz.base.ktx.setVisible
 import com.solvilix.biz.course.R
-import org.jetbrains.anko.Sdk25PropertiesKt
+import org.jetbrains.anko.textColor
 
 /**
  * Inflates the video info layout into parent, replacing whatever parent held, and reports exercise
@@ -33,13 +33,13 @@ class VideoInfoView(
 
     private fun initViews(parent: ViewGroup) {
         viewRoot = parent.inflate2(R.layout.biz_course_layout_video_info).apply {
-            findViewById<TextView>(R.id.video_info_tv_intro_label).setFakeBold()
-            findViewById<TextView>(R.id.video_info_tv_intro).apply {
+            findViewById<TextView>(R.id.video_info_tv_intro_label)!!.setFakeBold()
+            findViewById<TextView>(R.id.video_info_tv_intro)!!.apply {
                 // Makes links in the rendered intro clickable.
                 movementMethod = LinkMovementMethod.getInstance()
                 isFocusable = false
                 setTextIsSelectable(true)
-                Sdk25PropertiesKt.setTextColor(this, this@VideoInfoView.context.getContextColor(R.color.biz_course_color_80c24a))
+                textColor = this@VideoInfoView.context.getContextColor(R.color.biz_course_color_80c24a)
             }
         }
         // parent ends up holding only this view.
@@ -48,7 +48,7 @@ class VideoInfoView(
     }
 
     private fun bindListeners() {
-        viewRoot.findViewById<Button>(R.id.video_info_btn_exercise).setOnClickListener {
+        viewRoot.findViewById<Button>(R.id.video_info_btn_exercise)!!.setOnClickListener {
             // Passes "" if bind has not run yet.
             onExerciseClick?.invoke(exerciseUrl)
         }
@@ -59,19 +59,19 @@ class VideoInfoView(
         // A non-blank title hides the intro label. Without a title, the label is shown only when
         // the intro has text.
         if(vModelVideoInfo.getTitle().isNotBlank()){
-            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title).setFakeBold()
-            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title).setVisible(true)
-            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title).text = vModelVideoInfo.getTitle()
-            viewRoot.findViewById<TextView>(R.id.video_info_tv_intro_label).visibility = View.GONE
+            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title)!!.setFakeBold()
+            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title)!!.setVisible(true)
+            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title)!!.text = vModelVideoInfo.getTitle()
+            viewRoot.findViewById<TextView>(R.id.video_info_tv_intro_label)!!.visibility = View.GONE
         }else{
-            viewRoot.findViewById<TextView>(R.id.video_info_tv_intro_label).setVisible(
+            viewRoot.findViewById<TextView>(R.id.video_info_tv_intro_label)!!.setVisible(
                 vModelVideoInfo.getIntro().isNotBlank()
             )
-            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title).visibility = View.GONE
+            viewRoot.findViewById<TextView>(R.id.video_info_export_intro_title)!!.visibility = View.GONE
         }
-        viewRoot.findViewById<TextView>(R.id.video_info_tv_intro).setVisible(vModelVideoInfo.getIntro().isNotBlank())
+        viewRoot.findViewById<TextView>(R.id.video_info_tv_intro)!!.setVisible(vModelVideoInfo.getIntro().isNotBlank())
         // The exercise section is hidden when there is no homework url.
-        viewRoot.findViewById<FrameLayout>(R.id.video_info_layout_exercise).setVisible(vModelVideoInfo.getHomeworkUrl().isNotBlank())
-        viewRoot.findViewById<TextView>(R.id.video_info_tv_intro).text = vModelVideoInfo.getIntro()
+        viewRoot.findViewById<FrameLayout>(R.id.video_info_layout_exercise)!!.setVisible(vModelVideoInfo.getHomeworkUrl().isNotBlank())
+        viewRoot.findViewById<TextView>(R.id.video_info_tv_intro)!!.text = vModelVideoInfo.getIntro()
     }
 }

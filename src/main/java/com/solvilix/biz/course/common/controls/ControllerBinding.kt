@@ -53,14 +53,14 @@ fun VideoSimpleControllerView.bindPlayerCallbacks(
     })
     // Both buttons must exist in this view's layout. If findViewById returns null here, the
     // setOnClickListener call throws.
-    findViewById<ImageView>(R.id.tools_media_exo_speed).setOnClickListener(object: View.OnClickListener{
+    findViewById<ImageView>(R.id.tools_media_exo_speed)!!.setOnClickListener(object: View.OnClickListener{
         override fun onClick(v: View?) {
             onSpeedClick?.invoke()
         }
     })
     // onPauseClick fires on this button's click. onPause and onPlay instead come through the
     // controller listener above.
-    findViewById<ImageView>(R.id.tools_media_exo_pause).setOnClickListener(object: View.OnClickListener{
+    findViewById<ImageView>(R.id.tools_media_exo_pause)!!.setOnClickListener(object: View.OnClickListener{
         override fun onClick(v: View?) {
             onPauseClick?.invoke()
         }

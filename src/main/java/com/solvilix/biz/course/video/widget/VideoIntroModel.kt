@@ -2,7 +2,7 @@ package com.solvilix.biz.course.video.widget
 
 import android.text.Html
 import android.text.Spanned
-import com.solvilix.biz.common.utils.MarkdownUtils
+import com.solvilix.biz.common.utils.MarkdownRenderer
 import com.solvilix.biz.video.sdk.Academy
 
 /**
@@ -10,7 +10,7 @@ import com.solvilix.biz.video.sdk.Academy
  */
 class VideoIntroModel(academy: Academy?, videoIntroTitle: String = "") {
     private val academy = academy
-    private var intro : Spanned = Html.fromHtml(MarkdownUtils.html(""))
+    private var intro : Spanned = Html.fromHtml(MarkdownRenderer.toHtml(""))
     private val title = videoIntroTitle
     private var exerciseUrl: String = ""
 
@@ -20,8 +20,8 @@ class VideoIntroModel(academy: Academy?, videoIntroTitle: String = "") {
      */
     fun getIntro() : Spanned {
         return academy?.let {
-            Html.fromHtml(MarkdownUtils.html(it.intro))
-        } ?: Html.fromHtml(MarkdownUtils.html(""))
+            Html.fromHtml(MarkdownRenderer.toHtml(it.intro))
+        } ?: Html.fromHtml(MarkdownRenderer.toHtml(""))
     }
 
     fun getTitle() : String {
