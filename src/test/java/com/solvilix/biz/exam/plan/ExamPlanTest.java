@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -43,10 +44,13 @@ import com.solvilix.bizframework.BizFactory;
 import com.solvilix.bizframework.BizType;
 import com.solvilix.bizframework.view.BizView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +93,8 @@ public class ExamPlanTest {
     }
 
     @Test
-    public void aDayWithItsTasksDoneChecksInFromTheCampAndTheCheckinIsShared() throws Exception {
-        Application app = CampUser.signIn("cet6camp");
+    public void aDayWithItsThreeTasksDoneChecksInFromTheCampAndTheCheckinIsShared() throws Exception {
+        Application app = CampUser.signIn("cet4camp");
         long userId = UserStore.getUserId(app);
         // the words app's own counts: today's words all passed
         ServiceRegistry.getInstance().register(GroupEntryProvider.class, new GroupEntryProvider() {
@@ -98,18 +102,32 @@ public class ExamPlanTest {
             public int getNumToday(Context context) { return 20; }
             public int getNumPassed(Context context) { return 20; }
         });
-        // the day's course video watched to the end (the player's own report)
-        JsonObject watched = new JsonObject();
-        watched.addProperty("user_id", userId);
-        watched.addProperty("course_id", "c601");
-        watched.addProperty("status", 1);
-        watched.addProperty("process", 720);
-        watched.addProperty("elapsed_second", 720);
-        CampUser.server().insert("camp_course_users", watched);
+        // the day's specialized training, as a server record (no hand-in reaches camp_trainings yet)
+        JsonObject trained = new JsonObject();
+        trained.addProperty("user_id", userId);
+        trained.addProperty("date", CampUser.today());
+        CampUser.server().insert("camp_trainings", trained);
 
-        ExamPlanHomeActivity home = openHome(ExamPlanHomeActivity.newIntent(app, "cet6camp"));
+        ActivityController<ExamPlanHomeActivity> homeScreen = Robolectric.buildActivity(ExamPlanHomeActivity.class,
+                ExamPlanHomeActivity.newIntent(app, "cet4camp"));
+        ExamPlanHomeActivity home = openHome(homeScreen);
         await(() -> row(CampUser.server(), "camp_learnings", userId) != null
                 && row(CampUser.server(), "camp_learnings", userId).get("words_finished").getAsBoolean());
+        // the day's course, from its task row (the last), watched to its end on the player
+        ViewGroup tasks = home.findViewById(R.id.home_layout_tasks);
+        tasks.getChildAt(tasks.getChildCount() - 1).performClick();
+        Intent video = nextStarted(home);
+        homeScreen.pause().stop();
+        CourseVideoActivity course = Robolectric.buildActivity(CourseVideoActivity.class, video).setup().get();
+        await(() -> texts(course).contains("长对话的出题点与答题顺序"));
+        if (course.findViewById(R.id.course_layout_cellular).isShown()) {
+            course.findViewById(R.id.course_btn_cellular_play).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> row(CampUser.server(), "camp_course_users", userId) != null
+                && row(CampUser.server(), "camp_course_users", userId).get("status").getAsInt() == 1);
+        homeScreen.restart().start().resume();
+        await(() -> tasks.getChildAt(tasks.getChildCount() - 1).findViewById(R.id.home_item_iv_finished).isShown());
         home.findViewById(R.id.home_layout_btn_check_in).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         await(card::isShowing);
@@ -121,11 +139,11 @@ public class ExamPlanTest {
         assertEquals(CampUser.today(), row(CampUser.server(), "camp_checkins", userId).get("date").getAsString());
         android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView)
                 checkin.findViewById(R.id.check_in_web_view)).getView();
-        await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("plan_id=cet6camp"));
+        await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("plan_id=cet4camp"));
 
         // the check-in page's share link opens the share screen with the captured page
         CheckinShareActivity share = Robolectric.buildActivity(CheckinShareActivity.class, CheckinShareActivity.IntentFactory.createIntent(
-                app, "cet6camp", "", "%E5%A5%96%E5%8A%B1%E8%AF%A6%E6%83%85", "https://web.learning.example/tp-camp/award", "3")).setup().get();
+                app, "cet4camp", "", "%E5%A5%96%E5%8A%B1%E8%AF%A6%E6%83%85", "https://web.learning.example/tp-camp/award", "3")).setup().get();
         await(() -> texts(share).contains("微信好友"));
         // the award shows only after the words app's own check-in of the day, which this user has not made
         assertFalse(texts(share).contains("奖励详情"));
@@ -256,7 +274,11 @@ public class ExamPlanTest {
 
     /** The plan home with its data shown and the one-time guide dismissed. */
     private static ExamPlanHomeActivity openHome(Intent intent) throws Exception {
-        ExamPlanHomeActivity home = Robolectric.buildActivity(ExamPlanHomeActivity.class, intent).setup().get();
+        return openHome(Robolectric.buildActivity(ExamPlanHomeActivity.class, intent));
+    }
+
+    private static ExamPlanHomeActivity openHome(ActivityController<ExamPlanHomeActivity> screen) throws Exception {
+        ExamPlanHomeActivity home = screen.setup().get();
         await(() -> home.getWindow().getDecorView().findViewById(R2.Id.guide_home_iv_exit) != null
                 && texts(home).contains("今日任务"));
         home.getWindow().getDecorView().findViewById(R2.Id.guide_home_iv_exit).performClick();
