@@ -6,9 +6,11 @@ import static com.solvilix.biz.exam.ExamScreens.texts;
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.video.detail.comment.WriteCommentActivity;
 import com.solvilix.biz.video.detail.thiz.activity.VideoDetailActivity;
+import com.solvilix.biz.video.http.AcademyService;
 import com.solvilix.biz.video.http.VideoWordService;
 import com.solvilix.biz.video.misc.activity.AcademyVideoActivity;
 import com.solvilix.biz.video.misc.activity.LectureVideoActivity;
@@ -25,6 +28,7 @@ import com.solvilix.biz.video.misc.activity.SubtitleDetailActivity;
 import com.solvilix.biz.video.misc.activity.VideoActivity;
 import com.solvilix.biz.video.misc.activity.VideoWordsEntranceActivity;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -44,7 +48,7 @@ import stubserver.StubServer;
 /**
  * The video screens as the app reaches them: the video links through WebUrlRouter (VideoHandler
  * and the VideoSdkService that VideoModule registers), and the program detail's subtitle and
- * comment entries. The players are the ExoPlayer stand-in, which is not installed.
+ * comment entries. The players are the ExoPlayer stand-in, which plays on the test's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -73,6 +77,9 @@ public class VideoScreensTest {
         Activity academy = open(host, "solvilix.native.app://video/academy_section?id=a1&url=" + MP4,
                 AcademyVideoActivity.class);
         await(() -> academy.findViewById(R.id.indicator).findViewById(R.id.academy_video_view).isShown());
+        // played past 5 s, the place is saved on the server
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        await(() -> AcademyService.getInstance(academy).fetchAcademy("a1").toBlocking().single().positionSeconds >= 5);
         // the lecture replay checks its live room on the app's clock (held here) and, the room being on
         // air, offers to join it with a token of the server's
         TestScheduler clock = new TestScheduler();
