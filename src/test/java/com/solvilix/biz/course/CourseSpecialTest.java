@@ -16,20 +16,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
-<<<<<<< HEAD
-import com.solvilix.biz.course.router.CourseRouterRegistrar;
-import com.solvilix.biz.course.special.CourseSpecialActivity;
-import com.solvilix.biz.course.video.CourseVideoActivity;
-import com.solvilix.router.course.CourseLauncher;
-=======
 import com.solvilix.biz.course.common.api.CourseApiClient;
 import com.solvilix.biz.course.download.DownloadVideoActivity;
-import com.solvilix.biz.course.provider.CourseLauncherImpl;
 import com.solvilix.biz.course.router.CourseRouterRegistrar;
 import com.solvilix.biz.course.special.CourseSpecialActivity;
 import com.solvilix.biz.course.video.CourseVideoActivity;
 import com.solvilix.biz.video.VideoModule;
->>>>>>> i33play
+import com.solvilix.router.course.CourseLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
