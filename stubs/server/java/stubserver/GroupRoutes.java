@@ -177,7 +177,7 @@ class GroupRoutes {
             o.addProperty("validate", t.get("privy_code").getAsString().equals(req.param("privy_code")));
             return o;
         });
-        // Creating a team (a multipart form with an emblem file): its creator leads it and is its first member.
+        // Creating a team (a multipart form with an emblem file, kept as the team's emblem_url): its creator leads it and is its first member.
         r.v1("POST", "/api/v1/team/", req -> {
             JsonObject user = req.user();
             if (s.find("team_members", "user_id", user.get("id").getAsString()) != null) {
@@ -192,6 +192,16 @@ class GroupRoutes {
             t.addProperty("points", 0);
             t.add("leader_id", user.get("id"));
             t.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString());
+            byte[] emblem = req.files.get("emblem");
+            if (emblem != null && emblem.length > 0) { // kept with the user's pictures and served from there
+                JsonObject image = new JsonObject();
+                image.add("user_id", user.get("id"));
+                image.addProperty("type", "emblem");
+                image.addProperty("size", emblem.length);
+                image.addProperty("data", java.util.Base64.getEncoder().encodeToString(emblem));
+                s.insert("user_images", image);
+                t.addProperty("emblem_url", "https://images.example/media/image/user/" + image.get("id").getAsString());
+            }
             s.insert("teams", t);
             JsonObject m = new JsonObject();
             m.add("team_id", t.get("id"));

@@ -7,10 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +38,7 @@ import com.solvilix.biz.group.activity.MyGroupActivity;
 import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.group.http.GroupApi;
 import com.solvilix.biz.group.sdk.group.Group;
+import com.solvilix.biz.misc.activity.PictureListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +47,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The group screens from the team links (TeamUrlHandler through GroupService): browsing, a group and its threads; creating one. */
+import java.io.OutputStream;
+import java.util.Base64;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** The group screens from the team links (TeamUrlHandler through GroupService): browsing, a group and its threads; creating one with a logo from the picture picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class GroupScreensTest {
@@ -64,8 +81,16 @@ public class GroupScreensTest {
         ViewPager banner = page.findViewById(R.id.gallery);
         await(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
 
-        page.findViewById(R.id.search_entry).performClick();
+        // below the banner and the search entry, the ranking lists the groups; the search box stays closed
+        ListView ranking = page.findViewById(R.id.list);
+        await(() -> ranking.getAdapter().getCount() >= 3);
+        assertTrue(texts(page).containsAll(java.util.Arrays.asList("搜索小组", "考研词汇", "私密小队")));
+        assertTrue(ranking.getHeight() > 0);
         EditText query = page.getWindow().getDecorView().findViewById(R.id.search_input_text);
+        assertTrue(!query.isShown());
+
+        page.findViewById(R.id.search_entry).performClick();
+        assertTrue(query.isShown());
         query.setText("小");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent search = shadowOf(page).getNextStartedActivity();
@@ -128,5 +153,53 @@ public class GroupScreensTest {
         Intent create = shadowOf(again).getNextStartedActivity();
         assertEquals(GroupCreateActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(GroupCreateType.CREATE_CLASS_GROUP.ordinal(), create.getIntExtra("group_type", -1));
+    }
+
+    @Test
+    public void aPictureChosenInThePictureListIsSentAsTheNewGroupsLogo() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("painter"));
+        // as on a phone, the camera's folder (DCIM) is on the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ContentValues values = new ContentValues(); // a picture on the phone, as a camera app saves one
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "red.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            Bitmap shot = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.RED);
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GroupCreateActivity create = CommunityUser.start(GroupCreateActivity.class,
+                GroupCreateActivity.createIntent(app, GroupCreateType.CREATE_PUBLIC_GROUP));
+        create.findViewById(R.id.continue_button).performClick();
+        await(() -> create.findViewById(R.id.group_logo) != null);
+        ImageView logo = create.findViewById(R.id.group_logo);
+        logo.performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+
+        // the picture list opens (its camera cell's file is shared through the FileProvider) and lists the picture after it
+        PictureListActivity picker = CommunityUser.start(PictureListActivity.class, pick);
+        GridView grid = picker.findViewById(R.id.images);
+        await(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> logo.getDrawable() instanceof BitmapDrawable);
+
+        ((EditText) create.findViewById(R.id.group_name)).setText("画单词");
+        ((EditText) create.findViewById(R.id.group_description)).setText("每天画一个单词");
+        ((EditText) create.findViewById(R.id.group_slogan)).setText("画出来");
+        create.findViewById(R.id.create_button).performClick();
+        await(create::isFinishing);
+        GroupApi groups = GroupApi.getInstance(app);
+        Group mine = groups.groupById(groups.myGroupInfo().toBlocking().single().team.id).toBlocking().single();
+        assertEquals("画单词", mine.name);
+        String image = mine.emblemUrl.substring(mine.emblemUrl.lastIndexOf('/') + 1);
+        byte[] sent = Base64.getDecoder().decode(StubServer.start().state.find("user_images", "id", image).get("data").getAsString());
+        assertEquals("the logo shown, as a JPEG", 0xFFD8, (sent[0] & 0xFF) << 8 | sent[1] & 0xFF);
+        // the stand-in's seeded groups stay as the other tests count them
+        State server = StubServer.start().state;
+        server.table("team_members").remove(server.find("team_members", "team_id", mine.id));
+        server.table("teams").remove(server.find("teams", "id", mine.id));
     }
 }

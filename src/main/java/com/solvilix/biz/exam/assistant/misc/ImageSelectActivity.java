@@ -199,7 +199,7 @@ public class ImageSelectActivity extends BizActivity implements AdapterView.OnIt
             cameraPhotoPath = newFile.getAbsolutePath();
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                cameraUri = FileProvider.getUriForFile(this, getPackageName(), newFile);
+                cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
