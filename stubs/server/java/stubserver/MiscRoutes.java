@@ -12,7 +12,8 @@ import stubserver.Router.Fail;
  * Misc screens: report reasons (ReportApi) and reports sent to the url the reported content
  * gives (chosen here as api/v2/report/reports/{kind}/{id}/, table reports), the user's invite link
  * (MiscApi referral code), the online stores and their items (OnlineStoreApi, from shop_stores.json
- * and shop_items.json), the flex web resources' manifest (chosen as /flex/manifest.yml, from
+ * and shop_items.json), the maker's apps shown as sibling apps (MiscApi, from mobile_apps.json),
+ * the flex web resources' manifest (chosen as /flex/manifest.yml, from
  * flex_manifests.json), a user's uploaded pictures (MiscApi uploadImage: multipart type and
  * image_file, kept in table user_images; each served back as sent at the url it answers, chosen as
  * images.example/media/image/user/{id}).
@@ -50,6 +51,7 @@ class MiscRoutes {
             return new Router.Raw("text/yaml; charset=utf-8", yaml.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         r.v1("GET", "/api/v2/shop/stores/", req -> State.array(s.table("shop_stores")));
+        r.v1("GET", "/api/v1/mobile/promotion/", req -> State.array(s.table("mobile_apps")));
         r.v1("GET", "/api/v2/shop/stores/{id}/items/", req -> State.array(s.findAll("shop_items", "store_id", req.param("id"))));
         r.v1("POST", "/api/v1/media/image/user/upload", req -> {
             JsonObject user = req.user();

@@ -12,6 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioButton;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RadioGroup;
@@ -25,6 +30,8 @@ import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
+import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.common.utils.CommonPrefs;
 import com.solvilix.biz.flex.FlexDebugActivity;
 import com.solvilix.biz.flex.WebResourceService;
@@ -32,13 +39,18 @@ import com.solvilix.biz.misc.activity.DebugActivity;
 import com.solvilix.biz.misc.activity.InviteFriendActivity;
 import com.solvilix.biz.misc.activity.OnlineStoreActivity;
 import com.solvilix.biz.misc.activity.RedeemActivity;
+import com.solvilix.biz.misc.activity.SolvilixFamilyActivity;
 import com.solvilix.biz.misc.activity.TimeZoneSettingActivity;
 import com.solvilix.biz.misc.activity.TinkerDebugActiviey;
 import com.solvilix.biz.misc.dialog.TimeZoneWarningDialog;
 import com.solvilix.lib.rn.android.ReactDebugActivity;
 import com.solvilix.biz.report.SolvilixReportActivity;
+import com.solvilix.biz.snapshot.GraffitiActivity;
 import com.solvilix.biz.web.core.IWebView;
 import com.solvilix.biz.web.core.impl.X5WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** The misc screens that change what the server holds: redeeming a code, reporting content. */
+/** The misc screens that change what the server holds: redeeming a code, reporting content; the sibling apps; a doodle sent to feedback. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class MiscScreensTest {
@@ -153,5 +165,36 @@ public class MiscScreensTest {
         await(() -> texts(store).contains("单词卡片") && texts(store).contains("笔记本"));
         click(store, R.id.container_right);
         assertEquals("https://www.vocabapp.example/shop/items/2/", shadowOf(store).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theSiblingAppsLinkListsTheMakersAppsAndOpensOnesStorePage() throws Exception {
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        assertTrue(WebUrlRouter.handleUrl(host, "https://www.vocabapp.example/web/apps-intro"));
+        Activity family = Robolectric.buildActivity(SolvilixFamilyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> texts(family).contains("炼句"));
+        ListView apps = family.findViewById(R.id.recommend_app);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        assertEquals("market://details?id=com.solvilix.sentence", shadowOf(family).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aDoodleOnAScreenshotGoesToTheFeedbackScreen() throws Exception {
+        File shot = new File(app.getExternalCacheDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GraffitiActivity doodle = Robolectric.buildActivity(GraffitiActivity.class,
+                GraffitiActivity.createIntent(app, "word_detail", shot.getPath())).setup().get();
+        ImageView canvas = doodle.findViewById(R.id.biz_graffiti_canvas);
+        await(() -> canvas.getDrawable() != null && canvas.isShown());
+        assertEquals("下一步", ((TextView) doodle.findViewById(R.id.biz_graffiti_next)).getText().toString());
+        click(doodle, R.id.biz_graffiti_next);
+        await(doodle::isFinishing);
+        Intent feedback = shadowOf(doodle).getNextStartedActivity();
+        assertEquals("word_detail", feedback.getStringExtra("screen_code"));
+        assertTrue(feedback.getDataString().endsWith("graffiti_image/graffiti"));
     }
 }

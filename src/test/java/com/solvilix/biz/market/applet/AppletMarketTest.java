@@ -3,17 +3,25 @@ package com.solvilix.biz.market.applet;
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v7.widget.SwitchCompat;
 
+import com.google.gson.JsonObject;
+
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.market.applet.sdk.Applet;
 import com.solvilix.biz.market.applet.sdk.AppletService;
 import com.solvilix.biz.resources.R;
+import com.solvilix.biz.settings.applet.AppletSettingsActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,10 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /**
  * Applets against the server stand-in: AppletService (registered by AppletModule) lists the
  * server's applets, none owned; asking for a trial on the roots introduction screen is answered
- * unpaid and leaves roots not owned, on the server and in the stored state.
+ * unpaid and leaves roots not owned, on the server and in the stored state; the purchase screen
+ * that AppletService opens shows the records and the price dialog; an owned applet's settings
+ * turn it off on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -68,5 +80,39 @@ public class AppletMarketTest {
                 .fetchUserApplets(app, UserStore.getUserId(app)).toBlocking().single().get(0);
         assertEquals("roots", roots.codeName);
         assertEquals(0, roots.state);
+    }
+
+    @Test
+    public void theRootsPurchaseScreenOpensOnItsRecordsWithThePriceDialog() throws Exception {
+        PurchaseRootsActivity screen = Robolectric.buildActivity(PurchaseRootsActivity.class,
+                ServiceRegistry.getInstance().get(AppletService.class).createRootsPurchaseIntent(app, true)).setup().get();
+        await(() -> CommunityUser.texts(screen).contains("停用并隐藏智慧词根"));
+        assertTrue(CommunityUser.texts(screen).containsAll(Arrays.asList("简介", "购买记录", "购买")));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void anOwnedAppletIsTurnedOffFromItsSettingsRow() throws Exception {
+        Application owner = CommunityUser.logIn(CommunityUser.signUp("collector"));
+        JsonObject owned = new JsonObject(); // the server's record of a bought Collins dictionary
+        owned.addProperty("user_id", UserStore.getUserId(owner));
+        owned.addProperty("code_name", "collins");
+        owned.addProperty("applet", "柯林斯词典");
+        owned.addProperty("state", 2);
+        owned.addProperty("own_state", 2);
+        owned.addProperty("days_remain", 30);
+        StubServer.start().state.insert("user_applets", owned);
+        Applet collins = ServiceRegistry.getInstance().get(AppletService.class)
+                .fetchUserApplets(owner, UserStore.getUserId(owner)).toBlocking().single().get(2);
+
+        AppletSettingsActivity settings = Robolectric.buildActivity(AppletSettingsActivity.class,
+                AppletSettingsActivity.createIntent(owner, collins, true)).setup().get();
+        assertTrue(CommunityUser.texts(settings).containsAll(Arrays.asList("英汉释义", "英英释义")));
+        SwitchCompat on = settings.findViewById(R.id.applet_setting_switch);
+        assertTrue(on.isChecked());
+        settings.findViewById(R.id.applet_setting_switch_container).performClick();
+        await(() -> !on.isChecked());
+        assertEquals(3, owned.get("state").getAsInt());
+        assertFalse(CommunityUser.texts(settings).contains("英汉释义"));
     }
 }
