@@ -166,6 +166,8 @@ public class ExamAssistantTest {
         timing.findViewById(ExamResources.id.exam_finish).performClick();
         MockAnswerSheetActivity sheet = next(timing, MockAnswerSheetActivity.class);
         answer(sheet, AnswerEditView.class, 0, 3);
+        shadowOf(sheet).clickMenuItem(ExamResources.Id.submit); // a question left blank: the sheet says so
+        assertTrue(texts(sheet).contains("还有题目没有作答，请全部作答后再交卷"));
         answer(sheet, AnswerEditView.class, 1, 0);
         shadowOf(sheet).clickMenuItem(ExamResources.Id.submit);
         ExamAnalysisActivity analysis = next(sheet, ExamAnalysisActivity.class);

@@ -122,6 +122,14 @@ public class ExamTrainingTest {
         Section section = ExamTrainingApiManager.getInstance(app).fetchSection("121").toBlocking().single();
         assertEquals(20f, section.userSection.score, 0.01f);
         assertEquals(2, section.userSection.numCorrect);
+
+        // the analysis page offers a redo, which clears the part's answers on the server
+        SolvilixWebPageActivity page = Robolectric.buildActivity(SolvilixWebPageActivity.class, analysis).setup().get();
+        assertTrue(texts(page).contains("重做"));
+        page.findViewById(Resources2.Ids.redo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(page::isFinishing);
+        assertEquals(null, ExamTrainingApiManager.getInstance(app).fetchSection("121").toBlocking().single().userSection);
     }
 
     @Test
