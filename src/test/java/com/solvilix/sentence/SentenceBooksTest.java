@@ -61,6 +61,11 @@ public class SentenceBooksTest {
         ArticleSentencesActivity article = SentenceUser.start(ArticleSentencesActivity.class, sentences);
         assertTrue(SentenceUser.await(() -> SentenceUser.texts(article).contains("Life was like a box of chocolates.")));
         assertTrue(SentenceUser.texts(article).contains("人生就像一盒巧克力。"));
+
+        // the header's try button takes the book on trial and hands the changed book back
+        book.findViewById(R.id.btn_white).performClick();
+        assertTrue(SentenceUser.await(() -> shadowOf(book).getResultCode() == 101));
+        assertTrue(SentenceUser.texts(book).contains(app.getString(R.string.text_book_status_trying)));
     }
 
     @Test
