@@ -2,20 +2,25 @@ package com.solvilix.words.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.api.client.AccountSettingService;
 import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.words.R;
 import com.solvilix.words.setting.learning.WordsLearningSettingsActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,8 @@ import org.robolectric.annotation.Config;
 /**
  * The learning settings the settings screen opens: the words module's rows (daily quota from the
  * server, learning mode, pronunciation) under its title and the sentence module's under its own;
- * a row opens its screen, and the pronunciation chosen there is the user's setting on the server.
+ * a row opens its screen, whose choices are named, and the learning mode and pronunciation chosen
+ * there are the user's settings on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -55,10 +61,24 @@ public class WordsLearningSettingsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LearningQuotaActivity.class.getName(), next.getComponent().getClassName());
+        LearningQuotaActivity quotas = Robolectric.buildActivity(LearningQuotaActivity.class, next).setup().get();
+        SettingsTest.waitFor(() -> CommunityUser.texts(quotas).contains("学习新词"));
+
+        // the learning mode's choices are named; recognition chosen there is the server's target level
+        words.getChildAt(1).performClick();
+        LearningModeActivity mode = Robolectric.buildActivity(LearningModeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(CommunityUser.texts(mode).containsAll(Arrays.asList("再认", "拼写")));
+        SettingsTest.waitFor(() -> {
+            mode.findViewById(R.id.learning_mode_recognition_container).performClick();
+            return AccountSettingService.getInstance(app).getBdcSetting(UserStore.getUserId(app)).toBlocking().single().targetLevel == 1;
+        });
+        assertTrue(((RadioButton) mode.findViewById(R.id.learning_mode_recognition_rbtn)).isChecked());
 
         words.getChildAt(2).performClick();
         PronunciationActivity pronunciation = Robolectric.buildActivity(PronunciationActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(CommunityUser.texts(pronunciation).containsAll(Arrays.asList("英音", "美音", "自动发音")));
         // A tap counts once the screen has loaded the setting; later taps on the same mode send nothing.
         SettingsTest.waitFor(() -> {
             pronunciation.findViewById(R.id.pronunciation_uk_container).performClick();

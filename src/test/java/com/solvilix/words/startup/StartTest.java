@@ -38,6 +38,7 @@ import com.solvilix.words.common.model.Stats;
 import com.solvilix.words.external.SchemeFilterActivity;
 import com.solvilix.words.push.MiPushBroadcastReceiver;
 import com.solvilix.words.receiver.PushBroadcastReceiver;
+import com.solvilix.words.common.ServerFailureActivity;
 import com.solvilix.words.common.WordsApplication;
 import com.solvilix.words.home.thiz.HomeActivity;
 import com.solvilix.words.home.thiz.prefs.StatsPrefs;
@@ -63,7 +64,8 @@ import stubserver.StubServer;
 /**
  * The start as the system runs it: the manifest's application registers the modules, the splash
  * sends a signed-out user to the login screen, and a login goes through InitActivity to the home,
- * which shows the user's day from the server; deep links, pushes and WordsBizManager enter the app.
+ * which shows the user's day from the server under its four tabs; deep links, pushes and WordsBizManager
+ * enter the app; the server failure screen leads a signed-out user to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -100,6 +102,17 @@ public class StartTest {
     }
 
     @Test
+    public void theServerFailureScreenSendsASignedOutUserToTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServerFailureActivity failure = Robolectric.buildActivity(ServerFailureActivity.class).setup().get();
+        assertTrue(CommunityUser.texts(failure).contains("服务器出了点问题，请稍后再试"));
+        failure.findViewById(R.id.failure_home).performClick();
+        assertEquals(ServiceRegistry.getInstance().get(AccountSdk.class).getSettingsIntent(app).getComponent(),
+                shadowOf(failure).getNextStartedActivity().getComponent());
+        assertTrue(failure.isFinishing());
+    }
+
+    @Test
     public void aLoginOpensTheHomeWithTheDayFromTheServer() throws Exception {
         Application app = LearningTestSupport.newLearner("homer" + System.nanoTime() % 100000, 2);
         // React Native's native libraries are looked up where the build puts this machine's JNI ones
@@ -131,6 +144,8 @@ public class StartTest {
         LearningTestSupport.awaitSyncTasks();
         assertTrue(CommunityUser.texts(home).contains(LearningTestSupport.server.state
                 .find("users", "id", UserStore.getUserId(app)).get("nickname").getAsString()));
+
+        assertTrue(CommunityUser.texts(home).containsAll(java.util.Arrays.asList("首页", "课程", "发现", "我的")));
 
         shadowOf(home).clickMenuItem(R.id.actionbar_home_notification);
         assertEquals(WordsNotificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -27,6 +27,7 @@ import com.solvilix.words.pretest.PretestActivity;
 import com.solvilix.words.startup.WordsGuideActivity;
 import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.common.model.UserWordbook;
+import com.solvilix.words.wordbook.all.RetestPretestWordbookActivity;
 import com.solvilix.words.wordbook.all.WordbookAllActivity;
 import com.solvilix.words.wordbook.detail.WordbookDetailActivity;
 import com.solvilix.words.wordbook.mine.WordbookMineActivity;
@@ -252,7 +253,7 @@ public class WordbookScreensTest {
         assertEquals(3, activeBook(app));
     }
 
-    /** Jobs 45 and 51: a category that asks a pretest first; its result gives a new user the category's book. */
+    /** Jobs 45 and 51: a category that asks a pretest first; its result gives a new user the category's book, and a retest is offered after. */
     @Test
     public void aCategorysPretestChoosesTheBook() throws Exception {
         Application app = newUser("tested");
@@ -283,6 +284,19 @@ public class WordbookScreensTest {
         waitFor(() -> shadowOf(pretest).peekNextStartedActivity() != null);
         assertEquals(WordsGuideActivity.class.getName(), shadowOf(pretest).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, activeBook(app));
+
+        // taken once, the pretest is offered from the category's books as a retest
+        WordbookAllActivity all = Robolectric.buildActivity(WordbookAllActivity.class,
+                WordbookAllActivity.newIntent(app, book(app, 1))).setup().get();
+        View entry = all.findViewById(R.id.word_book_all_pretest_container);
+        waitFor(entry::isShown);
+        entry.performClick();
+        waitFor(() -> shadowOf(all).peekNextStartedActivity() != null);
+        RetestPretestWordbookActivity retest = Robolectric.buildActivity(RetestPretestWordbookActivity.class,
+                shadowOf(all).getNextStartedActivity()).setup().get();
+        assertTrue(CommunityUser.texts(retest).contains("重新测试"));
+        retest.findViewById(R.id.retest_word_book_go).performClick();
+        assertEquals(PretestActivity.class.getName(), shadowOf(retest).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static long activeBook(Application app) {

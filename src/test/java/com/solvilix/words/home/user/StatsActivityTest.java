@@ -4,11 +4,14 @@ import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.words.R;
 
 import org.junit.Test;
@@ -33,7 +36,11 @@ public class StatsActivityTest {
         TextView mastered = (TextView) stats.findViewById(R.id.words_stats_grasp_word_num);
         await(() -> mastered.getText().length() > 0);
         assertEquals("3", mastered.getText().toString());
-        assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.line_container));
-        assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.columnar_container));
+        CommunityUser.texts(stats); // lays the screen out as it is shown
+        for (int container : new int[] {R.id.line_container, R.id.columnar_container}) {
+            assertNotNull(stats.getSupportFragmentManager().findFragmentById(container));
+            View chart = stats.getSupportFragmentManager().findFragmentById(container).getView().findViewById(R.id.chart);
+            assertTrue(chart.isShown() && chart.getHeight() > 0);
+        }
     }
 }
