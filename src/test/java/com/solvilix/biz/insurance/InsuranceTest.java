@@ -113,11 +113,11 @@ public class InsuranceTest {
         org.robolectric.android.controller.ActivityController<InsurancePhoneVerifyActivity> phone =
                 org.robolectric.Robolectric.buildActivity(InsurancePhoneVerifyActivity.class,
                         InsurancePhoneVerifyActivity.createIntent(app)).setup();
-        assertTrue(phone.get().findViewById(R.id.insurance_phone_verify_btn).isShown());
+        assertTrue(SentenceUser.texts(phone.get()).containsAll(java.util.Arrays.asList("购买学习保险前，请先绑定你的手机号", "去绑定手机号")));
         // the profile page (a web page) binds the number on the server; back on this screen it shows
         StubServer.start().state.find("users", "id", UserStore.getUserId(app)).addProperty("phone", "13800000099");
         phone.pause().stop().restart().start().resume();
-        assertTrue(SentenceUser.await(() -> phone.get().findViewById(R.id.insurance_phone_verify_btn_success).isShown()));
+        assertTrue(SentenceUser.await(() -> SentenceUser.texts(phone.get()).containsAll(java.util.Arrays.asList("你的手机号已绑定", "下一步"))));
 
         InsuranceIdentityVerifyActivity identity = SentenceUser.start(InsuranceIdentityVerifyActivity.class,
                 InsuranceIdentityVerifyActivity.createIntent(app, "13800000099"));

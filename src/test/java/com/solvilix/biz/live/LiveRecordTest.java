@@ -4,6 +4,7 @@ import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static com.solvilix.biz.exam.ExamScreens.texts;
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.solvilix.R;
 import com.solvilix.biz.live.activity.LiveRecordActivity;
 
 import org.junit.Test;
@@ -41,5 +43,7 @@ public class LiveRecordTest {
                 LiveRecordActivity.newIntent(app, "lr101")).setup().get();
         await(() -> shown(record).containsAll(Arrays.asList("Bob", "老师好", "Carol", "今天讲哪几个词？")));
         assertFalse(shown(record).contains("长难句什么时候开讲？"));
+        // the messages start below the title bar, not under it
+        assertTrue(record.findViewById(R.id.message_list).getTop() >= record.findViewById(R.id.toolbar_base).getBottom());
     }
 }

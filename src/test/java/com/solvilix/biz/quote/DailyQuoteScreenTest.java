@@ -1,11 +1,14 @@
 package com.solvilix.biz.quote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.solvilix.base.android.AppContextHolder;
@@ -23,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
  * The quote SDK as the splash and the URL router reach it: its sharing intent opens the daily
- * quote screen on today's quote from the server, and its sync starts the quote service.
+ * quote screen on today's quote from the server, whose settings keep the splash time chosen and
+ * whose share dialog names its targets; its sync starts the quote service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -60,6 +66,23 @@ public class DailyQuoteScreenTest {
         }
         assertEquals(today.content, content.getText().toString());
         assertTrue(activity.findViewById(R.id.share).isShown());
+
+        // the settings dialog keeps the splash time chosen, and shows it checked when opened again
+        activity.findViewById(R.id.setting).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.setting_3s).performClick();
+        assertFalse(settings.isShowing());
+        assertEquals("开屏时长 3s 设置成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, LockScreenPrefs.getLockScreenDuration());
+        activity.findViewById(R.id.setting).performClick();
+        assertEquals(R.id.setting_3s, ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.choice_container)).getCheckedRadioButtonId());
+
+        // the share dialog names its targets; WeChat is not installed here
+        activity.findViewById(R.id.share).performClick();
+        TextView wechat = ShadowDialog.getLatestDialog().findViewById(R.id.img_share_dialog_wechat);
+        assertEquals("微信好友", wechat.getText().toString());
+        wechat.performClick();
+        assertEquals("请先安装微信后再分享", ShadowToast.getTextOfLatestToast());
     }
 
     private static TextView findShown(android.view.View pager, String date) {
