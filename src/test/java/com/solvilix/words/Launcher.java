@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -88,6 +90,9 @@ public class Launcher {
         StubServer.start();
         SBClient.setPinnerEnable(app, false);
         System.setProperty("robolectric.bindRealServices", "true"); // a bound service is created and bound as the system does
+        // Storage as on a phone: mounted, with the public folders (DCIM, Pictures) under it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 
         if (System.getProperty("user") != null) { // -Duser=alice: signed in as a seeded user (password <name>-words)
             UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
