@@ -396,6 +396,15 @@ class ExamPlanRoutes {
         return false;
     }
 
+    /** A specialized training's section finished by its last answer: one training done on the user's day. */
+    static void trained(State s, JsonObject user, String sectionId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("user_id", id(user));
+        row.addProperty("section_id", sectionId);
+        row.addProperty("date", day(user, null));
+        s.insert("camp_trainings", row);
+    }
+
     private static int trainingsDone(State s, JsonObject user, String day) {
         int done = 0;
         for (JsonObject t : s.findAll("camp_trainings", "user_id", id(user))) {

@@ -19,8 +19,9 @@ import stubserver.Router.Req;
  * users each is open to (user_specialized_trainings), their sections of each type in sequence with
  * the questions and their keys (specialized_sections), and the answers users give
  * (user_training_answers: one row a user and question, judged against the key). A section is done
- * once every question has an answer; the daily task is the first section of each type not done, or
- * the one done today. Wrong answers make the mistakes; sections with answers make the review.
+ * once every question has an answer (its last answer counts as the day's training of the exam-prep
+ * camp); the daily task is the first section of each type not done, or the one done today. Wrong
+ * answers make the mistakes; sections with answers make the review.
  */
 class SpecializedRoutes {
 
@@ -72,6 +73,7 @@ class SpecializedRoutes {
                 throw new HttpFail(400, "没有这道题或答案");
             }
             JsonObject row = answer(s, userId, ExamRoutes.id(question));
+            boolean wasDone = done(s, userId, section);
             if (row == null) {
                 row = new JsonObject();
                 row.addProperty("user_id", userId);
@@ -82,6 +84,9 @@ class SpecializedRoutes {
             row.add("answers", answers);
             row.addProperty("status", judge(question, answers.get(0).getAsString()));
             row.addProperty("date", LocalDate.now().toString());
+            if (!wasDone && done(s, userId, section)) {
+                ExamPlanRoutes.trained(s, req.user(), ExamRoutes.id(section));
+            }
             JsonObject out = new JsonObject();
             out.add("question_status", row.get("status"));
             return out;

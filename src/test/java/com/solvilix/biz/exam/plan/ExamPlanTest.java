@@ -41,6 +41,10 @@ import com.solvilix.biz.exam.plan.paper.listen.section.ListenSectionActivity;
 import com.solvilix.biz.exam.plan.paper.video.VideoAnalysisActivity;
 import com.solvilix.biz.exam.plan.sdk.ExamPlanNavigator;
 import com.solvilix.biz.launcher.GroupEntryProvider;
+import com.solvilix.biz.specialized.training.TrainingUser;
+import com.solvilix.biz.specialized.training.guide.TrainingGuideActivity;
+import com.solvilix.biz.specialized.training.home.TrainingHomeActivity;
+import com.solvilix.biz.specialized.training.task.TrainingTaskActivity;
 import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
 import com.solvilix.bizframework.BizFactory;
 import com.solvilix.bizframework.BizType;
@@ -105,19 +109,35 @@ public class ExamPlanTest {
             public int getNumToday(Context context) { return 20; }
             public int getNumPassed(Context context) { return 20; }
         });
-        // the day's specialized training, as a server record (no hand-in reaches camp_trainings yet)
-        JsonObject trained = new JsonObject();
-        trained.addProperty("user_id", userId);
-        trained.addProperty("date", CampUser.today());
-        CampUser.server().insert("camp_trainings", trained);
+        // the camp's specialized training, opened to the user by the server's own records
+        JsonObject training = new JsonObject();
+        training.addProperty("user_id", userId);
+        training.addProperty("training_id", "st1");
+        CampUser.server().insert("user_specialized_trainings", training);
 
         ActivityController<ExamPlanHomeActivity> homeScreen = Robolectric.buildActivity(ExamPlanHomeActivity.class,
                 ExamPlanHomeActivity.newIntent(app, "cet4camp"));
         ExamPlanHomeActivity home = openHome(homeScreen);
         await(() -> row(CampUser.server(), "camp_learnings", userId) != null
                 && row(CampUser.server(), "camp_learnings", userId).get("words_finished").getAsBoolean());
-        // the day's course, from its task row (the last), watched to its end on the player
+        // the day's training, from its task row (the second): a listening section answered to its end
         ViewGroup tasks = home.findViewById(R.id.home_layout_tasks);
+        tasks.getChildAt(1).performClick();
+        TrainingHomeActivity trainings = Robolectric.buildActivity(TrainingHomeActivity.class, nextStarted(home)).setup().get();
+        await(() -> texts(trainings).contains("听力"));
+        TrainingUser.tap(trainings, "听力");
+        TrainingGuideActivity guide = Robolectric.buildActivity(TrainingGuideActivity.class, nextStarted(trainings)).setup().get();
+        await(() -> texts(guide).contains("听力第1节：校园对话"));
+        guide.findViewById(com.solvilix.biz.specialized.training.R.id.guide_bottom_btn_start_training).performClick();
+        TrainingTaskActivity task = Robolectric.buildActivity(TrainingTaskActivity.class, nextStarted(guide)).setup().get();
+        await(() -> texts(task).contains("In a library"));
+        TrainingUser.tap(task, "In a library");
+        await(() -> task.findViewById(com.solvilix.biz.specialized.training.R.id.task_bottom_btn_next_shadow).isShown());
+        task.findViewById(com.solvilix.biz.specialized.training.R.id.task_bottom_btn_next).performClick();
+        await(() -> texts(task).contains("On Friday"));
+        TrainingUser.tap(task, "On Friday");
+        await(() -> row(CampUser.server(), "camp_trainings", userId) != null);
+        // the day's course, from its task row (the last), watched to its end on the player
         tasks.getChildAt(tasks.getChildCount() - 1).performClick();
         Intent video = nextStarted(home);
         homeScreen.pause().stop();
@@ -131,6 +151,7 @@ public class ExamPlanTest {
                 && row(CampUser.server(), "camp_course_users", userId).get("status").getAsInt() == 1);
         homeScreen.restart().start().resume();
         await(() -> tasks.getChildAt(tasks.getChildCount() - 1).findViewById(R.id.home_item_iv_finished).isShown());
+        assertTrue(texts(home).contains("今日训练 1/1"));
         home.findViewById(R.id.home_layout_btn_check_in).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         await(card::isShowing);
