@@ -296,6 +296,7 @@ public class WordbookScreensTest {
                 shadowOf(all).getNextStartedActivity()).setup().get();
         assertTrue(CommunityUser.texts(retest).contains("重新测试"));
         retest.findViewById(R.id.retest_word_book_go).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // Butter Knife's click debouncing is let go, or later tests' taps are dropped
         assertEquals(PretestActivity.class.getName(), shadowOf(retest).getNextStartedActivity().getComponent().getClassName());
     }
 
