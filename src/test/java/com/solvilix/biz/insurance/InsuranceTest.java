@@ -24,6 +24,7 @@ import com.solvilix.biz.insurance.other.InsuranceGaveUpActivity;
 import com.solvilix.biz.insurance.other.InsuranceListActivity;
 import com.solvilix.biz.insurance.other.InsurancePurchaseDetailActivity;
 import com.solvilix.biz.payment.AliPaymentActivity;
+import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
 import com.solvilix.sentence.SentenceUser;
 
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class InsuranceTest {
         assertTrue(SentenceUser.await(() -> SentenceUser.texts(detail).contains("30元报名")));
         detail.findViewById(R.id.insurance_purchase_detail_info_btn).performClick();
         ViewGroup terms = (ViewGroup) detail.findViewById(R.id.insurance_purchase_detail_check_items_container);
+        // the last term's text opens the policy as a web page
+        terms.getChildAt(terms.getChildCount() - 1).findViewById(R.id.insurance_purchase_detail_check_content).performClick();
+        Intent policy = SentenceUser.next(app);
+        assertEquals(SolvilixWebPageActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("http://www.learning-app.example/insurance/policy/", policy.getStringExtra("url"));
         for (int i = 0; i < terms.getChildCount(); i++) {
             ((CheckBox) terms.getChildAt(i).findViewById(R.id.insurance_purchase_detail_check_box)).setChecked(true);
         }

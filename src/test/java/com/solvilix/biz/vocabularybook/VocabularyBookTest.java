@@ -37,9 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * The vocabulary book against the server stand-in: a word added through the detail screen's model
- * shows in VocabularyListActivity; deleting it from the VocabularyDetailActivity that its row opens
- * takes it out of the open list, the next one and the server's book.
+ * The vocabulary book against the server stand-in: a word added on the detail screen (opened for a
+ * word as the elevator's summary opens it) shows in VocabularyListActivity; deleting it from the
+ * VocabularyDetailActivity that its row opens takes it out of the open list, the next one and the
+ * server's book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -53,8 +54,13 @@ public class VocabularyBookTest {
     }
 
     @Test
-    public void aWordAddedThroughTheDetailModelShowsInTheList() throws Exception {
-        new VocabularyDetailModelImpl(app).addNewWord("OTHER", "7", "vocabulary", "breakfast").toBlocking().single();
+    public void aWordAddedOnTheDetailScreenShowsInTheList() throws Exception {
+        Activity detail = Robolectric.buildActivity(VocabularyDetailActivity.class,
+                VocabularyDetailActivity.createIntentForSearch(app, "breakfast", "VOCABULARY")).setup().get();
+        View add = detail.findViewById(R.id.tv_word_add);
+        await(add::isShown);
+        add.performClick();
+        await(() -> detail.findViewById(R.id.added_container).isShown());
 
         Activity list = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
         await(() -> texts(list).contains("breakfast"));
@@ -69,7 +75,8 @@ public class VocabularyBookTest {
         ViewGroup rows = ((LoadingRecyclerView) list.findViewById(R.id.vocabulary_list)).getView();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains("umbrella")) {
-                rows.getChildAt(i).findViewById(R.id.word_container).performClick();
+                // a tap on the word reaches the row's container that holds it
+                ((View) rows.getChildAt(i).findViewById(R.id.word).getParent()).performClick();
             }
         }
         Activity detail = Robolectric.buildActivity(VocabularyDetailActivity.class,
@@ -78,7 +85,9 @@ public class VocabularyBookTest {
         // the pronunciation in the list's font, which the assets hold
         assertEquals(TypefaceCache.getTypeface(app, "segoeui.otf"), ((TextView) detail.findViewById(R.id.pron)).getTypeface());
         shadowOf(detail).clickMenuItem(R.id.delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View confirm = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
         await(detail::isFinishing);
 
         await(() -> !texts(list).contains("umbrella"));

@@ -28,6 +28,7 @@ import com.solvilix.biz.common.util.DateUtils;
 import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.model.InsuranceExam;
 import com.solvilix.biz.web.WebPageIntentBuilder;
+import com.solvilix.biz.web.handler.DefaultWebViewListener;
 import com.solvilix.biz.payment.PaymentDialog;
 import com.solvilix.biz.payment.PaymentEvent;
 
@@ -396,7 +397,8 @@ public class InsurancePurchaseDetailActivity extends BaseActivity implements Vie
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new WebPageIntentBuilder(InsurancePurchaseDetailActivity.this)
-                                        .setUrl("http://www.learning-app.example/insurance/policy/").build();
+                                        .setUrl("http://www.learning-app.example/insurance/policy/")
+                                        .setHandler(DefaultWebViewListener.class).build();
                                 startActivity(intent);
                             }
                         });

@@ -69,7 +69,7 @@ public class StudyRoomHomeTest {
         for (int i = 0; i < reasons.getChildCount(); i++) {
             ((RadioButton) reasons.getChildAt(i)).setChecked("人身攻击".contentEquals(((RadioButton) reasons.getChildAt(i)).getText()));
         }
-        shadowOf(report).clickMenuItem(R.id.report);
+        CommunityUser.tapBarItem(report, R.id.report);
         await(report::isFinishing);
         assertEquals("post", StubServer.start().state.find("reports", "target_id", postId).get("kind").getAsString());
 

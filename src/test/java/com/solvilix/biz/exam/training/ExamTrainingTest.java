@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -75,7 +76,8 @@ public class ExamTrainingTest {
         String shown = String.join("|", texts(screen));
         assertTrue(shown, shown.indexOf("六级试卷集|2023年6月六级真题") < shown.indexOf("四级试卷集|2023年6月四级真题"));
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(Resources2.Ids.exam_assistant_layout_exam_item).performClick();
+        // a tap on the exam's name reaches the row that holds it
+        ((View) list.findViewHolderForAdapterPosition(1).itemView.findViewById(Resources2.Ids.exam_assistant_tv_exam_name).getParent()).performClick();
         Intent entrance = nextStarted(screen);
         assertEquals(ExamEntranceActivity.class.getName(), entrance.getComponent().getClassName());
         assertEquals("1", entrance.getStringExtra("key_exam_id"));

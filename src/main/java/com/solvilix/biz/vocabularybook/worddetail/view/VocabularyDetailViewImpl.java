@@ -259,13 +259,13 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
         text += "生词本";
         text += "删除吗？";
         new AlertDialog.Builder(getActivity()).setMessage(text)
-                .setPositiveButton("", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         z().onDelete();
                     }
                 })
-                .setNegativeButton("", null)
+                .setNegativeButton("取消", null)
                 .create().show();
 
     }

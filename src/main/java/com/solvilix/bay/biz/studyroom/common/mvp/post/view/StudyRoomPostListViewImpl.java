@@ -23,6 +23,7 @@ import com.solvilix.biz.studyroom.sdk.StudyRoomStructure;
 import com.solvilix.biz.studyroom.sdk.StudyRoomTag;
 import com.solvilix.biz.studyroom.sdk.StudyRoomUserData;
 import com.solvilix.biz.web.WebPageIntentBuilder;
+import com.solvilix.biz.web.handler.DefaultWebViewListener;
 
 import java.util.List;
 import java.util.Locale;
@@ -169,7 +170,7 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostEventLi
     }
 
     private void openPage(String url) {
-        getActivity().startActivity(new WebPageIntentBuilder(getActivity()).setUrl(url).build());
+        getActivity().startActivity(new WebPageIntentBuilder(getActivity()).setUrl(url).setHandler(DefaultWebViewListener.class).build());
     }
 
     /** Asked on a back press (PostPermissionCallback): the list has nothing open to close. */
