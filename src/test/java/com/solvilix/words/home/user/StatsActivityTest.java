@@ -4,11 +4,14 @@ import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.words.R;
 
 import org.junit.Test;
@@ -39,8 +42,12 @@ public class StatsActivityTest {
         assertEquals(6, Integer.parseInt(count(stats, R.id.words_stats_grasp_word_num))
                 + Integer.parseInt(count(stats, R.id.words_stats_learning_word_num))
                 + Integer.parseInt(count(stats, R.id.words_stats_new_word_num)));
-        assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.line_container));
-        assertNotNull(stats.getSupportFragmentManager().findFragmentById(R.id.columnar_container));
+        CommunityUser.texts(stats); // lays the screen out as it is shown
+        for (int container : new int[] {R.id.line_container, R.id.columnar_container}) {
+            assertNotNull(stats.getSupportFragmentManager().findFragmentById(container));
+            View chart = stats.getSupportFragmentManager().findFragmentById(container).getView().findViewById(R.id.chart);
+            assertTrue(chart.isShown() && chart.getHeight() > 0);
+        }
     }
 
     private static String count(StatsActivity stats, int id) {
