@@ -57,7 +57,8 @@ import stubserver.StubServer;
  * way to the one below it, and only the bottom screen is the task's root). -Dsteps is a script of
  * steps separated by ';', applied in order to the current screen: type <view id name> <text> ({sms}: the
  * code of the newest SMS line that the server stand-in printed),
- * click <view id name or shown text, or the id name or title of an options-menu item>,
+ * click <view id name or shown text (or its first line), or the id name or title of an options-menu
+ * item> [#<n>: the n-th of several such views],
  * enter <view id name> (the keyboard's action key), back, wait <seconds>. After the start and after
  * each step it waits up to `wait` seconds until the screens settle (no new screen for `quiet` ms)
  * and prints the current screen: its title, the texts shown (an open dialog's first), the last
@@ -159,7 +160,16 @@ public class Launcher {
                 return 0;
             case "click":
                 String key = step.substring("click".length()).trim();
-                View view = lookup(top, key);
+                View view;
+                if (key.matches(".+ #\\d+")) { // the n-th of several views with that id or text, in screen order
+                    List<View> all = new ArrayList<>();
+                    key = key.substring(0, key.lastIndexOf(" #"));
+                    collect(top.getWindow().getDecorView(), top.getResources().getIdentifier(key, "id", app.getPackageName()), key, all);
+                    int n = Integer.parseInt(step.substring(step.lastIndexOf('#') + 1));
+                    view = n <= all.size() ? all.get(n - 1) : null;
+                } else {
+                    view = lookup(top, key);
+                }
                 if (view == null) { // an options-menu item, on the bar or in the overflow
                     int id = top.getResources().getIdentifier(key, "id", app.getPackageName());
                     for (Menu menu : menus(top)) {
@@ -269,7 +279,7 @@ public class Launcher {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && shows((TextView) view, text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -281,6 +291,24 @@ public class Launcher {
             }
         }
         return null;
+    }
+
+    /** The view shows that text, or that as its first line. */
+    private static boolean shows(TextView view, String text) {
+        String shown = view.getText().toString();
+        return shown.equals(text) || shown.startsWith(text + "\n");
+    }
+
+    private static void collect(View view, int id, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (id != 0 ? view.getId() == id : view instanceof TextView && shows((TextView) view, text)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, text, found);
+        }
     }
 
     private static void toastTexts(View view, List<String> texts) {
