@@ -65,7 +65,8 @@ import stubserver.StubServer;
  * toast shown since the step before, and a PNG of it under target/screenshots/ (-Dshot names a
  * copy of the last screen). -Duser=<seeded user> signs in before the start; -Dextra.<key>=<value>
  * adds string extras to it; -Ddata=<uri> makes it a link (ACTION_VIEW with that data), resolved
- * through the manifest's intent filters when -Dactivity is left out.
+ * through the manifest's intent filters when -Dactivity is left out. A screen started for a result
+ * hands its result, when it finishes, to the screen that started it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +79,8 @@ public class Launcher {
     private int services;
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
+    /** A screen started for a result: the screen that started it and the intent it was started with. */
+    private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
 
     @Test
     public void launch() throws Exception {
@@ -380,6 +383,11 @@ public class Launcher {
                 if (done == shown) {
                     done.pause().stop();
                 }
+                Object[] caller = forResult.remove(done.get());
+                if (caller != null && !((Activity) caller[0]).isDestroyed()) { // its result, as the system hands it on
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                }
                 done.destroy();
                 changed = true;
             }
@@ -407,6 +415,14 @@ public class Launcher {
     private void start(Intent intent) {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             return; // the system's permission dialog: follow() answers it
+        }
+        Intent asked = null; // the intent as the screen below asked for it, if for a result
+        if (!stack.isEmpty()) {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                    ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            Object target = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            asked = (int) org.robolectric.util.ReflectionHelpers.getField(target, "requestCode") >= 0 ? new Intent(intent) : null;
         }
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -446,6 +462,9 @@ public class Launcher {
             stack.get(stack.size() - 1).pause().stop();
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+        if (asked != null) {
+            forResult.put(screen.get(), new Object[] {top(), asked});
+        }
         shadowOf(screen.get()).setIsTaskRoot(stack.isEmpty()); // one started from another is not its task's root
         stack.add(screen.setup());
     }
