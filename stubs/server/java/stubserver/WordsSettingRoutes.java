@@ -25,10 +25,10 @@ class WordsSettingRoutes {
             o.add("status", row.get("status"));
             return o;
         });
-        // the quotas on offer for the active book and the user's own (its help text chosen)
+        // the quotas on offer for the active book and the user's own; help: the slug of the help article on it
         r.v1("GET", "api/v1/quota/applet/", req -> {
             JsonObject o = new JsonObject();
-            o.addProperty("help", "每日单词量是每天要学的新词和要复习的词的总数。");
+            o.addProperty("help", "plan");
             o.add("user_quota", StartRoutes.setting(s, req.user()).get("quota"));
             o.add("all_quotas", WordbookRoutes.plans(s, LearningRoutes.userBook(s, req.user().get("id").getAsLong())));
             return o;
