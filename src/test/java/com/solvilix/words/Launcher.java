@@ -99,6 +99,16 @@ public class Launcher {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
+        // and a photo in its gallery, as a camera app saves one (one solid colour), for the screens that pick pictures
+        android.content.ContentValues photo = new android.content.ContentValues();
+        photo.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+        photo.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(
+                app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo))) {
+            android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888);
+            shot.eraseColor(0xFF3F7FBF);
+            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
 
         if (System.getProperty("user") != null) { // -Duser=alice: signed in as a seeded user (password <name>-words)
             UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
