@@ -345,6 +345,27 @@ class StudyRoomRoutes {
             throw new Fail(404, "话题不存在");
         });
         r.v1("GET", "/api/v2/studyroom/tags/{id}/posts/", req -> page(s, req, tagged(s, tagName(req))));
+        // the home's deskmate banner, closed for good by the user (deskmate_banners), and the user's deskmate plans
+        r.v1("GET", "/api/v2/studyroom/deskmate/banner/", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("closed", s.find("deskmate_banners", "user_id", req.user().get("id")) != null);
+            return o;
+        });
+        r.v1("PUT", "/api/v2/studyroom/deskmate/banner/", req -> {
+            if (s.find("deskmate_banners", "user_id", req.user().get("id")) == null) {
+                JsonObject row = new JsonObject();
+                row.add("user_id", req.user().get("id"));
+                s.insert("deskmate_banners", row);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("closed", true);
+            return o;
+        });
+        r.v1("GET", "/api/v2/studyroom/deskmate/user_plans/", req -> {
+            JsonObject o = new JsonObject();
+            o.add("objects", State.GSON.toJsonTree(s.findAll("deskmate_plans", "user_id", req.user().get("id"))));
+            return o;
+        });
 
         r.v1("POST", "/api/v2/studyroom/posts/", req -> {
             JsonObject u = req.user();
