@@ -1,13 +1,15 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
  * The log server (log.service.example, SBStatApi.reportLog: the old community LogService's
- * uploads): form fields app_key, field_data (a JSON list of log messages), signature. Each message
- * is kept in the table logs once, by its unique id.
+ * uploads; TraceLogApi.reportLog: the logger's one record at a time): form fields app_key,
+ * field_data (a JSON list of log messages, or one message), signature. Each message is kept in the
+ * table logs once, by its unique id.
  */
 class LogRoutes {
 
@@ -15,7 +17,12 @@ class LogRoutes {
         State s = r.state;
         r.v1("POST", "/eslog/log/", req -> {
             int saved = 0;
-            for (JsonElement e : new JsonParser().parse(req.require("field_data")).getAsJsonArray()) {
+            JsonElement data = new JsonParser().parse(req.require("field_data"));
+            JsonArray messages = data.isJsonArray() ? data.getAsJsonArray() : new JsonArray();
+            if (!data.isJsonArray()) {
+                messages.add(data);
+            }
+            for (JsonElement e : messages) {
                 JsonObject m = e.getAsJsonObject();
                 JsonElement id = m.get("unique_id");
                 if (id == null || s.find("logs", "unique_id", id.getAsString()) == null) {
