@@ -50,7 +50,8 @@ public class LogServiceTest {
             while (row == null && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
                 for (JsonObject r : server.state.table("logs")) {
-                    if (r.getAsJsonObject("info").get("mark").getAsString().equals(mark)) {
+                    JsonObject info = r.get("info") != null && r.get("info").isJsonObject() ? r.getAsJsonObject("info") : null;
+                    if (info != null && info.has("mark") && info.get("mark").getAsString().equals(mark)) { // other tests' app logs share the table
                         row = r;
                     }
                 }
