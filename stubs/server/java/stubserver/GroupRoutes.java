@@ -194,13 +194,7 @@ class GroupRoutes {
             t.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString());
             byte[] emblem = req.files.get("emblem");
             if (emblem != null && emblem.length > 0) { // kept with the user's pictures and served from there
-                JsonObject image = new JsonObject();
-                image.add("user_id", user.get("id"));
-                image.addProperty("type", "emblem");
-                image.addProperty("size", emblem.length);
-                image.addProperty("data", java.util.Base64.getEncoder().encodeToString(emblem));
-                s.insert("user_images", image);
-                t.addProperty("emblem_url", "https://images.example/media/image/user/" + image.get("id").getAsString());
+                t.addProperty("emblem_url", MiscRoutes.keepImage(s, user, "emblem", emblem));
             }
             s.insert("teams", t);
             JsonObject m = new JsonObject();

@@ -20,6 +20,17 @@ import stubserver.Router.Fail;
  */
 class MiscRoutes {
 
+    /** Keeps a user's picture (table user_images) and gives the url it is served back at. */
+    static String keepImage(State s, JsonObject user, String type, byte[] bytes) {
+        JsonObject image = new JsonObject();
+        image.add("user_id", user.get("id"));
+        image.addProperty("type", type);
+        image.addProperty("size", bytes.length);
+        image.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        s.insert("user_images", image);
+        return "https://images.example/media/image/user/" + image.get("id").getAsString();
+    }
+
     static void register(Router r) {
         State s = r.state;
         r.v1("GET", "/api/v2/report/reasons/", req -> {
@@ -59,14 +70,8 @@ class MiscRoutes {
             if (bytes == null || bytes.length == 0) {
                 throw new Fail(400, "请选择图片");
             }
-            JsonObject image = new JsonObject();
-            image.add("user_id", user.get("id"));
-            image.addProperty("type", req.require("type"));
-            image.addProperty("size", bytes.length);
-            image.addProperty("data", Base64.getEncoder().encodeToString(bytes));
-            s.insert("user_images", image);
             JsonObject result = new JsonObject();
-            result.addProperty("url", "https://images.example/media/image/user/" + image.get("id").getAsString());
+            result.addProperty("url", keepImage(s, user, req.require("type"), bytes));
             return result;
         });
         r.v3("GET", "/media/image/user/{id}", req -> {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.exam.ExamScreens;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +43,19 @@ public class CommunityUser {
     private static int count;
 
     /** Signs up a new user named after name and logs it in; its user name. */
+    /** A picture in the phone's gallery, as a camera app saves one: a JPEG of one colour. */
+    public static void savePhoto(Application app, String name, int width, int height, int colour) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        try (OutputStream out = app.getContentResolver().openOutputStream(
+                app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+            Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(colour);
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
     public static String signUp(String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);

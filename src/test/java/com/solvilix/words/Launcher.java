@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBClient;
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.account.user.http.v3bay.UserConverter;
 import com.solvilix.biz.account.user.http.v3bay.V3BayUserService;
 import com.solvilix.biz.common.UserStore;
@@ -99,16 +100,8 @@ public class Launcher {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
-        // and a photo in its gallery, as a camera app saves one (one solid colour), for the screens that pick pictures
-        android.content.ContentValues photo = new android.content.ContentValues();
-        photo.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
-        photo.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(
-                app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo))) {
-            android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888);
-            shot.eraseColor(0xFF3F7FBF);
-            shot.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // and a photo in its gallery, for the screens that pick pictures
+        CommunityUser.savePhoto(app, "photo.jpg", 120, 90, 0xFF3F7FBF);
 
         if (System.getProperty("user") != null) { // -Duser=alice: signed in as a seeded user (password <name>-words)
             UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
@@ -239,7 +232,9 @@ public class Launcher {
         for (View root : roots) {
             View found = id != 0 ? root.findViewById(id) : null;
             if (found == null) {
-                found = findByText(root, key);
+                List<View> shown = new ArrayList<>();
+                collect(root, 0, key, shown);
+                found = shown.isEmpty() ? null : shown.get(0);
             }
             if (found != null) {
                 return found;
@@ -288,30 +283,13 @@ public class Launcher {
         return null;
     }
 
-    private static View findByText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && shows((TextView) view, text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The view shows that text, or that as its first line. */
     private static boolean shows(TextView view, String text) {
         String shown = view.getText().toString();
         return shown.equals(text) || shown.startsWith(text + "\n");
     }
 
+    /** The shown views, in screen order, with that id (when not 0), else that text. */
     private static void collect(View view, int id, String text, List<View> found) {
         if (!view.isShown()) {
             return;

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -49,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.OutputStream;
 import java.util.Base64;
 
 import stubserver.State;
@@ -160,15 +155,7 @@ public class GroupScreensTest {
         Application app = CommunityUser.logIn(CommunityUser.signUp("painter"));
         // as on a phone, the camera's folder (DCIM) is on the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        ContentValues values = new ContentValues(); // a picture on the phone, as a camera app saves one
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "red.jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
-            Bitmap shot = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-            shot.eraseColor(Color.RED);
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        CommunityUser.savePhoto(app, "red.jpg", 60, 60, Color.RED);
         GroupCreateActivity create = CommunityUser.start(GroupCreateActivity.class,
                 GroupCreateActivity.createIntent(app, GroupCreateType.CREATE_PUBLIC_GROUP));
         create.findViewById(R.id.continue_button).performClick();
