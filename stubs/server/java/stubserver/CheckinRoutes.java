@@ -16,7 +16,7 @@ import stubserver.Router.Req;
  * dated in the user's time zone), the check-in status, day count and the logs read back by page or
  * date. The X-API-TOKEN the app builds from the token is taken as it is sent (only required).
  * Check-in v1 (CheckinApi): the user's time zone with its offset now, and a session token
- * (checkin_session_tokens, one a request).
+ * (checkin_session_tokens, one a request). The voice reminder's price policies, and its purchase, answered unpaid.
  */
 class CheckinRoutes {
 
@@ -113,6 +113,26 @@ class CheckinRoutes {
             o.addProperty("status", log == null ? "NOT_YET_CHECKIN" : "HAVE_CHECKIN");
             o.addProperty("checkin_days_num", logs(s, u.get("id").getAsString()).size());
             return o;
+        });
+        // The voice reminder (VoiceReminderApi): its price policies; a purchase is recorded as an unpaid order, answered unpaid.
+        r.v1("GET", "/api/v1/checkin/voice_remind/price/", req -> {
+            JsonObject o = new JsonObject();
+            o.add("price_policy", State.array(s.table("reminder_price_policies")));
+            return o;
+        });
+        r.v1("POST", "/api/v1/checkin/voice_remind/", req -> {
+            JsonObject policy = s.find("reminder_price_policies", "id", req.require("price_policy"));
+            if (policy == null) {
+                throw new Router.Fail(404, "价格不存在");
+            }
+            JsonObject order = new JsonObject();
+            order.add("user_id", req.user().get("id"));
+            order.addProperty("channel", "voice_remind");
+            order.add("amount", policy.get("price"));
+            order.add("body", policy);
+            order.addProperty("status", "unpaid");
+            s.insert("pay_orders", order);
+            throw new Router.Fail(402, "未支付");
         });
     }
 
