@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import stubserver.Router.Fail;
@@ -48,6 +49,7 @@ class GroupRoutes {
 
     static void register(Router r) {
         State s = r.state;
+        registerLists(r);
         r.v1("GET", "/api/v1/team/member/mine/", req -> member(s, req.user().get("id").getAsString()));
         r.v1("GET", "/api/v1/team/member/", req -> member(s, req.require("user_id")));
         // Whether the user has ever joined a team (a join is logged in team_join_log) and is in one now.
@@ -77,16 +79,19 @@ class GroupRoutes {
             o.add("teams", rows);
             return o;
         });
+        // A team's members, each with the user and their points (one a check-in day), most points first, 20 a page.
         r.v1("GET", "/api/v1/team/{team_id}/members/", req -> {
             team(s, req.param("team_id"));
-            JsonArray rows = new JsonArray();
-            List<JsonObject> all = s.findAll("team_members", "team_id", req.param("team_id"));
-            for (JsonObject m : all) {
-                rows.add(member(s, m.get("user_id").getAsString()));
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject m : s.findAll("team_members", "team_id", req.param("team_id"))) {
+                JsonObject o = member(s, m.get("user_id").getAsString());
+                o.add("user", ForumRoutes.author(s, m.get("user_id").getAsString()));
+                o.addProperty("points", s.findAll("checkin_logs", "user_id", m.get("user_id").getAsString()).size());
+                all.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("total", all.size());
-            o.add("members", rows);
+            all.sort((a, b) -> b.get("points").getAsInt() - a.get("points").getAsInt());
+            JsonObject o = page(all, intParam(req, "page", 1), 20, "members");
+            o.addProperty("ipp", 20);
             return o;
         });
         r.v1("POST", "/api/v1/team/{team_id}/members/", req -> {
@@ -205,5 +210,139 @@ class GroupRoutes {
             return team(s, t.get("id").getAsString());
         });
         r.v1("GET", "/api/v1/team/{team_id}/", req -> team(s, req.param("team_id")));
+    }
+
+    // ---- The group lists, a team's notices, the groups' threads: registered ahead of "{team_id}/" ----
+
+    private static JsonObject page(List<JsonObject> rows, int page, int ipp, String listName) {
+        JsonObject o = new JsonObject();
+        o.addProperty("total", rows.size());
+        o.add(listName, State.array(rows.subList(Math.min(rows.size(), (page - 1) * ipp), Math.min(rows.size(), page * ipp))));
+        return o;
+    }
+
+    private static List<JsonObject> teams(State s, java.util.function.Predicate<JsonObject> which, Comparator<JsonObject> order) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : s.table("teams")) {
+            if (which.test(t)) {
+                out.add(team(s, t.get("id").getAsString()));
+            }
+        }
+        out.sort(order);
+        return out;
+    }
+
+    private static List<String> tags(JsonObject team) {
+        return team.has("tags") ? java.util.Arrays.asList(team.get("tags").getAsString().split(",")) : new ArrayList<>();
+    }
+
+    /** Replies and first posts in the team's threads. */
+    private static int posts(State s, JsonObject team) {
+        int n = 0;
+        for (JsonObject t : s.findAll("forum_threads", "team_id", team.get("id").getAsString())) {
+            n += ForumRoutes.posts(s, t.get("id").getAsString()).size();
+        }
+        return n;
+    }
+
+    private static final Comparator<JsonObject> BY_POINTS = (a, b) -> Long.compare(b.get("points").getAsLong(), a.get("points").getAsLong());
+    private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject t) -> t.get("create_time").getAsString()).reversed();
+
+    static void registerLists(Router r) {
+        State s = r.state;
+        // The user's team with its place in the ranking by points.
+        r.v1("GET", "/api/v1/team/rank/location/", req -> {
+            JsonObject mine = member(s, req.user().get("id").getAsString()).getAsJsonObject("team");
+            List<JsonObject> all = teams(s, t -> true, BY_POINTS);
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("id").equals(mine.get("id"))) {
+                    mine.addProperty("rank", i + 1);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("total", all.size());
+            o.add("teams", State.array(java.util.Collections.singletonList(mine)));
+            return o;
+        });
+        // The most active teams: most posts in their threads, then most points.
+        r.v1("GET", "/api/v1/team/active/", req -> page(teams(s, t -> true,
+                Comparator.comparing((JsonObject t) -> -posts(s, t)).thenComparing(BY_POINTS)), intParam(req, "page", 1), 10, "teams"));
+        r.v1("GET", "/api/v1/team/type/", req -> {
+            if (!"new".equals(req.param("type"))) {
+                throw new Fail(404, "没有这类小组");
+            }
+            return page(teams(s, t -> true, NEWEST), intParam(req, "page", 1), 10, "teams");
+        });
+        r.v1("GET", "/api/v1/team/tag/", req -> page(teams(s, t -> tags(t).contains(req.require("tag_name")), BY_POINTS),
+                intParam(req, "page", 1), 10, "teams"));
+        // Sections of teams: the newest, then one a tag the teams carry; ipp teams of each a page.
+        r.v1("GET", "/api/v1/team/hits/", req -> {
+            int page = intParam(req, "page", 1), ipp = intParam(req, "ipp", 6);
+            java.util.Map<String, List<JsonObject>> sections = new java.util.LinkedHashMap<>();
+            sections.put("新组", teams(s, t -> true, NEWEST));
+            for (JsonObject t : teams(s, t -> true, BY_POINTS)) {
+                for (String tag : tags(t)) {
+                    if (!tag.isEmpty()) {
+                        sections.computeIfAbsent(tag, k -> new ArrayList<>()).add(t);
+                    }
+                }
+            }
+            JsonArray hits = new JsonArray();
+            for (java.util.Map.Entry<String, List<JsonObject>> e : sections.entrySet()) {
+                JsonObject h = page(e.getValue(), page, ipp, "tag_teams");
+                h.remove("total");
+                h.addProperty("type", hits.size() == 0 ? 1 : 0);
+                h.addProperty("tag_name", e.getKey());
+                hits.add(h);
+            }
+            JsonObject o = new JsonObject();
+            o.add("hit_groups", hits);
+            return o;
+        });
+        // The notices of the user's team, from what happened in it: joins (latest first), its threads (newest first), its badges won.
+        r.v1("GET", "/api/v1/team/notices/", req -> {
+            JsonObject t = member(s, req.user().get("id").getAsString()).getAsJsonObject("team");
+            String id = t.get("id").getAsString();
+            List<String> notices = new ArrayList<>();
+            List<JsonObject> joins = s.findAll("team_join_log", "team_id", id);
+            for (int i = joins.size() - 1; i >= 0; i--) {
+                notices.add(ForumRoutes.author(s, joins.get(i).get("user_id").getAsString()).get("nickname").getAsString() + " 加入了小组");
+            }
+            List<JsonObject> threads = s.findAll("forum_threads", "team_id", id);
+            threads.sort(Comparator.comparing((JsonObject th) -> th.get("created_at").getAsString()).reversed());
+            for (JsonObject th : threads) {
+                notices.add(ForumRoutes.author(s, th.get("user_id").getAsString()).get("nickname").getAsString()
+                        + " 发布了新帖《" + th.get("title").getAsString() + "》");
+            }
+            for (JsonObject b : s.table("team_badges")) {
+                if (t.get("points").getAsLong() >= b.get("points").getAsLong()) {
+                    notices.add("小组获得了徽章「" + b.get("title").getAsString() + "」");
+                }
+            }
+            JsonArray out = new JsonArray();
+            for (String n : notices) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", out.size() + 1);
+                o.addProperty("content", n);
+                out.add(o);
+            }
+            return out;
+        });
+        // The groups' threads (ForumApi's group posts; role is not told apart): most replies first, or newest first.
+        r.v1("GET", "/api/v1/team/threads/hot/", req -> groupThreads(s,
+                Comparator.comparing((JsonObject t) -> -ForumRoutes.posts(s, t.get("id").getAsString()).size())));
+        r.v1("GET", "/api/v1/team/threads/recent/", req -> groupThreads(s,
+                Comparator.comparing((JsonObject t) -> t.get("created_at").getAsString()).reversed()));
+    }
+
+    private static JsonObject groupThreads(State s, Comparator<JsonObject> order) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : s.table("forum_threads")) {
+            if (t.has("team_id")) {
+                rows.add(t);
+            }
+        }
+        rows.sort(order);
+        return ForumRoutes.threadPage(s, rows, 1, 20, "threads");
     }
 }

@@ -132,7 +132,7 @@ public class Launcher {
             }
         }
         if (System.getProperty("shot") != null && !stack.isEmpty()) {
-            System.out.println("SCREENSHOT " + Screenshots.capture(top(), new File(System.getProperty("shot"))).getAbsolutePath());
+            System.out.println("SCREENSHOT " + Screenshots.capture(top(), shownDialog(), new File(System.getProperty("shot"))).getAbsolutePath());
         }
     }
 
@@ -148,8 +148,14 @@ public class Launcher {
             case "type": // {sms}: the code of the newest "SMS" line, as the user reads it off the phone
                 List<JsonObject> sms = StubServer.start().state.table("sms_codes");
                 String text = parts.length > 2 ? parts[2] : "";
-                ((TextView) find(top, parts[1])).setText(sms.isEmpty() ? text
-                        : text.replace("{sms}", sms.get(sms.size() - 1).get("code").getAsString()));
+                text = sms.isEmpty() ? text : text.replace("{sms}", sms.get(sms.size() - 1).get("code").getAsString());
+                View typed = find(top, parts[1]);
+                for (int i = 0; !(typed instanceof TextView) && i < text.length(); i++) { // a row of one-character cells (a code's): one a cell
+                    ((TextView) ((ViewGroup) typed).getChildAt(i)).setText(text.substring(i, i + 1));
+                }
+                if (typed instanceof TextView) {
+                    ((TextView) typed).setText(text);
+                }
                 return 0;
             case "enter": // the keyboard's action key: the field's IME action, or the Enter key where it has none
                 TextView field = (TextView) find(top, parts[1]);
@@ -489,6 +495,6 @@ public class Launcher {
             }
             System.out.println("TOAST " + toast);
         }
-        System.out.println("SCREENSHOT " + Screenshots.capture(activity, file).getAbsolutePath());
+        System.out.println("SCREENSHOT " + Screenshots.capture(activity, dialog, file).getAbsolutePath());
     }
 }

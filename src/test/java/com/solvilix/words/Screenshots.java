@@ -1,6 +1,7 @@
 package com.solvilix.words;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
@@ -16,16 +17,29 @@ import java.util.List;
 /** Draws an activity's decor view into a PNG (needs GraphicsMode NATIVE) and lists its shown texts. */
 final class Screenshots {
 
-    static File capture(Activity activity, File out) throws IOException {
+    /** The activity, with an open dialog (when not null) drawn over it in the middle. */
+    static File capture(Activity activity, Dialog dialog, File out) throws IOException {
         View root = activity.getWindow().getDecorView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if (root.getWidth() <= 0 || root.getHeight() <= 0) {
-            DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View box = dialog.getWindow().getDecorView();
+            if (box.getWidth() <= 0 || box.getHeight() <= 0) {
+                box.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+                box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+            }
+            canvas.drawColor(0x66000000);
+            canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
         out.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

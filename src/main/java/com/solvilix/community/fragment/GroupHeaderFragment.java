@@ -34,6 +34,7 @@ public class GroupHeaderFragment extends BaseFragment<CommunityClient> {
     private TextView textExpansion;
 
     long groupId;
+    com.solvilix.biz.group.sdk.group.Group group;
 
     View rootView;
     GroupCallback callback;

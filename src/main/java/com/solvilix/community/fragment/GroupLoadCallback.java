@@ -22,6 +22,7 @@ class GroupLoadCallback extends ModelResponseHandler {
         fragment.hideIndicator();
         if (fragment.isAdded() && !data.isEmpty()) {
             Group group = (Group) data.get(0);
+            fragment.group = group;
             fragment.setTeamName(group.name);
             fragment.setMotto(group.motto);
             fragment.setDescription(group.description);

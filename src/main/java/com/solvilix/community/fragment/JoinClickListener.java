@@ -3,13 +3,18 @@ package com.solvilix.community.fragment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.solvilix.biz.group.constant.GroupCreateType;
+import com.solvilix.biz.group.dialog.GroupCipherDialog;
 import com.solvilix.biz.group.sdk.group.Member;
 import com.solvilix.community.CommunityApi;
 import com.solvilix.http.ModelResponseHandler;
 
 import java.util.List;
 
-/** Joins the header's group; the host (GroupCallback) then shows the user's own group. */
+/**
+ * Joins the header's group; the host (GroupCallback) then shows the user's own group. A private
+ * group is joined with its code, asked by GroupCipherDialog.
+ */
 class JoinClickListener implements View.OnClickListener {
 
     private final GroupHeaderFragment fragment;
@@ -20,6 +25,10 @@ class JoinClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (fragment.group != null && fragment.group.teamType == GroupCreateType.CREATE_PRIVATE_GROUP.ordinal()) {
+            new GroupCipherDialog(fragment.getActivity(), fragment.group).show();
+            return;
+        }
         fragment.showIndicator();
         CommunityApi.getInstance(v.getContext()).joinGroup(v.getContext(), fragment.groupId,
                 new ModelResponseHandler(Member.class) {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,12 +31,16 @@ import com.solvilix.biz.group.activity.GroupCreateActivity;
 import com.solvilix.biz.group.activity.GroupCreateEntranceActivity;
 import com.solvilix.biz.group.activity.GroupJoinActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
+import com.solvilix.biz.group.activity.GroupNotificationActivity;
+import com.solvilix.biz.group.activity.GroupUserRankActivity;
 import com.solvilix.biz.group.activity.GroupSearchResultActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
 import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.group.http.GroupApi;
 import com.solvilix.biz.group.sdk.group.Group;
+import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.biz.misc.activity.PictureListActivity;
+import com.solvilix.community.activity.UserGroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
@@ -125,6 +132,51 @@ public class GroupScreensTest {
         assertEquals(0, GroupApi.getInstance(app).myGroupInfo().onErrorResumeNext(rx.Observable.empty()).count().toBlocking().single().intValue());
     }
 
+
+    @Test
+    public void aGroupsPageListsItsMembersByPointsAndItsNoticesWhatHappenedInIt() throws Exception {
+        String name = CommunityUser.signUp("reader");
+        Application app = CommunityUser.logIn(name);
+        GroupApi.getInstance(app).joinGroup(2, null).toBlocking().single();
+        MyGroupActivity group = CommunityUser.start(MyGroupActivity.class, MyGroupActivity.a(app, 2));
+        await(() -> group.findViewById(R.id.group_member_layout) != null);
+        group.findViewById(R.id.group_member_layout).performClick();
+        GroupUserRankActivity members = CommunityUser.start(GroupUserRankActivity.class, shadowOf(group).getNextStartedActivity());
+        await(() -> texts(members).contains(texts(members).size() + ". " + name + "　0 分"));
+        assertTrue(texts(members).get(0).startsWith("1. Bob"));
+
+        group.findViewById(R.id.group_notification_layout).performClick();
+        GroupNotificationActivity notices = CommunityUser.start(GroupNotificationActivity.class, shadowOf(group).getNextStartedActivity());
+        await(() -> texts(notices).contains("小组获得了徽章「成长」"));
+        assertEquals(name + " 加入了小组", texts(notices).get(0));
+        GroupApi.getInstance(app).quitGroup(2).toBlocking().single();
+    }
+
+    /** Types the code into the cipher dialog's cells, a digit each, and confirms it. */
+    private static void confirmCode(Dialog cipher, String code) {
+        ViewGroup cells = cipher.findViewById(R.id.group_chiper_container);
+        for (int i = 0; i < code.length(); i++) {
+            ((EditText) cells.getChildAt(i)).setText(code.substring(i, i + 1));
+        }
+        cipher.findViewById(R.id.button).performClick();
+    }
+
+    @Test
+    public void aPrivateGroupIsJoinedWithItsCodeAfterAWrongOne() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("secret"));
+        UserGroupActivity page = CommunityUser.start(UserGroupActivity.class, open("https://www.vocabapp.example/team/detail/3/"));
+        await(() -> texts(page).contains("私密小队"));
+        page.findViewById(R.id.btn_join).performClick();
+        Dialog cipher = ShadowDialog.getLatestDialog();
+        confirmCode(cipher, "123456");
+        await(() -> "请输入正确的小组暗号".equals(ShadowToast.getTextOfLatestToast()));
+        confirmCode(cipher, "135790");
+        GroupJoinActivity join = CommunityUser.start(GroupJoinActivity.class, ExamScreens.nextStarted(page));
+        await(join::isFinishing);
+        assertEquals(MyGroupActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3L, GroupApi.getInstance(app).myGroupInfo().toBlocking().single().team.id);
+        GroupApi.getInstance(app).quitGroup(3).toBlocking().single();
+    }
     @Test
     public void creatingAGroupAsksForAGroupJoinedBeforeAndCheckInDays() throws Exception {
         Application app = CommunityUser.logIn(CommunityUser.signUp("founder"));

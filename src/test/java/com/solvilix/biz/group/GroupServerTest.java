@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.biz.common.utils.ImageSelection;
 import com.solvilix.biz.group.activity.GroupCreateActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
+import com.solvilix.biz.group.activity.GroupRankInfoActivity;
 import com.solvilix.biz.group.activity.MyGroupActivity;
 import com.solvilix.community.activity.UserGroupActivity;
 import com.solvilix.biz.group.constant.GroupCreateType;
@@ -89,6 +93,27 @@ public class GroupServerTest {
         assertEquals(2L, next.getLongExtra("team_id", 0));
     }
 
+
+    @Test
+    public void theBannersRankingShowsTheUsersPlaceTheMostActiveGroupsAndATagsGroups() throws Exception {
+        GroupMainActivity screen = logIn("alice");
+        screen.findViewById(com.solvilix.biz.R.id.group_rank).performClick();
+        GroupRankInfoActivity rank = Robolectric.buildActivity(GroupRankInfoActivity.class, nextStarted(screen)).setup().get();
+        TabLayout tabs = rank.findViewById(com.solvilix.biz.R.id.tabs);
+        await(() -> tabs.getTabCount() == 5 && CommunityUser.texts(rank).contains("我的小组「晨读小组」排名第 2"));
+        ListView active = rank.findViewById(com.solvilix.biz.R.id.list);
+        await(() -> active.getAdapter().getCount() - active.getFooterViewsCount() == 3);
+        assertEquals(1L, active.getAdapter().getItemId(0)); // the most posts in its threads
+
+        assertEquals("四级", tabs.getTabAt(4).getText().toString());
+        tabs.getTabAt(4).select();
+        ViewPager pager = rank.findViewById(com.solvilix.biz.R.id.pager);
+        android.support.v4.app.Fragment tag = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        await(() -> tag.getView() != null && ((ListView) tag.getView().findViewById(com.solvilix.biz.R.id.list)).getAdapter().getCount() == 2);
+        ListView tagged = tag.getView().findViewById(com.solvilix.biz.R.id.list);
+        assertEquals(1L, tagged.getAdapter().getItemId(0));
+        assertEquals(3L, tagged.getAdapter().getItemId(1));
+    }
     @Test
     public void creatingAPrivateGroupAsksItsCodeAfterTheIntroduction() throws Exception {
         GroupMainActivity screen = logIn("carol");

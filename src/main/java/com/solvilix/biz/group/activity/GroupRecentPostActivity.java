@@ -3,10 +3,8 @@ package com.solvilix.biz.group.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solvilix.biz.common.BizActivity;
-
-/** The groups' newest threads. */
-public class GroupRecentPostActivity extends BizActivity {
+/** The groups' newest threads: the hot threads' screen, listing the newest. */
+public class GroupRecentPostActivity extends GroupHotPostActivity {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, GroupRecentPostActivity.class);

@@ -259,8 +259,8 @@ public class GroupApi extends BaseApi {
 
     public Observable<GroupValidate> checkPrivateCode(String privateCode, long privyCode) {
 
-        // privateCode and privyCode are distinct values, passed in this order.
-        return api.checkGroupPrivateCode(privateCode, privyCode).flatMap(new Func1<SBResponse<GroupValidate>, Observable<GroupValidate>>() {
+        // privateCode is the code, privyCode the group's id (Retrofit takes the path's id first).
+        return api.checkGroupPrivateCode(privyCode, privateCode).flatMap(new Func1<SBResponse<GroupValidate>, Observable<GroupValidate>>() {
             @Override
             public Observable<GroupValidate> call(SBResponse<GroupValidate> response) {
                 return handleResponse(response);

@@ -73,10 +73,10 @@ public interface TeamApi {
     Observable<SBResponse<GroupUserPage>> fetchGroupUserList(@Path("team_id") long teamId, @Query("page") int page);
 
     @GET("api/v1/team/tag/")
-    Observable<SBResponse<GroupPage>> fetchGroupsByTag(@Query("tag_name") String tagName, @Query("tag_id") int tagId);
+    Observable<SBResponse<GroupPage>> fetchGroupsByTag(@Query("tag_name") String tagName, @Query("page") int page);
 
     @GET("api/v1/team/type/")
-    Observable<SBResponse<GroupPage>> fetchGroupsByType(@Query("tag_name") String tagName, @Query("tag_id") int tagId);
+    Observable<SBResponse<GroupPage>> fetchGroupsByType(@Query("type") String type, @Query("page") int page);
 
     @GET("api/v1/team/search/")
     Observable<SBResponse<GroupSearchResult>> searchGroup(@Query("keyword") String keyword, @Query("page") int page);
@@ -85,8 +85,8 @@ public interface TeamApi {
     Observable<SBResponse<GroupPage>> fetchGroupRankLocation();
 
     @GET("api/v1/team/{team_id}/privy_code/")
-    Observable<SBResponse<GroupValidate>> checkGroupPrivateCode(@Query("privy_code") String privyCode,
-            @Path("team_id") long teamId);
+    Observable<SBResponse<GroupValidate>> checkGroupPrivateCode(@Path("team_id") long teamId,
+            @Query("privy_code") String privyCode);
 
     @GET("api/v1/team/member/")
     Observable<SBResponse<Member>> fetchGroupUserInfo(@Query("user_id") String userId);
