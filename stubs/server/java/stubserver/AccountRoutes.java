@@ -178,6 +178,10 @@ class AccountRoutes {
     }
 
     private static JsonObject logIn(State s, Req req, JsonObject u) {
+        String token = req.header("X-API-TOKEN"); // a:<p>:<iv>:<handle> (TokenUtil): p, the install's key text, kept for its encrypted gps
+        if (token != null && token.startsWith("a:")) {
+            u.addProperty("install_p", token.split(":")[1]);
+        }
         req.setCookie("auth_token", s.openSession(u), false);
         String csrf = req.cookies.get("csrftoken");
         req.setCookie("csrftoken", csrf != null ? csrf : s.newToken(), false);

@@ -5,9 +5,11 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 
+import stubserver.Router.Fail;
 import stubserver.Router.HttpFail;
 import stubserver.Router.Req;
 
@@ -16,7 +18,7 @@ import stubserver.Router.Req;
  * dated in the user's time zone), the check-in status, day count and the logs read back by page or
  * date. The X-API-TOKEN the app builds from the token is taken as it is sent (only required).
  * Check-in v1 (CheckinApi): the user's time zone with its offset now, and a session token
- * (checkin_session_tokens, one a request).
+ * (checkin_session_tokens, one a request); the time zone where the phone is, and its change.
  */
 class CheckinRoutes {
 
@@ -114,6 +116,48 @@ class CheckinRoutes {
             o.addProperty("checkin_days_num", logs(s, u.get("id").getAsString()).size());
             return o;
         });
+
+        // The time zone where the phone is (TimeZoneSettingActivity): the query answers it, the PUT
+        // makes it the user's (read back by GET api/v1/checkin/timezone/ and the check-in dates).
+        r.v1("GET", "/api/v1/checkin/timezone/query/", req -> located(s, req, req.require("gps")));
+        r.v1("PUT", "/api/v1/checkin/timezone/", req -> {
+            JsonObject zone = located(s, req, req.require("gps"));
+            req.user().add("timezone", zone.get("timezone"));
+            return zone;
+        });
+    }
+
+    /**
+     * The zone of the time_zones city nearest to the gps sent: "lng:lat" encrypted as SecurityToken
+     * does (AES-CBC, key the md5 of the install's p, kept at login), its IV in X-API-TOKEN
+     * (a:<package>:<iv>).
+     */
+    private static JsonObject located(State s, Req req, String gps) throws Exception {
+        JsonObject u = req.user();
+        String[] token = String.valueOf(req.header("X-API-TOKEN")).split(":");
+        if (token.length != 3 || !u.has("install_p")) {
+            throw new Fail(403, "获取位置信息失败");
+        }
+        byte[] key = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                .digest(u.get("install_p").getAsString().getBytes("UTF-8")))).getBytes("UTF-8");
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(Base64.getDecoder().decode(token[2])));
+        String[] at = new String(aes.doFinal(Base64.getDecoder().decode(gps)), "UTF-8").split(":");
+        double lng = Double.parseDouble(at[0]), lat = Double.parseDouble(at[1]), best = Double.MAX_VALUE;
+        JsonObject o = new JsonObject();
+        for (JsonObject city : s.table("time_zones")) {
+            double dLat = city.get("lat").getAsDouble() - lat;
+            double dLng = (city.get("lng").getAsDouble() - lng + 540) % 360 - 180;
+            double d = dLat * dLat + Math.pow(dLng * Math.cos(Math.toRadians(lat)), 2);
+            if (d < best) {
+                best = d;
+                o.add("timezone", city.get("timezone"));
+            }
+        }
+        o.addProperty("utc_offset", java.time.ZonedDateTime.now(ZoneId.of(o.get("timezone").getAsString()))
+                .format(java.time.format.DateTimeFormatter.ofPattern("xxx")));
+        return o;
     }
 
     /** The user_id asked for, by its number or by the id that UserV3 carries (AccountRoutes.user). */

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -54,6 +59,26 @@ public class CommunityUser {
             shot.eraseColor(colour);
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /**
+     * The phone's GPS reports a fix at lat, lng (now: as a phone's GPS does once a second), and the
+     * app holds the location permissions that its manifest asks for, as the user allows them in the
+     * system's settings.
+     */
+    public static void locate(Application app, double lat, double lng) throws Exception {
+        for (String asked : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (asked.endsWith("_LOCATION")) {
+                shadowOf(app).grantPermissions(asked);
+            }
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     public static String signUp(String name) throws Exception {

@@ -19,6 +19,7 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.sentence.activity.GuideActivity;
 import com.solvilix.sentence.activity.HomeActivity;
 import com.solvilix.sentence.activity.InitActivity;
+import com.solvilix.sentence.activity.ServerFailureActivity;
 import stubserver.StubServer;
 import com.solvilix.sentence.common.SentenceApplication;
 
@@ -75,5 +76,16 @@ public class SentenceAppTest {
         SentenceUser.start(InitActivity.class, success);
         HomeActivity home = SentenceUser.start(HomeActivity.class, SentenceUser.next(app));
         assertTrue(SentenceUser.texts(home).contains("炼句"));
+    }
+
+    @Test
+    public void aFailureScreensBackToHomeReachesTheSentenceHome() throws Exception {
+        Application app = SentenceUser.login("bob", false);
+        SentenceUser.installAsItsOwnApp(app);
+        SentenceUser.start(ServerFailureActivity.class, new Intent(app, ServerFailureActivity.class))
+                .findViewById(R.id.failure_home).performClick();
+        Intent home = SentenceUser.next(app);
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(home, 0).activityInfo.name);
+        assertTrue(SentenceUser.texts(SentenceUser.start(HomeActivity.class, home)).contains("炼句"));
     }
 }

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.solvilix.sentence.model.TodayReview;
 import com.solvilix.sentence.activity.InitActivity;
 import com.solvilix.sentence.service.SyncService;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +35,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.manifest.ActivityData;
+import org.robolectric.manifest.AndroidManifest;
+import org.robolectric.manifest.IntentFilterData;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -67,17 +73,27 @@ public class SentenceUser {
     }
 
     /**
-     * The sentence app is an apk of its own, whose manifest gives its own start router the
-     * login-success intent (`solvilix://<its package>`) that this shared manifest gives the words
-     * app's: the package manager is told so, as installing that apk would.
+     * Installs the sentence app's own manifest (src/main/sentence/AndroidManifest.xml), as installing
+     * its apk would: the package's screens take that manifest's intent filters (the login-success
+     * intent, com.solvilix.backhome ...), and none of the shared manifest's, which are the words app's.
      */
-    public static void installAsItsOwnApp(Application app) {
+    public static void installAsItsOwnApp(Application app) throws Exception {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName words = new ComponentName(app, com.solvilix.words.startup.InitActivity.class);
-        List<IntentFilter> filters = new ArrayList<>(pm.getIntentFiltersForActivity(words));
-        pm.removeActivity(words);
-        for (IntentFilter filter : filters) {
-            pm.addIntentFilterForActivity(new ComponentName(app, InitActivity.class), filter);
+        for (ActivityInfo screen : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            pm.clearIntentFilterForActivity(new ComponentName(app, screen.name));
+        }
+        AndroidManifest manifest = new AndroidManifest(Paths.get("src/main/sentence/AndroidManifest.xml"), null, null);
+        for (ActivityData screen : manifest.getActivityDatas().values()) {
+            for (IntentFilterData data : screen.getIntentFilters()) {
+                IntentFilter filter = new IntentFilter();
+                data.getActions().forEach(filter::addAction);
+                data.getCategories().forEach(filter::addCategory);
+                data.getSchemes().forEach(filter::addDataScheme);
+                for (IntentFilterData.DataAuthority host : data.getAuthorities()) {
+                    filter.addDataAuthority(host.getHost().replace("${applicationId}", app.getPackageName()), host.getPort());
+                }
+                pm.addIntentFilterForActivity(new ComponentName(app, screen.getName()), filter);
+            }
         }
     }
 

@@ -60,7 +60,9 @@ import stubserver.StubServer;
  * code of the newest SMS line that the server stand-in printed),
  * click <view id name or shown text (or its first line), or the id name or title of an options-menu
  * item> [#<n>: the n-th of several such views],
- * enter <view id name> (the keyboard's action key), back, wait <seconds>. After the start and after
+ * enter <view id name> (the keyboard's action key), back, wait <seconds>, swipe <pager id name> (to its
+ * next page), type focus <text> (into the focused field), hide (the keyboard). -Dlocation=<lat>,<lng>: where
+ * the phone's GPS puts it (Beijing unless told). After the start and after
  * each step it waits up to `wait` seconds until the screens settle (no new screen for `quiet` ms)
  * and prints the current screen: its title, the texts shown (an open dialog's first), the last
  * toast shown since the step before, and a PNG of it under target/screenshots/ (-Dshot names a
@@ -80,6 +82,8 @@ public class Launcher {
     private int services;
     private ShadowActivity.PermissionsRequest answered;
     private int toasts;
+    private double[] where;
+    private long located;
     /** A screen started for a result: the screen that started it and the intent it was started with. */
     private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
 
@@ -102,6 +106,9 @@ public class Launcher {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
         // and a photo in its gallery, for the screens that pick pictures
         CommunityUser.savePhoto(app, "photo.jpg", 120, 90, 0xFF3F7FBF);
+        // and a location fix, Beijing's unless -Dlocation=<lat>,<lng> (settle() reports it each second, as GPS does)
+        String[] at = System.getProperty("location", "39.90,116.40").split(",");
+        where = new double[] {Double.parseDouble(at[0]), Double.parseDouble(at[1])};
 
         if (System.getProperty("user") != null) { // -Duser=alice: signed in as a seeded user (password <name>-words)
             UserStore.saveUser(app, UserConverter.fromUserV3(V3BayUserService.getInstance(app)
@@ -137,7 +144,7 @@ public class Launcher {
     }
 
     /** What installing the app's own apk tells the package manager, beyond this shared manifest. */
-    protected void install(Application app) {
+    protected void install(Application app) throws Exception {
     }
 
     /** Applies one step to the current screen; gives the seconds a wait step asks for. */
@@ -148,7 +155,13 @@ public class Launcher {
             case "type": // {sms}: the code of the newest "SMS" line, as the user reads it off the phone
                 List<JsonObject> sms = StubServer.start().state.table("sms_codes");
                 String text = parts.length > 2 ? parts[2] : "";
-                ((TextView) find(top, parts[1])).setText(sms.isEmpty() ? text
+                View typed = "focus".equals(parts[1]) ? top.getWindow().getDecorView().findFocus() : find(top, parts[1]);
+                if ("focus".equals(parts[1])) { // type focus <text>: into the field that has focus (one without an id), the keyboard up first, as a tap on it brings it
+                    ((android.view.inputmethod.InputMethodManager) app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).showSoftInput(typed, 0);
+                    follow();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                ((TextView) typed).setText(sms.isEmpty() ? text
                         : text.replace("{sms}", sms.get(sms.size() - 1).get("code").getAsString()));
                 return 0;
             case "enter": // the keyboard's action key: the field's IME action, or the Enter key where it has none
@@ -204,6 +217,14 @@ public class Launcher {
                 } else {
                     top.onBackPressed();
                 }
+                return 0;
+            case "swipe": // a pager swiped on to its next page
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) find(top, parts[1]);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+                return 0;
+            case "hide": // the keyboard's hide key
+                ((android.view.inputmethod.InputMethodManager) app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(top.getWindow().getDecorView().getWindowToken(), 0);
                 return 0;
             case "wait":
                 return Integer.parseInt(parts[1]);
@@ -334,6 +355,10 @@ public class Launcher {
         while (System.currentTimeMillis() < end
                 && (System.currentTimeMillis() - lastChange < quiet || System.currentTimeMillis() - start < 1000L * seconds)) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the app's clock runs as the wall clock does
+            if (System.currentTimeMillis() - located >= 1000) {
+                CommunityUser.locate(app, where[0], where[1]);
+                located = System.currentTimeMillis();
+            }
             if (follow()) {
                 lastChange = System.currentTimeMillis();
             }
@@ -377,6 +402,18 @@ public class Launcher {
                             shadowOf(done.get()).getResultIntent());
                 }
                 done.destroy();
+                changed = true;
+            }
+        }
+        View content = stack.isEmpty() ? null : top().findViewById(android.R.id.content);
+        if (content != null) { // the soft keyboard: while it shows, an adjustResize screen shrinks by its 260 dp
+            boolean resize = (top().getWindow().getAttributes().softInputMode & android.view.WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+                    == android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+            int keyboard = resize && ((org.robolectric.shadows.ShadowInputMethodManager) org.robolectric.shadow.api.Shadow.extract(
+                    app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))).isSoftInputVisible()
+                    ? (int) (260 * content.getResources().getDisplayMetrics().density) : 0;
+            if (content.getPaddingBottom() != keyboard) {
+                content.setPadding(0, 0, 0, keyboard);
                 changed = true;
             }
         }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.RadioButton;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
@@ -28,8 +29,10 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountScreens;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.exam.assistant.component.RouteRegistrar;
-import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.checkin.CheckinServiceRegistrar;
+import com.solvilix.biz.checkin.sdk.CheckinSdk;
+import com.solvilix.biz.CommunityUser;
+import com.solvilix.sentence.SentenceUser;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.common.utils.CommonPrefs;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -119,16 +123,26 @@ public class MiscScreensTest {
     }
 
     @Test
-    public void changingTheTimeZoneBeforeTodaysCheckinWarnsFirst() throws Exception {
-        String name = "tz" + System.nanoTime();
-        AccountService.getInstance(app).signup(name + "@mail.example", "tz-words", name, null).toBlocking().single();
+    public void theTimeZoneIsLocatedAndChangedAfterAWarningBeforeTodaysCheckin() throws Exception {
+        CommunityUser.signUp("tz");
         new CheckinServiceRegistrar().registerServices(ServiceRegistry.getInstance());
         FragmentActivity zone = Robolectric.buildActivity(TimeZoneSettingActivity.class,
                 TimeZoneSettingActivity.newIntent(app, "Asia/Shanghai")).setup().get();
         assertTrue(texts(zone).contains("Asia/Shanghai"));
         click(zone, R.id.other_setting_time_zone);
         await(() -> zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment") != null);
-        assertTrue(zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment") instanceof TimeZoneWarningDialog);
+        TimeZoneWarningDialog warning = (TimeZoneWarningDialog) zone.getSupportFragmentManager().findFragmentByTag("bottomDialogFragment");
+        warning.getView().findViewById(R.id.modify).performClick(); // 继续修改
+        // the phone is in Tokyo, its GPS reporting a fix now and then, as the start command has it
+        CommunityUser.locate(app, 35.68, 139.69);
+        click(zone, R.id.other_setting_time_zone);
+        assertTrue(SentenceUser.await(() -> {
+            CommunityUser.locate(app, 35.68, 139.69);
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> texts(zone).contains("Asia/Tokyo"));
+        assertEquals("Asia/Tokyo", ServiceRegistry.getInstance().get(CheckinSdk.class).getCurrentTimeZone(app).toBlocking().single().timezone);
     }
 
     @Test
