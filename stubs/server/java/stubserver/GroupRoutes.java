@@ -173,7 +173,7 @@ class GroupRoutes {
             }
             return badges;
         });
-        r.v1("GET", "/api/v1/team/{team_id}/privy_code/", req -> {
+        r.v1("GET", "/api/v1/team/privy_code/", req -> {
             JsonObject t = s.find("teams", "id", req.param("team_id"));
             if (t == null) {
                 throw new Fail(404, "小组不存在");

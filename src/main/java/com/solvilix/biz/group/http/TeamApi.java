@@ -84,9 +84,9 @@ public interface TeamApi {
     @GET("api/v1/team/rank/location/")
     Observable<SBResponse<GroupPage>> fetchGroupRankLocation();
 
-    @GET("api/v1/team/{team_id}/privy_code/")
-    Observable<SBResponse<GroupValidate>> checkGroupPrivateCode(@Path("team_id") long teamId,
-            @Query("privy_code") String privyCode);
+    @GET("api/v1/team/privy_code/")
+    Observable<SBResponse<GroupValidate>> checkGroupPrivateCode(@Query("privy_code") String privyCode,
+            @Query("team_id") long teamId);
 
     @GET("api/v1/team/member/")
     Observable<SBResponse<Member>> fetchGroupUserInfo(@Query("user_id") String userId);
