@@ -20,6 +20,7 @@ import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.api.impl.FeedbackApi;
 import com.solvilix.biz.common.utils.BitmapUtils;
+import com.solvilix.biz.common.utils.ImageSelection;
 import com.solvilix.biz.common.utils.ImageUploader;
 import com.solvilix.biz.misc.activity.PictureListActivity;
 import com.solvilix.biz.misc.cview.CancelableImageView;
@@ -67,6 +68,10 @@ public class FeedbackNewActivity extends BizActivity implements View.OnClickList
         } else {
             // init only on a fresh start, so a restored activity keeps the earlier selection.
             ImageUploader.init();
+            // A picture that came with the screen (the doodle) is selected as a picked one is.
+            if (getIntent().getData() != null) {
+                ImageSelection.tryAdd(getIntent().getData(), 3);
+            }
             photoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -74,6 +79,7 @@ public class FeedbackNewActivity extends BizActivity implements View.OnClickList
                     photoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     imageWidth = photoView.getWidth();
                     imageHeight = photoView.getHeight();
+                    refreshImages();
                 }
             });
         }

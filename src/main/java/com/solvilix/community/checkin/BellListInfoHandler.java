@@ -6,8 +6,8 @@ import com.solvilix.http.ModelResponseHandler;
 import java.util.List;
 
 /**
- * Sets up the bell list's pages from the server's bell info: the screen shows its make-up page
- * when hasMakeupTab is false, so it is false while days can be made up.
+ * Sets up the bell list's pages once the server's bell info has come; the make-up page (its
+ * hasMakeupTab) lists the days to make up, which it loads itself.
  */
 class BellListInfoHandler extends ModelResponseHandler {
 
@@ -21,7 +21,6 @@ class BellListInfoHandler extends ModelResponseHandler {
     @Override
     public void onSuccess(List<Object> data) {
         activity.hideLoading();
-        activity.hasMakeupTab = ((JsonObject) data.get(0)).get("makeup_days").getAsInt() == 0;
         activity.setupViewPager();
     }
 

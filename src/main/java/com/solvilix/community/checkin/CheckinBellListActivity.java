@@ -88,7 +88,7 @@ public class CheckinBellListActivity extends CommunityBaseActivity {
         viewPager.setAdapter(new BellPagerAdapter(getSupportFragmentManager(), UserUtils.getUserId(this),hasMakeupTab));
         // The limit is at least the page count minus one (2 pages gives 2, 3 pages gives 3), so
         // every page stays alive while swiping.
-        viewPager.setOffscreenPageLimit(hasMakeupTab?2:3);
+        viewPager.setOffscreenPageLimit(hasMakeupTab?3:2);
         slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         slidingTabs.setViewPager(viewPager);
 
@@ -101,9 +101,9 @@ public class CheckinBellListActivity extends CommunityBaseActivity {
             viewPager.setCurrentItem(TAB_CHECKIN_COMMENT);
             postIgnoreNotify(7);
         } else if (notify.hasMakeupNotify()) {
-            // Page index 2 exists only when hasMakeupTab is false (three pages), so the tab is
+            // Page index 2 exists only when hasMakeupTab is true (three pages), so the tab is
             // switched only then. The ignore event is posted either way.
-            if (!hasMakeupTab){
+            if (hasMakeupTab){
                 viewPager.setCurrentItem(TAB_MAKEUP_CHECKIN);
             }
             postIgnoreNotify(4);
@@ -122,9 +122,9 @@ public class CheckinBellListActivity extends CommunityBaseActivity {
         public BellPagerAdapter(FragmentManager fm, long userId, boolean hasMakeupTab) {
             super(fm);
             this.userId = userId;
-            // hasMakeupTab true gives two pages and false gives three. Positions follow the TAB_
+            // hasMakeupTab true gives three pages and false gives two. Positions follow the TAB_
             // constants.
-            this.pageCount = !hasMakeupTab?3:2;
+            this.pageCount = hasMakeupTab?3:2;
         }
 
         @Override

@@ -23,6 +23,7 @@ import com.solvilix.biz.insurance.other.InsuranceDateActivity;
 import com.solvilix.biz.insurance.other.InsuranceGaveUpActivity;
 import com.solvilix.biz.insurance.other.InsuranceListActivity;
 import com.solvilix.biz.insurance.other.InsurancePurchaseDetailActivity;
+import com.solvilix.biz.misc.activity.PictureListActivity;
 import com.solvilix.biz.payment.AliPaymentActivity;
 import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
 import com.solvilix.sentence.SentenceUser;
@@ -129,15 +130,29 @@ public class InsuranceTest {
 
         InsuranceIdentityVerifyActivity identity = SentenceUser.start(InsuranceIdentityVerifyActivity.class,
                 InsuranceIdentityVerifyActivity.createIntent(app, "13800000099"));
-        for (int side : new int[]{R.id.insurance_identity_front, R.id.insurance_identity_back}) {
-            identity.findViewById(side).performClick();
+        java.io.File[] cards = new java.io.File[2];
+        for (int side = 0; side < 2; side++) {
+            identity.findViewById(side == 0 ? R.id.insurance_identity_front : R.id.insurance_identity_back).performClick();
             Intent pick = shadowOf(identity).getNextStartedActivity();
-            shadowOf(identity).receiveResult(pick, 34, new Intent().putExtra("image_uri",
-                    android.net.Uri.parse("file:///sdcard/card" + side + ".jpg")));
+            assertEquals(PictureListActivity.MODE_RECTANGLE, pick.getIntExtra("mode", 0));
+            // the picker's crop of the picked photo, as it hands it back
+            cards[side] = new java.io.File(app.getCacheDir(), "card" + side + ".jpg");
+            shadowOf(identity).receiveResult(pick, 34, new Intent().putExtra("image_uri", android.net.Uri.fromFile(cards[side])));
+        }
+        // the crops' pictures, written only now: the legacy graphics here can't show a picture's file
+        for (java.io.File card : cards) {
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(card)) {
+                android.graphics.Bitmap.createBitmap(395, 250, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         identity.findViewById(R.id.insurance_identity_submit).performClick();
         assertTrue(SentenceUser.await(identity::isFinishing));
         JsonObject row = StubServer.start().state.find("insurance_identities", "user_id", UserStore.getUserId(app));
         assertEquals("13800000099", row.get("mobile").getAsString());
+        for (String side : new String[]{"front_image", "back_image"}) {
+            String url = row.get(side).getAsString();
+            assertTrue(url, StubServer.start().state.find("user_images", "id", url.substring(url.lastIndexOf('/') + 1)) != null);
+        }
     }
 }

@@ -23,6 +23,8 @@ import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
 import com.solvilix.biz.exam.ExamScreens;
+import com.solvilix.biz.feedback.FeedbackActivity;
+import com.solvilix.biz.feedback.FeedbackNewActivity;
 import com.solvilix.R;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.AccountScreens;
@@ -196,5 +198,16 @@ public class MiscScreensTest {
         Intent feedback = shadowOf(doodle).getNextStartedActivity();
         assertEquals("word_detail", feedback.getStringExtra("screen_code"));
         assertTrue(feedback.getDataString().endsWith("graffiti_image/graffiti"));
+
+        Activity help = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
+        click(help, R.id.feedback_new);
+        Activity form = Robolectric.buildActivity(FeedbackNewActivity.class, shadowOf(help).getNextStartedActivity()).setup().visible().get();
+        await(() -> ((android.view.ViewGroup) form.findViewById(R.id.container_image)).getChildCount() == 1);
+        type(form, R.id.content, "释义标错了");
+        shadowOf(form).clickMenuItem(R.id.new_feedback);
+        await(form::isFinishing);
+        java.util.List<JsonObject> all = server.table("feedbacks");
+        String sent = all.get(all.size() - 1).get("content").getAsString();
+        assertTrue(sent, sent.matches("释义标错了\n\n!\\[\\d+]\\(https://images.example/media/image/user/\\d+\\)"));
     }
 }

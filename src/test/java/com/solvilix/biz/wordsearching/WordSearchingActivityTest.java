@@ -46,5 +46,7 @@ public class WordSearchingActivityTest {
         LearnRecordService records = LearnRecordService.getInstance(app);
         await(() -> !records.getLearnRecord(umbrella.id).toBlocking().single().isEmpty());
         assertEquals(umbrella.id, records.getLearnRecord(umbrella.id).toBlocking().single().get(0).objectId);
+        // umbrella has no notes: the add still ends with the word shown as added
+        await(() -> activity.findViewById(R.id.search_result_already_add).isShown());
     }
 }

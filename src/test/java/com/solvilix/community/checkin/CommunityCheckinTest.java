@@ -124,6 +124,15 @@ public class CommunityCheckinTest {
     }
 
     @Test
+    public void theBellListShowsItsThreeTabsWithNoDayToMakeUp() throws Exception {
+        final CheckinBellListActivity bell = Robolectric.buildActivity(CheckinBellListActivity.class,
+                new Intent(signIn(), CheckinBellListActivity.class)).setup().get();
+        final ViewPager pager = (ViewPager) bell.findViewById(R.id.viewpager);
+        await(() -> pager.getAdapter() != null);
+        assertEquals("补打卡", pager.getAdapter().getPageTitle(pager.getAdapter().getCount() - 1));
+    }
+
+    @Test
     public void theCheckinListShowsTheUsersDiary() throws Exception {
         Application app = signIn();
         checkedIn(app, 2);

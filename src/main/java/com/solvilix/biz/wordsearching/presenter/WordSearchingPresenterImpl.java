@@ -233,7 +233,7 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
                         return Observable.from(notes).take(2).toList();
                     }
                 }))
-                .first(new Func1<List<Note>, Boolean>() {
+                .takeUntil(new Func1<List<Note>, Boolean>() {
                     @Override public Boolean call(List<Note> notes) {
                         return hasNotes(notes);
                     }

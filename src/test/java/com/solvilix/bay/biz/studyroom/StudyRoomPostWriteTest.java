@@ -46,4 +46,14 @@ public class StudyRoomPostWriteTest {
         write(app, StudyRoomPostWriteActivity.c(app, listed.id), "Day one", "Sixty new words today.");
         assertEquals("Sixty new words today.", StudyRoomApi.getInstance(app).getPostContent(listed.id).toBlocking().single().content);
     }
+
+    @Test
+    public void anEditedPostKeepsItsTag() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("tagger"));
+        String id = StudyRoomApi.getInstance(app).createPost("Day two", "Forty words.", null,
+                java.util.Arrays.asList("阅读")).toBlocking().single().id;
+
+        write(app, StudyRoomPostWriteActivity.c(app, id), "Day two", "Forty-five words.");
+        assertEquals("阅读", StudyRoomApi.getInstance(app).getPostContent(id).toBlocking().single().tags.get(0).name);
+    }
 }

@@ -37,6 +37,8 @@ import com.solvilix.biz.exam.assistant.home.ExamDetailActivity;
 import com.solvilix.biz.exam.assistant.home.ExamListActivity;
 import com.solvilix.biz.exam.assistant.main.common.analysis.activity.ExamAnalysisActivity;
 import com.solvilix.biz.exam.assistant.main.common.analysis.activity.ExamAnalysisArticleActivity;
+import com.solvilix.biz.exam.assistant.main.common.analysis.activity.ExamAnalysisDetailActivity;
+import com.solvilix.biz.exam.assistant.main.common.analysis.activity.ExamAnalysisListActivity;
 import com.solvilix.biz.exam.assistant.main.common.answersheet.activity.ExerciseAnswerSheetActivity;
 import com.solvilix.biz.exam.assistant.main.common.answersheet.activity.MockAnswerSheetActivity;
 import com.solvilix.biz.exam.assistant.main.common.answersheet.cview.AnswerEditView;
@@ -182,6 +184,13 @@ public class ExamAssistantTest {
         UserExamPart part = client.getAllExamParts("21").toBlocking().single().get(1).userExampart;
         assertEquals(10f, part.mockScore, 0.01f);
         assertEquals(1, part.numMockCorrect);
+
+        // the wrong answer's detail, opened from the list, shows the user's answer and then the key
+        analysis.findViewById(ExamResources.id.exam_analysis_show_all_item).performClick();
+        ExamAnalysisListActivity list = next(analysis, ExamAnalysisListActivity.class);
+        tapRow(list, ExamResources.id.exam_analysis_list_recycler, 1);
+        ExamAnalysisDetailActivity detail = next(list, ExamAnalysisDetailActivity.class);
+        assertEquals("The author suggests that we.A\t\t正解：B", ((android.widget.TextView) detail.findViewById(ExamResources.id.exam_analysis_detail_label)).getText().toString());
     }
 
     @Test

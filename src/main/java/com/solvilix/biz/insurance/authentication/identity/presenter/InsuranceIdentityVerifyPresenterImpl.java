@@ -7,12 +7,16 @@ import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.base.http.SBRespHandler;
 import com.solvilix.base.http.exception.RespException;
 import com.solvilix.biz.common.api.service.UserApi;
+import com.solvilix.biz.common.utils.ImageSelection;
+import com.solvilix.biz.common.utils.ImageUploader;
 import com.solvilix.biz.insurance.authentication.identity.view.InsuranceIdentityVerifyView;
+
+import java.util.List;
 
 import rx.Subscription;
 
 public class InsuranceIdentityVerifyPresenterImpl implements InsuranceIdentityVerifyPresenter,
-        InsuranceIdentityVerifyView.Listener {
+        InsuranceIdentityVerifyView.Listener, ImageUploader.ImageUploadListener {
 
     private InsuranceIdentityVerifyView view;
     private String mobilePhoneNumber;
@@ -70,8 +74,24 @@ public class InsuranceIdentityVerifyPresenterImpl implements InsuranceIdentityVe
         if (frontImage == null || backImage == null) {
             return;
         }
+        // The pictures are uploaded first, as the app's other pictures are (front, then back).
+        ImageUploader.init();
+        ImageSelection.tryAdd(frontImage, 2);
+        ImageSelection.tryAdd(backImage, 2);
+        ImageUploader.upload(this);
+    }
+
+    @Override
+    public void onImagesUploadFailed() {
+        if (view != null) {
+            view.showMessage("上传图片失败");
+        }
+    }
+
+    @Override
+    public void onImagesUploaded(List<String> imageUrls) {
         submission = UserApi.getInstance(AppContextHolder.getContext())
-                .verifyIdentity(mobilePhoneNumber, frontImage.toString(), backImage.toString())
+                .verifyIdentity(mobilePhoneNumber, imageUrls.get(0), imageUrls.get(1))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<JsonElement>() {

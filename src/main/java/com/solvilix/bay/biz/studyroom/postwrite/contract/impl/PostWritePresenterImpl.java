@@ -211,8 +211,6 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                             uploadedImages.putAll(MarkdownConverter.downloadImages(
                                     AppContextHolder.getContext(), markdownBlocks));
 
-                            // Tags are merged only in this branch. The fetched-content branch
-                            // below leaves tags untouched.
                             if (postContent.tags != null) {
                                 addTags(postContent.tags);
                             }
@@ -276,6 +274,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                             uploadedImages.clear();
                             uploadedImages.putAll(MarkdownConverter.downloadImages(
                                     AppContextHolder.getContext(), markdownBlocks));
+                            addTags(postContent.tags);
 
                             PostContentResult contentResult = new PostContentResult();
                             contentResult.items = markdownBlocks;
@@ -401,6 +400,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                         uploadedImages.clear();
                         uploadedImages.putAll(MarkdownConverter.downloadImages(
                                 AppContextHolder.getContext(), markdownBlocks));
+                        addTags(postContent.tags);
 
                         PostContentResult contentResult = new PostContentResult();
                         contentResult.items = markdownBlocks;

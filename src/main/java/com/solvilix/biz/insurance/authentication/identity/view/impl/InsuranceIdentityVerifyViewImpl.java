@@ -38,13 +38,13 @@ public class InsuranceIdentityVerifyViewImpl implements InsuranceIdentityVerifyV
         frontView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivityForResult(PictureListActivity.createIntent(activity, 0), 17);
+                activity.startActivityForResult(PictureListActivity.createIntent(activity, PictureListActivity.MODE_RECTANGLE), 17);
             }
         });
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivityForResult(PictureListActivity.createIntent(activity, 0), 18);
+                activity.startActivityForResult(PictureListActivity.createIntent(activity, PictureListActivity.MODE_RECTANGLE), 18);
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {

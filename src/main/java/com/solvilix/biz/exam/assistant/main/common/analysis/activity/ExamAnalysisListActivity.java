@@ -88,9 +88,9 @@ public class ExamAnalysisListActivity extends BizActivity {
             @Override public void onItemClick(int position) {
                 Data data = ExamAnalysisListActivity.this.dataList.get(position);
                 // The two Data classes are separate types with the same fields, so the values are
-                // copied across one by one.
+                // copied across one by one; the detail's choice is the user's and its answer the key.
                 ExamAnalysisDetailActivity.Data detailData = new ExamAnalysisDetailActivity.Data(data.label,
-                        data.choice, data.answer, data.note, data.articleId);
+                        data.answer, data.choice, data.note, data.articleId);
                 Intent intent = ExamAnalysisDetailActivity.newIntent(ExamAnalysisListActivity.this,
                         detailData, metadata);
                 ExamAnalysisListActivity.this.startActivity(intent);
