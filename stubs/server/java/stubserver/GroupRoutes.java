@@ -141,6 +141,8 @@ class GroupRoutes {
             o.add("teams", State.array(found.subList(Math.min(found.size(), (page - 1) * ipp), Math.min(found.size(), page * ipp))));
             return o;
         });
+        // the tags a new team may be filed under (team_tags.json); a team keeps the names chosen
+        r.v1("GET", "/api/v1/team/tags/", req -> State.array(s.table("team_tags")));
         r.v1("GET", "/api/v1/team/{team_id}/threads/", req -> {
             team(s, req.param("team_id"));
             return ForumRoutes.threadPage(s, ForumRoutes.byActivity(s, s.findAll("forum_threads", "team_id", req.param("team_id"))),

@@ -74,6 +74,50 @@ class MiscRoutes {
             result.addProperty("url", keepImage(s, user, req.require("type"), bytes));
             return result;
         });
+        // A media upload (MediaApi.fetchToken, then OssUploader): the token names the object's key on
+        // the storage host (chosen: images.example, bucket "media"); the PUT there keeps the picture
+        // and answers what the upload's callback gives back, its url; the avatar is then set by key.
+        r.v1("GET", "/api/v2/media/token/", req -> {
+            JsonObject token = new JsonObject();
+            token.add("user_id", req.user().get("id"));
+            s.insert("media_tokens", token);
+            token.addProperty("key", "media/" + req.require("code") + "/" + token.get("id") + "." + req.require("media_type"));
+            JsonObject o = new JsonObject();
+            o.addProperty("endpoint", "https://images.example");
+            o.addProperty("bucket_name", "media");
+            o.add("key", token.get("key"));
+            JsonObject credentials = new JsonObject();
+            for (String name : new String[]{"AccessKeyId", "AccessKeySecret", "SecurityToken"}) {
+                credentials.addProperty(name, s.newToken());
+            }
+            o.add("Credentials", credentials);
+            o.addProperty("callback_url", "https://rest.vocabapp.example/api/v2/media/callback/");
+            o.addProperty("callback_body", "key=${object}&size=${size}");
+            o.addProperty("callback_content_type", "application/x-www-form-urlencoded");
+            o.add("callback_vars", new JsonObject());
+            return o;
+        });
+        r.v3("PUT", "/media/{code}/{name}", req -> {
+            JsonObject token = s.find("media_tokens", "key", req.path.substring(1));
+            if (token == null || req.bytes.length == 0) {
+                throw new Router.HttpFail(403, "AccessDenied");
+            }
+            token.addProperty("url", keepImage(s, s.find("users", "id", token.get("user_id")), req.param("code"), req.bytes));
+            JsonObject data = new JsonObject();
+            data.add("url", token.get("url"));
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return o;
+        });
+        r.v1("PUT", "/api/v1/avatar/", req -> {
+            JsonObject user = req.user();
+            JsonObject token = s.find("media_tokens", "key", req.require("avatar"));
+            if (token == null || !token.has("url") || !token.get("user_id").equals(user.get("id"))) {
+                throw new Fail(400, "上传图片失败，请重试");
+            }
+            user.add("avatar_url", token.get("url"));
+            return user.get("avatar_url");
+        });
         r.v3("GET", "/media/image/user/{id}", req -> {
             JsonObject image = s.find("user_images", "id", req.param("id"));
             if (image == null) {

@@ -63,6 +63,20 @@ class PayRoutes {
         return a;
     }
 
+    /** Takes coins from the user's account and writes the bill that the coin history lists. */
+    static void spend(State s, JsonObject user, int coins, String note) {
+        JsonObject a = account(s, user);
+        a.addProperty("balance", a.get("balance").getAsInt() - coins);
+        JsonObject bill = new JsonObject();
+        bill.add("user_id", user.get("id"));
+        bill.addProperty("transaction_type", "支出");
+        bill.addProperty("value", String.valueOf(coins));
+        bill.addProperty("timestamp", java.time.LocalDateTime.now().withNano(0).toString());
+        bill.add("post_transaction_balance", a.get("balance"));
+        bill.addProperty("note", note);
+        s.insert("coin_bills", bill);
+    }
+
     private static JsonObject order(State s, JsonObject user, String channel, JsonObject body) {
         JsonObject o = new JsonObject();
         o.add("user_id", user.get("id"));

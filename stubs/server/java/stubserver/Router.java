@@ -194,6 +194,8 @@ public class Router {
         /** The file parts of a multipart body, by name: their bytes as sent. */
         public final Map<String, byte[]> files = new HashMap<>();
         public JsonObject json = new JsonObject();
+        /** The body as sent. */
+        public byte[] bytes;
         final List<String> setCookies = new ArrayList<>();
         private final HttpExchange ex;
         private final State state;
@@ -206,7 +208,7 @@ public class Router {
             String h = ex.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceAll(":\\d+$", "");
             parseForm(ex.getRequestURI().getRawQuery());
-            byte[] raw = read(ex.getRequestBody());
+            byte[] raw = bytes = read(ex.getRequestBody());
             String body = new String(raw, StandardCharsets.UTF_8);
             String type = String.valueOf(header("Content-Type"));
             if (type.startsWith("multipart/form-data")) {
@@ -221,7 +223,7 @@ public class Router {
                         }
                     }
                 }
-            } else {
+            } else if (!type.startsWith("image/")) {
                 parseForm(body);
             }
             List<String> cookieHeaders = ex.getRequestHeaders().get("Cookie");

@@ -141,6 +141,9 @@ class StartRoutes {
         r.v1("PUT", "/api/v1/bdc/setting/", req -> {
             JsonObject setting = setting(s, req.user());
             for (Map.Entry<String, String> p : req.params.entrySet()) {
+                if (p.getKey().equals("target_level") && LEVELS.containsKey(p.getValue())) { // the settings row shows the mode's name
+                    setting.addProperty("target_level_display", LEVELS.get(p.getValue()));
+                }
                 if (p.getKey().equals("auto_play_mode") && PLAY_MODES.containsKey(p.getValue())) {
                     // The pronunciation screen sends the mode's number; the setting holds its name.
                     setting.addProperty("auto_play_mode", PLAY_MODES.get(p.getValue()));
@@ -154,6 +157,8 @@ class StartRoutes {
             return setting;
         });
     }
+
+    private static final Map<String, String> LEVELS = Map.of("1", "再认", "2", "拼写");
 
     private static final Map<String, String> PLAY_MODES = new java.util.HashMap<>();
 
@@ -184,15 +189,20 @@ class StartRoutes {
         o.add("share_img_urls", imgs);
         o.add("poster_img_urls", imgs);
         o.addProperty("share_url", img);
+        JsonObject track = new JsonObject(); // what the share dialog asks short links for
+        track.add("object_id", q.get("id"));
+        track.addProperty("code", "daily_quote");
+        track.addProperty("share_url", img);
+        o.add("track_object", track);
         o.add("original", q.get("content"));
         o.addProperty("image_url", img);
         return o;
     }
 
-    /** [date, value] pairs of the 7 days up to today: today's value, 0 before it. */
+    /** [date, value] pairs of the 7 days up to today, newest first (the chart reverses them): today's value, 0 before it. */
     private static JsonArray series(LocalDate today, int value) {
         JsonArray days = new JsonArray();
-        for (int i = 6; i >= 0; i--) {
+        for (int i = 0; i <= 6; i++) {
             JsonArray day = new JsonArray();
             day.add(today.minusDays(i).toString());
             day.add(String.valueOf(i == 0 ? value : 0));

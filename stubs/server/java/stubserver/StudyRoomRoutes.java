@@ -54,17 +54,13 @@ class StudyRoomRoutes {
         o.add("tags", tags);
         JsonObject original = p.has("original_id") ? s.find("posts", "id", p.get("original_id").getAsString()) : null;
         if (original != null) {
-            JsonObject r = new JsonObject();
-            r.addProperty("id", original.get("id").getAsString());
-            r.add("user", user(s, original.get("user_id")));
-            r.add("title", original.get("title"));
-            r.add("content", original.get("content"));
-            o.add("original_post", r);
+            o.add("original_post", post(s, original));
         }
+        o.addProperty("post_type", p.has("original_id") ? 1 : 0); // 1 a repost (its original gone or not)
         o.add("images_urls", p.has("images") ? p.get("images") : new JsonArray());
         o.addProperty("num_comment", s.findAll("post_comments", "post_id", p.get("id").getAsString()).size());
         o.addProperty("num_vote", s.findAll("post_votes", "post_id", p.get("id").getAsString()).size());
-        o.addProperty("num_repost", 0);
+        o.addProperty("num_repost", s.findAll("posts", "original_id", p.get("id").getAsString()).size());
         o.add("created_at", p.get("created_at"));
         o.add("updated_at", p.get("created_at"));
         o.addProperty("status", 1); // published (0 is under review)

@@ -65,7 +65,8 @@ class WordbookRoutes {
         });
         r.v1("PUT", "/api/v1/wordbook/reset/{book_id}/", req -> {
             long userId = userId(req);
-            JsonObject taken = taken(s, userId, book(s, req.param("book_id")));
+            JsonObject book = book(s, req.param("book_id"));
+            JsonObject taken = taken(s, userId, book);
             if (taken == null) {
                 throw new Fail(404, "你还没有这本单词书");
             }
@@ -73,7 +74,7 @@ class WordbookRoutes {
             if (account.get("balance").getAsInt() < RESET_PRICE) {
                 throw new Fail(402, "贝壳余额不足");
             }
-            account.addProperty("balance", account.get("balance").getAsInt() - RESET_PRICE);
+            PayRoutes.spend(s, req.user(), RESET_PRICE, "重置单词书《" + book.get("name").getAsString() + "》");
             taken.add("learned_ids", new JsonArray());
             taken.addProperty("last_update_date", java.time.LocalDate.now().toString());
             return new JsonObject();

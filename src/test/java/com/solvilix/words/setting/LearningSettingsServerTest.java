@@ -1,7 +1,6 @@
 package com.solvilix.words.setting;
 
 import static com.solvilix.words.setting.SettingsTest.waitFor;
-import static com.solvilix.biz.exam.ExamScreens.logIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -19,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The learning-mode screen loads the signed-in user's setting from the server stand-in, and a tap
- * on a mode is stored there and read back.
+ * on a mode is stored there and read back under the mode's name, which the settings row shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -27,16 +26,16 @@ public class LearningSettingsServerTest {
 
     @Test
     public void learningModeTapIsStoredOnTheServer() throws Exception {
-        Application app = logIn("alice");
+        Application app = SettingsTest.newUser("moder");
 
         LearningModeActivity activity = Robolectric.buildActivity(LearningModeActivity.class).setup().get();
-        RadioButton spelling = activity.findViewById(R.id.learning_mode_spelling_rbtn);
-        waitFor(() -> spelling.isChecked());
+        RadioButton recognition = activity.findViewById(R.id.learning_mode_recognition_rbtn);
+        waitFor(() -> recognition.isChecked());
 
-        activity.findViewById(R.id.learning_mode_recognition_container).performClick();
+        activity.findViewById(R.id.learning_mode_spelling_container).performClick();
         AccountSettingService settings = AccountSettingService.getInstance(app);
         long userId = UserStore.getUserId(app);
-        waitFor(() -> settings.getBdcSetting(userId).toBlocking().single().targetLevel == 1);
-        assertEquals(1, settings.getBdcSetting(userId).toBlocking().single().targetLevel);
+        waitFor(() -> settings.getBdcSetting(userId).toBlocking().single().targetLevel == 2);
+        assertEquals("拼写", settings.getBdcSetting(userId).toBlocking().single().targetLevelDisplay);
     }
 }

@@ -37,6 +37,8 @@ import com.solvilix.biz.common.api.client.AccountSettingService;
 import android.widget.ListView;
 import com.solvilix.words.wordbook.other.WordbookCategoryActivity;
 import com.solvilix.words.wordbook.other.WordbookResetActivity;
+import com.solvilix.biz.account.user.http.coins.CoinsService;
+import com.solvilix.biz.account.user.sdk.coins.CoinsBillPage;
 import com.solvilix.words.wordbook.other.WordbookSearchActivity;
 import com.solvilix.words.wordbook.other.WordbookSubCategoryActivity;
 import com.solvilix.words.wordbook.wordlist.WordListActivity;
@@ -188,7 +190,7 @@ public class WordbookScreensTest {
         assertEquals(3, activeBook(app));
     }
 
-    /** Job 49: a finished book is shown as such and reset for coins: its words are learned again, the coins are spent. */
+    /** Job 49: a finished book is shown as such and reset for coins: its words are learned again, the coins are spent, as the coin history tells. */
     @Test
     public void aFinishedBookIsResetForCoins() throws Exception {
         Application app = newUser("finisher");
@@ -227,6 +229,8 @@ public class WordbookScreensTest {
         assertEquals(WordbookMineActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, book(app, 1).progress, 0);
         assertEquals(100, coins.get("balance").getAsInt());
+        CoinsBillPage.CoinsHistoryRecord bill = CoinsService.getInstance(app).fetchCoinsPurchaseRecords(1).toBlocking().single().objects.get(0);
+        assertEquals("支出 500 重置单词书《四级核心词汇》", bill.transactionType + " " + bill.value + " " + bill.note);
     }
 
     /** Job 45: a category without a pretest lists its books; the one chosen becomes current, then the guide opens. */

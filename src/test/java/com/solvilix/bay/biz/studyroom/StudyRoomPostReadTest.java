@@ -34,7 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server.
+ * Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server
+ * as a repost with its original, which counts it.
  * The native reader shows a post with its comments and sends a new one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,8 @@ public class StudyRoomPostReadTest {
         StudyRoomPost repost = StudyRoomApi.getInstance(app).getUserPosts(me, 1, 10).toBlocking().single().objects.get(0);
         assertEquals("Worth trying.", repost.digest);
         assertEquals(postId, repost.originalPost.id);
+        assertEquals(1, repost.postType);
+        assertEquals(1, StudyRoomApi.getInstance(app).getPostContent(postId).toBlocking().single().numRepost);
     }
 
     @Test
