@@ -91,7 +91,7 @@ public class ElevatorTrainingTest {
         ElevatorTaskFinishActivity finish = next(task, ElevatorTaskFinishActivity.class);
         shown = String.join("|", texts(finish));
         // One of two right: 10 points, and the server now counts the task done.
-        assertTrue(shown, shown.contains("+10|") && shown.contains("训练总积分|10|第 1 阶|时态与语态"));
+        assertTrue(shown, shown.contains("时态与语态|第 1 阶|+10|10|训练总积分"));
     }
 
     private static View option(Activity task, int index) {
@@ -113,7 +113,7 @@ public class ElevatorTrainingTest {
         task.findViewById(R.id.elevator_task_btn_next).performClick();
         ElevatorTaskFinishActivity finish = next(task, ElevatorTaskFinishActivity.class);
         String shown = String.join("|", texts(finish));
-        assertTrue(shown, shown.contains("+10|") && shown.contains("训练总积分|10|第 1 阶|核心词汇"));
+        assertTrue(shown, shown.contains("核心词汇|第 1 阶|+10|10|训练总积分"));
         JsonObject done = server().find("user_elevator_tasks", "user_id", user);
         assertEquals("et1v", done.get("task_id").getAsString());
         assertEquals(10, done.get("score").getAsInt());
@@ -140,7 +140,7 @@ public class ElevatorTrainingTest {
         shows(task, "Where will they meet?");
         tap(task, "At the library");
         ((android.widget.EditText) task.findViewById(R.id.training_listen_fill_content)).setText("Three");
-        tap(task, "Training go to commit");
+        tap(task, "提交");
         // Both answers judged right against the server's keys, with the analyses.
         shows(task, "女士提议在图书馆见面。");
         shows(task, "男士说三点。");

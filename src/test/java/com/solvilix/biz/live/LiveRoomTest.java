@@ -85,7 +85,7 @@ public class LiveRoomTest {
         EditText input = (EditText) mine.findViewById(R.id.live_room_input);
         input.setText("   ");
         mine.findViewById(R.id.send).performClick();
-        assertEquals("Please write something", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
         input.setText("今天的作业是什么？");
         mine.findViewById(R.id.send).performClick();
