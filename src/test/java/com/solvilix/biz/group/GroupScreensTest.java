@@ -166,6 +166,8 @@ public class GroupScreensTest {
         Application app = CommunityUser.logIn(CommunityUser.signUp("secret"));
         UserGroupActivity page = CommunityUser.start(UserGroupActivity.class, open("https://www.vocabapp.example/team/detail/3/"));
         await(() -> texts(page).contains("私密小队"));
+        page.findViewById(R.id.container_rank_in_group).performClick(); // the header's rank row: the group's members
+        assertEquals(GroupUserRankActivity.class.getName(), ExamScreens.nextStarted(page).getComponent().getClassName());
         page.findViewById(R.id.btn_join).performClick();
         Dialog cipher = ShadowDialog.getLatestDialog();
         confirmCode(cipher, "123456");
