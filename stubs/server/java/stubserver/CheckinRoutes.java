@@ -128,13 +128,7 @@ class CheckinRoutes {
             if (policy == null) {
                 throw new Router.Fail(404, "价格不存在");
             }
-            JsonObject order = new JsonObject();
-            order.add("user_id", req.user().get("id"));
-            order.addProperty("channel", "voice_remind");
-            order.add("amount", policy.get("price"));
-            order.add("body", policy);
-            order.addProperty("status", "unpaid");
-            s.insert("pay_orders", order);
+            PayRoutes.unpaidOrder(s, req.user(), "voice_remind", policy.get("price"), policy);
             throw new Router.Fail(402, "未支付");
         });
 

@@ -141,10 +141,7 @@ class GroupRoutes {
                     found.add(team(s, t.get("id").getAsString()));
                 }
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("total", found.size());
-            o.add("teams", State.array(found.subList(Math.min(found.size(), (page - 1) * ipp), Math.min(found.size(), page * ipp))));
-            return o;
+            return page(found, page, ipp, "teams");
         });
         // the tags a new team may be filed under (team_tags.json); a team keeps the names chosen
         r.v1("GET", "/api/v1/team/tags/", req -> State.array(s.table("team_tags")));

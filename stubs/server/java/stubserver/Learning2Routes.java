@@ -204,13 +204,7 @@ class Learning2Routes {
             if (policy == null) {
                 throw new Router.Fail(404, "价格不存在");
             }
-            JsonObject order = new JsonObject();
-            order.add("user_id", req.user().get("id"));
-            order.addProperty("channel", "example_test");
-            order.add("amount", policy.get("coins"));
-            order.add("body", policy);
-            order.addProperty("status", "unpaid");
-            s.insert("pay_orders", order);
+            PayRoutes.unpaidOrder(s, req.user(), "example_test", policy.get("coins"), policy);
             throw new Router.Fail(402, "未支付");
         });
         r.v1("GET", "/api/v1/bdc/review/recite", req -> {

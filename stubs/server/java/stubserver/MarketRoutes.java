@@ -39,13 +39,7 @@ class MarketRoutes {
             if (price == null || !price.get("code").getAsString().equals(req.param("code_name"))) {
                 throw new Router.Fail(404, "价格不存在");
             }
-            JsonObject order = new JsonObject();
-            order.add("user_id", req.user().get("id"));
-            order.addProperty("channel", "applet");
-            order.add("amount", price.get("price"));
-            order.add("body", price);
-            order.addProperty("status", "unpaid");
-            s.insert("pay_orders", order);
+            PayRoutes.unpaidOrder(s, req.user(), "applet", price.get("price"), price);
             throw new Router.Fail(402, "未支付");
         });
     }

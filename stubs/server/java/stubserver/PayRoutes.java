@@ -78,10 +78,15 @@ class PayRoutes {
     }
 
     private static JsonObject order(State s, JsonObject user, String channel, JsonObject body) {
+        return unpaidOrder(s, user, channel, body.has("amount") ? body.get("amount") : body.get("coins"), body);
+    }
+
+    /** An order of what body describes, kept unpaid: no payment reaches this server. */
+    static JsonObject unpaidOrder(State s, JsonObject user, String channel, com.google.gson.JsonElement amount, JsonObject body) {
         JsonObject o = new JsonObject();
         o.add("user_id", user.get("id"));
         o.addProperty("channel", channel);
-        o.add("amount", body.has("amount") ? body.get("amount") : body.get("coins"));
+        o.add("amount", amount);
         o.add("body", body);
         o.addProperty("status", "unpaid");
         return s.insert("pay_orders", o);
