@@ -123,7 +123,11 @@ public class InsuranceTest {
                 org.robolectric.Robolectric.buildActivity(InsurancePhoneVerifyActivity.class,
                         InsurancePhoneVerifyActivity.createIntent(app)).setup();
         assertTrue(SentenceUser.texts(phone.get()).containsAll(java.util.Arrays.asList("购买学习保险前，请先绑定你的手机号", "去绑定手机号")));
-        // the profile page (a web page) binds the number on the server; back on this screen it shows
+        phone.get().findViewById(R.id.insurance_phone_verify_btn).performClick();
+        Intent profile = SentenceUser.next(app);
+        assertEquals("https://www.learning.example/web/mobile/account/settings/profile", profile.getStringExtra("url"));
+        SentenceUser.start(SolvilixWebPageActivity.class, profile);
+        // the profile page binds the number on the server; back on this screen it shows
         StubServer.start().state.find("users", "id", UserStore.getUserId(app)).addProperty("phone", "13800000099");
         phone.pause().stop().restart().start().resume();
         assertTrue(SentenceUser.await(() -> SentenceUser.texts(phone.get()).containsAll(java.util.Arrays.asList("你的手机号已绑定", "下一步"))));

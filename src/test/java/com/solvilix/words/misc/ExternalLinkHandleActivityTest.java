@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.base.android.AppContextHolder;
 import com.solvilix.biz.account.login.LoginActivity;
 import com.solvilix.biz.common.UserStore;
+import com.solvilix.biz.live.LiveModule;
+import com.solvilix.biz.live.activity.LiveRoomActivity;
 import com.solvilix.biz.model.User;
 import com.solvilix.biz.payment.ChargeActivity;
 import com.solvilix.words.misc.activity.ExternalLinkHandleActivity;
@@ -34,17 +37,34 @@ public class ExternalLinkHandleActivityTest {
 
     @Test
     public void aSignedInUsersLinkOpensTheAppScreen() {
+        ExternalLinkHandleActivity handler = openSignedIn(CHARGE);
+
+        assertEquals(ChargeActivity.class.getName(), shadowOf(handler.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(handler.isFinishing());
+    }
+
+    /** Job 160: a lecture's live-room link opens the live room on its room. */
+    @Test
+    public void aLiveRoomLinkOpensTheLiveRoom() {
+        new LiveModule().register(ServiceRegistry.getInstance());
+        ExternalLinkHandleActivity handler = openSignedIn(Uri.parse("https://www.vocabapp.example/live/rooms/lr101?token=t0k3n"));
+
+        Intent room = shadowOf(handler.getApplication()).getNextStartedActivity();
+        assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("lr101", room.getStringExtra("room_id"));
+        assertEquals("t0k3n", room.getStringExtra("token"));
+    }
+
+    /** The link as the system hands it to a signed-in user: the manifest's filters choose the screen. */
+    private static ExternalLinkHandleActivity openSignedIn(Uri uri) {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
         User user = new User();
         user.userId = 1;
         UserStore.saveUser(app, user);
-        Intent link = new Intent(Intent.ACTION_VIEW, CHARGE).setPackage(app.getPackageName());
-        ExternalLinkHandleActivity handler = Robolectric.buildActivity(ExternalLinkHandleActivity.class,
+        Intent link = new Intent(Intent.ACTION_VIEW, uri).setPackage(app.getPackageName());
+        return Robolectric.buildActivity(ExternalLinkHandleActivity.class,
                 link.setComponent(app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName())).setup().get();
-
-        assertEquals(ChargeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(handler.isFinishing());
     }
 
     @Test

@@ -233,6 +233,26 @@ public class WordbookScreensTest {
         assertEquals("支出 500 重置单词书《四级核心词汇》", bill.transactionType + " " + bill.value + " " + bill.note);
     }
 
+    /** Job 49: a reset the server refuses (no such book) shows its message and spends nothing. */
+    @Test
+    public void aRefusedResetShowsItsMessage() throws Exception {
+        Application app = newUser("refused");
+        JsonObject coins = new JsonObject();
+        coins.addProperty("user_id", UserStore.getUserId(app));
+        coins.addProperty("balance", 600);
+        StubServer.start().state.insert("coin_accounts", coins);
+        WordbookResetActivity reset = Robolectric.buildActivity(WordbookResetActivity.class).setup().get();
+        reset.findViewById(R.id.word_book_reset_btn).performClick();
+        waitFor(() -> reset.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View dialog = reset.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        waitFor(() -> texts(dialog).contains("600贝壳"));
+        dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("单词书不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(600, coins.get("balance").getAsInt());
+    }
+
     /** Job 45: a category without a pretest lists its books; the one chosen becomes current, then the guide opens. */
     @Test
     public void aCategorysBookChosenBecomesTheCurrentOne() throws Exception {

@@ -1,7 +1,5 @@
 package com.solvilix.biz.web.handler2;
 
-import android.os.Build;
-
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.live.sdk.LiveService;
 import com.solvilix.bay.lib.core.ServiceRegistry;
@@ -21,8 +19,7 @@ public class LiveRoomUrlHandler extends UrlHandler {
   @Override
   public boolean handleUrl(BizActivity activity, String url) {
     Matcher matcher = liveRoomPattern.matcher(url);
-    // On API level 24 and above, a matching URL still returns false.
-    if (matcher.find() && Build.VERSION.SDK_INT < 24) {
+    if (matcher.find()) {
       String roomId = matcher.group(1);
       String token = matcher.group(2);
       activity.startActivity(ServiceRegistry.getInstance().get(LiveService.class)

@@ -76,7 +76,7 @@ public class ResetWordbookDialog extends PurchasePriceDialogFragment implements 
 
           @Override
           public void onFailure(RespException error) {
-            onError(error);
+            ResetWordbookDialog.this.onError(error);
           }
         });
   }

@@ -18,6 +18,7 @@ import com.solvilix.biz.common.api.service.UserApi;
 import com.solvilix.biz.common.model.UserProfile;
 import com.solvilix.biz.insurance.authentication.identity.InsuranceIdentityVerifyActivity;
 import com.solvilix.biz.web.WebPageIntentBuilder;
+import com.solvilix.biz.web.handler.DefaultWebViewListener;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -137,7 +138,7 @@ public class InsurancePhoneVerifyActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v == verifyButton) {
-            Intent intent = new WebPageIntentBuilder(this).setUrl("https://www.learning.example/web/mobile/account/settings/profile").build();
+            Intent intent = new WebPageIntentBuilder(this).setUrl("https://www.learning.example/web/mobile/account/settings/profile").setHandler(DefaultWebViewListener.class).build();
             startActivity(intent);
         } else if (v == successButton) {
             // Passes the number received at launch. finish() makes back skip this screen.
