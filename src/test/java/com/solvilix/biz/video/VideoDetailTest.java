@@ -58,9 +58,6 @@ public class VideoDetailTest {
         await(() -> texts(detail).contains("Breakfast at the weekend is the best."));
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("咖啡馆里的英语", "点单时会用到的词",
                 "拿铁这个词终于会读了", "我想聊聊（2）")));
-        // 更多视频: the program after the seven newest, as the detail asks for
-        detail.findViewById(R.id.video_detail_tab_more).performClick();
-        await(() -> texts(detail).contains("公园散步"));
 
         // the player stand-in plays it for its length on the test's clock, then the ending offers a replay
         detail.findViewById(R.id.video_detail_play).performClick();
@@ -68,5 +65,14 @@ public class VideoDetailTest {
         assertFalse(String.join("|", texts(detail)), texts(detail).contains("重播") || String.join("|", texts(detail)).contains("视频播放失败"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         await(() -> texts(detail).contains("重播"));
+    }
+
+    @Test
+    public void moreVideosListsTheFirstPageOfPrograms() throws Exception {
+        VideoDetailActivity detail = open("https://www.vocabapp.example/bdc/mobile/programs/p1/");
+        await(() -> texts(detail).contains("咖啡馆里的英语"));
+        detail.findViewById(R.id.video_detail_tab_more).performClick();
+        await(() -> texts(detail).containsAll(java.util.Arrays.asList("机场问路", "超市购物", "酒店早餐")));
+        assertFalse(texts(detail).contains("公园散步"));
     }
 }

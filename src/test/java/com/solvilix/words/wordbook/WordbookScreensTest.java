@@ -142,6 +142,27 @@ public class WordbookScreensTest {
         assertEquals(50, settings.getBdcSetting(UserStore.getUserId(app)).toBlocking().single().quota);
     }
 
+    /** Job 47: a plan chosen from a book's detail leaves its 词表 listed once. */
+    @Test
+    public void aBooksDetailListsItsWordListOnceAfterThePlanScreen() throws Exception {
+        Application app = newUser("replanner");
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
+        WordbookDetailActivity detail = Robolectric.buildActivity(WordbookDetailActivity.class,
+                WordbookDetailActivity.newIntentByWordbook(app, book(app, 1))).setup().get();
+        ViewGroup catalog = detail.findViewById(R.id.word_book_detail_catalog_container);
+        waitFor(() -> catalog.getChildCount() == 1);
+        detail.findViewById(R.id.iv_adjust_plan).performClick();
+        AdjustWordLearnPlanActivity plan = Robolectric.buildActivity(AdjustWordLearnPlanActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView plans = plan.findViewById(R.id.list_all_plan);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 5);
+        plans.getAdapter().getView(3, null, plans).performClick();
+        plan.findViewById(R.id.btn_sure).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, catalog.getChildCount());
+    }
+
     /** Job 46: a book found by name opens its detail. */
     @Test
     public void searchFindsBooksByName() throws Exception {

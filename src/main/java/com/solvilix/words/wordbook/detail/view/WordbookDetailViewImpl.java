@@ -283,8 +283,9 @@ public class WordbookDetailViewImpl extends AbstractLoadingView<WordbookDetailAc
     }
 
     private void bindCatalog(List<Wordbook.WordbookList> catalogs) {
-        // Each call appends one row per list to catalogContainer without removing existing rows.
+        // Each call replaces catalogContainer's rows with one row per list.
         if (catalogs != null && catalogs.size() > 0) {
+            catalogContainer.removeAllViews();
             for (Wordbook.WordbookList catalog : catalogs) {
                 View view = LayoutInflater.from(getActivity())
                         .inflate(R.layout.item_word_book_detail_catalog, catalogContainer, false);

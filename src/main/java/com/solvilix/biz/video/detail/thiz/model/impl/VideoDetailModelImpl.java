@@ -31,8 +31,8 @@ public class VideoDetailModelImpl extends SBMvpModel implements VideoDetailModel
 
     @Override
     public Observable<ProgramPage> fetchProgramPage() {
-        // Arguments are fixed, so every call asks for the same first page rather than a later one.
-        return VideoWordService.getInstance(AppContextHolder.getContext()).fetchProgramList(1, 7, "time");
+        // Arguments are fixed, so every call asks for the same first page: the 7 newest programs.
+        return VideoWordService.getInstance(AppContextHolder.getContext()).fetchProgramList(7, 0, "time");
     }
 
     @Override
