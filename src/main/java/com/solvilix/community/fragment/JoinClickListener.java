@@ -3,6 +3,7 @@ package com.solvilix.community.fragment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.solvilix.biz.group.GroupNavigator;
 import com.solvilix.biz.group.constant.GroupCreateType;
 import com.solvilix.biz.group.dialog.GroupCipherDialog;
 import com.solvilix.biz.group.sdk.group.Member;
@@ -35,6 +36,7 @@ class JoinClickListener implements View.OnClickListener {
                     @Override
                     public void onSuccess(List<Object> data) {
                         fragment.hideIndicator();
+                        GroupNavigator.saveTeamId(v.getContext(), fragment.groupId);
                         if (fragment.callback != null) {
                             fragment.callback.onGroupAction();
                         }

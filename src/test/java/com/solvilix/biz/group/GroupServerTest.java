@@ -69,7 +69,7 @@ public class GroupServerTest {
 
     @Test
     public void aUserInNoGroupGetsTheMainPageAndTheCacheSaysSo() throws Exception {
-        GroupMainActivity screen = logIn("carol");
+        GroupMainActivity screen = logIn("dave");
         GroupNavigator.enterGroup(screen);
         Intent next = nextStarted(screen);
         assertEquals(GroupMainActivity.class.getName(), next.getComponent().getClassName());

@@ -11,6 +11,7 @@ import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.group.GroupNavigator;
+import com.solvilix.biz.group.activity.MyGroupActivity;
 import com.solvilix.community.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 156: a group opened from the groups' navigator, joined from its header, becomes my group. */
+/** Job 156: a group opened from the groups' navigator, joined from its header, becomes my group and opens as mine again. */
 @RunWith(RobolectricTestRunner.class)
 public class UserGroupActivityTest {
 
@@ -46,5 +47,8 @@ public class UserGroupActivityTest {
                 && CommunityUser.texts(group).contains("坚持"));
         JsonObject member = StubServer.start().state.find("team_members", "user_id", UserStore.getUserId(app));
         assertEquals(1, member.get("team_id").getAsInt());
+
+        GroupNavigator.openTeam(host, 1); // back, and the group opened again: my group's own screen
+        assertEquals(MyGroupActivity.class.getName(), CommunityUser.next(app).getComponent().getClassName());
     }
 }
