@@ -25,6 +25,13 @@ class CheckinRoutes {
 
     static void register(Router r) {
         State s = r.state;
+        // Seeded check-ins are dated days_ago before the stand-in's start, in their user's time zone.
+        for (JsonObject log : s.table("checkin_logs")) {
+            if (log.has("days_ago")) {
+                JsonObject u = s.find("users", "id", log.get("user_id").getAsString());
+                log.addProperty("date", today(u).minusDays(log.remove("days_ago").getAsLong()).toString());
+            }
+        }
         r.v1("GET", "/api/v1/checkin/timezone/", req -> {
             ZoneId zone = ZoneId.of(req.user().has("timezone") ? req.user().get("timezone").getAsString() : "Asia/Shanghai");
             JsonObject o = new JsonObject();

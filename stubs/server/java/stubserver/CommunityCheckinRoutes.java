@@ -10,13 +10,15 @@ import java.util.Comparator;
 import java.util.List;
 
 import stubserver.Router.Fail;
+import stubserver.Router.HttpFail;
 import stubserver.Router.Req;
 
 /**
  * The older community check-in screens (CommunityClient, v1 envelope), over the check-ins that
  * CheckinRoutes keeps (checkin_logs): a user's month in the calendar, the month of the latest
  * check-in, the bell list's days that can be made up (the 7 days before today, after the first
- * check-in, without one), making one of them up, and a user's check-ins by kind (1 all, 2 liked,
+ * check-in, without one), making one of them up (also as check-in v3's make-up logs,
+ * uc/checkin/makeup_logs), and a user's check-ins by kind (1 all, 2 liked,
  * 3 commented: rows with num_likes / num_comments above 0), and today's check-in (checked once a
  * check-in of today is held; finished, as the stand-in keeps no daily tasks that could be left).
  */
@@ -69,13 +71,7 @@ class CommunityCheckinRoutes {
             return o;
         });
         r.v1("GET", "/api/v1/checkin/bell/", req -> {
-            JsonArray makeup = new JsonArray();
-            for (LocalDate d : makeupDates(s, req.user())) {
-                JsonObject log = new JsonObject();
-                log.addProperty("date", d.toString());
-                log.add("tasks", new JsonArray());
-                makeup.add(log);
-            }
+            JsonArray makeup = makeupLogs(s, req.user());
             JsonObject o = new JsonObject();
             o.addProperty("makeup_days", makeup.size());
             o.add("makeup_logs", makeup);
@@ -87,23 +83,31 @@ class CommunityCheckinRoutes {
             if (!makeupDates(s, u).contains(LocalDate.parse(date))) {
                 throw new Fail(1, "这一天不能补打卡");
             }
-            int days = logs(s, u.get("id").getAsString()).size() + 1;
-            JsonObject log = new JsonObject();
-            log.addProperty("user_id", u.get("id").getAsLong());
-            log.addProperty("date", date);
-            log.addProperty("note", "");
-            log.addProperty("checkin_days_num", days);
-            log.add("tasks", new JsonArray());
-            log.addProperty("makeup", true);
-            s.insert("checkin_logs", log);
+            JsonObject log = makeup(s, u, date);
             JsonObject o = new JsonObject();
             o.add("id", log.get("id"));
-            o.addProperty("num_checkin_days", days);
+            o.add("num_checkin_days", log.get("checkin_days_num"));
             o.addProperty("checked", true);
             o.addProperty("finished", true);
             o.add("tasks", new JsonArray());
             o.addProperty("user_note", "");
             o.add("share_urls", shareUrls("https://www.vocab-app.example/web/checkin/" + log.get("id").getAsLong()));
+            return o;
+        });
+        // The same days in check-in v3's make-up list (CheckinMakeUpListActivity), and making one up.
+        r.v3("GET", "/uc/checkin/makeup_logs", req -> {
+            JsonObject o = new JsonObject();
+            o.add("logs", makeupLogs(s, req.user()));
+            return o;
+        });
+        r.v3("POST", "/uc/checkin/makeup_logs", req -> {
+            JsonObject u = req.user();
+            String date = req.require("date");
+            if (!makeupDates(s, u).contains(LocalDate.parse(date))) {
+                throw new HttpFail(400, "这一天不能补打卡");
+            }
+            JsonObject o = new JsonObject();
+            o.add("date", makeup(s, u, date).get("date"));
             return o;
         });
         r.v1("GET", "/api/v1/checkin/user/{user_id}/", req -> {
@@ -118,6 +122,30 @@ class CommunityCheckinRoutes {
             }
             return State.array(out);
         });
+    }
+
+    /** The days that can still be made up, each as a log with its date and no tasks. */
+    private static JsonArray makeupLogs(State s, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (LocalDate d : makeupDates(s, user)) {
+            JsonObject log = new JsonObject();
+            log.addProperty("date", d.toString());
+            log.add("tasks", new JsonArray());
+            out.add(log);
+        }
+        return out;
+    }
+
+    /** Makes the day up: a check-in of that date, counted after the user's others. */
+    private static JsonObject makeup(State s, JsonObject user, String date) {
+        JsonObject log = new JsonObject();
+        log.addProperty("user_id", user.get("id").getAsLong());
+        log.addProperty("date", date);
+        log.addProperty("note", "");
+        log.addProperty("checkin_days_num", logs(s, user.get("id").getAsString()).size() + 1);
+        log.add("tasks", new JsonArray());
+        log.addProperty("makeup", true);
+        return s.insert("checkin_logs", log);
     }
 
     /** The days of the last week that can still be made up, oldest first. */

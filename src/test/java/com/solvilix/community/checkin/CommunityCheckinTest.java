@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** The older check-in screens (job 108): the calendar, a made-up day, the bell list. */
+/** The older check-in screens (job 108): the calendar, a made-up day (also from a notice's make-up list), the bell list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCheckinTest {
 
@@ -121,6 +121,21 @@ public class CommunityCheckinTest {
         Intent next = shadowOf(bell).getNextStartedActivity();
         assertEquals(CheckinMakeUpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(today().minusDays(2).toString(), next.getStringExtra("date"));
+    }
+
+    @Test
+    public void aNoticesMakeUpListMakesUpAMissedDay() throws Exception {
+        Application app = signIn();
+        checkedIn(app, 3);
+
+        // as the notice 补签 opens it (NotificationBaseActivity)
+        final Activity makeUp = Robolectric.buildActivity(com.solvilix.biz.checkin.CheckinMakeUpListActivity.class,
+                ServiceRegistry.getInstance().get(CheckinSdk.class).getMakeupIntent(app)).setup().get();
+        final ListView days = (ListView) ((android.view.ViewGroup) makeUp.findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> days.getCount() == 2);
+        days.getAdapter().getView(0, null, days).findViewById(com.solvilix.biz.checkin.R.id.go_checkin).performClick();
+        await(() -> days.getCount() == 1);
+        assertEquals(today().minusDays(2).toString(), server().findAll("checkin_logs", "user_id", UserStore.getUserId(app)).get(1).get("date").getAsString());
     }
 
     @Test
