@@ -542,7 +542,7 @@ class SentenceRoutes {
         JsonObject special = new JsonObject();
         special.add("id", row.get("word_id"));
         special.add("def", row.get("def"));
-        special.add("notes", row.get("note"));
+        special.addProperty("notes", ""); // the word's own notes: none seeded, so the app shows its def
         special.add("data", data);
         JsonObject words = new JsonObject();
         words.add(word, special);

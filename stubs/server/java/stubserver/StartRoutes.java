@@ -114,7 +114,7 @@ class StartRoutes {
             o.addProperty("num_master", mastered);
             o.addProperty("num_fresh", fresh);
             o.addProperty("num_familiar", familiar);
-            o.add("progress", series(now, mastered));
+            o.add("progress", series(now, today.get("num_total").getAsInt()));
             o.add("num_today", series(now, today.get("num_today").getAsInt()));
             o.add("num_revieweds", series(now, today.get("num_reviewed").getAsInt()));
             o.add("num_mastered", series(now, mastered));

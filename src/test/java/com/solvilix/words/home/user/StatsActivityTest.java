@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvilix.biz.CommunityUser;
@@ -19,11 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The words statistics from the mine tab: the counts of the signed-in user's words as the server
  * holds them (alice's active book has 3 of its 6 words learned), adding up to the book's words, and
- * both charts.
+ * both charts, the progress chart's 单词总数 line at the total.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
@@ -48,6 +51,23 @@ public class StatsActivityTest {
             View chart = stats.getSupportFragmentManager().findFragmentById(container).getView().findViewById(R.id.chart);
             assertTrue(chart.isShown() && chart.getHeight() > 0);
         }
+        // the gray 单词总数 line stands above the 已掌握 one: a tap on its top point (today's) shows the total
+        assertEquals("6", topPointsBubble(stats.getSupportFragmentManager().findFragmentById(R.id.line_container).getView().findViewById(R.id.chart)));
+    }
+
+    /** Taps the chart row by row from its top until a point's bubble shows, and reads the bubble. */
+    private static String topPointsBubble(View chart) {
+        ViewGroup root = (ViewGroup) chart.getRootView();
+        for (int y = 0; y < chart.getHeight(); y += 4) {
+            for (int x = 0; x < chart.getWidth(); x += 4) {
+                chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                View last = root.getChildAt(root.getChildCount() - 1);
+                if (last.getClass().getSimpleName().equals("PopupBubbleView")) {
+                    return ReflectionHelpers.getField(last, "text");
+                }
+            }
+        }
+        return null;
     }
 
     private static String count(StatsActivity stats, int id) {
