@@ -36,7 +36,7 @@ public class NotificationSettingsTest {
         Application app = newUser("notified");
         NotificationSettingActivity settings = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         ViewGroup rows = settings.findViewById(R.id.notification_setting_container);
-        waitFor(() -> rows.getChildCount() == 4);
+        waitFor(() -> rows.getChildCount() == 5);
         assertEquals("系统通知", ((TextView) rows.getChildAt(1).findViewById(R.id.notification)).getText().toString());
         ((SwitchCompat) rows.getChildAt(1).findViewById(R.id.notification_disable)).setChecked(false);
         waitFor(() -> "取消订阅!".equals(ShadowToast.getTextOfLatestToast()));
