@@ -46,9 +46,9 @@ public class FootprintTest {
                 shadowOf(list).getNextStartedActivity());
         TextView like = article.findViewById(R.id.like);
         TextView comment = article.findViewById(R.id.comment);
-        await(() -> like.getText().toString().equals("Liked:0"));
+        await(() -> like.getText().toString().equals("赞：0"));
         article.like(like);
-        await(() -> like.getText().toString().equals("Liked by:1"));
+        await(() -> like.getText().toString().equals("已赞：1"));
         FootprintArticlePage.Article liked = ArticleApi.getInstance(app).fetchArticle(1).toBlocking().single();
         assertTrue(liked.favored);
 
@@ -59,7 +59,7 @@ public class FootprintTest {
         ((EditText) writer.findViewById(R.id.content)).setText("每天早上十个词");
         CommunityUser.tapBarItem(writer, R.id.send);
         await(writer::isFinishing);
-        assertEquals("Commented:1", comment.getText().toString());
+        assertEquals("评论：1", comment.getText().toString());
         FootprintCommentPage onServer = ArticleApi.getInstance(app).fetchFootprintComments(1, 1).toBlocking().single();
         assertEquals("每天早上十个词", onServer.comments.get(0).content);
     }

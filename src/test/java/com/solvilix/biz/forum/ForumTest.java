@@ -122,7 +122,7 @@ public class ForumTest {
         client.shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
 
         topic.findViewById(R.id.send_reply).performClick();
-        assertEquals("Please write a reply", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
 
         client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/4/reply/");
         EditText box = (EditText) topic.findViewById(R.id.reply_content);

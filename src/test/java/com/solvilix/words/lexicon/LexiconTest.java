@@ -49,7 +49,7 @@ public class LexiconTest {
         List<String> shown = texts(lexicon.getWindow().getDecorView());
         assertTrue(shown.contains("ability"));
         assertTrue(shown.contains("abstract"));
-        assertTrue(shown.contains("Mastered"));
+        assertTrue(shown.contains("已掌握"));
 
         LexiconResetActivity reset = Robolectric.buildActivity(LexiconResetActivity.class).setup().get();
         View confirm = reset.findViewById(R.id.confirm);
