@@ -82,7 +82,7 @@ public class LearningQuotaActivity extends WordsActivity {
                         saveSelectedQuota();
                     }
                 })
-                .setNegativeButton(R.string.common_text_cancel, null)
+                .setNegativeButton(R.string.text_cancel, null)
                 .create();
 
         loadSetting();

@@ -142,7 +142,7 @@ public class AdjustWordLearnPlanActivity extends WordsActivity {
                         submitPlan();
                     }
                 })
-                .setNegativeButton(R.string.common_text_cancel, null)
+                .setNegativeButton(R.string.text_cancel, null)
                 .create();
     }
 
