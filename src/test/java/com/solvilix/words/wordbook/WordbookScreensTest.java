@@ -220,10 +220,7 @@ public class WordbookScreensTest {
         // The learning part's sync records learned words; here the server's row says all are.
         StubServer.start().state.find("user_wordbooks", "user_id", userId)
                 .add("learned_ids", StubServer.start().state.find("wordbooks", "id", 1).get("word_ids").deepCopy());
-        JsonObject coins = new JsonObject();
-        coins.addProperty("user_id", userId);
-        coins.addProperty("balance", 600);
-        StubServer.start().state.insert("coin_accounts", coins);
+        JsonObject coins = coinAccount(userId, 600);
         UserWordbook finished = book(app, 1);
         assertTrue(finished.isFinished);
 
@@ -240,11 +237,7 @@ public class WordbookScreensTest {
         action.performClick();
         WordbookResetActivity reset = Robolectric.buildActivity(WordbookResetActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        reset.findViewById(R.id.word_book_reset_btn).performClick();
-        waitFor(() -> reset.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View dialog = reset.getSupportFragmentManager().findFragmentByTag("dialog").getView();
-        waitFor(() -> texts(dialog).contains("600贝壳"));
-        dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
+        buyReset(reset);
         waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
 
         assertEquals(WordbookMineActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
@@ -258,16 +251,9 @@ public class WordbookScreensTest {
     @Test
     public void aRefusedResetShowsItsMessage() throws Exception {
         Application app = newUser("refused");
-        JsonObject coins = new JsonObject();
-        coins.addProperty("user_id", UserStore.getUserId(app));
-        coins.addProperty("balance", 600);
-        StubServer.start().state.insert("coin_accounts", coins);
+        JsonObject coins = coinAccount(UserStore.getUserId(app), 600);
         WordbookResetActivity reset = Robolectric.buildActivity(WordbookResetActivity.class).setup().get();
-        reset.findViewById(R.id.word_book_reset_btn).performClick();
-        waitFor(() -> reset.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View dialog = reset.getSupportFragmentManager().findFragmentByTag("dialog").getView();
-        waitFor(() -> texts(dialog).contains("600贝壳"));
-        dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
+        buyReset(reset);
 
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("单词书不存在", ShadowToast.getTextOfLatestToast());
@@ -343,6 +329,23 @@ public class WordbookScreensTest {
         retest.findViewById(R.id.retest_word_book_go).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // Butter Knife's click debouncing is let go, or later tests' taps are dropped
         assertEquals(PretestActivity.class.getName(), shadowOf(retest).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The server's coin account of the user, with that balance. */
+    private static JsonObject coinAccount(long userId, int balance) throws Exception {
+        JsonObject coins = new JsonObject();
+        coins.addProperty("user_id", userId);
+        coins.addProperty("balance", balance);
+        return StubServer.start().state.insert("coin_accounts", coins);
+    }
+
+    /** The reset screen's button, then 购买 in its price dialog once the 600 coins show. */
+    private static void buyReset(WordbookResetActivity reset) throws Exception {
+        reset.findViewById(R.id.word_book_reset_btn).performClick();
+        waitFor(() -> reset.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View dialog = reset.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        waitFor(() -> texts(dialog).contains("600贝壳"));
+        dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
     }
 
     private static long activeBook(Application app) {
