@@ -347,7 +347,7 @@ class ExamAssistantRoutes {
             row = new JsonObject();
             row.addProperty("user_id", userId);
             row.addProperty("part_id", id(part));
-            row.addProperty("mock_status", 0);
+            row.addProperty("mock_status", 1);
             s.insert("user_exam_parts", row);
         }
         JsonObject o = row.deepCopy();
@@ -409,6 +409,7 @@ class ExamAssistantRoutes {
                 mockAnswers.add(mockAnswer);
             }
         }
+        row.addProperty("mock_status", 0);
         row.addProperty("mock_score", score);
         row.addProperty("num_mock_correct", correct);
         row.addProperty("num_mock_questions", questions);

@@ -184,6 +184,9 @@ public class ExamAssistantTest {
         UserExamPart part = client.getAllExamParts("21").toBlocking().single().get(1).userExampart;
         assertEquals(10f, part.mockScore, 0.01f);
         assertEquals(1, part.numMockCorrect);
+        assertEquals(0, part.mockStatus);
+        ExamDetailActivity handedIn = openExam(app, "21");
+        await(() -> texts(handedIn).contains("约10分"));
 
         // the wrong answer's detail, opened from the list, shows the user's answer and then the key
         analysis.findViewById(ExamResources.id.exam_analysis_show_all_item).performClick();
@@ -210,6 +213,8 @@ public class ExamAssistantTest {
         await(() -> String.join("", texts(essay)).contains("Chinese tea culture has a long history."));
         assertTrue(String.join("", texts(essay)).contains("我的得分：12.0"));
         assertEquals(12f, ExamAssistantClient.getInstance(app).getSection("2141").toBlocking().single().userSection.score, 0.01f);
+        ExamDetailActivity practised = openExam(app, "21"); // no mock taken: the part's own score
+        await(() -> texts(practised).contains("约12分"));
     }
 
     @Test
