@@ -24,10 +24,18 @@ class GroupRoutes {
         JsonObject o = t.deepCopy();
         o.remove("privy_code");
         o.addProperty("member_count", s.findAll("team_members", "team_id", id).size());
+        o.addProperty("rank", rank(s, t));
         if (t.has("leader_id")) {
             o.add("leader", ForumRoutes.author(s, t.get("leader_id").getAsString()));
         }
         return o;
+    }
+
+    /** A team's place in the ranking by points (that of GET team/rank/), 1 the most. */
+    private static int rank(State s, JsonObject team) {
+        List<JsonObject> all = new ArrayList<>(s.table("teams"));
+        all.sort(BY_POINTS);
+        return all.indexOf(team) + 1;
     }
 
     /** A user's membership as the app's Member: the team; a 404 when the user is in none. */
@@ -61,24 +69,7 @@ class GroupRoutes {
             o.addProperty("joined", in || s.find("team_join_log", "user_id", me) != null);
             return o;
         });
-        r.v1("GET", "/api/v1/team/rank/", req -> {
-            int page = intParam(req, "page", 1), ipp = intParam(req, "ipp", 10);
-            List<JsonObject> teams = new ArrayList<>();
-            for (JsonObject t : s.table("teams")) {
-                teams.add(team(s, t.get("id").getAsString()));
-            }
-            teams.sort((a, b) -> Long.compare(b.get("points").getAsLong(), a.get("points").getAsLong()));
-            JsonArray rows = new JsonArray();
-            for (int i = (page - 1) * ipp; i < Math.min(teams.size(), page * ipp); i++) {
-                JsonObject t = teams.get(i);
-                t.addProperty("rank", i + 1);
-                rows.add(t);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("total", teams.size());
-            o.add("teams", rows);
-            return o;
-        });
+        r.v1("GET", "/api/v1/team/rank/", req -> page(teams(s, t -> true, BY_POINTS), intParam(req, "page", 1), intParam(req, "ipp", 10), "teams"));
         // A team's members, each with the user and their points (one a check-in day), most points first, 20 a page.
         r.v1("GET", "/api/v1/team/{team_id}/members/", req -> {
             team(s, req.param("team_id"));
@@ -252,14 +243,8 @@ class GroupRoutes {
         // The user's team with its place in the ranking by points.
         r.v1("GET", "/api/v1/team/rank/location/", req -> {
             JsonObject mine = member(s, req.user().get("id").getAsString()).getAsJsonObject("team");
-            List<JsonObject> all = teams(s, t -> true, BY_POINTS);
-            for (int i = 0; i < all.size(); i++) {
-                if (all.get(i).get("id").equals(mine.get("id"))) {
-                    mine.addProperty("rank", i + 1);
-                }
-            }
             JsonObject o = new JsonObject();
-            o.addProperty("total", all.size());
+            o.addProperty("total", s.table("teams").size());
             o.add("teams", State.array(java.util.Collections.singletonList(mine)));
             return o;
         });

@@ -21,11 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 93: the profile opened from AccountSdk shows the server's profile, and its edit screen saves to the server. */
+/** Job 93: the profile opened from AccountSdk shows the server's profile, and its edit screen saves to the server (a birthday picked there shown on the profile). */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class ProfileTest {
@@ -53,8 +54,11 @@ public class ProfileTest {
         final ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, editIntent).setup().get();
         assertEquals("每天背二十个单词", ((TextView) edit.findViewById(R.id.et_profile_description)).getText().toString());
         AccountScreens.type(edit, R.id.et_profile_description, "每天背三十个单词");
+        AccountScreens.click(edit, R.id.et_profile_birthday); // the picker's first month and day
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm).performClick();
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.send));
         CommunityUser.await(() -> "每天背三十个单词".equals(
                 server.find("profiles", "user_id", UserStore.getUserId(app)).get("intro").getAsString()));
+        CommunityUser.await(() -> AccountScreens.texts(profile).contains("1月1日"));
     }
 }
