@@ -17,7 +17,7 @@ public final class R2 {
 
     public static final class string {
         public static final int label_to_choose_course = com.solvilix.sentence.R.string.label_to_choose_course;
-        public static final int text_cancel = com.solvilix.sentence.R.string.text_cancel;
         public static final int text_msg_choose_course = com.solvilix.sentence.R.string.text_msg_choose_course;
+        public static final int text_review_interpret_alert_cancel = com.solvilix.sentence.R.string.text_review_interpret_alert_cancel;
     }
 }

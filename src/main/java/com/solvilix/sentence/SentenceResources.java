@@ -146,10 +146,10 @@ public final class SentenceResources {
 
     public static final class StringRes {
         public static final int text_book_articles_info = com.solvilix.sentence.R.string.text_book_articles_info;
-        public static final int text_cancel = com.solvilix.sentence.R.string.text_cancel;
         public static final int text_ok = com.solvilix.sentence.R.string.text_ok;
         public static final int text_quota_set_warning = com.solvilix.sentence.R.string.text_quota_set_warning;
         public static final int text_quota_title = com.solvilix.sentence.R.string.text_quota_title;
+        public static final int text_review_interpret_alert_cancel = com.solvilix.sentence.R.string.text_review_interpret_alert_cancel;
         public static final int text_setting_success = com.solvilix.sentence.R.string.text_setting_success;
     }
 

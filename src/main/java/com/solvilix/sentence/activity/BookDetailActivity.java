@@ -569,7 +569,7 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
         };
         builder.setMessage(R.string.text_reset_book_hint)
                 .setPositiveButton(R.string.text_ok, dialogListener)
-                .setNegativeButton(R.string.text_cancel, null)
+                .setNegativeButton(R.string.text_review_interpret_alert_cancel, null)
                 .show();
     }
 
@@ -603,7 +603,7 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
         };
         builder.setMessage(R.string.text_delete_book_hint)
                 .setPositiveButton(R.string.text_ok, dialogListener)
-                .setNegativeButton(R.string.text_cancel, null)
+                .setNegativeButton(R.string.text_review_interpret_alert_cancel, null)
                 .show();
     }
 

@@ -66,7 +66,7 @@ public class LearningQuotaActivity extends SentenceActivity {
                         saveQuota();
                     }
                 })
-                .setNegativeButton(SentenceResources.StringRes.text_cancel, null)
+                .setNegativeButton(SentenceResources.StringRes.text_review_interpret_alert_cancel, null)
                 .create();
 
         loadUserSetting();

@@ -179,7 +179,7 @@ public class FinishReviewActivity extends SentenceActivity implements View.OnCli
           startActivity(BookDetailActivity.createIntent(getApplicationContext(), bookId, true));
         }
       })
-      .setNegativeButton(getString(R2.string.text_cancel), null)
+      .setNegativeButton(getString(R2.string.text_review_interpret_alert_cancel), null)
       .show();
   }
 

@@ -132,8 +132,9 @@ public class InsuranceTest {
         phone.pause().stop().restart().start().resume();
         assertTrue(SentenceUser.await(() -> SentenceUser.texts(phone.get()).containsAll(java.util.Arrays.asList("你的手机号已绑定", "下一步"))));
 
-        InsuranceIdentityVerifyActivity identity = SentenceUser.start(InsuranceIdentityVerifyActivity.class,
-                InsuranceIdentityVerifyActivity.createIntent(app, "13800000099"));
+        // 下一步 hands the identity screen the number the return found
+        phone.get().findViewById(R.id.insurance_phone_verify_btn_success).performClick();
+        InsuranceIdentityVerifyActivity identity = SentenceUser.start(InsuranceIdentityVerifyActivity.class, SentenceUser.next(app));
         java.io.File[] cards = new java.io.File[2];
         for (int side = 0; side < 2; side++) {
             identity.findViewById(side == 0 ? R.id.insurance_identity_front : R.id.insurance_identity_back).performClick();

@@ -3,6 +3,7 @@ package com.solvilix.words.lexicon;
 import static com.solvilix.words.setting.SettingsTest.waitFor;
 import static com.solvilix.biz.CommunityUser.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class LexiconTest {
         View confirm = reset.findViewById(R.id.confirm);
         ViewGroup terms = reset.findViewById(R.id.container_reset_terms);
         for (int i = 0; i < terms.getChildCount(); i++) {
+            assertFalse(confirm.isEnabled()); // 确定 stays disabled until every term is ticked
             ((CheckBox) terms.getChildAt(i).findViewById(R.id.check_box)).setChecked(true);
         }
         assertTrue(confirm.isEnabled());

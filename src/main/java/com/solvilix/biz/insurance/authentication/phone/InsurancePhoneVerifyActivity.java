@@ -120,6 +120,7 @@ public class InsurancePhoneVerifyActivity extends BaseActivity implements View.O
                             boolean returnTipsText = (returnMobilePhone) ? false : true;
                             showVerifyState(returnTipsText);
                         } else {
+                            mobilePhone = number;
                             showSuccessState();
                         }
                     }
@@ -141,7 +142,7 @@ public class InsurancePhoneVerifyActivity extends BaseActivity implements View.O
             Intent intent = new WebPageIntentBuilder(this).setUrl("https://www.learning.example/web/mobile/account/settings/profile").setHandler(DefaultWebViewListener.class).build();
             startActivity(intent);
         } else if (v == successButton) {
-            // Passes the number received at launch. finish() makes back skip this screen.
+            // Passes the number received at launch or found on return. finish() makes back skip this screen.
             Intent intent = InsuranceIdentityVerifyActivity.createIntent(this, mobilePhone);
             startActivity(intent);
             finish();
