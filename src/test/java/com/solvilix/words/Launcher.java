@@ -213,7 +213,9 @@ public class Launcher {
                     }
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                if (view.isEnabled()) { // a disabled view takes no tap, as on a phone
+                    view.performClick();
+                }
                 return 0;
             case "back":
                 Dialog dialog = shownDialog();
