@@ -196,7 +196,7 @@ class CheckinRoutes {
     }
 
     /** A user's check-ins, newest first. */
-    private static List<JsonObject> logs(State s, String userId) {
+    static List<JsonObject> logs(State s, String userId) {
         List<JsonObject> logs = s.findAll("checkin_logs", "user_id", userId);
         logs.sort(Comparator.comparing((JsonObject l) -> l.get("date").getAsString()).reversed());
         return logs;

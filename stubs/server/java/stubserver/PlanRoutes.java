@@ -9,8 +9,11 @@ import stubserver.Router.Fail;
 
 /**
  * The learning plans of a business (PlanApi): the plans on offer (learning_plans, free or priced),
- * the user's plans (learning_user_plans) and their daily check-ins. A priced plan is joined only
- * when learning_plan_purchases records that the user bought it; nothing here sells one.
+ * the user's plans (learning_user_plans), joined and quit (status 3). A running plan's done days
+ * (valid_dates) are the user's check-in days (CheckinRoutes' checkin_logs) from joining to its last
+ * day; it is finished (status 2) once they fill its period, and an ended plan keeps its days. A
+ * priced plan is joined only when learning_plan_purchases records that the user bought it; nothing
+ * here sells one.
  */
 class PlanRoutes {
 
@@ -57,21 +60,14 @@ class PlanRoutes {
             s.insert("learning_user_plans", up);
             return userPlan(s, up);
         });
-        r.v1("PUT", "/api/v1/plan/userplans/{category}/checkin/", req -> {
+        r.v1("PUT", "/api/v1/plan/userplans/{category}/quit/", req -> {
             JsonObject user = req.user();
             JsonObject up = current(s, user.get("id").getAsLong(), req.param("category"));
             if (up == null) {
                 throw new Fail(404, "没有进行中的计划");
             }
-            String today = LearningRoutes.day(user).toString();
-            JsonArray dates = up.getAsJsonArray("valid_dates");
-            if (!dates.contains(new com.google.gson.JsonPrimitive(today))) {
-                dates.add(today);
-            }
-            JsonObject plan = s.find("learning_plans", "id", up.get("plan_id").getAsLong());
-            if (dates.size() >= plan.get("period").getAsInt()) {
-                up.addProperty("status", 2);
-            }
+            userPlan(s, up); // its done days, counted up to the quit, are kept
+            up.addProperty("status", 3);
             return userPlan(s, up);
         });
     }
@@ -105,8 +101,21 @@ class PlanRoutes {
     private static JsonObject userPlan(State s, JsonObject up) {
         JsonObject plan = s.find("learning_plans", "id", up.get("plan_id").getAsLong());
         int period = plan.get("period").getAsInt();
-        int done = up.getAsJsonArray("valid_dates").size();
         LocalDate joined = LocalDate.parse(up.get("date_joined").getAsString());
+        if (up.get("status").getAsInt() == 1) {
+            JsonArray dates = new JsonArray();
+            for (JsonObject log : CheckinRoutes.logs(s, up.get("user_id").getAsString())) {
+                LocalDate day = LocalDate.parse(log.get("date").getAsString());
+                if (!day.isBefore(joined) && day.isBefore(joined.plusDays(period))) {
+                    dates.add(day.toString());
+                }
+            }
+            up.add("valid_dates", dates);
+            if (dates.size() >= period) {
+                up.addProperty("status", 2);
+            }
+        }
+        int done = up.getAsJsonArray("valid_dates").size();
         JsonObject o = new JsonObject();
         o.add("id", up.get("id"));
         o.add("plan", info(plan));

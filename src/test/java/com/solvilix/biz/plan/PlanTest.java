@@ -10,9 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.biz.checkin.sdk.CheckinSdk;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.plan.activity.HistoryPlanActivity;
 import com.solvilix.biz.plan.activity.JoinPlanConfirmActivity;
@@ -38,6 +42,7 @@ import stubserver.StubServer;
 
 /**
  * The learning plans (计划) against the server stand-in: the sentence home's plan tab joins a plan,
+ * counts the user's check-in days on its card and quits it,
  * the older history and result-notice screens show the user's past plans, the debug screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,24 @@ public class PlanTest {
         assertEquals(1, joined.get("status").getAsInt());
         // the tab reloads and shows the joined plan instead of the choices
         await(() -> !home.findViewById(R.id.sentence_plan_30).isShown());
+    }
+
+    @Test
+    public void aCheckinDayCountsOnThePlanCardAndQuittingShowsThePlansToJoinAgain() throws Exception {
+        Application app = SentenceUser.login("quitter", true);
+        long userId = UserStore.getUserId(app);
+        String today = ServiceRegistry.getInstance().get(CheckinSdk.class).getTodayCheckinLog(app).toBlocking().single().date;
+        pastPlan(userId, 1, today, 0);
+        HomeActivity home = SentenceUser.enterHome(app);
+        ((TabLayout) home.findViewById(com.solvilix.sentence.R.id.tab_home_tabs_container)).getTabAt(2).select();
+        // the card's time line ends with its done days and the days left: 1 and 29
+        await(() -> home.findViewById(R.id.tv_plan_time) != null
+                && ((TextView) home.findViewById(R.id.tv_plan_time)).getText().toString().endsWith("129"));
+
+        home.findViewById(R.id.plan_exit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> home.findViewById(R.id.sentence_plan_30).isShown());
+        assertEquals(3, server().find("learning_user_plans", "user_id", userId).get("status").getAsInt());
     }
 
     @Test
@@ -128,7 +151,7 @@ public class PlanTest {
         return StubServer.start().state;
     }
 
-    /** A plan of the user's past, as the server keeps it: joined on a day, checked in on days. */
+    /** A plan of the user's (past, or running: status 1), as the server keeps it: joined on a day, checked in on days. */
     private static void pastPlan(long userId, int status, String joined, int days) throws Exception {
         JsonObject row = new JsonObject();
         row.addProperty("user_id", userId);

@@ -31,6 +31,6 @@ public interface PlanApi {
     @POST("api/v1/plan/userplans/")
     Observable<SBResponse<JsonElement>> joinUserPlan(@Field("category") String category, @Field("plan_id") long planId);
 
-    @PUT("api/v1/plan/userplans/{category}/checkin/")
+    @PUT("api/v1/plan/userplans/{category}/quit/")
     Observable<SBResponse<JsonElement>> quitUserPlan(@Path("category") String category);
 }
