@@ -4,12 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.Router.Fail;
 
 /**
  * The learning plans of a business (PlanApi): the plans on offer (learning_plans, free or priced),
- * the user's plans (learning_user_plans), joined and quit (status 3). A running plan's done days
+ * the user's plans (learning_user_plans, the newest first), joined and quit (status 3). A running plan's done days
  * (valid_dates) are the user's check-in days (CheckinRoutes' checkin_logs) from joining to its last
  * day; it is finished (status 2) once they fill its period, and an ended plan keeps its days. A
  * priced plan is joined only when learning_plan_purchases records that the user bought it; nothing
@@ -30,7 +32,9 @@ class PlanRoutes {
         r.v1("GET", "/api/v1/plan/userplans/", req -> {
             JsonObject user = req.user();
             JsonArray out = new JsonArray();
-            for (JsonObject up : s.findAll("learning_user_plans", "user_id", user.get("id").getAsLong())) {
+            List<JsonObject> plans = s.findAll("learning_user_plans", "user_id", user.get("id").getAsLong());
+            Collections.reverse(plans); // the newest first: the plan tab shows the first
+            for (JsonObject up : plans) {
                 if (up.get("category").getAsString().equals(req.require("category"))) {
                     out.add(userPlan(s, up));
                 }

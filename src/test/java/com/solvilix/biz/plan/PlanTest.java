@@ -105,7 +105,7 @@ public class PlanTest {
         assertTrue(texts(history).contains("03.01"));
 
         ((android.view.ViewGroup) ((android.view.ViewGroup) history.findViewById(R.id.container_records_bar)).getChildAt(0))
-                .getChildAt(1).performClick();
+                .getChildAt(2).performClick(); // the older plan, listed second
         Intent detail = nextStarted(history);
         assertEquals(PlanDetailActivity.class.getName(), detail.getComponent().getClassName());
         PlanDetailActivity screen = Robolectric.buildActivity(PlanDetailActivity.class, detail).setup().get();
