@@ -129,13 +129,7 @@ public class WordbookScreensTest {
         View adjust = mine.findViewById(R.id.iv_adjust_plan);
         waitFor(adjust::isShown);
         adjust.performClick();
-        AdjustWordLearnPlanActivity activity = Robolectric.buildActivity(AdjustWordLearnPlanActivity.class,
-                shadowOf(mine).getNextStartedActivity()).setup().get();
-        ListView plans = activity.findViewById(R.id.list_all_plan);
-        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 5);
-        plans.getAdapter().getView(3, null, plans).performClick();
-        activity.findViewById(R.id.btn_sure).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        chooseFourthPlan(mine);
 
         AccountSettingService settings = AccountSettingService.getInstance(app);
         waitFor(() -> settings.getBdcSetting(UserStore.getUserId(app)).toBlocking().single().quota == 50);
@@ -152,13 +146,7 @@ public class WordbookScreensTest {
         ViewGroup catalog = detail.findViewById(R.id.word_book_detail_catalog_container);
         waitFor(() -> catalog.getChildCount() == 1);
         detail.findViewById(R.id.iv_adjust_plan).performClick();
-        AdjustWordLearnPlanActivity plan = Robolectric.buildActivity(AdjustWordLearnPlanActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        ListView plans = plan.findViewById(R.id.list_all_plan);
-        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 5);
-        plans.getAdapter().getView(3, null, plans).performClick();
-        plan.findViewById(R.id.btn_sure).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        chooseFourthPlan(detail);
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, catalog.getChildCount());
     }
@@ -346,6 +334,17 @@ public class WordbookScreensTest {
         View dialog = reset.getSupportFragmentManager().findFragmentByTag("dialog").getView();
         waitFor(() -> texts(dialog).contains("600贝壳"));
         dialog.findViewById(R.id.purchase_dialog_confirm).performClick();
+    }
+
+    /** The plan screen that opener started: the fourth of its five plans chosen and confirmed. */
+    private static void chooseFourthPlan(Activity opener) throws Exception {
+        AdjustWordLearnPlanActivity plan = Robolectric.buildActivity(AdjustWordLearnPlanActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        ListView plans = plan.findViewById(R.id.list_all_plan);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 5);
+        plans.getAdapter().getView(3, null, plans).performClick();
+        plan.findViewById(R.id.btn_sure).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static long activeBook(Application app) {
