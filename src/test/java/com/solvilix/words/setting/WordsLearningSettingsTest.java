@@ -76,16 +76,17 @@ public class WordsLearningSettingsTest {
         assertEquals(20, AccountSettingService.getInstance(app).getBdcSetting(UserStore.getUserId(app))
                 .toBlocking().single().quota);
 
-        // the learning mode's choices are named; recognition chosen there is the server's target level
+        // the learning mode's choices are named; spelling chosen there (the server's default is
+        // recognition) is the server's target level
         words.getChildAt(1).performClick();
         LearningModeActivity mode = Robolectric.buildActivity(LearningModeActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(CommunityUser.texts(mode).containsAll(Arrays.asList("再认", "拼写")));
         SettingsTest.waitFor(() -> {
-            mode.findViewById(R.id.learning_mode_recognition_container).performClick();
-            return AccountSettingService.getInstance(app).getBdcSetting(UserStore.getUserId(app)).toBlocking().single().targetLevel == 1;
+            mode.findViewById(R.id.learning_mode_spelling_container).performClick();
+            return AccountSettingService.getInstance(app).getBdcSetting(UserStore.getUserId(app)).toBlocking().single().targetLevel == 2;
         });
-        assertTrue(((RadioButton) mode.findViewById(R.id.learning_mode_recognition_rbtn)).isChecked());
+        assertTrue(((RadioButton) mode.findViewById(R.id.learning_mode_spelling_rbtn)).isChecked());
 
         words.getChildAt(2).performClick();
         PronunciationActivity pronunciation = Robolectric.buildActivity(PronunciationActivity.class,
