@@ -43,6 +43,7 @@ public class OlderNotesTest {
     public void notesOfAWordAreListedFromTheServer() throws Exception {
         Application app = CommunityUser.logIn("alice");
         StubServer server = StubServer.start();
+        int notes = server.state.findAll("notes", "vocabulary_id", 1).size();
 
         VocabularyData word = new VocabularyData();
         word.setVocabularyId(1);
@@ -55,7 +56,7 @@ public class OlderNotesTest {
         ListView mine = list(screen, NoteListFragment.class);
         assertEquals("my own note", mine.getItemAtPosition(0));
         final ListView shared = list(screen, SharedNoteFragment.class);
-        Waits.until(() -> shared.getCount() == 2);
+        Waits.until(() -> shared.getCount() == notes);
         assertEquals(server.state.find("notes", "id", 1).get("content").getAsString(), shared.getItemAtPosition(0));
 
         screen.findViewById(R.id.container_create_note).performClick();
