@@ -17,11 +17,12 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.http.AccountService;
 import com.solvilix.biz.common.api.client.LearnRecordService;
 import com.solvilix.biz.market.applet.AppletModule;
+import com.solvilix.sentence.SentenceUser;
 import com.solvilix.words.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,11 +40,16 @@ import stubserver.StubServer;
 @Config
 public class SearchWordActivityTest {
 
+    /** The screen destroyed, so its translation part leaves the EventBus it registered on. */
+    @After
+    public void leave() {
+        SentenceUser.closeScreens();
+    }
+
     @Test
     public void searchedWordShowsItsDefinitionAndIsAddedToLearning() throws Exception {
         Application app = newUser("searcher");
-        SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class,
-                SearchWordActivity.createIntent(app)).setup().get();
+        SearchWordActivity activity = SentenceUser.start(SearchWordActivity.class, SearchWordActivity.createIntent(app));
 
         search(activity, "abandon");
         final TextView content = activity.findViewById(R.id.content);
@@ -60,8 +66,7 @@ public class SearchWordActivityTest {
     @Test
     public void chineseAndUnknownWords() throws Exception {
         Application app = newUser("chinese");
-        SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class,
-                SearchWordActivity.createIntent(app)).setup().get();
+        SearchWordActivity activity = SentenceUser.start(SearchWordActivity.class, SearchWordActivity.createIntent(app));
 
         search(activity, "能力");
         final TextView content = activity.findViewById(R.id.content);
