@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -58,6 +59,8 @@ public class OfflineAudioDownloaderTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         OfflineAudioPrefs.setOfflineAudioEnabled(app, true);
+        // the downloader is one per process, fixed on the first context: an earlier test's sync made it on its app
+        ReflectionHelpers.setStaticField(OfflineAudioDownloader.class, "instance", null);
 
         OfflineAudioDownloader downloader = new OfflineAudioDownloader.Builder().setContext(app).setAudioType(AudioType.US).build();
         downloader.cacheIfAllowed();
