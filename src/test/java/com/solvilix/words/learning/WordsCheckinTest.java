@@ -69,7 +69,7 @@ public class WordsCheckinTest {
         WordsCheckinActivity screen = Robolectric.buildActivity(WordsCheckinActivity.class,
                 new Intent(app, WordsCheckinActivity.class)).setup().get();
         Button state = (Button) screen.findViewById(R.id.state_btn);
-        waitFor(() -> "去打卡".contentEquals(state.getText()));
+        waitFor(() -> state.isShown() && "去打卡".contentEquals(state.getText()));
         assertEquals("去打卡", state.getText().toString());
         assertTrue(ReviewSyncCache.getInstance().getAll(userId).isEmpty());
         assertEquals(1, server.state.find("learnings", "id", word.reviewId).get("status").getAsInt());
