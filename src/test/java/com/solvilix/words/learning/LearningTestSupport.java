@@ -18,8 +18,10 @@ import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -60,8 +62,11 @@ public final class LearningTestSupport {
         while (!intent.getComponent().getClassName().equals(SyncService.class.getName())) {
             intent = shadowOf(app).getNextStartedService();
         }
-        Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
-        waitFor(done);
+        SyncService service = Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1).get();
+        // done may hold before the service has taken its request (the answers uploaded meanwhile,
+        // another task's progress): its task, not yet subscribed, would then run into the next test
+        Collection<?> queue = ReflectionHelpers.getField(service, "taskQueue");
+        waitFor(() -> done.call() && queue.isEmpty());
         awaitSyncTasks();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,8 +28,6 @@ import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.learning.main.ReviewActivity;
 import com.solvilix.words.learning.main.TestChoiceFinishedActivity;
-import com.solvilix.words.learning.sync.service.SyncService;
-import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
 import com.solvilix.words.learning.wordtest.WordsTestActivity;
 
 import org.junit.Test;
@@ -40,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -76,24 +75,8 @@ public class WordTestTest {
 
     /** Runs a sync as the home starts it, until it reports all of today's words stored. */
     static void sync(Application app) throws Exception {
-        final boolean[] done = {false};
-        SyncServiceReceiver receiver = new SyncServiceReceiver();
-        receiver.setListener(new SyncServiceReceiver.SyncListener() {
-            @Override public void onStat() { }
-            @Override public void onStatus(int status) { }
-            @Override public void onProgress(int progress) { done[0] |= progress == 100; }
-        });
-        IntentFilter filter = new IntentFilter("sync_progress");
-        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
-        SyncService.startSync(app);
-        Intent intent = shadowOf(app).getNextStartedService();
-        while (!intent.getComponent().getClassName().equals(SyncService.class.getName())) {
-            intent = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> done[0]);
-        LearningTestSupport.awaitSyncTasks();
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        final List<Integer> progress = new ArrayList<>();
+        LearningTestSupport.sync(app, progress, () -> progress.contains(100));
     }
 
     @Test
