@@ -70,7 +70,7 @@ class PlanRoutes {
             if (up == null) {
                 throw new Fail(404, "没有进行中的计划");
             }
-            userPlan(s, up); // its done days, counted up to the quit, are kept
+            countDays(s, up); // its done days, counted up to the quit, are kept
             up.addProperty("status", 3);
             return userPlan(s, up);
         });
@@ -102,23 +102,31 @@ class PlanRoutes {
         return o;
     }
 
+    /** A running plan's done days, stored: the user's check-in days in its period; full, it is finished. */
+    private static void countDays(State s, JsonObject up) {
+        if (up.get("status").getAsInt() != 1) {
+            return;
+        }
+        int period = s.find("learning_plans", "id", up.get("plan_id").getAsLong()).get("period").getAsInt();
+        LocalDate joined = LocalDate.parse(up.get("date_joined").getAsString());
+        JsonArray dates = new JsonArray();
+        for (JsonObject log : CheckinRoutes.logs(s, up.get("user_id").getAsString())) {
+            LocalDate day = LocalDate.parse(log.get("date").getAsString());
+            if (!day.isBefore(joined) && day.isBefore(joined.plusDays(period))) {
+                dates.add(day.toString());
+            }
+        }
+        up.add("valid_dates", dates);
+        if (dates.size() >= period) {
+            up.addProperty("status", 2);
+        }
+    }
+
     private static JsonObject userPlan(State s, JsonObject up) {
+        countDays(s, up);
         JsonObject plan = s.find("learning_plans", "id", up.get("plan_id").getAsLong());
         int period = plan.get("period").getAsInt();
         LocalDate joined = LocalDate.parse(up.get("date_joined").getAsString());
-        if (up.get("status").getAsInt() == 1) {
-            JsonArray dates = new JsonArray();
-            for (JsonObject log : CheckinRoutes.logs(s, up.get("user_id").getAsString())) {
-                LocalDate day = LocalDate.parse(log.get("date").getAsString());
-                if (!day.isBefore(joined) && day.isBefore(joined.plusDays(period))) {
-                    dates.add(day.toString());
-                }
-            }
-            up.add("valid_dates", dates);
-            if (dates.size() >= period) {
-                up.addProperty("status", 2);
-            }
-        }
         int done = up.getAsJsonArray("valid_dates").size();
         JsonObject o = new JsonObject();
         o.add("id", up.get("id"));
