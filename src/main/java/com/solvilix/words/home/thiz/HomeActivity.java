@@ -22,6 +22,7 @@ import com.solvilix.biz.quote.LockScreenPrefs;
 import com.solvilix.biz.stats.HookIntentService;
 import com.solvilix.lib.rn.ReactManager;
 import com.solvilix.lib.rn.core.EventEmitter;
+import com.solvilix.sentence.activity.InitActivity;
 import com.solvilix.words.R;
 import com.solvilix.words.common.WordsActivity;
 import com.solvilix.words.home.main.tracking.DistributeTracker;
@@ -43,7 +44,6 @@ import com.solvilix.words.learning.sync.service.SyncService;
 import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
 import com.solvilix.words.lockscreen.LockScreenService;
 import com.solvilix.words.misc.activity.WordsNotificationActivity;
-import com.solvilix.words.startup.InitActivity;
 import com.solvilix.words.track.analytics.AnalyticsTracker;
 
 /**
