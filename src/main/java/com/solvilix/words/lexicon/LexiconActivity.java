@@ -57,11 +57,24 @@ public class LexiconActivity extends WordsActivity {
         // The reset item opens the confirmation screen and is reported as handled. Every other
         // item goes to the superclass.
         if (id == R.id.reset) {
-            startActivity(new Intent(LexiconActivity.this, LexiconResetActivity.class));
+            startActivityForResult(new Intent(LexiconActivity.this, LexiconResetActivity.class), 0);
         } else {
             result = super.onOptionsItemSelected(item);
         }
         return result;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // RESULT_OK comes from a done reset: every tab loads the server's lists again.
+        if (resultCode == RESULT_OK) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LexiconListFragment) {
+                    ((LexiconListFragment) fragment).refresh();
+                }
+            }
+        }
     }
 
     /**

@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Asks once more before the user's lexicon is reset on the server; on success the reset screen
- * closes.
+ * closes with RESULT_OK, on which the lexicon below loads its lists again.
  */
 public class ClearLexiconDialog extends DialogFragment {
 
@@ -45,6 +45,7 @@ public class ClearLexiconDialog extends DialogFragment {
                     @Override
                     public void onSuccess(JsonElement data) {
                         Toast.makeText(activity, "词库已重置", Toast.LENGTH_SHORT).show();
+                        activity.setResult(android.app.Activity.RESULT_OK);
                         activity.finish();
                     }
 

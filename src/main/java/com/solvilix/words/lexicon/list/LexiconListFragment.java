@@ -30,6 +30,8 @@ public class LexiconListFragment extends WordsBase {
 
     private SubscriptionList subscriptions = new SubscriptionList();
 
+    private LoadingRecyclerView listView;
+
     public static LexiconListFragment newInstance(String type) {
         LexiconListFragment fragment = new LexiconListFragment();
         Bundle args = new Bundle();
@@ -42,7 +44,7 @@ public class LexiconListFragment extends WordsBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lexicon_list, container, false);
         final String type = getArguments().getString(ARG_TYPE);
-        LoadingRecyclerView listView = (LoadingRecyclerView) root.findViewById(R.id.lexicon_list);
+        listView = (LoadingRecyclerView) root.findViewById(R.id.lexicon_list);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final LexiconAdapter adapter = new LexiconAdapter(getActivity());
         adapter.setListener(new LexiconAdapter.ItemListener() {
@@ -102,6 +104,13 @@ public class LexiconListFragment extends WordsBase {
         });
         listView.refresh();
         return root;
+    }
+
+    /**
+     * Loads the tab again from its first page, as the server now holds it.
+     */
+    public void refresh() {
+        listView.refresh();
     }
 
     @Override
