@@ -251,7 +251,11 @@ class LearningRoutes {
         JsonObject book = activeBook(s, userId);
         JsonObject o = new JsonObject();
         o.addProperty("num_checkin_days", s.findAll("checkin_logs", "user_id", userId).size());
-        o.addProperty("num_total", book == null ? 0 : book.getAsJsonArray("word_ids").size());
+        int learnt = 0;
+        for (JsonElement word : book == null ? new JsonArray() : book.getAsJsonArray("word_ids")) {
+            learnt += fresh(s, userId, word) ? 0 : 1;
+        }
+        o.addProperty("num_total", learnt); // the book's words learnt, as the home's 已学 shows them
         o.addProperty("num_mastered", ub == null ? 0 : ub.getAsJsonArray("learned_ids").size());
         o.addProperty("num_left", day.size() - known);
         o.addProperty("used_minutes", seconds / 60);
@@ -275,6 +279,14 @@ class LearningRoutes {
         l.addProperty("passed", true);
         l.addProperty("status", 1);
         learnt(s, user, l);
+    }
+
+    // A word of the active book not learnt yet (the statistics screen's 未学): not learned, and no
+    // learning of it, or one never gone through.
+    static boolean fresh(State s, long userId, JsonElement word) {
+        JsonObject l = learningOf(s, userId, word.getAsLong());
+        return !userBook(s, userId).getAsJsonArray("learned_ids").contains(word)
+                && (l == null || l.get("retention").getAsInt() == 0 && l.get("status").getAsInt() == 0);
     }
 
     static JsonObject userBook(State s, long userId) {

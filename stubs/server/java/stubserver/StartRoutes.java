@@ -97,10 +97,9 @@ class StartRoutes {
             int mastered = 0;
             int familiar = 0;
             for (JsonElement word : book == null ? new JsonArray() : book.getAsJsonArray("word_ids")) {
-                JsonObject l = LearningRoutes.learningOf(s, userId, word.getAsLong());
                 if (LearningRoutes.userBook(s, userId).getAsJsonArray("learned_ids").contains(word)) {
                     mastered++;
-                } else if (l == null || l.get("retention").getAsInt() == 0 && l.get("status").getAsInt() == 0) {
+                } else if (LearningRoutes.fresh(s, userId, word)) {
                     fresh++;
                 } else {
                     familiar++;
@@ -110,11 +109,11 @@ class StartRoutes {
             LocalDate now = LocalDate.now(ZoneId.of(user.has("timezone") ? user.get("timezone").getAsString() : "Asia/Shanghai"));
             o.addProperty("min_date", now.minusDays(6).toString());
             o.addProperty("max_date", now.toString());
-            o.addProperty("num_total", today.get("num_total").getAsInt());
+            o.addProperty("num_total", mastered + fresh + familiar);
             o.addProperty("num_master", mastered);
             o.addProperty("num_fresh", fresh);
             o.addProperty("num_familiar", familiar);
-            o.add("progress", series(now, today.get("num_total").getAsInt()));
+            o.add("progress", series(now, mastered + fresh + familiar));
             o.add("num_today", series(now, today.get("num_today").getAsInt()));
             o.add("num_revieweds", series(now, today.get("num_reviewed").getAsInt()));
             o.add("num_mastered", series(now, mastered));
