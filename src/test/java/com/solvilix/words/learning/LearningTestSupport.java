@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvilix.words.common.api.service.WordbookService;
+import com.solvilix.words.common.model.ReviewSyncData;
+import com.solvilix.words.learning.cache.ReviewSyncCache;
 import com.solvilix.words.learning.sync.SyncWorker;
 import com.solvilix.words.learning.sync.service.SyncService;
 import com.solvilix.words.learning.sync.service.receiver.SyncServiceReceiver;
@@ -77,6 +79,16 @@ public final class LearningTestSupport {
      */
     public static void awaitSyncTasks() throws Exception {
         waitFor(() -> !EventBus.getDefault().hasSubscriberForEvent(SyncWorker.class));
+    }
+
+    /** Today's review answered known, as the study session records it, waiting to be uploaded. */
+    public static void saveKnownAnswer(long userId, long reviewId) {
+        ReviewSyncData answer = new ReviewSyncData();
+        answer.setId(reviewId);
+        answer.setReviewStatus(1);
+        answer.setRetention(1);
+        answer.setDeltaSeconds(12);
+        ReviewSyncCache.getInstance().save(userId, answer);
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -23,7 +23,6 @@ import com.solvilix.biz.checkin.http.api.CheckinV3ApiClient;
 import com.solvilix.biz.checkin.sdk.CheckinSdk;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.words.R;
-import com.solvilix.words.common.model.ReviewSyncData;
 import com.solvilix.words.common.model.TodayReview;
 import com.solvilix.words.learning.cache.ReviewSyncCache;
 import com.solvilix.words.learning.cache.TodayReviewCache;
@@ -59,12 +58,7 @@ public class WordsCheckinTest {
         final long userId = UserStore.getUserId(app);
         // An answer the study session recorded and has not uploaded yet.
         TodayReview word = TodayReviewCache.getInstance().get(userId).get(0);
-        ReviewSyncData answer = new ReviewSyncData();
-        answer.setId(word.reviewId);
-        answer.setReviewStatus(1);
-        answer.setRetention(1);
-        answer.setDeltaSeconds(12);
-        ReviewSyncCache.getInstance().save(userId, answer);
+        LearningTestSupport.saveKnownAnswer(userId, word.reviewId);
 
         WordsCheckinActivity screen = Robolectric.buildActivity(WordsCheckinActivity.class,
                 new Intent(app, WordsCheckinActivity.class)).setup().get();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.words.R;
-import com.solvilix.words.common.model.ReviewSyncData;
 import com.solvilix.words.common.model.TodayReview;
 import com.solvilix.words.home.thiz.HomeActivity;
 import com.solvilix.words.learning.LearningTestSupport;
@@ -50,12 +49,7 @@ public class HomeLearnedWordsTest {
         // one of today's words known, as the study session records it, and the app syncs
         long userId = UserStore.getUserId(app);
         TodayReview word = TodayReviewCache.getInstance().get(userId).get(0);
-        ReviewSyncData answer = new ReviewSyncData();
-        answer.setId(word.reviewId);
-        answer.setReviewStatus(1);
-        answer.setRetention(1);
-        answer.setDeltaSeconds(12);
-        ReviewSyncCache.getInstance().save(userId, answer);
+        LearningTestSupport.saveKnownAnswer(userId, word.reviewId);
         LearningTestSupport.sync(app, new ArrayList<Integer>(), () -> ReviewSyncCache.getInstance().getAll(userId).isEmpty());
         LearningTestSupport.waitFor(() -> "1".equals(learned.getText().toString()));
         assertEquals("1", learned.getText().toString());
