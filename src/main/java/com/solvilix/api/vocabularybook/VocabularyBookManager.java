@@ -16,7 +16,7 @@ import rx.Observable;
  */
 public class VocabularyBookManager extends BaseApi {
 
-    private static VocabularyBookManager instance;
+    private static volatile VocabularyBookManager instance;
 
     /**
      * Only the first caller's context is used to build the client; contexts passed on later calls
