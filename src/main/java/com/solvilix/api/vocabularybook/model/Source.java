@@ -64,6 +64,6 @@ public class Source extends Model {
 
     @Override
     public String toString() {
-        return "sourceName: " + sourceName + "\\nsourceContent: " + sourceContent;
+        return "sourceName: " + sourceName + "\nsourceContent: " + sourceContent;
     }
 }
