@@ -100,7 +100,7 @@ public class SBClient {
     }
 
 
-    public static void setPinnerEnable(Context context, boolean enable) {
+    public static synchronized void setPinnerEnable(Context context, boolean enable) {
         SharedPreferences settings = context.getSharedPreferences(HTTP_CONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(KEY_PINNER, enable);
