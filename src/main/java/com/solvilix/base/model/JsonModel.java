@@ -14,4 +14,8 @@ public class JsonModel extends BizCore {
         this.json = json;
     }
 
+    public JsonObject getJson() {
+        return json;
+    }
+
 }
