@@ -100,6 +100,7 @@ public class RouteModule extends BaseModule {
 
                     @Override
                     public void onFailure(RespException e) {
+                        RouteModule.this.dismissLoading();
                         // Network errors are reported by ErrorToaster; any other failure shows its
                         // message as a toast.
                         if (!ErrorToaster.handleNetworkError(e)) {
