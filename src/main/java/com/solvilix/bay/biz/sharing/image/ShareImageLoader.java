@@ -223,7 +223,7 @@ public class ShareImageLoader implements ImageLoader {
             scale = height / 1280f;
         }
 
-        if (scale <= 0) scale = 1;
+        if (scale < 1) scale = 1;
 
         return scale;
     }
