@@ -113,10 +113,15 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
                     load(post.user.avatar).
                     circleCrop().
                     start();
+        } else {
+            requestManager.clear(holder.avatarView);
+            holder.avatarView.setImageDrawable(null);
         }
 
         if (post.user != null && post.user.nickname != null) {
             holder.nicknameView.setText(post.user.nickname);
+        } else {
+            holder.nicknameView.setText("");
         }
 
         CharSequence infoText = PostTextUtils.buildPostInfo(
@@ -157,7 +162,7 @@ public class StudyRoomPostAdapter extends BaseRecyclerAdapter {
             holder.originalHorizontalHolder.hide();
             holder.repostContainer.setVisibility(View.VISIBLE);
             holder.repoContentView.setText(post.digest);
-            holder.repoNameView.setText((post.originalPost != null) ? (post.originalPost.user.nickname + ": ") : "");
+            holder.repoNameView.setText((post.originalPost != null && post.originalPost.user != null) ? (post.originalPost.user.nickname + ": ") : "");
             holder.repoNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
