@@ -199,9 +199,9 @@ public class PostPresenterImpl extends SBMvpPresenter<PostModel, PostView>
                     @Override
                     public void onSuccess(JsonElement data) {
                         PostPresenterImpl.this.view.onPostUnfavorited();
-                        // Action 3 removes the post from the view in every listening presenter,
-                        // whatever the mode.
-                        EventBusUtils.post(new PostActionEvent(3, post));
+                        // Action 4 removes the post only in listening presenters that are in edit
+                        // mode; action 3 is for a deleted post.
+                        EventBusUtils.post(new PostActionEvent(4, post));
                     }
 
                     @Override
