@@ -245,7 +245,7 @@ public class PostTextUtils {
             public void updateDrawState(TextPaint ds) {
                 //点击后的颜色，和正常状态一样
             }
-        }, 0, name.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return link;
     }
 }
