@@ -1,5 +1,8 @@
 package com.solvilix.bay.biz.studyroom.discovery.presenter.impl;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -71,7 +74,9 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
     @Override
     protected void onUnbind() {
         // shareHelper exists only once loadTag has run.
-        shareHelper.release();
+        if (shareHelper != null) {
+            shareHelper.release();
+        }
 
         view = null;
         postListView = null;
@@ -191,6 +196,10 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
     }
 
     private void showSharePopup(View anchor) {
+        if (shareHelper == null) {
+            view.showToast("分享失败");
+            return;
+        }
         ServiceRegistry.getInstance().get(SharingService.class)
                 .createPosterController(activity, 31, new PopupHost.Listener() {
             @Override
@@ -230,7 +239,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
         urls.weibo = tag.shareUrls.weibo;
 
         // Positions 1 and 2 both call shareWeixin, with false and true. Position 8 shares to
-        // QZone, 4 to Weibo, and 16 only shows a toast based on isAuthorized. Any other value does
+        // QZone, 4 to Weibo, and 16 copies the solvilix URL and shows a toast. Any other value does
         // nothing.
         switch (position) {
             case 1:
@@ -246,10 +255,11 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
                 shareHelper.shareWeibo(content, urls.weibo);
                 break;
             case 16:
-                // A blank solvilix URL counts as failure without calling isAuthorized.
-                boolean flag = !StringUtils.isBlank(urls.solvilix)
-                        && shareHelper.isAuthorized(urls.solvilix);
+                // A blank solvilix URL counts as failure.
+                boolean flag = !StringUtils.isBlank(urls.solvilix);
                 if (flag) {
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(content.title, urls.solvilix));
                     view.showToast("已复制链接");
                 } else {
                     view.showToast("复制链接失败");
