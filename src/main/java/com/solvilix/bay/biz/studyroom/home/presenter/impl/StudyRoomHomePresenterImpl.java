@@ -83,6 +83,7 @@ public class StudyRoomHomePresenterImpl
     homeView = null;
     EventBusUtils.unregister(this);
     postListPresenter.destroy();
+    messagePresenter.destroy();
   }
 
   public void refresh() {
