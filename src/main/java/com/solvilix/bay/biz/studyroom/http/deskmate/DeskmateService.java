@@ -10,7 +10,7 @@ import com.solvilix.biz.studyroom.sdk.deskmate.UserDeskmatePlanPage;
 import rx.Observable;
 
 public class DeskmateService extends BaseApiService {
-    private static DeskmateService instance;
+    private static volatile DeskmateService instance;
 
     /**
      * Lazily builds one shared service. The second null check inside the lock stops two threads
