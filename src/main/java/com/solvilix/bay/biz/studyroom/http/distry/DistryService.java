@@ -9,7 +9,7 @@ import com.solvilix.biz.studyroom.sdk.distry.DeskmateUserInfo;
 import rx.Observable;
 
 public class DistryService extends BaseApiService {
-    private static DistryService instance;
+    private static volatile DistryService instance;
 
     /**
      * Same lazy double-checked singleton, but the client is built with an explicit base address,
