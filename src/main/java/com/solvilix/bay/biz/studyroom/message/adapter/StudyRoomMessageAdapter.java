@@ -59,12 +59,18 @@ public class StudyRoomMessageAdapter extends BaseRecyclerAdapter {
         } else {
             viewHolder.line.setVisibility(View.VISIBLE);
         }
-        // The avatar and nickname are set only when the user and that field are both non-null.
+        // The avatar and nickname are set only when the user and that field are both non-null,
+        // and cleared otherwise.
         if (message.user != null && message.user.avatar != null) {
             ImageLoader.from(glide).view(viewHolder.avatar).url(message.user.avatar).circle().start();
+        } else {
+            glide.clear(viewHolder.avatar);
+            viewHolder.avatar.setImageDrawable(null);
         }
         if (message.user != null && message.user.nickname != null) {
             viewHolder.nickname.setText(message.user.nickname);
+        } else {
+            viewHolder.nickname.setText("");
         }
         CharSequence info = PostTextUtils.buildPostInfo(message.createdAt, null, true);
         viewHolder.info.setText(info);
@@ -199,7 +205,7 @@ public class StudyRoomMessageAdapter extends BaseRecyclerAdapter {
             ImageLoader.from(glide).view(postImage).urls(message.post.imagesUrls.get(0).urls).start();
         }
         String nickname = "";
-        if (message.post.user != null) {
+        if (message.post.user != null && message.post.user.nickname != null) {
             nickname = message.post.user.nickname;
         }
         String textContent = message.post.digest;
