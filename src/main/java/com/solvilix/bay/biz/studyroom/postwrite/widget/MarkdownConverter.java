@@ -78,16 +78,25 @@ public class MarkdownConverter {
             int endIndex = imageMatcher.end();
             // Text between two images becomes a block only when it is non-empty, so back-to-back
             // images produce no empty text block.
-            if (startIndex > lastIndex) {
+            // The line breaks toMarkdown puts around a non-inline image are not kept in the text.
+            int textStart = lastIndex;
+            if (textStart > 0 && textStart < startIndex && markdown.charAt(textStart) == '\n') {
+                textStart++;
+            }
+            int textEnd = startIndex;
+            if (textEnd > textStart && markdown.charAt(textEnd - 1) == '\n') {
+                textEnd--;
+            }
+            if (textEnd > textStart) {
                 contents.add(MarkdownBlock.createText(markdown.substring(
-                                lastIndex,
-                                startIndex)));
+                                textStart,
+                                textEnd)));
             }
             lastIndex = endIndex;
             String imageMarkdown = imageMatcher.group();
             String url = imageMarkdown.substring(
-                    imageMarkdown.indexOf("(") + 1,
-                    imageMarkdown.indexOf(")"));
+                    imageMarkdown.indexOf("](") + 2,
+                    imageMarkdown.length() - 1);
 
             String altText = imageMarkdown.substring(
                     imageMarkdown.indexOf("[") + 1,
@@ -114,9 +123,13 @@ public class MarkdownConverter {
 
         // This adds the text after the last image, or the whole input when there is no image.
         // Empty input gives an empty list.
-        if (lastIndex != markdown.length()) {
+        int tailStart = lastIndex;
+        if (tailStart > 0 && tailStart < markdown.length() && markdown.charAt(tailStart) == '\n') {
+            tailStart++;
+        }
+        if (tailStart != markdown.length()) {
             MarkdownBlock textBlock = MarkdownBlock.createText(markdown
-                    .substring(lastIndex, markdown.length()));
+                    .substring(tailStart, markdown.length()));
             contents.add(textBlock);
         }
         return contents;
