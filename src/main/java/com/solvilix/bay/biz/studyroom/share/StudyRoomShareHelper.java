@@ -37,16 +37,17 @@ public class StudyRoomShareHelper {
      * They read the activity through the outer instance only when a callback fires.
      */
     private ShareSession.Listener weiboListener = new ShareSession.Listener() {
+        // WeiboShareSender reports a finished share through onStart.
         @Override public void onStart() {
             StudyRoomShareHelper.this.activity.showToast("分享成功");
         }
 
         @Override public void onComplete() {
-            StudyRoomShareHelper.this.activity.showToast("分享取消");
+            StudyRoomShareHelper.this.activity.showToast("分享成功");
         }
 
         @Override public void onCancel() {
-            StudyRoomShareHelper.this.activity.showToast("分享失败");
+            StudyRoomShareHelper.this.activity.showToast("分享取消");
         }
     };
 
@@ -55,6 +56,7 @@ public class StudyRoomShareHelper {
             StudyRoomShareHelper.this.activity.showToast("分享成功");
         }
 
+        // QQShareHandler reports the user's cancel through onComplete.
         @Override public void onComplete() {
             StudyRoomShareHelper.this.activity.showToast("分享取消");
         }
