@@ -216,6 +216,8 @@ public class WordSearchingView extends AppCompatTextView {
     private int getOffsetAt(float distX, float distY) {
         // -1 means the touch fell outside the laid-out text, or there is no layout yet.
         int ret = -1;
+        distX = distX - getTotalPaddingLeft() + getScrollX();
+        distY = distY - getTotalPaddingTop() + getScrollY();
         Layout layout = getLayout();
         if (layout != null) {
             if (distX >= 0 && distX <= layout.getWidth() && distY >= 0 && distY <= layout.getHeight()) {
