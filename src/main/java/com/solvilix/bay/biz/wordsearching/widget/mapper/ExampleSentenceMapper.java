@@ -70,8 +70,10 @@ public final class ExampleSentenceMapper {
         Pronunciation pro = new Pronunciation();
         pro.setType(type);
         Audio audio = new Audio();
-        audio.setName(audioData.name);
-        audio.setUrlList(audioData.url);
+        if (audioData != null) {
+            audio.setName(audioData.name);
+            audio.setUrlList(audioData.url);
+        }
         pro.setAudio(audio);
         return pro;
     }
