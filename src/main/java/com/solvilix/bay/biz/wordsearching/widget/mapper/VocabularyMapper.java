@@ -74,6 +74,7 @@ public final class VocabularyMapper {
                 fillDefinitions(interpretations, map, data.definitions.cn, Interpretation.Content.Language.CN);
             }
             // 匹配发音
+            if (data.audios != null)
             for (V3VocabularyApi.Audio audio : data.audios) {
                 for (Interpretation it : interpretations) {
                     // An audio with an empty senseId applies to every interpretation. Each match
