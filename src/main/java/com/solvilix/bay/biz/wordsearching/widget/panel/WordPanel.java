@@ -330,7 +330,7 @@ public class WordPanel implements ViewGroup.OnClickListener {
                 TextView enDefinition = (TextView) entry.findViewById(R.id.en_definition);
                 // Numbers follow position in the full list, so skipped entries leave gaps. The int
                 // sum is taken before string concatenation: i = 0 gives "1 ".
-                CharSequence defText = i + 1 + " " + formatEntry(pos, enMeaning);
+                CharSequence defText = i + 1 + " " + formatEntry(pos, null);
                 enDefinitionPos.setText(Html.fromHtml(defText.toString()));
                 enDefinition.setText(enMeaning);
                 enDefContainer.addView(entry);
@@ -364,10 +364,10 @@ public class WordPanel implements ViewGroup.OnClickListener {
                 }
 
                 if (StringUtils.isNotBlank(cnMeaning)) {
-                    sb.append(formatEntry(pos, cnMeaning));
-                    if (i != size - 1) {
+                    if (sb.length() > 0) {
                         sb.append("<br>");
                     }
+                    sb.append(formatEntry(pos, cnMeaning));
                 }
             }
         }
