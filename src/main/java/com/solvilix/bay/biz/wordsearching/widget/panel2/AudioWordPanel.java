@@ -121,7 +121,9 @@ public class AudioWordPanel extends BaseWordPanel {
             this.contentLayout.setVisibility(View.VISIBLE);
             // Unlike the base show methods, this does not clear contentLayout, so the senses are
             // appended under the word view already shown.
-            this.contentLayout.addView(this.senseView.rootView);
+            if (this.senseView.rootView.getParent() == null) {
+                this.contentLayout.addView(this.senseView.rootView);
+            }
             this.callback.onTabChanged(
                     257, rootView, null);
         }
