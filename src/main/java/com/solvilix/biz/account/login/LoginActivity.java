@@ -179,6 +179,7 @@ public class LoginActivity extends BaseThirdPartLoginActivity {
                                 // below then runs.
                                 if (jsonObject != null) {
                                     if (jsonObject.get("redirect_url") != null &&
+                                            !jsonObject.get("redirect_url").isJsonNull() &&
                                             StringUtils.isNotBlank(jsonObject.get("redirect_url").getAsString())) {
                                         Intent intent = new WebPageIntentBuilder(LoginActivity.this)
                                                 .setHandler(DefaultWebViewListener.class)
