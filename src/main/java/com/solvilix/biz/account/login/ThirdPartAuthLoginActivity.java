@@ -93,7 +93,9 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
 
                     @Override
                     public void onAuthenticationFailure() {
+                        dismissLoading();
                         showToast("没有登录态，请重试");
+                        finish();
                     }
                 });
     }
