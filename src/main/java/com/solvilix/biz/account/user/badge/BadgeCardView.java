@@ -305,6 +305,7 @@ public class BadgeCardView extends FrameLayout implements View.OnClickListener {
         // clear() cancels pending requests and the tip timer but leaves the composite usable, so
         // subscriptions can still be added after the card is reattached.
         subscriptions.clear();
+        dismissTip();
         super.onDetachedFromWindow();
     }
 
