@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A pager of cards, each made by its own {@link BannerAdapter}.
@@ -22,6 +24,7 @@ public class BannerView extends ViewPager {
     }
 
     private final List<BannerAdapter> cards = new ArrayList<>();
+    private final Map<View, BannerAdapter> builtBy = new IdentityHashMap<>();
     private boolean autoScroll;
 
     public BannerView(Context context, AttributeSet attrs) {
@@ -39,14 +42,18 @@ public class BannerView extends ViewPager {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                return cards.get(position).instantiateItem(getContext(), container, position);
+                BannerAdapter card = cards.get(position);
+                View view = card.instantiateItem(getContext(), container, position);
+                builtBy.put(view, card);
+                return view;
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
-                if (position < cards.size()) {
-                    cards.get(position).destroyItem((View) object);
+                BannerAdapter owner = builtBy.remove(object);
+                if (owner != null) {
+                    owner.destroyItem((View) object);
                 }
             }
 
