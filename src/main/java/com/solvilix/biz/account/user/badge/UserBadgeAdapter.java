@@ -200,6 +200,9 @@ public class UserBadgeAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                imageView.setImageBitmap(null);
+                imageView.setOnClickListener(null);
             }
         }
     }
