@@ -23,6 +23,7 @@ public class TokenUtil {
             token = String.format("a:%s:%s:%s", p, iv, handle);
         } catch (Exception e) {
             CrashReport.postCatchedException(new Exception("Token Util convert error", e));
+            throw new IllegalStateException("Token Util convert error", e);
         }
         return token;
     }
