@@ -42,7 +42,7 @@ public class ForgetPasswordEntrancePresenter extends AbstractView
      * Requires dotted domain labels that end in two or more letters. Both upper and lower case are
      * accepted.
      */
-    private String emailRegex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9"
+    private String emailRegex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9"
         + "A-Z]+)?\\.)+[a-zA-Z]{2,}$";
     private Pattern emailPattern = Pattern.compile(emailRegex);
 
