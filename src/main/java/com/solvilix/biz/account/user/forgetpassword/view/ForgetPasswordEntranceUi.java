@@ -7,7 +7,7 @@ import com.solvilix.biz.common.presenter.LoadingView2;
  */
 public interface ForgetPasswordEntranceUi extends LoadingView2 {
 
-    public static final String TAG = ForgetPasswordEntranceUi.class.getClass().getName();
+    public static final String TAG = ForgetPasswordEntranceUi.class.getName();
 
     /**
      * 显示手机验证界面
