@@ -8,7 +8,7 @@ import com.solvilix.biz.common.presenter.LoadingView2;
  */
 public interface PasswordResetView extends LoadingView2 {
 
-    public static final String TAG = PasswordResetView.class.getClass().getName();
+    public static final String TAG = PasswordResetView.class.getName();
 
     /**
      * 弹出密码重置成功界面
