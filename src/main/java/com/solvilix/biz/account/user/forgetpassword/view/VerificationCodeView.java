@@ -8,7 +8,7 @@ import com.solvilix.biz.common.presenter.LoadingView2;
  */
 public interface VerificationCodeView extends LoadingView2 {
 
-    public static final String TAG = VerificationCodeView.class.getClass().getName();
+    public static final String TAG = VerificationCodeView.class.getName();
 
     /**
      * 开始倒计时
