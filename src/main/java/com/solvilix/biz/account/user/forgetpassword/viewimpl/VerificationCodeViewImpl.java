@@ -83,7 +83,8 @@ public class VerificationCodeViewImpl extends AbstractLoadingView implements Ver
 
     @Override
     public void finishCountdown() {
-        // Runs the finish step at once; unlike stopCountdown, this does not call cancel.
+        // Cancels the timer, then runs the finish step at once.
+        countdownTimer.cancel();
         countdownTimer.onFinish();
     }
 
