@@ -12,7 +12,7 @@ import rx.Observable;
 
 public class UserService extends BaseApiService {
 
-    private static UserService instance;
+    private static volatile UserService instance;
 
     private UserApi api;
 
