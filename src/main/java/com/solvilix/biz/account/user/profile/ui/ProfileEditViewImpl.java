@@ -309,6 +309,10 @@ public class ProfileEditViewImpl extends AbstractLoadingView<ProfileEditPresente
 
     @Override
     public void showProvinces(List<PeopleProvince> provinces) {
+        // The picker needs at least one value, so an empty list opens no dialog.
+        if (provinces.isEmpty()) {
+            return;
+        }
         this.provinces = provinces;
         pickerDialog = new DatePickerDialog(getActivity());
         pickerDialog.show();
@@ -322,8 +326,9 @@ public class ProfileEditViewImpl extends AbstractLoadingView<ProfileEditPresente
         pickerDialog.setTitle("编辑地区");
         // The first province is preselected and its cities requested, so the second picker fills
         // before any scroll.
-        if (provinces.size() > 0) getComponent().onProvinceSelected(provinces.get(0).id);
         provinceId = provinces.get(0).id;
+        provinceName = provinces.get(0).name;
+        getComponent().onProvinceSelected(provinceId);
         PickerChangeListener clistener = new PickerChangeListener();
         pickerDialog.getFirstPicker().setOnScrollListener(clistener);
         pickerDialog.getFirstPicker().setOnValueChangedListener(clistener);
