@@ -86,6 +86,12 @@ public class ProfileEditPresenter extends AbstractView implements com.solvilix.b
     @Override
     protected void onDestroy() {
         EventBusUtils.unregister(this);
+        if (citySubscription != null && !citySubscription.isUnsubscribed()) {
+            citySubscription.unsubscribe();
+        }
+        if (schoolSubscription != null && !schoolSubscription.isUnsubscribed()) {
+            schoolSubscription.unsubscribe();
+        }
         view = null;
     }
 
