@@ -11,7 +11,7 @@ import rx.Observable;
 
 public class AdventureService extends BaseApi {
 
-    private static AdventureService instance;
+    private static volatile AdventureService instance;
     private AdventureApi api;
 
     /**
