@@ -101,6 +101,7 @@ fun formatRelativeTime(seconds: Long) : String {
     }
 
     //今年
+    currentTime.add(Calendar.DATE, 1)
     currentTime.set(Calendar.DAY_OF_MONTH, 1)
     // January 1 of the current year.
     currentTime.set(Calendar.MONTH, Calendar.JANUARY)
