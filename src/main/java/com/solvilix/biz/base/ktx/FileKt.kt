@@ -14,6 +14,7 @@ fun File.encryptFile(): Boolean {
     return try {
         "rw".run {
             val raf = RandomAccessFile(this@encryptFile, this)
+            try {
             val length = raf.length()
             val start = 0
             var end = 30L
@@ -21,10 +22,13 @@ fun File.encryptFile(): Boolean {
                 end = length
             }
             val channel = raf.channel
-            channel.xorRange(start.toLong(), end, 30L)
+            channel.xorRange(start.toLong(), end, end - start)
 
             raf.channel.close()
             raf.close()
+            } finally {
+                raf.close()
+            }
         }
         return true
     } catch (e: Exception) {
