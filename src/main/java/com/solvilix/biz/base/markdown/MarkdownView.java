@@ -91,7 +91,7 @@ public class MarkdownView extends WebView {
   }
 
   private static String escapeDollars(String str) {
-    return str.replaceAll("\\$", "\\\\\\$");
+    return Matcher.quoteReplacement(str);
   }
 
   /**
