@@ -277,6 +277,13 @@ public class OfflineVideoActivity extends BizActivity {
     if (player != null) {
       player.release();
     }
+    if (needDecrypt && !needsCleanup) {
+      File file = new File(videoPath);
+      if (file.exists()) {
+        FileKt.encryptFile(file);
+      }
+      needsCleanup = true;
+    }
   }
 
   @Override
