@@ -176,7 +176,6 @@ class BroadcastDetailActivity : BizActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mCmpChatRoom.reconnect()
         mCmpChatRoom.disconnect()
         mCmpStreamingPlayer.release()
     }
