@@ -18,7 +18,6 @@ import com.solvilix.biz.base.cview.BayTypefaceSpan
 import com.solvilix.biz.base.ktx.inflate2
 import com.solvilix.biz.base.ktx.loadImage
 import com.solvilix.biz.base.ktx.loadImages
-import com.solvilix.biz.base.ktx.pxToDp
 import com.solvilix.biz.base.ktx.setVisible
 import com.solvilix.biz.base.view.component.BaseViewComponent
 import com.solvilix.biz.broadcast.R
@@ -196,7 +195,7 @@ class StreamingPlayerComponent(
                                 "${viewModel.baseAmount + count}",
                                 TypefaceCache.getTypeface(context, "Oswald-Medium.otf")
                         ),
-                        AbsoluteSizeSpan(context.pxToDp(16f))
+                        AbsoluteSizeSpan(16, true)
                 )
                 // The spans cover only the number: start is taken before the append and end is the
                 // length after it. With baseAmount 100 and count 23, "123" (0..3) gets the font
