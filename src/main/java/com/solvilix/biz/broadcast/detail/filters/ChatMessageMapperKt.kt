@@ -54,8 +54,8 @@ internal fun BaseMessage.toVModelMessage (
     avatar = UserCache.user(context).avatar
   } else {
     val staff = staffMaps[identifier]
-    if (staff != null) {
-      // Only TEACHER and ADMIN are handled; any other role found in staffMaps throws.
+    if (staff != null && (staff.first == RoleType.TEACHER || staff.first == RoleType.ADMIN)) {
+      // Only TEACHER and ADMIN get a staff bubble; any other role is shown like everyone else.
       when (staff.first) {
         RoleType.TEACHER -> {
           bg = context.getContextDrawable(R.drawable.biz_broadcast_icon_bg_bubble_teacher)
