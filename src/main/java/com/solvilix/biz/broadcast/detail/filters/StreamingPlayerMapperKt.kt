@@ -5,7 +5,6 @@ import android.text.style.AbsoluteSizeSpan
 import androidx.core.text.buildSpannedString
 import androidx.core.text.inSpans
 import com.solvilix.biz.base.cview.BayTypefaceSpan
-import com.solvilix.biz.base.ktx.pxToDp
 import com.solvilix.biz.broadcast.common.api.model.BroadcastIMWrapper
 import com.solvilix.biz.broadcast.detail.components.streaming.VModelStreamingPlayer
 import com.solvilix.biz.broadcast.home.mapper.toBroadcastStatus
@@ -22,7 +21,7 @@ internal fun BroadcastIMWrapper.toVModelStreamingPlayer(context: Context): VMode
       // baseAmount of 1200 shows as "1200人".
       inSpans(
         BayTypefaceSpan(""+ broadcastItem.baseAmount, TypefaceCache.getTypeface(context,"Oswald-Medium.otf")),
-        AbsoluteSizeSpan(context.pxToDp(16f))
+        AbsoluteSizeSpan(16, true)
       ) {
         append(""+broadcastItem.baseAmount)
       }
