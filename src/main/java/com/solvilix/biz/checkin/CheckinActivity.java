@@ -65,7 +65,7 @@ public class CheckinActivity extends BaseActivity implements CheckinPromptFragme
             FragmentTransaction ft = fm.beginTransaction();
             ft.setTransition(0);
             ft.replace(R.id.panel, panelFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
