@@ -79,9 +79,11 @@ public class CheckinLogAdapter extends BaseAdapter {
         }
 
         CheckinLog log = getLog(position);
-        // Rows without a date leave dateView as it was.
+        // Rows without a date show an empty dateView.
         if (log.date != null) {
             holder.dateView.setText(formatDate(log.date));
+        } else {
+            holder.dateView.setText("");
         }
 
         // Made visible again every time, because rows are recycled.
