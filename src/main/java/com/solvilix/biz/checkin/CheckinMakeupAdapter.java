@@ -91,6 +91,8 @@ public class CheckinMakeupAdapter extends BaseAdapter implements View.OnClickLis
             // The tag holds the raw yyyy-MM-dd date, not the formatted text shown in dateView.
             holder.goButton.setTag(log.date);
             holder.goButton.setOnClickListener(this);
+        } else {
+            holder.goButton.setTag(null);
         }
 
         holder.infoView.setText(log.toMsg());
