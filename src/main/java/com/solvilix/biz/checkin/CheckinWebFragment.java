@@ -272,7 +272,7 @@ public class CheckinWebFragment extends BizBase {
                 s.onCompleted();
             }
         }).subscribeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Func1<Bitmap, String>() {
                     @Override
                     public String call(Bitmap bitmap) {
@@ -282,6 +282,9 @@ public class CheckinWebFragment extends BizBase {
                     public String saveAndCompress(Bitmap bitmap) {
                         log("start save bitmap");
                         String fileName = saveBitmap(bitmap);
+                        if (StringUtils.isBlank(fileName)) {
+                            return fileName;
+                        }
                         log("start compress");
                         // If compression throws an IOException, the path of the uncompressed PNG
                         // is returned instead.
@@ -340,17 +343,27 @@ public class CheckinWebFragment extends BizBase {
         // The file is named by the current time in milliseconds, so each share writes a new file.
         String name = "" + System.currentTimeMillis();
         File file = new File(SnapshotDirs.getSnapshotDir(), name);
-        // Write failures are only printed, and the path is returned whether or not the file was
-        // written.
+        // Write failures are printed and null is returned instead of the path.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return file.getAbsolutePath();
