@@ -107,14 +107,7 @@ public class TimeMachineView extends FrameLayout {
     });
     rightGearAnimator.setInterpolator(new LinearInterpolator());
     rightGearAnimator.setRepeatCount(ValueAnimator.INFINITE);
-
-    // Starting is deferred by post. The durations are only set in onMeasure.
-    post(new Runnable() {
-      @Override public void run() {
-        leftGearAnimator.start();
-        rightGearAnimator.start();
-      }
-    });
+    // They are started in onAttachedToWindow and cancelled in onDetachedFromWindow.
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -141,6 +134,23 @@ public class TimeMachineView extends FrameLayout {
     // gears turn at the same rim speed, so the duration follows the size ratio
     leftGearAnimator.setDuration((long) (3 * 1000 * gearRatio));
     rightGearAnimator.setDuration(3 * 1000);
+    updateClipRect();
+  }
+
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!leftGearAnimator.isStarted()) {
+      leftGearAnimator.start();
+    }
+    if (!rightGearAnimator.isStarted()) {
+      rightGearAnimator.start();
+    }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    leftGearAnimator.cancel();
+    rightGearAnimator.cancel();
+    super.onDetachedFromWindow();
   }
 
   @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
