@@ -69,8 +69,8 @@ public class CheckinV3ApiClient extends BaseApi {
                 .map(new Func1<CheckinToken, String>() {
                     @Override
                     public String call(CheckinToken checkinToken) {
-                        // Stays empty when the token is null or building fails. The log request is
-                        // still sent, with an empty token.
+                        // Stays empty when the token is null. The log request is still sent, with
+                        // an empty token.
                         String authToken = "";
                         if (checkinToken == null) {
                             // A null token is only traced and is not raised as an error, so the
@@ -92,10 +92,10 @@ public class CheckinV3ApiClient extends BaseApi {
                                 // 请求token格式为 【a:p:iv:token】
                                 authToken = String.format("a:%s:%s:%s", p, securityToken.getIv(), bays4TokenStr);
                             } catch (Exception e) {
-                                // Any failure in Yasc, encryption or Bays4Handler is swallowed
-                                // after tracing. The caller cannot tell it apart from a null
-                                // token.
+                                // Any failure in Yasc, encryption or Bays4Handler is traced and
+                                // then passed on to the caller as an error.
                                 TraceHelper.traceEvent("checkin", e.getMessage());
+                                throw new RuntimeException(e);
                             }
                         }
                         return authToken;
