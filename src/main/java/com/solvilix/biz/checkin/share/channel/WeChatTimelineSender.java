@@ -111,7 +111,11 @@ public class WeChatTimelineSender {
                             }
 
                             public rx.Observable<Bitmap> decodeBitmap(ResponseBody resp) {
-                                return rx.Observable.just(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(resp.byteStream()), 150, 150, true));
+                                try {
+                                    return rx.Observable.just(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(resp.byteStream()), 150, 150, true));
+                                } finally {
+                                    resp.close();
+                                }
                             }
                         })
                         .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
