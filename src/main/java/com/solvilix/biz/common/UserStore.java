@@ -78,7 +78,7 @@ public class UserStore {
 
     public static void setAvatar(Context ctx, String avatar) {
         User user = getUser(ctx);
-        if (user != null) {
+        if (user != null && isLoggedIn(ctx)) {
             user.avatar = avatar;
             saveUser(ctx, user);
         }
@@ -86,7 +86,7 @@ public class UserStore {
 
     public static void setNickname(Context ctx, String nickname) {
         User user = getUser(ctx);
-        if (user != null) {
+        if (user != null && isLoggedIn(ctx)) {
             user.nickname = nickname;
             saveUser(ctx, user);
         }
