@@ -25,7 +25,7 @@ import rx.functions.Func1;
  */
 public class AudioApiService {
 
-    private static AudioApiService instance = null;
+    private static volatile AudioApiService instance = null;
 
     private AudioApi audioApi;
 
@@ -87,8 +87,8 @@ public class AudioApiService {
                     // ContentTypeIllegalException.
                     final MediaType contentType = body.contentType();
                     Observable<String> ob;
-                    if (contentType.type().equals(MediaType.parse("audio/.*").type())
-                            || contentType.equals(MediaType.parse("application/octet-stream"))) {
+                    if (contentType != null && (contentType.type().equals(MediaType.parse("audio/.*").type())
+                            || contentType.equals(MediaType.parse("application/octet-stream")))) {
                         // The body is written to a temp file next to the target first. If writeAll
                         // throws, FileLock.rename is never reached.
                         File tmpFile = new File(file.getParent(), FileLock.getTmpFileName());
@@ -100,8 +100,10 @@ public class AudioApiService {
                             sink.close();
                         } catch (Exception e) {
                             // sink and temp file are released in finally
+                            return Observable.<String>error(e);
                         } finally {
                             try {
+                                body.close();
                                 sink.close();
                                 tmpFile.delete();
                             } catch (Exception pe) {
@@ -116,11 +118,12 @@ public class AudioApiService {
                             }
                         });
                     } else {
+                        body.close();
                         ob = Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 subscriber.onError(new ContentTypeIllegalException(String.format(
-                                        "%s content type illgeal!", contentType.toString())));
+                                        "%s content type illgeal!", contentType)));
                             }
                         });
                     }
