@@ -47,6 +47,7 @@ public class FileDownloadService {
 
                     public Observable<ResponseBody> checkContentType(ResponseBody response) {
                         if (!response.contentType().type().equals(MediaType.parse(contentType).type())) {
+                            response.close();
                             return Observable
                                     .error(new ContentTypeIllegalException("Content type is wrong!"));
                         } else {
