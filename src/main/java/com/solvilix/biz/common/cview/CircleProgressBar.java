@@ -48,6 +48,7 @@ public class CircleProgressBar extends View {
         // max defaults to 20. If max is 0, any nonzero progress makes the ratio infinite and fills
         // every dot. Zero progress gives NaN, which still fills one dot.
         max = a.getInt(ResourceIds.Styleable.CircleProgressBar_max, 20);
+        a.recycle();
         progressColor = context.getResources().getColor(ResourceIds.Color2.color_298_green_186_green);
         backgroundColor = context.getResources().getColor(ResourceIds.Color2.color_base_text1);
 
