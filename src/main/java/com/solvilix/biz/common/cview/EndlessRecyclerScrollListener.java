@@ -14,6 +14,7 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
     private int lastVisiblePosition;
 
     public void finishLoading() {
+        loading = false;
         onFinishLoading();
     }
 
