@@ -93,7 +93,7 @@ public class ExpandableTextView extends FrameLayout {
             // 字体大小
             float textSize = attributes.getDimension(R2.styleable.ExpandableTextView_contentTextSize, -1);
             if (textSize != -1) {
-                collapsibleTextView.setTextSize(textSize);
+                collapsibleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
             // 后缀
