@@ -135,7 +135,9 @@ public class StickyNavLayout extends LinearLayout {
                         MotionEvent childEv = MotionEvent.obtain(ev);
                         dispatchTouchEvent(ev);
                         childEv.setAction(MotionEvent.ACTION_DOWN);
-                        return dispatchTouchEvent(childEv);
+                        boolean handled = dispatchTouchEvent(childEv);
+                        childEv.recycle();
+                        return handled;
                     }
                 } else if (currentScrollView != null && currentScrollView instanceof ListView) {//check listView
                     ListView listView = (ListView) currentScrollView;
@@ -146,7 +148,9 @@ public class StickyNavLayout extends LinearLayout {
                         MotionEvent childEv = MotionEvent.obtain(ev);
                         dispatchTouchEvent(ev);
                         childEv.setAction(MotionEvent.ACTION_DOWN);
-                        return dispatchTouchEvent(childEv);
+                        boolean handled = dispatchTouchEvent(childEv);
+                        childEv.recycle();
+                        return handled;
                     }
                 } else if (currentScrollView instanceof RecyclerView) {//check recyclerView
                     RecyclerView recyclerView = (RecyclerView) currentScrollView;
@@ -156,7 +160,9 @@ public class StickyNavLayout extends LinearLayout {
                         MotionEvent childEv = MotionEvent.obtain(ev);
                         dispatchTouchEvent(ev);
                         childEv.setAction(MotionEvent.ACTION_DOWN);
-                        return dispatchTouchEvent(childEv);
+                        boolean handled = dispatchTouchEvent(childEv);
+                        childEv.recycle();
+                        return handled;
                     }
                 }
             default:
