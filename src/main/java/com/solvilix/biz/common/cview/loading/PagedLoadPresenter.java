@@ -16,6 +16,7 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
     private int nextPage = 1;
     private int total = 0;
     private int loadedCount = 0;
+    private int generation = 0;
 
     @Override
     public void refresh(final RefreshLoadingView refreshView) {
@@ -25,6 +26,7 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
         total = 0;
         loadedCount = 0;
         loading = true;
+        generation++;
 
         refreshView.showLoading();
         addSubscription(this.<T>createRequest(nextPage)
@@ -77,6 +79,8 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
             return;
         }
 
+        loading = true;
+        final int requestGeneration = generation;
         loadingView.showLoading();
         addSubscription(this.<T>createRequest(nextPage)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -84,6 +88,10 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
                 .subscribe(new SBRespHandler<T>() {
                     @Override
                     public void onSuccess(T pager) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
+                        loading = false;
                         nextPage++;
                         // Adds this page's count; total is not reread after the first page.
                         loadedCount += countItems(pager);
@@ -93,6 +101,10 @@ public abstract class PagedLoadPresenter<T> implements LoadingPresenter {
 
                     @Override
                     public void onFailure(RespException error) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
+                        loading = false;
                         if (isDataError404(error)) {
                             loadingView.showEmpty();
                             onAllLoaded();
