@@ -104,10 +104,10 @@ public class Downloader {
         } else {
             if (hasFlag(flags, 8)) {
                 // 并行时在调度器上下载
-                observable = downloadUrls(item, listener, mime, flags).subscribeOn(Schedulers.io()).last();
+                observable = downloadUrls(item, listener, mime, flags).subscribeOn(Schedulers.io()).takeLast(1);
             } else {
                 // 在订阅所在线程下载
-                observable = downloadUrls(item, listener, mime, flags).last();
+                observable = downloadUrls(item, listener, mime, flags).takeLast(1);
             }
         }
         return observable;
@@ -154,7 +154,7 @@ public class Downloader {
                         }
                     }
                 })
-                .first(new Func1<String, Boolean>() {
+                .takeFirst(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String path) {
                         return path != null;
@@ -169,8 +169,8 @@ public class Downloader {
     }
 
     /**
-     * Yields the absolute path of directoryPath/fileName. Errors come only from the request, the
-     * content-type check or a failed save.
+     * Yields the absolute path of directoryPath/fileName. Errors come only from the Wi-Fi-only
+     * check, the request, the content-type check or a failed save.
      */
     private static Observable<String> fetchToFile(final String url, final String fileName, final String directoryPath, final String mime, final int flags) {
         final File file = new File(directoryPath, fileName);
@@ -188,13 +188,7 @@ public class Downloader {
 
         // 是否只有在 Wifi 下才下载
         if (hasFlag(flags, 1) && !NetworkUtils.isWifiConnected()) {
-            return Observable.create(new Observable.OnSubscribe<String>() {
-                @Override
-                public void call(Subscriber<? super String> subscriber) {
-                    subscriber.onNext(file.getAbsolutePath());
-                    subscriber.onCompleted();
-                }
-            });
+            return Observable.error(new IOException("Wi-Fi not connected"));
         }
 
         return FileDownloadService.getInstance(AppContextHolder.getContext()).downloadFile(url)
@@ -209,6 +203,7 @@ public class Downloader {
                             boolean octet = contentType.equals(MediaType.parse("application/octet-stream"));
                             // A rejected content type fails before anything is written to disk.
                             if (!(typeMatch || octet)) {
+                                response.close();
                                 return Observable.create(new Observable.OnSubscribe<String>() {
                                     @Override
                                     public void call(Subscriber<? super String> subscriber) {

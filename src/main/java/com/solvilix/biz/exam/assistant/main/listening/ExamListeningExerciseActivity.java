@@ -258,8 +258,9 @@ public class ExamListeningExerciseActivity extends BizActivity implements View.O
 
                     public void handleDownloadResult(List<DownloadItem> itemList) {
                         // An empty or null result means nothing was downloaded, so playback does
-                        // not start.
+                        // not start and the download error is shown.
                         if (itemList == null || itemList.isEmpty()) {
+                            ErrorToaster.showToast("音频下载错误，请再试一次");
                             return;
                         }
                         startPlayback();

@@ -356,9 +356,11 @@ public class ExamAnalysisArticleActivity extends BizActivity {
 
                             public void playIfDownloaded(List<DownloadItem> successItems) {
                                 // An empty or null result list means nothing was fetched, so
-                                // playback does not start.
+                                // playback does not start and the download error is shown.
                                 if (successItems != null && !successItems.isEmpty()) {
                                     playAudio();
+                                } else {
+                                    ErrorToaster.showToast("音频下载错误，请再试一次");
                                 }
                             }
                         });
