@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -87,9 +88,10 @@ public class RoundRingTransform extends BitmapTransformation {
         Canvas canvas = new Canvas(result);
         // The shader draws the scaled bitmap from the canvas origin, so it lines up with the
         // result, which has the same size.
+        Paint fillPaint = new Paint(this.fillPaint);
         fillPaint.setShader(new BitmapShader(out, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         // This uses integer halves: 100x150 gives min(50, 75) = 50.
-        radius = Math.min(width / 2, height / 2);
+        float radius = Math.min(width / 2, height / 2);
         // The image circle is inset by the full stroke width. The ring is centred strokeWidth / 2
         // (integer division) inside the edge. With radius 50 and width 5, the image radius is 45
         // and the ring path is 48, covering 45.5 to 50.5.
@@ -101,6 +103,8 @@ public class RoundRingTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(keyBytes);
+        messageDigest.update(ByteBuffer.allocate(12).putFloat(targetSize).putInt(strokeColor)
+                .putInt(strokeWidth).array());
     }
 
     /**
