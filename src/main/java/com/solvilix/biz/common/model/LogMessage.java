@@ -60,4 +60,10 @@ public class LogMessage extends Model {
         return object instanceof LogMessage && StringUtils.equals(uniqueId, ((LogMessage) object).getUniqueId());
     }
 
+    @Override
+    public int hashCode() {
+
+        return uniqueId == null ? 0 : uniqueId.hashCode();
+    }
+
 }
