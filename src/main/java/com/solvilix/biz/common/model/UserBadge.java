@@ -37,11 +37,11 @@ public class UserBadge extends Model implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         // Written in exactly the order createFromParcel reads them; keep both in step.
-        parcel.writeLong(id);
+        parcel.writeValue(id);
         parcel.writeString(img);
         parcel.writeString(title);
         parcel.writeString(description);
-        parcel.writeInt(status.ordinal());
+        parcel.writeInt(status == null ? -1 : status.ordinal());
         parcel.writeString(badgeTypeName);
         // Stored as 1 or 0; read back as true only for 1.
         parcel.writeInt(isHidden?1:0);
@@ -50,11 +50,12 @@ public class UserBadge extends Model implements Parcelable {
     public static final Creator<UserBadge> CREATOR = new Creator<UserBadge>() {
         public UserBadge createFromParcel(Parcel in) {
             UserBadge badge = new UserBadge();
-            badge.id = in.readLong();
+            badge.id = (Long) in.readValue(Long.class.getClassLoader());
             badge.img = in.readString();
             badge.title = in.readString();
             badge.description = in.readString();
-            badge.status = BadgeStatus.values()[in.readInt()];
+            int statusOrdinal = in.readInt();
+            badge.status = statusOrdinal < 0 ? null : BadgeStatus.values()[statusOrdinal];
             badge.badgeTypeName = in.readString();
             badge.isHidden = in.readInt()==1;
             return badge;
