@@ -112,6 +112,7 @@ public abstract class AbstractLoadingView<E extends Component>
             progressDialog = new LoadingDialog(getActivity());
         }
         progressDialog.setMessage(msg);
+        progressDialog.show();
     }
 
     @Override
