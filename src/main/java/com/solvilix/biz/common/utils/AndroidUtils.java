@@ -55,11 +55,14 @@ public class AndroidUtils {
                         .query(contentUri, proj, null, null, null);
 
                 // Throws IllegalArgumentException if the provider has no DATA column.
-                int columnIndex = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor != null) {
+                    int columnIndex = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-                cursor.moveToFirst();
-                path = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
             } finally {
                 // The cursor is closed even when the lookup throws.
                 if (cursor != null) {
