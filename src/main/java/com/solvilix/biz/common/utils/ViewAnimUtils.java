@@ -33,7 +33,7 @@ public class ViewAnimUtils {
     }
 
     public static ObjectAnimator animateTranslationY(View view, float from, float to, int duration) {
-        return animateAlpha(view, from, to, duration, null);
+        return animateTranslationY(view, from, to, duration, null);
     }
 
     public static ValueAnimator animateHeight(final View view, float from, float to, int duration,
