@@ -48,13 +48,19 @@ public class WordAudioPlayer {
      */
     public static long getAudioDuration(String path) {
         long duration = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             duration = Integer.parseInt(mediaMetadataRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception ignored) {
             //ignored
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+                //ignored
+            }
         }
         return duration;
     }
