@@ -71,7 +71,7 @@ class CourseSpecialWidget(
         if (item is LearningItem && item.progress == 2) {
             return
         }
-        if (headItem is ItemData) {
+        if (headItem is ItemData && item is LearningItem && StringUtils.equals(item.title, sectionId)) {
             //更新头View的学习进度
             headItem.progress = headItem.progress + 1
             // Progress 3 of total 10 becomes 4, and the description is rebuilt from 4 and 10.
