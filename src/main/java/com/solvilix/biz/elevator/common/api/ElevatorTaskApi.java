@@ -32,7 +32,7 @@ import rx.Observable;
 public class ElevatorTaskApi extends BaseApiService {
 
     private ElevatorApi api;
-    private static ElevatorTaskApi instance;
+    private static volatile ElevatorTaskApi instance;
 
     private ElevatorTaskApi(ElevatorApi api) {
         this.api = api;
