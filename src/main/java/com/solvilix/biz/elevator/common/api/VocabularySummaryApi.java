@@ -14,7 +14,7 @@ import rx.Observable;
 public class VocabularySummaryApi extends BaseApi {
 
     private BdcApi bdcApi;
-    private static VocabularySummaryApi instance;
+    private static volatile VocabularySummaryApi instance;
 
     private VocabularySummaryApi(BdcApi bdcApi) {
         this.bdcApi = bdcApi;
