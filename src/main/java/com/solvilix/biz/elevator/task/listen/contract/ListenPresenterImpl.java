@@ -416,6 +416,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
         UserProjectUploadData data = dataManager.buildUploadData(configs);
 
         if (data == null) {
+            view.dismissLoading();
             view.showToast("请完成全部题目");
         } else {
             List<String> ids = new ArrayList<>();
@@ -493,7 +494,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
 
                 UserProject.UserQuestion userQuestion = group.findUserQuestion(question);
                 if (userQuestion != null) {
-                    if (group.getQuestions().size() == 1) {
+                    if (group.getQuestions().size() == 1 && host != null) {
                         duration = host.getDuration();
                     }
                     if (question.questionType == 0) {
