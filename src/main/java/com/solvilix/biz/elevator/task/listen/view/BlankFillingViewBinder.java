@@ -2,6 +2,7 @@ package com.solvilix.biz.elevator.task.listen.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -155,6 +156,7 @@ public class BlankFillingViewBinder extends ItemViewBinder<PlaceholderList, Blan
                     // Unanswered rows are cleared and made editable, undoing the colours and
                     // locking a previous bind of this holder may have left.
                     editText.setTextColor(ContextCompat.getColor(context, R.color.color_base_text1));
+                    answerIndex.setTextColor((ColorStateList) answerIndex.getTag());
                     editText.getPaint().setFakeBoldText(false);
                     setEditEnabled(editText, true);
                     editText.setText("");
@@ -230,6 +232,7 @@ public class BlankFillingViewBinder extends ItemViewBinder<PlaceholderList, Blan
             for (int i = holder.fillLayout.getChildCount(); i < item.rows; i++) {
                 View layout = View.inflate(context, R.layout.biz_elevator_layout_task_answer_fill, null);
                 TextView answerIndex = (TextView) layout.findViewById(R.id.training_listen_fill_answer_index);
+                answerIndex.setTag(answerIndex.getTextColors());
                 if (item.rows > 1) {
                     answerIndex.setVisibility(View.VISIBLE);
                     answerIndex.setText(String.format(Locale.US, "%d)", i + 1));
