@@ -83,6 +83,7 @@ public class QuestionViewBinder extends ItemViewBinder<PairedTaskDetail, Questio
         private HorizontalProgressView audioProgress;
         private LinearLayout optionsLayout;
         private TextView optionIndex;
+        private int optionsBottomMargin;
 
         public QuestionViewHolder(View itemView, final QuestionListener listener) {
             super(itemView);
@@ -110,6 +111,7 @@ public class QuestionViewBinder extends ItemViewBinder<PairedTaskDetail, Questio
                 }
             });
             optionsLayout = itemView.findViewById(R.id.training_layout_option);
+            optionsBottomMargin = ((LinearLayout.LayoutParams) optionsLayout.getLayoutParams()).bottomMargin;
         }
     }
 
@@ -142,6 +144,9 @@ public class QuestionViewBinder extends ItemViewBinder<PairedTaskDetail, Questio
     protected void bindQuestion(@NonNull QuestionViewHolder holder, @NonNull PairedTaskDetail question) {
         bindQuestionHeader(holder, question);
         hideOptions(holder);
+        LinearLayout.LayoutParams optionsParams = (LinearLayout.LayoutParams) holder.optionsLayout.getLayoutParams();
+        optionsParams.bottomMargin = holder.optionsBottomMargin;
+        holder.optionsLayout.setLayoutParams(optionsParams);
         if (question.pairs != null && !question.pairs.isEmpty()) {
             inflateOptions(holder, question);
             updateOptions(holder, question);
@@ -323,7 +328,9 @@ public class QuestionViewBinder extends ItemViewBinder<PairedTaskDetail, Questio
         contentText.setTextColor(ContextCompat.getColor(context, R.color.biz_elevator_color_e55_red_d13));
         TextView indexText = option.findViewById(R.id.training_vocabulary_select_index);
         indexText.setTextColor(ContextCompat.getColor(context, R.color.biz_elevator_color_e55_red_d13));
-        markRightOption(holder, rightIndex);
+        if (rightIndex != -1) {
+            markRightOption(holder, rightIndex);
+        }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.optionsLayout.getLayoutParams();
         // Adds 30dp below the options list, converted to pixels for the display density.
         layoutParams.bottomMargin = DensityUtil.dpToPx(context, 30f);
