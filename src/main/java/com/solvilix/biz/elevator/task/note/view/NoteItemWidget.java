@@ -165,16 +165,18 @@ public class NoteItemWidget implements View.OnClickListener {
     private void onPraiseClicked() {
         if (praiseCountView != null) {
             praiseCountView.setEnabled(false);
+            praiseLayout.setEnabled(false);
             if (listener != null) {
                 listener.onPraise(praiseCountView, position, !noteInfo.isPraised);
             }
 
-            // The count view is enabled again 500 ms later.
+            // The count view and the praise layout are enabled again 500 ms later.
             praiseCountView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (praiseCountView != null) {
                         praiseCountView.setEnabled(true);
+                        praiseLayout.setEnabled(true);
                     }
                 }
             }, 500);
