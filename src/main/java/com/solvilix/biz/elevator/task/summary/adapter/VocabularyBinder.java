@@ -75,11 +75,11 @@ public class VocabularyBinder extends ItemViewBinder<VocabularyItem, VocabularyB
         holder.vocabularyView.setText(vocabularyInfo.content);
 
 
-        holder.pronounceView.setText(String.format(Locale.US, "/%s/",vocabularyInfo.pronunciations.uk));
         AppletService service = ServiceRegistry.getInstance().get(AppletService.class);
         int language = service.isCollinsEnabled(context) ? 1 : service.isOxfordEnabled(context) ? 2 : 0;
         // Language values 1 and 2 show the first English definition, and any other value shows the
         // first Chinese one, formatted as "pos defn".
+        holder.translationView.setText("");
         if(language != 2 && language != 1){
             if(vocabularyInfo.definitions != null && !vocabularyInfo.definitions.cn.isEmpty()){
                 String text = String.format("%s %s", vocabularyInfo.definitions.cn.get(0).pos, vocabularyInfo.definitions.cn.get(0).defn);
