@@ -103,7 +103,7 @@ public class SummaryViewImpl extends SBMvpView<SummaryEventListener> implements 
         if (audioDir == null) {
             audioDir = activity.getFilesDir();
             if (audioDir != null) {
-                audioDir = new File(audioDir.getAbsolutePath() + "Elevator");
+                audioDir = new File(audioDir, "Elevator");
             }
         }
         if (audioDir != null && !audioDir.exists()) {
