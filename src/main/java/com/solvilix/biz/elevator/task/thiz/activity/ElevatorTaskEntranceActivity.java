@@ -23,6 +23,7 @@ import com.solvilix.ui.cview.indicator.FailureHandler;
 import com.solvilix.ui.cview.indicator.IndicatorWrapper;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public class ElevatorTaskEntranceActivity extends BizActivity {
 
     private TaskPresenter presenter;
     private TaskMetadata metadata;
+    private Subscription subscription;
 
     @Override
     protected Toolbar findToolbar() {
@@ -70,7 +72,7 @@ public class ElevatorTaskEntranceActivity extends BizActivity {
                 ? api.fetchCollectionDetail(objectId) : api.fetchTaskDetail(objectId);
         final IndicatorWrapper indicator = (IndicatorWrapper) findViewById(R.id.elevator_task_indicator);
         indicator.showLoading();
-        detail.subscribeOn(Schedulers.io())
+        subscription = detail.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<TaskDetail>() {
                     @Override
@@ -105,6 +107,9 @@ public class ElevatorTaskEntranceActivity extends BizActivity {
 
     @Override
     protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         presenter.destroy();
         super.onDestroy();
     }
