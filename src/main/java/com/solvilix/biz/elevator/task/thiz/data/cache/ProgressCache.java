@@ -34,7 +34,7 @@ public class ProgressCache {
      */
     private User user;
 
-    private static ProgressCache instance;
+    private static volatile ProgressCache instance;
 
     public static ProgressCache getInstance(Context context) {
         if (instance == null) {
