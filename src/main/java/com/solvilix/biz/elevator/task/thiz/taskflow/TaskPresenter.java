@@ -102,7 +102,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       @Override public void onResume() {
         if (null != currentStage) {
           // 继续训练
-          currentStage.pauseStage();
+          currentStage.resumeStage();
         }
       }
 
@@ -298,7 +298,13 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
 
   @Override public void saveProgress(String taskId, int stageType) {
     if (null != getModel()) {
-      getModel().clearProgress(taskId, stageType);
+      if (null != currentStage) {
+        final long duration =
+            usedSeconds + (System.currentTimeMillis() - startTimeMillis) / 1000L;
+        getModel().saveProgress(taskId, stageType,
+            new ProgressData(currentStage.getQuestionCaches(), currentStage.getWordIds(), duration,
+                wordList));
+      }
     }
   }
 
@@ -420,8 +426,8 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
     }
 
     // The stage receives the answer only after the server check succeeds. On failure the answer is
-    // not applied and only a toast is shown. The last answer is checked per section with flag 0,
-    // other answers per question.
+    // not applied and only a toast is shown. sectionId carries the voted note's id: with isLast the
+    // vote is created with flag 0, otherwise the note's vote is deleted.
     @Override public void onMarkedAnswer(View view, final String projectId, final String questionId,
         final String sectionId, boolean isLast, final int choice) {
       if (null != taskView) {
