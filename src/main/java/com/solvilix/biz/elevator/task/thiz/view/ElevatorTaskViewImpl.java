@@ -46,6 +46,19 @@ public class ElevatorTaskViewImpl extends SBMvpView<TaskEventListener> implement
                 getEventListener().onSkip();
             }
         });
+        stageLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
+            }
+        });
     }
 
     @Override
