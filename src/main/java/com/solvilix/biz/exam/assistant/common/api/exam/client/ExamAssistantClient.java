@@ -33,7 +33,7 @@ import rx.Observable;
  * needed.
  */
 public class ExamAssistantClient extends BaseApiService {
-    private static ExamAssistantClient instance;
+    private static volatile ExamAssistantClient instance;
     private ExamAssistantApi api;
 
     private ExamAssistantClient(ExamAssistantApi api) {
