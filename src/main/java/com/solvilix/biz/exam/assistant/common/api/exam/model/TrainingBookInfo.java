@@ -38,7 +38,7 @@ public class TrainingBookInfo extends Model {
      */
     public int getPartType() {
         int partType = -1;
-        switch(type)
+        switch(StringUtils.defaultString(type))
         {
             case "listen":
                 partType = 1;
