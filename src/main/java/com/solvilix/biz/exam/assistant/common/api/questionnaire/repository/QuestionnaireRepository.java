@@ -19,7 +19,7 @@ public class QuestionnaireRepository extends BaseApiService {
      * Built once from the first caller's context; later calls return this instance and ignore
      * their context argument.
      */
-    private static QuestionnaireRepository instance;
+    private static volatile QuestionnaireRepository instance;
 
     private QuestionnaireApi api;
 
