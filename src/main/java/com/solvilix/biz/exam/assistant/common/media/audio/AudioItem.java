@@ -47,8 +47,12 @@ public class AudioItem {
             File file = new File(path);
             if (file.exists()) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(file.getAbsolutePath());
-                duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    mmr.setDataSource(file.getAbsolutePath());
+                    duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    mmr.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
