@@ -54,10 +54,13 @@ public class AudioPlayer {
     }
 
     public void release() {
-        if (mediaPlayer != null) {
-            // After release the field is null; the next playback creates a fresh MediaPlayer.
-            mediaPlayer.release();
-            mediaPlayer = null;
+        cancelPlayback();
+        synchronized (lock) {
+            if (mediaPlayer != null) {
+                // After release the field is null; the next playback creates a fresh MediaPlayer.
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
