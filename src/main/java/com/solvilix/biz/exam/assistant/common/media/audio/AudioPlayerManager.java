@@ -1,6 +1,6 @@
 package com.solvilix.biz.exam.assistant.common.media.audio;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -26,7 +26,7 @@ public class AudioPlayerManager {
     }
 
     private AudioPlayerManager() {
-        this.players = new HashMap<>();
+        this.players = new ConcurrentHashMap<>();
     }
 
     public AudioPlayer getDefaultPlayer() {
