@@ -191,7 +191,7 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
                                         // parts reach onSuccess. showExamParts and the click
                                         // handlers depend on them.
                                         ExamDetailActivity.this.exam = exam;
-                                        ExamDetailActivity.this.examInfo = new ExamInfo();
+                                        final ExamInfo examInfo = new ExamInfo();
                                         bookId = exam.bookId;
                                         examInfo.numNeedExercise = exam.numNeedExercise;
                                         examInfo.examName = exam.name;
@@ -207,6 +207,7 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
                                         if (awards != null && !awards.isEmpty()) {
                                             examInfo.awardUrl = awards.get(0).url;
                                         }
+                                        ExamDetailActivity.this.examInfo = examInfo;
                                         //zip audio
                                         ExamDownloadService
                                                 .startDownload(ExamDetailActivity.this, bookInfo.id,
@@ -270,6 +271,7 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(RespException error) {
+                        dismissLoading();
                         if (!handleRespException(error)) {
                             showErrorMessage(error.getMessage());
                         }
