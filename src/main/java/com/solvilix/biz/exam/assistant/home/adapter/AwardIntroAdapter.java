@@ -49,9 +49,12 @@ public class AwardIntroAdapter extends BaseRecyclerAdapter {
         // A null item leaves the recycled row showing whatever it held before.
         if (award != null) {
             holder.introView.setText(award.description);
-            // With no image URLs the cover is not loaded, so a recycled row keeps its previous
-            // image.
-            if (award.imageUrls != null) {
+            // With no image URLs the cover is not loaded, so a recycled row's previous image is
+            // cleared.
+            if (award.imageUrls == null) {
+                requestManager.clear(holder.coverView);
+                holder.coverView.setImageDrawable(null);
+            } else {
                 ImageLoader.from(requestManager)
                         .target(holder.coverView)
                         .urls(award.imageUrls)
