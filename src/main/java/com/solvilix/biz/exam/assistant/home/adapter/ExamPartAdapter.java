@@ -32,7 +32,7 @@ public class ExamPartAdapter extends BaseRecyclerAdapter {
 
     public ExamPartViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(
-                ExamResources.Layout2.biz_exam_item_exam_part_list, null);
+                ExamResources.Layout2.biz_exam_item_exam_part_list, parent, false);
         return new ExamPartViewHolder(itemView);
     }
 
