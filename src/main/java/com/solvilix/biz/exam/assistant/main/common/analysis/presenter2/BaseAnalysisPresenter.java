@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public abstract class BaseAnalysisPresenter extends SBMvpPresenter<ExamAnalysisM
     protected SectionResult result;
     protected ExamMetadata metadata;
     protected List<QuestionItem> items = new ArrayList<>();
+    private Subscription subscription;
 
     private AnalysisEventListener eventListener = new AnalysisEventListener() {
 
@@ -72,6 +74,10 @@ public abstract class BaseAnalysisPresenter extends SBMvpPresenter<ExamAnalysisM
     }
 
     @Override protected void unbindView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         this.view = null;
     }
 
@@ -95,7 +101,7 @@ public abstract class BaseAnalysisPresenter extends SBMvpPresenter<ExamAnalysisM
 
     private void loadAnalysis() {
         view.startIndicator();
-        fetchSections().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<SectionResult>() {
+        subscription = fetchSections().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<SectionResult>() {
             @Override public void onSuccess(SectionResult data) {
                 view.showIndicator();
 
