@@ -75,7 +75,13 @@ public abstract class BaseWritingGradeActivity extends BizActivity {
         if (StringUtils.isBlank(score)) {
             showErrorMessage("请输入分数");
         } else {
-            float scoreValue = Float.valueOf(score);
+            float scoreValue;
+            try {
+                scoreValue = Float.valueOf(score);
+            } catch (NumberFormatException e) {
+                showErrorMessage("请输入正确分数");
+                return;
+            }
             // Both bounds are inclusive: 0 and totalScore itself are accepted.
             if ((scoreValue < 0) || (scoreValue > totalScore)) {
                 showErrorMessage("请输入正确分数");
@@ -105,6 +111,7 @@ public abstract class BaseWritingGradeActivity extends BizActivity {
 
                             @Override
                             public void onFailure(RespException e) {
+                                dismissLoading();
                                 // handleRespException gets the first chance. The raw message is
                                 // shown only when it did not handle the error.
                                 if (!handleRespException(e)) {
