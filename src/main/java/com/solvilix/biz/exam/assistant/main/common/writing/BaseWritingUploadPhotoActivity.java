@@ -108,7 +108,17 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
         });
 
         uriMatcher.addURI(getPackageName(), "image/*", 1);
-        processPhoto(newUri);
+        ArrayList<Uri> savedUris = null;
+        if (savedInstanceState != null) {
+            savedUris = savedInstanceState.getParcelableArrayList("selected_uris");
+        }
+        if (savedUris != null) {
+            for (Uri savedUri : savedUris) {
+                processPhoto(savedUri);
+            }
+        } else {
+            processPhoto(newUri);
+        }
         // Paired with the unregister in onDestroy. While registered, each selection is delivered
         // to onEventMainThread.
         EventBusUtils.register(this);
@@ -119,6 +129,7 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
         super.onSaveInstanceState(outState);
         outState.putInt("image_width", imageWidth);
         outState.putInt("image_height", imageHeight);
+        outState.putParcelableArrayList("selected_uris", new ArrayList<Uri>(selectedUris));
     }
 
     @Override
@@ -198,6 +209,7 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
 
                         @Override
                         public void onFailure(RespException e) {
+                            dismissLoading();
                             // As in the grade screen, the message is shown only when
                             // handleRespException did not handle the error.
                             if (!handleRespException(e)) {
