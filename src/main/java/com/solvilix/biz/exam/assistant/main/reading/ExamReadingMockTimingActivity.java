@@ -55,7 +55,7 @@ public class ExamReadingMockTimingActivity extends BaseSelectionTimingActivity {
                         return Observable.from(examPartList);
                     }
                 })
-                .first(new Func1<ExamPart, Boolean>() {
+                .firstOrDefault(null, new Func1<ExamPart, Boolean>() {
                     @Override
                     public Boolean call(ExamPart examPart) {
                         // TextUtils.equals also treats two nulls as equal.
@@ -65,7 +65,7 @@ public class ExamReadingMockTimingActivity extends BaseSelectionTimingActivity {
                 .doOnNext(new Action1<ExamPart>() {
                     @Override
                     public void call(ExamPart part) {
-                        tipAudioKey = part.tipAudioKey;
+                        tipAudioKey = part != null ? part.tipAudioKey : null;
                     }
                 });
         // Sends status 2 for this user's part; the response value itself is not used.
