@@ -108,6 +108,7 @@ public class ImageSelectActivity extends BizActivity implements AdapterView.OnIt
             String path = savedInstanceState.getString("camera_storage_path");
             if(StringUtils.isNotBlank(path)){
                 cameraUri = Uri.fromFile(new File(path));
+                cameraPhotoPath = path;
             }
         } else{ // 创建新的Uri
             cameraUri = CameraUtils.createCameraImageUri();
@@ -138,7 +139,7 @@ public class ImageSelectActivity extends BizActivity implements AdapterView.OnIt
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if(cameraUri != null){
-            outState.putString("camera_storage_path", cameraUri.getPath());
+            outState.putString("camera_storage_path", cameraPhotoPath != null ? cameraPhotoPath : cameraUri.getPath());
         }
     }
 
@@ -151,7 +152,7 @@ public class ImageSelectActivity extends BizActivity implements AdapterView.OnIt
                 if (resultCode == RESULT_OK) {
                     if(cameraUri != null){
                         // 保存到本地
-                        CameraUtils.insertImageToGallery(this, cameraUri.getPath());
+                        CameraUtils.insertImageToGallery(this, cameraPhotoPath != null ? cameraPhotoPath : cameraUri.getPath());
                         EventBusUtils.post(new ImageSelectedEvent(cameraUri));
                         finish();
                     }
