@@ -134,10 +134,10 @@ public class TrainingBookListActivity extends BizActivity {
     }
 
     /**
-     * Returns null when the book matches none of the listen, read or sentence types.
+     * Returns an empty observable when the book matches none of the listen, read or sentence types.
      */
     private Observable<TrainingBookInfo> createBookInfoObservable(TrainingBook book) {
-        Observable<TrainingBookInfo> observable = null;
+        Observable<TrainingBookInfo> observable = Observable.empty();
         if (book.isListenBook()) {
             observable = listenBookObservable(book.exerciseBook);
         } else if (book.isReadBook()) {
