@@ -45,7 +45,7 @@ public class TrainingBookAdapter extends BaseRecyclerAdapter {
      * 创建 ViewHolder
      */
     public BookViewHolder createBookViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ExamResources.Layout.biz_exam_item_training_book_list, null);
+        View view = LayoutInflater.from(context).inflate(ExamResources.Layout.biz_exam_item_training_book_list, parent, false);
         BookViewHolder holder = new BookViewHolder(view);
         return holder;
     }
