@@ -18,13 +18,13 @@ import java.util.regex.Pattern
 class ExamPlanWebViewListener : DefaultWebViewListener {
 
     companion object {
-        private val GUIDE_PATTERN = Pattern.compile("/testprepare/mobile/guide-by-version\\?planId=(.*)&version=(.*)")
+        private val GUIDE_PATTERN = Pattern.compile("/testprepare/mobile/guide-by-version\\?planId=(.*)&version=([^&]*)")
         private val SPECIAL_COURSE_PATTERN = Pattern.compile("/testprepare/mobile/special-course/guide-page\\?courseId=(.*)")
         private val ELEVATOR_PATTERN = Pattern.compile("solvilix.native.app://elevator/training/(.*)/home")
         private val EXAM_TRAINING_PATTERN = Pattern.compile("solvilix.native.app://exam/training/home")
         private val SPECIALIZED_TRAINING_PATTERN = Pattern.compile("solvilix.native.app://specialized_training/home/")
         private val TASK_COURSE_PATTERN = Pattern.compile("solvilix.native.app://exam/plan/task/(.*)/course/\\?finished=(.+)")
-        private val WORD_PATTERN = Pattern.compile("solvilix.native.app://exam/plan/word/\\?level=(.*)")
+        private val WORD_PATTERN = Pattern.compile("solvilix.native.app://exam/plan/word/\\?level=([^&]*)")
     }
 
     constructor(webHost: WebHost?) : super(webHost)
@@ -37,9 +37,9 @@ class ExamPlanWebViewListener : DefaultWebViewListener {
         //start exam plan activity
         var m = GUIDE_PATTERN.matcher(url!!)
         if (m.find()) {
-            // Greedy `(.*)` runs to the end of the URL, so "version=1&x=2" gives "1&x=2" and
-            // toInt() throws; non-numeric versions throw too.
-            var planVersion = m.group(2).toInt()
+            // The version capture stops at the next '&'; a non-numeric version gives null and is
+            // not handled here.
+            var planVersion = m.group(2).toIntOrNull()
 
             // handle exam plan version == 1
             if (planVersion == 1) {
@@ -101,8 +101,8 @@ class ExamPlanWebViewListener : DefaultWebViewListener {
         m = WORD_PATTERN.matcher(url)
         if (m.find()) {
             val level = m.group(1)
-            // A blank level consumes the URL without opening anything.
-            if (level.isNotBlank()) {
+            // A blank or non-numeric level consumes the URL without opening anything.
+            if (level.toIntOrNull() != null) {
                 AppLauncher.launchTargetApp(
                         context = context.activity,
                         targetAppPkgName = "com.solvilix.words",
