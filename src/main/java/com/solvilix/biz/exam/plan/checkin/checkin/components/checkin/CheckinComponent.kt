@@ -252,18 +252,23 @@ internal class CheckinComponent(context: Context, parent: ViewGroup) : BaseViewC
    * 保存打卡图片
    */
   private fun saveBitmap(bitmap: Bitmap): String {
-    // The file is named by the current millis with no extension. The path is returned even if
-    // writing failed.
+    // The file is named by the current millis with no extension. A writing failure is rethrown
+    // instead of returning the path.
     val file = File(SnapshotDirs.getSnapshotDir(), System.currentTimeMillis().toString() + "")
     val fos = FileOutputStream(file)
     try {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+      if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+        throw IOException("snapshot compress failed")
+      }
       fos.flush()
-      fos.close()
     } catch (e: FileNotFoundException) {
       e.printStackTrace()
+      throw e
     } catch (e: IOException) {
       e.printStackTrace()
+      throw e
+    } finally {
+      fos.close()
     }
     return file.absolutePath
   }
