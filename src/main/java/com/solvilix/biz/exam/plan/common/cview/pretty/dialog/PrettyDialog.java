@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -14,7 +15,7 @@ import com.solvilix.biz.exam.plan.common.cview.pretty.animation.ViewAnimation;
 
 /**
  * Full-screen dialog that shows a panel inside a tappable container. One shared instance is kept
- * for the most recent context.
+ * for the most recent context until its window is removed.
  */
 public class PrettyDialog extends Dialog implements DialogInterface {
 
@@ -96,6 +97,10 @@ public class PrettyDialog extends Dialog implements DialogInterface {
 
     public PrettyDialog setPanelContent(View contentView) {
         panelView.removeAllViews();
+        // A reused content view may still sit in the panel of a dialog dropped on detach.
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         panelView.addView(contentView);
         return this;
     }
@@ -103,6 +108,17 @@ public class PrettyDialog extends Dialog implements DialogInterface {
     @Override
     public void show() {
         super.show();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (PrettyDialog.class) {
+            if (instance == this) {
+                instance = null;
+                PrettyDialog.context = null;
+            }
+        }
     }
 
 }
