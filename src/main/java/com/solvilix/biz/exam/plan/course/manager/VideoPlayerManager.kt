@@ -248,8 +248,9 @@ class VideoPlayerManager {
         // Urls win over path. mUrls is replaced, so retry and replay use the latest list. mPath
         // changes only in the path branch.
         if (urls.isNotEmpty()) {
+            val newUrls = urls.toList()
             mUrls.clear()
-            mUrls.addAll(urls)
+            mUrls.addAll(newUrls)
             request = MediaRequest.Builder()
                     .addUrls(mUrls)
                     .build()
@@ -264,6 +265,7 @@ class VideoPlayerManager {
                 if(mFirstDecrypt && file.decryptFile()) {
                     TraceHelper.traceEvent("VideoPlayerManager", "decrypt success: $mPath")
                     mFirstDecrypt = false
+                    mNeedDecrypt = true
                 }
                 request = MediaRequest.Builder()
                         .setFile(file)
@@ -278,13 +280,13 @@ class VideoPlayerManager {
             override fun onPrepared(request: MediaRequest?) {
                 // mAutoPlay decides what the pause button does. True means a tap pauses a playing
                 // video. False means a tap restarts a paused one.
-                mAutoPlay = false
+                mAutoPlay = true
                 mCallback.onPrepared()
             }
 
             override fun onStarted(request: MediaRequest?) {
-                mAutoPlay = false
-                if (!mIsCompleted) {
+                mAutoPlay = true
+                if (!mIsCompleted && mIsPlaying) {
                     mIsCompleted = true
                     // 首次播放结束
                     mCallback.onPlayProgress(true, mDuration)
