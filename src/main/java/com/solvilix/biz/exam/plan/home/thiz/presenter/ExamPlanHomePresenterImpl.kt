@@ -49,6 +49,7 @@ class ExamPlanHomePresenterImpl(private val context: Context) : SBMvpPresenter<E
      * Stays empty until loadPlan runs; retry reuses the last stored id.
      */
     private var planId: String = ""
+    private var wordStatusMissing = false
 
     interface PageTitleCallback : Factory<Pair<Int, CharSequence>, Unit>
 
@@ -143,6 +144,7 @@ class ExamPlanHomePresenterImpl(private val context: Context) : SBMvpPresenter<E
                                 Observable.just<CheckInUserWrapper>(null)
                             },
                     Func6<CampUserPlan, CampDailyTaskWrapper, TodayWordStatus, com.solvilix.biz.exam.plan.common.api.model.CheckinStatus, NoticeWrapper, CheckInUserWrapper, VModelExamPlanWrapper> { t1, t2, t3, t4, t5, t6 ->
+                        wordStatusMissing = t3 == null
                         VModelExamPlanWrapper(t1 ?: CampUserPlan(), t2
                                 ?: CampDailyTaskWrapper(),
                                 t3
@@ -197,8 +199,8 @@ class ExamPlanHomePresenterImpl(private val context: Context) : SBMvpPresenter<E
         } else {
             false
         }
-        // Word learning progress is only reported while the check-in status is not 2
-        if (vModelExamPlanWrapper.checkInStatus.status != 2) {
+        // Word learning progress is only reported while the check-in status is not 2 and the word status arrived
+        if (vModelExamPlanWrapper.checkInStatus.status != 2 && !wordStatusMissing) {
             // The result is only logged, so a failed report never changes the page.
             addSubscription(model?.updateWordsFinished(planId, checkFinish)?.subscribeWithHandler(
                     onSuccess = { _: JsonElement ->
