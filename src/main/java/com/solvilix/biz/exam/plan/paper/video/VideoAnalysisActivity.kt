@@ -99,8 +99,8 @@ class VideoAnalysisActivity : BizActivity() {
   }
 
   private fun fetchVideoDetailData(videoId: String) {
-    // This loading UI is separate from the indicator wrapper and is dismissed only on success,
-    // before the player is opened.
+    // This loading UI is separate from the indicator wrapper and is dismissed once the request
+    // completes, before the player is opened on success.
     showLoading()
     ExamPlanApiService.getInstance(this)
         .fetchVideoMetaData(videoId)
@@ -119,6 +119,7 @@ class VideoAnalysisActivity : BizActivity() {
                   )))
             },
             {
+              dismissLoading()
               ErrorToaster.showErrorToast(it)
             }
         )
