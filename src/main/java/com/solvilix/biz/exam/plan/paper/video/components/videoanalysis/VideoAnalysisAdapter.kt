@@ -18,6 +18,8 @@ class VideoAnalysisAdapter(
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private val defaultPaddingBottom = itemView.paddingBottom
+
         fun bind(viewModel: VModelVideoAnalysis) {
             mViewModel = viewModel
 
@@ -35,6 +37,8 @@ class VideoAnalysisAdapter(
             // Only the final row gets 20dp of extra bottom padding.
             if (viewModel.isLastItem) {
                 itemView.setPadding(itemView.paddingLeft, itemView.paddingTop, itemView.paddingRight, itemView.context.dpToPx(20f))
+            } else {
+                itemView.setPadding(itemView.paddingLeft, itemView.paddingTop, itemView.paddingRight, defaultPaddingBottom)
             }
         }
 
