@@ -23,7 +23,7 @@ public class ExamTrainingApiManager extends BaseApiService {
 
     private ExamTrainingApi api;
 
-    private static ExamTrainingApiManager instance;
+    private static volatile ExamTrainingApiManager instance;
 
     private ExamTrainingApiManager(ExamTrainingApi api){
         this.api = api;
