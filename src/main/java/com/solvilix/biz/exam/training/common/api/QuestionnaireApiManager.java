@@ -17,7 +17,7 @@ public class QuestionnaireApiManager extends BaseApi {
 
     private QuestionnaireApi api;
 
-    private static QuestionnaireApiManager instance;
+    private static volatile QuestionnaireApiManager instance;
 
     private QuestionnaireApiManager(QuestionnaireApi api){
         this.api = api;
