@@ -168,6 +168,7 @@ public class ExamGradeActivity extends BizActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(RespException e) {
+                        dismissLoading();
                         if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }
