@@ -316,7 +316,15 @@ public abstract class AnswerSheetPresenter extends
                                     sectionIds.add(uploadItem.sectionId);
                                 }
 
-                                // 已上传的section状态标记为完成
+                                List<String> completeIds = new ArrayList<>();
+                                for (SectionGroup group : sectionGroups) {
+                                    if (isSectionAnswered(group)) {
+                                        completeIds.add(group.section.id);
+                                    }
+                                }
+
+                                // 已上传且全部作答的section状态标记为完成 (the event marks them so too)
+                                sectionIds.retainAll(completeIds);
                                 for (SectionBrief sectionBrief : partMetaData.sectionBriefs) {
                                     if (sectionIds.contains(sectionBrief.id)) {
                                         sectionBrief.done = true;
@@ -400,6 +408,17 @@ public abstract class AnswerSheetPresenter extends
             }
         }
         return unfinished;
+    }
+
+    private static boolean isSectionAnswered(SectionGroup group) {
+        for (ArticleQuestions articleQuestions : group.articles) {
+            for (QuestionAnswer answer : articleQuestions.questions) {
+                if (answer.answer == null || answer.answer.choiceId == null) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /**
