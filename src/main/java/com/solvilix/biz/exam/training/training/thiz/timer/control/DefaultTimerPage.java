@@ -207,7 +207,9 @@ public class DefaultTimerPage implements View.OnClickListener, TimerPage {
         if (serviceConnection != null) {
             // Reports through the service before unbinding it. timerService is assigned only once
             // onServiceConnected has run.
-            timerService.finishAndReport();
+            if (timerService != null) {
+                timerService.finishAndReport();
+            }
             activity.unbindService(serviceConnection);
         }
     }
