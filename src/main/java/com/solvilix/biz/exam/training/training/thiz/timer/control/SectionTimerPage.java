@@ -189,7 +189,9 @@ public class SectionTimerPage implements TimerPage {
             public void onClick(View v) {
                 // Needs the audio service to be connected, since audioService is set only in
                 // onServiceConnected.
-                audioService.togglePlayback();
+                if (audioService != null) {
+                    audioService.togglePlayback();
+                }
             }
         });
 
@@ -198,7 +200,7 @@ public class SectionTimerPage implements TimerPage {
             public void onProgressChanged(CircleSeekBar seekBar, int progress, boolean fromUser) {
                 // Seeks only on changes flagged as coming from the user. The value is in the same
                 // milliseconds as onProgress.
-                if (fromUser) {
+                if (fromUser && audioService != null) {
                     audioService.playFrom(progress);
                 }
             }
@@ -264,6 +266,7 @@ public class SectionTimerPage implements TimerPage {
         if (partMeta.sectionBriefs == null || partMeta.sectionBriefs.isEmpty()) {
             return;
         }
+        final int requestedIndex = sectionIndex;
         // Bound to DESTROY so that a late response no longer reaches the views after the activity
         // is destroyed.
         ExamTrainingApiManager.getInstance(activity)
@@ -274,6 +277,9 @@ public class SectionTimerPage implements TimerPage {
                 .subscribe(new SBRespHandler<Section>() {
                     @Override
                     public void onSuccess(Section section) {
+                        if (requestedIndex != sectionIndex) {
+                            return;
+                        }
                         // Kept in sectionMeta so that the answer sheet receives the fetched
                         // section.
                         sectionMeta.section = section;
@@ -329,7 +335,9 @@ public class SectionTimerPage implements TimerPage {
         if (serviceConnection != null) {
             // Stops playback before unbinding. audioService is set only once the connection has
             // arrived.
-            audioService.stop();
+            if (audioService != null) {
+                audioService.stop();
+            }
             activity.unbindService(serviceConnection);
         }
     }
