@@ -45,6 +45,9 @@ public class ExamAudioService extends Service {
 
     @Override
     public void onDestroy() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
         super.onDestroy();
     }
 
