@@ -200,6 +200,7 @@ public class FeedbackNewActivity extends BizActivity implements View.OnClickList
                     public void onFailure(RespException e) {
                         // Common errors are handled by the base activity first; otherwise the
                         // server message is shown.
+                        dismissLoading();
                         if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }
@@ -220,6 +221,13 @@ public class FeedbackNewActivity extends BizActivity implements View.OnClickList
         // Marks that a recreation is coming, so onDestroy keeps ImageUploader's selection for the
         // new instance.
         instanceSaved = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The screen is back in use, so the saved state no longer stands for a coming recreation.
+        instanceSaved = false;
     }
 
     @Override
