@@ -161,6 +161,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
 
     @Override
     protected void onResume() {
+        stateSaved = false;
         if (footer.getView().getVisibility() == View.VISIBLE) {
             footer.show();
         } else {
@@ -188,6 +189,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
 
                     @Override
                     public void onFailure(RespException error) {
+                        dismissProgressDialog();
                         if (!handleCommonException(error)) {
                             showToast(error.getMessage());
                         }
@@ -234,7 +236,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
             boolean isTablet = DeviceUtils.isTablet();
             // hand the replies to the page's script for rendering
             StringBuilder builder = new StringBuilder("javascript:convert(");
-            builder.append(replyJson).append(",");
+            builder.append(replyJson.replace("%", "%25")).append(",");
             builder.append(showHint).append(",");
             builder.append(isTablet).append(")");
             webView.loadUrl(builder.toString());
@@ -261,7 +263,8 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
             if (url.startsWith("shanbayfeedback://renderfinish")) {
                 dismissProgressDialog();
                 view.setVisibility(View.VISIBLE);
-            } else if (!WebUrlRouter.handleUrl(FeedbackReplyActivity.this, url) && url.startsWith("http://")) {
+            } else if (!WebUrlRouter.handleUrl(FeedbackReplyActivity.this, url)
+                    && (url.startsWith("http://") || url.startsWith("https://"))) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -342,6 +345,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
 
                     @Override
                     public void onFailure(RespException error) {
+                        dismissProgressDialog();
                         if (!handleCommonException(error)) {
                             showToast(error.getMessage());
                         }
