@@ -35,10 +35,12 @@ public class WebResourceService extends IntentService {
         File manifest = new File(FlexPathResolver.getManifestPath(this));
         manifest.getParentFile().mkdirs();
         Request request = new Request.Builder().url(MANIFEST_URL).build();
-        try (Response response = SBClient.getInstance(this).getClient().callFactory().newCall(request).execute();
-             OutputStream out = new FileOutputStream(manifest)) {
+        try (Response response = SBClient.getInstance(this).getClient().callFactory().newCall(request).execute()) {
             if (response.isSuccessful()) {
-                out.write(response.body().bytes());
+                byte[] body = response.body().bytes();
+                try (OutputStream out = new FileOutputStream(manifest)) {
+                    out.write(body);
+                }
             }
         } catch (IOException e) {
             // the manifest stays as it was; the debug screen shows what it holds
