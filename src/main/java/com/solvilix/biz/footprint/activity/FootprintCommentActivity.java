@@ -225,9 +225,9 @@ public class FootprintCommentActivity extends BaseActivity
 
                         commentIds.add(data.id);
                         comments.add(0, data);
-                        // The total is bumped before it is passed, so 10 becomes 11. This relies
-                        // on commentPage having been set by a successful load.
-                        adapter.setData(comments, ++commentPage.total);
+                        // The total is bumped before it is passed, so 10 becomes 11. Before a
+                        // successful load the shown comments give the total.
+                        adapter.setData(comments, commentPage != null ? ++commentPage.total : comments.size());
                         listView.setSelection(0);
 
                         // Resetting replyToId makes the next onReplyClick reload the box from
@@ -244,6 +244,7 @@ public class FootprintCommentActivity extends BaseActivity
 
                     @Override
                     public void onFailure(RespException error) {
+                        dismissProgressDialog();
                         if (!handleCommonException(error)) {
                             showToast(error.getMessage());
                             // The typed text is kept as a draft for the target only when the
@@ -379,8 +380,8 @@ public class FootprintCommentActivity extends BaseActivity
         if (!commentIds.contains(id)) {
             commentIds.add(id);
             comments.add(0, e.getComment());
-            // This relies on commentPage having been set by a successful load.
-            adapter.setData(comments, ++commentPage.total);
+            // Before a successful load the shown comments give the total.
+            adapter.setData(comments, commentPage != null ? ++commentPage.total : comments.size());
         }
     }
 
