@@ -250,6 +250,7 @@ public class FootprintDetailsActivity extends BaseActivity {
                 fetchLatestArticle().
                 subscribeOn(Schedulers.io()).
                 observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                compose(this.bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY)).
                 subscribe(new SBRespHandler<FootprintArticlePage.Article>() {
                     @Override
                     public void onSuccess(FootprintArticlePage.Article response) {
@@ -324,6 +325,7 @@ public class FootprintDetailsActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(RespException error) {
+                            dismissProgressDialog();
                             if (!handleCommonException(error)) {
                                 showToast(error.getMessage());
                             }
@@ -529,7 +531,7 @@ public class FootprintDetailsActivity extends BaseActivity {
                 loadingView.setVisibility(View.GONE);
                 FootprintDetailsActivity.this.webView.setVisibility(View.VISIBLE);
             } else if (!WebUrlRouter.handleUrl(FootprintDetailsActivity.this, url)) {
-                if (url.startsWith("http://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     // Any failure to start an external viewer is ignored.
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -548,7 +550,7 @@ public class FootprintDetailsActivity extends BaseActivity {
             // The article goes in as a JSON literal and the night flag as true or false, inside a
             // javascript: URL.
             String script = "javascript:renderArticle({data}, {night})"
-                    .replace("{data}", Model.toJson(article))
+                    .replace("{data}", Model.toJson(article).replace("%", "%25"))
                     .replace("{night}", night.toString());
             webView.loadUrl(script);
         }
