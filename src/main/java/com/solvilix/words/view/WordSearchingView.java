@@ -174,6 +174,8 @@ public class WordSearchingView extends TextView {
     }
 
     private int getOffsetAt(float x, float y) {
+        x = x - getTotalPaddingLeft() + getScrollX();
+        y = y - getTotalPaddingTop() + getScrollY();
         Layout layout = getLayout();
         if (layout != null && x >= 0 && x <= layout.getWidth() && y >= 0 && y <= layout.getHeight()) {
             return layout.getOffsetForHorizontal(layout.getLineForVertical((int) y), x);
