@@ -69,6 +69,7 @@ public class VocabWrapper extends Model {
         Interpretation firstInter = mVocabulary.getInterpretationList().get(0);
         Pronunciation ukPron = null;
         Pronunciation usPron = null;
+        if (firstInter.getPronunciationList() != null)
         for (Pronunciation pronunciation : firstInter.getPronunciationList()) {
             if (pronunciation.getType() == Pronunciation.Type.UK) {
                 ukPron = pronunciation;
@@ -125,6 +126,7 @@ public class VocabWrapper extends Model {
         Interpretation firstInter = mVocabulary.getInterpretationList().get(0);
         Pronunciation ukPron = null;
         Pronunciation usPron = null;
+        if (firstInter.getPronunciationList() != null)
         for (Pronunciation pronunciation : firstInter.getPronunciationList()) {
             if (pronunciation.getType() == Pronunciation.Type.UK) {
                 ukPron = pronunciation;
@@ -150,6 +152,7 @@ public class VocabWrapper extends Model {
         Interpretation firstInter = mVocabulary.getInterpretationList().get(0);
         Pronunciation ukPron = null;
         Pronunciation usPron = null;
+        if (firstInter.getPronunciationList() != null)
         for (Pronunciation pronunciation : firstInter.getPronunciationList()) {
             if (pronunciation.getType() == Pronunciation.Type.UK) {
                 ukPron = pronunciation;
