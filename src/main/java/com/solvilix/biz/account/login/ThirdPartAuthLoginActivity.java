@@ -72,6 +72,7 @@ public class ThirdPartAuthLoginActivity extends BaseThirdPartAuthLoginActivity {
                                                 JsonObject.class);
                                 if (jsonObject != null) {
                                     if (jsonObject.get("redirect_url") != null &&
+                                            !jsonObject.get("redirect_url").isJsonNull() &&
                                             StringUtils
                                                     .isNotBlank(jsonObject.get("redirect_url").getAsString())) {
                                         Intent intent = new WebPageIntentBuilder(ThirdPartAuthLoginActivity.this)
