@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.solvilix.bay.biz.studyroom.http.StudyRoomApi;
 import com.solvilix.bay.biz.studyroom.postwrite.activity.StudyRoomPostWriteActivity;
+import com.solvilix.bay.biz.studyroom.postwrite.widget.MarkdownConverter;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.studyroom.sdk.StudyRoomPost;
@@ -55,5 +56,12 @@ public class StudyRoomPostWriteTest {
 
         write(app, StudyRoomPostWriteActivity.c(app, id), "Day two", "Forty-five words.");
         assertEquals("阅读", StudyRoomApi.getInstance(app).getPostContent(id).toBlocking().single().tags.get(0).name);
+    }
+
+    @Test
+    public void aPostWithAnImageKeepsItsLinesWhenOpenedAndSentAgain() {
+        // the writer parses the post's markdown into blocks and writes the blocks back when sent
+        String content = "Before the picture.\n![Image/300/200](https://img.example/a.png)\nAfter it.";
+        assertEquals(content, MarkdownConverter.toMarkdown(MarkdownConverter.parseMarkdown(content)));
     }
 }
