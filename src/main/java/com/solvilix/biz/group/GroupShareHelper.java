@@ -139,7 +139,7 @@ public class GroupShareHelper {
         }
 
         @Override public void onCancel() {
-            activity.showToast("分享失败");
+            activity.showToast("分享取消");
         }
     };
 
