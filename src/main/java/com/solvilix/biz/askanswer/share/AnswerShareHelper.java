@@ -189,7 +189,7 @@ public class AnswerShareHelper {
 
         @Override
         public void onCancel() {
-          activity.showToast("分享失败");
+          activity.showToast("分享取消");
         }
       };
 
