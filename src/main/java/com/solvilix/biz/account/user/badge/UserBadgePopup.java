@@ -107,7 +107,7 @@ public class UserBadgePopup implements View.OnClickListener {
 
                     @Override
                     public void onCancel() {
-                        Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "取消分享", Toast.LENGTH_SHORT).show();
                     }
                 })
                 .build());
