@@ -13,7 +13,6 @@ import com.solvilix.biz.base.ktx.None
 import com.solvilix.biz.base.ktx.Some
 import com.solvilix.biz.base.ktx.getContextColor
 import com.solvilix.biz.base.ktx.getContextDrawable
-import com.solvilix.biz.base.ktx.pxToDp
 import com.solvilix.biz.specialized.training.R
 import com.solvilix.biz.specialized.training.common.api.model.Mode
 import com.solvilix.biz.specialized.training.common.api.model.TrainingChoice
@@ -241,7 +240,7 @@ fun analysisLabel(
                     context.getContextColor(R.color.biz_specialized_training_color_80c24a)
                 ),
                 StyleSpan(Typeface.BOLD),
-                AbsoluteSizeSpan(context.pxToDp(20f))
+                AbsoluteSizeSpan(20, true)
             )
             // The start is taken after the heading, so the green and larger styling covers only
             // the answer key.
