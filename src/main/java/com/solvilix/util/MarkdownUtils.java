@@ -193,8 +193,8 @@ public class MarkdownUtils {
 
     // appendReplacement 中 $ 表示分组引用，需要转义
     private static String escapeDollar(String text) {
-        // The replacement `\\$` produces `\$`, so a `$5` in the content is written literally
-        // instead of being read as a group reference.
-        return text.replaceAll("\\$", "\\\\\\$");
+        // Both `$` and `\` are escaped, so a `$5` or a backslash in the content is written
+        // literally instead of being read as a group reference or an escape.
+        return Matcher.quoteReplacement(text);
     }
 }
