@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solvilix.R;
 import com.solvilix.biz.CommunityUser;
@@ -60,5 +62,31 @@ public class ProfileTest {
         CommunityUser.await(() -> "每天背三十个单词".equals(
                 server.find("profiles", "user_id", UserStore.getUserId(app)).get("intro").getAsString()));
         CommunityUser.await(() -> AccountScreens.texts(profile).contains("1月1日"));
+    }
+
+    @Test
+    public void aFirstProvinceWithoutCitiesIsPickedByItsName() throws Exception {
+        final Application app = AccountScreens.start();
+        CommunityUser.signUp("pia");
+        final State server = StubServer.start().state;
+        JsonObject hongKong = new JsonObject();
+        hongKong.addProperty("id", "81");
+        hongKong.addProperty("name", "香港");
+        hongKong.add("cities", new JsonArray());
+        server.table("provinces").add(0, hongKong);
+        try {
+            Intent intent = AccountScreens.sdk().getUserProfileIntent(app, UserStore.getUserIdString(app));
+            final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+            profile.onOptionsItemSelected(new RoboMenuItem(R.id.biz_actionbar_profile_edit));
+            final ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class,
+                    shadowOf(profile).getNextStartedActivity()).setup().get();
+            AccountScreens.click(edit, R.id.et_profile_position); // the picker's first province, as it opens
+            CommunityUser.await(() -> ShadowDialog.getLatestDialog() != null
+                    && ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.second_picker)).getDisplayedValues() != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm).performClick();
+            assertEquals("香港", ((TextView) edit.findViewById(R.id.et_profile_position)).getText().toString());
+        } finally {
+            server.table("provinces").remove(hongKong);
+        }
     }
 }
