@@ -92,6 +92,7 @@ public class CheckinMakeupAdapter extends BaseAdapter implements View.OnClickLis
             holder.goButton.setTag(log.date);
             holder.goButton.setOnClickListener(this);
         } else {
+            holder.dateView.setText("");
             holder.goButton.setTag(null);
         }
 
