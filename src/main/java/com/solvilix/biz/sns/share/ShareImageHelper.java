@@ -106,7 +106,11 @@ public class ShareImageHelper {
                     public Observable<Bitmap> call(ResponseBody response) {
                         // If the body cannot be decoded, onSuccess receives null and neither a
                         // ready nor an error callback follows.
-                        return Observable.just(BitmapFactory.decodeStream(response.byteStream()));
+                        try {
+                            return Observable.just(BitmapFactory.decodeStream(response.byteStream()));
+                        } finally {
+                            response.close();
+                        }
                     }
                 })
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
