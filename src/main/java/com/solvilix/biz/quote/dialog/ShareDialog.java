@@ -138,6 +138,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                             bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
                         } catch (Exception e) {
                             TraceHelper.traceEvent("dailyPoster", e.getClass().getName() + ",Url:" + callback.getImageUrl());
+                        } finally {
+                            responseBody.close();
                         }
                         return Observable.just(bitmap);
                     }
