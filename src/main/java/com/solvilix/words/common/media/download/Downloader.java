@@ -68,7 +68,7 @@ public class Downloader {
                     public Observable<DownloadItem> call(DownloadItem std) {
                         // Items already on disk pass through without a network request.
                         return std.isFileExist() ? Observable.just(std).last() :
-                                downloadItem(std, listener, contentTypePattern, flags).last();
+                                downloadItem(std, listener, contentTypePattern, flags).takeLast(1);
                     }
                 }).toList().doOnTerminate(new Action0() {
 
@@ -122,7 +122,7 @@ public class Downloader {
                     }
                 }
             }
-        }).first(new Func1<String, Boolean>() { // filter bad
+        }).takeFirst(new Func1<String, Boolean>() { // filter bad
 
             @Override
             public Boolean call(String path) {
@@ -180,6 +180,7 @@ public class Downloader {
                     if ((!mediaType.type().equals(MediaType.parse(contentTypePattern).type())) &&
                             (!mediaType.equals(MediaType.parse("application/octet-stream")))) {
 
+                        resp.close();
                         return Observable.create(new Observable.OnSubscribe<String>() {
 
                             @Override
