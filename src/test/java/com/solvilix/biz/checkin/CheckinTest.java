@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Today's check-in through the registered CheckinSdk and the check-in screen, read back from the calendar logs. */
@@ -68,5 +70,17 @@ public class CheckinTest {
         await(() -> list.getCount() > 0);
         CheckinLog log = (CheckinLog) list.getItemAtPosition(0);
         assertEquals(sdk.getCheckinDate(app).toBlocking().single().sessionDate, log.date);
+    }
+
+    @Test
+    public void theCheckinScreenLeftWhileLoadingShowsItsPanelOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CheckinSdk sdk = login(app, "dave");
+        ActivityController<CheckinActivity> screen = Robolectric.buildActivity(CheckinActivity.class,
+                sdk.getCheckinIntent(app)).create().start().resume();
+        screen.pause().saveInstanceState(new Bundle()).stop(); // the user switches away before the answer comes
+        await(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.panel) != null);
+        screen.restart().resume();
+        await(() -> screen.get().findViewById(R.id.checkin) != null);
     }
 }
