@@ -45,4 +45,12 @@ public class UserStoreTest {
         assertEquals("", UserStore.getUserIdOrEmpty(context));
         assertEquals(AudioType.US, BdcSettingStore.getAudioType(context));
     }
+
+    @Test
+    public void aNicknameSavedAfterSignOutLeavesTheUserSignedOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserStore.clearUser(context);
+        UserStore.setNickname(context, "reader"); // a profile answer that comes after the sign-out
+        assertFalse(UserStore.isLoggedIn(context));
+    }
 }
