@@ -109,8 +109,9 @@ public class ForgetPasswordTest {
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(verification, R.id.verification_code, "000000".equals(sentCode()) ? "111111" : "000000");
         click(verification, R.id.submit);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AccountScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码错误"));
+        // the progress dialog shows first, the error's alert after it
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AccountScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码错误"));
 
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
                 ResetPasswordActivity.createIntent(app, BOB_PHONE, "some-key")).setup().get();
