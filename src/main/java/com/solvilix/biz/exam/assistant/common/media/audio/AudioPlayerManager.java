@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class AudioPlayerManager {
 
-    private static AudioPlayerManager instance;
+    private static volatile AudioPlayerManager instance;
 
     private static final String DEFAULT_AUDIO_PLAYER = "default_audio_player";
 
