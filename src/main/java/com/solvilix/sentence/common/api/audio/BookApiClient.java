@@ -28,7 +28,7 @@ public class BookApiClient extends BaseApiService {
     /**
      * Holds the one shared client, which is created inside getInstance.
      */
-    private static BookApiClient instance;
+    private static volatile BookApiClient instance;
     private BookApi api;
 
     /*sigleton*/
