@@ -23,7 +23,7 @@ import rx.functions.Func1;
  */
 public class VideoWordService extends BaseApiService {
 
-    private static VideoWordService instance;
+    private static volatile VideoWordService instance;
 
     /**
      * This is a lazy singleton, checked outside and again inside the lock. The first caller's
