@@ -32,7 +32,7 @@ import rx.functions.Func1;
  */
 public class PhraseApiService extends BaseApiService {
 
-  private static PhraseApiService instance = null;
+  private static volatile PhraseApiService instance = null;
 
   private PhraseApi api;
 
