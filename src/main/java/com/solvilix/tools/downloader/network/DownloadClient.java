@@ -12,7 +12,7 @@ import rx.Observable;
 public class DownloadClient {
     private DownloadApi api;
 
-    private static DownloadClient instance;
+    private static volatile DownloadClient instance;
 
     /**
      * Lazily builds a single shared client on first call.
