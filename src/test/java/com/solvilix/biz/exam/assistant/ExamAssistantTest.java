@@ -207,6 +207,9 @@ public class ExamAssistantTest {
         timing.findViewById(ExamResources.id.exam_finish).performClick();
         ExamTranslationGradeActivity grade = next(timing, ExamTranslationGradeActivity.class);
         assertTrue(texts(grade).contains("（满分为15分）"));
+        ((EditText) grade.findViewById(ExamResources.id.edit_score)).setText("12分"); // not a number: asked again
+        grade.findViewById(ExamResources.id.submit).performClick();
+        assertEquals(null, shadowOf(grade).getNextStartedActivity());
         ((EditText) grade.findViewById(ExamResources.id.edit_score)).setText("12");
         grade.findViewById(ExamResources.id.submit).performClick();
         ExamTranslationModelEssayActivity essay = next(grade, ExamTranslationModelEssayActivity.class);

@@ -279,6 +279,8 @@ public class ExamPlanTest {
         Intent again = nextStarted(page);
         assertEquals(ExamPlanHomeActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("cet4camp", again.getStringExtra("key_plan_id"));
+        follow(page, "https://www.vocab-app.example/testprepare/mobile/guide-by-version?planId=cet4camp&version=1&from=home");
+        assertEquals("cet4camp", nextStarted(page).getStringExtra("key_plan_id"));
     }
 
     @Test
