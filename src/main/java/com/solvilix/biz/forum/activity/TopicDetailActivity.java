@@ -256,6 +256,7 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
 
     @Override
     protected void onResume() {
+        stateSaved = false;
         // show() is called only when the box is not visible now and was not visible before
         // recreation; otherwise hide() is called.
         if (replyView.getVisibility() != View.VISIBLE && lastReplyViewState != View.VISIBLE) {
@@ -380,13 +381,14 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
     /**
      * Builds "javascript:convert(topicJson,initData,userId,reverse,offline)". For example, user 42
      * with normal order online gives "javascript:convert([...],true,42,false,false)". topicJson is
-     * inserted as is, so it must be a valid JSON literal; a null field is written as null.
+     * inserted with its % escaped, as the javascript: URL is percent-decoded, so it must be a valid
+     * JSON literal; a null field is written as null.
      */
     private void renderContent(boolean initData, boolean reverse) {
         boolean networkUnavailable = !MiscUtils.isNetworkAvailable(this);
 
         StringBuilder builder = new StringBuilder("javascript:convert(");
-        builder.append(topicJson).append(",");
+        builder.append(String.valueOf(topicJson).replace("%", "%25")).append(",");
         builder.append(initData).append(",");
         builder.append(currentUserId).append(",");
         builder.append(reverse).append(",");
@@ -423,7 +425,7 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
             } else {
                 if (WebUrlRouter.handleUrl(TopicDetailActivity.this, url)) {
                     return true;
-                } else if (url.startsWith("http://")) {
+                } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     try {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
