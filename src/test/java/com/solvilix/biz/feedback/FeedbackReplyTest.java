@@ -6,11 +6,14 @@ import static com.solvilix.biz.account.user.AccountScreens.type;
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
 import com.solvilix.R;
@@ -64,5 +67,21 @@ public class FeedbackReplyTest {
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray replies = StubServer.start().state.find("feedbacks", "id", sent.id).getAsJsonArray("replies");
         assertEquals("更新后还是听不到", replies.get(replies.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aThreadWhoseReportHoldsAPercentSignReachesItsPageWhole() throws Exception {
+        Application app = SentenceUser.login("percent", true);
+        new FeedbackModule().register(ServiceRegistry.getInstance());
+        FeedbackInfo sent = FeedbackService.getInstance(app).createFeedback(1, "音量只有50%", null)
+                .toBlocking().single();
+
+        Activity thread = SentenceUser.start(FeedbackReplyActivity.class,
+                FeedbackReplyActivity.createIntent(app, Long.parseLong(sent.id), 1));
+        WebView page = thread.findViewById(R.id.html);
+        await(() -> "file:///android_asset/feedback/feedback.html".equals(shadowOf(page).getLastLoadedUrl()));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        // the WebView percent-decodes a javascript: URL before it runs its script
+        assertTrue(Uri.decode(shadowOf(page).getLastLoadedUrl()).contains("音量只有50%"));
     }
 }

@@ -31,6 +31,7 @@ import com.solvilix.biz.exam.training.common.cview.AnswerEditView;
 import com.solvilix.biz.exam.training.home.ExamHomeActivity;
 import com.solvilix.biz.exam.training.sdk.Section;
 import com.solvilix.biz.exam.training.training.composition.ExamIntroCompositionActivity;
+import com.solvilix.biz.exam.training.training.listening.ExamIntroListeningActivity;
 import com.solvilix.biz.exam.training.training.reading.ExamIntroReadingActivity;
 import com.solvilix.biz.exam.training.training.thiz.activity.ExamEntranceActivity;
 import com.solvilix.biz.exam.training.training.thiz.activity.ExamGradeActivity;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +134,20 @@ public class ExamTrainingTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(page::isFinishing);
         assertEquals(null, ExamTrainingApiManager.getInstance(app).fetchSection("121").toBlocking().single().userSection);
+    }
+
+    @Test
+    public void aListeningSectionTappedToPlayBeforeItsAudioServiceConnectsIsLeftWithoutACrash() throws Exception {
+        Application app = logIn("bob");
+        ExamIntroListeningActivity intro = next(openPart(app, 0), ExamIntroListeningActivity.class);
+        LinearLayout sections = intro.findViewById(R.id.listening_entrance_layout_part_listening_sections);
+        await(() -> sections.getChildCount() == 2);
+        sections.getChildAt(0).performClick();
+        // the audio service is not bound here, as it is not yet on a phone the moment the screen shows
+        ActivityController<ExamTimerActivity> timing = Robolectric.buildActivity(ExamTimerActivity.class, nextStarted(intro)).setup();
+        timing.get().findViewById(Resources2.Ids.listening_audio_iv_toggle).performClick();
+        timing.pause().stop().destroy();
+        assertTrue(timing.get().isDestroyed());
     }
 
     @Test
