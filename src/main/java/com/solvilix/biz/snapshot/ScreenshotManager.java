@@ -16,7 +16,7 @@ public class ScreenshotManager {
         void onScreenshot(String path);
     }
 
-    private static ScreenshotManager instance;
+    private static volatile ScreenshotManager instance;
 
     private ScreenshotDetector watcher;
     /**
