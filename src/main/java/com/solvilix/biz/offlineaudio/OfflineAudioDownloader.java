@@ -81,7 +81,7 @@ public class OfflineAudioDownloader {
      * Single shared instance. The first getInstance call fixes the context, audio type and app id
      * for the process.
      */
-    private static OfflineAudioDownloader instance;
+    private static volatile OfflineAudioDownloader instance;
 
     private OfflineAudioDownloader(Context context,
                                    AudioType audioType, int appId) {
