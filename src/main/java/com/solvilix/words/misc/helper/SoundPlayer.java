@@ -31,7 +31,7 @@ public class SoundPlayer {
     private PlaybackCallback listener;
     private String currentPath = "";
 
-    private static SoundPlayer instance;
+    private static volatile SoundPlayer instance;
 
     private SoundPlayer(Context context) {
         this.context = context;
