@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ServiceRegistry implements ComponentRegistry {
 
-    private static ServiceRegistry instance;
+    private static volatile ServiceRegistry instance;
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
     private ServiceRegistry() {
