@@ -200,7 +200,6 @@ public class FeedbackNewActivity extends BizActivity implements View.OnClickList
                     public void onFailure(RespException e) {
                         // Common errors are handled by the base activity first; otherwise the
                         // server message is shown.
-                        dismissLoading();
                         if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }

@@ -189,7 +189,6 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
 
                     @Override
                     public void onFailure(RespException error) {
-                        dismissProgressDialog();
                         if (!handleCommonException(error)) {
                             showToast(error.getMessage());
                         }
@@ -345,7 +344,6 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
 
                     @Override
                     public void onFailure(RespException error) {
-                        dismissProgressDialog();
                         if (!handleCommonException(error)) {
                             showToast(error.getMessage());
                         }

@@ -64,9 +64,6 @@ public class HelpFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(RespException error) {
-                        if (isAttached()) {
-                            hideLoading();
-                        }
                         if (isAttached() && !handleCommonException(error)) {
                             showToast(error.getMessage());
                         }

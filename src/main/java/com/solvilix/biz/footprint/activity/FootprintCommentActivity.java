@@ -244,7 +244,6 @@ public class FootprintCommentActivity extends BaseActivity
 
                     @Override
                     public void onFailure(RespException error) {
-                        dismissProgressDialog();
                         if (!handleCommonException(error)) {
                             showToast(error.getMessage());
                             // The typed text is kept as a draft for the target only when the

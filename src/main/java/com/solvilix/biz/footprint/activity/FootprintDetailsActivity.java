@@ -325,7 +325,6 @@ public class FootprintDetailsActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(RespException error) {
-                            dismissProgressDialog();
                             if (!handleCommonException(error)) {
                                 showToast(error.getMessage());
                             }

@@ -109,7 +109,6 @@ public class FootprintNewCommentActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(RespException error) {
-                            dismissProgressDialog();
                             if (!handleCommonException(error)) {
                                 showToast(error.getMessage());
                             }

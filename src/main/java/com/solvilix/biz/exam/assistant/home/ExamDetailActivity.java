@@ -271,7 +271,6 @@ public class ExamDetailActivity extends BizActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(RespException error) {
-                        dismissLoading();
                         if (!handleRespException(error)) {
                             showErrorMessage(error.getMessage());
                         }

@@ -299,13 +299,18 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
   @Override public void saveProgress(String taskId, int stageType) {
     if (null != getModel()) {
       if (null != currentStage) {
-        final long duration =
-            usedSeconds + (System.currentTimeMillis() - startTimeMillis) / 1000L;
-        getModel().saveProgress(taskId, stageType,
-            new ProgressData(currentStage.getQuestionCaches(), currentStage.getWordIds(), duration,
-                wordList));
+        getModel().saveProgress(taskId, stageType, currentProgress());
       }
     }
+  }
+
+  /**
+   * The current stage's answers and words, with the time spent so far and the word list.
+   */
+  private ProgressData currentProgress() {
+    final long duration = usedSeconds + (System.currentTimeMillis() - startTimeMillis) / 1000L;
+    return new ProgressData(currentStage.getQuestionCaches(), currentStage.getWordIds(), duration,
+        wordList);
   }
 
   /**
@@ -381,13 +386,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
     // it from the sections.
     @Override public void onSaveProgress() {
       if (null != currentStage) {
-        final long duration =
-            usedSeconds + (System.currentTimeMillis() - startTimeMillis) / 1000L;
-
-        ProgressData progressData =
-            new ProgressData(currentStage.getQuestionCaches(), currentStage.getWordIds(), duration,
-                wordList);
-        getModel().saveProgress(taskMetadata.getTaskId(), taskMetadata.getStageType(), progressData);
+        getModel().saveProgress(taskMetadata.getTaskId(), taskMetadata.getStageType(), currentProgress());
       }
     }
 

@@ -111,7 +111,6 @@ public abstract class BaseWritingGradeActivity extends BizActivity {
 
                             @Override
                             public void onFailure(RespException e) {
-                                dismissLoading();
                                 // handleRespException gets the first chance. The raw message is
                                 // shown only when it did not handle the error.
                                 if (!handleRespException(e)) {

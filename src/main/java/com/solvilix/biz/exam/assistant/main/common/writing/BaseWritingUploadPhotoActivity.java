@@ -209,7 +209,6 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
 
                         @Override
                         public void onFailure(RespException e) {
-                            dismissLoading();
                             // As in the grade screen, the message is shown only when
                             // handleRespException did not handle the error.
                             if (!handleRespException(e)) {

@@ -168,7 +168,6 @@ public class ExamGradeActivity extends BizActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(RespException e) {
-                        dismissLoading();
                         if (!handleRespException(e)) {
                             showToast(e.getMessage());
                         }
