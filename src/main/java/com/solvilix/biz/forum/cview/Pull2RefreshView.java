@@ -187,7 +187,7 @@ public class Pull2RefreshView extends LinearLayout {
     public void finishRefresh() {
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         arrowImage.setVisibility(View.VISIBLE);
-        scroller.startScroll(0, lp.topMargin, 0, hiddenMargin);
+        scroller.startScroll(0, lp.topMargin, 0, hiddenMargin - lp.topMargin);
         refreshTriggered = false;
         invalidate();
     }
