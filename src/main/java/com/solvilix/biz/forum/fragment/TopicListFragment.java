@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -55,6 +56,7 @@ public class TopicListFragment extends BizBase {
      */
     private int page = 1;
     private boolean refreshing;
+    private Subscription loadSubscription;
     private ViewPropertyAnimator showAnimator;
     private ViewPropertyAnimator hideAnimator;
     /**
@@ -209,6 +211,9 @@ public class TopicListFragment extends BizBase {
      * empty rather than being filtered out as duplicates.
      */
     private void reload() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         page = 1;
         topics.clear();
         loadedTopicIds.clear();
@@ -217,7 +222,7 @@ public class TopicListFragment extends BizBase {
     }
 
     private void loadTopics() {
-        ForumRepository.getInstance(getActivity()).fetchForumTopics(forumId, page)
+        loadSubscription = ForumRepository.getInstance(getActivity()).fetchForumTopics(forumId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -347,7 +352,7 @@ public class TopicListFragment extends BizBase {
 
     /**
      * Inserts the new thread just above the first non-sticky thread, so sticky threads stay on
-     * top. If topics is empty or all sticky, topics gets no new entry.
+     * top. If topics is empty or all sticky, the new thread is appended at the end.
      */
     public void onEventMainThread(TopicEvent event) {
         if (!isActivityAlive()) {
@@ -357,12 +362,13 @@ public class TopicListFragment extends BizBase {
             return;
         }
 
-        for (int pos = 0; pos < topics.size(); pos++) {
+        int pos = 0;
+        for (; pos < topics.size(); pos++) {
             if (!topics.get(pos).sticky) {
-                topics.add(pos, event.getThread());
                 break;
             }
         }
+        topics.add(pos, event.getThread());
         loadedTopicIds.add(event.getThread().id);
         adapter.setThreads(topics);
     }
