@@ -203,7 +203,7 @@ public class CipherView extends ViewGroup implements View.OnFocusChangeListener,
 				break;
 			}
 		}
-		for (int i = 0; i < start; ++i) {
+		for (int i = 0; i < start && !next; ++i) {
 			EditText childAt = (EditText) getChildAt(i);
 			if (childAt.getText() == null || childAt.getText().toString().isEmpty()) {
 				childAt.requestFocus();
