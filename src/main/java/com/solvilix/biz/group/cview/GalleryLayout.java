@@ -18,7 +18,7 @@ public class GalleryLayout extends LinearLayout {
     private int itemPadding;//孩子之间的间隔
 
     public GalleryLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GalleryLayout(Context context, AttributeSet attrs) {
