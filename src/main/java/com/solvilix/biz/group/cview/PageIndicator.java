@@ -48,9 +48,10 @@ public class PageIndicator extends View {
 
         int diameter = dotRadius;
 
-        // Total row width used only for centering: a slot of four spacings plus dotRadius per
-        // page. For example, with a radius of 3, a spacing of 2 and 3 pages, the row is 33 px.
-        int width = (dotSpacing * 4 + diameter) * pageCount;
+        // Total row width used only for centering: a slot of four spacings plus twice dotRadius per
+        // page, less the spacing after the last dot. For example, with a radius of 3, a spacing of
+        // 2 and 3 pages, the row is 34 px.
+        int width = (dotSpacing * 4 + diameter * 2) * pageCount - dotSpacing * 4;
         int h = getMeasuredHeight() / 2;
 
         int start = (getWidth() - width) / 2;
