@@ -337,11 +337,13 @@ public class GroupInfoFragment extends BizBase {
      */
     private void loadBadges() {
         GroupApi.getInstance(getActivity()).groupBadges(group.id)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<GroupBadge>>() {
                     @Override
                     public void call(List<GroupBadge> groupBadges) {
-                        // doOnNext sits before observeOn, so this runs on the io thread. The
-                        // contents are replaced, but the field keeps the same list object.
+                        // doOnNext sits after the first observeOn, so this runs on the main
+                        // thread. The contents are replaced, but the field keeps the same list
+                        // object.
                         badges.clear();
                         badges.addAll(groupBadges);
                     }
