@@ -31,6 +31,13 @@ public class NewGroupFragment extends GroupListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        page = 1;
+        seenIds.clear();
+    }
+
+    @Override
     public void loadNextPage() {
         GroupApi.getInstance(getActivity())
                 .groupsByType("new", page)
