@@ -119,7 +119,6 @@ public class AudioPlayer {
             @Override
             public void onError(Throwable e) {
                 if (AudioPlayer.this.listener != null) {
-                    AudioPlayer.this.listener.onStopped();
                     AudioPlayer.this.listener.onError();
                 }
                 stop();
