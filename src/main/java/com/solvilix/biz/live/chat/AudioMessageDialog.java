@@ -70,6 +70,8 @@ public class AudioMessageDialog {
 
     private AnimationDrawable speakerAnimation;
 
+    private boolean auditionStarted;
+
     public AudioMessageDialog(BizActivity activity, String liveId) {
         this.activity = activity;
         this.liveId = liveId;
@@ -174,6 +176,7 @@ public class AudioMessageDialog {
                 if (stateView.isSelected()) {
                     AudioPlayer.getInstance().pause();
                 } else {
+                    auditionStarted = true;
                     AudioPlayer.getInstance().setSource(new File(recorder.getFilePath()))
                             .play(activity, null, new AudioPlayer.PlayerListener() {
 
@@ -239,6 +242,10 @@ public class AudioMessageDialog {
             dialog.dismiss();
         }
         AudioRecorder.getInstance().release();
+        if (auditionStarted) {
+            auditionStarted = false;
+            AudioPlayer.getInstance().pause();
+        }
     }
 
     /**
