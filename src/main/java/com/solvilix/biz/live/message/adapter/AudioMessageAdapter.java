@@ -198,7 +198,7 @@ public class AudioMessageAdapter extends BaseMessageAdapter {
                 stateView.setSelected(false);
                 durationView.setText(TimeUtils.formatSeconds(audioMessage.duration));
                 progressBar.setProgress(0);
-                progressBar.setMax(audioMessage.duration / 100);
+                progressBar.setMax(audioMessage.duration);
 
                 if (showTime) {
                     timeView.setText(audioMessage.createdTime);
