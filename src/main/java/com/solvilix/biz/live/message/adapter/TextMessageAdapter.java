@@ -1,5 +1,6 @@
 package com.solvilix.biz.live.message.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.Spannable;
@@ -47,10 +48,12 @@ public class TextMessageAdapter extends BaseMessageAdapter {
 
     public void bindTextHolder(TextViewHolder holder, MessageItem item, boolean showTime) {
         holder.bindMessage((TextMessage) item.getMessage(), showTime);
-        // A reply message removes the content background. Nothing here restores it when a recycled
-        // holder later binds an item without a reply.
+        // A reply message removes the content background; other items get the layout's background
+        // back, since the holder may be recycled.
         if (item.getReplyMessage() != null) {
             holder.contentView.setBackground(null);
+        } else {
+            holder.contentView.setBackground(holder.contentBackground);
         }
         if (holder.actionBinder != null) {
             holder.actionBinder.bind(item.getReplyMessage());
@@ -68,6 +71,7 @@ public class TextMessageAdapter extends BaseMessageAdapter {
         private ImageView avatarView;
         private TextView nicknameView;
         private TextView contentView;
+        private Drawable contentBackground;
         private ReplyMessageViewHolder actionBinder;
 
         public TextViewHolder(View itemView) {
@@ -77,6 +81,7 @@ public class TextMessageAdapter extends BaseMessageAdapter {
             avatarView = (ImageView) itemView.findViewById(R.id.text_msg_avatar);
             nicknameView = (TextView) itemView.findViewById(R.id.text_msg_nickname);
             contentView = (TextView) itemView.findViewById(R.id.text_msg_content);
+            contentBackground = contentView.getBackground();
             if (getViewType() == 17) {
                 actionBinder = new ReplyMessageViewHolder(itemView);
             }
@@ -104,11 +109,10 @@ public class TextMessageAdapter extends BaseMessageAdapter {
                     Spannable spannableText = (Spannable) currentText;
                     URLSpan[] urlSpans = spannableText.getSpans(0, end, URLSpan.class);
                     if (urlSpans != null && urlSpans.length > 0) {
-                        // clearSpans removes every span from the copy, so the rebuilt text carries
-                        // only the click spans. Positions are therefore read from spannableText,
-                        // which still holds the URL spans.
+                        // Only the URL spans are removed from the copy, so the other styling spans
+                        // stay. Positions are read from spannableText, which still holds the URL
+                        // spans.
                         SpannableStringBuilder ssb = new SpannableStringBuilder(currentText);
-                        ssb.clearSpans();
                         for (URLSpan urlSpan : urlSpans) {
                             // The item view's context is cast to BizActivity, so this holder only
                             // works inside one.
@@ -117,6 +121,7 @@ public class TextMessageAdapter extends BaseMessageAdapter {
                             // `end` is reused for each span's end; its first value, the full
                             // length, is only used for getSpans.
                             end = spannableText.getSpanEnd(urlSpan);
+                            ssb.removeSpan(urlSpan);
                             ssb.setSpan(clickable, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
                         contentView.setText(ssb);
