@@ -1,5 +1,6 @@
 package com.solvilix.biz.live.message.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +41,12 @@ public class UnsupportedMessageAdapter extends BaseMessageAdapter {
 
     public void bindUnsupportedHolder(UnsupportedViewHolder holder, MessageItem item, boolean showTime) {
         holder.bindMessage((UnsupportedMessage) item.getMessage(), showTime);
-        // A reply message removes the content background. The background is not reset for later
-        // items bound to the same holder.
+        // A reply message removes the content background. Other messages get the layout's
+        // original background back.
         if (item.getReplyMessage() != null) {
             holder.contentView.setBackground(null);
+        } else {
+            holder.contentView.setBackground(holder.contentBackground);
         }
         if (holder.actionBinder != null) {
             holder.actionBinder.bind(item.getReplyMessage());
@@ -58,6 +61,7 @@ public class UnsupportedMessageAdapter extends BaseMessageAdapter {
         private TextView nicknameView;
         private TextView contentView;
         private ReplyMessageViewHolder actionBinder;
+        private Drawable contentBackground;
 
         public UnsupportedViewHolder(View itemView) {
             super(itemView);
@@ -66,6 +70,7 @@ public class UnsupportedMessageAdapter extends BaseMessageAdapter {
             avatarView = (ImageView) itemView.findViewById(R.id.unsupport_msg_avatar);
             nicknameView = (TextView) itemView.findViewById(R.id.unsupport_msg_nickname);
             contentView = (TextView) itemView.findViewById(R.id.unsupport_msg_content);
+            contentBackground = contentView.getBackground();
             if (getViewType() == 23) {
                 actionBinder = new ReplyMessageViewHolder(itemView);
             }
