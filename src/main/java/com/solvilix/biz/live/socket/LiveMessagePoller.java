@@ -13,6 +13,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -65,7 +66,7 @@ public class LiveMessagePoller {
 
     private void subscribeMessages(final LiveSocketClient client, final String roomId) {
         // roomId is passed to connect as the socket URL.
-        client.connect(roomId, new LiveSocketListener<LiveMessage>(LiveMessage.class) {
+        final WebSocket socket = client.connect(roomId, new LiveSocketListener<LiveMessage>(LiveMessage.class) {
             @Override
             public void onMessageList(final List<LiveMessage> messages) {
                 // Socket callbacks arrive on an OkHttp thread, so delivery is posted to the main
@@ -94,6 +95,20 @@ public class LiveMessagePoller {
             }
 
         });
+        activity.lifecycle()
+                .filter(new Func1<ActivityEvent, Boolean>() {
+                    @Override
+                    public Boolean call(ActivityEvent event) {
+                        return event == ActivityEvent.DESTROY;
+                    }
+                })
+                .first()
+                .subscribe(new Action1<ActivityEvent>() {
+                    @Override
+                    public void call(ActivityEvent event) {
+                        socket.close(1000, null);
+                    }
+                });
     }
 
     private void onPollError(LiveSocketClient client, String roomId, final String error) {
