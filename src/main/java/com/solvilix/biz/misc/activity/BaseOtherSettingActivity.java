@@ -180,7 +180,8 @@ public abstract class BaseOtherSettingActivity extends BizActivity implements Vi
                 }
                 return found;
             }
-        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SBRespHandler<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SBRespHandler<Boolean>() {
             @Override
             public void onSuccess(Boolean installToolsApp) {
                 logLifecycle("install tools: " + installToolsApp);
