@@ -135,6 +135,8 @@ public class OnlineStoreActivity extends BaseActivity implements View.OnClickLis
 
                 promotionContainer.setTag(item);
                 promotionContainer.setOnClickListener(this);
+
+                leftRight = 0;
             }
         }
 
