@@ -59,6 +59,8 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
 
     private List<Uri> selectedUris = new ArrayList<Uri>();
 
+    private List<Uri> deselectedUris = new ArrayList<Uri>();
+
     private Uri cameraUri;
 
     private Uri cropAvatarUri;
@@ -123,13 +125,13 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
             }
         });
 
-        // On recreation the camera target is rebuilt from its saved path as a file URI. Otherwise
+        // On recreation the camera target is rebuilt from its saved URI string. Otherwise
         // a fresh target is made: a content URI on N and later, because file URIs passed to
         // another app throw there.
         if (savedInstanceState != null) {
             String cameraImagePath = savedInstanceState.getString(CAMERA_STORAGE_PATH);
             if (StringUtils.isNotBlank(cameraImagePath)) {
-                cameraUri = Uri.fromFile(new File(cameraImagePath));
+                cameraUri = Uri.parse(cameraImagePath);
             }
             cropAvatarUri = savedInstanceState.getParcelable(CROP_AVATAR);
             cropPaperUri = savedInstanceState.getParcelable(CROP_PAPER);
@@ -145,7 +147,7 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (cameraUri != null) {
-            outState.putString(CAMERA_STORAGE_PATH, cameraUri.getPath());
+            outState.putString(CAMERA_STORAGE_PATH, cameraUri.toString());
         }
         if (cropAvatarUri != null) {
             outState.putParcelable(CROP_AVATAR, cropAvatarUri);
@@ -175,12 +177,15 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
     }
 
     /**
-     * Undoes only the selections made on this screen, so leaving without confirming leaves the
-     * shared selection as it was.
+     * Undoes only the selection changes made on this screen, so leaving without confirming leaves
+     * the shared selection as it was.
      */
     @Override public void onBackPressed() {
         for (Uri uri : selectedUris) {
             ImageSelection.remove(uri);
+        }
+        for (Uri uri : deselectedUris) {
+            ImageSelection.tryAdd(uri, Integer.MAX_VALUE);
         }
         finish();
     }
@@ -265,7 +270,9 @@ public class PictureListActivity extends BizActivity implements AdapterView.OnIt
                 } else if (mode == MODE_PAPER) {
                     if (info.isSelected()) {
                         ImageSelection.remove(info.getUri());
-                        selectedUris.remove(info.getUri());
+                        if (!selectedUris.remove(info.getUri())) {
+                            deselectedUris.add(info.getUri());
+                        }
                         info.setSelected(false);
                     } else {
                         // Paper mode allows at most 3 images. When the add is refused, the item's
