@@ -292,7 +292,7 @@ public class TimeZoneSettingActivity extends BizActivity implements View.OnClick
 
         if (hasPermission) {
             showLoadingMessage("正在定位，请稍等");
-            locationClient.setLocationOption(locationOption);
+            locationClient.setLocationOption(createLocationOption());
             locationClient.startLocation();
         } else {
             new AlertDialog.Builder(this)
