@@ -53,11 +53,11 @@ public class TextSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * No refresh happens here, so the list view picks up the new items only on its next redraw.
-     * setItems refreshes at once.
+     * The list view is refreshed at once, as in setItems.
      */
     public void addItems(List<String> t) {
         items.addAll(t);
+        notifyDataSetChanged();
     }
 
     public void setItems(List<String> t) {
@@ -97,11 +97,13 @@ public class TextSpinnerAdapter extends BaseAdapter {
         ImageView extraImage = dropDownExtraImage == null ?
                 (ImageView) convertView.findViewById(R.id.spinner_dropdown_extra_img) : dropDownExtraImage;
 
-        // Blank text leaves a recycled view's old text in place. Out-of-range positions come back
+        // Blank text clears a recycled view's old text. Out-of-range positions come back
         // as empty text.
         String _text = getTextAt(position);
         if (StringUtils.isNotBlank(_text)) {
             text.setText(_text);
+        } else {
+            text.setText("");
         }
 
         // Only the two marked rows change the image. Every other row keeps the visibility from its
