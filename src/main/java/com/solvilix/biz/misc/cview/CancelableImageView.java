@@ -27,15 +27,15 @@ public class CancelableImageView extends View {
     private boolean pressed = false;    // Tracks button press-and-hold status
 
     /**
-     * These sizes are static, so the latest setImage call on any instance sets them for every
+     * These sizes belong to each instance and are set by the latest setImage call on that
      * instance.
      */
-    private static int centerX;
-    private static int centerY;
-    private static int imageWidth;
-    private static int imageHeight;
-    private static float iconWidth;
-    private static float iconHeight;
+    private int centerX;
+    private int centerY;
+    private int imageWidth;
+    private int imageHeight;
+    private float iconWidth;
+    private float iconHeight;
 
     private OnCancelClickListener cancelListener; // Listener for cancel event
     private Paint paint;
@@ -161,9 +161,12 @@ public class CancelableImageView extends View {
             case MotionEvent.ACTION_MOVE:
                 // No need to handle this event.
                 break;
-            case MotionEvent.ACTION_CANCEL: // fall through
-            // A cancelled gesture also removes the view if the press began on the icon. The view
-            // leaves its parent before the listener is told, so the listener gets a detached view.
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture only clears the press; it does not remove the view.
+                pressed = false;
+                break;
+            // The view leaves its parent before the listener is told, so the listener gets a
+            // detached view.
             case MotionEvent.ACTION_UP:
                 if (pressed) {
                     pressed = false;
