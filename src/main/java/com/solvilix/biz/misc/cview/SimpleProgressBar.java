@@ -97,7 +97,7 @@ public class SimpleProgressBar extends View {
             //wrap_content
             measureWidth = DensityUtil.dpToPx(getContext(), 160f)
                     + ((int) Math.max(Math.ceil(progressPaint.measureText(formatProgress(max))), Math.ceil(maxPaint.measureText(getMaxString())))) * 2
-                    + this.getPaddingRight();
+                    + getPaddingLeft() + this.getPaddingRight();
         }
 
         // Wrap height fits the max label measured with the progress paint, plus vertical padding.
