@@ -22,8 +22,8 @@ public class SlidingDeleteView extends RelativeLayout {
     private float[] lastX = new float[3];
     private float[] lastY = new float[3];
     /**
-     * 1 while the content is being dragged, 0 otherwise. It is reset to 0 on ACTION_UP in
-     * handleSlide.
+     * 1 while the content is being dragged, 0 otherwise. It is reset to 0 on ACTION_UP or
+     * ACTION_CANCEL in handleSlide.
      */
     private int dragState;
     private int lastDragX = 0;
@@ -179,6 +179,7 @@ public class SlidingDeleteView extends RelativeLayout {
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 // Opens if the content moved at least a third of the back width, integer-divided.
@@ -297,14 +298,15 @@ public class SlidingDeleteView extends RelativeLayout {
      * Jumps straight to closed, with no animation and no listener call.
      */
     public void resetSlide() {
+        contentView.animate().cancel();
         contentView.setTranslationX(0);
         lastDragX = 0;
         slided = false;
     }
 
     /**
-     * State is set at animation start, so it holds even if the animation is cancelled. The
-     * listener is called only on completion.
+     * The slided flag is set at animation start, so it holds even if the animation is cancelled;
+     * the stored offset then follows the content. The listener is called only on completion.
      */
     public void slideOpen() {
         if (contentView != null && backView != null) {
@@ -328,7 +330,7 @@ public class SlidingDeleteView extends RelativeLayout {
 
                         @Override
                         public void onAnimationCancel(Animator animator) {
-
+                            lastDragX = (int) contentView.getX();
                         }
                     }).start();
         }
@@ -354,7 +356,7 @@ public class SlidingDeleteView extends RelativeLayout {
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
-
+                    lastDragX = (int) contentView.getX();
                 }
             }).start();
         }
