@@ -200,6 +200,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         // Clears old tabs first, so relinking, or passing null, leaves no stale tabs.
         tabStrip.removeAllViews();
+        // New tabs start with tab 0 highlighted, so the recorded selection starts there too.
+        selectedPosition = 0;
         this.viewPager = viewPager;
         if (viewPager != null) {
             // This replaces any listener already on the pager. Callers should register through
@@ -339,15 +341,25 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     private void updateTabSelection(int position) {
         if (this.tabStrip != null && this.tabStrip.getChildCount() > 0) {
-            TextView selectedTitleView = (TextView) this.tabStrip.getChildAt(position)
-                    .findViewById(tabTitleId);
+            TextView selectedTitleView = findTitleView(this.tabStrip.getChildAt(position));
             selectedTitleView.setTextColor(selectedTextColor);
-            TextView oldSelectedTitleView = (TextView) this.tabStrip
-                    .getChildAt(selectedPosition).findViewById(tabTitleId);
+            TextView oldSelectedTitleView = findTitleView(this.tabStrip
+                    .getChildAt(selectedPosition));
             oldSelectedTitleView.setTextColor(textColor);
         }
         // Recorded even when there are no tabs, so that the next call resets the right tab.
         selectedPosition = position;
+    }
+
+    /**
+     * Returns the title view of a tab, falling back to the tab itself when it is a TextView.
+     */
+    private TextView findTitleView(View tabView) {
+        TextView titleView = (TextView) tabView.findViewById(tabTitleId);
+        if (titleView == null && tabView instanceof TextView) {
+            titleView = (TextView) tabView;
+        }
+        return titleView;
     }
 
     private class InternalPageChangeListener implements ViewPager.OnPageChangeListener {
