@@ -59,8 +59,8 @@ class SlidingTabStrip extends LinearLayout {
         indicatorHeight = (int) (DEFAULT_INDICATOR_THICKNESS_DIPS * density);
         indicatorPaint = new Paint();
 
-        extraLeft = DensityUtil.dpToPx(context, getResources().getDimension(ResourceIds.Dimen.margin3));
-        extraRight = DensityUtil.dpToPx(context, getResources().getDimension(ResourceIds.Dimen.margin3));
+        extraLeft = getResources().getDimensionPixelOffset(ResourceIds.Dimen.margin3);
+        extraRight = getResources().getDimensionPixelOffset(ResourceIds.Dimen.margin3);
     }
 
     SlidingTabStrip(Context context) {
@@ -146,7 +146,7 @@ class SlidingTabStrip extends LinearLayout {
             // Fixed mode spans the whole tab. The extras stay zero after this draw even if the
             // mode later changes.
             if (indicatorMode == MODE_FIXED) {
-                selectedDrawPosition = Math.max(0, selectedPosition - 1);
+                selectedDrawPosition = 0;
                 extraLeft = 0;
                 extraRight = 0;
                 selectedTitle = null;
