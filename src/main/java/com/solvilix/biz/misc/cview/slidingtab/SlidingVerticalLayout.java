@@ -82,7 +82,7 @@ public class SlidingVerticalLayout extends LinearLayout {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Fragment item = (Fragment) adapter.instantiateItem(viewPager, i);
             ViewGroup view = (ViewGroup) item.getView();
-            if (view.getChildCount() > 0) {
+            if (view != null && view.getChildCount() > 0) {
                 scrollView = null;
                 findScrollView(view);
                 if (scrollView == null) {
@@ -103,6 +103,9 @@ public class SlidingVerticalLayout extends LinearLayout {
                                 // listener therefore recomputes the flag of the pager's current
                                 // page rather than of page i.
                                 int position = viewPager.getCurrentItem();
+                                if (scrollViews.get(position) == null) {
+                                    return;
+                                }
                                 if (scrollViews.get(position) instanceof AbsListView) {
                                     if (configListener == null) {
                                         return;
@@ -120,6 +123,8 @@ public class SlidingVerticalLayout extends LinearLayout {
                                 }
                             }
                         });
+            } else {
+                scrollViews.add(null);
             }
         }
     }
@@ -211,8 +216,10 @@ public class SlidingVerticalLayout extends LinearLayout {
 
             heightUsed = getChildAt(1).getMeasuredHeight() + lp2.topMargin;
             // 对母View的子View的长和宽进行初始化
-            measureChildWithMargins(getChildAt(2), widthMeasureSpec, widthUsed,
-                    heightMeasureSpec, heightUsed);
+            if (getChildCount() > 2) {
+                measureChildWithMargins(getChildAt(2), widthMeasureSpec, widthUsed,
+                        heightMeasureSpec, heightUsed);
+            }
             maxScrollY = getChildAt(0).getMeasuredHeight() + lp1.topMargin
                     + lp2.topMargin;
         } else {
@@ -273,7 +280,7 @@ public class SlidingVerticalLayout extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                float differY = Math.abs(ev.getY() - lastY);
+                float differY = Math.abs(ev.getY() - downY);
                 float differX = Math.abs(ev.getX() - lastX);
                 if (differY < 5 && differX < 5) {
                     return false;
