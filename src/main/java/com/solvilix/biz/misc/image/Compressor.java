@@ -202,7 +202,7 @@ public class Compressor {
                 .append(TextUtils.isEmpty(fileName) ? System.currentTimeMillis() : fileName);
         String thumbFilePath = stringBuilder.toString();
         // Kept as the target only in the branches that do not set fileSize.
-        long fileSize = file.length() / 5;
+        long fileSize = file.length() / 1024 / 5;
         int thumbWidth;
         int thumbHeight;
         int angle;
@@ -421,9 +421,9 @@ public class Compressor {
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 if (fos != null) {
                     try {
