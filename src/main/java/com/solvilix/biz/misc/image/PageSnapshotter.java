@@ -143,7 +143,7 @@ public class PageSnapshotter {
                         return bitmap;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(new Func1<Bitmap, Observable<File>>() {
                     @Override
                     public Observable<File> call(Bitmap bitmap) {
@@ -237,17 +237,25 @@ public class PageSnapshotter {
             file.delete();
         }
 
-        // Write failures are only printed. The path is returned even if the file is missing or
-        // partial.
+        // Write failures are thrown, so they reach onError instead of the compressor.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out = new FileOutputStream(file);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("bitmap compress failed");
+            }
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return file.getAbsolutePath();
