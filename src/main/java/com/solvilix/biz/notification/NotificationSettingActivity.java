@@ -137,14 +137,10 @@ public class NotificationSettingActivity extends BizActivity implements View.OnC
         .subscribe(new SBRespHandler<SettingInfo>() {
 
           @Override
-          public void onStart() {
+          public void onSuccess(SettingInfo info) {
             // Detached so the setChecked calls in renderSettings don't fire wechatRemindListener
             // and send an update.
             wechatRemindSwitch.setOnCheckedChangeListener(null);
-          }
-
-          @Override
-          public void onSuccess(SettingInfo info) {
             renderSettings(info);
             dismissLoading();
           }
