@@ -45,7 +45,7 @@ public class TimePickerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (currentMinutes < endMinutes) {
-                    currentMinutes += stepMinutes;
+                    currentMinutes = Math.min(currentMinutes + stepMinutes, endMinutes);
                     updateHourText();
                 }
             }
@@ -55,7 +55,7 @@ public class TimePickerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (currentMinutes > startMinutes) {
-                    currentMinutes -= stepMinutes;
+                    currentMinutes = Math.max(currentMinutes - stepMinutes, startMinutes);
                     updateHourText();
                 }
             }
