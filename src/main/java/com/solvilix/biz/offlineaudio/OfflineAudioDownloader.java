@@ -247,6 +247,7 @@ public class OfflineAudioDownloader {
                             }
 
                             FileOutputStream fos = new FileOutputStream(ff);
+                            boolean copied = false;
                             try {
                                 int count;
                                 // Reads stop at the end of the current entry, not the end of the
@@ -255,10 +256,14 @@ public class OfflineAudioDownloader {
                                     fos.write(buffer, 0, count);
                                 }
 
+                                copied = true;
                                 // Emitted only after the whole entry has been copied.
                                 subscriber.onNext(ff.getAbsolutePath());
                             } finally {
                                 IOUtils.safeClose(fos);
+                                if (!copied) {
+                                    ff.delete();
+                                }
                             }
                         } else {
                             log("ignore entry: " + name);
@@ -375,6 +380,9 @@ public class OfflineAudioDownloader {
                     }
 
                     public Boolean isSuccess(DownloadTasks.TaskResult result) {
+                        if (!result.success) {
+                            currentPackage = null;
+                        }
                         return result.success;
                     }
                 })
