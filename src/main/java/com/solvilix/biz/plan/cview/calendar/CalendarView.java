@@ -133,15 +133,16 @@ public class CalendarView extends View {
     private void initPaint() {
         // Every label uses half the width of "SUN" as its offset, so all labels share one start
         // position within their column rather than each being centred on its own.
+        paint.setTextSize(weekTextSize);
         weekdayOffsetX = (int) paint.measureText(String.valueOf(WEEKDAYS[0])) / 2;
         weekdayOffsetY = (int) (-paint.ascent() - paint.descent()) / 2;
-        paint.setTextSize(weekTextSize);
         paint.setColor(getResources().getColor(R.color.color_base_text2));
     }
 
 
 
     private void layoutCells() {
+        highlightedCells.clear();
 
         for (int r = 0; r < 6; r++) {
             int[] days = monthHelper.getDigitsForRow(r);
@@ -530,8 +531,11 @@ public class CalendarView extends View {
                     }
 
                     break;
-                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    pressed = false;
+                    pressedCell = null;
+                    break;
+                case MotionEvent.ACTION_UP:
                     // The click fires only if the finger lifts inside the same cell it went down
                     // on.
                     if (pressed) {
