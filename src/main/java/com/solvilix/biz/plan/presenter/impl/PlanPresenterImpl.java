@@ -94,6 +94,7 @@ public class PlanPresenterImpl extends AbstractView<Releasable> implements PlanP
      */
     private void refreshPlans() {
         final String plan = this.planInfo.plan;
+        final List<UserPlan> fetchedPlans = new ArrayList<>();
         view.showIndicator();
         // The chain is stored with addSubscription so it is tied to this presenter's
         // subscriptions.
@@ -104,10 +105,9 @@ public class PlanPresenterImpl extends AbstractView<Releasable> implements PlanP
             }
 
             public Observable<List<PlanInfo>> loadPlanInfos(List<UserPlan> list) {
-                // The list is cleared and refilled in place, so the view keeps holding the same
-                // list instances across refreshes.
-                PlanPresenterImpl.this.userPlans.clear();
-                PlanPresenterImpl.this.userPlans.addAll(list);
+                // The fetched plans are kept aside here; userPlans is cleared and refilled in place
+                // on the main thread, so the view keeps holding the same list instances.
+                fetchedPlans.addAll(list);
                 // For example, plan "sentence" requests type 0; "listen" or any other key requests
                 // type 1.
                 int type = StringUtils.equals(plan, "sentence") ? 0 : 1;
@@ -120,6 +120,8 @@ public class PlanPresenterImpl extends AbstractView<Releasable> implements PlanP
             }
 
             public void handlePlanInfos(List<PlanInfo> list) {
+                PlanPresenterImpl.this.userPlans.clear();
+                PlanPresenterImpl.this.userPlans.addAll(fetchedPlans);
                 PlanPresenterImpl.this.planInfos.clear();
                 PlanPresenterImpl.this.planInfos.addAll(list);
                 PlanPresenterImpl.this.view.showPlans(userPlans, planInfos);
@@ -157,6 +159,7 @@ public class PlanPresenterImpl extends AbstractView<Releasable> implements PlanP
 
             @Override
             public void onFailure(RespException error) {
+                view.dismissProgress();
                 if (!isDataError(error)) {
                     view.showToast(error.getMessage());
                 }
