@@ -68,6 +68,7 @@ public class NormalPlanView extends AbstractLoadingView implements PlanSelectLis
         BusinessPlanInfo planInfo = PlanHelper.getPlanInfo(PlanHelper.currentPlan);
         String[] descriptions = getDescriptions(planInfo.planType);
         // bind descriptions
+        descriptionContainer.removeAllViews();
         if (descriptions != null) {
             for (int i = 0; i < descriptions.length; i++) {
                 View view = LayoutInflater.from(getActivity()).inflate(PlanResources.Layouts.biz_plan_item_plan_description, null);
