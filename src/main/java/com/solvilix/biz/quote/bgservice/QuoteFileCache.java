@@ -63,8 +63,8 @@ public class QuoteFileCache {
     }
 
     /**
-     * Returns false only when no date folder resolves. An I/O failure while copying the image is
-     * printed but still leads to data.quote being written and true returned.
+     * Returns false when no date folder resolves, or when an I/O failure while copying the image
+     * is printed and data.quote is not written.
      */
     public static boolean saveQuote(Context context, Quote quote, InputStream inputStream, String url) {
         File dir = getDateDir(context, quote.assignDate);
@@ -92,6 +92,7 @@ public class QuoteFileCache {
             FileLock.rename(file, imageFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Runs on every path, so a partial download never remains under the temporary name.
             file.delete();
