@@ -237,7 +237,7 @@ public class QuoteDisplayFragment extends AbstractView<Releasable> implements Qu
                             quoteCache.put(date, quote);
                             // 获取、保存今天的日期
                             try {
-                                startDate = dateFormat.parse(quote.assignDate);
+                                startDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(quote.assignDate);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -288,9 +288,12 @@ public class QuoteDisplayFragment extends AbstractView<Releasable> implements Qu
             String fileName = System.currentTimeMillis() + ".jpg";
             File targetFile = new File(file, fileName);
             FileOutputStream stream = new FileOutputStream(targetFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.flush();
-            stream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+            } finally {
+                stream.close();
+            }
 
             // Scanning makes the saved image visible to gallery apps.
             MediaScannerConnection.scanFile(AppContextHolder.getContext(), new String[] {targetFile.getAbsolutePath()}, null, null);
