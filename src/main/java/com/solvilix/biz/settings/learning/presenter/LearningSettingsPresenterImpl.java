@@ -23,6 +23,7 @@ import com.solvilix.biz.settings.learning.view.LearningSettingsView;
 import com.solvilix.biz.settings.learning.view.LearningSettingsView.SettingsGroup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -44,7 +45,7 @@ public class LearningSettingsPresenterImpl extends
     // modules
     private ArrayMap<Integer, LearningModule> modules;
     // loaded applets
-    private List<Applet> applets = new ArrayList<>();
+    private List<Applet> applets = Collections.synchronizedList(new ArrayList<Applet>());
 
     /**
      * Set by each BdcSetting load and by CnDefinitionStatusEvent, and passed on whenever an
@@ -97,20 +98,22 @@ public class LearningSettingsPresenterImpl extends
                  * custom module clicked item
                  */
                 for (int type : modules.keySet()) {
-                    modules.get(type).isEnabled(key);
+                    handled |= modules.get(type).isEnabled(key);
                 }
             }
 
-            // True only when a cached applet was opened.
+            // True when a cached applet was opened or a module handled the key.
             return handled;
         }
     };
 
     private Applet findApplet(String codeName) {
         if (applets != null && !applets.isEmpty()) {
-            for (Applet applet : applets) {
-                if (TextUtils.equals(codeName, applet.codeName)) {
-                    return applet;
+            synchronized (applets) {
+                for (Applet applet : applets) {
+                    if (TextUtils.equals(codeName, applet.codeName)) {
+                        return applet;
+                    }
                 }
             }
         }
@@ -123,13 +126,15 @@ public class LearningSettingsPresenterImpl extends
      */
     private void updateApplet(Applet applet) {
         if (applets != null && !applets.isEmpty()) {
-            for (Applet tempApplet : applets) {
-                if (TextUtils.equals(tempApplet.codeName, applet.codeName)) {
-                    applets.remove(tempApplet);
-                    applets.add(applet);
-                    // The break is required: continuing the for-each after remove would throw
-                    // ConcurrentModificationException.
-                    break;
+            synchronized (applets) {
+                for (Applet tempApplet : applets) {
+                    if (TextUtils.equals(tempApplet.codeName, applet.codeName)) {
+                        applets.remove(tempApplet);
+                        applets.add(applet);
+                        // The break is required: continuing the for-each after remove would throw
+                        // ConcurrentModificationException.
+                        break;
+                    }
                 }
             }
         }
@@ -234,8 +239,10 @@ public class LearningSettingsPresenterImpl extends
                     @Override
                     public Observable<Applet> call(List<Applet> applets) {
                         // 保存 Applet 列表, 并分发
-                        LearningSettingsPresenterImpl.this.applets.clear();
-                        LearningSettingsPresenterImpl.this.applets.addAll(applets);
+                        synchronized (LearningSettingsPresenterImpl.this.applets) {
+                            LearningSettingsPresenterImpl.this.applets.clear();
+                            LearningSettingsPresenterImpl.this.applets.addAll(applets);
+                        }
                         return Observable.from(applets);
                     }
                 })
