@@ -160,6 +160,13 @@ public class GraffitiActivity extends BizActivity implements View.OnClickListene
     private void saveGraffiti() {
         showLoadingMessage("正在保存图片...");
 
+        // The drawing cache must be on before getDrawingCache() returns the rendered
+        // view; it is copied on the main thread and switched off again before writing.
+        canvas.setDrawingCacheEnabled(true);
+        Bitmap cache = canvas.getDrawingCache();
+        final Bitmap snapshot = cache != null ? Bitmap.createBitmap(cache) : null;
+        canvas.setDrawingCacheEnabled(false);
+
         Observable.create(new Observable.OnSubscribe<Uri>() {
             @Override
             public void call(Subscriber<? super Uri> subscriber) {
@@ -167,13 +174,9 @@ public class GraffitiActivity extends BizActivity implements View.OnClickListene
                     // The file name is fixed, so each save overwrites the previous image.
                     File file = new File(getExternalFilesDir("graffiti_image"), "graffiti");
                     FileOutputStream os = new FileOutputStream(file);
-                    // The drawing cache must be on before getDrawingCache() returns the rendered
-                    // view; it is switched off again after writing.
-                    canvas.setDrawingCacheEnabled(true);
-                    canvas.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, os);
+                    snapshot.compress(Bitmap.CompressFormat.PNG, 100, os);
                     os.flush();
                     os.close();
-                    canvas.setDrawingCacheEnabled(false);
                     subscriber.onNext(Uri.fromFile(file));
                     subscriber.onCompleted();
                 } catch (Exception e) {
