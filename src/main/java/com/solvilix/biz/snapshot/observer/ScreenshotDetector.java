@@ -27,6 +27,8 @@ public class ScreenshotDetector {
 
     private ScreenshotListener listener;
 
+    private String lastScreenshotPath;
+
     public ScreenshotDetector(Context context) {
         final ContentResolver resolver = context.getContentResolver();
         // With a null handler, onChange runs on whichever thread delivers the notification, which
@@ -78,7 +80,11 @@ public class ScreenshotDetector {
         return isScreenshotPath(path) && isWithinWindow(CURRENT_TIME, dateAdded);
     }
 
-    private void publishScreenshot(String path) {
+    private synchronized void publishScreenshot(String path) {
+        if (path.equals(lastScreenshotPath)) {
+            return;
+        }
+        lastScreenshotPath = path;
         // 回到主线程通知监听者
         Observable.just(path).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
