@@ -38,6 +38,8 @@ public class BaseWXEntryActivity extends BizActivity implements IWXAPIEventHandl
 
     private IWXAPI wxApi;
 
+    private boolean checkinReporting;
+
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         wxApi = WXAPIFactory.createWXAPI(this, WxAppIdProvider.getAppId(this), false);
@@ -50,8 +52,11 @@ public class BaseWXEntryActivity extends BizActivity implements IWXAPIEventHandl
         // Replaces the stored intent so that getIntent returns the newest delivery.
         setIntent(intent);
         wxApi.handleIntent(intent, this);
-        // Every delivery through this path closes the activity, whatever onResp did.
-        finish();
+        // Every delivery through this path closes the activity, unless a check-in report is
+        // pending, whose callbacks finish it once the report completes.
+        if (!checkinReporting) {
+            finish();
+        }
     }
 
     @Override
@@ -133,6 +138,7 @@ public class BaseWXEntryActivity extends BizActivity implements IWXAPIEventHandl
 
     private void reportCheckin() {
         // Bound until DESTROY. Success, failure and authentication failure all close the activity.
+        checkinReporting = true;
         SnsApi.getService(this).report(shareId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
