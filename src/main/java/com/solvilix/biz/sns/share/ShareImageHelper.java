@@ -104,8 +104,8 @@ public class ShareImageHelper {
                 .flatMap(new Func1<ResponseBody, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(ResponseBody response) {
-                        // If the body cannot be decoded, onSuccess receives null and neither a
-                        // ready nor an error callback follows.
+                        // If the body cannot be decoded, onSuccess receives null and an error
+                        // callback follows.
                         try {
                             return Observable.just(BitmapFactory.decodeStream(response.byteStream()));
                         } finally {
@@ -124,6 +124,8 @@ public class ShareImageHelper {
                             // The downloaded image is written to a local file, so both share types
                             // hand a file to onImageReady.
                             saveBitmap(bitmap);
+                        } else {
+                            notifyFailed(new Exception("decode image fail"));
                         }
                     }
 
@@ -169,6 +171,10 @@ public class ShareImageHelper {
 
                     @Override
                     public void onNext(Bitmap bitmap) {
+                        if (bitmap == null) {
+                            notifyFailed(new Exception("decode snapshot fail"));
+                            return;
+                        }
                         notifyImageReady(file, bitmap);
                     }
                 });
@@ -195,13 +201,14 @@ public class ShareImageHelper {
                             return Observable.just((File) null);
                         }
                         // PNG is lossless, so the quality value has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                         try {
                             fout.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saved = false;
                         }
-                        return Observable.just(file);
+                        return Observable.just(saved ? file : (File) null);
                     }
                 })
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
