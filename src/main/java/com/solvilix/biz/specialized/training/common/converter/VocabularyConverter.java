@@ -82,6 +82,7 @@ public final class VocabularyConverter {
             }
             // An audio with no senseId applies to every interpretation; otherwise only to the one
             // with that id. A later matching audio replaces the list set by an earlier one.
+            if (rawVoc.audios != null) {
             for (V3VocabularyApi.Audio audio : rawVoc.audios) {
                 for (Interpretation interpretation : interpretationList) {
                     if (!TextUtils.isEmpty(audio.senseId) && !audio.senseId.equals(interpretation.getId())) {
@@ -96,6 +97,7 @@ public final class VocabularyConverter {
                     }
                     interpretation.setPronunciationList(pronunciationList);
                 }
+            }
             }
             vocabulary.setInterpretationList(interpretationList);
         }
@@ -164,10 +166,13 @@ public final class VocabularyConverter {
         search.id = vocabulary.getNumberId();
         search.idStr = vocabulary.getId();
         search.content = vocabulary.getContent();
-        Interpretation firstInterpretation = vocabulary.getInterpretationList().get(0);
+        List<Interpretation> interpretationList = vocabulary.getInterpretationList() != null
+                ? vocabulary.getInterpretationList() : new ArrayList<Interpretation>();
+        Interpretation firstInterpretation = interpretationList.isEmpty() ? null : interpretationList.get(0);
         AudioType audioType = BdcSettingStore.getAudioType(context);
         Pronunciation pronunciationUk = null;
         Pronunciation pronunciationUs = null;
+        if (firstInterpretation != null && firstInterpretation.getPronunciationList() != null) {
         for (Pronunciation pronunciation : firstInterpretation.getPronunciationList()) {
             if (pronunciation.getType() == Pronunciation.Type.UK) {
                 pronunciationUk = pronunciation;
@@ -175,21 +180,26 @@ public final class VocabularyConverter {
                 pronunciationUs = pronunciation;
             }
         }
-        if (audioType == AudioType.UK) {
+        }
+        if (audioType == AudioType.UK && pronunciationUk != null) {
             search.audioName = pronunciationUk.getAudio().getName();
-        } else if (audioType == AudioType.US) {
+        } else if (audioType == AudioType.US && pronunciationUs != null) {
             search.audioName = pronunciationUs.getAudio().getName();
         }
         AudioAddresses audioAddressesValue = new AudioAddresses();
-        audioAddressesValue.uk = new ArrayList<>(pronunciationUk.getAudio().getUrlList());
-        audioAddressesValue.us = new ArrayList<>(pronunciationUs.getAudio().getUrlList());
+        if (pronunciationUk != null) {
+            audioAddressesValue.uk = new ArrayList<>(pronunciationUk.getAudio().getUrlList());
+        }
+        if (pronunciationUs != null) {
+            audioAddressesValue.us = new ArrayList<>(pronunciationUs.getAudio().getUrlList());
+        }
         search.audioAddresses = audioAddressesValue;
         Pronunciations pronunciationsValue = new Pronunciations();
-        pronunciationsValue.uk = pronunciationUk.getPhoneticSymbol();
-        pronunciationsValue.us = pronunciationUs.getPhoneticSymbol();
+        pronunciationsValue.uk = pronunciationUk == null ? null : pronunciationUk.getPhoneticSymbol();
+        pronunciationsValue.us = pronunciationUs == null ? null : pronunciationUs.getPhoneticSymbol();
         search.pronunciations = pronunciationsValue;
         // Either flag becomes true if any interpretation comes from the matching dictionary id.
-        for (Interpretation interpretation : vocabulary.getInterpretationList()) {
+        for (Interpretation interpretation : interpretationList) {
             if ("ncyli".equals(interpretation.getDictionary())) {
                 search.hasCollinsDefn = true;
             } else if ("kckpa".equals(interpretation.getDictionary())) {
@@ -202,7 +212,7 @@ public final class VocabularyConverter {
         // empty Chinese entry. The Chinese list then has one entry for it, like the English list.
         // This changes the vocabulary's own content lists.
         if (search.hasCollinsDefn || search.hasOxfordDefn) {
-            for (Interpretation interpretation : vocabulary.getInterpretationList()) {
+            for (Interpretation interpretation : interpretationList) {
                 List<Interpretation.Content> contentList = interpretation.getContentList();
                 if (contentList != null && contentList.size() == 1) {
                     Interpretation.Content content = new Interpretation.Content();
@@ -212,7 +222,7 @@ public final class VocabularyConverter {
                 }
             }
         }
-        fillDefinitions(vocabulary.getInterpretationList(), search, definitionListEn, definitionListCn);
+        fillDefinitions(interpretationList, search, definitionListEn, definitionListCn);
         Search.WordsDefinitions definitionsValue = search.new WordsDefinitions();
         definitionsValue.en = definitionListEn;
         definitionsValue.cn = definitionListCn;
