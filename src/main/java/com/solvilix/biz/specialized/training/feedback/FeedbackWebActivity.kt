@@ -20,6 +20,7 @@ import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import java.net.URLEncoder
 
 class FeedbackWebActivity : BizActivity() {
 
@@ -107,7 +108,7 @@ class FeedbackWebActivity : BizActivity() {
             val vmodelFeedBack = Model.fromJson(intent.getStringExtra("key_feed_back_data"), VModelFeedBack::class.java)
             val postUrl = vmodelFeedBack.feedBackUrl
             // The user fields are sent as a form body, with the metadata embedded as JSON.
-            val postData = "nickname=${vmodelFeedBack.nickName}&avatar=${vmodelFeedBack.avatar}&openid=${vmodelFeedBack.userId}&clientInfo=${vmodelFeedBack.clientInfo}&customInfo=${Model.toJson(vmodelFeedBack.feedBackMetaData)}"
+            val postData = "nickname=${formEncode(vmodelFeedBack.nickName)}&avatar=${formEncode(vmodelFeedBack.avatar)}&openid=${formEncode(vmodelFeedBack.userId)}&clientInfo=${formEncode(vmodelFeedBack.clientInfo)}&customInfo=${formEncode(Model.toJson(vmodelFeedBack.feedBackMetaData))}"
             webView.postUrl(postUrl, postData.toByteArray())
 
         }
@@ -158,9 +159,9 @@ class FeedbackWebActivity : BizActivity() {
                         resultList.add(uri)
                     }
                 }
-                // The single-result URI is added after any clipData items, so both can appear in
-                // one result.
-                if (data.dataString != null) {
+                // The single-result URI is used only when there are no clipData items, so the
+                // same file is not added twice.
+                if (data.clipData == null && data.dataString != null) {
                     val uri = Uri.parse(data.dataString)
                     resultList.add(uri)
                 }
@@ -169,6 +170,8 @@ class FeedbackWebActivity : BizActivity() {
             filePathCallback = null
         }
     }
+
+    private fun formEncode(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
     private fun onCheckinSuccess() {
         // Only openable images are offered, through the system chooser.
