@@ -290,6 +290,7 @@ class TrainingGuideActivity : BizActivity() {
                     dismissLoading()
                     showToast("添加成功，可以在星光背词中复习哦～")
                 }, {
+                    dismissLoading()
                     ErrorToaster.showErrorToast(it)
                 })
     }
@@ -304,6 +305,7 @@ class TrainingGuideActivity : BizActivity() {
                     dismissLoading()
                     showToast("添加成功，可以在星光背词中复习哦～")
                 }, {
+                    dismissLoading()
                     ErrorToaster.showErrorToast(it)
                 })
     }
