@@ -42,7 +42,9 @@ class MistakePartsAdapter(
       itemView.setOnClickListener {
         // adapterPosition is read at click time, so a recycled holder reports the item it
         // currently shows.
-        items[adapterPosition].apply {
+        val position = adapterPosition
+        if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+        items[position].apply {
           partItemClickAction(sectionType, labelTitle, isMistakeExisted)
         }
       }
