@@ -55,6 +55,8 @@ class TaskPageList(
 
     private var audioPlayer: AudioPlayerHelper? = null
 
+    private var audioPaused = false
+
     private lateinit var listAdapter: MultiTypeAdapter
 
     private lateinit var pageView: View
@@ -147,6 +149,7 @@ class TaskPageList(
                 {
                     this.audioPlayer?.let {
                         it.pause()
+                        audioPaused = true
                     }
                 },
                 { enable: Boolean, position: Int ->
@@ -255,6 +258,7 @@ class TaskPageList(
         // The listener is created only along with a new player, so its callbacks update the item
         // at the position passed on that call.
         if (audioPlayer == null) {
+            audioPaused = false
             audioPlayer = AudioPlayerHelper(context).apply {
                 setListener(object : AudioPlayerHelper.PlaybackListener {
                     override fun onStarted() {
@@ -292,8 +296,9 @@ class TaskPageList(
             }
         }
 
-        // A player that is already playing is resumed. Otherwise a new media request is started.
-        if (audioPlayer?.isPlaying == true) {
+        // A player that is already playing or paused is resumed. Otherwise a new media request is started.
+        if (audioPlayer?.isPlaying == true || audioPaused) {
+            audioPaused = false
             audioPlayer?.resume()
         } else {
             audioPlayer?.play(buildMediaItem(position))
