@@ -49,8 +49,8 @@ class AudioStemAdapter(private val audioPlayAction: (Int) -> Unit,
                     is VModelSeekPayload -> {
                         item.progress = it.progress
                         item.max = it.max
-                        holder.itemView.findViewById<AppCompatSeekBar>(R.id.stem_audio_seek_bar)!!.progress = item.progress
                         holder.itemView.findViewById<AppCompatSeekBar>(R.id.stem_audio_seek_bar)!!.max = item.max
+                        holder.itemView.findViewById<AppCompatSeekBar>(R.id.stem_audio_seek_bar)!!.progress = item.progress
                     }
                     is VModelStatusPayload -> {
                         item.isPlaying = it.isPlaying
@@ -119,7 +119,7 @@ class AudioStemAdapter(private val audioPlayAction: (Int) -> Unit,
                 })
             itemView.findViewById<TextView>(R.id.stem_audio_switch_speed)!!
                 .setOnClickListener {
-                    if (normalSpeed) {
+                    if (mVModelAudio.isNormalSpeed) {
                         // adapterPosition is RecyclerView.NO_POSITION (-1) while the row is not
                         // tied to adapter data.
                         audioSpeedAction(false, adapterPosition)
@@ -158,8 +158,8 @@ class AudioStemAdapter(private val audioPlayAction: (Int) -> Unit,
         fun bind(item: VModelQuestionAudio) {
             mVModelAudio = item
             with(itemView.findViewById<AppCompatSeekBar>(R.id.stem_audio_seek_bar)!!) {
-                progress = item.progress
                 max = item.max
+                progress = item.progress
             }
             if (item.isPlaying) {
                 itemView.findViewById<ImageView>(R.id.stem_audio_toggle)!!
