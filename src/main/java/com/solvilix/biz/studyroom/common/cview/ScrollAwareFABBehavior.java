@@ -29,7 +29,14 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // The visibility check avoids repeating hide() or show() on every scroll event.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE){
-            child.hide();
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
+                    // Stay INVISIBLE rather than GONE so nested scroll callbacks keep arriving.
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         }else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE){
             child.show();
         }
