@@ -200,6 +200,9 @@ public class PostReadPresenterImpl extends SBMvpPresenter<PostReadAdapter, Study
 
     @Override
     public void onFavoriteClick() {
+        if (content == null) {
+            return;
+        }
         request(getModel().favorite(content.id), new SBRespHandler<JsonElement>() {
             @Override
             public void onSuccess(JsonElement data) {
@@ -215,6 +218,9 @@ public class PostReadPresenterImpl extends SBMvpPresenter<PostReadAdapter, Study
 
     @Override
     public void onDeleteConfirmed() {
+        if (content == null) {
+            return;
+        }
         request(getModel().deletePost(content.id), new SBRespHandler<JsonElement>() {
             @Override
             public void onSuccess(JsonElement data) {
@@ -236,6 +242,9 @@ public class PostReadPresenterImpl extends SBMvpPresenter<PostReadAdapter, Study
 
     @Override
     public void onEditClick() {
+        if (content == null) {
+            return;
+        }
         view.openEditor(content);
     }
 
@@ -256,6 +265,9 @@ public class PostReadPresenterImpl extends SBMvpPresenter<PostReadAdapter, Study
 
     @Override
     public void onRepostClick() {
+        if (content == null) {
+            return;
+        }
         view.openRepost(content.convertToPost());
     }
 }
