@@ -41,7 +41,7 @@ public class StudyRoomTag extends Model {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
 }
