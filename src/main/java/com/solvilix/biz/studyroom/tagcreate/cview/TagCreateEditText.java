@@ -28,7 +28,9 @@ public class TagCreateEditText extends AppCompatEditText {
         setOnEditorActionListener(new OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                listener.onTagCreate(getText().toString().trim());
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    listener.onTagCreate(getText().toString().trim());
+                }
                 return true;
             }
         });
