@@ -519,7 +519,7 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
                             }
                         });
             }
-        }).doOnNext(new Action1<PresenterState>()
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new Action1<PresenterState>()
         {
             @Override
             public void call(PresenterState presenterState)
