@@ -194,12 +194,12 @@ public class LectureVideoActivity extends BizActivity {
     // Periodically checks the live room; once it is open, fetches a token and offers to join.
     private void pollLiveRoom(final String lectureId) {
         Observable.interval(15, 60, TimeUnit.SECONDS)
-                .takeUntil(new Func1<Long, Boolean>() {
+                .takeWhile(new Func1<Long, Boolean>() {
 
                     @Override
                     public Boolean call(Long tick) {
-                        // Becomes true once showLiveDialog has run.
-                        return liveStarted;
+                        // Becomes false once showLiveDialog has run.
+                        return !liveStarted;
                     }
                 })
                 .flatMap(new Func1<Long, Observable<LiveRoomState>>() {
