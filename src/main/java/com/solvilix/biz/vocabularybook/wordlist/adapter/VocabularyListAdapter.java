@@ -198,7 +198,7 @@ public class VocabularyListAdapter extends BaseRecyclerAdapter {
                     // Opens the detail screen using the first source's contentId and contentType.
                     // Nothing happens when the item has no sources.
                     VocabularyInfo info = (VocabularyInfo) getItem(getBoundPosition());
-                    if (info == null) {
+                    if (info == null || info.vocabulary == null) {
                         Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -214,7 +214,7 @@ public class VocabularyListAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View view) {
                     // Source clicks are handled only when a listener is set. The listener receives
-                    // objects.get(0), not the entry chosen by findSource.
+                    // the entry chosen by findSource, which is the one shown in the row.
                     if (listener != null) {
                         VocabularyInfo info = (VocabularyInfo) getItem(getBoundPosition());
                         if (info == null) {
@@ -222,8 +222,10 @@ public class VocabularyListAdapter extends BaseRecyclerAdapter {
                             return;
                         }
                         if (info.objects != null && !info.objects.isEmpty()) {
-                            Source source = info.objects.get(0);
-                            listener.onSourceClick(view, source);
+                            Source source = findSource(info.objects);
+                            if (source != null) {
+                                listener.onSourceClick(view, source);
+                            }
                         }
                     }
                 }
