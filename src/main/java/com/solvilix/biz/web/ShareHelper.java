@@ -32,6 +32,9 @@ public class ShareHelper {
     }
 
     public void loadShareInfo(IWebView webView, IWebView.JsCallback callback) {
+        if (!StringUtils.equals(currentUrl, webView.getOriginalUrl())) {
+            shareInfo = new WebShareInfo();
+        }
         currentUrl = webView.getOriginalUrl();
         currentTitle = webView.getTitle();
         // Read the share meta tags of the page and hand them to JSObject
@@ -107,7 +110,7 @@ public class ShareHelper {
         public void fetchShareTitle(String title) {
             if (!StringUtils.trim(title).isEmpty()) {
                 shareInfo.setTitle(StringUtils.trim(title));
-            } else if (!StringUtils.trim(currentTitle).isEmpty()) {
+            } else if (StringUtils.isNotEmpty(StringUtils.trim(currentTitle))) {
                 shareInfo.setTitle(currentTitle);
             } else {
                 shareInfo.setTitle("");
