@@ -30,7 +30,7 @@ public class ElevatorHandler extends UrlHandler {
 
     @Override
     public boolean handleUrl(BizActivity activity, String url) {
-        // Starts as true; only the last else clears it.
+        // Starts as true; cleared when the URL is not handled.
         boolean result = true;
         Matcher matcher = trainingPattern.matcher(url);
         IntentFactory intentFactory = ServiceRegistry.getInstance().get(IntentFactory.class);
@@ -40,11 +40,15 @@ public class ElevatorHandler extends UrlHandler {
         } else if (stagesPattern.matcher(url).find()) {
             // Reads object_id and stage_type from the query; stage_type is parsed as an integer.
             Uri uri = Uri.parse(url);
-            activity.startActivity(intentFactory.createIntentWithIndex(
-                    activity,
-                    uri.getQueryParameter("object_id"),
-                    Integer.valueOf(uri.getQueryParameter("stage_type"))
-            ));
+            try {
+                activity.startActivity(intentFactory.createIntentWithIndex(
+                        activity,
+                        uri.getQueryParameter("object_id"),
+                        Integer.valueOf(uri.getQueryParameter("stage_type"))
+                ));
+            } catch (NumberFormatException e) {
+                result = false;
+            }
         } else {
             Matcher elevatorHomeMatcher = elevatorHomePattern.matcher(url);
             if (elevatorHomeMatcher.find()) {
