@@ -10,10 +10,10 @@ import java.util.regex.Pattern;
 public class GuideByVersionHandler extends UrlHandler {
 
     /**
-     * Both groups are greedy, so planId runs to the last "&version=" and version runs to the end
-     * of the URL.
+     * Both groups are greedy, so planId runs to the last "&version=" and version runs to the next
+     * "&" or "#", or to the end of the URL.
      */
-    private final static Pattern guideByVersionPattern = Pattern.compile("/testprepare/mobile/guide-by-version\\?planId=(.*)&version=(.*)");
+    private final static Pattern guideByVersionPattern = Pattern.compile("/testprepare/mobile/guide-by-version\\?planId=(.*)&version=([^&#]*)");
 
     @Override
     public boolean handleUrl(final BizActivity bizActivity, String url) {
