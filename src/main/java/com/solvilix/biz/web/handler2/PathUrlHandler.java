@@ -22,9 +22,9 @@ abstract class PathUrlHandler extends UrlHandler {
         if (isUrl(url)) {
             Uri uri = Uri.parse(url);
             String path = uri.getPath();
-            // A null path is only reported; it is still passed to handle().
+            // A null path is reported and is not passed to handle().
             reportNullPath(url, path);
-            handle = handle(bizActivity, path);
+            handle = path != null && handle(bizActivity, path);
         }
         return handle;
     }
