@@ -15,9 +15,9 @@ import java.util.regex.Pattern;
  */
 public class SpecialCourseGuideHandler extends UrlHandler {
     /**
-     * The group is greedy and runs to the end of the URL, e.g. "?courseId=12&x=1" gives "12&x=1".
+     * The group stops at the next query parameter or fragment, e.g. "?courseId=12&x=1" gives "12".
      */
-    private final static Pattern guidePattern = Pattern.compile("/testprepare/mobile/special-course/guide-page\\?courseId=(.*)");
+    private final static Pattern guidePattern = Pattern.compile("/testprepare/mobile/special-course/guide-page\\?courseId=([^&#]*)");
 
     @Override
     public boolean handleUrl(final BizActivity activity, String url) {
