@@ -46,7 +46,7 @@ public class TrackHandler extends UrlHandler {
 
     /**
      * Resolves a tracking URL on the server and routes the resolved URL back through WebUrlRouter.
-     * The loading indicator shown here is dismissed in showResult.
+     * The loading indicator shown here is dismissed in showResult or onFailure.
      */
     private void requestTrack(final BizActivity bizActivity, String url) {
         bizActivity.showLoading();
@@ -64,6 +64,7 @@ public class TrackHandler extends UrlHandler {
 
                     @Override
                     public void onFailure(RespException error) {
+                        bizActivity.dismissLoading();
                         // Network errors are handled by ErrorToaster itself; any other error shows
                         // its message as a toast.
                         if (!ErrorToaster.handleNetworkError(error)) {
