@@ -86,7 +86,7 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
     private void loadExamplesAndNotes(final Search search) {
         // Examples and notes are merged into one ExamplesAndNotes, so both reach the view in a
         // single success callback.
-        addSubscription(Observable.zip(model.fetchExamples(search.id), loadNotes(search.id, search.learningId),
+        addSubscription(Observable.zip(model.fetchExamples(search.id), loadNotes(search.id, search.learningId).last(),
                 new Func2<List<Example>, List<Note>, ExamplesAndNotes>() {
                     @Override public ExamplesAndNotes call(List<Example> examples, List<Note> notes) {
                         return new ExamplesAndNotes(examples, notes);
@@ -164,6 +164,7 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
                         }
 
                         @Override public void onFailure(RespException e) {
+                            view.dismissLoading();
                             ErrorToaster.showErrorToast(e);
                         }
                     }));
@@ -207,6 +208,7 @@ public class WordSearchingPresenterImpl extends SBMvpPresenter<WordSearchingMode
                     }
 
                     @Override public void onFailure(RespException e) {
+                        view.dismissLoading();
                         ErrorToaster.showErrorToast(e);
                     }
                 }));
