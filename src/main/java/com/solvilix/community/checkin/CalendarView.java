@@ -46,26 +46,26 @@ public class CalendarView extends View {
     SparseBooleanArray checkinDays = new SparseBooleanArray();
 
     /**
-     * These sizes are static, so they are shared by every CalendarView instance. onMeasure()
+     * These sizes belong to each CalendarView instance. onMeasure()
      * overwrites them with EXACTLY specs.
      */
-    private static int cellWidth; // The width of a day cell
+    private int cellWidth; // The width of a day cell
 
-    private static int cellHeight; // The height of a day cell
+    private int cellHeight; // The height of a day cell
 
-    private static float cellPaddingHorizontal; // Cell horizontal padding
+    private float cellPaddingHorizontal; // Cell horizontal padding
 
-    private static float cellPaddingVertical; // Cell vertical padding
+    private float cellPaddingVertical; // Cell vertical padding
 
-    private static int columnWidth; // The width of a weekday column
+    private int columnWidth; // The width of a weekday column
 
-    private static int headerHeight; // The height of the weekday header.
+    private int headerHeight; // The height of the weekday header.
 
-    private static float headerPadding; // The vertical padding of the header.
+    private float headerPadding; // The vertical padding of the header.
 
-    private static float dayTextSize; // The text size of the day number
+    private float dayTextSize; // The text size of the day number
 
-    private static float weekdayTextSize; // The text size of the weekday header
+    private float weekdayTextSize; // The text size of the weekday header
 
     // A Calendar instance for getting the current year, month and the first day of the week
     private Calendar calendar = null;
@@ -152,31 +152,35 @@ public class CalendarView extends View {
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.getFirstDayOfWeek());
+        layoutCells();
     }
 
     public void setYearMonth(int year, int month) {
         // month is 1-based here, while MonthDisplayHelper uses 0-based months, so month 3 becomes
-        // index 2. Week start 1 is Calendar.SUNDAY. This does not rebuild cells; only
-        // layoutCells() does that.
+        // index 2. Week start 1 is Calendar.SUNDAY. Check-ins are cleared and the cells are
+        // rebuilt for the new month.
         monthHelper = new MonthDisplayHelper(year, month - 1, 1);
+        clearCheckins();
+        layoutCells();
         invalidate();
     }
 
     private void initPaint() {
+        // The text size is set before the offsets below are measured, so they use the weekday
+        // text size.
+        paint.setTextSize(weekdayTextSize);
         // 计算居中绘制的偏移量，对齐基线
         textOffsetX = (int) paint.measureText(String.valueOf(weekdayLabels[0])) / 2;
         // Half of (-ascent - descent) moves the baseline so the text is vertically centred on
         // centerY.
         textOffsetY = (int) (-paint.ascent() - paint.descent()) / 2;
-        // The text size is set after the offsets above are measured, so they use whatever size the
-        // paint had before this call.
-        paint.setTextSize(weekdayTextSize);
         int primaryContentColor = ResourceUtils.getColor(getContext(),
                 R.color.base_content_primary_color);
         paint.setColor(primaryContentColor);
     }
 
     private void layoutCells() {
+        clickableCells.clear();
         // layout dayGrid
         for (int x = 0; x < dayGrid.length; x += 1) {
             int[] digits = monthHelper.getDigitsForRow(x);
@@ -396,9 +400,12 @@ public class CalendarView extends View {
                     }
                 }
                 break;
-            // CANCEL is handled the same way as UP.
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture only drops the pressed cell.
+                pressed = false;
+                pressedCell = null;
+                break;
+            case MotionEvent.ACTION_UP:
                 if (pressed && pressedCell != null) {
                     // The click fires only if the finger is released inside the same cell that was
                     // pressed.
