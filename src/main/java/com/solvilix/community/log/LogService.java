@@ -83,6 +83,8 @@ public class LogService extends BaseService {
             // The snapshot is written on its own thread. Each executor wait is bounded to one
             // second.
             new Thread(new UploadTask()).start();
+            sendExecutor.shutdownNow();
+            scheduler.shutdownNow();
             sendExecutor.awaitTermination(1, TimeUnit.SECONDS);
             scheduler.awaitTermination(1, TimeUnit.SECONDS);
         } catch (InterruptedException ie) {
