@@ -62,9 +62,9 @@ public class PlanModel {
     // Counted before today's TODAY entry is added, so only checked days are included.
     checkinDays = checkinStatsMap.size();
 
-    // Today is marked TODAY only when it is not already checked. Only the day of the month is
-    // compared with the join day; month and year are ignored.
-    if (!isTodayStatsAdded && now.get(Calendar.DAY_OF_MONTH) >= getJoinDate()) {
+    // Today is marked TODAY only when it is not already checked and falls on or after the join
+    // date.
+    if (!isTodayStatsAdded && !now.before(joinedCalendar)) {
       String key = buildStatsKey(now);
       checkinStatsMap.put(key, CHECKIN_STATS_TODAY);
      }
