@@ -82,6 +82,10 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
         bindViews();
         setListeners();
 
+        // This runs before restoration, so the fragment starts with every state view hidden,
+        // and showWord or showExamples below make the restored ones visible.
+        hideAllViews();
+
         // Restores the word before the examples, because the sense check below reads the restored
         // search.
         if (savedInstanceState != null) {
@@ -97,13 +101,11 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
                 if (search != null && search.numSense > 1) {
                     wordPanel.showSenses();
                 }
-                showExamples(Model.fromJsonToList(examplesJson, Example.class));
+                examples = Model.fromJsonToList(examplesJson, Example.class);
+                showExamples(examples);
             }
         }
 
-        // This runs after restoration, so the fragment always starts with every state view hidden,
-        // including any that showWord or showExamples just made visible.
-        hideAllViews();
         return rootView;
     }
 
