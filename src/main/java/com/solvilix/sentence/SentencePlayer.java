@@ -36,6 +36,8 @@ public class SentencePlayer {
 
     // 播放模式：16 表示单次播放，播放结束时发送复习进度事件
     private int playMode = 0;
+    // Set when the last playFile call could not prepare or start the file.
+    private boolean playFailed = false;
     /**
      * In mode 16 only the progress event is sent, and the player and highlight are kept. Any other
      * mode clears the highlight and releases the player.
@@ -107,7 +109,7 @@ public class SentencePlayer {
             // Only a SentenceActivity context ties the request to its lifetime, ending it at
             // DESTROY.
             if (context instanceof SentenceActivity) {
-                requestSigned.compose(((SentenceActivity) context).bindUntilEvent(ActivityEvent.DESTROY));
+                requestSigned = requestSigned.compose(((SentenceActivity) context).<String>bindUntilEvent(ActivityEvent.DESTROY));
             }
             requestSigned.subscribe(new Subscriber<String>() {
 
@@ -130,6 +132,9 @@ public class SentencePlayer {
 
                 public void playDownloaded(String path) {
                     playFile(path);
+                    if (playFailed) {
+                        playNextUrl(filename, paths);
+                    }
                 }
 
             });
@@ -173,6 +178,7 @@ public class SentencePlayer {
         player = new MediaPlayer();
         player.setOnCompletionListener(completionListener);
         FileInputStream fis = null;
+        playFailed = false;
         try {
             fis = new FileInputStream(path);
             player.reset();
@@ -180,6 +186,7 @@ public class SentencePlayer {
             player.prepare();
             player.start();
         } catch (Exception ex) {
+            playFailed = true;
             // Only an IOException deletes the file at path. Other failures leave it, and all
             // playback errors are swallowed.
             if (ex instanceof IOException) {
@@ -201,7 +208,11 @@ public class SentencePlayer {
             selectedView.setSelected(false);
         }
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException ex) {
+                // Idle or error state cannot be stopped; release below is enough.
+            }
             player.release();
             player = null;
         }
