@@ -516,7 +516,9 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
                 // The result is set before finish, so the calling screen receives it when this one
                 // closes.
                 notifyBookChanged();
-                finish();
+                if (!initBook) {
+                    finish();
+                }
             }
 
             @Override
@@ -555,7 +557,9 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
                                 showToast("该课程已被设为重学");
                                 dismissProgressDialog();
                                 notifyBookChanged();
-                                finish();
+                                if (!initBook) {
+                                    finish();
+                                }
                             }
 
                             @Override
@@ -589,7 +593,9 @@ public class BookDetailActivity extends SentenceActivity implements ArticleAdapt
                             @Override
                             public void onSuccess(JsonElement data) {
                                 notifyBookChanged();
-                                finish();
+                                if (!initBook) {
+                                    finish();
+                                }
                             }
 
                             @Override
