@@ -46,8 +46,10 @@ public class HomeActivity extends SentenceActivity {
             secssionDate = getIntent().getStringExtra("session_date");
         }
 
-        getSupportFragmentManager().beginTransaction().add(
-                SentenceResources.IdRes2.home_container, HomeFragment.newInstance(secssionDate)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    SentenceResources.IdRes2.home_container, HomeFragment.newInstance(secssionDate)).commit();
+        }
 
         HookIntentService.start(this);
     }
