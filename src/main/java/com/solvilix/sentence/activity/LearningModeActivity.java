@@ -123,6 +123,12 @@ public class LearningModeActivity extends SentenceActivity implements CompoundBu
 
                     @Override
                     public void onFailure(RespException error) {
+                        // Restore the previous selection; the mode is stored first so the
+                        // nested onCheckedChanged calls see no change and do not save.
+                        int previous = mode == 1 ? 2 : 1;
+                        userSetting.mode = previous;
+                        simpleModeButton.setChecked(previous == 1);
+                        complexModeButton.setChecked(previous != 1);
                         if (!handleCommonException(error)) {
                             showToast(error.getMessage());
                         }
