@@ -43,6 +43,9 @@ public class AnswerView extends EditText {
                         setText(word.getText().subSequence(0, length + 1));
                         setSelection(length + 1);
                         length++;
+                        if (length >= word.getText().length()) {
+                            break;
+                        }
                         lastChar = word.getText().charAt(length);
                     }
                 }
