@@ -9,6 +9,7 @@ import com.solvilix.sentence.parts.TextValue;
 import com.solvilix.sentence.parts.WrappedText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -99,8 +100,8 @@ public class WordSegmenter {
         // 0: none yet, 4: word followed by other characters
         int type = 0, lastType = 0;
         int bufOffset = 0;
-        // Each buffered run, word plus trailing punctuation included, must be at most 128
-        // characters.
+        // Each buffered run, word plus trailing punctuation included, may exceed 128
+        // characters; the buffer grows as needed.
         char[] buffer = new char[128];
 
         for (int i = offset; i < end; i++) {
@@ -146,6 +147,9 @@ public class WordSegmenter {
                 type = lastType;
             }
 
+            if (bufOffset == buffer.length) {
+                buffer = Arrays.copyOf(buffer, buffer.length * 2);
+            }
             buffer[bufOffset++] = ch;
             lastType = type;
         }
