@@ -25,7 +25,12 @@ public class BookUrlHandler extends AbstractUrlHandler
 	public boolean handle(String _url) {
 		Matcher m = BOOK_PATTERN.matcher(_url);
 		if(m.find()) {
-			long id = Long.valueOf(m.group(1));
+			long id;
+			try {
+				id = Long.valueOf(m.group(1));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			Intent i = BookDetailActivity.createIntent(activity, id, true);
 			activity.startActivity(i);
 			return true;
