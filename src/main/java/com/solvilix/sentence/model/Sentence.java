@@ -48,7 +48,10 @@ public class Sentence extends Model {
         data.setSpecialWords(featurewords);
         data.setPhrases(propernouns);
         // Uses the "zh-CN" entry of translationDict.
-        data.setTranslation(translationDict.get("zh-CN").content);
+        Translation translation = translationDict != null ? translationDict.get("zh-CN") : null;
+        if (translation != null) {
+            data.setTranslation(translation.content);
+        }
 
         // The audio url is the cache key built from audioName, not one of audioAddresses. The list
         // only has to be non-empty.
