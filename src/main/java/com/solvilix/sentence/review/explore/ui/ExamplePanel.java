@@ -241,7 +241,7 @@ public class ExamplePanel extends BaseView implements View.OnClickListener, Make
                     holder.dividerView.setVisibility(View.GONE);
                     holder.contentLayout.setVisibility(View.VISIBLE);
 
-                    holder.noteText.setText(Html.fromHtml(highlightWords(note.sentence.getOriginalHtml())));
+                    holder.noteText.setText(Html.fromHtml(StringUtils.defaultString(highlightWords(note.sentence.getOriginalHtml()))));
                     holder.translateText.setText(note.sentence.getTranslation());
 
                     if (note.type == SENTENCE_ITEM_TYPE_MYEXAMPLE){
