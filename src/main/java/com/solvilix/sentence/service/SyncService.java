@@ -48,11 +48,14 @@ public class SyncService extends Service {
     excutor.execute(new Runnable() {
       @Override
       public void run() {
-        // The flag is read only between tasks; while blocked in take() the loop waits for the next
-        // request.
+        // The flag is read between tasks and after each wait; onDestroy interrupts a blocked take().
         while (!stopRequested) {
           try {
-            boolean result = awaitSyncTask().execute();
+            TodayReviewSyncTask task = awaitSyncTask();
+            if (stopRequested) {
+              break;
+            }
+            boolean result = task.execute();
             log("sync task result " + result);
           } catch (Exception e) {
             e.printStackTrace();
@@ -67,6 +70,7 @@ public class SyncService extends Service {
     super.onDestroy();
     unregisterReceiver(receiver);
     stopRequested = true;
+    excutor.shutdownNow();
     try {
       excutor.awaitTermination(1, TimeUnit.SECONDS);
     } catch (InterruptedException e) {
