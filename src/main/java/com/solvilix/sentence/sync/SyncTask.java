@@ -22,7 +22,7 @@ public abstract class SyncTask implements Callable {
 
     protected Context context;
     protected boolean success;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private int retryCount;
 
     public SyncTask(Context context) {
