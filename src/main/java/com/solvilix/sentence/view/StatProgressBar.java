@@ -167,6 +167,8 @@ public class StatProgressBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (w != oldw || h != oldh) {
+            // The off-screen bitmap is recreated at the new size on the next draw.
+            offCanvas = null;
             layoutBars();
         }
     }
@@ -276,7 +278,7 @@ public class StatProgressBar extends View {
         if (orangeBar.value > 0) {
             orangeBar.layout(startX, top, width - right, height - bottom);
         } else if (previousBar != null) {
-            previousBar.rect.right = width - right;
+            previousBar.layout((int) previousBar.rect.left, top, width - right, height - bottom);
         }
 
         barRect.set(left, top, width - right, height - bottom);
