@@ -141,7 +141,7 @@ class DownloadScheduler {
         }
     }
 
-    private void scheduleNext() {
+    private synchronized void scheduleNext() {
         // Only one batch subscription may be live at a time. A call made while one runs returns
         // without effect.
         if (subscription == null || subscription.isUnsubscribed()) {
@@ -160,9 +160,9 @@ class DownloadScheduler {
                         @Override
                         public void onCompleted() {
                             log("onCompleted");
-                            // The call is posted to a scheduler rather than made inline, so
-                            // scheduleNext checks `subscription` after this callback returns
-                            // instead of from inside it.
+                            // The batch is marked unsubscribed first, so the posted scheduleNext
+                            // finds no live subscription and can start the next batch.
+                            unsubscribe();
                             Schedulers.computation().createWorker().schedule(new Action0() {
                                 @Override
                                 public void call() {
