@@ -42,6 +42,15 @@ class TaskCallbackDispatcher {
         }
     }
 
+    private DownloadListener2 take(String uid) {
+        lock.writeLock().lock();
+        try {
+            return listeners.remove(uid);
+        } finally {
+            lock.writeLock().unlock();
+        }
+    }
+
     void unregisterAll() {
         lock.writeLock().lock();
         try {
@@ -158,8 +167,7 @@ class TaskCallbackDispatcher {
      */
     void dispatchComplete(final TaskState state) {
         if (scheduler != null) {
-            final DownloadListener2 listener = listeners.get(state.getTask().getUid());
-            unregister(state.getTask().getUid());
+            final DownloadListener2 listener = take(state.getTask().getUid());
 
             scheduler.schedule(new Action0() {
                 @Override
@@ -184,8 +192,7 @@ class TaskCallbackDispatcher {
      */
     void dispatchError(final TaskState state, final Throwable error) {
         if (scheduler != null) {
-            final DownloadListener2 listener = listeners.get(state.getTask().getUid());
-            unregister(state.getTask().getUid());
+            final DownloadListener2 listener = take(state.getTask().getUid());
 
             scheduler.schedule(new Action0() {
                 @Override
@@ -208,8 +215,7 @@ class TaskCallbackDispatcher {
      */
     void dispatchCancel(final TaskState state) {
         if (scheduler != null) {
-            final DownloadListener2 listener = listeners.get(state.getTask().getUid());
-            unregister(state.getTask().getUid());
+            final DownloadListener2 listener = take(state.getTask().getUid());
 
             scheduler.schedule(new Action0() {
                 @Override
