@@ -71,6 +71,7 @@ public class FileSaver {
                 }
             }
 
+            sink.close();
             TempFiles.renameFile(tempFile, file);
         } catch (Exception e) {
             success = false;
