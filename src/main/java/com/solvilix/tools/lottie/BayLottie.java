@@ -29,6 +29,8 @@ public class BayLottie {
     private CompositionLoader loader;
     private View view;
     private Status status = Status.STOP;
+    private Animator.AnimatorListener viewAnimatorListener;
+    private ValueAnimator.AnimatorUpdateListener viewUpdateListener;
 
     public BayLottie(Builder builder) {
         this.context = builder.context;
@@ -70,7 +72,9 @@ public class BayLottie {
             lottieView.setScale(config.scale);
             lottieView.loop(config.loop);
             lottieView.setProgress(config.startProgress);
-            lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
+            if (viewAnimatorListener != null) lottieView.removeAnimatorListener(viewAnimatorListener);
+            if (viewUpdateListener != null) lottieView.removeUpdateListener(viewUpdateListener);
+            viewAnimatorListener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -85,8 +89,9 @@ public class BayLottie {
                         listener.onStart(animation);
                     }
                 }
-            });
-            lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            };
+            lottieView.addAnimatorListener(viewAnimatorListener);
+            viewUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // Playback stops once the animated fraction reaches endProgress. With
@@ -99,7 +104,8 @@ public class BayLottie {
                         listener.onUpdate(animation);
                     }
                 }
-            });
+            };
+            lottieView.addAnimatorUpdateListener(viewUpdateListener);
             lottieView.playAnimation();
         }
         if (drawable != null) {
@@ -119,18 +125,22 @@ public class BayLottie {
             } else {
                 view.setBackgroundDrawable(drawable);
             }
-            drawable.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            if (viewAnimatorListener != null) drawable.removeAnimatorListener(viewAnimatorListener);
+            if (viewUpdateListener != null) drawable.removeAnimatorUpdateListener(viewUpdateListener);
+            viewUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (animation.getAnimatedFraction() >= config.endProgress) {
                         drawable.cancelAnimation();
+                        status = Status.STOP;
                     }
                     if (listener != null) {
                         listener.onUpdate(animation);
                     }
                 }
-            });
-            drawable.addAnimatorListener(new AnimatorListenerAdapter() {
+            };
+            drawable.addAnimatorUpdateListener(viewUpdateListener);
+            viewAnimatorListener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     if (listener != null) {
@@ -144,7 +154,8 @@ public class BayLottie {
                         listener.onEnd(animation);
                     }
                 }
-            });
+            };
+            drawable.addAnimatorListener(viewAnimatorListener);
             drawable.playAnimation();
         }
     }
@@ -245,7 +256,7 @@ public class BayLottie {
         }
 
         public Builder setSource(String lottieSource) {
-            if (lottieSource.isEmpty()) return null;
+            if (lottieSource.isEmpty()) return this;
             loader = new StringCompositionLoader(lottieSource);
             return this;
         }
