@@ -30,8 +30,8 @@ class UrlPlaylist {
   /**
    * -1 means not loaded. loadDuration sets it to 1 while loading, 0 on completion and 2 on error.
    */
-  private int durationState = -1;
-  private long durationMs = -1;
+  private volatile int durationState = -1;
+  private volatile long durationMs = -1;
   private Context context;
 
   public UrlPlaylist(Context context, MediaRequest item) {
@@ -180,6 +180,7 @@ class UrlPlaylist {
 
   private long assetDuration(Uri uri) {
     MediaMetadataRetriever r = null;
+    AssetFileDescriptor fd = null;
     try {
       String uriPath = uri.getPath();
       String path; // "/android_asset/" has 15 chars
@@ -193,17 +194,23 @@ class UrlPlaylist {
         path = uriPath;
       }
       r = new MediaMetadataRetriever();
-      AssetFileDescriptor fd = context.getAssets().openFd(path);
+      fd = context.getAssets().openFd(path);
       r.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-      durationMs = Integer.parseInt(
+      return Integer.parseInt(
           r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     } catch (Throwable ignore) {
       ignore.printStackTrace();
       return -1;
     } finally {
       releaseRetriever(r);
+      if (fd != null) {
+        try {
+          fd.close();
+        } catch (Throwable ignore) {
+          ignore.printStackTrace();
+        }
+      }
     }
-    return -1;
   }
 
   private long remoteDuration(Uri uri) {
