@@ -78,6 +78,7 @@ public final class ViewfinderView extends View {
     labelText = ta.getString(ResourceIds.StyleableIds.tools_qrcode_ViewfinderView_tools_qrcode_label_text);
     labelTextSize =
         ta.getFloat(ResourceIds.StyleableIds.tools_qrcode_ViewfinderView_tools_qrcode_label_text_size, 36);
+    ta.recycle();
     paint = new Paint();
     paint.setAntiAlias(true);
     scanPhase = 0;
@@ -147,6 +148,9 @@ public final class ViewfinderView extends View {
    * The text is centered on the frame and its baseline sits 80 px below the frame's bottom.
    */
   private void drawLabel(Canvas canvas, Rect frame) {
+    if (labelText == null) {
+      return;
+    }
     paint.setColor(labelTextColor);
     paint.setTextSize(labelTextSize);
     paint.setTextAlign(Paint.Align.CENTER);
