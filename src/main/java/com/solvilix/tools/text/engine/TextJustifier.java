@@ -55,7 +55,7 @@ public class TextJustifier extends BaseTextLayout {
           // The last child's width is shared out over the gaps between segments. For example, a
           // width of 30 across 4 segments gives space = 10 and offsets 0, 10, 20, 30.
           float occupy  = row.getChild(row.childCount() - 1).getWidth();
-          float space = occupy / (segments.size() - 1);
+          float space = segments.size() > 1 ? occupy / (segments.size() - 1) : 0;
           float offset = 0;
           for (int i = 0; i < segments.size(); i++) {
             LineSegment item = segments.get(i);
