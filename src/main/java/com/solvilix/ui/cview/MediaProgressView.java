@@ -78,6 +78,9 @@ public class MediaProgressView extends View {
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.cview_MediaProgressView, defStyleAttr, 0);
+        strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+        strokeColor = Color.parseColor("#e0e0e0");
+        progressColor = Color.parseColor("#33bda0");
         for (int i = 0; i < array.length(); i++) {
             int attr = array.getIndex(i);
             if (attr == R.styleable.cview_MediaProgressView_cview_circle_stroke_width) {
