@@ -29,7 +29,7 @@ public class NumberTipView extends TextView {
 
         setTextColor(Color.WHITE);
 
-        TypedArray tArray = getResources().obtainAttributes(attrs, R.styleable.cview_NumberTipView);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.cview_NumberTipView);
         tipPaint.setColor(tArray.getColor(R.styleable.cview_NumberTipView_cview_tipBackgroundColor,
             ContextCompat.getColor(getContext(), R.color.cview_color_tf00_red)));
         tArray.recycle();
