@@ -29,7 +29,7 @@ public class RectCornerLayout extends FrameLayout {
     public RectCornerLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray tArray = getResources().obtainAttributes(attrs, R.styleable.cview_RectCornerLayout);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.cview_RectCornerLayout);
         cornerColor = tArray.getColor(R.styleable.cview_RectCornerLayout_cview_rectCornerColor, Color.LTGRAY);
         cornerRadius = tArray.getDimensionPixelSize(R.styleable.cview_RectCornerLayout_cview_rectCornerRadius, 0);
         tArray.recycle();
