@@ -27,7 +27,7 @@ public class RoundCornerLayout extends FrameLayout {
     public RoundCornerLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray tArray = getResources().obtainAttributes(attrs, R.styleable.cview_RoundCornerLayout);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.cview_RoundCornerLayout);
         cornerColor = tArray.getColor(R.styleable.cview_RoundCornerLayout_cview_roundCornerColor, Color.LTGRAY);
         tArray.recycle();
 
