@@ -27,6 +27,7 @@ public class IndicatorLayout extends FrameLayout implements Indicator {
     private TextView messageView;
 
     private ObjectAnimator rotationAnimator;
+    private boolean resumeRotationOnAttach;
 
     private FailureHandler failureHandler;
 
@@ -71,8 +72,8 @@ public class IndicatorLayout extends FrameLayout implements Indicator {
             }
         });
         messageView = (TextView) container.findViewById(R.id.view_indicator_text);
-        // The spinner turns once every 1000 ms and repeats without end. Only hideIndicator and
-        // showFailure cancel it.
+        // The spinner turns once every 1000 ms and repeats without end. hideIndicator and
+        // showFailure cancel it; detaching cancels it and attaching again restarts it.
         rotationAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0, 360);
         rotationAnimator.setDuration(1000);
         rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -96,6 +97,7 @@ public class IndicatorLayout extends FrameLayout implements Indicator {
         loadingIcon.setVisibility(GONE);
         failureView.setVisibility(GONE);
         rotationAnimator.cancel();
+        resumeRotationOnAttach = false;
     }
 
     /**
@@ -107,6 +109,7 @@ public class IndicatorLayout extends FrameLayout implements Indicator {
         loadingIcon.setVisibility(GONE);
         failureView.setVisibility(VISIBLE);
         rotationAnimator.cancel();
+        resumeRotationOnAttach = false;
     }
     /**
      * 处理加载失败
@@ -118,5 +121,23 @@ public class IndicatorLayout extends FrameLayout implements Indicator {
 
     public void setText(String text) {
         messageView.setText(text);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotationAnimator != null && resumeRotationOnAttach) {
+            resumeRotationOnAttach = false;
+            rotationAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotationAnimator != null && rotationAnimator.isStarted()) {
+            resumeRotationOnAttach = true;
+            rotationAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
