@@ -258,11 +258,11 @@ public class SlideLayout extends FrameLayout {
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                // When no drag was taken over, the end event is handed to the target here, and the
-                // target's result is returned as the intercept flag.
+                // When no drag was taken over, the end event is not intercepted, so
+                // dispatchTouchEvent hands it to the target once.
                 if (!intercepted) {
                     // 回传ACTION_UP事件给target
-                    return targetView.dispatchTouchEvent(ev);
+                    return false;
                 }
                 break;
             }
@@ -451,8 +451,8 @@ public class SlideLayout extends FrameLayout {
      */
     private void applyTranslation(float dragedDistance) {
         if (slidingCallback != null) {
-            // The callback is given this layout, not the target view, as its first argument.
-            slidingCallback.onSlideOffset(this, dragedDistance);
+            // The callback is given the target view as its first argument.
+            slidingCallback.onSlideOffset(targetView, dragedDistance);
         }
         SlideAnimator.getInstance().setTranslation(targetView, dragedDistance);
     }
@@ -533,13 +533,12 @@ public class SlideLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Also drops the target, background, scrollable view and callback. After reattaching, the
-        // target is picked again and the callback must be set again. Durations, threshold and
-        // damping keep their values.
+        // target is picked again and the callback must be set again. Slide mode, durations,
+        // threshold and damping keep their values.
         super.onDetachedFromWindow();
         if (targetView != null) {
             targetView.clearAnimation();
         }
-        slideMode = SlideMode.Both;
         currentDirection = SlideDirection.DirectionNone;
         pointerMode = 1;
         scrollableView = null;
@@ -651,10 +650,10 @@ public class SlideLayout extends FrameLayout {
      */
     private void attachLayoutWatcher(final View contentView) {
         if (contentView instanceof ViewGroup) {
-            scrollableView.post(new Runnable() {
+            contentView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (ScrollableFinder.cannotScroll((ViewGroup) scrollableView)) {
+                    if (scrollableView == null || ScrollableFinder.cannotScroll((ViewGroup) scrollableView)) {
                         childScrollable = false;
                     } else {
                         childScrollable = true;
@@ -742,6 +741,7 @@ public class SlideLayout extends FrameLayout {
     }
 
     public void setCanScrolledView(View view) {
+        scrollableView = view;
         attachLayoutWatcher(view);
     }
 
