@@ -12,7 +12,7 @@ public class DrawableUtils {
             // On any exception, including a null drawable, the input is returned unchanged.
             Drawable tintedDrawable = DrawableCompat.wrap(drawable.mutate());
             DrawableCompat.setTintList(tintedDrawable, color);
-            drawable = DrawableCompat.unwrap(tintedDrawable);
+            drawable = tintedDrawable;
         } catch (Exception e) {
             // ignore
         }
