@@ -356,6 +356,7 @@ public class FileUtils {
                 if (e instanceof IOException) {
                     try {
                         //写入异常且文件找得到，删除文件
+                        IoUtils.closeQuietly(writer);
                         deleteFile(filePath);
                     } catch (Exception e1) { }
                 }
@@ -376,6 +377,7 @@ public class FileUtils {
         if (FileUtils.isDirectory(path)) {
             File pathfile = new File(path);
             File[] files = pathfile.listFiles();
+            if (files == null) return true;
             for (File file: files) {
                 if (file.isFile()) {
                     file.delete();
@@ -398,6 +400,7 @@ public class FileUtils {
 
             File dir = new File(path);
             File[] files = dir.listFiles();
+            if (files == null) files = new File[0];
             for (File file: files) {
                 if (file.isFile()) {
                     file.delete();
