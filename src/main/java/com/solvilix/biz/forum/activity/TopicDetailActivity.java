@@ -510,9 +510,9 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
 
                 //保存当前回复框中的内容(将被覆盖)
                 if (replyPostId != postId) {
-                    replyPostId = postId;
                     String oldContent = StringUtils.trim(replyView.getText());
                     replyDrafts.put(replyPostId, oldContent);
+                    replyPostId = postId;
 
                     //显示当前回复框的草稿
                     String draft = replyDrafts.get(postId);
