@@ -114,6 +114,23 @@ public class GroupServerTest {
         assertEquals(1L, tagged.getAdapter().getItemId(0));
         assertEquals(3L, tagged.getAdapter().getItemId(1));
     }
+
+    @Test
+    public void theNewestGroupsTabStillListsThemWhenTheUserComesBackToIt() throws Exception {
+        GroupMainActivity screen = logIn("alice");
+        screen.findViewById(com.solvilix.biz.R.id.group_rank).performClick();
+        GroupRankInfoActivity rank = Robolectric.buildActivity(GroupRankInfoActivity.class, nextStarted(screen)).setup().get();
+        TabLayout tabs = rank.findViewById(com.solvilix.biz.R.id.tabs);
+        await(() -> tabs.getTabCount() == 5);
+        ViewPager pager = rank.findViewById(com.solvilix.biz.R.id.pager);
+        android.support.v4.app.Fragment newest = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        pager.setCurrentItem(1, false);
+        await(() -> newest.getView() != null && ((ListView) newest.getView().findViewById(com.solvilix.biz.R.id.list)).getAdapter().getCount() == 3);
+        pager.setCurrentItem(4, false);
+        await(() -> newest.getView() == null);
+        pager.setCurrentItem(1, false);
+        await(() -> newest.getView() != null && ((ListView) newest.getView().findViewById(com.solvilix.biz.R.id.list)).getAdapter().getCount() == 3);
+    }
     @Test
     public void creatingAPrivateGroupAsksItsCodeAfterTheIntroduction() throws Exception {
         GroupMainActivity screen = logIn("carol");
