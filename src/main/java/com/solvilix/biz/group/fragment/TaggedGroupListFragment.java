@@ -52,6 +52,13 @@ public class TaggedGroupListFragment extends GroupListFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		nextPage = 1;
+		joinedGroupIds.clear();
+	}
+
+	@Override
 	public void loadNextPage() {
 		GroupApi.getInstance(getActivity())
 				.groupsByTag(tag, nextPage)
