@@ -24,6 +24,13 @@ public class AllGroupListFragment extends GroupListFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		nextPage = 1;
+		joinedGroupIds.clear();
+	}
+
+	@Override
 	public void loadNextPage() {
 		GroupApi.getInstance(getActivity())
 				.activeGroups(nextPage)
