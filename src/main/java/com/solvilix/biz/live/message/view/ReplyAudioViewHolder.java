@@ -59,9 +59,9 @@ public class ReplyAudioViewHolder {
         currentUrl = message.audioUrl;
 
         progressBar.setProgress(0);
-        // Max is in 100 ms steps, e.g. 45300 ms gives 453; onProgress replaces it with the
+        // Max is in milliseconds, as the player's progress is; onProgress replaces it with the
         // player's own max.
-        progressBar.setMax(message.duration / 100);
+        progressBar.setMax(message.duration);
 
         // Reset so a rebound holder does not keep the previous clip's playing state.
         stateIcon.setSelected(false);
