@@ -150,9 +150,10 @@ public class AudioMessageDialog {
                             // by 1000. For example, 12400 shows as "12''".
                             int duration = (int) WordAudioPlayer.getAudioDuration(recorder.getFilePath());
                             timeView.setText(TimeUtils.formatSeconds(duration));
-                            // This max is provisional (12400 gives 124). It is replaced by the
-                            // player's total once playback reports progress.
-                            progressBar.setMax(Math.round(duration / 100f));
+                            // This max is provisional, in milliseconds as the player's progress
+                            // is. It is replaced by the player's total once playback reports
+                            // progress.
+                            progressBar.setMax(duration);
                         }
 
                         @Override
