@@ -200,4 +200,17 @@ public class ForumTest {
         List<TopicThread> listed = ForumRepository.getInstance(app).fetchForumTopics(next.getLongExtra("forum_id", 0), 1).toBlocking().single().threads;
         assertEquals(true, listed.stream().anyMatch(t -> t.title.equals("Words of the week")));
     }
+
+    @Test
+    public void aThreadPostedToAForumWithoutThreadsIsListedThere() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("opener"));
+        ForumActivity forum = CommunityUser.start(ForumActivity.class, new Intent(app, ForumActivity.class).putExtra("target_forum_id", 3L));
+        await(() -> texts(forum).contains("Favourite English podcast?"));
+        NewTopicActivity writer = CommunityUser.start(NewTopicActivity.class, NewTopicActivity.createIntent(forum, 3));
+        ((EditText) writer.findViewById(R.id.title)).setText("Reading club");
+        ((EditText) writer.findViewById(R.id.content)).setText("One chapter a week");
+        writer.findViewById(R.id.publish).performClick();
+        await(writer::isFinishing);
+        await(() -> texts(forum).contains("Reading club"));
+    }
 }
