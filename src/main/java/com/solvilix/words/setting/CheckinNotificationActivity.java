@@ -129,16 +129,12 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
                 .subscribe(new SBRespHandler<RemindState>() {
 
                     @Override
-                    public void onStart() {
+                    public void onSuccess(RemindState data) {
                         // Listeners are detached before applyRemindState calls setChecked, so
                         // restoring the switches sends no requests. applyRemindState reattaches
                         // them afterwards.
                         checkinSwitch.setOnCheckedChangeListener(null);
                         wechatSwitch.setOnCheckedChangeListener(null);
-                    }
-
-                    @Override
-                    public void onSuccess(RemindState data) {
                         applyRemindState(data);
                         dismissProgressDialog();
                     }
