@@ -50,6 +50,10 @@ public class CommunityUser {
     /** Signs up a new user named after name and logs it in; its user name. */
     /** A picture in the phone's gallery, as a camera app saves one: a JPEG of one colour. */
     public static void savePhoto(Application app, String name, int width, int height, int colour) throws Exception {
+        // the FileProvider keeps its roots for the process: this test's storage is read again
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");

@@ -14,6 +14,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,11 +40,13 @@ import com.solvilix.sentence.SentenceUser;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.common.utils.CommonPrefs;
+import com.solvilix.biz.common.utils.ImageSelection;
 import com.solvilix.biz.flex.FlexDebugActivity;
 import com.solvilix.biz.flex.WebResourceService;
 import com.solvilix.biz.misc.activity.DebugActivity;
 import com.solvilix.biz.misc.activity.InviteFriendActivity;
 import com.solvilix.biz.misc.activity.OnlineStoreActivity;
+import com.solvilix.biz.misc.activity.PictureListActivity;
 import com.solvilix.biz.misc.activity.RedeemActivity;
 import com.solvilix.biz.misc.activity.SolvilixFamilyActivity;
 import com.solvilix.biz.misc.activity.TimeZoneSettingActivity;
@@ -64,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -223,5 +228,29 @@ public class MiscScreensTest {
         java.util.List<JsonObject> all = server.table("feedbacks");
         String sent = all.get(all.size() - 1).get("content").getAsString();
         assertTrue(sent, sent.matches("释义标错了\n\n!\\[\\d+]\\(https://images.example/media/image/user/\\d+\\)"));
+    }
+
+    @Test
+    public void aPictureUntickedInThePictureListAndLeftWithBackStaysPicked() throws Exception {
+        // as on a phone, the camera's folder (DCIM) is on the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        CommunityUser.savePhoto(app, "red.jpg", 60, 60, Color.RED);
+        ImageSelection.reset();
+        // the photo is picked for a feedback
+        PictureListActivity pick = CommunityUser.start(PictureListActivity.class, PictureListActivity.createIntent(app, PictureListActivity.MODE_PAPER));
+        GridView grid = pick.findViewById(R.id.images);
+        await(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 0);
+        click(pick, R.id.next_container);
+        assertEquals(1, ImageSelection.getUris().size());
+
+        // the list opened again, the photo unticked, and the list left with back: the pick is as it was
+        PictureListActivity again = CommunityUser.start(PictureListActivity.class, PictureListActivity.createIntent(app, PictureListActivity.MODE_PAPER));
+        GridView grid2 = again.findViewById(R.id.images);
+        await(() -> grid2.getAdapter().getCount() == 2);
+        grid2.performItemClick(null, 1, 0);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(1, ImageSelection.getUris().size());
     }
 }
