@@ -74,10 +74,11 @@ public final class VocabularyConverter {
             if (data.definitions.cn != null) {
                 addDefinitions(interpretations, senseMap, data.definitions.cn, Interpretation.Content.Language.CN);
             }
-            // data.audios is read without a null check. An audio with an empty senseId applies to
+            // A null data.audios sets no pronunciations. An audio with an empty senseId applies to
             // every interpretation. A later matching audio replaces the list an earlier one set.
             // For audios ["", "s2"], sense s2 ends with the second audio's pronunciations and the
             // other senses with the first.
+            if (data.audios != null)
             for (V3VocabularyApi.Audio audio : data.audios) {
                 for (Interpretation interpretation : interpretations) {
                     if (TextUtils.isEmpty(audio.senseId) || audio.senseId.equals(interpretation.getId())) {
@@ -151,8 +152,8 @@ public final class VocabularyConverter {
      */
     @Nullable
     public static Search toSearch(Context context, Vocabulary vocabulary, @Nullable LearnRecord learnRecord) {
-        // Audio and phonetics come only from the first interpretation. Its list must be non-empty
-        // and hold both a UK and a US pronunciation.
+        // Audio and phonetics come only from the first interpretation; a missing UK or US
+        // pronunciation leaves its fields unset.
         if (vocabulary == null) {
             return null;
         }
@@ -161,9 +162,12 @@ public final class VocabularyConverter {
         search.idStr = vocabulary.getId();
         search.content = vocabulary.getContent();
         // 只会取一个interpretation
-        Interpretation interpretation = vocabulary.getInterpretationList().get(0);
+        List<Interpretation> interpretations = vocabulary.getInterpretationList() != null
+                ? vocabulary.getInterpretationList() : new ArrayList<Interpretation>();
+        Interpretation interpretation = interpretations.isEmpty() ? null : interpretations.get(0);
         AudioType audioType = BdcSettingStore.getAudioType(context);
         Pronunciation ukPronunciation = null, usPronunciation = null;
+        if (interpretation != null && interpretation.getPronunciationList() != null)
         for (Pronunciation pronunciation : interpretation.getPronunciationList()) {
             if (pronunciation.getType() == Pronunciation.Type.UK) {
                 ukPronunciation = pronunciation;
@@ -173,23 +177,27 @@ public final class VocabularyConverter {
         }
         // An AudioType other than UK or US leaves audioName unset. Both URL lists are still
         // copied.
-        if (audioType == AudioType.UK) {
+        if (audioType == AudioType.UK && ukPronunciation != null) {
             search.audioName = ukPronunciation.getAudio().getName();
-        } else if (audioType == AudioType.US) {
+        } else if (audioType == AudioType.US && usPronunciation != null) {
             search.audioName = usPronunciation.getAudio().getName();
         }
         AudioAddresses audioAddresses = new AudioAddresses();
-        audioAddresses.uk = new ArrayList<String>(ukPronunciation.getAudio().getUrlList());
-        audioAddresses.us = new ArrayList<String>(usPronunciation.getAudio().getUrlList());
+        if (ukPronunciation != null) {
+            audioAddresses.uk = new ArrayList<String>(ukPronunciation.getAudio().getUrlList());
+        }
+        if (usPronunciation != null) {
+            audioAddresses.us = new ArrayList<String>(usPronunciation.getAudio().getUrlList());
+        }
         search.audioAddresses = audioAddresses;
 
         Pronunciations pronunciations = new Pronunciations();
-        pronunciations.uk = ukPronunciation.getPhoneticSymbol();
-        pronunciations.us = usPronunciation.getPhoneticSymbol();
+        pronunciations.uk = ukPronunciation == null ? null : ukPronunciation.getPhoneticSymbol();
+        pronunciations.us = usPronunciation == null ? null : usPronunciation.getPhoneticSymbol();
         search.pronunciations = pronunciations;
 
         // collins/oald definitions
-        for (Interpretation sense : vocabulary.getInterpretationList()) {
+        for (Interpretation sense : interpretations) {
             // Any sense carrying one of these dictionary ids sets the matching flag for the whole
             // search.
             if ("ncyli".equals(sense.getDictionary())) {
@@ -205,7 +213,7 @@ public final class VocabularyConverter {
         // sees a size of 2 and adds nothing.
         if (search.hasCollinsDefn || search.hasOxfordDefn) {
             // 只有单条内容的义项补充一条空的 cn 内容
-            for (Interpretation sense : vocabulary.getInterpretationList()) {
+            for (Interpretation sense : interpretations) {
                 List<Interpretation.Content> contentList = sense.getContentList();
                 if (contentList != null && contentList.size() == 1) {
                     Interpretation.Content content = new Interpretation.Content();
@@ -215,7 +223,7 @@ public final class VocabularyConverter {
                 }
             }
         }
-        addSearchDefinitions(vocabulary.getInterpretationList(), search, enDefinitionList, cnDefinitionList);
+        addSearchDefinitions(interpretations, search, enDefinitionList, cnDefinitionList);
         Search.WordsDefinitions definitions = search.new WordsDefinitions();
         definitions.en = enDefinitionList;
         definitions.cn = cnDefinitionList;
