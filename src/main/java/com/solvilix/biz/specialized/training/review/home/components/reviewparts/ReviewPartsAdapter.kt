@@ -35,7 +35,9 @@ class ReviewPartsAdapter(private val partItemClickAction: (sectionType: Int, sec
         init {
             itemView.findViewById<TextView>(R.id.review_part_tv_title)!!.setFakeBold()
             itemView.setOnClickListener {
-                val vModel = items[adapterPosition]
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val vModel = items[position]
                 partItemClickAction.invoke(vModel.sectionType, vModel.labelTitle)
             }
         }
