@@ -2,6 +2,7 @@ package com.solvilix.bay.biz.studyroom;
 
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server
@@ -129,5 +131,18 @@ public class StudyRoomPostReadTest {
         await(() -> CommunityUser.texts(activity).contains("1"));
         activity.findViewById(R.id.studyroom_post_read_like).performClick();
         await(() -> StudyRoomApi.getInstance(app).getPostContent(postId).toBlocking().single().numVote == 0);
+    }
+
+    @Test
+    public void aDeletedPostsRepostButtonLeavesTheReaderOpen() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("gonepost"));
+        String postId = StudyRoomApi.getInstance(app).createPost("Gone", "Soon deleted.", new ArrayList<>(), new ArrayList<String>()).toBlocking().single().id;
+        StudyRoomApi.getInstance(app).deletePost(postId).toBlocking().single();
+        StudyRoomPostReadActivity activity = CommunityUser.start(StudyRoomPostReadActivity.class,
+                StudyRoomPostReadActivity.newIntentForPostId(app, postId));
+        await(() -> "动态不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.studyroom_post_repost).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
