@@ -19,7 +19,7 @@ class ExamPlanWebViewListener : DefaultWebViewListener {
 
     companion object {
         private val GUIDE_PATTERN = Pattern.compile("/testprepare/mobile/guide-by-version\\?planId=(.*)&version=([^&]*)")
-        private val SPECIAL_COURSE_PATTERN = Pattern.compile("/testprepare/mobile/special-course/guide-page\\?courseId=(.*)")
+        private val SPECIAL_COURSE_PATTERN = Pattern.compile("/testprepare/mobile/special-course/guide-page\\?courseId=([^&#]*)")
         private val ELEVATOR_PATTERN = Pattern.compile("solvilix.native.app://elevator/training/(.*)/home")
         private val EXAM_TRAINING_PATTERN = Pattern.compile("solvilix.native.app://exam/training/home")
         private val SPECIALIZED_TRAINING_PATTERN = Pattern.compile("solvilix.native.app://specialized_training/home/")
