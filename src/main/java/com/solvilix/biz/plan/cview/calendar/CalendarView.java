@@ -122,11 +122,12 @@ public class CalendarView extends View {
     }
 
     /**
-     * month is 1-based while MonthDisplayHelper and getMonth are 0-based, so 3 becomes 2. Only a
-     * redraw follows; layoutCells is not called here.
+     * month is 1-based while MonthDisplayHelper and getMonth are 0-based, so 3 becomes 2. The cells
+     * are rebuilt for the new month.
      */
     public void setYearMonth(int year, int month) {
         monthHelper = new MonthDisplayHelper(year, month - 1, Calendar.SUNDAY);
+        layoutCells();
         invalidate();
     }
 
