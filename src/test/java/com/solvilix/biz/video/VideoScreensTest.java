@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
@@ -29,6 +30,7 @@ import com.solvilix.biz.video.misc.activity.VideoActivity;
 import com.solvilix.biz.video.misc.activity.VideoWordsEntranceActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -100,6 +102,38 @@ public class VideoScreensTest {
         Activity videos = open(host, "solvilix.native.app://video?url=" + MP4 + "&url=" + MP4, VideoActivity.class);
         assertEquals(2, videos.getIntent().getStringArrayExtra("video_urls").length);
         assertEquals("https://media.vocabapp.example/programs/p1.mp4", videos.getIntent().getStringArrayExtra("video_urls")[1]);
+    }
+
+    @Test
+    public void theLectureOffersItsLiveRoomOnce() throws Exception {
+        BizActivity host = host("alice");
+        List<JsonObject> earlier = StubServer.start().state.findAll("live_tokens", "room_id", "lr101");
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            open(host, "solvilix.native.app://video/lecture?id=l1&url=" + MP4, LectureVideoActivity.class);
+            await(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            });
+            android.app.Dialog offer = ShadowDialog.getLatestDialog();
+            int tokens = StubServer.start().state.findAll("live_tokens", "room_id", "lr101").size();
+            // the user puts the offer away; a minute on, the room is still on air
+            offer.dismiss();
+            clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(offer, ShadowDialog.getLatestDialog());
+            assertEquals(tokens, StubServer.start().state.findAll("live_tokens", "room_id", "lr101").size());
+        } finally {
+            RxJavaHooks.reset();
+            // the server's tokens are left as this test found them
+            List<JsonObject> made = StubServer.start().state.findAll("live_tokens", "room_id", "lr101");
+            made.removeAll(earlier);
+            StubServer.start().state.table("live_tokens").removeAll(made);
+        }
     }
 
     @Test
