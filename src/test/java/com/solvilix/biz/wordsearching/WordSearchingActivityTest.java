@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvilix.biz.common.api.client.LearnRecordService;
+import com.solvilix.biz.common.api.client.SearchService;
 import com.solvilix.biz.common.api.client.VocabularyClient;
 import com.solvilix.biz.common.model.Search;
 import com.solvilix.words.R;
@@ -48,5 +50,21 @@ public class WordSearchingActivityTest {
         assertEquals(umbrella.id, records.getLearnRecord(umbrella.id).toBlocking().single().get(0).objectId);
         // umbrella has no notes: the add still ends with the word shown as added
         await(() -> activity.findViewById(R.id.search_result_already_add).isShown());
+    }
+
+    @Test
+    public void aWordBeingLearnedShowsTheNotesOfOthersWhenTheUserHasNone() throws Exception {
+        Application app = SearchWordActivityTest.newUser("notes");
+        Search abandon = VocabularyConverter.toSearch(app, VocabularyConverter.toVocabulary(
+                VocabularyClient.getInstance(app).getVocabulary("abandon").toBlocking().single()), null);
+        abandon.learningId = SearchService.getInstance(app).addVocabulary(abandon.id).toBlocking().single()
+                .getAsJsonObject().get("id").getAsLong();
+
+        WordSearchingActivity activity = Robolectric.buildActivity(WordSearchingActivity.class,
+                WordSearchingActivity.newIntent(app, abandon)).setup().get();
+        ViewGroup notes = (ViewGroup) activity.findViewById(R.id.search_result_note_container);
+        await(() -> notes.getChildCount() > 0);
+        assertEquals("a + band + on: leave the band behind",
+                ((TextView) notes.getChildAt(0).findViewById(R.id.note_content)).getText().toString());
     }
 }
