@@ -3,9 +3,12 @@ package com.solvilix.bay.biz.studyroom;
 import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.CommunityUser.texts;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -50,5 +53,23 @@ public class StudyRoomTagCreateTest {
         await(writer::isFinishing);
         StudyRoomPost post = StudyRoomApi.getInstance(app).getUserPosts(String.valueOf(UserStore.getUserId(app)), 1, 10).toBlocking().single().objects.get(0);
         assertEquals("phrasal", post.tags.get(0).name);
+    }
+
+    @Test
+    public void theEnterKeyCreatesTheTypedTagOnce() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("enterer"));
+        StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, StudyRoomPostWriteActivity.a(app, null));
+        writer.findViewById(R.id.tags).performClick();
+        StudyRoomTagCreateActivity tags = CommunityUser.start(StudyRoomTagCreateActivity.class, CommunityUser.next(app));
+        EditText input = (EditText) tags.findViewById(R.id.et_studyroom_tag_create_input);
+        input.setText("idiom");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await(() -> texts(tags).contains("idiom") && input.getText().length() == 0);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, texts(tags).stream().filter("idiom"::equals).count());
     }
 }
