@@ -74,6 +74,9 @@ public class SyncService extends Service {
                 while (!running) {
                     try {
                         final Callable<Boolean> task = nextTask();
+                        if (running) {
+                            break;
+                        }
                         task.call();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -90,6 +93,7 @@ public class SyncService extends Service {
             // taking further tasks.
             running = true;
             unregisterReceiver(connectivityReceiver);
+            executor.shutdownNow();
             executor.awaitTermination(1, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
