@@ -19,7 +19,7 @@ public class ContentParser {
 		if (StringUtils.isBlank(content)) {
 			return new LinkedList<ContentElement>();
 		} else {
-			final char[] buff = new char[128];
+			final char[] buff = new char[content.length()];
 			String[] tuples = content.split(" ");
 			int idx = 0;
 
