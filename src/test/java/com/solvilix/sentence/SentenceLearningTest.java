@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.sentence.activity.HomeActivity;
+import com.solvilix.sentence.activity.InitActivity;
 import com.solvilix.sentence.activity.OtherSettingActivity;
 import com.solvilix.sentence.common.api.audio.BookApiClient;
 import com.solvilix.sentence.common.api.audio.SentenceApiClient;
@@ -24,6 +26,7 @@ import com.solvilix.sentence.content.AnswerView;
 import com.solvilix.sentence.dao.SentenceCache;
 import com.solvilix.sentence.dao.SyncCache;
 import com.solvilix.sentence.dao.TodayReviewCache;
+import com.solvilix.sentence.fragment.HomeFragment;
 import com.solvilix.sentence.model.TodayReview;
 import com.solvilix.sentence.review.FinishReviewActivity;
 import com.solvilix.sentence.review.ReviewActivity;
@@ -33,7 +36,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +74,22 @@ public class SentenceLearningTest {
         tabs.getTabAt(1).select();
         TextView title = (TextView) home.findViewById(R.id.text_home_course_book_title);
         assertTrue(SentenceUser.await(() -> "电影经典台词".equals(title.getText().toString())));
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneHomePage() throws Exception {
+        Application app = learner("recreate");
+        SentenceUser.start(InitActivity.class, new Intent(app, InitActivity.class));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, SentenceUser.next(app)).setup();
+        home.recreate();
+        int pages = 0;
+        for (Fragment page : home.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                pages++;
+            }
+        }
+        home.pause().stop().destroy();
+        assertEquals(1, pages);
     }
 
     @Test
