@@ -240,6 +240,7 @@ public class Downloader {
             source = Okio.buffer(Okio.source(input));
             sink = Okio.buffer(Okio.sink(tmpFile));
             sink.writeAll(source);
+            sink.close();
             FileLock.rename(tmpFile, file);
             success = true;
         } catch (IOException e) {
