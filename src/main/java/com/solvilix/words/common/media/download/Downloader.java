@@ -220,6 +220,7 @@ public class Downloader {
             source = Okio.buffer(Okio.source(is));
             dest = Okio.buffer(Okio.sink(tmpFile));
             dest.writeAll(source);
+            dest.close();
 
             FileLock.rename(tmpFile, targetFile);
         } catch (IOException e1) {
