@@ -63,6 +63,7 @@ public class FileCache {
       reader = Okio.buffer(Okio.source(stream));
       writer = Okio.buffer(Okio.sink(tmp));
       writer.writeAll(reader);
+      writer.close();
       FileLock.rename(tmp, src);
       success = true;
     } catch (IOException e) {
