@@ -89,6 +89,7 @@ public class QuoteFileCache {
             source = Okio.buffer(Okio.source(inputStream));
             sink = Okio.buffer(Okio.sink(file));
             sink.writeAll(source);
+            sink.close();
             FileLock.rename(file, imageFile);
         } catch (IOException e) {
             e.printStackTrace();
