@@ -96,8 +96,8 @@ public class AudioApiService {
                         try {
                             sink = Okio.buffer(Okio.sink(tmpFile));
                             sink.writeAll(body.source());
-                            FileLock.rename(tmpFile, file);
                             sink.close();
+                            FileLock.rename(tmpFile, file);
                         } catch (Exception e) {
                             // sink and temp file are released in finally
                             return Observable.<String>error(e);
