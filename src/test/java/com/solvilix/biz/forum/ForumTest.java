@@ -135,6 +135,25 @@ public class ForumTest {
     }
 
     @Test
+    public void aDraftToOnePostIsKeptForItAndNotShownForAnother() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("drafter"));
+        TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, service().getTopicDetailIntent(app, 2, ""));
+        WebView page = (WebView) topic.findViewById(R.id.html);
+        await(() -> "file:///android_asset/community/thread.html".equals(shadowOf(page).getLastLoadedUrl()));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "examplecommunity://renderfinish");
+
+        EditText box = (EditText) topic.findViewById(R.id.reply_content);
+        client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/4/reply/");
+        box.setText("A sentence each works for me.");
+        client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/3/reply/");
+        assertEquals("", box.getText().toString());
+        client.shouldOverrideUrlLoading(page, "examplecommunity://www.vendor.example/post/4/reply/");
+        assertEquals("A sentence each works for me.", box.getText().toString());
+    }
+
+    @Test
     public void aReplyWithAPickedPictureCarriesTheUrlOfThePictureTheServerHolds() throws Exception {
         Application app = CommunityUser.logIn(CommunityUser.signUp("illustrator"));
         TopicDetailActivity topic = CommunityUser.start(TopicDetailActivity.class, service().getTopicDetailIntent(app, 2, ""));
