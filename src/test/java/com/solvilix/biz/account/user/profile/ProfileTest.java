@@ -67,7 +67,7 @@ public class ProfileTest {
     @Test
     public void aFirstProvinceWithoutCitiesIsPickedByItsName() throws Exception {
         final Application app = AccountScreens.start();
-        CommunityUser.signUp("pia");
+        final String name = CommunityUser.signUp("pia");
         final State server = StubServer.start().state;
         JsonObject hongKong = new JsonObject();
         hongKong.addProperty("id", "81");
@@ -77,6 +77,7 @@ public class ProfileTest {
         try {
             Intent intent = AccountScreens.sdk().getUserProfileIntent(app, UserStore.getUserIdString(app));
             final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+            CommunityUser.await(() -> AccountScreens.texts(profile).contains(name)); // the edit carries the loaded profile
             profile.onOptionsItemSelected(new RoboMenuItem(R.id.biz_actionbar_profile_edit));
             final ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class,
                     shadowOf(profile).getNextStartedActivity()).setup().get();
