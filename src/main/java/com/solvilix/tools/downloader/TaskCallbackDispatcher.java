@@ -33,16 +33,7 @@ class TaskCallbackDispatcher {
         }
     }
 
-    void unregister(String uid) {
-        lock.writeLock().lock();
-        try {
-            listeners.remove(uid);
-        } finally {
-            lock.writeLock().unlock();
-        }
-    }
-
-    private DownloadListener2 take(String uid) {
+    DownloadListener2 unregister(String uid) {
         lock.writeLock().lock();
         try {
             return listeners.remove(uid);
@@ -167,7 +158,7 @@ class TaskCallbackDispatcher {
      */
     void dispatchComplete(final TaskState state) {
         if (scheduler != null) {
-            final DownloadListener2 listener = take(state.getTask().getUid());
+            final DownloadListener2 listener = unregister(state.getTask().getUid());
 
             scheduler.schedule(new Action0() {
                 @Override
@@ -192,7 +183,7 @@ class TaskCallbackDispatcher {
      */
     void dispatchError(final TaskState state, final Throwable error) {
         if (scheduler != null) {
-            final DownloadListener2 listener = take(state.getTask().getUid());
+            final DownloadListener2 listener = unregister(state.getTask().getUid());
 
             scheduler.schedule(new Action0() {
                 @Override
@@ -215,7 +206,7 @@ class TaskCallbackDispatcher {
      */
     void dispatchCancel(final TaskState state) {
         if (scheduler != null) {
-            final DownloadListener2 listener = take(state.getTask().getUid());
+            final DownloadListener2 listener = unregister(state.getTask().getUid());
 
             scheduler.schedule(new Action0() {
                 @Override

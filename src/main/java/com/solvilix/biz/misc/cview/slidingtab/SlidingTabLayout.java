@@ -268,23 +268,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // which the click listener, scrollToTab and updateTabSelection all rely on.
         for (int i = 0; i < adapter.getCount(); i++) {
             View tabView = null;
-            TextView titleView = null;
 
             if (this.tabLayoutResId != TAB_VIEW_LAYOUT_NONE) {
                 tabView = LayoutInflater.from(getContext())
                         .inflate(tabLayoutResId, tabStrip, false);
-                titleView = (TextView) tabView.findViewById(tabTitleId);
             }
 
             if (tabView == null) {
                 tabView = createDefaultTabView(getContext());
             }
 
-            // If the layout has no view with tabTitleId but its root is a TextView, the root
-            // serves as the title.
-            if (titleView == null && TextView.class.isInstance(tabView)) {
-                titleView = (TextView) tabView;
-            }
+            TextView titleView = findTitleView(tabView);
 
             titleView.setText(adapter.getPageTitle(i));
             // Tab 0 starts highlighted, matching the initial selectedPosition of 0.
@@ -352,7 +346,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Returns the title view of a tab, falling back to the tab itself when it is a TextView.
+     * Returns the tab's view with tabTitleId. If the layout has none but its root is a TextView,
+     * the root serves as the title.
      */
     private TextView findTitleView(View tabView) {
         TextView titleView = (TextView) tabView.findViewById(tabTitleId);
