@@ -15,10 +15,8 @@ public class SpUtils {
                     .getSharedPreferences("solvilix", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pre.edit();
             editor.putLong(key, value);
-            // commit() writes synchronously on the calling thread. Its result is ignored here.
-            editor.commit();
-            // This reports true whenever a context was given, even if the commit failed.
-            result = true;
+            // commit() writes synchronously on the calling thread. Its result is returned here.
+            result = editor.commit();
         }
         return result;
     }
@@ -109,7 +107,7 @@ public class SpUtils {
                     .getSharedPreferences("solvilix", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pre.edit();
             editor.remove(key);
-            // Unlike the put methods, this returns commit()'s own result.
+            // Like putLong, and unlike the other put methods, this returns commit()'s own result.
             result = editor.commit();
         }
         return result;
