@@ -125,7 +125,7 @@ public class AnswerViewManager {
         // the two strings is rounded by adding 0.5 before truncating.
         if (spaceWidth == 0) {
             TextPaint paint = obtainTextView().getPaint();
-            spaceWidth = (int) (paint.measureText("a  b") - paint.measureText("ab") + 0.5);
+            spaceWidth = (int) (paint.measureText("a b") - paint.measureText("ab") + 0.5);
         }
         return spaceWidth;
     }
