@@ -345,10 +345,11 @@ public class LoadingRecyclerView extends LinearLayout {
     }
 
     /**
-     * Toggles the enabled state of this layout itself.
+     * Toggles the enabled state of this layout and of its swipe-refresh child.
      */
     public void setRefreshEnabled(boolean enabled) {
         setEnabled(enabled);
+        refreshLayout.setEnabled(enabled);
     }
 
     /**
