@@ -72,6 +72,7 @@ public abstract class PagedLoader<T extends Model> implements LoadingListener {
                 callback.empty();
                 onReset();
             } else {
+                loading = true;
                 callback.start();
                 addSubscription(fetchPage(page)
                         .subscribeOn(rx.schedulers.Schedulers.io())
@@ -86,6 +87,7 @@ public abstract class PagedLoader<T extends Model> implements LoadingListener {
 
                                 callback.success();
                                 appendData(data);
+                                loading = false;
                             }
 
                             @Override
@@ -97,7 +99,7 @@ public abstract class PagedLoader<T extends Model> implements LoadingListener {
                                     callback.failure();
                                     ErrorToaster.showErrorToast(error);
                                 }
-
+                                loading = false;
                             }
                         }));
 
