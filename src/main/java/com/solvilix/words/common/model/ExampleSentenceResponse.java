@@ -24,6 +24,11 @@ public class ExampleSentenceResponse extends Model {
             return word.equals(another.word);
         }
 
+        @Override
+        public int hashCode() {
+            return word == null ? 0 : word.hashCode();
+        }
+
     }
 
     public static class Example extends Model {
