@@ -14,8 +14,8 @@ public class VocabularyIdQueue {
     private int position = 0;
 
     private boolean isPositionValid() {
-        // The cursor can leave the range 0..size-1: rewind can take it below 0 and next can move
-        // it past the end. For this reason every read checks it first.
+        // The cursor can leave the range 0..size-1: next can move it past the end. For this
+        // reason every read checks it first.
         return position >= 0 && position < size();
     }
 
@@ -54,9 +54,10 @@ public class VocabularyIdQueue {
      * Move the cursor of current position backwards by 1.
      */
     public void rewind() {
-        // There is no lower bound. Rewinding at 0 gives -1, and peek and next then return -1 until
-        // the cursor moves back.
-        position--;
+        // The cursor does not go below 0. Rewinding at 0 leaves it at 0.
+        if (position > 0) {
+            position--;
+        }
     }
 
     public void removeId(long vocabId) {
