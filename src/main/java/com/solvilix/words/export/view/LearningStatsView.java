@@ -91,7 +91,18 @@ public class LearningStatsView extends AbstractBizView {
         });
         // Shows the stored values at once, then listens for later syncs.
         updateStats();
-        registerStatsReceiver();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                registerStatsReceiver();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(statsReceiver);
+            }
+        });
 
     }
 
