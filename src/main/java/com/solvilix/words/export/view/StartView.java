@@ -55,13 +55,23 @@ public class StartView extends AbstractBizView {
         // syncReceiver and syncListener are field initializers. They run after super() and before
         // this line, so both are non-null here.
         syncReceiver.setListener(syncListener);
-        IntentFilter filter = new IntentFilter();
+        final IntentFilter filter = new IntentFilter();
         filter.addAction("sync_stat");
         filter.addAction("sync_progress");
         filter.addAction("sync_status");
         // Registered with the local broadcast manager, so only in-process broadcasts with these
         // three actions arrive.
-        LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, filter);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, filter);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
+            }
+        });
 
         checkinView = new LearningButtonHolder(view);
         progressView = new OfflineProgressHolder(view);
