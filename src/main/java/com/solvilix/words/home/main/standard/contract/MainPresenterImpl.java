@@ -720,6 +720,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView> imple
               }
 
               @Override public void onAuthenticationFailure() {
+                learningView.dismissLoading();
                 ErrorToaster.showToast("onAuthenticationFailure");
               }
             })
