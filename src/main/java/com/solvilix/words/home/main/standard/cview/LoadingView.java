@@ -17,6 +17,7 @@ public class LoadingView extends View {
     private Shader shader;
     private Paint paint;
     private ObjectAnimator animator;
+    private boolean loading;
     private int currentColor;
     private int highlightColor;
     private float highlightWidth;
@@ -77,6 +78,7 @@ public class LoadingView extends View {
 
     public void startLoading() {
         // Only start when idle, so repeated calls do not restart the sweep from the left.
+        loading = true;
         if (!animator.isRunning()) {
             animator.start();
         }
@@ -86,9 +88,24 @@ public class LoadingView extends View {
 
     public void stopLoading() {
         // The animation repeats forever, so it must be cancelled explicitly.
+        loading = false;
         animator.cancel();
 
         setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading && !animator.isRunning()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
