@@ -300,6 +300,7 @@ public class HomeActivity extends WordsActivity implements ReactManager.BackPres
         // Undoes the EventBus registration made in onCreate. Events posted after this reach no
         // handler here.
         EventBusUtils.unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         presenter.destroy();
     }
 
