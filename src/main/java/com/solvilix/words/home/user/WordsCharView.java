@@ -28,7 +28,7 @@ import java.util.Locale;
 public class WordsCharView extends View {
 
     /**
-     * These are static but written by every init() and onMeasure, so all instances share the most
+     * These are static but written by every init(), so all instances share the most
      * recently computed values.
      */
     private static float coordinateTextSize;
@@ -39,7 +39,7 @@ public class WordsCharView extends View {
     private static int columnCount = 7;
     private static int rowCount = 7;
 
-    private static float plotWidth, plotHeight;
+    private float plotWidth, plotHeight;
     private float plotLeft, plotRight, plotTop, plotBottom;
 
     private float gridStep, gridTop;
@@ -129,6 +129,7 @@ public class WordsCharView extends View {
                     // Set only when a bubble existed. The draw methods check it to skip the
                     // selected-point marker.
                     WordsCharView.popupHidden = true;
+                    popupView = null;
                 }
             }
         });
@@ -345,7 +346,7 @@ public class WordsCharView extends View {
                     (int) i));
 
             // The fill starts on the x axis under the first column, traces the points, drops back
-            // to the axis at the model's last entry, and close() seals it.
+            // to the axis at the last plotted entry, and close() seals it.
             if (i == 0) {
                 dataLinePath.moveTo(x, point.pointY);
                 dataFillPath.moveTo(firstColumnX, plotHeight);
@@ -353,7 +354,7 @@ public class WordsCharView extends View {
                 dataLinePath.lineTo(x, point.pointY);
             }
             dataFillPath.lineTo(x, point.pointY);
-            if (i == model.getData().size() - 1) {
+            if (i == model.getData().size() - 1 || x + columnStep >= plotRight) {
                 dataFillPath.lineTo(x, plotHeight);
             }
         }
@@ -393,7 +394,7 @@ public class WordsCharView extends View {
                 targetLinePath.lineTo(x, point.pointY);
             }
             targetFillPath.lineTo(x, point.pointY);
-            if (i == model.getTargetData().size() - 1) {
+            if (i == model.getTargetData().size() - 1 || x + columnStep >= plotRight) {
                 targetFillPath.lineTo(x, plotHeight);
             }
         }
@@ -519,9 +520,17 @@ public class WordsCharView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (pendingLayout) {
+        if (pendingLayout || (changed && model != null)) {
             generatePlot();
             pendingLayout = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (popupView != null && popupView.getContext() == getContext()) {
+            dismissPopup();
         }
     }
 
@@ -609,8 +618,8 @@ public class WordsCharView extends View {
         canvas.drawPath(dataLinePath, dataPaint);
 
         dataColor.setAlpha(255);
-        // Dots are drawn for every entry in points, not only this line's own points.
-        for (ChartPoint point : points) {
+        // Dots are drawn for this line's own points, the first half of points.
+        for (ChartPoint point : points.subList(0, points.size() / 2)) {
             paint.setColor(dataColor.getColor());
             canvas.drawCircle(point.pointX, point.pointY, TypedValue.applyDimension(TypedValue
                     .COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()), paint);
@@ -641,7 +650,7 @@ public class WordsCharView extends View {
         canvas.drawPath(targetLinePath, targetPaint);
 
         targetColor.setAlpha(255);
-        for (ChartPoint point : points) {
+        for (ChartPoint point : points.subList(points.size() / 2, points.size())) {
             paint.setColor(targetColor.getColor());
             canvas.drawCircle(point.pointX, point.pointY, TypedValue.applyDimension(TypedValue
                     .COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()), paint);
