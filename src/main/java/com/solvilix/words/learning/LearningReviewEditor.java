@@ -186,7 +186,7 @@ public class LearningReviewEditor {
      */
     public void markRootsRepresentativeLearned(long rootsId, int position, long vocabularyId) {
         Roots roots = RootsCache.getInstance().get(userId, rootsId);
-        if (roots != null) {
+        if (roots != null && roots.roots != null) {
             // position is zero-based. The roots entry is saved even when no representative
             // matched.
             List<Roots.Representative> representatives = roots.roots.get(position).representatives;
