@@ -45,6 +45,10 @@ public class ExampleTestActivity extends WordsActivity {
    * While this is 1, loadNextGroup starts no new request.
    */
   private int groupState = 0;// 0 ready, 1 loading, 2 idle, 3 finished
+  /**
+   * Set when a forced load is asked for while a background load is running.
+   */
+  private boolean pendingForce = false;
   private boolean firstGroup = true;
   /**
    * Read counts unfinished sentences and listen counts finished ones; markFinished moves one from
@@ -163,14 +167,19 @@ public class ExampleTestActivity extends WordsActivity {
   }
 
   private void loadNextGroup(boolean force) {
+    // Once the end of the data is reached, no further load is started.
+    if (groupState == 3) return;
     // A forced load shows loading UI even when a request is already running.
     if (force) {
       showLoadingState();
     }
-    // A call made during a load only changes the UI; no second request is sent.
+    // A call made during a load sends no second request; a forced one is remembered for the
+    // running load.
     if (groupState != 1) {
       groupState = 1;// loading, avoid duplicate loading
       submitStudyData(force);// upload pendingIds as necessary
+    } else if (force) {
+      pendingForce = true;
     }
     log("[Example Test] nextGroup");
   }
@@ -227,7 +236,8 @@ public class ExampleTestActivity extends WordsActivity {
             @Override public void onFailure(RespException e) {
               groupState = 2;// back to idle
               // Only forced loads report errors; a failed background prefetch is only logged.
-              if (force) handleError(e);
+              if (force || pendingForce) handleError(e);
+              pendingForce = false;
               log("[Example Test] upload  study data failed");
             }
           });
@@ -263,7 +273,8 @@ public class ExampleTestActivity extends WordsActivity {
             }
             fillQueue(response.contents);
             // A background prefetch does not advance the adapter; only a forced load does.
-            refreshAdapter(force);
+            refreshAdapter(force || pendingForce);
+            pendingForce = false;
             showContentState();
             // From now on, loading and content states use the progress dialog instead of the
             // indicator.
@@ -272,7 +283,8 @@ public class ExampleTestActivity extends WordsActivity {
 
           @Override public void onFailure(RespException e) {
             groupState = 2;// back to idle
-            if (force) handleError(e);
+            if (force || pendingForce) handleError(e);
+            pendingForce = false;
             log("[Example Test] download next group failed");
           }
         });
