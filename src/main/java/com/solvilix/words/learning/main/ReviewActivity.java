@@ -66,6 +66,8 @@ public class ReviewActivity extends WordsActivity {
             if (downloadView != null && downloadView.getVisibility() != View.VISIBLE) {
                 downloadView.setVisibility(View.VISIBLE);
                 downloadItem.setVisible(true);
+            }
+            if (downloadView != null) {
                 downloadView.setProgress(progress);
             }
             // At 100 the item stays visible for 2000 ms, then hides.
@@ -196,8 +198,8 @@ public class ReviewActivity extends WordsActivity {
     public void onBackPressed() {
         // When the search widget is open, back only closes it. Otherwise, unless the review is
         // completed, a saving dialog is shown and refreshWordView is called.
-        if (presenter.isCompleted()) {
-        } else if (dismissSearchWidget()) {
+        if (dismissSearchWidget()) {
+        } else if (presenter.isCompleted()) {
         } else {
             showLoadingMessage("正在保存数据...");
             presenter.refreshWordView();
