@@ -204,7 +204,9 @@ public class AffixesView extends LinearLayout {
         this.removeAllViews();
         List items = this.wordTree.getChildList(this.wordTree.getRootNode());
         this.addRootItem(this.wordTree.getRootNode());
-        this.addChildItems(this.rootView, items, 1);
+        if(items != null) {
+            this.addChildItems(this.rootView, items, 1);
+        }
     }
 
     /**
@@ -272,7 +274,7 @@ public class AffixesView extends LinearLayout {
                 view.setTag(node);
                 container.addView(view);
                 LinearLayout affixContainer = (LinearLayout)view.findViewById(R.id.container_affix);
-                affixContainer.setPadding((int)this.getContext().getResources().getDimension(R.dimen.padding10) * level, affixContainer.getTop(), affixContainer.getRight(), affixContainer.getPaddingBottom());
+                affixContainer.setPadding((int)this.getContext().getResources().getDimension(R.dimen.padding10) * level, affixContainer.getPaddingTop(), affixContainer.getPaddingRight(), affixContainer.getPaddingBottom());
                 TextView word = (TextView)view.findViewById(R.id.content);
                 TextView pron = (TextView)view.findViewById(R.id.pron);
                 TextView worddefinition = (TextView)view.findViewById(R.id.word_definition);
@@ -287,7 +289,7 @@ public class AffixesView extends LinearLayout {
 
                 final View childLayout = view.findViewById(R.id.container_child);
                 View addWord = view.findViewById(R.id.add_word);
-                View preAndSuffix = this.rootView.findViewById(R.id.container_prefix_and_suffix);
+                View preAndSuffix = view.findViewById(R.id.container_prefix_and_suffix);
                 if(node.learned) {
                     addWord.setSelected(true);
                 } else {
@@ -306,6 +308,7 @@ public class AffixesView extends LinearLayout {
                 // state in its selected flag.
                 if(node.root) {
                     childLayout.setVisibility(0);
+                    button.setSelected(true);
                 } else {
                     childLayout.setVisibility(8);
                 }
