@@ -85,13 +85,14 @@ public class ResizeTextView extends TextView{
         StaticLayout layout;
         // The line spacing getters exist only from Jelly Bean. Older versions lay out with default
         // spacing 1.0 and 0.
+        int width = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            layout = new StaticLayout(getText(),paint, getMeasuredWidth(), Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), false);
+            layout = new StaticLayout(getText(),paint, width, Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), false);
         }else {
-            layout = new StaticLayout(getText(),paint, getMeasuredWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f,  0.0f, false);
+            layout = new StaticLayout(getText(),paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f,  0.0f, false);
         }
         int height = layout.getHeight() + this.getPaddingTop()+ this.getPaddingBottom();
-        if(height > this.getMeasuredHeight()){
+        if(height > this.getMeasuredHeight() && textSize > 2){
             return  fitTextSize(textSize - 2);
         }else {
             return textSize;
