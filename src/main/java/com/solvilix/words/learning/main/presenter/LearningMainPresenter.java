@@ -723,6 +723,8 @@ public class LearningMainPresenter extends AbstractView<Releasable> implements L
 
         addSubscription(((LearningSettings) getModel())
                 .fetchWordDetail(wordId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new rx.functions.Action1<JsonElement>() {
                     @Override
                     public void call(JsonElement jsonElement) {
@@ -749,8 +751,6 @@ public class LearningMainPresenter extends AbstractView<Releasable> implements L
                         }
                     }
                 })
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement response) {
@@ -815,6 +815,7 @@ public class LearningMainPresenter extends AbstractView<Releasable> implements L
 
                         @Override
                         public void onFailure(RespException error) {
+                            collectView.hideIndicator();
                             if (isDataError(error)) {
                                 collectView.showToast(error.getMessage());
                             }
