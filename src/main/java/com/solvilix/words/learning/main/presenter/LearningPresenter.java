@@ -204,7 +204,7 @@ public class LearningPresenter extends AbstractView<Releasable> implements Learn
                                 step++;
                                 break;
                             }
-                            if (record.getBundle().getEntries().getEntries().size() < 1) {
+                            if (entryList == null || entryList.getEntries() == null || entryList.getEntries().size() < 1) {
                                 exampleView.showExamples(false, false);
                                 exampleView.setVisible(false);
                             }
@@ -560,8 +560,9 @@ public class LearningPresenter extends AbstractView<Releasable> implements Learn
      */
     @Override
     public void onError(String url) {
+        String audioName = audioAddr == null ? "" : audioAddr.audioName;
         AudioType audioType = audioAddr == null ? AudioType.MUTE : audioAddr.audioType;
-        if (StringUtils.equals(url, ((LearningSettings) getModel()).getAudioUrl(url, audioType))) {
+        if (StringUtils.equals(url, ((LearningSettings) getModel()).getAudioUrl(audioName, audioType))) {
             if (!audioStarted) {
                 audioStarted = true;
                 loadExampleAudio(wordId, audioType);
@@ -610,7 +611,7 @@ public class LearningPresenter extends AbstractView<Releasable> implements Learn
             if (retryPending) {
                 retryPending = false;
                 if (listener != null) {
-                    if (listener.hasNextWord() && record.getOptions().getDailyLimit() == 3) {
+                    if (listener.hasNextWord() && record.getOptions() != null && record.getOptions().getDailyLimit() == 3) {
                         playOrStopAudio();
                     }
                 }
