@@ -522,7 +522,9 @@ public class ReviewPresenter extends AbstractView<LearningSettings> implements W
             view.reset();
         }
         // Session subscriptions are cancelled before the sub-presenters are destroyed.
-        reviewData.cancelSubscriptions();
+        if (reviewData != null) {
+            reviewData.cancelSubscriptions();
+        }
         exampleController.destroy();
         spellController.destroy();
         recallController.destroy();
