@@ -249,12 +249,12 @@ public class QuizPresenter extends BaseLearningSession {
     }
 
     /**
-     * Reporting the same result again for the current item does nothing. A new result replaces one
-     * pending 0 in statistics with the computed daily limit and starts a sync.
+     * Only the first result reported for the current item counts; later reports do nothing. It
+     * replaces one pending 0 in statistics with the computed daily limit and starts a sync.
      */
     @Override
     public void recordResult(long createdAt, Result result, long elapsed) {
-        if (this.result != result) {
+        if (this.result == null) {
             this.result = result;
             LearningRecord record = reviewCache.get(createdAt);
             if (record != null) {
