@@ -168,10 +168,10 @@ public class PreviewViewImpl extends AbstractLoadingView<CardView2> implements V
                     @Override
                     public void onCardShow(WordInfoView.WordInfoData.WordInfoItem data) {
                         // Stores the delivered item back by id so later cards use it. This needs
-                        // `showPreview` to have run and both items to be non-null.
-                        if (data.id == previewData.normalItem.id) {
+                        // `showPreview` to have run; a missing item is skipped.
+                        if (previewData.normalItem != null && data.id == previewData.normalItem.id) {
                             previewData.normalItem = data;
-                        } else if (data.id == previewData.collinsItem.id) {
+                        } else if (previewData.collinsItem != null && data.id == previewData.collinsItem.id) {
                             previewData.collinsItem = data;
                         }
                         startDownloadAnim(tag.viewRef.get());
@@ -209,9 +209,11 @@ public class PreviewViewImpl extends AbstractLoadingView<CardView2> implements V
             // does not carry over.
             collinsDef.resetTextSize();
             wordContent.setText(data.word);
-            // A blank pronunciation leaves whatever text the view already shows.
+            // A blank pronunciation clears the text the view already shows.
             if (StringUtils.isNotBlank(data.pron)) {
                 pronounceView.setText(Html.fromHtml("/" + data.pron + "/"));
+            } else {
+                pronounceView.setText("");
             }
 
             if (data.isCollins) {
@@ -249,8 +251,8 @@ public class PreviewViewImpl extends AbstractLoadingView<CardView2> implements V
         if (visible) {
             lockView.setVisibility(View.VISIBLE);
             exampleGuideContainer.setVisibility(View.VISIBLE);
-            // Resets the offset first; `translationYBy` is relative, so repeated calls would
-            // otherwise keep shifting the guide down.
+            // Resets the offset first; the slide targets an absolute offset, so repeated calls
+            // do not keep shifting the guide down.
             exampleGuideContainer.setTranslationY(0f);
             // The guide appears, then after 1000 ms slides down by `height40` over 500 ms.
             exampleGuideContainer.postDelayed(new Runnable() {
@@ -258,7 +260,7 @@ public class PreviewViewImpl extends AbstractLoadingView<CardView2> implements V
                 public void run() {
                     float shiftY = getActivity().getResources().getDimension(R.dimen.height40);
                     exampleGuideContainer.animate()
-                            .translationYBy(shiftY)
+                            .translationY(shiftY)
                             .setDuration(500)
                             .start();
                 }
