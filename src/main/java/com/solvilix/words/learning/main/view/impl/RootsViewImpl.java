@@ -58,6 +58,7 @@ public class RootsViewImpl extends AbstractLoadingView<ProgressView> implements 
             rootsContainer.removeAllViews();
             dueButton.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
+            rootsContainer.setVisibility(View.VISIBLE);
             for(int i=0;i<id.size();i++){
                 String item=id.get(i);
                 String meaning = meanings.get(i);
