@@ -66,6 +66,7 @@ public class SpellingInputViewImpl extends AbstractLoadingView<WordInputView> im
         hintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setHintVisible(true);
                 if (getComponent() != null) {
                     getComponent().showKeyboard();
                 }
