@@ -155,7 +155,8 @@ public class SummaryListView extends AbstractLoadingView<ScoreView> implements
 			}
 			summaryList.addView(holder.view);
 			// With noPos, the example sentence is preferred and the meaning is the fallback. If
-			// neither is set, definitionText keeps whatever an earlier call put there.
+			// neither is set, definitionText is left empty.
+			holder.definitionText.setText("");
 			if (noPos) {
 				if (StringUtils.isNotEmpty(item.sentence)) {
 					String sentence = buildDefinitionHtml(item.label,
