@@ -56,6 +56,7 @@ public class MovieExampleAdapter extends BaseRecyclerAdapter {
 
     public void bindSentence(ExampleViewHolder holder, int position) {
         ExampleSentence sentence = (ExampleSentence) getItem(position);
+        sentenceViews.values().remove(holder);
         if (sentence != null) {
             sentenceViews.put(sentence, holder);
 
