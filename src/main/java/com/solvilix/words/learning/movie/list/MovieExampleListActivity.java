@@ -63,6 +63,8 @@ public class MovieExampleListActivity extends WordsActivity {
      */
     private AudioSource currentAudio;
 
+    private AudioPlayer.PlaybackListener playbackListener;
+
     @Override
     protected Toolbar getToolbar() {
         return (Toolbar) findViewById(R.id.toolbar_white);
@@ -79,7 +81,7 @@ public class MovieExampleListActivity extends WordsActivity {
 
         // Both onPrepared and onStarted mark playback as started. A failure is handled like a
         // finish so the row's icon animation always stops.
-        audioPlayer.setListener(new AudioPlayer.PlaybackListener() {
+        playbackListener = new AudioPlayer.PlaybackListener() {
             @Override
             public void onPrepared(AudioSource audio) {
                 onAudioStart(audio);
@@ -99,7 +101,7 @@ public class MovieExampleListActivity extends WordsActivity {
             public void onFailed(AudioSource audio, Throwable error) {
                 onAudioStop(audio);
             }
-        });
+        };
 
         adapter = new MovieExampleAdapter(this);
         adapter.setListener(new MovieExampleAdapter.OnSentenceClickListener() {
@@ -130,6 +132,19 @@ public class MovieExampleListActivity extends WordsActivity {
                 cardView.setCardElevation(elevation);
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        audioPlayer.setListener(playbackListener);
+    }
+
+    // Cleared here, not in onDestroy, which runs after the screen below has set its own listener.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        audioPlayer.setListener(null);
     }
 
     @Override
@@ -169,6 +184,7 @@ public class MovieExampleListActivity extends WordsActivity {
     public void clearSentences() {
         sentences.clear();
         sentenceIds.clear();
+        adapter.setData(sentences);
     }
 
     private PagedLoadPresenter<V3ExampleSentenceApi.ExampleResponse> loadListener = new PagedLoadPresenter<V3ExampleSentenceApi.ExampleResponse>() {
