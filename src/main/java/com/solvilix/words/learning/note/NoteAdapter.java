@@ -296,6 +296,7 @@ public class NoteAdapter extends BaseAdapter {
      */
     private void removeWithAnimation(final View view, final NoteContent note) {
         final ViewGroup.LayoutParams params = view.getLayoutParams();
+        final int originalHeight = params.height;
         ValueAnimator alphaAnim = ObjectAnimator.ofInt(view.getHeight(), 0);
         alphaAnim.addListener(new Animator.AnimatorListener() {
             @Override
@@ -312,6 +313,8 @@ public class NoteAdapter extends BaseAdapter {
                         // Removing inside the for-each works only because the loop breaks at once;
                         // continuing would throw ConcurrentModificationException.
                         notes.remove(n);
+                        params.height = originalHeight;
+                        view.setLayoutParams(params);
                         notifyDataSetChanged();
                         break;
                     }
