@@ -129,6 +129,7 @@ public class NoteCreateActivity extends WordsActivity {
                             @Override
                             public void onAuthenticationFailure() {
                                 super.onAuthenticationFailure();
+                                dismissProgressDialog();
                                 showToast("登录超时，请重新登录");
                             }
                         });
