@@ -122,6 +122,7 @@ public class NoteModifyActivity extends WordsActivity {
                             @Override
                             public void onAuthenticationFailure() {
                                 super.onAuthenticationFailure();
+                                dismissProgressDialog();
                                 showToast("登录超时，请重新登录");
                             }
                         });
