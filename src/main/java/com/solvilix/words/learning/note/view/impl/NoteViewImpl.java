@@ -89,6 +89,7 @@ public class NoteViewImpl extends AbstractLoadingView<NoteActionListener> implem
             listView.setVisibility(View.INVISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
             adapter.setNotes(notes);
         }
     }
