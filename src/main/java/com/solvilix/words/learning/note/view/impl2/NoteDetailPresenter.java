@@ -133,6 +133,7 @@ public class NoteDetailPresenter extends AbstractView implements NoteDetailView 
                         // With null, the merge is skipped and only the notes already held are
                         // shown.
                         mergeNotes(null);
+                        view.hideIndicator();
                     }
                 }));
     }
@@ -176,8 +177,8 @@ public class NoteDetailPresenter extends AbstractView implements NoteDetailView 
 
                     @Override
                     public void onFailure(RespException error) {
+                        view.dismissProgress();
                         if (isDataError(error)) {
-                            view.dismissProgress();
                             view.showToast(error.getMessage());
                         }
                     }
