@@ -155,6 +155,7 @@ public class SceneExampleListActivity extends WordsActivity {
             // The list is cleared before appending so that the refreshed first page is not
             // filtered by ids from older pages.
             SceneExampleListActivity.this.clearExamples();
+            adapter.setData(examples);
             SceneExampleListActivity.this.appendExamples(page.objects);
         }
 
@@ -225,13 +226,14 @@ public class SceneExampleListActivity extends WordsActivity {
                             adapter.notifyItemChanged(position);
                         } else {
                             // A down-vote takes the example out of the list.
-                            if (position >= 0 && position <= examples.size() - 1) {
-                                SceneExample sceneExample = examples.get(position);
+                            int index = examples.indexOf(example);
+                            if (index >= 0) {
+                                SceneExample sceneExample = examples.get(index);
                                 if (sceneExample != null) {
                                     loadedIds.remove(sceneExample.id);
                                 }
+                                examples.remove(index);
                             }
-                            examples.remove(position);
                             adapter.setData(examples);
                             SceneExampleListActivity.this.showToast("操作成功");
                         }
