@@ -245,8 +245,8 @@ public class ReviewConverter {
                 noteContent.setNickName(note.nickname);
                 noteContent.setUserId(note.userid).setId(notedId);
             }
-            // An id equal to userId is inserted at index 0. All other ids are appended in order.
-            noteLearnings.add((userId == notedId ? 0 : noteLearnings.size()), noteContent);
+            // A note written by userId is inserted at index 0. All other notes are appended in order.
+            noteLearnings.add(((note != null && note.userid == userId) ? 0 : noteLearnings.size()), noteContent);
         }
         // 百家笔记
         List<NoteContent> noteExtensions = new ArrayList<>();
