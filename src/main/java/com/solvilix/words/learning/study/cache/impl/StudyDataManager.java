@@ -193,6 +193,24 @@ public class StudyDataManager implements StudyLoader {
 
     CachedReview review = repository.getOrLoad(source.getId(), userId, audioType);
     if (review == null) {
+      final List<ISource> pendingList = new ArrayList<>(sourceList);
+      final ILearnSession pendingSession = session;
+      final StudyCache.Completion pendingCompletion = completion;
+      List<Long> ids = new ArrayList<>();
+      ids.add(source.getId());
+      repository.waitData(ids, userId, audioType, new StudyCache.WaitCallback() {
+        @Override
+        public void onSuccess() {
+          prepare(pendingList, pendingSession, pendingCompletion);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+          if (pendingCompletion != null) {
+            pendingCompletion.onDone();
+          }
+        }
+      });
       return;
     }
     StudyOptions info = review.getReviewInfo();
@@ -354,9 +372,9 @@ public class StudyDataManager implements StudyLoader {
               CachedReview xreview = getCached(id);
               fillSourceData(xreview, controller, item, false);
             }
-            controller.stop();
-            callback.onWaiting();
           }
+          controller.stop();
+          callback.onWaiting();
         }
 
         @Override
@@ -471,10 +489,6 @@ public class StudyDataManager implements StudyLoader {
       if (!TextUtils.isEmpty(wordEntry.getMeaning())) {
         results.add(new ExampleCnAddition());
       }
-    }
-
-    if (wordEntryList != null && wordEntryList.getEntries() != null && wordEntryList.getEntries().size() >= 1) {
-      results.add(new ExampleEnAddition());
     }
 
     StudyPlanConfig config = review.getStudyData().getConfig();
