@@ -34,11 +34,13 @@ public abstract class PlayAction {
     public void finish() {
         // Finishing an idle action, or calling finish again from onFinish or a listener, does
         // nothing.
-        if (state == 1 || finishing) {
-            return;
+        synchronized (this) {
+            if (state == 1 || finishing) {
+                return;
+            }
+            finishing = true;
         }
         System.out.println("AbsPlayAction , finish : " + this);
-        finishing = true;
         onFinish();
         //自己设置状态，比被动设置等待完成但是后续逻辑却完成还更早。。第一个回调监听者还想再次调finish就没法控制了
         state = 1;
