@@ -182,6 +182,9 @@ public class PlayManagerImpl implements PlayManager{
                         scheduleNext();
                     }catch(InterruptedException ignored){
                         //中断后continue，立即重新检测退出条件，满足时跳出死循环并释放锁
+                        if (flags.exitRequested) {
+                            break;
+                        }
                     } finally {
                         lock.unlock();
                     }
