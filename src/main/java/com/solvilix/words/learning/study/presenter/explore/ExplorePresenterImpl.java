@@ -740,7 +740,7 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
             // finished and the page updated.
             if (currentPlayAction == null) {
                 logError("onPlayFail - mPlayAction == null");
-            } else if (!currentPlayAction.isWordAudio) {
+            } else if (!currentPlayAction.isWordAudio && !currentPlayAction.refetched) {
                 WordEntry example = currentExampleItem();
                 if (example != null) {
                     AudioType audioType = currentAudioAddr() == null ? AudioType.MUTE : currentAudioAddr().audioType;
@@ -842,7 +842,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
             return;
         }
         String audioUrl = getModel().getAudioUrl(audioName, type);
-        playController.play(new AudioPlayAction(currentExampleIndex, false, audioUrl, relatedAudios), playCallback);
+        AudioPlayAction refetchedAction = new AudioPlayAction(currentExampleIndex, false, audioUrl, relatedAudios);
+        refetchedAction.refetched = true;
+        playController.play(refetchedAction, playCallback);
     }
 
     public void retryExampleAudio() {
@@ -1047,6 +1049,9 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
 
                     @Override
                     public void onFailure(RespException error) {
+                        if (view != null) {
+                            view.dismissLoading();
+                        }
                         if (isDataError(error) && view != null) {
                             view.showToast(error.getMessage());
                         }
@@ -1321,6 +1326,7 @@ public class ExplorePresenterImpl extends SBMvpPresenter<StudyModel, IExploreVie
         private final AudioSource source;
         private int index;
         private boolean isWordAudio;
+        private boolean refetched;
 
         AudioPlayAction(int index, boolean isWordAudio, String url, List<String> relatedAudios) {
             this.isWordAudio = isWordAudio;
