@@ -393,7 +393,7 @@ public class ListenPresenterImpl
             // A callback that comes before any action start is only logged.
             if (playAction == null) {
                 logError("onPlayFail - mPlayAction == null");
-            } else if (!playAction.sentence) {    //播放例句失败
+            } else if (!playAction.sentence && playActions.contains(playAction)) {    //播放例句失败
                 WordEntry wordEntry = currentExample();
                 if (wordEntry != null) {  //例句不是空
                     AudioType type = currentAudioAddr() == null ? AudioType.MUTE : currentAudioAddr().audioType;
