@@ -116,7 +116,7 @@ public class RecognitionPresenter extends SBMvpPresenter<StudyModel, IRecognitio
             if (playAction == null) {
                 logError("onPlayFail - mPlayAction == null");
             } else {
-                if (!playAction.playing) {
+                if (!playAction.playing && playList.contains(playAction)) {
                     WordEntry wordEntryItem = getCurrentWordItem();
                     if (wordEntryItem != null) {
                         // With no audio address, MUTE is passed on; loadExampleAudio then picks
@@ -450,7 +450,7 @@ public class RecognitionPresenter extends SBMvpPresenter<StudyModel, IRecognitio
                 // cast to int. If that index is out of range in either list, index 0 is used
                 // instead. For example, index 2 with 3 pronunciations but 2 words shows pair 0.
                 int updatedPos = (int)word.getUpdatedAt();
-                if (updatedPos < word.getPronunciationIds().size()
+                if (updatedPos >= 0 && updatedPos < word.getPronunciationIds().size()
                         && updatedPos < word.getWordIds().size()) {
                     title.append(italicize(word.getPronunciationIds().get(updatedPos)))
                             .append("&nbsp;")
