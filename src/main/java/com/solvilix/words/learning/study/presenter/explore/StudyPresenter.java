@@ -281,6 +281,8 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         recognitionPresenter.destroy();
         explorePresenter.destroy();
         listenPresenter.destroy();
+        summaryPresenter.destroy();
+        spellPresenter.destroy();
         wordDataProvider.reset();
         audioPlayer.exit();
         audioPlayer = null;
