@@ -81,10 +81,10 @@ public class WordListPresenter
             String partOfSpeech = "";
             String example = "";
             String translation = "";
-            if (config.getDefinitionIds() != null && index < config.getDefinitionIds().size()) {
+            if (config.getDefinitionIds() != null && index >= 0 && index < config.getDefinitionIds().size()) {
                 definition = config.getDefinitionIds().get(index);
             }
-            if (config.getExampleIds() != null && index < config.getExampleIds().size()) {
+            if (config.getExampleIds() != null && index >= 0 && index < config.getExampleIds().size()) {
                 partOfSpeech = config.getExampleIds().get(index);
             }
             // Only the first entry of these lists is used.
