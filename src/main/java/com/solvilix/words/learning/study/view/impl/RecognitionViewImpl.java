@@ -194,10 +194,10 @@ public class RecognitionViewImpl extends SBMvpView<RecognitionEventListener> imp
                 if (r != null) {
                     String word = r.getWord();
                     if (!StringUtils.isBlank(word)) {
-                        relatedWords.append(word);
-                        if (i != len - 1) {
+                        if (relatedWords.length() > 0) {
                             relatedWords.append(" | ");
                         }
+                        relatedWords.append(word);
                     }
                 }
             }
