@@ -302,6 +302,7 @@ public class SpellViewImpl extends SBMvpView<ReviewListener> implements WordCard
      * EditText.
      */
     private void showInputLine(final int baseline, final float left, final float right) {
+        final boolean isNew = answerInput == null;
         if (answerInput == null) {
             answerInput = new EditText(context);
         }
@@ -328,7 +329,7 @@ public class SpellViewImpl extends SBMvpView<ReviewListener> implements WordCard
         answerInput.setInputType(
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         answerInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        answerInput.addTextChangedListener(new TextWatcher() {
+        if (isNew) answerInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -364,15 +365,26 @@ public class SpellViewImpl extends SBMvpView<ReviewListener> implements WordCard
         answerInput.setFilters(new InputFilter[]{answerFilter});
         answerInput.setOnFocusChangeListener(focusListener);
         spellContainer.addView(answerInput);
-        // Keeps retrying every 100ms with the same coordinates until the input has a baseline. The
-        // keyboard and focus are requested only after that.
+        // Retries with the same coordinates once the input has been laid out, while it is still
+        // the current input, until it has a baseline. The keyboard and focus are requested only
+        // after that.
         if (answerInput.getBaseline() == -1) {
-            spellContainer.postDelayed(new Runnable() {
+            final EditText pending = answerInput;
+            pending.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void run() {
-                    showInputLine(baseline, left, right);
+                public void onLayoutChange(View v, int l, int t, int r, int b,
+                                           int oldL, int oldT, int oldR, int oldB) {
+                    v.removeOnLayoutChangeListener(this);
+                    spellContainer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (answerInput == pending) {
+                                showInputLine(baseline, left, right);
+                            }
+                        }
+                    });
                 }
-            }, 100);
+            });
         } else {
             MiscUtils.showKeyboardOnLayout(context, answerInput);
             answerInput.requestFocus();
@@ -421,6 +433,7 @@ public class SpellViewImpl extends SBMvpView<ReviewListener> implements WordCard
 
                 // 切换文案
                 hintText.setVisibility(View.VISIBLE);
+                tipsText.setTextColor(normalColor);
                 tipsText.setText(context.getResources().getString(R.string.text_review_spell_tips));
 
                 // 切回单词显示状态
@@ -489,6 +502,7 @@ public class SpellViewImpl extends SBMvpView<ReviewListener> implements WordCard
      */
     public void resetInput() {
         if (this.answerInput != null) {
+            this.answerInput.setOnFocusChangeListener(null);
             this.answerInput.setSelected(false);
             this.answerInput.setFocusable(false);
             this.answerInput.setText("");
@@ -701,7 +715,9 @@ public class SpellViewImpl extends SBMvpView<ReviewListener> implements WordCard
         if (this.answerInput != null) {
             // Filling in the correct word fires the TextWatcher, so the presenter checks
             // targetWord as a non-final answer.
+            this.answerInput.setFilters(new InputFilter[0]);
             this.answerInput.setText(targetWord);
+            this.answerInput.setFilters(new InputFilter[]{answerFilter});
         }
     }
 
