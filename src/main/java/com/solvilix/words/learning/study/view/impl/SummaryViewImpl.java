@@ -133,6 +133,7 @@ public class SummaryViewImpl extends SBMvpView<ListItemClickListener> implements
                 holder.contentText.setTextColor(ContextCompat.getColor(context, R.color.color_base_text1));
             }
             listContainer.addView(holder.itemView);
+            holder.definitionText.setText("");
             if (isZh) {
                 if (StringUtils.isNotEmpty(item.partOfSpeech)) {
                     String definition = formatEntry(item.definition, item.partOfSpeech);
