@@ -135,10 +135,10 @@ public class NormalWordWidget {
             for (int i = 0; i < size; i++) {
                 String example = exampleSentences.get(i);
                 if (!StringUtils.isBlank(example)) {
-                    stringBuilder.append(stripVocabTags(example));
-                    if (i != size - 1) {
+                    if (stringBuilder.length() > 0) {
                         stringBuilder.append("<br><br>");
                     }
+                    stringBuilder.append(stripVocabTags(example));
                 }
             }
         }
@@ -166,11 +166,11 @@ public class NormalWordWidget {
                     if (pronunciations != null && pronunciations.size() > i) {
                         partOfSpeech = pronunciations.get(i);
                     }
-                    stringBuilder.append(italicize(partOfSpeech))
-                            .append("&nbsp;").append(description);
-                    if (i != size - 1) {
+                    if (stringBuilder.length() > 0) {
                         stringBuilder.append("<br>");
                     }
+                    stringBuilder.append(italicize(partOfSpeech))
+                            .append("&nbsp;").append(description);
                 }
             }
         }
