@@ -129,7 +129,7 @@ public class WordDefinitionAdapter extends RecyclerView.Adapter<WordDefinitionAd
 
     public void bindItem(final DefinitionViewHolder holder, int position) {
         if (holder != null) {
-            int adapterPosition = holder.getAdapterPosition();
+            int adapterPosition = position;
             // The display position is turned into a data index before reading the lists.
             int index = orderedIndexes.get(adapterPosition);
             String en = enDefinitions.get(index);
