@@ -39,10 +39,11 @@ public abstract class BaseSyncTask implements Callable<Boolean> {
     public Boolean execute() throws Exception {
         try {
             EventBusUtils.register(this);
-            // If doSync throws, success keeps whatever value it had when the exception was raised.
+            // If doSync throws, success is set to false.
             success = doSync();
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
             handleError(e);
         } finally {
             // Posted even after an exception, so a finished task is always announced.
