@@ -68,7 +68,13 @@ public class CheckTask extends BaseSyncTask {
             ReviewSync batch = createBatch(i);
             Future future = submitBatch(batch);
             // Blocks until the batch finishes, so batches never overlap.
-            boolean batchOk = (Boolean) future.get();
+            boolean batchOk;
+            try {
+                batchOk = (Boolean) future.get();
+            } catch (Exception e) {
+                shutdown();
+                throw e;
+            }
             if (batchOk) {
                 i++;
                 if (uncache > 0) {
