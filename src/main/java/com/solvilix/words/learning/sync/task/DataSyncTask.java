@@ -106,6 +106,7 @@ public class DataSyncTask extends BaseSyncTask {
             for (int i = 0; i < batchCount; ) {
                 Future<Boolean> result = submitBatch(buildBatch(i));
                 if (isCancelled()) {
+                    success = false;
                     break;
                 }
                 // get() blocks until the batch finishes, so the next batch is never submitted
