@@ -262,6 +262,7 @@ public class ReviewSync extends BaseSyncTask {
                     @Override
                     public void onFailure(RespException error) {
                         if (canRetry()) {
+                            reviews.clear();
                             downloadReviews();
                         } else {
                             success = false;
@@ -427,14 +428,14 @@ public class ReviewSync extends BaseSyncTask {
                 }
                 // The audio name follows the current setting, but both the UK and US url lists are
                 // kept on the review.
-                if (bdcAudioType == AudioType.UK) {
+                if (bdcAudioType == AudioType.UK && bre != null) {
                     model.audioName = bre.getAudio().getName();
-                } else if (bdcAudioType == AudioType.US) {
+                } else if (bdcAudioType == AudioType.US && ame != null) {
                     model.audioName = ame.getAudio().getName();
                 }
                 Review.AudioAddr addr = model.new AudioAddr();
-                addr.uk = bre.getAudio().getUrlList();
-                addr.us = ame.getAudio().getUrlList();
+                addr.uk = bre != null ? bre.getAudio().getUrlList() : null;
+                addr.us = ame != null ? ame.getAudio().getUrlList() : null;
                 model.audioAddresses = addr;
             }
         }
