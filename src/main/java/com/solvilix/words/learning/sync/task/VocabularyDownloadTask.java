@@ -141,8 +141,8 @@ public class VocabularyDownloadTask extends BaseSyncTask {
             AudioType audioType = BdcSettingStore.getAudioType(context);
             List<Pronunciation> prons = interpretation.getPronunciationList();
 
-            // Whenever the list is non-empty, both a UK and a US entry are expected, since both
-            // are dereferenced below. audioName is set only for the UK and US audio types.
+            // A UK or US entry may be missing; its fields are then left unset. audioName is set
+            // only for the UK and US audio types.
             if (prons != null && !prons.isEmpty()) {
                 Pronunciation ukPron = null;
                 Pronunciation usPron = null;
@@ -155,20 +155,23 @@ public class VocabularyDownloadTask extends BaseSyncTask {
                     }
                 }
 
-                if (audioType == AudioType.UK) {
+                if (audioType == AudioType.UK && ukPron != null) {
                     oldVocabulary.audioName = ukPron.getAudio().getName();
-                } else if (audioType == AudioType.US) {
+                } else if (audioType == AudioType.US && usPron != null) {
                     oldVocabulary.audioName = usPron.getAudio().getName();
                 }
 
                 AudioAddresses audioAddresses = new AudioAddresses();
-                audioAddresses.uk = new ArrayList<>(ukPron.getAudio().getUrlList());
-                audioAddresses.us = new ArrayList<>(usPron.getAudio().getUrlList());
-                oldVocabulary.audioAddresses = audioAddresses;
-
                 Pronunciations pronunciations = new Pronunciations();
-                pronunciations.uk = ukPron.getPhoneticSymbol();
-                pronunciations.us = usPron.getPhoneticSymbol();
+                if (ukPron != null) {
+                    audioAddresses.uk = new ArrayList<>(ukPron.getAudio().getUrlList());
+                    pronunciations.uk = ukPron.getPhoneticSymbol();
+                }
+                if (usPron != null) {
+                    audioAddresses.us = new ArrayList<>(usPron.getAudio().getUrlList());
+                    pronunciations.us = usPron.getPhoneticSymbol();
+                }
+                oldVocabulary.audioAddresses = audioAddresses;
                 oldVocabulary.pronunciations = pronunciations;
             }
 
