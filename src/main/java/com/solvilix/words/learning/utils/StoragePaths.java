@@ -243,7 +243,7 @@ public class StoragePaths {
         FileUtils.createDirectory(vocabulary12Path(userId));
         FileUtils.createDirectory(example2Path());
         FileUtils.createDirectory(note2Path());
-        FileUtils.createDirectory(userRootPath(userId));
+        FileUtils.createDirectory(new File(Environment.getExternalStorageDirectory(), userRootPath(userId)).getAbsolutePath());
         FileUtils.createDirectory(videoReviewPath(userId));
         FileUtils.createDirectory(todayPath(userId));
         FileUtils.createDirectory(testPath(userId));
