@@ -100,6 +100,7 @@ public class WordCheckActivity extends WordsActivity implements View.OnClickList
 
           @Override
           public void onFailure(RespException e) {
+            WordCheckActivity.this.hideProgress();
             if (!WordCheckActivity.this.handleCommonException(e)) {
               WordCheckActivity.this.showToast(e.getMessage());
             }
