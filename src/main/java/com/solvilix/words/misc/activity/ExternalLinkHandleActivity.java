@@ -31,7 +31,7 @@ public class ExternalLinkHandleActivity extends BaseActivity {
         }
 
         Uri uri = this.getIntent().getData();
-        String link = uri.toString();
+        String link = uri == null ? null : uri.toString();
         if (StringUtils.isBlank(link)) {
             showUnsupportedLink(link);
 
