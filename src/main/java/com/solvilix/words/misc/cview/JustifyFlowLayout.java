@@ -47,7 +47,7 @@ public class JustifyFlowLayout extends SimpleFlowLayout {
             // A positive per-child spacing overrides the layout-wide gap after this child.
             int childWidth = lp.horizontalSpacing > 0 ? lp.horizontalSpacing : horizontalSpacing;
 
-            boolean isLineEnd = isNeedWrap &&
+            boolean isLineEnd = isNeedWrap && widthUsed > getPaddingLeft() &&
                     child.getMeasuredWidth() + widthUsed + getPaddingRight() > widthSize;
             if (isLineEnd) {
                 // The current child opens a new line; the finished line's tallest child plus the
@@ -58,7 +58,7 @@ public class JustifyFlowLayout extends SimpleFlowLayout {
                 for(int j=mStartIndex; j<i-1; j++){
                     View v = getChildAt(j);
                     JustifyLayoutParams lpc = (JustifyLayoutParams) v.getLayoutParams();
-                    if(lpc.horizontalSpacing > 0 && child.getVisibility() == View.VISIBLE) {
+                    if(lpc.horizontalSpacing > 0 && v.getVisibility() == View.VISIBLE) {
                         horizontalSpaceCount++;
                     }
                 }
@@ -75,7 +75,7 @@ public class JustifyFlowLayout extends SimpleFlowLayout {
                     lpc.setExtraSpace(maxLineHeight);
                     lpc.setX((int) (lpc.getX() + offset));
 
-                    offset += lpc.horizontalSpacing > 0 ? horizontalSpaceScale : 0;
+                    offset += lpc.horizontalSpacing > 0 && v.getVisibility() == View.VISIBLE ? horizontalSpaceScale : 0;
                 }
 
                 widthUsed = getPaddingLeft();
