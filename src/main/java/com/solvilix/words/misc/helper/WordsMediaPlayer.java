@@ -169,7 +169,7 @@ public class WordsMediaPlayer {
         final List<String> remaining = new ArrayList<>(urls);
         String url = remaining.get(0);
         String cacheDir = StoragePaths.getStorageRoot();
-        AudioApiService.getInstance().loadAudio(url, key, cacheDir)
+        subscriptions.add(AudioApiService.getInstance().loadAudio(url, key, cacheDir)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<String>() {
@@ -192,7 +192,7 @@ public class WordsMediaPlayer {
                             playSentence(key, remaining);
                         }
                     }
-                });
+                }));
     }
 
     public void release() {
