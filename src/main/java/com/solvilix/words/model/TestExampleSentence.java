@@ -28,7 +28,7 @@ public class TestExampleSentence {
         this.word = StringUtils.trimToEmpty(sentence.word);
         this.annotation = StringUtils.trimToEmpty(example.annotation);
         this.translation = StringUtils.trimToEmpty(example.translation);
-        this.tags = StringUtils.split(example.annotation);
+        this.tags = StringUtils.split(this.annotation);
         mixupTags.addAll(Arrays.asList(tags));
         // shuffle the tags by swapping random pairs
         int l = mixupTags.size();
