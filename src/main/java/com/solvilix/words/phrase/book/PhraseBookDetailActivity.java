@@ -174,6 +174,11 @@ public class PhraseBookDetailActivity extends WordsActivity {
         }
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     /**
      * 激活当前短语包的学习
      */
