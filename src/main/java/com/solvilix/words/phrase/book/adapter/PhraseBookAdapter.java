@@ -38,11 +38,15 @@ public class PhraseBookAdapter extends BaseRecyclerAdapter<PhraseBookAdapter.Phr
     public void onBindViewHolder(PhraseBookViewHolder holder, int position) {
         // Every item in this adapter must be a PhraseBookItem; any other type fails this cast.
         PhraseBookItem item = (PhraseBookItem) getItem(position);
-        // With no cover URL, Glide is not called and the view keeps whatever image it already
-        // shows.
+        // With no cover URL, a null load cancels any pending request and clears the view, so a
+        // recycled row does not keep another book's cover.
         if (!TextUtils.isEmpty(item.coverUrl)) {
             Glide.with(context)
                     .load(item.coverUrl)
+                    .into(holder.ivCover);
+        } else {
+            Glide.with(context)
+                    .load((String) null)
                     .into(holder.ivCover);
         }
         holder.tvTitle.setText(item.title);
