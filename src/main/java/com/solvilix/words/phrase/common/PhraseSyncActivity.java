@@ -14,10 +14,12 @@ import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +49,7 @@ public abstract class PhraseSyncActivity extends WordsActivity {
 
     private void syncPhrases(final String source) {
         onSyncStart(source);
+        final AtomicBoolean pending = new AtomicBoolean(false);
         loadLocalResults().filter(new Func1<Map<String, PhraseResultHelper.ResultItem>, Boolean>() {
             @Override
             public Boolean call(Map<String, PhraseResultHelper.ResultItem> results) {
@@ -58,6 +61,7 @@ public abstract class PhraseSyncActivity extends WordsActivity {
             public UserPhraseResultBody call(Map<String, PhraseResultHelper.ResultItem> results) {
                 // One request carries every cached result, and usedSeconds is their sum; for
                 // example, 30 and 45 seconds give 75.
+                pending.set(true);
                 UserPhraseResultBody requestBody = new UserPhraseResultBody();
                 requestBody.usedSeconds = 0;
                 requestBody.userPhrases = new ArrayList<>();
@@ -84,7 +88,8 @@ public abstract class PhraseSyncActivity extends WordsActivity {
                                 // A business error also clears the local cache and emits a null
                                 // element, so the upload counts as completed and the same results
                                 // are not sent again.
-                                if (PhraseErrorHelper.isBusinessError((RespException) t)) {
+                                if (t instanceof RespException
+                                        && PhraseErrorHelper.isBusinessError((RespException) t)) {
                                     PhraseResultCache.getInstance().clear();
                                     return Observable.just((JsonElement) null);
                                 } else {
@@ -92,6 +97,12 @@ public abstract class PhraseSyncActivity extends WordsActivity {
                                     // left as it is for a later attempt.
                                     return Observable.error(t);
                                 }
+                            }
+                        })
+                        .doOnNext(new Action1<JsonElement>() {
+                            @Override
+                            public void call(JsonElement element) {
+                                pending.set(false);
                             }
                         });
             }
@@ -102,6 +113,10 @@ public abstract class PhraseSyncActivity extends WordsActivity {
                     @Override
                     public void onCompleted() {
                         syncing = false;
+                        if (pending.get()) {
+                            // Ended by the lifecycle before the upload returned; keep the cache.
+                            return;
+                        }
                         onSyncSuccess(source);
                         // The cache is cleared only after the success hook has run.
                         PhraseResultCache.getInstance().clear();
