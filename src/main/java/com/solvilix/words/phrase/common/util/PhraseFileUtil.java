@@ -23,7 +23,7 @@ public class PhraseFileUtil {
             f = new File(context.getFilesDir().getAbsoluteFile() + "/Phrase/" + UserCache.getUserId(context) + dirName);
         }
         if (!f.exists()) {
-            if (!f.mkdir()) {
+            if (!f.mkdirs()) {
                 logInfo("make directories failed: " + f.getAbsolutePath());
             }
         }
