@@ -89,12 +89,16 @@ public class PhraseDetailPresenter extends SBMvpPresenter<PhraseDetailModel, Phr
           public PhraseDetailView.DetailData call(Phrase phrase, Vocabulary vocabulary, List<Example> examples, Roots rs, Affix af) {
             roots = rs;
             affix = af;
-            // The ids are set to the requested vocabulary id before both objects are saved in the
-            // per-user caches.
-            roots.id = vocabularyId;
-            affix.id = vocabularyId;
-            RootsCache.getInstance().save(getModel().getUser().userId, roots);
-            AffixCache.getInstance().save(getModel().getUser().userId, affix);
+            // The ids are set to the requested vocabulary id before each non-null object is saved in
+            // the per-user caches.
+            if (roots != null) {
+              roots.id = vocabularyId;
+              RootsCache.getInstance().save(getModel().getUser().userId, roots);
+            }
+            if (affix != null) {
+              affix.id = vocabularyId;
+              AffixCache.getInstance().save(getModel().getUser().userId, affix);
+            }
             return PhraseDetailBuilder.buildDetail(phrase, vocabulary, examples, roots, affix, null,
                 getModel().getAudioType(), getModel().getAppletEnabled());
           }
