@@ -111,6 +111,7 @@ public class SlidingTransitionView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     if (listener != null) {
                         listener.onSwipeReleased(deltaY > 0);
