@@ -62,7 +62,9 @@ public class HintViewImpl extends SBMvpView<Object> implements HintDisplay {
             public void onClick(View v) {
                 // The example speaker shows a loading animation until onPlayStart switches it to
                 // playing.
-                setSpeakerState(exampleSpeaker, "loading");
+                if (exampleAudio != null) {
+                    setSpeakerState(exampleSpeaker, "loading");
+                }
                 playAudio(exampleAudio, exampleTarget);
             }
         });
@@ -123,10 +125,11 @@ public class HintViewImpl extends SBMvpView<Object> implements HintDisplay {
         getActivity().setTitle("回忆模式");
         contentView.setText(HighlightFormatter.highlight(hintData.title));
         if (hintData.contentAudio != null) {
-            exampleSpeaker.setVisibility(View.VISIBLE);
+            contentSpeaker.setVisibility(View.VISIBLE);
         } else {
-            exampleSpeaker.setVisibility(View.GONE);
+            contentSpeaker.setVisibility(View.GONE);
         }
+        exampleSpeaker.setVisibility(hintData.exampleAudio != null ? View.VISIBLE : View.GONE);
         exampleEnView.setText(HighlightFormatter.highlight(hintData.exampleEn));
         exampleCnView.setText(hintData.exampleCn);
         definitionView.setText(hintData.definition);
