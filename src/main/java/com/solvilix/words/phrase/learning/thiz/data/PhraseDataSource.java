@@ -323,10 +323,12 @@ public class PhraseDataSource {
             DownloadItem createItem2 = DownloadHelper.createItem(PhraseFileUtil.getPhraseDirPath(AppContextHolder.getContext(), 3), phraseBundle.userPhrase.phrase.audioUs, phraseBundle.userPhrase.phrase.audioUrls.us);
             addDownloadItem(arrayList, createItem);
             addDownloadItem(arrayList, createItem2);
-            createItem = DownloadHelper.createItem(PhraseFileUtil.getPhraseDirPath(AppContextHolder.getContext(), 4), phraseBundle.vocabulary.getAudioNameUK(), phraseBundle.vocabulary.audioAddresses.uk);
-            createItem2 = DownloadHelper.createItem(PhraseFileUtil.getPhraseDirPath(AppContextHolder.getContext(), 4), phraseBundle.vocabulary.getAudioNameUS(), phraseBundle.vocabulary.audioAddresses.us);
-            addDownloadItem(arrayList, createItem);
-            addDownloadItem(arrayList, createItem2);
+            if (phraseBundle.vocabulary != null) {
+                createItem = DownloadHelper.createItem(PhraseFileUtil.getPhraseDirPath(AppContextHolder.getContext(), 4), phraseBundle.vocabulary.getAudioNameUK(), phraseBundle.vocabulary.audioAddresses.uk);
+                createItem2 = DownloadHelper.createItem(PhraseFileUtil.getPhraseDirPath(AppContextHolder.getContext(), 4), phraseBundle.vocabulary.getAudioNameUS(), phraseBundle.vocabulary.audioAddresses.us);
+                addDownloadItem(arrayList, createItem);
+                addDownloadItem(arrayList, createItem2);
+            }
         }
         return arrayList;
     }
