@@ -122,6 +122,7 @@ public class PretestNumberView extends ImageView {
         float bottom = top + 2 * strokeRadius;
         float tipX = right + 2 * strokeRadius;
         float tipY = bottom + 3 * strokeRadius;
+        outlinePath.reset();
         outlinePath.moveTo(left, top);
         outlinePath.quadTo(left - (left - right) / 2, top - strokeRadius, right, bottom);
         outlinePath.quadTo(right - strokeRadius, bottom + 2 * strokeRadius, tipX, tipY);
