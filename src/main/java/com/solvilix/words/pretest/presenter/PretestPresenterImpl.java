@@ -258,7 +258,7 @@ public class PretestPresenterImpl extends AbstractView<Releasable> implements Pr
       waitTime = 1000;
     }
 
-    Observable.timer(waitTime, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+    addSubscription(Observable.timer(waitTime, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new SBRespHandler<Long>() {
           @Override
           public void onSuccess(Long aLong) {
@@ -271,7 +271,7 @@ public class PretestPresenterImpl extends AbstractView<Releasable> implements Pr
               view.showQuestion(index);
             }
           }
-        });
+        }));
   }
 
   private void finishPretest() {
