@@ -134,14 +134,17 @@ public class ExpCategoryActivity extends BaseActivity {
 
             // Only the clicked category button stays checked
             for (RadioButton button : owner.radioButtons) {
-                // Buttons are matched by view id, and every row reuses the ids button1 and
+                // Buttons are matched by instance, since every row reuses the ids button1 and
                 // button2.
-                if (button.getId() != view.getId()) {
+                if (button != view) {
                     button.setChecked(false);
                 }
             }
 
             final WordbookCategory category = (WordbookCategory) view.getTag();
+            if (category == null) {
+                return;
+            }
             final Intent intent = ExpModeActivity.createIntent(owner, category);
             startActivityForResult(intent, ExpModeActivity.REQUEST_EXPERIENCE);
         }
