@@ -105,6 +105,9 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
             @Override
             public void onFailure(RespException error) {
                 ErrorToaster.showErrorToast(error);
+                if (view != null) {
+                    view.dismissLoading();
+                }
             }
 
             public void handleLearningResult(JsonElement data) {
@@ -139,6 +142,9 @@ public class SearchWordDetailPresenterImpl extends SBMvpPresenter<SearchWordDeta
             @Override
             public void onFailure(RespException error) {
                 ErrorToaster.showErrorToast(error);
+                if (view != null) {
+                    view.dismissLoading();
+                }
             }
 
             public void handleLearningResult(JsonElement data) {
