@@ -214,7 +214,7 @@ public class SearchWordDetailViewImpl extends SBMvpView<SearchWordDetailPresente
   }
 
   public boolean dismissWordSearching() {
-    if (!wordSearchingWidget.isShowing()) {
+    if (wordSearchingWidget.isShowing()) {
       wordSearchingWidget.dismiss();
       return true;
     }
