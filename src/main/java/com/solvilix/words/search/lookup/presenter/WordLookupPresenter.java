@@ -257,6 +257,10 @@ public class WordLookupPresenter extends SBMvpPresenter<WordLookupModel, SearchW
 
                     public void handleVocData(VocData vocData) {
                         Vocabulary sinceVocabulary = VocabularyConverter.toVocabulary(vocData);
+                        if (sinceVocabulary == null) {
+                            view.dismissLoading();
+                            return;
+                        }
                         vocabularies.add(sinceVocabulary);
                         showVocabulary(text, sinceVocabulary);
 
