@@ -773,8 +773,9 @@ public class ReviewService extends BaseService {
 
                 data.setVocabularyId(vocabulary.id);
                 data.setContent(vocabulary.content);
-                data.setEnPos(first(vocabulary.definitions.en).pos);
-                data.setEnDefn(first(vocabulary.definitions.en).defn);
+                Vocabulary.Definition en = first(vocabulary.definitions.en);
+                data.setEnPos(en == null ? null : en.pos);
+                data.setEnDefn(en == null ? null : en.defn);
                 data.setHasAudio(hasAudio);
                 data.setCnDefinition(cnDefinition);
                 data.setNumSense(vocabulary.numSense);
@@ -1034,7 +1035,7 @@ public class ReviewService extends BaseService {
             log("unblock review id: " + reviewId);
             Intent intent = new Intent(UNBLOCK_ACTION);
             intent.putExtra(UNBLOCK_RESULT_EXTRA, status);
-            intent.putExtra(INIT_MSG_EXTRA, message);
+            intent.putExtra(UNBLOCK_MSG_EXTRA, message);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             unblockReviewId = -1;
         }
