@@ -141,6 +141,7 @@ public class CheckinNotificationActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onFailure(RespException e) {
+                        checkinSwitch.setOnCheckedChangeListener(checkinSwitchListener);
                         if (!handleCommonException(e)) {
                             showToast(e.getMessage());
                         }
