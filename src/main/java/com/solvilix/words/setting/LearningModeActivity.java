@@ -111,6 +111,7 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
      */
     private void changeLearningMode(final int targetLevel) {
         if (setting != null && setting.targetLevel != targetLevel) {
+            final int previousLevel = setting.targetLevel;
             showLoading();
             AccountSettingService.getInstance(this)
                     .updateTargetLevel(targetLevel)
@@ -125,6 +126,16 @@ public class LearningModeActivity extends WordsActivity implements CompoundButto
 
                         @Override
                         public void onFailure(RespException error) {
+                            setting.targetLevel = previousLevel;
+                            if (previousLevel == 1) {
+                                recognitionRadio.setChecked(true);
+                                spellingRadio.setChecked(false);
+                                EventBusUtils.post(new UpdateLearningModeEvent("再认"));
+                            } else {
+                                spellingRadio.setChecked(true);
+                                recognitionRadio.setChecked(false);
+                                EventBusUtils.post(new UpdateLearningModeEvent("拼写"));
+                            }
                             if (!handleCommonError(error)) {
                                 showToast(error.getMessage());
                             }
