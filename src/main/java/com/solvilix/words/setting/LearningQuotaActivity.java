@@ -282,7 +282,7 @@ public class LearningQuotaActivity extends WordsActivity {
      * Reads the switch itself. The listener has just copied the same value into newWordsEnabled.
      */
     private void toggleNewWords() {
-        boolean enabled = newWordsSwitch.isChecked();
+        final boolean enabled = newWordsSwitch.isChecked();
         showLoading();
         AccountSettingService.getInstance(this)
                 .updateReviewMode(enabled)
@@ -297,6 +297,8 @@ public class LearningQuotaActivity extends WordsActivity {
 
                     @Override
                     public void onFailure(RespException error) {
+                        newWordsEnabled = !enabled;
+                        newWordsSwitch.setChecked(newWordsEnabled);
                         if (!handleCommonError(error)) {
                             showToast(error.getMessage());
                         }
