@@ -1,6 +1,7 @@
 package com.solvilix.words.setting;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -136,11 +137,25 @@ public class NotificationSettingActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onFailure(RespException e) {
+                        revertSwitch(notification, valueOn.equals(disabled));
                         if (!handleCommonException(e)) {
                             showToast(e.getMessage());
                         }
                     }
                 });
+    }
+
+    private void revertSwitch(String notification, boolean checked) {
+        for (int i = 0; i < notificationContainer.getChildCount(); i++) {
+            View s = notificationContainer.getChildAt(i).findViewById(R.id.notification_disable);
+            if (s instanceof SwitchCompat && s.getTag() instanceof NotificationTag
+                    && TextUtils.equals(notification, ((NotificationTag) s.getTag()).notificationName)) {
+                SwitchCompat sw = (SwitchCompat) s;
+                sw.setOnCheckedChangeListener(null);
+                sw.setChecked(checked);
+                sw.setOnCheckedChangeListener(this);
+            }
+        }
     }
 
     /**
