@@ -154,6 +154,7 @@ public class PronunciationActivity extends WordsActivity implements View.OnClick
 
         // Stored before the request, so a second tap on the same option returns early instead of
         // sending again.
+        final int previousMode = pronunciationMode;
         pronunciationMode = mode;
         showLoading();
         AccountSettingService.getInstance(this).updatePlayMode(pronunciationMode)
@@ -175,6 +176,9 @@ public class PronunciationActivity extends WordsActivity implements View.OnClick
 
                     @Override
                     public void onFailure(RespException error) {
+                        pronunciationMode = previousMode;
+                        ukCheckedView.setVisibility(previousMode == 2 ? View.VISIBLE : View.GONE);
+                        usCheckedView.setVisibility(previousMode == 3 ? View.VISIBLE : View.GONE);
                         if (!handleRespException(error)) {
                             showToast(error.getMessage());
                         }
