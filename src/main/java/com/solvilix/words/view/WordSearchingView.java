@@ -34,6 +34,7 @@ public class WordSearchingView extends TextView {
 
     public WordSearchingView(Context context) {
         super(context);
+        this.textColor = ResourceUtils.getColor(getContext(), R.color.words_searchingview_text_color);
     }
 
     public WordSearchingView(Context context, AttributeSet attr) {
@@ -46,6 +47,7 @@ public class WordSearchingView extends TextView {
         // space or newline. For example, "hello" becomes "hello " and yields the range 0..4.
         this.content = content + " ";
         setText(this.content);
+        this.words.clear();
         parseWords();
     }
 
