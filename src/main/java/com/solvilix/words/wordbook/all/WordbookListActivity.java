@@ -84,7 +84,9 @@ public class WordbookListActivity extends BaseActivity {
                                 // The list is refilled in place, so the adapter keeps working on
                                 // the same list instance.
                                 wordbooks.clear();
-                                wordbooks.addAll(wordbookPage.objects);
+                                if (wordbookPage.objects != null) {
+                                    wordbooks.addAll(wordbookPage.objects);
+                                }
                                 if (wordbooks != null && wordbooks.size() != 0) {
                                     adapter.setData(wordbooks);
                                     emptyView.setVisibility(View.GONE);
