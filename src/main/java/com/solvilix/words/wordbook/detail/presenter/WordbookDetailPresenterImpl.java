@@ -191,9 +191,11 @@ public class WordbookDetailPresenterImpl extends AbstractView<Releasable> implem
     public void onEventMainThread(QuotaEvent event) {
         // Only the due date changes. The cached wordbook's wordlists are reused for the redraw.
         LearnPlan learnPlan = event.getLearnPlan();
-        if (learnPlan != null) {
+        if (learnPlan != null && userWordbook != null) {
             userWordbook.dueDate = learnPlan.dueDate;
-            view.showUserWordbook(userWordbook, wordbook.wordlists);
+            if (wordbook != null) {
+                view.showUserWordbook(userWordbook, wordbook.wordlists);
+            }
         }
     }
 }
