@@ -114,9 +114,11 @@ public class WordbookMinePresenterImpl extends AbstractView<Releasable> implemen
                         LoadedWordbooks loaded = new LoadedWordbooks();
                         // If several active books come back, the last one wins. With none,
                         // currentWordbook stays null.
-                        for (UserWordbook userWordbook : active.objects) {
-                            if (userWordbook.isActive) {
-                                loaded.currentWordbook = userWordbook;
+                        if (active.objects != null) {
+                            for (UserWordbook userWordbook : active.objects) {
+                                if (userWordbook.isActive) {
+                                    loaded.currentWordbook = userWordbook;
+                                }
                             }
                         }
                         // A null objects list counts as an empty section.
@@ -178,9 +180,9 @@ public class WordbookMinePresenterImpl extends AbstractView<Releasable> implemen
     @SuppressWarnings("unused")
     public void onEventMainThread(QuotaEvent event) {
         LearnPlan plan = event.getLearnPlan();
-        // A null plan is ignored. Otherwise only the due date of the current book is updated in
-        // place, and that book is redrawn.
-        if (plan != null) {
+        // A null plan, or no loaded current book, is ignored. Otherwise only the due date of the
+        // current book is updated in place, and that book is redrawn.
+        if (plan != null && loaded != null && loaded.currentWordbook != null) {
             loaded.currentWordbook.dueDate = plan.dueDate;
             model.showCurrentWordbook(loaded.currentWordbook);
         }
