@@ -211,6 +211,9 @@ public class MineWordbookViewImpl extends AbstractLoadingView<WordbookMineView> 
             // Every '-' becomes '.', so a hyphenated date is shown with dots.
             dueDateView.setText("预计完成：" + wordbook.dueDate.replaceAll("-", "."));
             adjustPlanView.setVisibility(View.VISIBLE);
+        } else {
+            dueDateView.setText("");
+            adjustPlanView.setVisibility(View.GONE);
         }
     }
 
