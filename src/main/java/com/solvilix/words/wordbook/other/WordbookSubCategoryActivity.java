@@ -167,9 +167,10 @@ public class WordbookSubCategoryActivity extends WordsActivity implements Compou
 
       @Override
       public void handleData(WordbookPage data) {
-        // An empty first page shows the empty view instead of replacing the adapter data.
+        // An empty first page clears the adapter data and shows the empty view.
         if (data.objects.isEmpty()) {
           emptyView.setVisibility(View.VISIBLE);
+          bookAdapter.setData(data.objects);
         } else {
           emptyView.setVisibility(View.GONE);
           bookAdapter.setData(data.objects);
