@@ -29,18 +29,27 @@ public class FrontEnd {
       @Override
       public void onData(short[] shorts) {
         // Null means recording just started, so read again. Data the speaker refuses puts the
-        // recorder on standby. Each onData queues exactly one follow-up, so reading loops until
-        // the speaker closes.
-        if (shorts != null && !FrontEnd.this.speaking(shorts)) {
-          AudioRecorderManager.sharedManager().ensureStandby();
-        } else {
-          AudioRecorderManager.sharedManager().occupy(this);
+        // recorder on standby. Each onData queues at most one follow-up, so reading loops until
+        // the speaker closes or the front end is released.
+        synchronized (FrontEnd.this) {
+          if (!reading) {
+            return;
+          }
+          if (shorts != null && !FrontEnd.this.speaking(shorts)) {
+            reading = false;
+            AudioRecorderManager.sharedManager().ensureStandby();
+          } else {
+            AudioRecorderManager.sharedManager().occupy(this);
+          }
         }
       }
       @Override
       public void onError() {
         // A recorder failure ends the current session with INTERRUPT.
-        halt(HaltType.INTERRUPT, null, null);
+        synchronized (FrontEnd.this) {
+          reading = false;
+          halt(HaltType.INTERRUPT, null, null);
+        }
       }
     };
     AudioRecorderManager.sharedManager().ensurePrepared();
@@ -49,6 +58,9 @@ public class FrontEnd {
   public void prepare() {
   }
   public void release() {
+    synchronized (this) {
+      reading = false;
+    }
     AudioRecorderManager.sharedManager().ensureReleased();
     // Halting with COMMAND closes the speaker before the native processor is released.
     stop(null);
@@ -59,6 +71,8 @@ public class FrontEnd {
   }
 
   private Handle currentHandle;
+
+  private boolean reading;
 
   private class Handle {
     private final HaltListener haltListener;
@@ -92,7 +106,8 @@ public class FrontEnd {
       currentHandle.halt(haltType, extra);
     }
     currentHandle = handle;
-    if (currentHandle != null && currentHandle.needSpeaking()) {
+    if (currentHandle != null && currentHandle.needSpeaking() && !reading) {
+      reading = true;
       AudioRecorderManager.sharedManager().occupy(audioRecorderCallback);
     }
   }
