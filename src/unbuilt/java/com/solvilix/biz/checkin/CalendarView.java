@@ -23,17 +23,17 @@ import java.util.List;
 public class CalendarView extends View {
 
   /** 上半部分日历模块，Header格子的尺寸数据.（值自动计算） */
-  private static int headerWidth; // header cell's width
+  private int headerWidth; // header cell's width
 
-  private static int headerHeight; // header cell's height
+  private int headerHeight; // header cell's height
 
   /** padding relative text size */
   private static float headerPadding;
 
   /** 下半部分日历模块，Cell单元格的尺寸数据.（值自动计算） */
-  private static int cellWidth; // cell's width
+  private int cellWidth; // cell's width
 
-  private static int cellHeight; // cell's height
+  private int cellHeight; // cell's height
 
   /** UI Tag： padding */
   private static float verticalPadding;
@@ -113,6 +113,7 @@ public class CalendarView extends View {
     initPaint();
     monthHelper = new MonthDisplayHelper(getCalendar().get(Calendar.YEAR),
         getCalendar().get(Calendar.MONTH), 1);
+    buildCells();
   }
 
   private void initPaint() {
@@ -275,8 +276,11 @@ public class CalendarView extends View {
           }
           return false;
         }
-      case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:
+        pressing = false;
+        pressedCell = null;
+        break;
+      case MotionEvent.ACTION_UP:
         {
           if (pressing && pressedCell != null && pressedCell.contains((int) x, (int) y)) {
             cellClickListener.onCellClick(pressedCell.getDay());
