@@ -216,6 +216,7 @@ public class SolvilixWebPageActivity extends BaseActivity {
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUrl);
                 startActivity(marketIntent);
             } catch (Exception e) {
+                showToast("请先安装应用市场！");
             }
         } else {
             startActivity(intent);
@@ -619,18 +620,10 @@ public class SolvilixWebPageActivity extends BaseActivity {
                                     shareMenuItem.setVisible(false);
                                 } else {
                                     shareMenuItem.setVisible(true);
-                                    if (shareInfo.isSupportWeibo()) {
-                                        shareHelper.setWeiboEnabled(true);
-                                    }
-                                    if (shareInfo.isSupportQzone()) {
-                                        shareHelper.setQzoneEnabled(getApplicationContext(), true);
-                                    }
-                                    if (shareInfo.isSupportWechatFriends()) {
-                                        shareHelper.setWechatFriendsEnabled(getApplicationContext(), true);
-                                    }
-                                    if (shareInfo.isSupportWechatMoments()) {
-                                        shareHelper.setWechatMomentsEnabled(getApplicationContext(), true);
-                                    }
+                                    shareHelper.setWeiboEnabled(shareInfo.isSupportWeibo());
+                                    shareHelper.setQzoneEnabled(getApplicationContext(), shareInfo.isSupportQzone());
+                                    shareHelper.setWechatFriendsEnabled(getApplicationContext(), shareInfo.isSupportWechatFriends());
+                                    shareHelper.setWechatMomentsEnabled(getApplicationContext(), shareInfo.isSupportWechatMoments());
                                 }
                             }
                         }
