@@ -111,7 +111,7 @@ public class StudyRoomCommentListViewImpl extends SBMvpView<CommentPresenter> im
     }
 
     public void scrollTo(int position, int offset) {
-        recyclerView.getLayoutManager().scrollToPositionWithOffset(0, offset);
+        recyclerView.getLayoutManager().scrollToPositionWithOffset(position, offset);
     }
 
     public interface ReplyListener {
