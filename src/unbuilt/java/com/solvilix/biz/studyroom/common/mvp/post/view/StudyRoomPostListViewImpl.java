@@ -312,9 +312,11 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostPresent
                 switch (post.postType) {
                     case 1: {
                         //repost
-                        getActivity().startActivity(
-                                StudyRoomPostWriteActivity.createIntent(getActivity(), post.originalPost.convertToPost())
-                        );
+                        if (post.originalPost != null) {
+                            getActivity().startActivity(
+                                    StudyRoomPostWriteActivity.createIntent(getActivity(), post.originalPost.convertToPost())
+                            );
+                        }
                         break;
                     }
                     case 0: {
