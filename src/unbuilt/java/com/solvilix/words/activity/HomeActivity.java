@@ -285,9 +285,9 @@ public class HomeActivity extends ToolbarActivity {
     @Override
     public void onBackPressed() {
         if (pagerAdapter != null) {
-            // Only the page-0 fragment is asked, whichever tab is showing. Cached fragments are
+            // Only the fragment of the visible page is asked. Cached fragments are
             // dropped in destroyItem, so this can be null.
-            Fragment fragment = pagerAdapter.getExistingFragment(0);
+            Fragment fragment = pagerAdapter.getExistingFragment(viewPager.getCurrentItem());
             // tab为背单词
             if (fragment != null && fragment instanceof BackPressFragment) {
                 // 返回为true表示已经处理掉了返回键事件，不再继续处理
