@@ -107,6 +107,7 @@ public class WordbookSubCategoryActivity extends BaseActivity implements Wordboo
 
             // A failed load leaves page unchanged, so the next load requests the same page again.
             @Override public void onError(Exception e) {
+                getErrorHandler(WordbookSubCategoryActivity.this).onError(e);
             }
 
         });
