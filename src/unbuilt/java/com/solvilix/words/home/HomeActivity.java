@@ -360,6 +360,15 @@ public class HomeActivity extends BaseToolbarActivity {
             return fragments.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                fragments.put(position, (Fragment) item);
+            }
+            return item;
+        }
+
         /**
          * Returns 3, matching the three titles and the three cases in a(int).
          */
