@@ -312,8 +312,8 @@ public class DailyHQSentenceViewImpl extends BaseMvpView<DailyHQSentencePresente
         // and a black strip is laid under the bar.
         if (hasNavigationBar(getActivity().getWindowManager())) {
             int psLeft = mIndicatorWrapper.getPaddingLeft();
-            int psTop = mIndicatorWrapper.getPaddingLeft();
-            int psRight = mIndicatorWrapper.getPaddingLeft();
+            int psTop = mIndicatorWrapper.getPaddingTop();
+            int psRight = mIndicatorWrapper.getPaddingRight();
             int psBottom = ScreenUtils.getNavigationBarHeight(getActivity());
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION|
                                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
@@ -459,12 +459,12 @@ public class DailyHQSentenceViewImpl extends BaseMvpView<DailyHQSentencePresente
             }
         }
 
+        topMask.setVisibility(View.GONE);
+        mContainerHeader.setVisibility(View.GONE);
+
         hideHeader();
         hideBottomViews();
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        topMask.setVisibility(View.GONE);
-        mContainerHeader.setVisibility(View.GONE);
     }
 
     @Override
