@@ -199,11 +199,12 @@ public class MovieExampleListActivity extends WordsActivity {
     }
 
     /**
-     * This does not notify the adapter. The caller's following append pushes the new data.
+     * This pushes the emptied list to the adapter. The caller's following append pushes the new data.
      */
     public void clearSentences() {
         sentences.clear();
         loadedIds.clear();
+        exampleAdapter.setData(sentences);
     }
 
     /**
