@@ -123,6 +123,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // Without vocabulary data no fetch is made, so only the notes from the intent are kept.
         if (vocabularyData != null) {
             loadNotes(vocabularyData.getVocabularyId());
+        } else {
+            showNotes(null);
         }
 
     }
