@@ -674,6 +674,12 @@ public class ReviewActivity extends ReviewBaseActivity implements ReviewView {
             isSingleWord = currentReview.getAttr().isSingleWord();
             retention = currentReview.getAttr().getRetention();
         }
+        if (currentReview == null) {
+            // No word left: save, and onReviewFinished then routes on or closes the screen.
+            this.showLoading("正在保存数据...");
+            this.saveReviewData();
+            return;
+        }
         int state = ReviewStateResolver.resolve(reviewType, currentReview.getStatus(), retention, isSingleWord);
         switch (state) {
             case 2:
