@@ -24,6 +24,11 @@ public class ExampleSentenceResponse extends Model {
             // throws.
             return word.equals(((Sentence) o).word);
         }
+
+        @Override
+        public int hashCode() {
+            return word == null ? 0 : word.hashCode();
+        }
     }
 
     public static class Example extends Model {
