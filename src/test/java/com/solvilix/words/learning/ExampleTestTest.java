@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -135,5 +136,35 @@ public class ExampleTestTest {
         test.nextSentence();
         waitFor(() -> ExampleTestApiService.getInstance(app).getExampleSentences().toBlocking().single().finishedCount == 1);
         assertEquals(1, ExampleTestApiService.getInstance(app).getExampleSentences().toBlocking().single().finishedCount);
+    }
+
+    @Test
+    public void aSentenceAskedForWhileTheNextGroupLoadsComesUpWhenTheGroupArrives() throws Exception {
+        Application app = LearningTestSupport.newLearner("ezra", 2);
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("user_id", UserStore.getUserId(app));
+        purchase.addProperty("due_date", LocalDate.now().plusDays(30).toString());
+        StubServer.start().state.insert("user_examples", purchase);
+
+        ExampleTestActivity test = Robolectric.buildActivity(ExampleTestActivity.class, ExampleTestActivity.newIntent(app, 1)).setup().get();
+        TextView word = (TextView) test.findViewById(R.id.sentence_flash_word);
+        waitFor(() -> word.getText().length() > 0);
+        assertEquals("abandon", word.getText().toString());
+
+        // The first group's five sentences finished one after another; with two left the next
+        // group loads in the background, and the sixth is asked for before it has arrived.
+        for (long id = 101; id <= 105; id++) {
+            test.markFinished(id);
+            test.nextSentence();
+        }
+        View card = test.findViewById(R.id.example_test_container);
+        waitFor(() -> {
+            Animation flight = card.getAnimation();
+            if (flight != null) {
+                flight.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            }
+            return word.getText().toString().equals("accelerate");
+        });
+        assertEquals("accelerate", word.getText().toString());
     }
 }
