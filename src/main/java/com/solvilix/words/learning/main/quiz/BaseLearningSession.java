@@ -467,9 +467,9 @@ public abstract class BaseLearningSession {
                 entry.setNickName(note.nickname);
                 entry.setUserId(note.userid).setId(userId);
             }
-            // The user's own note, whose id equals currentBookId, goes to the front; others keep
+            // The user's own note, written by currentBookId, goes to the front; others keep
             // their order. An entry is added even when the note is not cached.
-            selfNotes.add(currentBookId == userId ? 0 : selfNotes.size(), entry);
+            selfNotes.add((note != null && note.userid == currentBookId) ? 0 : selfNotes.size(), entry);
         }
         List<NoteContent> tempNotes = new ArrayList<>();
         if (review.sharedNoteIds != null) {
