@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A word's notes: the detail screen lists the notes the server holds for the word, its create
@@ -73,5 +75,45 @@ public class NoteTest {
         assertEquals("ban: a ban leaves things behind", mine.get(0).content);
         waitFor(() -> list.getCount() == 4);
         assertEquals("ban: a ban leaves things behind", ((NoteContent) list.getItemAtPosition(1)).getContent());
+    }
+
+    @Test
+    public void aNoteWrittenAfterTheWordsLastNoteWasDeletedShowsInTheList() throws Exception {
+        Application app = logIn("alice");
+        StoragePaths.createUserDirs(UserStore.getUserId(app));
+        Review review = new Review();
+        review.id = 8;
+        review.contentId = 2;
+        ReviewCache.getInstance().save(UserStore.getUserId(app), review);
+
+        Intent intent = NoteDetailActivity.createIntent(app, 8L, null, "{\"plan_id\": 2, \"description\": \"ability\"}");
+        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        ListView list = (ListView) detail.findViewById(R.id.list);
+        View empty = detail.findViewById(R.id.no_note);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        writeNote(detail, "ability: able to do it");
+        waitFor(() -> list.getCount() == 2 && list.getChildCount() == 2);
+
+        // The note is deleted from its long-press menu, which leaves the word without notes.
+        list.getChildAt(1).findViewById(R.id.container).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.operation_delete).performClick();
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getCount());
+
+        writeNote(detail, "ability: a skill");
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("ability: a skill", ((NoteContent) list.getItemAtPosition(1)).getContent());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** Writes a note in the editor that the notes screen's create button opens. */
+    private static void writeNote(NoteDetailActivity detail, String text) throws Exception {
+        detail.findViewById(R.id.create_note).performClick();
+        NoteCreateActivity editor = Robolectric.buildActivity(NoteCreateActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.note_content)).setText(text);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.create_note));
+        waitFor(editor::isFinishing);
     }
 }
