@@ -79,4 +79,20 @@ public class SceneExampleTest {
         assertEquals("I abandon my plans when it rains.", mine.content);
         assertEquals(2, service.fetchSceneExamples(1, 1).toBlocking().single().objects.get(0).numComment);
     }
+
+    @Test
+    public void twoExamplesVotedDownOneAfterTheOtherBothLeaveTheList() throws Exception {
+        // Another user than the test above, as the server keeps each user's votes.
+        Application app = logIn("bob");
+        SceneExampleListActivity list = Robolectric.buildActivity(SceneExampleListActivity.class,
+                SceneExampleListActivity.newIntent(app, 1, "abandon")).setup().get();
+        RecyclerView rows = ((LoadingRecyclerView) list.findViewById(R.id.scene_example_list)).getView();
+        waitFor(() -> rows.getChildCount() == 2);
+        // Both rows are voted down before the server has answered the first vote.
+        for (int i = 0; i < 2; i++) {
+            ((ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(2)).getChildAt(1).performClick();
+        }
+        waitFor(() -> rows.getChildCount() == 0);
+        assertEquals(0, rows.getChildCount());
+    }
 }
