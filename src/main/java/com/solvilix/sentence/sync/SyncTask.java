@@ -35,8 +35,8 @@ public abstract class SyncTask implements Callable {
     public abstract boolean doSync() throws Exception;
 
     /**
-     * An exception from doSync is only printed, and the result is whatever success held. The task
-     * is always posted sticky afterwards.
+     * An exception from doSync is printed, and the result is false. The task is always posted
+     * sticky afterwards.
      */
     public Boolean execute() throws Exception {
         try {
@@ -44,6 +44,7 @@ public abstract class SyncTask implements Callable {
             success = doSync();
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
         } finally {
             EventBusUtils.unregister(this);
         }
