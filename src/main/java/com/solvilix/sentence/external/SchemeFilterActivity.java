@@ -18,8 +18,8 @@ public class SchemeFilterActivity extends BizActivity{
         List<AbstractUrlHandler> urlHandlers = new ArrayList<>();
         urlHandlers.add(new BookUrlHandler(this));
         showLoadingMessage("正在为你跳转...");
-        // Precondition: launched with a data URI, otherwise this throws NullPointerException.
-        String url = getIntent().getData().toString();
+        // Without a data URI the url is empty, so no handler matches.
+        String url = getIntent().getData() == null ? "" : getIntent().getData().toString();
         // The first handler returning true wins. If none matches, the activity stays open with the
         // loading message.
         for (AbstractUrlHandler h : urlHandlers) {
