@@ -27,9 +27,9 @@ public class ExampleSentence2 {
         word = StringUtils.trimToEmpty(example.word);
         annotation = StringUtils.trimToEmpty(ex.annotation);
         translation = StringUtils.trimToEmpty(ex.translation);
-        // Splits the untrimmed annotation on whitespace. Runs of whitespace produce no empty
+        // Splits the trimmed annotation on whitespace. Runs of whitespace produce no empty
         // words.
-        annotationWords = StringUtils.split(ex.annotation);
+        annotationWords = StringUtils.split(annotation);
         shuffledWords.addAll(Arrays.asList(annotationWords));
 
         int len = shuffledWords.size();
