@@ -96,7 +96,7 @@ public class SimpleFlowLayout extends ViewGroup {
             // applies.
             horizontalSpace = flowLayoutParams.horizontalSpacing > 0 ? flowLayoutParams.horizontalSpacing : horizontalSpacing;
             // The left padding is inside childLeft, so it counts against the available width.
-            if (growHeight && view.getMeasuredWidth() + childLeft > width - getPaddingRight()) {
+            if (growHeight && i > beginViewLine && view.getMeasuredWidth() + childLeft > width - getPaddingRight()) {
                 childTop += verticalSpacing + lineHeight;
 
                 // The finished line's height is only known now, so it is written back to every
