@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.base.android.AppContextHolder;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A link of the app's web site opened from outside: a signed-in user gets the app's screen for it;
@@ -65,6 +68,17 @@ public class ExternalLinkHandleActivityTest {
         Intent link = new Intent(Intent.ACTION_VIEW, uri).setPackage(app.getPackageName());
         return Robolectric.buildActivity(ExternalLinkHandleActivity.class,
                 link.setComponent(app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName())).setup().get();
+    }
+
+    /** Started without a link, the screen tells that it cannot handle it. */
+    @Test
+    public void withoutALinkTheUnsupportedNoticeShows() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        Robolectric.buildActivity(ExternalLinkHandleActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("无法处理该外部链接： ", ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
