@@ -2,6 +2,7 @@ package com.solvilix.words.review;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +98,33 @@ public class ExperienceTest {
         signup.findViewById(R.id.signup).performClick();
         Waits.until(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signup.isFinishing());
+    }
+
+    @Test
+    public void onlyTheTappedCategoryStaysCheckedAndTheBlankOneOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        StubServer.start();
+        SBClient.setPinnerEnable(app, false);
+
+        ExpCategoryActivity categories = CommunityUser.start(ExpCategoryActivity.class, new Intent(app, ExpCategoryActivity.class));
+        Waits.until(() -> CommunityUser.texts(categories).contains("日常"));
+        // three categories: 四级 and 考研 in the first row, 日常 and a blank button in the second
+        ViewGroup rows = categories.findViewById(R.id.root);
+        RadioButton cet4 = rows.getChildAt(0).findViewById(R.id.button1);
+        RadioButton daily = rows.getChildAt(1).findViewById(R.id.button1);
+        RadioButton blank = rows.getChildAt(1).findViewById(R.id.button2);
+        assertEquals("四级", cet4.getText().toString());
+        assertEquals("日常", daily.getText().toString());
+        cet4.performClick();
+        daily.performClick();
+        assertFalse(cet4.isChecked());
+        assertTrue(daily.isChecked());
+
+        while (shadowOf(categories).getNextStartedActivityForResult() != null) {
+            // the mode screens the two categories opened
+        }
+        blank.performClick();
+        assertNull(shadowOf(categories).getNextStartedActivityForResult());
     }
 }
