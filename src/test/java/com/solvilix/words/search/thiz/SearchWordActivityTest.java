@@ -77,6 +77,18 @@ public class SearchWordActivityTest {
         assertEquals("未找到单词: zzzq", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void backAfterALookupLeavesTheScreen() throws Exception {
+        Application app = newUser("leaver");
+        SearchWordActivity activity = SentenceUser.start(SearchWordActivity.class, SearchWordActivity.createIntent(app));
+
+        search(activity, "abandon");
+        final TextView content = activity.findViewById(R.id.content);
+        waitFor(() -> "abandon".equals(content.getText().toString()));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     private static void search(SearchWordActivity activity, String text) {
         EditText input = activity.findViewById(R.id.search_word_input);
         input.setText(text);
