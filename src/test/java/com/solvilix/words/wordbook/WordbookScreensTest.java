@@ -2,6 +2,7 @@ package com.solvilix.words.wordbook;
 
 import static com.solvilix.words.learning.LearningTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,6 +271,29 @@ public class WordbookScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WordsGuideActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, activeBook(app));
+    }
+
+    /** Job 45: switching to a category without books lists none of the previous category's books. */
+    @Test
+    public void anEmptyCategoryListsNoBooksOfThePreviousOne() throws Exception {
+        newUser("switcher");
+        JsonObject empty = new JsonObject();
+        empty.addProperty("str_id", "tem8");
+        empty.addProperty("name", "专八");
+        empty.addProperty("group", "考试");
+        empty.addProperty("pretest", false);
+        StubServer.start().state.insert("wordbook_categories", empty);
+        try {
+            WordbookSubCategoryActivity books = Robolectric.buildActivity(WordbookSubCategoryActivity.class,
+                    WordbookSubCategoryActivity.createIntent(RuntimeEnvironment.getApplication(), 60)).setup().get();
+            waitFor(() -> texts(books.getWindow().getDecorView()).contains("考研核心词汇"));
+            clickText(books, "专八");
+            waitFor(() -> books.findViewById(R.id.word_book_all_empty).isShown());
+            assertTrue(books.findViewById(R.id.word_book_all_empty).isShown());
+            assertFalse(texts(books.getWindow().getDecorView()).contains("考研核心词汇"));
+        } finally {
+            StubServer.start().state.table("wordbook_categories").remove(empty);
+        }
     }
 
     /** Jobs 45 and 51: a category that asks a pretest first; its result gives a new user the category's book, and a retest is offered after. */
