@@ -142,7 +142,7 @@ public class PhraseApiService extends BaseApiService {
                     Observable<?> retryObservable;
                     if (e instanceof PhraseNotReadyException) {
                       currentDelay = Math.min(currentDelay * 2, maxDelay);
-                      retryObservable = errors.delay(currentDelay, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation());
+                      retryObservable = Observable.timer(currentDelay, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.computation());
                     } else {
                       retryObservable = Observable.error(e);
                     }
