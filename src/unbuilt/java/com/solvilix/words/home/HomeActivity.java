@@ -291,13 +291,13 @@ public class HomeActivity extends BaseToolbarActivity {
     }
 
     /**
-     * The home tab's view model gets the first chance to consume back. Otherwise a first press
-     * shows a toast and opens a 2 s window in which a second press finishes.
+     * The home tab's view model, while that tab is shown, gets the first chance to consume back.
+     * Otherwise a first press shows a toast and opens a 2 s window in which a second press finishes.
      */
     @Override
     public void onBackPressed() {
         if (pagerAdapter != null) {
-            Fragment homeMainFragment = pagerAdapter.getFragmentAt(0);
+            Fragment homeMainFragment = pagerAdapter.getFragmentAt(viewPager.getCurrentItem());
             if (homeMainFragment != null && homeMainFragment instanceof HomeMainFragment) {
                 HomeMainViewModel viewModel = ((HomeMainFragment) homeMainFragment).getViewModel();
                 if (viewModel != null && viewModel.handleBackPress()) {
