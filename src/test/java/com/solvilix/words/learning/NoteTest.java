@@ -45,16 +45,7 @@ public class NoteTest {
     @Test
     public void aNoteWrittenFromTheWordsNotesIsStoredAndListed() throws Exception {
         Application app = logIn("alice");
-
-        // The word's learning record, as the sync stores it for today's words.
-        StoragePaths.createUserDirs(UserStore.getUserId(app));
-        Review review = new Review();
-        review.id = 7;
-        review.contentId = 1;
-        ReviewCache.getInstance().save(UserStore.getUserId(app), review);
-
-        Intent intent = NoteDetailActivity.createIntent(app, 7L, null, "{\"plan_id\": 1, \"description\": \"abandon\"}");
-        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        NoteDetailActivity detail = openNotes(app, 7, 1, "abandon");
         ListView list = (ListView) detail.findViewById(R.id.list);
         // The word is the list's header, the server's two notes follow it.
         waitFor(() -> list.getCount() == 3);
@@ -79,15 +70,7 @@ public class NoteTest {
 
     @Test
     public void aNoteWrittenAfterTheWordsLastNoteWasDeletedShowsInTheList() throws Exception {
-        Application app = logIn("alice");
-        StoragePaths.createUserDirs(UserStore.getUserId(app));
-        Review review = new Review();
-        review.id = 8;
-        review.contentId = 2;
-        ReviewCache.getInstance().save(UserStore.getUserId(app), review);
-
-        Intent intent = NoteDetailActivity.createIntent(app, 8L, null, "{\"plan_id\": 2, \"description\": \"ability\"}");
-        NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        NoteDetailActivity detail = openNotes(logIn("alice"), 8, 2, "ability");
         ListView list = (ListView) detail.findViewById(R.id.list);
         View empty = detail.findViewById(R.id.no_note);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -105,6 +88,18 @@ public class NoteTest {
         assertEquals("ability: a skill", ((NoteContent) list.getItemAtPosition(1)).getContent());
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** Opens the notes of a word with its learning record, as the sync stores it for today's words. */
+    private static NoteDetailActivity openNotes(Application app, long reviewId, long wordId, String word) throws Exception {
+        StoragePaths.createUserDirs(UserStore.getUserId(app));
+        Review review = new Review();
+        review.id = reviewId;
+        review.contentId = wordId;
+        ReviewCache.getInstance().save(UserStore.getUserId(app), review);
+        Intent intent = NoteDetailActivity.createIntent(app, reviewId, null,
+                "{\"plan_id\": " + wordId + ", \"description\": \"" + word + "\"}");
+        return Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
     }
 
     /** Writes a note in the editor that the notes screen's create button opens. */

@@ -61,6 +61,10 @@ public class SearchWordActivityTest {
         LearnRecordService records = LearnRecordService.getInstance(app);
         waitFor(() -> !records.getLearnRecord(1).toBlocking().single().isEmpty());
         assertEquals(1, records.getLearnRecord(1).toBlocking().single().get(0).objectId);
+
+        // Back after the lookup leaves the screen.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -75,18 +79,6 @@ public class SearchWordActivityTest {
         search(activity, "zzzq");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未找到单词: zzzq", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void backAfterALookupLeavesTheScreen() throws Exception {
-        Application app = newUser("leaver");
-        SearchWordActivity activity = SentenceUser.start(SearchWordActivity.class, SearchWordActivity.createIntent(app));
-
-        search(activity, "abandon");
-        final TextView content = activity.findViewById(R.id.content);
-        waitFor(() -> "abandon".equals(content.getText().toString()));
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 
     private static void search(SearchWordActivity activity, String text) {
