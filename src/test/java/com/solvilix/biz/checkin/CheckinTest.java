@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.solvilix.biz.CommunityUser;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.checkin.http.api.CheckinV3ApiClient;
 import com.solvilix.biz.checkin.sdk.CheckinSdk;
@@ -75,7 +76,8 @@ public class CheckinTest {
     @Test
     public void theCheckinScreenLeftWhileLoadingShowsItsPanelOnReturn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CheckinSdk sdk = login(app, "dave");
+        // A user of its own: a seeded one may have checked in today in another class's test.
+        CheckinSdk sdk = login(app, CommunityUser.signUp("leaver"));
         ActivityController<CheckinActivity> screen = Robolectric.buildActivity(CheckinActivity.class,
                 sdk.getCheckinIntent(app)).create().start().resume();
         screen.pause().saveInstanceState(new Bundle()).stop(); // the user switches away before the answer comes
