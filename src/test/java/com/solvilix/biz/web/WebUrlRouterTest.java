@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.solvilix.bay.biz.sharing.SharingRegistrar;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.base.android.AppContextHolder;
+import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.payment.AliPaymentActivity;
@@ -35,6 +36,9 @@ public class WebUrlRouterTest {
     @Test
     public void routesClaimedLinksNativelyAndTheRestToTheWebPage() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        // As every test that reaches the server stand-in: the web page's clients (some kept for the
+        // process, as the share log's) are built without the certificate pinner.
+        SBClient.setPinnerEnable(RuntimeEnvironment.getApplication(), false);
         new SharingRegistrar().register(ServiceRegistry.getInstance());
         BizActivity activity = Robolectric.buildActivity(BizActivity.class).setup().get();
 
