@@ -235,14 +235,14 @@ public class WordSearchingViewImpl extends SBMvpView<WordSearchingEventListener>
      * Sends the Search last passed to showSearch, which is null before the first call.
      */
     private void onForgetClicked() {
-        if (z() != null) {
-            z().onForgetWord(search);
+        if (getEventListener() != null) {
+            getEventListener().onForgetWord(search);
         }
     }
 
     private void onAddClicked() {
-        if (z() != null) {
-            z().onAddWord(search);
+        if (getEventListener() != null) {
+            getEventListener().onAddWord(search);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.solvilix.tools.mvp.view;
 import android.app.Activity;
 
 /**
- * View bound to an activity; y() (also getView()) gives the activity, z() the event listener (null until set), also
- * under the names getListener, getEventListener and getPresenter.
+ * View bound to an activity; getActivity() (also getView()) gives the activity, getEventListener() the event listener
+ * (null until set), also under the names getListener and getPresenter.
  */
 public abstract class BaseMvpView<E> implements IMvpView<E> {
 
@@ -30,14 +30,6 @@ public abstract class BaseMvpView<E> implements IMvpView<E> {
 
     public android.content.Context getContext() {
         return activity;
-    }
-
-    public Activity y() {
-        return activity;
-    }
-
-    public E z() {
-        return listener;
     }
 
     public E getListener() {

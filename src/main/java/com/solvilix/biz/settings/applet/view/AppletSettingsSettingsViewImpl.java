@@ -103,15 +103,15 @@ public class AppletSettingsSettingsViewImpl extends SBMvpView<AppletSettingsList
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceIds.Id.en_definition_container) {
-            z().onCnDefinitionToggle();
+            getEventListener().onCnDefinitionToggle();
         } else if (v.getId() == ResourceIds.Id.cn_en_definition_container) {
-            z().onCnDefinitionToggle();
+            getEventListener().onCnDefinitionToggle();
         } else if (v.getId() == ResourceIds.Id.recharge_container) {
-            z().onEditClicked();
+            getEventListener().onEditClicked();
         } else if (v.getId() == ResourceIds.Id.applet_setting_switch_container) {
             // Sends the opposite of the current switch state, because the click lands on the row
             // and the switch has not flipped yet.
-            z().onSwitchChanged(!appletSwitch.isChecked());
+            getEventListener().onSwitchChanged(!appletSwitch.isChecked());
         }
     }
 

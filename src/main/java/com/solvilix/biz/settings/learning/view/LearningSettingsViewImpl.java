@@ -60,8 +60,8 @@ public class LearningSettingsViewImpl extends SBMvpView<LearningSettingsEventLis
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (z() != null) {
-                        z().handleAppletClick((String) v.getTag());
+                    if (getEventListener() != null) {
+                        getEventListener().handleAppletClick((String) v.getTag());
                     }
                 }
             });
@@ -163,8 +163,8 @@ public class LearningSettingsViewImpl extends SBMvpView<LearningSettingsEventLis
     public void onClick(View v) {
         // Only the learn-more view registers this listener, in the constructor.
         if (v.getId() == ResourceIds.Id.learning_settings_learn_more) {
-            if (z() != null) {
-                z().onSettingsChanged();
+            if (getEventListener() != null) {
+                getEventListener().onSettingsChanged();
             }
         }
     }

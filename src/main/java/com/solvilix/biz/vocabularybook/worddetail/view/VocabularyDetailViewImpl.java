@@ -237,11 +237,11 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
             }, getAnimationDuration());
             playSound(v);
         } else if (v.getId() == R.id.tv_word_add) {
-            z().onAddWord();
+            getEventListener().onAddWord();
         } else if (v.getId() == R.id.forget) {
-            z().onAddWordAgain();
+            getEventListener().onAddWordAgain();
         } else if (v.getId() == R.id.word_book) {
-            z().onClick(v);
+            getEventListener().onClick(v);
         }
     }
 
@@ -262,7 +262,7 @@ public class VocabularyDetailViewImpl extends SBMvpView<WordDetailEventListener>
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        z().onDelete();
+                        getEventListener().onDelete();
                     }
                 })
                 .setNegativeButton("取消", null)

@@ -90,8 +90,8 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning false without a presenter leaves the editor action to default
                 // handling.
-                if (z() != null) {
-                    z().onLookupText();
+                if (getEventListener() != null) {
+                    getEventListener().onLookupText();
                     return true;
                 } else {
                     return false;
@@ -130,8 +130,8 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
             }
 
             private void onTextChanged(CharSequence input) {
-                if (z() != null) {
-                    z().onRetry();
+                if (getEventListener() != null) {
+                    getEventListener().onRetry();
                 }
             }
         });
@@ -139,8 +139,8 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (z() != null) {
-                    z().onDismiss();
+                if (getEventListener() != null) {
+                    getEventListener().onDismiss();
                 }
             }
         });
@@ -176,9 +176,9 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
                     // returns it during onFuzzyWordSelected. The ad is hidden only when a
                     // presenter exists.
                     selectedWord = fuzzyWord;
-                    if (z() != null) {
+                    if (getEventListener() != null) {
                         adImage.setVisibility(View.GONE);
-                        z().onLookupSelected();
+                        getEventListener().onLookupSelected();
                     }
                 }
             });

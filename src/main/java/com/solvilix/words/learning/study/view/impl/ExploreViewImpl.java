@@ -117,7 +117,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
         // Elevation only takes effect from API 21; older devices get a drawn shape background
         // instead.
         if (isElevationSupported()) {
-            ViewCompat.setElevation(controlContainer, y().getResources().getDimensionPixelOffset(R.dimen.height10));
+            ViewCompat.setElevation(controlContainer, getActivity().getResources().getDimensionPixelOffset(R.dimen.height10));
         } else {
             controlContainer.setBackgroundResource(R.drawable.bg_word_study_repeal_shape);
         }
@@ -145,10 +145,10 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
         studyControlWidget.setListener(new StudyControlWidget.ControlClickAdapter() {
             @Override
             public void onGreenClick() {
-                // Every callback here skips the call when z() returns null, so events arriving
+                // Every callback here skips the call when getEventListener() returns null, so events arriving
                 // before then are dropped.
-                if (z() != null) {
-                    z().onStart();
+                if (getEventListener() != null) {
+                    getEventListener().onStart();
                 }
             }
         });
@@ -156,8 +156,8 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (z() != null) {
-                    z().onCollapse();
+                if (getEventListener() != null) {
+                    getEventListener().onCollapse();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
     @Override
     public void setCurrentTime(final long id) {
-        y().startActivity(AffixesActivity.newIntent(y(), id));
+        getActivity().startActivity(AffixesActivity.newIntent(getActivity(), id));
     }
 
     @Override
@@ -236,12 +236,12 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
             // Each word widget is created and added to wordContainer once and reused for later
             // words, so its listener is set only here.
             if (detailWidget == null) {
-                detailWidget = new CollinsWordWidget(y());
+                detailWidget = new CollinsWordWidget(getActivity());
                 detailWidget.setListener(new CollinsWordWidget.CollinsListener() {
                     @Override
                     public void onCardClick() {
-                        if (z() != null) {
-                            z().onFinish();
+                        if (getEventListener() != null) {
+                            getEventListener().onFinish();
                         }
                     }
 
@@ -252,15 +252,15 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
                     @Override
                     public void onExampleSelected(int position, int sentence) {
-                        if (z() != null) {
-                            z().onItemSelected(position, sentence);
+                        if (getEventListener() != null) {
+                            getEventListener().onItemSelected(position, sentence);
                         }
                     }
 
                     @Override
                     public void onErrorReported() {
-                        if (z() != null) {
-                            z().onExpand();
+                        if (getEventListener() != null) {
+                            getEventListener().onExpand();
                         }
                     }
                 });
@@ -276,19 +276,19 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
             detailWidget.bind(vocabularyData, collinsRank == 1, switched);
         } else {
             if (wordWidget == null) {
-                wordWidget = new NormalWordWidget(y());
+                wordWidget = new NormalWordWidget(getActivity());
                 wordWidget.setListener(new NormalWordWidget.NormalListener() {
                     @Override
                     public void onCardClick() {
-                        if (z() != null) {
-                            z().onFinish();
+                        if (getEventListener() != null) {
+                            getEventListener().onFinish();
                         }
                     }
 
                     @Override
                     public void onErrorReported() {
-                        if (z() != null) {
-                            z().onExpand();
+                        if (getEventListener() != null) {
+                            getEventListener().onExpand();
                         }
                     }
                 });
@@ -308,19 +308,19 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     @Override
     public void showExamples(List<TextPair> examples) {
         if (rootsWidget == null) {
-            rootsWidget = new WordCardList(y());
+            rootsWidget = new WordCardList(getActivity());
             rootsWidget.setListener(new WordCardList.CardListListener() {
                 @Override
                 public void onMoreClick() {
-                    if (z() != null) {
-                        z().onSkip();
+                    if (getEventListener() != null) {
+                        getEventListener().onSkip();
                     }
                 }
 
                 @Override
                 public void onItemClick(int id) {
-                    if (z() != null) {
-                        z().onLevelChanged(id);
+                    if (getEventListener() != null) {
+                        getEventListener().onLevelChanged(id);
                     }
                 }
             });
@@ -335,7 +335,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     @Override
     public void showAffixes(final long id, String word, AffixesData affixesData) {
         if (affixWidget == null) {
-            affixWidget = new AffixesWidget(y());
+            affixWidget = new AffixesWidget(getActivity());
             View view = affixWidget.getView();
             if (view != null) {
                 affixContainer.addView(view);
@@ -347,8 +347,8 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
         affixWidget.setListener(new AffixesWidget.AffixesListener() {
             @Override
             public void onMoreClick() {
-                if (z() != null) {
-                    z().onTimeChanged(id);
+                if (getEventListener() != null) {
+                    getEventListener().onTimeChanged(id);
                 }
             }
         });
@@ -375,33 +375,33 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     @Override
     public void setAudioState(ExampleListWidget.ExampleData data) {
         if (exampleWidget == null) {
-            exampleWidget = new ExampleListWidget(y());
+            exampleWidget = new ExampleListWidget(getActivity());
             exampleWidget.setListener(new ExampleListWidget.ExampleListener() {
                 @Override
                 public void onPlayRequested(int page) {
-                    if (z() != null) {
-                        z().onPageChanged(page);
+                    if (getEventListener() != null) {
+                        getEventListener().onPageChanged(page);
                     }
                 }
 
                 @Override
                 public void onErrorReport(int position) {
-                    if (z() != null) {
-                        z().onItemClick(position);
+                    if (getEventListener() != null) {
+                        getEventListener().onItemClick(position);
                     }
                 }
 
                 @Override
                 public void onWordClicked(String word) {
-                    if (z() != null) {
-                        z().onSearch(word);
+                    if (getEventListener() != null) {
+                        getEventListener().onSearch(word);
                     }
                 }
 
                 @Override
                 public void onMoreClick() {
-                    if (z() != null) {
-                        z().onComplete();
+                    if (getEventListener() != null) {
+                        getEventListener().onComplete();
                     }
                 }
             });
@@ -416,40 +416,40 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     @Override
     public void showNotes(List<NoteContent> myNotes, List<NoteContent> hotNotes) {
         if (noteWidget == null) {
-            noteWidget = new NoteWidget(y());
+            noteWidget = new NoteWidget(getActivity());
             noteWidget.setListener(new NoteWidget.NoteListener() {
                 @Override
                 public void onMoreClick() {
-                    if (z() != null) {
-                        z().onRefresh();
+                    if (getEventListener() != null) {
+                        getEventListener().onRefresh();
                     }
                 }
 
                 @Override
                 public void onHideRecommended(boolean visible) {
-                    if (z() != null) {
-                        z().onToggle(visible);
+                    if (getEventListener() != null) {
+                        getEventListener().onToggle(visible);
                     }
                 }
 
                 @Override
                 public void onNoteDeleted(NoteContent note) {
-                    if (z() != null) {
-                        z().onNoteSaved(note);
+                    if (getEventListener() != null) {
+                        getEventListener().onNoteSaved(note);
                     }
                 }
 
                 @Override
                 public void onNoteCollected(NoteContent noteContent) {
-                    if (z() != null) {
-                        z().onNoteDeleted(noteContent);
+                    if (getEventListener() != null) {
+                        getEventListener().onNoteDeleted(noteContent);
                     }
                 }
 
                 @Override
                 public void onNoteEdited(NoteContent noteContent) {
-                    if (z() != null) {
-                        z().onNoteEdited(noteContent);
+                    if (getEventListener() != null) {
+                        getEventListener().onNoteEdited(noteContent);
                     }
                 }
             });
@@ -514,7 +514,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
     @Override
     public void showHint(long id, String wordText, String ptText) {
-        y().startActivity(NoteDetailActivity.createIntent(y(), id, wordText, ptText));
+        getActivity().startActivity(NoteDetailActivity.createIntent(getActivity(), id, wordText, ptText));
     }
 
     @Override
@@ -547,36 +547,36 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
     @Override
     public void updateNote(long id, NoteContent content) {
-        y().startActivity(NoteModifyActivity.createIntent(y(), id, content));
+        getActivity().startActivity(NoteModifyActivity.createIntent(getActivity(), id, content));
     }
 
     @Override
     public void showAnswer(int id, long questionId, String text) {
-        y().startActivity(RootsActivity.newIntent(y(), questionId, id, text));
+        getActivity().startActivity(RootsActivity.newIntent(getActivity(), questionId, id, text));
     }
 
     @Override
     public void setScore(int type) {
-        WebPageIntentBuilder builder = new WebPageIntentBuilder(y())
+        WebPageIntentBuilder builder = new WebPageIntentBuilder(getActivity())
                 .setHandler(DefaultWebViewListener.class);
 
         // Types other than 17 to 20 start nothing.
         switch (type) {
             case 17:
                 builder.setUrl("https://www.vocab-app.example/bdc/mobile/market/applet/roots");
-                y().startActivity(builder.build());
+                getActivity().startActivity(builder.build());
                 break;
             case 20:
                 builder.setUrl("https://www.vocab-app.example/bdc/mobile/market/applet/affixes");
-                y().startActivity(builder.build());
+                getActivity().startActivity(builder.build());
                 break;
             case 18:
                 builder.setUrl("https://www.vocab-app.example/track/s/cf654/1813edca1/");
-                y().startActivity(builder.build());
+                getActivity().startActivity(builder.build());
                 break;
             case 19:
                 builder.setUrl("https://www.vocab-app.example/track/s/cf654/cb723db1f/");
-                y().startActivity(builder.build());
+                getActivity().startActivity(builder.build());
                 break;
         }
     }
@@ -596,7 +596,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     @Override
     public void clearContent() {
         learningData.onClickExtensionPackageEntry();
-        y().startActivity(new Intent(y(), WordsMarketActivity.class));
+        getActivity().startActivity(new Intent(getActivity(), WordsMarketActivity.class));
         // Registration happens only after the market screen has been started, so onEventMainThread
         // is hooked up only from then on.
         registerEventBus();
@@ -674,7 +674,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
     @Override
     public void showSentence(long id, String contentEn, String contentCn) {
-        y().startActivity(MovieExampleListActivity.createIntent(y(), contentEn, contentCn));
+        getActivity().startActivity(MovieExampleListActivity.createIntent(getActivity(), contentEn, contentCn));
     }
 
     @Override
@@ -707,7 +707,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
      * their row is GONE, but setDueType still records the type.
      */
     public View createDueItem(final int duration) {
-        final View itemView = LayoutInflater.from(y()).inflate(R.layout.layout_widget_study_due_item, null);
+        final View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_widget_study_due_item, null);
         TextView dueType = (TextView) itemView.findViewById(R.id.tv_due_msg);
         final View iconClose = itemView.findViewById(R.id.iv_close);
         String dueMsg = "";
@@ -730,8 +730,8 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (z() != null) {
-                    z().onModeChanged(duration);
+                if (getEventListener() != null) {
+                    getEventListener().onModeChanged(duration);
                 }
             }
         });
@@ -742,8 +742,8 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
                 // to 0 but stays in dueMsgContainer.
                 int height = itemView.getHeight();
                 ViewAnimUtils.animateHeight(itemView, height, 0.0F, 200);
-                if (z() != null) {
-                    z().onScoreChanged(duration);
+                if (getEventListener() != null) {
+                    getEventListener().onScoreChanged(duration);
                 }
             }
         });
@@ -754,13 +754,13 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.study_explore_no_longer:
-                if (z() != null) {
-                    z().onPause();
+                if (getEventListener() != null) {
+                    getEventListener().onPause();
                 }
                 break;
             case R.id.study_explore_layout_extension:
-                if (z() != null) {
-                    z().onNext();
+                if (getEventListener() != null) {
+                    getEventListener().onNext();
                 }
                 break;
             default:
@@ -769,7 +769,7 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     }
 
     public View createDivider() {
-        View view = new View(y());
+        View view = new View(getActivity());
         // Full width, 1 pixel tall.
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         view.setBackgroundResource(R.color.color_fea_orange);
@@ -787,8 +787,8 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
     public void onEventMainThread(ActivityMessage message){
         learningData.onGetNewExtensionPackageAvailable();
         EventBusUtils.unregister(this);
-        if (z() != null) {
-            z().onPrevious();
+        if (getEventListener() != null) {
+            getEventListener().onPrevious();
         }
     }
 }

@@ -108,8 +108,8 @@ public class ChoiceViewImpl extends SBMvpView<ChoiceListener> implements ChoiceV
                 // before the marks and colours change.
                 if (!answered) {
                     answered = true;
-                    if (z() != null) {
-                        z().onOptionSelected(index, rightFlag);
+                    if (getEventListener() != null) {
+                        getEventListener().onOptionSelected(index, rightFlag);
                     }
 
                     wrongImg.setVisibility(rightFlag ? View.INVISIBLE : View.VISIBLE);

@@ -44,7 +44,7 @@ import org.apache.commons.lang.StringUtils;
 
 public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseDetailView {
 
-    private View detailLayout =y().findViewById(R.id.phrase_detail_layout);
+    private View detailLayout =getActivity().findViewById(R.id.phrase_detail_layout);
 
     //单词抬头
     private WordHeader wordSection= new WordHeader();
@@ -138,8 +138,8 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
             }
 
         });
-        // Throws ClassCastException here unless y() returns a BizActivity.
-        searchWidget = new WordSearchingWidget.Builder(((BizActivity)y())).setListener(
+        // Throws ClassCastException here unless getActivity() returns a BizActivity.
+        searchWidget = new WordSearchingWidget.Builder(((BizActivity)getActivity())).setListener(
                 new WordSearchingWidget.Listener() {
                     @Override
                     public void onShow(View view) {
@@ -165,7 +165,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
     @Override
     public void setDetail(PhraseDetailView.DetailData data) {
 
-        y().setTitle("单词详情");
+        getActivity().setTitle("单词详情");
         //设置单词抬头
         wordSection.setWord(data.content, data.pronunciation,
                 data.audio);
@@ -246,14 +246,14 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
         pair.setValue(root.meaningCn);
         // The chosen root is sent as JSON of a pair, with content as the key and meaningCn as the
         // value.
-        Intent intent = RootsActivity.newIntent(y(), roots.id, position, Model.toJson(pair));
-        y().startActivity(intent);
+        Intent intent = RootsActivity.newIntent(getActivity(), roots.id, position, Model.toJson(pair));
+        getActivity().startActivity(intent);
     }
 
     @Override
     public void showAffix(Affix affix) {
         // No null check, so affix must be non-null.
-        y().startActivity(AffixesActivity.newIntent(y(), affix.id));
+        getActivity().startActivity(AffixesActivity.newIntent(getActivity(), affix.id));
     }
 
     @Override
@@ -262,7 +262,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
     }
 
     public SlidingTransitionView getSlidingView() {
-        return (SlidingTransitionView)(y().findViewById(R.id.phrase_detail_sliding));
+        return (SlidingTransitionView)(getActivity().findViewById(R.id.phrase_detail_sliding));
     }
 
     private void playAudio(DownloadItem audioItem) {
@@ -302,7 +302,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable)drawable).stop();
         }
-        AnimationDrawable drawable2 = (AnimationDrawable) y().getResources().
+        AnimationDrawable drawable2 = (AnimationDrawable) getActivity().getResources().
                 getDrawable(R.drawable.bg_soundplayer_playing);
         icon.setImageDrawable(drawable2);
         drawable2.start();
@@ -316,7 +316,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable)drawable).stop();
         }
-        AnimationDrawable drawable2 = (AnimationDrawable) y().getResources().
+        AnimationDrawable drawable2 = (AnimationDrawable) getActivity().getResources().
                 getDrawable(R.drawable.bg_soundplayer_download);
         icon.setImageDrawable(drawable2);
         drawable2.start();
@@ -344,11 +344,11 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
         private RelativeLayout.LayoutParams shiftedParams;
 
         private WordHeader() {
-            wordText = (TextView) y().findViewById(R.id.phrase_detail_word);
-            wordText.setTypeface(TypefaceCache.getTypeface(y(), "NotoSans-Regular.otf"));
-            pronunciationText = (TextView) y().findViewById(R.id.phrase_detail_pronunciation);
-            pronunciationText.setTypeface(TypefaceCache.getTypeface(y(), "segoeui.otf"));
-            speakerView = (ImageView) y().findViewById(R.id.phrase_detail_speaker);
+            wordText = (TextView) getActivity().findViewById(R.id.phrase_detail_word);
+            wordText.setTypeface(TypefaceCache.getTypeface(getActivity(), "NotoSans-Regular.otf"));
+            pronunciationText = (TextView) getActivity().findViewById(R.id.phrase_detail_pronunciation);
+            pronunciationText.setTypeface(TypefaceCache.getTypeface(getActivity(), "segoeui.otf"));
+            speakerView = (ImageView) getActivity().findViewById(R.id.phrase_detail_speaker);
             speakerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -434,7 +434,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
                 if (d instanceof AnimationDrawable) {
                     ((AnimationDrawable) d).stop();
                 }
-                AnimationDrawable ad = (AnimationDrawable) (y().getResources().getDrawable(R.drawable.bg_pronounce_wave));
+                AnimationDrawable ad = (AnimationDrawable) (getActivity().getResources().getDrawable(R.drawable.bg_pronounce_wave));
                 speakerView.setImageDrawable(ad);
                 ad.start();
             } else {
@@ -442,7 +442,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
                 if (d instanceof AnimationDrawable) {
                     ((AnimationDrawable) d).stop();
                 }
-                Drawable da = y().getResources().getDrawable(R.drawable.ic_pronounce_wave0);
+                Drawable da = getActivity().getResources().getDrawable(R.drawable.ic_pronounce_wave0);
                 speakerView.setImageDrawable(da);
             }
         }
@@ -453,7 +453,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
     private class NormalDefinitionSection {
         private TextView definitionText;
         NormalDefinitionSection() {
-            definitionText = (TextView)y().findViewById(R.id.phrase_detail_normal_definition);
+            definitionText = (TextView)getActivity().findViewById(R.id.phrase_detail_normal_definition);
         }
 
         private void setDefinition(String definition) {
@@ -481,12 +481,12 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
         private Typeface typeface;
 
         private CollinsSection() {
-            typeface = TypefaceCache.getTypeface(y(), "NotoSans-Regular.otf");
-            collinsEnText = (TextView) y().findViewById(R.id.phrase_detail_collins_definition_en_top);
+            typeface = TypefaceCache.getTypeface(getActivity(), "NotoSans-Regular.otf");
+            collinsEnText = (TextView) getActivity().findViewById(R.id.phrase_detail_collins_definition_en_top);
             collinsEnText.setTypeface(typeface);
-            collinsCnText = (TextView) y().findViewById(R.id.phrase_detail_collins_definition_cn_top);
-            collinsMoreButton = (TextView) y().findViewById(R.id.phrase_detail_collins_more);
-            otherCollinsContainer = (LinearLayout) y().findViewById(R.id.phrase_detail_collins_other_definitions_container);
+            collinsCnText = (TextView) getActivity().findViewById(R.id.phrase_detail_collins_definition_cn_top);
+            collinsMoreButton = (TextView) getActivity().findViewById(R.id.phrase_detail_collins_more);
+            otherCollinsContainer = (LinearLayout) getActivity().findViewById(R.id.phrase_detail_collins_other_definitions_container);
             collinsMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -525,7 +525,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
                 collinsMoreButton.setText("展开全部");
                 otherCollinsContainer.removeAllViews();
                 for (PhraseDetailView.DetailData.Sense otherSense : otherSenses) {
-                    View sectionView = LayoutInflater.from(y()).inflate(R.layout.layout_item_phrase_other_collins,
+                    View sectionView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_item_phrase_other_collins,
                             otherCollinsContainer, false);
                     TextView enText = (TextView) sectionView.findViewById(R.id.other_collins_en);
                     TextView cnText = (TextView) sectionView.findViewById(R.id.other_collins_cn);
@@ -584,7 +584,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
                     if (example == null) {
                         continue;
                     }
-                    View itemView = LayoutInflater.from(y()).inflate(R.layout.layout_phrase_example, getContainer(), false);
+                    View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_phrase_example, getContainer(), false);
                     final ImageView speaker = (ImageView) itemView.findViewById(R.id.phrase_learning_example_speaker);
                     final WordSearchingView enExample = (WordSearchingView) itemView.findViewById(R.id.phrase_learning_example_en);
                     TextView cnExample = (TextView) itemView.findViewById(R.id.phrase_learning_example_cn);
@@ -662,7 +662,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
 
         @Override
         protected ViewGroup getContainer() {
-            return (ViewGroup) y().findViewById(R.id.phrase_detail_phrase_container);
+            return (ViewGroup) getActivity().findViewById(R.id.phrase_detail_phrase_container);
         }
     }
 
@@ -671,7 +671,7 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
 
         @Override
         protected ViewGroup getContainer() {
-            return (ViewGroup) y().findViewById(R.id.phrase_detail_word_example_container);
+            return (ViewGroup) getActivity().findViewById(R.id.phrase_detail_word_example_container);
         }
     }
 
@@ -682,26 +682,26 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
         private TextView rootsTitle;
 
         public RootsSection() {
-            rootsTitle = (TextView) y().findViewById(R.id.phrase_detail_roots_title);
-            rootsContainer = (LinearLayout) y().findViewById(R.id.phrase_detail_roots_container);
-            rootsLine = y().findViewById(R.id.phrase_detail_roots_line);
+            rootsTitle = (TextView) getActivity().findViewById(R.id.phrase_detail_roots_title);
+            rootsContainer = (LinearLayout) getActivity().findViewById(R.id.phrase_detail_roots_container);
+            rootsLine = getActivity().findViewById(R.id.phrase_detail_roots_line);
         }
 
         private void setRoots(List<String> roots) {
             rootsContainer.removeAllViews();
             for (int i = 0; i < roots.size(); ++i) {
                 String root = roots.get(i);
-                TextView rootView = ((TextView) LayoutInflater.from(y()).inflate(R.layout.layout_item_phrase_roots,
+                TextView rootView = ((TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_item_phrase_roots,
                         rootsContainer, false));
                 // The row index is stored in the tag and read back on click. The click is dropped
-                // when z() returns null.
+                // when getEventListener() returns null.
                 rootView.setTag(i);
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (z() != null) {
+                        if (getEventListener() != null) {
                             int position = (int)view.getTag();
-                            z().onItemSelected(position);
+                            getEventListener().onItemSelected(position);
                         }
                     }
                 });
@@ -735,15 +735,15 @@ public class DetailViewImpl extends SBMvpView<DetailListener> implements PhraseD
         private TextView affixesTitle;
 
         public AffixesSection() {
-            affixesTitle = (TextView) y().findViewById(R.id.phrase_detail_affixes_title);
-            affixesText = (TextView) y().findViewById(R.id.phrase_detail_affixes);
-            affixesLine = y().findViewById(R.id.phrase_detail_affixes_line);
+            affixesTitle = (TextView) getActivity().findViewById(R.id.phrase_detail_affixes_title);
+            affixesText = (TextView) getActivity().findViewById(R.id.phrase_detail_affixes);
+            affixesLine = getActivity().findViewById(R.id.phrase_detail_affixes_line);
             affixesText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (z() != null) {
-                        // The click is dropped when z() returns null.
-                        z().onNext();
+                    if (getEventListener() != null) {
+                        // The click is dropped when getEventListener() returns null.
+                        getEventListener().onNext();
                     }
                 }
             });

@@ -45,31 +45,31 @@ public class LearningViewImpl extends SBMvpView<LearningEventListener> implement
             public void onProgressClick() {
                 // The presenter may be absent before attach or after detach; clicks in that window
                 // are dropped.
-                if (z() != null) {
-                    z().onKnown();
+                if (getEventListener() != null) {
+                    getEventListener().onKnown();
                 }
             }
         });
         bottomButtonView.setListener(new PhraseBottomBar.ActionListener() {
             @Override
             public void onChoose(boolean answeredRight) {
-                if (z() != null) {
-                    z().onRecallResult(answeredRight);
+                if (getEventListener() != null) {
+                    getEventListener().onRecallResult(answeredRight);
                 }
             }
 
             @Override
             public void onDetail() {
                 // The detail button is reported to the presenter as "don't know".
-                if (z() != null) {
-                    z().onDontKnow();
+                if (getEventListener() != null) {
+                    getEventListener().onDontKnow();
                 }
             }
 
             @Override
             public void onNext() {
-                if (z() != null) {
-                    z().onNext();
+                if (getEventListener() != null) {
+                    getEventListener().onNext();
                 }
             }
         });

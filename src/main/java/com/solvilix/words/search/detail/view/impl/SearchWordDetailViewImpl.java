@@ -100,12 +100,12 @@ public class SearchWordDetailViewImpl extends SBMvpView<SearchWordDetailPresente
    */
   @Override public void onClick(View v) {
     if (v == addWordView) {
-      if (z() != null) {
-        z().onAddClick();
+      if (getEventListener() != null) {
+        getEventListener().onAddClick();
       }
     } else if (v == forgetWordView) {
-      if (z() != null) {
-        z().onForgetClick();
+      if (getEventListener() != null) {
+        getEventListener().onForgetClick();
       }
     }
   }

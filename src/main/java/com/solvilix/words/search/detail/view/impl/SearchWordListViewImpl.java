@@ -66,8 +66,8 @@ public class SearchWordListViewImpl extends SBMvpView<SearchWordListPresenter>
       final int position = i;
       item.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          if (z() != null) {
-            z().onItemClick(position);
+          if (getEventListener() != null) {
+            getEventListener().onItemClick(position);
           }
         }
       });

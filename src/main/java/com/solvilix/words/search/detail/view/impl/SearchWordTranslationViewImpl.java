@@ -36,8 +36,8 @@ public class SearchWordTranslationViewImpl extends SBMvpView<SearchWordTranslati
     // Modify taps are ignored while no presenter is attached.
     container.findViewById(R.id.search_word_modify).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (z() != null) {
-          z().onModifyClick();
+        if (getEventListener() != null) {
+          getEventListener().onModifyClick();
         }
       }
     });

@@ -61,7 +61,7 @@ public class TrainingDetailViewImpl extends SBMvpView<TrainingViewFinder> implem
 
         private View createPage(int position) {
             // position为(0,1,2)对应点击的状态(做错,做对,没做)
-            return z() != null ? z().findViewById(position) : null;
+            return getEventListener() != null ? getEventListener().findViewById(position) : null;
         }
     }
 }

@@ -52,8 +52,8 @@ public class TrainingExamListViewImpl extends SBMvpView<TrainingBookView> implem
             @Override
             public void onArticleClick(String examId, String articleId) {
                 // Clicks are dropped while no listener is attached.
-                if (z() != null) {
-                    z().showTrainingInfo(examId, articleId);
+                if (getEventListener() != null) {
+                    getEventListener().showTrainingInfo(examId, articleId);
                 }
             }
         });

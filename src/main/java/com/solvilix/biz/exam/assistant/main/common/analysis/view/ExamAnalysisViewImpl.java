@@ -69,8 +69,8 @@ public class ExamAnalysisViewImpl extends SBMvpView<AnalysisEventListener> imple
     showAllView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // A click may arrive while no presenter is attached, so it is ignored in that case.
-        if (z() != null) {
-          z().onWrongAnswersClick();
+        if (getEventListener() != null) {
+          getEventListener().onWrongAnswersClick();
         }
       }
     });
@@ -84,9 +84,9 @@ public class ExamAnalysisViewImpl extends SBMvpView<AnalysisEventListener> imple
     adapter = new AnalysisAdapter(activity);
     adapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
       @Override public void onItemClick(int position) {
-        if (z() != null) {
+        if (getEventListener() != null) {
           AnalysisAdapter.AdapterItem item = (AnalysisAdapter.AdapterItem) adapter.getItem(position);
-          z().onItemClick(item.title, item.userAnswer,
+          getEventListener().onItemClick(item.title, item.userAnswer,
               item.correctAnswer, item.explanation, position);
         }
       }

@@ -61,8 +61,8 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener> imp
             @Override
             public void onAnswerSelected(int sectionPosition, int answerPosition) {
                 // With no presenter attached, selections and key presses are dropped.
-                if (z() != null) {
-                    z().onQuestionSelected(sectionPosition, answerPosition);
+                if (getEventListener() != null) {
+                    getEventListener().onQuestionSelected(sectionPosition, answerPosition);
                 }
             }
         });
@@ -77,8 +77,8 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener> imp
             @Override
             public void onItemClick(int position) {
                 String optionItem = (String) keyboardAdapter.getItem(position);
-                if (optionItem != null && z() != null) {
-                    z().onAnswerChanged(position, optionItem);
+                if (optionItem != null && getEventListener() != null) {
+                    getEventListener().onAnswerChanged(position, optionItem);
                 }
             }
         });

@@ -49,20 +49,20 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener>
     introView = (TextView) activity.findViewById(R.id.answer_sheet_intro);
     errorHintView = (TextView) activity.findViewById(R.id.answer_sheet_error_hint);
     sectionListView = (RecyclerView) activity.findViewById(R.id.answer_sheet_container);
-    sectionLayoutManager = new LinearLayoutManager(y());
+    sectionLayoutManager = new LinearLayoutManager(getActivity());
     sectionListView.setLayoutManager(sectionLayoutManager);
 
 
-    sectionAdapter = new AnswerSheetAdapter(y());
+    sectionAdapter = new AnswerSheetAdapter(getActivity());
     // Only the two-index callback is forwarded. The single-position one is deliberately empty.
     sectionAdapter.setListener(new ItemClickListener() {
       @Override public void onItemClick(int position) {
       }
 
       @Override public void onItemClick(int sectionPosition, int position) {
-        // When z() returns null, the click is dropped.
-        if (z() != null) {
-          z().onQuestionSelected(sectionPosition, position);
+        // When getEventListener() returns null, the click is dropped.
+        if (getEventListener() != null) {
+          getEventListener().onQuestionSelected(sectionPosition, position);
         }
       }
     });
@@ -73,20 +73,20 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener>
     // Keeps the keyboard grid out of nested scrolling, so it does not scroll together with its
     // parent.
     keyboardView.setNestedScrollingEnabled(false);
-    keyboardAdapter = new KeyboardAdapter(y());
+    keyboardAdapter = new KeyboardAdapter(getActivity());
     keyboardAdapter.setListener(new BaseRecyclerAdapter.OnItemClickListener() {
       @Override public void onItemClick(int position) {
         String choice = (String) keyboardAdapter.getItem(position);
         if (choice != null) {
-          if (z() != null) {
-            z().onAnswerChanged(position, choice);
+          if (getEventListener() != null) {
+            getEventListener().onAnswerChanged(position, choice);
           }
         }
       }
     });
     // Four columns is only the starting value. showKeyboard resets the span count for each tag
     // list.
-    keyboardView.setLayoutManager(new GridLayoutManager(y(), 4, GridLayoutManager.VERTICAL, false));
+    keyboardView.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
     keyboardView.setAdapter(keyboardAdapter);
   }
 
@@ -208,14 +208,14 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener>
 
   @Override public void confirmSubmit(int unCompleteSections) {
     new ConfirmDialog(
-        y(),
+        getActivity(),
         String.format(Locale.US, "你填写了%d个 section 的答案确定提交吗？", unCompleteSections),
         "确定", "取消",
         new ConfirmDialog.ConfirmDialogListener() {
           @Override
           public void onPositiveClick(DialogInterface dialog, int which) {
-            if (z() != null) {
-              z().onSubmitRequested();
+            if (getEventListener() != null) {
+              getEventListener().onSubmitRequested();
             }
           }
 
@@ -227,7 +227,7 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener>
   }
 
   @Override public void openAnalysis(PartMetaData metaData) {
-    Intent intent = new WebPageIntentBuilder(y())
+    Intent intent = new WebPageIntentBuilder(getActivity())
         .setUrl(
             String.format(Locale.US, "https://www.learning.example/web/assistant/exams/%s/examParts/%s/part-page?part_type=%d",
                 metaData.examId, metaData.partId, metaData.partType))
@@ -237,8 +237,8 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener>
         .build();
     // The analysis page is started before this activity finishes, so Back does not return to the
     // answer sheet.
-    y().startActivity(intent);
-    y().finish();
+    getActivity().startActivity(intent);
+    getActivity().finish();
   }
 
   private MenuItem submitItem;
@@ -256,7 +256,7 @@ public class AnswerSheetViewImpl extends SBMvpView<AnswerSheetEventListener>
    * The menu must contain R.id.submit. The button stays hidden until showSubmitButton is called.
    */
   public boolean createOptionsMenu(Menu menu) {
-    y().getMenuInflater().inflate(R.menu.biz_exam_training_actionbar_answer_sheet, menu);
+    getActivity().getMenuInflater().inflate(R.menu.biz_exam_training_actionbar_answer_sheet, menu);
     submitItem = menu.findItem(R.id.submit);
     submitItem.setVisible(false);
     return true;
