@@ -24,8 +24,4 @@ public class AppContextHolder {
     public static Context get() {
         return sContext;
     }
-
-    public static Context a() {
-        return sContext;
-    }
 }

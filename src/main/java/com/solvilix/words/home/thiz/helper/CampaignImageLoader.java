@@ -76,7 +76,7 @@ public class CampaignImageLoader {
 
     private Observable<Boolean> buildCampaignObservable() {
         AskAnswerService adventureService = ServiceRegistry.getInstance().get(AskAnswerService.class);
-        return adventureService.fetchCampaign(AppContextHolder.a(), "bdc", "WORDS")
+        return adventureService.fetchCampaign(AppContextHolder.getContext(), "bdc", "WORDS")
                 .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
@@ -120,7 +120,7 @@ public class CampaignImageLoader {
             }
 
             public Observable<File> downloadImage(String imageUrl) {
-                return FileDownloadApiService.getInstance(AppContextHolder.a())
+                return FileDownloadApiService.getInstance(AppContextHolder.getContext())
                         .downloadFile(imageUrl)
                         .flatMap(new Func1() {
                             @Override

@@ -59,7 +59,7 @@ public class DataInitializer {
      * Holds the value of UserStore.getUserId, read once at construction. It is passed to the
      * storage resets and cache deletions below.
      */
-    private long installTime = UserStore.getUserId(AppContextHolder.a());
+    private long installTime = UserStore.getUserId(AppContextHolder.getContext());
 
     private void track(Subscription subscription) {
         if (subscriptions != null) {
@@ -105,21 +105,21 @@ public class DataInitializer {
                         try {
                             StoragePaths.resetUserData(installTime);
                             long now = System.currentTimeMillis();
-                            long lastCleanTime = CleanPrefs.getLastCleanTime(AppContextHolder.a(), -1);
+                            long lastCleanTime = CleanPrefs.getLastCleanTime(AppContextHolder.getContext(), -1);
                             // -1 means no clean time has been stored, so the first run only
                             // records the current time. After that, a full reset runs once more
                             // than 15 days have passed.
                             if (lastCleanTime == -1) {
-                                CleanPrefs.setLastCleanTime(AppContextHolder.a(), now);
+                                CleanPrefs.setLastCleanTime(AppContextHolder.getContext(), now);
                             } else if (now - lastCleanTime > 15 * 24 * 60 * 60 * 1000) {
                                 StoragePaths.resetAllUserData(installTime);
-                                CleanPrefs.setLastCleanTime(AppContextHolder.a(), now);
+                                CleanPrefs.setLastCleanTime(AppContextHolder.getContext(), now);
                             }
                             // A first install gets a full reset regardless of the stored clean
                             // time.
-                            if (CleanPrefs.isFirstTimeInstalled(AppContextHolder.a())) {
+                            if (CleanPrefs.isFirstTimeInstalled(AppContextHolder.getContext())) {
                                 StoragePaths.resetAllUserData(installTime);
-                                CleanPrefs.markFirstTimeUsed(AppContextHolder.a());
+                                CleanPrefs.markFirstTimeUsed(AppContextHolder.getContext());
                             }
 
                             hasEnoughStorage = hasEnoughStorage();
@@ -183,7 +183,7 @@ public class DataInitializer {
     }
 
     private void requestInit() {
-        track(DailyInitApiService.getInstance(AppContextHolder.a()).getDailyInitInfo()
+        track(DailyInitApiService.getInstance(AppContextHolder.getContext()).getDailyInitInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<Init>() {
@@ -239,10 +239,10 @@ public class DataInitializer {
         // Each type sends its last stored version time. applySyncRecords writes back to the same
         // type_ keys.
         track(Observable.merge(
-                fetchSyncRecords("note", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_note")),
-                fetchSyncRecords("affix", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_affix")),
-                fetchSyncRecords("example", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_example")),
-                fetchSyncRecords("vocabulary", ReviewTimePrefs.getTypeTime(AppContextHolder.a(), "type_vocabulary")))
+                fetchSyncRecords("note", ReviewTimePrefs.getTypeTime(AppContextHolder.getContext(), "type_note")),
+                fetchSyncRecords("affix", ReviewTimePrefs.getTypeTime(AppContextHolder.getContext(), "type_affix")),
+                fetchSyncRecords("example", ReviewTimePrefs.getTypeTime(AppContextHolder.getContext(), "type_example")),
+                fetchSyncRecords("vocabulary", ReviewTimePrefs.getTypeTime(AppContextHolder.getContext(), "type_vocabulary")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
@@ -277,7 +277,7 @@ public class DataInitializer {
      * The returned records are applied as a side effect, and the emitted value is always true.
      */
     private Observable<Boolean> fetchSyncRecords(final String type, long time) {
-        return DailyInitApiService.getInstance(AppContextHolder.a())
+        return DailyInitApiService.getInstance(AppContextHolder.getContext())
                 .updateContentVersion(type, time)
                 .doOnNext(new Action1() {
                     @Override
@@ -329,13 +329,13 @@ public class DataInitializer {
 
         if (time != 0) {
             if (type.equals("vocabulary")) {
-                ReviewTimePrefs.setTypeTime(AppContextHolder.a(), "type_vocabulary", time);
+                ReviewTimePrefs.setTypeTime(AppContextHolder.getContext(), "type_vocabulary", time);
             } else if (type.equals("example")) {
-                ReviewTimePrefs.setTypeTime(AppContextHolder.a(), "type_example", time);
+                ReviewTimePrefs.setTypeTime(AppContextHolder.getContext(), "type_example", time);
             } else if (type.equals("note")) {
-                ReviewTimePrefs.setTypeTime(AppContextHolder.a(), "type_note", time);
+                ReviewTimePrefs.setTypeTime(AppContextHolder.getContext(), "type_note", time);
             } else if (type.equals("affix")) {
-                ReviewTimePrefs.setTypeTime(AppContextHolder.a(), "type_affix", time);
+                ReviewTimePrefs.setTypeTime(AppContextHolder.getContext(), "type_affix", time);
             }
         }
     }
@@ -359,7 +359,7 @@ public class DataInitializer {
     }
 
     private void showToast(String message) {
-        Toast.makeText(AppContextHolder.a(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContextHolder.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public interface InitCallback {

@@ -21,7 +21,7 @@ public class NotificationLoader {
         // cancel() runs before every request, the same step callers use to stop loading.
         cancel();
         if (subscriptions != null) {
-            subscriptions.add(NotificationService.getInstance(AppContextHolder.a())
+            subscriptions.add(NotificationService.getInstance(AppContextHolder.getContext())
                     .getNotifications()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

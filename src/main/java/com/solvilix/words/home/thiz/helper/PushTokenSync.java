@@ -18,27 +18,27 @@ public class PushTokenSync {
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public void unregisterPush() {
-        MiPushHelper.subscribeFeedback(AppContextHolder.a());
-        MiPushHelper.subscribeMessage(AppContextHolder.a());
+        MiPushHelper.subscribeFeedback(AppContextHolder.getContext());
+        MiPushHelper.subscribeMessage(AppContextHolder.getContext());
     }
 
     public void registerPush(String currentUserId) {
-        MiPushHelper.subscribe(AppContextHolder.a(), currentUserId);
+        MiPushHelper.subscribe(AppContextHolder.getContext(), currentUserId);
     }
 
     public void syncPushToken() {
         cancelSync();
 
         // regId is final so the handlers store exactly the value that was submitted.
-        final String regId = MiPushHelper.getRegId(AppContextHolder.a());
-        final String deviceId = PushDeviceStore.getDeviceId(AppContextHolder.a());
+        final String regId = MiPushHelper.getRegId(AppContextHolder.getContext());
+        final String deviceId = PushDeviceStore.getDeviceId(AppContextHolder.getContext());
         if (StringUtils.isBlank(regId) || StringUtils.equals(regId, deviceId)) {
             // 注册码无效或与已存储的注册码相同，不进行与服务器同步
             return;
         }
 
         if (subscriptions != null) {
-            subscriptions.add(PushService.getInstance(AppContextHolder.a())
+            subscriptions.add(PushService.getInstance(AppContextHolder.getContext())
                     .submitDeviceId(regId)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new SBRespHandler<JsonElement>() {
@@ -48,7 +48,7 @@ public class PushTokenSync {
                         }
 
                         public void onPushTokenSaved(JsonElement jsonElement) {
-                            PushDeviceStore.saveDeviceId(AppContextHolder.a(), regId);
+                            PushDeviceStore.saveDeviceId(AppContextHolder.getContext(), regId);
                         }
 
                         @Override
@@ -57,7 +57,7 @@ public class PushTokenSync {
                             // success, so the next sync skips it. Any other failure saves nothing,
                             // and the next sync submits again.
                             if (isDataError409(error)) {
-                                PushDeviceStore.saveDeviceId(AppContextHolder.a(), regId);
+                                PushDeviceStore.saveDeviceId(AppContextHolder.getContext(), regId);
                             }
                         }
                     }));
