@@ -12,7 +12,7 @@ import com.solvilix.community.CommunityClient;
 import com.solvilix.community.activity.BaseActivity;
 
 /**
- * Base of the older community fragments: the view is built by a(...), the community client (T) is
+ * Base of the older community fragments: the view is built by createView(...), the community client (T) is
  * set on attach, and the host screen shows the loading indicator.
  */
 public class BaseFragment<T extends CommunityClient> extends Fragment {
@@ -28,10 +28,10 @@ public class BaseFragment<T extends CommunityClient> extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
+        return createView(inflater, container, savedInstanceState);
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class GroupFragment extends BaseFragment<CommunityClient> {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.biz_fragment_community_group, container, false);
     }
 

@@ -55,7 +55,7 @@ public class GroupHeaderFragment extends BaseFragment<CommunityClient> {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be assigned before bindViews and setListeners run, because both look views
         // up in it.
         rootView = inflater.inflate(R.layout.biz_item_header_group_profile, container, false);
