@@ -83,17 +83,17 @@ public class GroupNavigator {
     private static void openTeamPage(Activity activity, GroupFlags flags, long teamId) {
         // allowPost takes precedence over allowInvite; only one screen is ever opened.
         if (flags.getAllowPost()) {
-            activity.startActivity(GroupNotificationActivity.a(activity, teamId));
+            activity.startActivity(GroupNotificationActivity.createIntent(activity, teamId));
         } else if (flags.getAllowInvite()) {
-            activity.startActivity(MyGroupActivity.a(activity, teamId, true));
+            activity.startActivity(MyGroupActivity.createIntent(activity, teamId, true));
         } else {
-            activity.startActivity(MyGroupActivity.a(activity, teamId, false));
+            activity.startActivity(MyGroupActivity.createIntent(activity, teamId, false));
         }
     }
 
     private static void openMainGroupPage(BaseActivity activity, GroupFlags flags) {
         postNotificationEvents(flags);
-        activity.startActivity(GroupMainActivity.a(activity));
+        activity.startActivity(GroupMainActivity.createIntent(activity));
     }
 
     private static void postNotificationEvents(GroupFlags flags) {
@@ -168,7 +168,7 @@ public class GroupNavigator {
 
     private static void openMyOrUserGroup(Context context, long teamId, boolean mine) {
         if (mine) {
-            context.startActivity(MyGroupActivity.a(context, teamId));
+            context.startActivity(MyGroupActivity.createIntent(context, teamId));
         }
         else {
             context.startActivity(com.solvilix.community.activity.UserGroupActivity.createIntent(context, teamId, false));

@@ -138,7 +138,7 @@ public class GroupScreensTest {
         String name = CommunityUser.signUp("reader");
         Application app = CommunityUser.logIn(name);
         GroupApi.getInstance(app).joinGroup(2, null).toBlocking().single();
-        MyGroupActivity group = CommunityUser.start(MyGroupActivity.class, MyGroupActivity.a(app, 2));
+        MyGroupActivity group = CommunityUser.start(MyGroupActivity.class, MyGroupActivity.createIntent(app, 2));
         await(() -> group.findViewById(R.id.group_member_layout) != null);
         group.findViewById(R.id.group_member_layout).performClick();
         GroupUserRankActivity members = CommunityUser.start(GroupUserRankActivity.class, shadowOf(group).getNextStartedActivity());

@@ -40,7 +40,7 @@ public class GroupJoinActivity extends BizActivity {
                     public void onSuccess(JsonElement data) {
                         dismissLoading();
                         GroupNavigator.saveTeamId(GroupJoinActivity.this, teamId);
-                        startActivity(MyGroupActivity.a(GroupJoinActivity.this, teamId));
+                        startActivity(MyGroupActivity.createIntent(GroupJoinActivity.this, teamId));
                         finish();
                     }
 

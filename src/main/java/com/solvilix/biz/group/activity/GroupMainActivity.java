@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  */
 public class GroupMainActivity extends BizActivity {
 
-    public static Intent a(Context context) {
+    public static Intent createIntent(Context context) {
         return new Intent(context, GroupMainActivity.class);
     }
 

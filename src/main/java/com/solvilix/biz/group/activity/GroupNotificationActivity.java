@@ -22,12 +22,8 @@ import rx.schedulers.Schedulers;
 /** The notices of the user's group, as the server lists them. */
 public class GroupNotificationActivity extends BizActivity {
 
-    public static Intent a(Context context, long teamId) {
-        return new Intent(context, GroupNotificationActivity.class).putExtra("team_id", teamId);
-    }
-
     public static Intent createIntent(Context context, long teamId) {
-        return a(context, teamId);
+        return new Intent(context, GroupNotificationActivity.class).putExtra("team_id", teamId);
     }
 
     @Override

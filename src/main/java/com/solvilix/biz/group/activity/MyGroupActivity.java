@@ -29,11 +29,11 @@ import rx.schedulers.Schedulers;
  */
 public class MyGroupActivity extends BizActivity {
 
-    public static Intent a(Context context, long teamId) {
-        return a(context, teamId, false);
+    public static Intent createIntent(Context context, long teamId) {
+        return createIntent(context, teamId, false);
     }
 
-    public static Intent a(Context context, long teamId, boolean invite) {
+    public static Intent createIntent(Context context, long teamId, boolean invite) {
         return new Intent(context, MyGroupActivity.class).putExtra("team_id", teamId).putExtra("invite", invite);
     }
 
