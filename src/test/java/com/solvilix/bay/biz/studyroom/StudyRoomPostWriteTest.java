@@ -38,13 +38,13 @@ public class StudyRoomPostWriteTest {
         Application app = CommunityUser.logIn(CommunityUser.signUp("writer"));
         String me = String.valueOf(UserStore.getUserId(app));
 
-        write(app, StudyRoomPostWriteActivity.a(app, null), "Day one", "Fifty new words today.");
+        write(app, StudyRoomPostWriteActivity.createIntent(app, null), "Day one", "Fifty new words today.");
         StudyRoomPost listed = StudyRoomApi.getInstance(app).getUserPosts(me, 1, 10).toBlocking().single().objects.get(0);
         assertEquals("Day one", listed.title);
         assertEquals("Fifty new words today.", listed.digest);
         assertEquals(listed.id, StudyRoomApi.getInstance(app).getMainPosts(1, 10).toBlocking().single().objects.get(0).id);
 
-        write(app, StudyRoomPostWriteActivity.c(app, listed.id), "Day one", "Sixty new words today.");
+        write(app, StudyRoomPostWriteActivity.createIntentForEdit(app, listed.id), "Day one", "Sixty new words today.");
         assertEquals("Sixty new words today.", StudyRoomApi.getInstance(app).getPostContent(listed.id).toBlocking().single().content);
     }
 
@@ -54,7 +54,7 @@ public class StudyRoomPostWriteTest {
         String id = StudyRoomApi.getInstance(app).createPost("Day two", "Forty words.", null,
                 java.util.Arrays.asList("阅读")).toBlocking().single().id;
 
-        write(app, StudyRoomPostWriteActivity.c(app, id), "Day two", "Forty-five words.");
+        write(app, StudyRoomPostWriteActivity.createIntentForEdit(app, id), "Day two", "Forty-five words.");
         assertEquals("阅读", StudyRoomApi.getInstance(app).getPostContent(id).toBlocking().single().tags.get(0).name);
     }
 

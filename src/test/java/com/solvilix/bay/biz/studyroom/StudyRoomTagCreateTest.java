@@ -34,7 +34,7 @@ public class StudyRoomTagCreateTest {
     @Test
     public void aTagCreatedInTheTagScreenIsHeldByTheServerAndTagsThePost() throws Exception {
         Application app = CommunityUser.logIn(CommunityUser.signUp("tagger"));
-        StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, StudyRoomPostWriteActivity.a(app, null));
+        StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, StudyRoomPostWriteActivity.createIntent(app, null));
         writer.findViewById(R.id.tags).performClick();
         Intent intent = CommunityUser.next(app);
         assertEquals(StudyRoomTagCreateActivity.class.getName(), intent.getComponent().getClassName());
@@ -58,7 +58,7 @@ public class StudyRoomTagCreateTest {
     @Test
     public void theEnterKeyCreatesTheTypedTagOnce() throws Exception {
         Application app = CommunityUser.logIn(CommunityUser.signUp("enterer"));
-        StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, StudyRoomPostWriteActivity.a(app, null));
+        StudyRoomPostWriteActivity writer = CommunityUser.start(StudyRoomPostWriteActivity.class, StudyRoomPostWriteActivity.createIntent(app, null));
         writer.findViewById(R.id.tags).performClick();
         StudyRoomTagCreateActivity tags = CommunityUser.start(StudyRoomTagCreateActivity.class, CommunityUser.next(app));
         EditText input = (EditText) tags.findViewById(R.id.et_studyroom_tag_create_input);

@@ -96,7 +96,7 @@ public class UriWebViewListener extends WebViewListenerAdapter {
       if (matcher.find()) {
         // getQueryParameter returns null when roomId is absent, and that null is passed on.
         String roomId = Uri.parse(uri).getQueryParameter("roomId");
-        Intent makePostIntent = StudyRoomPostWriteActivity.a(activity, roomId);
+        Intent makePostIntent = StudyRoomPostWriteActivity.createIntent(activity, roomId);
         activity.startActivity(makePostIntent);
         return true;
       }
@@ -113,7 +113,7 @@ public class UriWebViewListener extends WebViewListenerAdapter {
       Matcher matcher = pattern.matcher(uri);
       if (matcher.find()) {
         String postId = Uri.parse(uri).getQueryParameter("postId");
-        Intent repostIntent = StudyRoomPostWriteActivity.b(activity, postId);
+        Intent repostIntent = StudyRoomPostWriteActivity.createIntentForRepost(activity, postId);
         activity.startActivity(repostIntent);
         return true;
       }
@@ -130,7 +130,7 @@ public class UriWebViewListener extends WebViewListenerAdapter {
       Matcher matcher = pattern.matcher(uri);
       if (matcher.find()) {
         String postId = Uri.parse(uri).getQueryParameter("postId");
-        Intent eidtIntent = StudyRoomPostWriteActivity.c(activity, postId);
+        Intent eidtIntent = StudyRoomPostWriteActivity.createIntentForEdit(activity, postId);
         activity.startActivity(eidtIntent);
         return true;
       }

@@ -37,17 +37,17 @@ public class StudyRoomPostWriteActivity extends BizActivity {
     }
 
     /** A new post, in the given room (null for none). */
-    public static Intent a(Context context, String roomId) {
+    public static Intent createIntent(Context context, String roomId) {
         return intent(context, 1, null, roomId);
     }
 
     /** A repost of the post. */
-    public static Intent b(Context context, String postId) {
+    public static Intent createIntentForRepost(Context context, String postId) {
         return intent(context, 4, postId, null);
     }
 
     /** An edit of the post. */
-    public static Intent c(Context context, String postId) {
+    public static Intent createIntentForEdit(Context context, String postId) {
         return intent(context, 5, postId, null);
     }
 

@@ -142,7 +142,7 @@ public class StudyRoomTagDetailViewImpl extends SBMvpView<TagDetailView> impleme
 
     @Override
     public void showLoading3() {
-        Intent intent = StudyRoomPostWriteActivity.a(activity, null);
+        Intent intent = StudyRoomPostWriteActivity.createIntent(activity, null);
         activity.startActivity(intent);
     }
 }

@@ -307,7 +307,7 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
 
     @Override
     public void openEditor(StudyRoomPostContent content) {
-        getActivity().startActivity(StudyRoomPostWriteActivity.c(getActivity(), content.id));
+        getActivity().startActivity(StudyRoomPostWriteActivity.createIntentForEdit(getActivity(), content.id));
     }
 
     @Override
@@ -325,10 +325,10 @@ public class StudyRoomPostReadViewImpl extends SBMvpView<StudyRoomPostReadPresen
     public void openRepost(StudyRoomPost post) {
         // Reposting a repost targets the original post, not the intermediate one.
         if (post.originalPost != null) {
-            getActivity().startActivity(StudyRoomPostWriteActivity.b(
+            getActivity().startActivity(StudyRoomPostWriteActivity.createIntentForRepost(
                     getActivity(), post.originalPost.convertToPost().id));
         } else {
-            getActivity().startActivity(StudyRoomPostWriteActivity.b(getActivity(), post.id));
+            getActivity().startActivity(StudyRoomPostWriteActivity.createIntentForRepost(getActivity(), post.id));
         }
     }
 

@@ -61,7 +61,7 @@ public class StudyRoomHomeViewImpl extends SBMvpView<StudyRoomHomeListener> impl
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().startActivity(StudyRoomPostWriteActivity.a(getActivity(), null));
+                getActivity().startActivity(StudyRoomPostWriteActivity.createIntent(getActivity(), null));
             }
         });
         headerView = LayoutInflater.from(activity).inflate(R.layout.biz_studyroom_layout_studyroom_home_header, null);

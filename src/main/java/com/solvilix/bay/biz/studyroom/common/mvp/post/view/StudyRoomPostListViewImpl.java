@@ -52,7 +52,7 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostEventLi
 
             @Override
             public void onRepostButtonClick(StudyRoomPost post) {
-                getActivity().startActivity(StudyRoomPostWriteActivity.b(getActivity(), post.id));
+                getActivity().startActivity(StudyRoomPostWriteActivity.createIntentForRepost(getActivity(), post.id));
             }
 
             @Override
@@ -216,7 +216,7 @@ public class StudyRoomPostListViewImpl extends StudyRoomBaseListView<PostEventLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mine && which == 0) {
-                    getActivity().startActivity(StudyRoomPostWriteActivity.c(getActivity(), post.id));
+                    getActivity().startActivity(StudyRoomPostWriteActivity.createIntentForEdit(getActivity(), post.id));
                 } else if (mine) {
                     getEventListener().deletePost(post);
                 } else if (which == 0) {
