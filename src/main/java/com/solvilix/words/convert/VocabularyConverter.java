@@ -121,8 +121,8 @@ public final class VocabularyConverter {
                 contentList = new ArrayList<Interpretation.Content>();
             }
             Interpretation.Content content = new Interpretation.Content();
-            content.a(language);
-            content.a(def.def);
+            content.setLanguage(language);
+            content.setText(def.def);
             contentList.add(content);
             sense.setContentList(contentList);
         }
@@ -217,8 +217,8 @@ public final class VocabularyConverter {
                 List<Interpretation.Content> contentList = sense.getContentList();
                 if (contentList != null && contentList.size() == 1) {
                     Interpretation.Content content = new Interpretation.Content();
-                    content.a("");
-                    content.a(Interpretation.Content.Language.CN);
+                    content.setText("");
+                    content.setLanguage(Interpretation.Content.Language.CN);
                     contentList.add(content);
                 }
             }
@@ -256,14 +256,14 @@ public final class VocabularyConverter {
         // list. Contents in other languages are dropped.
         for (Interpretation interpretation : interpretations) {
             for (Interpretation.Content content : interpretation.getContentList()) {
-                if (content.b() == Interpretation.Content.Language.EN) {
+                if (content.getLanguage() == Interpretation.Content.Language.EN) {
                     Search.Definition definition = search.new Definition();
-                    definition.defn = content.a();
+                    definition.defn = content.getText();
                     definition.pos = interpretation.getPartOfSpeech();
                     enList.add(definition);
-                } else if (content.b() == Interpretation.Content.Language.CN) {
+                } else if (content.getLanguage() == Interpretation.Content.Language.CN) {
                     Search.Definition definition = search.new Definition();
-                    definition.defn = content.a();
+                    definition.defn = content.getText();
                     definition.pos = interpretation.getPartOfSpeech();
                     cnList.add(definition);
                 }

@@ -54,8 +54,7 @@ public class Interpretation {
     }
 
     /**
-     * A definition text in one language. Some callers use the short names a()/b() for the same
-     * accessors.
+     * A definition text in one language.
      */
     public static class Content {
         public enum Language { EN, CN }
@@ -76,22 +75,6 @@ public class Interpretation {
         }
 
         public void setText(String text) {
-            this.text = text;
-        }
-
-        public Language b() {
-            return language;
-        }
-
-        public void a(Language language) {
-            this.language = language;
-        }
-
-        public String a() {
-            return text;
-        }
-
-        public void a(String text) {
             this.text = text;
         }
     }

@@ -195,8 +195,8 @@ public class VocabularyDownloadTask extends BaseSyncTask {
                     List<Interpretation.Content> contents = inter.getContentList();
                     if (contents != null && contents.size() == 1) {
                         Interpretation.Content content = new Interpretation.Content();
-                        content.a("");
-                        content.a(Interpretation.Content.Language.CN);
+                        content.setText("");
+                        content.setLanguage(Interpretation.Content.Language.CN);
                         contents.add(content);
                     }
                 }
@@ -222,14 +222,14 @@ public class VocabularyDownloadTask extends BaseSyncTask {
         // of speech from its interpretation.
         for (Interpretation interp : interps) {
             for (Interpretation.Content content : interp.getContentList()) {
-                if (content.b() == Interpretation.Content.Language.EN) {
+                if (content.getLanguage() == Interpretation.Content.Language.EN) {
                     com.solvilix.words.common.model.Vocabulary.Definition definition = oldVocabulary.new Definition();
-                    definition.defn = content.a();
+                    definition.defn = content.getText();
                     definition.pos = interp.getPartOfSpeech();
                     enDefinitions.add(definition);
-                } else if (content.b() == Interpretation.Content.Language.CN) {
+                } else if (content.getLanguage() == Interpretation.Content.Language.CN) {
                     com.solvilix.words.common.model.Vocabulary.Definition definition = oldVocabulary.new Definition();
-                    definition.defn = content.a();
+                    definition.defn = content.getText();
                     definition.pos = interp.getPartOfSpeech();
                     cnDefinitions.add(definition);
                 }

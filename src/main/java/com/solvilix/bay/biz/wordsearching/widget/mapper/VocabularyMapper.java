@@ -125,8 +125,8 @@ public final class VocabularyMapper {
                 contents = new ArrayList<>();
             }
             Interpretation.Content content = new Interpretation.Content();
-            content.a(language);
-            content.a(def.def);
+            content.setLanguage(language);
+            content.setText(def.def);
             contents.add(content);
             interpretation.setContentList(contents);
         }
