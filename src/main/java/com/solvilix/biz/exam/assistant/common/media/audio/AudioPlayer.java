@@ -172,16 +172,16 @@ public class AudioPlayer {
                         // when the item's chain is unsubscribed.
                         subscriber.add(subscribeProgress(subscriber, playbackListener));
                     } catch (IllegalArgumentException ex) {
-                        ex(ex, subscriber);
+                        handlePlayError(ex, subscriber);
                     } catch (IOException ex) {
-                        ex(ex, subscriber);
+                        handlePlayError(ex, subscriber);
                     }
                 }
             }
 
             // On failure the item's path is deleted before the error is reported, so the file is
             // gone for any retry.
-            private void ex(Exception ex, Subscriber<? super AudioItem> subscriber) {
+            private void handlePlayError(Exception ex, Subscriber<? super AudioItem> subscriber) {
                 logError("player catch error");
                 ex.printStackTrace();
                 boolean delete = FileUtils.deleteFile(item.getPath());
