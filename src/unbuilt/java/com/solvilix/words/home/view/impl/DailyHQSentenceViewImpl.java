@@ -110,12 +110,12 @@ public class DailyHQSentenceViewImpl extends BaseMvpView<DailyHQSentencePresente
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -271,7 +271,7 @@ public class DailyHQSentenceViewImpl extends BaseMvpView<DailyHQSentencePresente
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
