@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 156: a group opened from the groups' navigator, joined from its header, becomes my group and opens as mine again. */
+/** A group opened from the groups' navigator, joined from its header, becomes my group and opens as mine again. */
 @RunWith(RobolectricTestRunner.class)
 public class UserGroupActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** The older check-in screens (job 108): the calendar, a made-up day (also from a notice's make-up list), the bell list. */
+/** The older check-in screens: the calendar, a made-up day (also from a notice's make-up list), the bell list. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCheckinTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
-/** Job 156: the old community log service uploads an urgent log message and then forgets it. */
+/** The old community log service uploads an urgent log message and then forgets it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogServiceTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 186: the older payment screen orders the item from the server; Alipay can't pay it here. */
+/** The older payment screen orders the item from the server; Alipay can't pay it here. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
 

@@ -46,7 +46,7 @@ public class ExternalLinkHandleActivityTest {
         assertTrue(handler.isFinishing());
     }
 
-    /** Job 160: a lecture's live-room link opens the live room on its room. */
+    /** A lecture's live-room link opens the live room on its room. */
     @Test
     public void aLiveRoomLinkOpensTheLiveRoom() {
         new LiveModule().register(ServiceRegistry.getInstance());

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 64: the words settings' notification screen and its check-in reminder, against the server
+ * The words settings' notification screen and its check-in reminder, against the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,7 @@ import stubserver.StubServer;
 @Config
 public class WordbookScreensTest {
 
-    /** Jobs 44 and 47: my word books show the current one, also in their list; its detail lists its word list's words. */
+    /** My word books show the current one, also in their list; its detail lists its word list's words. */
     @Test
     public void myBooksShowTheCurrentBookAndItsDetailListsItsWords() throws Exception {
         Application app = newUser("mine");
@@ -95,7 +95,7 @@ public class WordbookScreensTest {
         assertTrue(texts(words.getWindow().getDecorView()).contains("v. 放弃；抛弃"));
     }
 
-    /** Jobs 45 and 44: another book chosen from all books becomes the current one on the server. */
+    /** Another book chosen from all books becomes the current one on the server. */
     @Test
     public void aBookChosenFromAllBooksBecomesTheCurrentOne() throws Exception {
         Application app = newUser("chooser");
@@ -121,7 +121,7 @@ public class WordbookScreensTest {
         assertEquals(2, activeBook(app));
     }
 
-    /** Job 48: the plan chosen from my books' adjust button becomes the user's daily quota. */
+    /** The plan chosen from my books' adjust button becomes the user's daily quota. */
     @Test
     public void aPlanChosenFromMyBooksBecomesTheDailyQuota() throws Exception {
         Application app = newUser("planner");
@@ -137,7 +137,7 @@ public class WordbookScreensTest {
         assertEquals(50, settings.getBdcSetting(UserStore.getUserId(app)).toBlocking().single().quota);
     }
 
-    /** Job 47: a plan chosen from a book's detail leaves its 词表 listed once. */
+    /** A plan chosen from a book's detail leaves its 词表 listed once. */
     @Test
     public void aBooksDetailListsItsWordListOnceAfterThePlanScreen() throws Exception {
         Application app = newUser("replanner");
@@ -152,7 +152,7 @@ public class WordbookScreensTest {
         assertEquals(1, catalog.getChildCount());
     }
 
-    /** Job 46: a book found by name opens its detail. */
+    /** A book found by name opens its detail. */
     @Test
     public void searchFindsBooksByName() throws Exception {
         Application app = newUser("finder");
@@ -168,7 +168,7 @@ public class WordbookScreensTest {
         assertEquals(3, detail.getLongExtra("book_id", -1));
     }
 
-    /** Job 50: a priced book is answered unpaid and stays locked; the server's purchase record opens it. */
+    /** A priced book is answered unpaid and stays locked; the server's purchase record opens it. */
     @Test
     public void aPaidBookStaysLockedUntilTheServerRecordsItsPurchase() throws Exception {
         Application app = newUser("buyer");
@@ -200,7 +200,7 @@ public class WordbookScreensTest {
         assertEquals(3, activeBook(app));
     }
 
-    /** Job 49: a finished book is shown as such and reset for coins: its words are learned again, the coins are spent, as the coin history tells. */
+    /** A finished book is shown as such and reset for coins: its words are learned again, the coins are spent, as the coin history tells. */
     @Test
     public void aFinishedBookIsResetForCoins() throws Exception {
         Application app = newUser("finisher");
@@ -236,7 +236,7 @@ public class WordbookScreensTest {
         assertEquals("支出 500 重置单词书《四级核心词汇》", bill.transactionType + " " + bill.value + " " + bill.note);
     }
 
-    /** Job 49: a reset the server refuses (no such book) shows its message and spends nothing. */
+    /** A reset the server refuses (no such book) shows its message and spends nothing. */
     @Test
     public void aRefusedResetShowsItsMessage() throws Exception {
         Application app = newUser("refused");
@@ -249,7 +249,7 @@ public class WordbookScreensTest {
         assertEquals(600, coins.get("balance").getAsInt());
     }
 
-    /** Job 45: a category without a pretest lists its books; the one chosen becomes current, then the guide opens. */
+    /** A category without a pretest lists its books; the one chosen becomes current, then the guide opens. */
     @Test
     public void aCategorysBookChosenBecomesTheCurrentOne() throws Exception {
         Application app = newUser("categorized");
@@ -273,7 +273,7 @@ public class WordbookScreensTest {
         assertEquals(3, activeBook(app));
     }
 
-    /** Job 45: switching to a category without books lists none of the previous category's books. */
+    /** Switching to a category without books lists none of the previous category's books. */
     @Test
     public void anEmptyCategoryListsNoBooksOfThePreviousOne() throws Exception {
         newUser("switcher");
@@ -296,7 +296,7 @@ public class WordbookScreensTest {
         }
     }
 
-    /** Jobs 45 and 51: a category that asks a pretest first; its result gives a new user the category's book, and a retest is offered after. */
+    /** A category that asks a pretest first; its result gives a new user the category's book, and a retest is offered after. */
     @Test
     public void aCategorysPretestChoosesTheBook() throws Exception {
         Application app = newUser("tested");

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 199: the discovery page's hot tags and posts, a tag's page, and the search of posts. */
+/** The discovery page's hot tags and posts, a tag's page, and the search of posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomDiscoveryTest {

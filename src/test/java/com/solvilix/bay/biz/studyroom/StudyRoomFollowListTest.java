@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 202: a user's followers and followings, as the study room's SDK and launcher open them. */
+/** A user's followers and followings, as the study room's SDK and launcher open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomFollowListTest {

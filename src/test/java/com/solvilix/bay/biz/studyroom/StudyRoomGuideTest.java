@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 198: a newcomer's first entry goes through the guide, which saves the level and school and opens the home. */
+/** A newcomer's first entry goes through the guide, which saves the level and school and opens the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomGuideTest {

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Job 198: the study room home's feed, the followed users' tab, a post reported from its menu (job
- * 148), and its post button opening the writer.
+ * The study room home's feed, the followed users' tab, a post reported from its menu, and its
+ * post button opening the writer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

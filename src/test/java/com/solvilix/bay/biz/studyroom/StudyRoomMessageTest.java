@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 204: a comment on the user's post shows in the study-room messages, and a reply from there reaches its writer. */
+/** A comment on the user's post shows in the study-room messages, and a reply from there reaches its writer. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomMessageTest {

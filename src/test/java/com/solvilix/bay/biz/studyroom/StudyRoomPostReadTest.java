@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 200: a post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server
+ * A post's link opens its page (with the study room's web listener), whose repost link opens the writer; the repost is listed by the server
  * as a repost with its original, which counts it.
  * The native reader shows a post with its comments and sends a new one.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 201: a post written (and then edited) in the writer the study room's pages open, sent from the writer's bar, is listed by the server. */
+/** A post written (and then edited) in the writer the study room's pages open, sent from the writer's bar, is listed by the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomPostWriteTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 205: the StudyRoomService that RealWordsApplication registers, and the ARouter providers, open a user's posts and the study room. */
+/** The StudyRoomService that RealWordsApplication registers, and the ARouter providers, open a user's posts and the study room. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomSdkTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 201: the writer's tag screen creates a tag on the server, and the post goes out with it. */
+/** The writer's tag screen creates a tag on the server, and the post goes out with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomTagCreateTest {

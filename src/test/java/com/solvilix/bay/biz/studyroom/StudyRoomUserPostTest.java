@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 203: a user's posts, as the study room's SDK opens them, listed from the server. */
+/** A user's posts, as the study room's SDK opens them, listed from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class StudyRoomUserPostTest {

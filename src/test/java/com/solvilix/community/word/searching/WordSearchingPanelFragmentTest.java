@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The community word-searching panel (job 55), which nothing in the app hosts: a plain activity
+ * The community word-searching panel, which nothing in the app hosts: a plain activity
  * holds it, as the system would. A word typed and searched shows with its definition and
  * examples, is added to the user's learning on the server and marked forgotten there; an unknown
  * word shows the server's message.

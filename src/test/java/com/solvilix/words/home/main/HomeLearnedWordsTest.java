@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The home's 已学 (job 16): the words of the book the user has learnt, not the book's size. */
+/** The home's 已学: the words of the book the user has learnt, not the book's size. */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class HomeLearnedWordsTest {

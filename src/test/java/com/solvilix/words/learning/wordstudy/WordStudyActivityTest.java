@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The older study host (job 39): today's words synced, it offers the study and opens it. */
+/** The older study host: today's words synced, it offers the study and opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WordStudyActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Job 93: the profile opened from AccountSdk shows the server's profile, and its edit screen saves to the server (a birthday picked there shown on the profile). */
+/** The profile opened from AccountSdk shows the server's profile, and its edit screen saves to the server (a birthday picked there shown on the profile). */
 @RunWith(RobolectricTestRunner.class)
 @Config
 public class ProfileTest {
