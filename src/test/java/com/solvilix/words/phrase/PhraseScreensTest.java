@@ -37,12 +37,12 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The phrase jobs, each entered with the intent its caller builds, for a new user of the server
+ * The phrase screens, each entered with the intent its caller builds, for a new user of the server
  * stand-in (phrases.json: book 2 holds "be absorbed in", "academic year", "in the abstract").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config
-public class PhraseJobsTest {
+public class PhraseScreensTest {
 
     /** The right choice for each phrase's word: its Chinese definition in words.json. */
     private static final Map<String, String> MEANINGS = new HashMap<>();
