@@ -3,7 +3,7 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 /**
- * The old community screens (issue 15, w17): the older payment screen's Alipay order (form fields
+ * The old community screens: the older payment screen's Alipay order (form fields
  * rmb, coins), kept unpaid in pay_orders like PayRoutes' orders: no payment reaches this server;
  * a user's points (table user_points; none yet is all zeros) and group (team_members, teams).
  */

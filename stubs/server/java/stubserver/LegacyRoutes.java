@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import stubserver.Router.Fail;
 
 /**
- * The older words screens (issue 15): the experience without an account (ExpReviewApi): the
+ * The older words screens: the experience without an account (ExpReviewApi): the
  * words of a word book category's books, each with its Collins definition and its first root
  * (roots) when asked for.
  */
