@@ -20,7 +20,7 @@ import stubserver.Router.Raw;
 import stubserver.Router.Req;
 
 /**
- * Words learning, part 1 (BdcReviewApi, V3LearnRecordApi, the batch vocabulary and example look-ups,
+ * Words learning: the daily review (BdcReviewApi, V3LearnRecordApi, the batch vocabulary and example look-ups,
  * WordsFeedbackApi, the word-list and audio downloads). Each user's learning state is one row of
  * "learnings" (the table WebRoutes reads) per word (object_id) taken into learning: status 0 to
  * learn, 1 known, 2 relearn, 3 failed; retention, seconds spent, the day it is next due, passed
@@ -386,7 +386,7 @@ class LearningRoutes {
 
     /** The word's senses (as the word panel has them) with its audio to download. */
     private static JsonObject senses(JsonObject w) {
-        JsonObject o = WSearchRoutes.senses(w);
+        JsonObject o = WordSearchRoutes.senses(w);
         JsonObject audio = o.getAsJsonArray("audios").get(0).getAsJsonObject();
         for (String accent : new String[]{"uk", "us"}) {
             JsonObject a = audio(w.get("content").getAsString(), accent);

@@ -17,7 +17,7 @@ import stubserver.Router.Req;
  * ids and the day they were given), the user's phrases (a phrase's id standing for the user's
  * phrase) with the learning results (user_phrases: one row a user and phrase, with its stage and
  * retention; stage 4 is learnt). The roots and affixes applets' content the learning screen loads
- * beside the phrases' words is served by Learning2Routes (api/v1/roots/applet/, api/v1/affix/applet/).
+ * beside the phrases' words is served by LearningExtrasRoutes (api/v1/roots/applet/, api/v1/affix/applet/).
  */
 class PhraseRoutes {
 

@@ -12,7 +12,7 @@ import stubserver.Router.HttpFail;
  * suggestions by the start of a word, English words by their Chinese definition, and adding a
  * looked-up word to the user's learning or marking it forgotten (SearchApi, the learnings table).
  */
-class WSearchRoutes {
+class WordSearchRoutes {
 
     static void register(Router r) {
         State s = r.state;

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Words learning, part 2: the paid example-sentence test (ExampleTestApi), word notes (BdcNoteApi),
+ * Words learning beyond the daily review: the paid example-sentence test (ExampleTestApi), word notes (BdcNoteApi),
  * movie examples (V3ExampleSentenceApi ext examples) and users' scene examples with votes and
  * comments (SceneExampleApi), the roots and affixes applets' content (RootsApi, AffixesApi) and the
  * vocabulary-size test (BdcVocabularyApi vocabtest/wechat). The example test is owned only through a
  * user_examples row of this server; a buy is recorded as an unpaid order and answered as unpaid.
  */
-class Learning2Routes {
+class LearningExtrasRoutes {
 
     private static final int SENTENCES_PER_GROUP = 5;
 
