@@ -120,8 +120,8 @@ public class OfflineVideoActivity extends BizActivity {
       player = new VideoPlayer(this);
       VideoView videoView = findViewById(AppResources.id.video_view);
       player.setVideoView(videoView);
-      ControllerView vdt = (VideoControllerView) findViewById(AppResources.id.controller_view);
-      vdt.setCallback(
+      ControllerView controllerView = (VideoControllerView) findViewById(AppResources.id.controller_view);
+      controllerView.setCallback(
           new ControllerListenerAdapter() {
             @Override
             public void onSeek(long position) {
@@ -141,8 +141,8 @@ public class OfflineVideoActivity extends BizActivity {
               }
             }
           });
-      player.setControllerView(vdt);
-      vdt.findViewById(AppResources.id.tools_media_exo_pause)
+      player.setControllerView(controllerView);
+      controllerView.findViewById(AppResources.id.tools_media_exo_pause)
           .setOnClickListener(
               new View.OnClickListener() {
                 @Override
@@ -160,7 +160,7 @@ public class OfflineVideoActivity extends BizActivity {
                   }
                 }
               });
-      final ImageView speedButton = vdt.findViewById(AppResources.id.tools_media_exo_speed);
+      final ImageView speedButton = controllerView.findViewById(AppResources.id.tools_media_exo_speed);
       speedButton.setOnClickListener(
           new View.OnClickListener() {
             @Override
