@@ -216,8 +216,8 @@ public abstract class TextAdapter<L extends TextAdapter.ContentListener>
       });
     }
 
-    @Override protected void bind(Frame pph) {
-      canvasView.setData(pph);
+    @Override protected void bind(Frame paragraph) {
+      canvasView.setData(paragraph);
     }
   }
 
