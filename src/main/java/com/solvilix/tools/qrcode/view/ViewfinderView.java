@@ -193,7 +193,7 @@ public final class ViewfinderView extends View {
     SweepGradient sg =
         new SweepGradient(frame.left + frame.width() / 2, scanTop + 10, toGradientColor(laserColor),
             laserColor);
-    ComposeShader buxi = new ComposeShader(rg, lg, PorterDuff.Mode.ADD);
+    ComposeShader composeShader = new ComposeShader(rg, lg, PorterDuff.Mode.ADD);
     // The radial shader overrides the paint color here. It is cleared afterwards so later draws
     // use plain colors again.
     paint.setShader(rg);
