@@ -96,11 +96,11 @@ public class CampaignImageLoader {
                                     return toResult((File) o);
                                 }
 
-                                public Boolean toResult(File cosmosDir) {
+                                public Boolean toResult(File imageFile) {
                                     // A null file means no image arrived. Null is passed on and
                                     // the campaign is not saved, so the next load downloads the
                                     // images again.
-                                    if (cosmosDir == null) {
+                                    if (imageFile == null) {
                                         return null;
                                     } else {
                                         return saveCampaign(campaign);
@@ -162,8 +162,8 @@ public class CampaignImageLoader {
             }
 
             // Maps each file to whether it is non-null.
-            public Boolean hasFile(File cosmosDir) {
-                return cosmosDir != null;
+            public Boolean hasFile(File imageFile) {
+                return imageFile != null;
             }
         });
     }
