@@ -47,28 +47,28 @@ public class Downloader {
         return items.concatMap(new Func1<List<DownloadItem>, Observable<DownloadItem>>() { // to items
 
             @Override
-            public Observable<DownloadItem> call(List<DownloadItem> walls) {
-                return Observable.from(walls);
+            public Observable<DownloadItem> call(List<DownloadItem> itemList) {
+                return Observable.from(itemList);
             }
 
         }).filter(new Func1<DownloadItem, Boolean>() { // check items
 
             @Override
-            public Boolean call(DownloadItem std) {
+            public Boolean call(DownloadItem item) {
                 // Items with no name or no URLs are dropped without any listener callback.
-                return std.getName() != null && !std.getUrlList().isEmpty();
+                return item.getName() != null && !item.getUrlList().isEmpty();
             }
         }).toList().flatMap(new Func1<List<DownloadItem>, Observable<List<DownloadItem>>>() { // download each
 
             @Override
-            public Observable<List<DownloadItem>> call(List<DownloadItem> stds) {
-                return Observable.from(stds).concatMap(new Func1<DownloadItem, Observable<DownloadItem>>() {
+            public Observable<List<DownloadItem>> call(List<DownloadItem> itemList) {
+                return Observable.from(itemList).concatMap(new Func1<DownloadItem, Observable<DownloadItem>>() {
 
                     @Override
-                    public Observable<DownloadItem> call(DownloadItem std) {
+                    public Observable<DownloadItem> call(DownloadItem item) {
                         // Items already on disk pass through without a network request.
-                        return std.isFileExist() ? Observable.just(std).last() :
-                                downloadItem(std, listener, contentTypePattern, flags).takeLast(1);
+                        return item.isFileExist() ? Observable.just(item).last() :
+                                downloadItem(item, listener, contentTypePattern, flags).takeLast(1);
                     }
                 }).toList().doOnTerminate(new Action0() {
 
