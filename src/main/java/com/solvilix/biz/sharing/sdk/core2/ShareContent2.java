@@ -18,19 +18,18 @@ public class ShareContent2 {
     private int scene;
 
     /**
-     * Carries title, text, url and raw bytes; salvage is stored as the enabled flag and scene is
-     * fixed at 3.
+     * Carries title, text, url, raw bytes and the enabled flag; scene is fixed at 3.
      */
-    public static ShareContent2 createWithBytes(String title, String text, String url, byte[] imageData, boolean salvage) {
-        return new ShareContent2(title, text, url, null, null, imageData, null, salvage, 3);
+    public static ShareContent2 createWithBytes(String title, String text, String url, byte[] imageData, boolean enabled) {
+        return new ShareContent2(title, text, url, null, null, imageData, null, enabled, 3);
     }
 
     /**
      * The bitmap goes into the thumbnail slot, not the image field, so getThumbnail() returns it
      * and image stays null. Scene is fixed at 0.
      */
-    public static ShareContent2 createWithBitmap(Bitmap image, boolean salvage) {
-        return new ShareContent2(null, null, null, image, null, null, null, salvage, 0);
+    public static ShareContent2 createWithBitmap(Bitmap image, boolean enabled) {
+        return new ShareContent2(null, null, null, image, null, null, null, enabled, 0);
     }
 
     public ShareContent2(String title, String text, String url, Bitmap thumbnail, String imageUrl, byte[] imageData, Bitmap image, boolean enabled, int scene) {
