@@ -45,7 +45,7 @@ public interface ProfileModel extends BasePresenter {
      * The parameter order here is not the order in which the implementation forwards the values to
      * the service.
      */
-    Observable<PeopleProfile> updatePeopleProfile(String userId, String provincesName, String cityName, Integer classes, String universityName, String degreeName, String sex, String desc);
+    Observable<PeopleProfile> updatePeopleProfile(String nickname, String schoolId, String schoolName, Integer gender, String birthday, String intro, String cityId, String provinceId);
 
     Observable<List<PeopleProvince>> getProvinces();
 

@@ -82,13 +82,13 @@ public class ProfileModelImpl extends AbstractPresenter implements ProfileModel 
     }
 
     @Override
-    public Observable<PeopleProfile> updatePeopleProfile(String userId, String provincesName, String cityName, Integer classes,
-                                                  String universityName, String degreeName, String sex, String desc) {
-        // updateMyProfile takes the values in another order than this method: university, degree,
-        // city, then province. The unused positions get null, and the last argument is always
+    public Observable<PeopleProfile> updatePeopleProfile(String nickname, String schoolId, String schoolName, Integer gender,
+                                                  String birthday, String intro, String cityId, String provinceId) {
+        // updateMyProfile takes the values in another order than this method: birthday, intro,
+        // school name, then school id. The unused positions get null, and the last argument is always
         // false.
         return PeopleService.getInstance(AppContextHolder.getContext()).updateMyProfile(
-                userId, universityName, degreeName, cityName, provincesName, null, classes, null, null, sex, desc, false);
+                nickname, birthday, intro, schoolName, schoolId, null, gender, null, null, cityId, provinceId, false);
     }
 
     @Override

@@ -105,15 +105,15 @@ public class ProfileEditPresenter extends AbstractView implements com.solvilix.b
      * otherwise both are null.
      */
     @Override
-    public void saveProfile(String nickname, String gender, String team, String province, String school, String intro, String city, boolean withArea) {
+    public void saveProfile(String nickname, String gender, String birthday, String cityId, String school, String intro, String provinceId, boolean withArea) {
         String newNickname = null;
         Integer newGender;
-        String newFirm = null;
+        String newCityId = null;
         String schoolId = null;
         String schoolName = null;
-        String newTeam = null;
+        String newBirthday = null;
         String newIntro = null;
-        String newCity = null;
+        String newProvinceId = null;
 
         if (!StringUtils.isBlank(nickname)){
             newNickname = nickname;
@@ -129,8 +129,8 @@ public class ProfileEditPresenter extends AbstractView implements com.solvilix.b
         // gender must be non-null. Any value other than "女", including an empty string, becomes 1.
         newGender = gender.equals("女") ? Integer.valueOf(0) : Integer.valueOf(1);
 
-        if (!StringUtils.isBlank(team)) {
-            newTeam = ServiceRegistry.getInstance().get(StudyRoomService.class).toIsoDateString(team);
+        if (!StringUtils.isBlank(birthday)) {
+            newBirthday = ServiceRegistry.getInstance().get(StudyRoomService.class).toIsoDateString(birthday);
         }
 
         if (!StringUtils.isBlank(intro)) {
@@ -139,14 +139,14 @@ public class ProfileEditPresenter extends AbstractView implements com.solvilix.b
 
         // Province and city are passed through unchecked; isValidArea is a separate check.
         if (withArea) {
-            newFirm = province;
-            newCity = city;
+            newCityId = cityId;
+            newProvinceId = provinceId;
         }
 
         view.showProgress();
         // The update request is built before branching so the avatar path can combine it with the
         // upload.
-        Observable request = ((ProfileModel) getModel()).updatePeopleProfile(newNickname, schoolId, schoolName, newGender, newTeam, newIntro, newFirm, newCity);
+        Observable request = ((ProfileModel) getModel()).updatePeopleProfile(newNickname, schoolId, schoolName, newGender, newBirthday, newIntro, newCityId, newProvinceId);
         // Both branches dismiss progress and finish the page only after the response arrives.
         if (avatarUri == null) {
             // Request without avatar
