@@ -292,11 +292,11 @@ public class ListenPresenter extends SBMvpPresenter<StudyModel, WordCardView>
         }
     }
 
-    public boolean matchAnswer(String query, String wordId, String wordExtra, boolean juku) {
+    public boolean matchAnswer(String query, String entry, String translation, boolean juku) {
         // Lower-casing with Locale.US keeps matching independent of the device locale.
         query = query.toLowerCase(Locale.US);
-        wordId = wordId.toLowerCase(Locale.US);
-        wordExtra = wordExtra.toLowerCase(Locale.US);
+        entry = entry.toLowerCase(Locale.US);
+        translation = translation.toLowerCase(Locale.US);
 
         boolean valid = false;
         isAnswerShown = false;
@@ -305,18 +305,18 @@ public class ListenPresenter extends SBMvpPresenter<StudyModel, WordCardView>
         // enough. For example, "app" matches "apple" only when juku is false.
         if (StringUtils.isNotBlank(query)) {
             if (juku) {
-                valid = StringUtils.equals(wordId, query);
+                valid = StringUtils.equals(entry, query);
             } else {
-                valid = wordId.startsWith(query);
+                valid = entry.startsWith(query);
             }
 
             // The word is tried first and the extra text only as a fallback. isAnswerShown becomes
             // true only for an exact juku match on the extra text.
             if (!valid) {
                 if (juku) {
-                    valid = StringUtils.equals(wordExtra, query);
+                    valid = StringUtils.equals(translation, query);
                 } else {
-                    valid = wordExtra.startsWith(query);
+                    valid = translation.startsWith(query);
                 }
                 if (juku && valid) {
                     isAnswerShown = true;

@@ -7,7 +7,7 @@ import com.solvilix.tools.mvp.Marker;
  */
 public interface ReviewListener extends Marker {
 
-    boolean onAnswerSubmit(String meaning, String sentence, String audio, boolean show);
+    boolean onAnswerSubmit(String query, String entry, String translation, boolean isJukuOk);
 
     void onReviewNext();
 
