@@ -133,9 +133,9 @@ public class AffixesView extends LinearLayout {
             node.y = centerY;
             ViewGroup container = (ViewGroup)root.findViewById(R.id.container_child);
             // hasChildren follows the child count, but children are measured only when the
-            // container is not GONE (8). A collapsed node keeps its dot and draws no lines.
+            // container is not GONE. A collapsed node keeps its dot and draws no lines.
             node.hasChildren = container.getChildCount() > 0;
-            if(container.getVisibility() != 8) {
+            if(container.getVisibility() != View.GONE) {
                 for(int i = 0; i < container.getChildCount(); ++i) {
                     AffixesView.AffixNode child = new AffixesView.AffixNode();
                     node.children.add(child);
@@ -222,8 +222,8 @@ public class AffixesView extends LinearLayout {
             LinearLayout childLayout = (LinearLayout)this.rootView.findViewById(R.id.container_definition);
             View button = this.rootView.findViewById(R.id.arrow);
             View addWord = this.rootView.findViewById(R.id.add_word);
-            button.setVisibility(8);
-            childLayout.setVisibility(8);
+            button.setVisibility(View.GONE);
+            childLayout.setVisibility(View.GONE);
             if(node.learned) {
                 addWord.setSelected(true);
             } else {
@@ -307,29 +307,29 @@ public class AffixesView extends LinearLayout {
                 // Only root-type nodes start expanded; the arrow toggles visibility and tracks
                 // state in its selected flag.
                 if(node.root) {
-                    childLayout.setVisibility(0);
+                    childLayout.setVisibility(View.VISIBLE);
                     button.setSelected(true);
                 } else {
-                    childLayout.setVisibility(8);
+                    childLayout.setVisibility(View.GONE);
                 }
 
                 affixDefinition.setText(Html.fromHtml(node.prefixText + node.suffixText));
                 if(StringUtils.isEmpty(node.prefixText) && StringUtils.isEmpty(node.suffixText)) {
-                    description.setVisibility(8);
-                    preAndSuffix.setVisibility(8);
+                    description.setVisibility(View.GONE);
+                    preAndSuffix.setVisibility(View.GONE);
                 } else {
-                    description.setVisibility(0);
-                    preAndSuffix.setVisibility(0);
+                    description.setVisibility(View.VISIBLE);
+                    preAndSuffix.setVisibility(View.VISIBLE);
                 }
 
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(v.isSelected()) {
-                            childLayout.setVisibility(8);
+                            childLayout.setVisibility(View.GONE);
                             v.setSelected(false);
                         } else {
-                            childLayout.setVisibility(0);
+                            childLayout.setVisibility(View.VISIBLE);
                             v.setSelected(true);
                         }
 
@@ -339,10 +339,10 @@ public class AffixesView extends LinearLayout {
                 // level deeper.
                 List childs = this.wordTree.getChildList(node);
                 if(childs != null) {
-                    button.setVisibility(0);
+                    button.setVisibility(View.VISIBLE);
                     this.addChildItems(childLayout, childs, level + 1);
                 } else {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
             }
         }
@@ -351,14 +351,14 @@ public class AffixesView extends LinearLayout {
 
     /**
      * When pron, its left margin and content together are at least the container width, pron moves
-     * below content, left-aligned (RelativeLayout rules 3 BELOW, 5 ALIGN_LEFT). Example: 120+8+200
+     * below content, left-aligned (RelativeLayout BELOW and ALIGN_LEFT). Example: 120+8+200
      * = 328 ≥ 320 wraps. Skipped once pron already uses childParams.
      */
     private void alignPron(TextView content, TextView pron) {
         if(pron.getLayoutParams() != this.childParams) {
             RelativeLayout.LayoutParams parent = (RelativeLayout.LayoutParams)pron.getLayoutParams();
-            this.childParams.addRule(3, content.getId());
-            this.childParams.addRule(5, content.getId());
+            this.childParams.addRule(RelativeLayout.BELOW, content.getId());
+            this.childParams.addRule(RelativeLayout.ALIGN_LEFT, content.getId());
             int w = pron.getMeasuredWidth();
             w += parent.leftMargin;
             ViewGroup container = (ViewGroup)((ViewGroup)pron.getParent());
