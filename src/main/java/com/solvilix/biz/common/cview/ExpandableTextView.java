@@ -126,8 +126,8 @@ public class ExpandableTextView extends FrameLayout {
 
     private void initContentView() {
         collapsibleTextView = new CollapsibleTextView(getContext());
-        // -1 is MATCH_PARENT: the content fills the whole frame.
-        LayoutParams params = new LayoutParams(-1, -1);
+        // The content fills the whole frame.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(collapsibleTextView, params);
         // These callbacks use readMoreView, which initReadMoreView assigns right after this
         // method.
@@ -148,7 +148,7 @@ public class ExpandableTextView extends FrameLayout {
         // Not attached on inflate, so it can be added below with its own bottom-right gravity on
         // top of the content.
         readMoreView = LayoutInflater.from(getContext()).inflate(R2.layout.biz_item_read_more, this, false);
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.RIGHT;
         params.gravity |= Gravity.BOTTOM;
         addView(readMoreView, params);

@@ -70,10 +70,9 @@ public class ForumSearchOverlay {
             this.activity = activity;
             LinearLayout contentLayout = (LinearLayout) findViewById(AppResources.Id.content_layout);
             FrameLayout inflate = new FrameLayout(activity);
-            // The container gets the fragment_container id. -1 and -2 are MATCH_PARENT width and
-            // WRAP_CONTENT height.
+            // The container gets the fragment_container id.
             inflate.setId(AppResources.Id.fragment_container);
-            contentLayout.addView(inflate, new LinearLayout.MarginLayoutParams(-1, -2));
+            contentLayout.addView(inflate, new LinearLayout.MarginLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             setOnSearchViewListener(this);
             setOnQueryTextListener(new QueryListener() {
 

@@ -124,10 +124,9 @@ public class WordSearchingViewImpl extends SBMvpView<WordSearchingEventListener>
                 noteContent.setText(note.content);
                 // Author line: a fixed label followed by the nickname.
                 noteAuthor.setText("作者：" + note.nickname);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and the content's own
-                // height.
+                // Full width and the content's own height.
                 LinearLayout.LayoutParams params =
-                        new LinearLayout.LayoutParams(-1, -2);
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // getDimension returns pixels as a float, and the cast truncates the fraction.
                 params.bottomMargin = (int) getActivity().getResources().getDimension(
                         ResourceIds.Dimen.margin1);

@@ -83,8 +83,7 @@ public class ExpCategoryActivity extends BaseActivity {
             radioButtons[i + 1] = (RadioButton) layout.findViewById(R.id.button2);
             radioButtons[i + 1].setOnClickListener(itemClickListener);
 
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            rootLayout.addView(layout, new LinearLayout.LayoutParams(-1, -2));
+            rootLayout.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         // Only the first categories.size() buttons get text and a tag. With an odd count the spare

@@ -76,8 +76,8 @@ public class StudyRoomTagDetailViewImpl extends SBMvpView<TagDetailView> impleme
 
     @Override
     public void setHeaderView(View view) {
-        // -1 is MATCH_PARENT for both width and height, so the content fills the container.
-        container.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        // The content fills the container.
+        container.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class StudyRoomFollowListViewImpl extends SBMvpView<Marker> implements Fo
 
     @Override
     public void setHeaderView(View view) {
-        // -1 is MATCH_PARENT, so the attached list fills the container.
-        container.addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        // The attached list fills the container.
+        container.addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -36,12 +36,12 @@ public class PrettyDialog extends Dialog implements DialogInterface {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT, so the window fills the screen both ways and the container can catch
-        // taps outside the panel.
-        int height = -1;
+        // MATCH_PARENT both ways, so the window fills the screen and the container can catch taps
+        // outside the panel.
+        int height = WindowManager.LayoutParams.MATCH_PARENT;
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = height;
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
     }
 
