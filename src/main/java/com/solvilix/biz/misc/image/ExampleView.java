@@ -1,5 +1,6 @@
 package com.solvilix.biz.misc.image;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -102,7 +103,7 @@ public class ExampleView {
         exampleContent.setTranslation(e.translation);
         showExample(exampleContent, hasAudio, showMeaning);
         if (loosePadding) {
-            container.setBackgroundColor(0);
+            container.setBackgroundColor(Color.TRANSPARENT);
             container.setPadding(0, container.getPaddingTop(), 0, container.getPaddingBottom());
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -49,7 +50,7 @@ public class GraffitiView extends ImageView {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFFFF0000);
+        paint.setColor(Color.RED);
         paint.setStrokeWidth(10);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GraffitiView, defStyleAttr, 0);
@@ -83,7 +84,7 @@ public class GraffitiView extends ImageView {
         }
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // Fully transparent, so the image underneath shows until something is drawn.
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         canvas = new Canvas(bitmap);
         // Stops the next onDraw from committing a leftover segment into the fresh bitmap.
         skipDraw = true;

@@ -1,5 +1,6 @@
 package com.solvilix.sentence.review.explore.ui;
 
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -326,7 +327,7 @@ public class ExploreFragmentView extends BaseView
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             ds.setUnderlineText(false);
-            ds.setColor(0xffff0000);
+            ds.setColor(Color.RED);
         }
 
     }

@@ -2,6 +2,7 @@ package com.solvilix.words.learning.study.view.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -251,9 +252,9 @@ public class SpellViewImpl extends SBMvpView<ReviewListener> implements WordCard
         // 将被挖空的单词设置成透明
         int startIndex = content.indexOf(blankWord);
         int endIndex = startIndex + blankWord.length();
-        // Colour 0 is fully transparent ARGB. The underscores keep their width in the layout but
-        // are not drawn, and the input's own background marks the gap.
-        newContent.setSpan(new ForegroundColorSpan(0), startIndex,
+        // The underscores keep their width in the layout but are not drawn, and the input's own
+        // background marks the gap.
+        newContent.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), startIndex,
                 endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         contentText.setText(newContent);
