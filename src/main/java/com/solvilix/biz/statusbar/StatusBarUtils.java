@@ -149,7 +149,7 @@ public class StatusBarUtils {
             }
             result = true;
             // On API 23 and up, the standard light-status-bar flag is set to match as well.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (darkIcon) {
                     dView.setSystemUiVisibility(dView.getSystemUiVisibility()
                             | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

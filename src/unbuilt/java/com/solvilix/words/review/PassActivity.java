@@ -41,8 +41,8 @@ public class PassActivity extends BaseActivity {
     private VocabularyData vocabularyData;
 
     public static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        // Only this app can read the file.
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -46,8 +46,7 @@ public class PassActivity extends BaseActivity {
     CheckBox rememberCheckBox;
 
     public static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static boolean isRemembered(Context context) {

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -196,9 +197,8 @@ public class AttainedBadgeWallActivity extends BizActivity implements View.OnCli
         if (hasMoreBadges && isOwnWall) {
             TextView footer = new TextView(this);
             footer.setText("更多徽章");
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension's pixel value is applied
-            // without further scaling.
-            footer.setTextSize(0, (int) getResources().getDimension(R.dimen.textsize15));
+            // The dimension's pixel value is applied without further scaling.
+            footer.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.textsize15));
             footer.setGravity(Gravity.CENTER);
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override

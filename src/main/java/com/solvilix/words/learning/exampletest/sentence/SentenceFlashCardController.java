@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -356,7 +357,7 @@ public class SentenceFlashCardController implements View.OnClickListener,
       JustifyFlowLayout.JustifyLayoutParams params =
           new JustifyFlowLayout.JustifyLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);
-      params.gravity = 80;
+      params.gravity = Gravity.BOTTOM;
       flowLayout.addView(view, params);
     }
   }
