@@ -117,9 +117,8 @@ public class FeedbackNewActivity extends BizActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R2.id.photo) {
-            // 3 is the image limit. 32 is the request code and 34 the result code checked in
-            // onActivityResult.
-            startActivityForResult(PictureListActivity.createIntent(this, 3), 32);
+            // 32 is the request code and 34 the result code checked in onActivityResult.
+            startActivityForResult(PictureListActivity.createIntent(this, PictureListActivity.MODE_PAPER), 32);
         }
     }
 

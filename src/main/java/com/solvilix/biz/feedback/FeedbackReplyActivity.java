@@ -354,7 +354,7 @@ public class FeedbackReplyActivity extends BaseActivity implements ImageUploader
     @Override
     public void onPickImageClicked() {
         // Request code 32 is what onActivityResult checks for.
-        Intent intent = PictureListActivity.createIntent(this, 3);
+        Intent intent = PictureListActivity.createIntent(this, PictureListActivity.MODE_PAPER);
         startActivityForResult(intent, 32);
     }
 

@@ -43,7 +43,7 @@ public class ImageUploadHandler {
         }
 
         pendingUpload = UploadParams.create(code, objectId, callbackFunc);
-        activity.startActivity(PictureListActivity.createIntent(activity, 4));
+        activity.startActivity(PictureListActivity.createIntent(activity, PictureListActivity.MODE_RECTANGLE));
         return true;
     }
 

@@ -659,7 +659,7 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
 
     @Override
     public void onPickPicture() {
-        Intent intent = PictureListActivity.createIntent(this, 3);
+        Intent intent = PictureListActivity.createIntent(this, PictureListActivity.MODE_PAPER);
         startActivityForResult(intent, REQUEST_PICK_PICTURE);
     }
 

@@ -169,7 +169,7 @@ public class CreateGroupFragment extends BizBase implements View.OnClickListener
     public void onClick(View view) {
         int id = view.getId();
         if (id == AppResources.Id.group_logo) {
-            startActivityForResult(PictureListActivity.createIntent(getContext(), 2), REQUEST_LIST);
+            startActivityForResult(PictureListActivity.createIntent(getContext(), PictureListActivity.MODE_PICTURE), REQUEST_LIST);
         } else if (id == AppResources.Id.create_button) {
             createGroup();
         }

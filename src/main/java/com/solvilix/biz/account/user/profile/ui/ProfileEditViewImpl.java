@@ -268,7 +268,7 @@ public class ProfileEditViewImpl extends AbstractLoadingView<ProfileEditPresente
     @Override
     public void pickAvatar() {
         ImageSelection.clear();
-        Intent intent = PictureListActivity.createIntent(getActivity(), 1);
+        Intent intent = PictureListActivity.createIntent(getActivity(), PictureListActivity.MODE_AVATAR);
         // 32 is the request code the picked image result arrives with.
         getActivity().startActivityForResult(intent, 32);
     }

@@ -297,7 +297,7 @@ public class StudyRoomPostWriteViewImpl extends SBMvpView<PostWriteTagPresenter>
     @Override
     public void openPicturePicker() {
         ImageUploader.reset();
-        Intent intent = PictureListActivity.createIntent(getActivity(), 3);
+        Intent intent = PictureListActivity.createIntent(getActivity(), PictureListActivity.MODE_PAPER);
         // Request code 1001 is what onActivityResult checks for picked images.
         getActivity().startActivityForResult(intent, 1001);
     }
