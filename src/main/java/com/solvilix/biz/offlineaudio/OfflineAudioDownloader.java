@@ -330,7 +330,7 @@ public class OfflineAudioDownloader {
                         return new DownloadTask.Builder()
                                 .setPath(getCacheFilePath(packageInfo.fileName))
                                 .setUrls(packageInfo.fileUrls)
-                                .setStrategy(2)
+                                .setStrategy(DownloadTask.STRATEGY_WIFI_ONLY)
                                 .build();
                     }
                 })

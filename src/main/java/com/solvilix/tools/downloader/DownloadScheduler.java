@@ -85,8 +85,8 @@ class DownloadScheduler {
         }
         activeTasks.clear();
         listener.unregisterAll();
-        // From here on isWifiConnected returns false, so any later task with strategy flag 2 fails
-        // with DownloadException(3).
+        // From here on isWifiConnected returns false, so any later task with STRATEGY_WIFI_ONLY
+        // fails with ERR_NO_WIFI_CONNECTION.
         context = null;
     }
 
@@ -251,10 +251,10 @@ class DownloadScheduler {
 
         // handle file exist if needed
         Observable<TaskState> downloadTaskIfFileExistFlow;
-        // Strategy flag 1 forces a fresh download. Otherwise any file at the path counts as done,
-        // whatever its size. That case is reported through onResume, which leaves the listener
+        // STRATEGY_OVERWRITE forces a fresh download. Otherwise any file at the path counts as
+        // done, whatever its size. That case is reported through onResume, which leaves the listener
         // registered.
-        if (!hasFlag(state.getTask().getStrategy(), 1) && state.isDownloaded()) {
+        if (!hasFlag(state.getTask().getStrategy(), DownloadTask.STRATEGY_OVERWRITE) && state.isDownloaded()) {
             // complete
             state.setStatus(101);
             listener.dispatchResume(state);
@@ -300,14 +300,14 @@ class DownloadScheduler {
                                             return downloadUrl(taskState, url);
                                         }
                                     })
-                                    .firstOrDefault(new DownloadResult(false, new DownloadException(1, taskState.getTask())), new Func1<DownloadResult, Boolean>() {
+                                    .firstOrDefault(new DownloadResult(false, new DownloadException(DownloadException.ERR_NO_VALID_URL, taskState.getTask())), new Func1<DownloadResult, Boolean>() {
                                         @Override
                                         public Boolean call(DownloadResult result) {
                                             if (result.success) {
                                                 return true;
                                             } else if (result.error instanceof DownloadException) {
                                                 DownloadException e = (DownloadException)result.error;
-                                                return e.getErrorCode() != 1;
+                                                return e.getErrorCode() != DownloadException.ERR_NO_VALID_URL;
                                             }
                                             return result.success;
                                         }
@@ -382,11 +382,12 @@ class DownloadScheduler {
                 .flatMap(new Func1<TaskState, Observable<Response<ResponseBody>>>() {
                     @Override
                     public Observable<Response<ResponseBody>> call(TaskState taskState) {
-                        // Once retries are spent, this DownloadException(3) ends the URL loop,
-                        // because its code is not 1. The remaining URLs are not tried.
-                        if (hasFlag(state.getTask().getStrategy(), 2) && !isWifiConnected()) {
+                        // Once retries are spent, this ERR_NO_WIFI_CONNECTION ends the URL loop,
+                        // because its code is not ERR_NO_VALID_URL. The remaining URLs are not
+                        // tried.
+                        if (hasFlag(state.getTask().getStrategy(), DownloadTask.STRATEGY_WIFI_ONLY) && !isWifiConnected()) {
                             return Observable.error(
-                                    new DownloadException(3, state.getTask()));
+                                    new DownloadException(DownloadException.ERR_NO_WIFI_CONNECTION, state.getTask()));
                         }
                         return DownloadClient.getInstance().download(url);
                     }
@@ -428,7 +429,7 @@ class DownloadScheduler {
                         // reported as an error. runTask then sees 301 and calls onCancel.
                         return (file != null || state.getStatus() == 301) ?
                                 Observable.just(new DownloadResult(true, null)):
-                                Observable.<DownloadResult>error(new DownloadException(2, state.getTask()));
+                                Observable.<DownloadResult>error(new DownloadException(DownloadException.ERR_FILE_WRITE_FAILED, state.getTask()));
                     }
                 })
                 .doOnError(new Action1<Throwable>() {
