@@ -29,10 +29,10 @@ public class WelcomeActivity extends SocialLoginActivity {
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 32 and 33 finish only with RESULT_OK, while 37, the trial flow, finishes only with
-        // result code 38. Any other result goes to the superclass unchanged.
+        // RESULT_CATEGORY_CHANGED. Any other result goes to the superclass unchanged.
         boolean finished = (requestCode == 32 && resultCode == RESULT_OK) ||
                 (requestCode == 33 && resultCode == RESULT_OK) ||
-                (requestCode == 37 && resultCode == 38);
+                (requestCode == 37 && resultCode == ExpCategoryActivity.RESULT_CATEGORY_CHANGED);
 
         if (finished) {
             finish();

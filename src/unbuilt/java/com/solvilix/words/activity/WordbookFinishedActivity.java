@@ -199,8 +199,8 @@ public class WordbookFinishedActivity extends BaseActivity implements View.OnCli
 
     private void resetBook() {
         if (wordbook != null) {
-            // Action 1 is ACTION_RESET, so the reset screen opens the wordbook list afterwards.
-            Intent intent = WordbookResetActivity.createIntent(this, wordbook.id, 1);
+            // ACTION_RESET makes the reset screen open the wordbook list afterwards.
+            Intent intent = WordbookResetActivity.createIntent(this, wordbook.id, WordbookResetActivity.ACTION_RESET);
             startActivityForResult(intent, REQUEST_RESET);
         }
     }
