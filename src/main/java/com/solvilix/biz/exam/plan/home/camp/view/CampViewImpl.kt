@@ -13,6 +13,7 @@ import com.solvilix.biz.common.mvp3.SBMvpView
 import com.solvilix.biz.exam.plan.R2
 import com.solvilix.biz.exam.plan.activity.ExamPlanWebViewListener
 import com.solvilix.biz.exam.plan.checkin.checkin.CheckinActivity
+import com.solvilix.biz.exam.plan.common.api.model.CheckinStatus
 import com.solvilix.biz.exam.plan.common.helper.AppLauncher
 import com.solvilix.biz.exam.plan.common.helper.CampTraceHelper
 import com.solvilix.biz.exam.plan.common.helper.TargetGuideOverlay
@@ -154,7 +155,7 @@ class CampViewImpl(activity: Activity) :
         checkScoreComponent.bind(checkScoreVModel)
 
         val deskMateVModel = buildDeskMate(examPlanWrapper,
-                activity, examPlanWrapper.checkInStatus.status == 2)
+                activity, examPlanWrapper.checkInStatus.status == CheckinStatus.FINISHED_AND_CHECKED)
         deskMateComponent.bind(deskMateVModel)
 
         val dailyTaskVModel = buildDailyTasks(examPlanWrapper, activity)

@@ -199,8 +199,9 @@ class ExamPlanHomePresenterImpl(private val context: Context) : SBMvpPresenter<E
         } else {
             false
         }
-        // Word learning progress is only reported while the check-in status is not 2 and the word status arrived
-        if (vModelExamPlanWrapper.checkInStatus.status != 2 && !wordStatusMissing) {
+        // Word learning progress is only reported while the check-in status is not
+        // FINISHED_AND_CHECKED and the word status arrived
+        if (vModelExamPlanWrapper.checkInStatus.status != CheckinStatus.FINISHED_AND_CHECKED && !wordStatusMissing) {
             // The result is only logged, so a failed report never changes the page.
             addSubscription(model?.updateWordsFinished(planId, checkFinish)?.subscribeWithHandler(
                     onSuccess = { _: JsonElement ->
