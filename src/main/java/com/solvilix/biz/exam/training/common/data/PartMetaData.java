@@ -2,6 +2,7 @@ package com.solvilix.biz.exam.training.common.data;
 
 import android.support.annotation.Keep;
 
+import com.solvilix.biz.exam.training.sdk.ExamConst;
 import com.solvilix.biz.exam.training.sdk.ExamPart;
 import com.solvilix.biz.exam.training.sdk.SectionBrief;
 
@@ -80,19 +81,19 @@ public class PartMetaData {
      * false.
      */
     public boolean isTypeComposition() {
-        return partType == 3;
+        return partType == ExamConst.EXAM_PART_TYPE_COMPOSITION;
     }
 
     public boolean isTypeTranslation() {
-        return partType == 4;
+        return partType == ExamConst.EXAM_PART_TYPE_TRANSLATION;
     }
 
     public boolean isTypeReading() {
-        return partType == 2;
+        return partType == ExamConst.EXAM_PART_TYPE_READING;
     }
 
     public boolean isTypeListening() {
-        return partType == 1;
+        return partType == ExamConst.EXAM_PART_TYPE_LISTENING;
     }
 
     /**
