@@ -145,13 +145,13 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
       soundButton.setEnabled(false);
     }else {
       switch (mode) {
-        case 32:
+        case LEVEL_KEYBOAED_UP:
           setSoundVisible(true);
           playSound();
           break;
-        case 33:
-        case 34:
-        case 35:
+        case KEYBOARD_DOWN:
+        case KEYBOARD_SHORT_TIP:
+        case KEYBOARD_LONG_TIP:
           setSoundVisible(false);
           break;
       }
