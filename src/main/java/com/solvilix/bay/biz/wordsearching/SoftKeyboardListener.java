@@ -1,7 +1,6 @@
 package com.solvilix.bay.biz.wordsearching;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -77,7 +76,7 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
         // Example: a difference of 920, status bar 60 and navigation bar 120 gives 740.
         int keyboardHeight;
         if (DensityUtil.hasNavigationBar(activity)) {
-            int totalPixel = DensityUtil.getNavigationBarHeight((Context) activity);
+            int totalPixel = DensityUtil.getNavigationBarHeight(activity);
             keyboardHeight = height - DensityUtil.getStatusBarHeight(activity) - totalPixel;
         } else {
             keyboardHeight = height - DensityUtil.getStatusBarHeight(activity);

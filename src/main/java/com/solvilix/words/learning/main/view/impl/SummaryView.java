@@ -1,7 +1,6 @@
 package com.solvilix.words.learning.main.view.impl;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
@@ -31,7 +30,7 @@ public class SummaryView extends AbstractLoadingView<ViewProvider> implements Vi
     public SummaryView(Activity activity, View root) {
         super(activity);
         this.rootView = root;
-        screenWidth = DensityUtil.getScreenWidth((Context) activity);
+        screenWidth = DensityUtil.getScreenWidth(activity);
         int tabState = SpUtils.getInt(activity, "tab_selected_state", 0);
         tabLayout = (TabLayout) root.findViewById(R.id.tab_layout_summary_wrapper);
         tabLayout.setVisibility(View.GONE);
