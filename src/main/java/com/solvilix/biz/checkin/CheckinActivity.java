@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.solvilix.biz.common.BizBase;
-import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;
 import com.solvilix.community.activity.BaseActivity;
 import com.solvilix.community.checkin.CheckedInFragment;
@@ -34,7 +33,7 @@ public class CheckinActivity extends BaseActivity implements CheckinPromptFragme
      */
     private void loadCheckin() {
         showProgressDialog();
-        ((CommunityClient) apiClient).fetchCheckin(this, new CheckinCallback(this, Checkin.class));
+        apiClient.fetchCheckin(this, new CheckinCallback(this, Checkin.class));
     }
 
     /**

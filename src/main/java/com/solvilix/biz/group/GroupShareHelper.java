@@ -34,7 +34,7 @@ public class GroupShareHelper {
     }
 
     private void init(BizActivity activity) {
-        SharingService sharingService = (SharingService) ServiceRegistry.getInstance().get(SharingService.class);
+        SharingService sharingService = ServiceRegistry.getInstance().get(SharingService.class);
         // The SDK's names are crossed: setWeixinData takes the Weibo sender's data and listener,
         // setWeiboData the WeChat sender's.
         sharer = sharingService.createController(activity, new ShareHelper2.ShareParamsBuilder()

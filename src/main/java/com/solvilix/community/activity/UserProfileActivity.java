@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvilix.community.CommunityApi;
 import com.solvilix.community.R;
 import com.solvilix.biz.account.user.badge.AttainedBadgeWallActivity;
 import com.solvilix.biz.group.GroupNavigator;
@@ -179,15 +178,15 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadPoints() {
-        ((CommunityApi)api).getUserPoints(this, userId, new UserPointsCallback(this, Points.class));
+        api.getUserPoints(this, userId, new UserPointsCallback(this, Points.class));
     }
 
     private void loadTeam() {
-        ((CommunityApi)api).getUserTeam(this, userId, new UserTeamCallback(this, Team.class));
+        api.getUserTeam(this, userId, new UserTeamCallback(this, Team.class));
     }
 
     private void loadCheckins() {
-        ((CommunityApi)api).getUserCheckins(this, userId, new UserCheckinsCallback(this));
+        api.getUserCheckins(this, userId, new UserCheckinsCallback(this));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 
 import com.google.gson.Gson;
 import com.solvilix.account.UserUtils;
-import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;
 import com.solvilix.community.activity.CommunityBaseActivity;
 import com.solvilix.community.bus.CommunityEventBus;
@@ -80,7 +79,7 @@ public class CheckinBellListActivity extends CommunityBaseActivity {
 
     private void loadNotify() {
         showLoading();
-        ((CommunityClient) apiClient).fetchBellListInfo(this, new BellListInfoHandler(this));
+        apiClient.fetchBellListInfo(this, new BellListInfoHandler(this));
     }
 
     final void setupViewPager() {

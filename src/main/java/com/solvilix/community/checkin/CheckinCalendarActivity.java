@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvilix.account.UserUtils;
-import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;
 import com.solvilix.community.activity.CommunityBaseActivity;
 import com.solvilix.community.bus.CommunityEventBus;
@@ -164,7 +163,7 @@ public class CheckinCalendarActivity extends CommunityBaseActivity implements Vi
 
   private void loadLatest(){
     showLoading();
-    ((CommunityClient) apiClient).fetchCalendarLatest(this, new CalendarLatestHandler(this, CalendarLatest.class));
+    apiClient.fetchCalendarLatest(this, new CalendarLatestHandler(this, CalendarLatest.class));
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -279,7 +278,7 @@ public class CheckinCalendarActivity extends CommunityBaseActivity implements Vi
         calendarView.setCheckinDays(monthCache.get(key).days);
       } else {
         showLoading();
-        ((CommunityClient) apiClient).fetchCheckinCalendar(this, userId, year, month, new MonthCalendarHandler(this,key));
+        apiClient.fetchCheckinCalendar(this, userId, year, month, new MonthCalendarHandler(this,key));
       }
     }
   }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.solvilix.community.CommunityClient;
 import com.solvilix.community.R;
 import com.solvilix.community.activity.BaseActivity;
 import com.solvilix.community.model.Checkin;
@@ -48,7 +47,7 @@ public class CheckinMakeUpActivity extends BaseActivity {
         String date = getIntent().getStringExtra("date");
         // The indicator is shown before the request is sent; MakeUpCallback receives the outcome.
         showIndicator();
-        ((CommunityClient) apiClient).makeUpCheckin(this, date, category, new MakeUpCallback(this));
+        apiClient.makeUpCheckin(this, date, category, new MakeUpCallback(this));
     }
 
     /**

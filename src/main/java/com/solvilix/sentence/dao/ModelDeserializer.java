@@ -30,7 +30,7 @@ public class ModelDeserializer {
         }
         T t = null;
         try {
-            t = (T) Model.fromJson(content, targetClass);
+            t = Model.fromJson(content, targetClass);
         } catch (JsonSyntaxException e) {
             logError(content, path, e.getMessage(), cacheName);
         } catch (IllegalStateException e) {

@@ -219,7 +219,7 @@ public class RatingBar extends View {
             // Half the diagonal of a square of the measured width, reduced by one star size. For
             // example, width 200 gives 141.4, and a 40 px star leaves a radius of 101.4.
             float starCircleRadius = getMeasuredWidth() * (float) (Math.sqrt(2) / 2f);
-            radius = (float) (starCircleRadius - starSize);
+            radius = starCircleRadius - starSize;
         }
 
         @Override

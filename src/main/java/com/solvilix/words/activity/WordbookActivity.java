@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import com.solvilix.community.adapter.SpinnerTitleAdapter;
 import com.solvilix.http.ModelResponseHandler;
 import com.solvilix.words.R;
-import com.solvilix.words.WordbookApi;
 import com.solvilix.words.fragment.CategoryFragment;
 import com.solvilix.words.fragment.WordbookFragment;
 import com.solvilix.words.model.WordbookCategory;
@@ -86,7 +85,7 @@ public class WordbookActivity extends BaseActivity {
     }
 
     private void loadCategories() {
-        ((WordbookApi) api).fetchWordbookCategories(this,
+        api.fetchWordbookCategories(this,
                 new ModelResponseHandler(WordbookCategory.class) {
                     @Override public void onSuccess(List<Object> data) {
                         for (Object object : data) {

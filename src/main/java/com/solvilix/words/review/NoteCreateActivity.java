@@ -77,7 +77,7 @@ public class NoteCreateActivity extends BaseActivity {
                 showToast("请输入笔记");
             } else {
                 showProgressDialog();
-                WordbookApi wordbookApi = (WordbookApi) apiClient;
+                WordbookApi wordbookApi = apiClient;
                 wordbookApi.createNote(this, content, vocabularyId, new CreateNoteCallback(this, Note.class));
             }
         }

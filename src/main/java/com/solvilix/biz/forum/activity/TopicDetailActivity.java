@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.solvilix.biz.common.cview.CommonWebView;
-import com.solvilix.community.CommunityApi;
 import com.solvilix.community.R;
 import com.solvilix.community.popup.SharePopup;
 import com.solvilix.biz.group.GroupNavigator;
@@ -338,7 +337,7 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
      * Sends the current page number and sort order; TopicPageCallback handles the result.
      */
     private void loadTopicPage() {
-        ((CommunityApi)api).getTopicPage(this, threadId, page, isReverse(), new TopicPageCallback(this, TopicDetailPage.class));
+        api.getTopicPage(this, threadId, page, isReverse(), new TopicPageCallback(this, TopicDetailPage.class));
     }
 
     final boolean isReverse() {
@@ -581,7 +580,7 @@ public class TopicDetailActivity extends BaseActivity implements ReplyManager.Ca
         }
 
         showProgress();
-        ((CommunityApi) api).postReply(this, replyPostId, builder.toString(), new TopicReplyCallback(this, TopicDetail.class));
+        api.postReply(this, replyPostId, builder.toString(), new TopicReplyCallback(this, TopicDetail.class));
     }
 
     @Override

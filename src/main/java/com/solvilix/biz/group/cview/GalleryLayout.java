@@ -48,7 +48,7 @@ public class GalleryLayout extends LinearLayout {
             // Every child is forced to 80% of the screen width before measuring, whatever the
             // parent's spec. On a 1080 px screen that gives 108 px side padding and 864 px
             // children.
-            layoutParams.width = (int) (screenWidth * 8 / 10);
+            layoutParams.width = screenWidth * 8 / 10;
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -579,7 +579,7 @@ public class SlideLayout extends FrameLayout {
      */
     private void attachScrollWatcher(View targetView) {
         if (targetView instanceof ViewGroup) {
-            scrollableView = ScrollableFinder.attachEdgeListener((ViewGroup) ViewGroup.class.cast(targetView), new ScrollableFinder.EdgeListener() {
+            scrollableView = ScrollableFinder.attachEdgeListener(ViewGroup.class.cast(targetView), new ScrollableFinder.EdgeListener() {
                 @Override
                 public void onTopReached() {
                     topEdgeReached = true;

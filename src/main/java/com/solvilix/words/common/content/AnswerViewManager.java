@@ -364,7 +364,7 @@ public class AnswerViewManager {
         if (focusedAnswer != null) {
             AnswerView nextView = findNextEmptyAnswer(focusedAnswer);
             if (nextView != null && nextView instanceof AnswerView) {
-                AnswerView v = (AnswerView) nextView;
+                AnswerView v = nextView;
                 v.setSelection(v.getText().length());
                 v.requestFocus(); // request focus of target view
             } else {

@@ -20,7 +20,7 @@ public class PretestEndView extends AbstractLoadingView<PretestViewListener> {
 
     public PretestEndView(Activity activity) {
         super(activity);
-        endLayout = (View) activity.findViewById(R.id.pretest_end_layout);
+        endLayout = activity.findViewById(R.id.pretest_end_layout);
         endButton = (Button) activity.findViewById(R.id.pretest_end_btn);
         numberView = (PretestNumberView) activity.findViewById(R.id.pretest_number_view);
         endButton.setOnClickListener(new View.OnClickListener() {

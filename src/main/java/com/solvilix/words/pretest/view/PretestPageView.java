@@ -40,9 +40,9 @@ public class PretestPageView extends AbstractLoadingView<PretestViewListener> im
     public PretestPageView(Activity activity) {
         super(activity);
 
-        lockView = (View) activity.findViewById(R.id.pretest_lock_view);
-        skipButton = (View) activity.findViewById(R.id.pretest_skip_btn);
-        tipsView = (View) activity.findViewById(R.id.pretest_tips);
+        lockView = activity.findViewById(R.id.pretest_lock_view);
+        skipButton = activity.findViewById(R.id.pretest_skip_btn);
+        tipsView = activity.findViewById(R.id.pretest_tips);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class PretestStartView extends AbstractLoadingView<PretestViewListener> {
      */
     public PretestStartView(Activity activity) {
         super(activity);
-        startLayout = (View) activity.findViewById(R.id.pretest_start_layout);
+        startLayout = activity.findViewById(R.id.pretest_start_layout);
         Button startButton = (Button) activity.findViewById(R.id.pretest_start_btn);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

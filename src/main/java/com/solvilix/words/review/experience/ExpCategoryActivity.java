@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.solvilix.util.KeyboardUtils;
 import com.solvilix.biz.common.cview.IndicatorWrapper;
 import com.solvilix.words.R;
-import com.solvilix.words.WordbookApi;
 import com.solvilix.words.activity.BaseActivity;
 import com.solvilix.words.model.WordbookCategory;
 
@@ -56,7 +55,7 @@ public class ExpCategoryActivity extends BaseActivity {
 
     private void loadCategories() {
         showLoading();
-        ((WordbookApi) wordbookApi).fetchWordbookCategories(this, new CategoryListCallback(this, WordbookCategory.class));
+        wordbookApi.fetchWordbookCategories(this, new CategoryListCallback(this, WordbookCategory.class));
     }
 
     private void showCategories(List<WordbookCategory> categories) {

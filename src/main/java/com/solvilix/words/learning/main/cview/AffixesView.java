@@ -178,9 +178,9 @@ public class AffixesView extends LinearLayout {
                 this.paint.setStyle(Paint.Style.STROKE);
                 int startX = node.x;
                 int startY = node.y;
-                int endX = ((AffixesView.AffixNode)node.children.get(i)).x;
-                int endY = ((AffixesView.AffixNode)node.children.get(i)).y;
-                int offset = (((AffixesView.AffixNode)node.children.get(i)).x - node.x) / 2;
+                int endX = node.children.get(i).x;
+                int endY = node.children.get(i).y;
+                int offset = (node.children.get(i).x - node.x) / 2;
                 canvas.drawLine((float)startX, (float)startY, (float)startX, (float)(endY - offset), this.paint);
                 RectF oval = new RectF((float)startX, (float)(endY - offset * 2), (float)(startX + offset * 2), (float)endY);
                 // The arc starts at the oval's left middle and sweeps 90° counterclockwise to its
@@ -190,7 +190,7 @@ public class AffixesView extends LinearLayout {
                 // Reset so arcs from earlier children are not drawn again.
                 this.path.reset();
                 canvas.drawLine((float)(startX + offset), (float)endY, (float)endX, (float)endY, this.paint);
-                this.drawNode((AffixesView.AffixNode)node.children.get(i), canvas, level + 1);
+                this.drawNode(node.children.get(i), canvas, level + 1);
             }
         }
 
@@ -361,7 +361,7 @@ public class AffixesView extends LinearLayout {
             this.childParams.addRule(RelativeLayout.ALIGN_LEFT, content.getId());
             int w = pron.getMeasuredWidth();
             w += parent.leftMargin;
-            ViewGroup container = (ViewGroup)((ViewGroup)pron.getParent());
+            ViewGroup container = (ViewGroup)pron.getParent();
             w += content.getMeasuredWidth();
             parent = w >= container.getMeasuredWidth()?this.childParams:parent;
             if(parent != pron.getLayoutParams()) {

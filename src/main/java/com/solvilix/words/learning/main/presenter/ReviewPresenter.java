@@ -267,7 +267,7 @@ public class ReviewPresenter extends AbstractView<LearningSettings> implements W
             // The word counts as selected only when its plan is pinned and listen mode is enabled
             // in the model.
             isSelected = config != null && config.isPinned()
-                    && ((LearningSettings) getModel()).isListenModeEnabled();
+                    && getModel().isListenModeEnabled();
         }
         if (callback != null) {
             callback.getTracer().nextWord();

@@ -132,8 +132,8 @@ public class QuizPresenter extends BaseLearningSession {
                     answer = answer + config.getWordIds().get(0);
                 }
                 if (marketEnabled && !config.getExampleIds().isEmpty()) {
-                    if (StringUtils.isNotBlank((String) config.getExampleIds().get(0))) {
-                        answer = (String) config.getExampleIds().get(0);
+                    if (StringUtils.isNotBlank(config.getExampleIds().get(0))) {
+                        answer = config.getExampleIds().get(0);
                     }
                 }
                 fillRecord.setSelection(this.createOptions(id, answer));
@@ -167,7 +167,7 @@ public class QuizPresenter extends BaseLearningSession {
                 }
 
                 int i = RandomUtils.nextInt(this.wordIds.size());
-                long candidateId = (Long) this.wordIds.get(i);
+                long candidateId = this.wordIds.get(i);
                 if (candidateId != planId && !ids.contains(candidateId) && VocabularyRepo.getInstance().hasVocabulary(Long.valueOf(currentBookId), candidateId)) {
                     Vocabulary word = VocabularyRepo.getInstance().loadVocabulary(currentBookId, candidateId);
                     if (word != null) {

@@ -37,7 +37,7 @@ public class PhraseBookAdapter extends BaseRecyclerAdapter<PhraseBookAdapter.Phr
     @Override
     public void onBindViewHolder(PhraseBookViewHolder holder, int position) {
         // Every item in this adapter must be a PhraseBookItem; any other type fails this cast.
-        PhraseBookItem item = (PhraseBookItem) getItem(position);
+        PhraseBookItem item = getItem(position);
         // With no cover URL, a null load cancels any pending request and clears the view, so a
         // recycled row does not keep another book's cover.
         if (!TextUtils.isEmpty(item.coverUrl)) {

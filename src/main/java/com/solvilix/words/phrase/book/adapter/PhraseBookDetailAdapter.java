@@ -49,7 +49,7 @@ public class PhraseBookDetailAdapter extends BaseRecyclerAdapter<PhraseBookDetai
 
     @Override
     public void onBindViewHolder(final PhraseBookDetailViewHolder holder, final int position) {
-        PhraseBookDetailItem item = (PhraseBookDetailItem) getItem(position);
+        PhraseBookDetailItem item = getItem(position);
         holder.bindItem(item);
         // A click listener is set only for rows that have audio.
         if (item.hasAudio) {

@@ -168,7 +168,7 @@ public class MarkdownConverter {
         String originUrl = block.url;
         try {
             //该方法需要在子线程中执行，否则会阻塞
-            File file = (File) Glide.with(context)
+            File file = Glide.with(context)
                     .download(originUrl)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();

@@ -83,7 +83,7 @@ public class KnowledgePresenterImpl extends SBMvpPresenter<KnowledgeModel, Knowl
         if (!hasProgress) {
             observable = Observable.just(metadata.getVocabularyList());
         } else {
-            observable = ((KnowledgeModel) getModel()).getProgress(metadata.getTaskId(), metadata.getStageType())
+            observable = getModel().getProgress(metadata.getTaskId(), metadata.getStageType())
                     .flatMap(new Func1<ProgressData, Observable<List<String>>>() {
                         @Override
                         public Observable<List<String>> call(ProgressData progressData) {

@@ -336,7 +336,7 @@ public class StudyCacheImpl implements StudyCache {
                          CachedReview cached, WordSource source, long deltaMilliSeconds) {
             // source.getSourceState() must return a non-null WordSourceState. Otherwise the cast
             // fails, and toString dereferences state.
-            this.state = (WordSourceState) source.getSourceState();
+            this.state = source.getSourceState();
             this.userId = userId;
             this.reviewId = cached.getReviewId();
             // The reviewed count carries retention, and the daily limit carries reviewStatus,

@@ -495,14 +495,14 @@ public class StudyDataManager implements StudyLoader {
     if (config != null &&
         config.getExampleIds() != null &&
         !config.getExampleIds().isEmpty() &&
-        !TextUtils.isEmpty((String) config.getExampleIds().get(0))) {
+        !TextUtils.isEmpty(config.getExampleIds().get(0))) {
       results.add(new ExplanationEnAddition());
     }
 
     if (config != null &&
         config.getWordIds() != null &&
         !config.getWordIds().isEmpty() &&
-        !TextUtils.isEmpty((String) config.getWordIds().get(0))) {
+        !TextUtils.isEmpty(config.getWordIds().get(0))) {
       results.add(new ExplanationCnAddition());
     }
     return results;

@@ -136,8 +136,8 @@ public class ListenPresenter extends SBMvpPresenter<StudyModel, WordCardView>
     private void playCurrentAudio() {
         ListenPlayAction action = null;
         for (ListenPlayAction a : playList) {
-            if (((ListenPlayAction) a).playing) {
-                action = (ListenPlayAction) a;
+            if (a.playing) {
+                action = a;
                 break;
             }
         }

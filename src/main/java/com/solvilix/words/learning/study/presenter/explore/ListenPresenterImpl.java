@@ -73,7 +73,7 @@ public class ListenPresenterImpl
 
             @Override
             public void onSwitchClick() {
-                ProgressTask progressTask = (ProgressTask) findTask(ProgressTask.class);
+                ProgressTask progressTask = findTask(ProgressTask.class);
                 if (progressTask != null) {
                     progressTask.create(2);
                 }
@@ -81,7 +81,7 @@ public class ListenPresenterImpl
 
             @Override
             public void onKnownClick() {
-                ModeChangeTask modeChangeTask = (ModeChangeTask) findTask(ModeChangeTask.class);
+                ModeChangeTask modeChangeTask = findTask(ModeChangeTask.class);
                 if (modeChangeTask != null) {
                     modeChangeTask.create(1);
                 }
@@ -89,7 +89,7 @@ public class ListenPresenterImpl
 
             @Override
             public void onUnknownClick() {
-                CompleteTask completeTask = (CompleteTask) findTask(CompleteTask.class);
+                CompleteTask completeTask = findTask(CompleteTask.class);
                 if (completeTask != null) {
                     completeTask.create(null);
                 }
@@ -100,7 +100,7 @@ public class ListenPresenterImpl
 
             @Override
             public void onGreenClick() {
-                FinishTask finishTask = (FinishTask) findTask(FinishTask.class);
+                FinishTask finishTask = findTask(FinishTask.class);
                 if (finishTask != null) {
                     finishTask.create(null);
                 }

@@ -509,7 +509,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
      * The id of a WordSource must be a Long, or the cast throws ClassCastException.
      */
     private void renderWordSource(WordSource source, IViewState state, List<IViewState> states) {
-        long wordId = (Long) source.getId();
+        long wordId = source.getId();
 
         if (state instanceof ReadState) {
             showReadMode(wordId, false);

@@ -210,12 +210,12 @@ public class PhraseDataSource {
                 // empty examples list.
                 if (!(phraseEntry.userPhrase == null || phraseEntry.userPhrase.phrase == null)) {
                     long vocabularyId = phraseBundle.userPhrase.phrase.vocabularyId;
-                    phraseBundle.vocabulary = (Vocabulary) hashMap.get(Long.valueOf(vocabularyId));
+                    phraseBundle.vocabulary = hashMap.get(Long.valueOf(vocabularyId));
                     if (hashMap2.get(Long.valueOf(vocabularyId)) != null) {
                         phraseBundle.examples.addAll(hashMap2.get(Long.valueOf(vocabularyId)));
                     }
-                    phraseBundle.roots = (Roots) hashMap3.get(Long.valueOf(vocabularyId));
-                    phraseBundle.affix = (Affix) hashMap4.get(Long.valueOf(vocabularyId));
+                    phraseBundle.roots = hashMap3.get(Long.valueOf(vocabularyId));
+                    phraseBundle.affix = hashMap4.get(Long.valueOf(vocabularyId));
                 }
                 return phraseBundle;
             }

@@ -46,7 +46,7 @@ public class PhraseResultHelper {
         ResultItem resultItem;
         // A repeated id adds its time to the earlier total and takes the newest stage.
         if (this.items.containsKey(id)) {
-            resultItem = (ResultItem) this.items.get(id);
+            resultItem = this.items.get(id);
             resultItem.timeInSecond += elapsed;
             resultItem.stage = stage;
             // An item only keeps its failed state while every later result fails too

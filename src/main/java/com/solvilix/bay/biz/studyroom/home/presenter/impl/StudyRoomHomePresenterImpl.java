@@ -95,17 +95,17 @@ public class StudyRoomHomePresenterImpl
 
   // The deskmate banner is only shown while the first plan is still pending.
   private void loadBanner() {
-    addSubscription(((StudyRoomHomeModel) getModel()).fetchBannerStatus().doOnNext(new rx.functions.Action1<BannerStatus>() {
+    addSubscription(getModel().fetchBannerStatus().doOnNext(new rx.functions.Action1<BannerStatus>() {
       @Override public void call(BannerStatus bannerStatus) {
         bannerClosed = bannerStatus.closed;
       }
     }).flatMap(new rx.functions.Func1<BannerStatus, Observable<UserDeskmatePlanPage>>() {
       @Override public Observable<UserDeskmatePlanPage> call(BannerStatus bannerStatus) {
-        return ((StudyRoomHomeModel) getModel()).fetchDeskmatePlans();
+        return getModel().fetchDeskmatePlans();
       }
     }).flatMap(new rx.functions.Func1<UserDeskmatePlanPage, Observable<DeskmateUserInfo>>() {
       @Override public Observable<DeskmateUserInfo> call(UserDeskmatePlanPage planPage) {
-        return (!planPage.objects.isEmpty() && planPage.objects.get(0).status == 0) ? ((StudyRoomHomeModel) getModel()).fetchDeskmateUserInfo():
+        return (!planPage.objects.isEmpty() && planPage.objects.get(0).status == 0) ? getModel().fetchDeskmateUserInfo():
             Observable.just((DeskmateUserInfo) null);
       }
     }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<DeskmateUserInfo>() {
@@ -132,7 +132,7 @@ public class StudyRoomHomePresenterImpl
   }
 
   private void loadTags() {
-    addSubscription(((StudyRoomHomeModel) getModel()).fetchTag().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+    addSubscription(getModel().fetchTag().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new SBRespHandler<StudyRoomTag>() {
           @Override public void onSuccess(StudyRoomTag tag) {
             StudyRoomHomePresenterImpl.this.tag = tag;
@@ -149,7 +149,7 @@ public class StudyRoomHomePresenterImpl
   }
 
   public void loadMessageCount() {
-    addSubscription(((StudyRoomHomeModel) getModel()).fetchMessageCount().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+    addSubscription(getModel().fetchMessageCount().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
         .subscribe(new SBRespHandler<StudyRoomMessageCount>() {
           @Override public void onSuccess(StudyRoomMessageCount studyRoomMessageCount) {
             if (studyRoomMessageCount.count > 0) {
@@ -234,7 +234,7 @@ public class StudyRoomHomePresenterImpl
 
   private void loadBannerStatus() {
     homeView.showProgressDialog();
-    addSubscription(((StudyRoomHomeModel) getModel()).closeBanner().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+    addSubscription(getModel().closeBanner().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<BannerStatus>() {
           @Override public void onSuccess(BannerStatus status) {
             homeView.dismissProgressDialog();
@@ -257,15 +257,15 @@ public class StudyRoomHomePresenterImpl
               homeView.showTags();
               loadTags();
               loadBanner();
-              pageC = ((StudyRoomHomeModel) getModel()).fetchPosts(page);
+              pageC = getModel().fetchPosts(page);
               break;
             case 1:
               homeView.hideTags();
-              pageC = ((StudyRoomHomeModel) getModel()).fetchFollowingPosts(UserStore.getUserIdString(AppContextHolder.getContext()), page);
+              pageC = getModel().fetchFollowingPosts(UserStore.getUserIdString(AppContextHolder.getContext()), page);
               break;
             case 2:
               homeView.hideTags();
-              pageC = ((StudyRoomHomeModel) getModel()).fetchMyPosts(page);
+              pageC = getModel().fetchMyPosts(page);
               break;
             default:
               break;
@@ -340,7 +340,7 @@ public class StudyRoomHomePresenterImpl
   }
 
   private void markAsRead(List<String> messageIds) {
-    addSubscription(((StudyRoomHomeModel) getModel()).markMessagesRead(messageIds).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+    addSubscription(getModel().markMessagesRead(messageIds).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new SBRespHandler<JsonElement>() {
           @Override public void onSuccess(JsonElement jsonElement) {
             loadMessageCount();

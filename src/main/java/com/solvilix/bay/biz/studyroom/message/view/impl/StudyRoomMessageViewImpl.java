@@ -33,7 +33,7 @@ public class StudyRoomMessageViewImpl extends StudyRoomBaseListView<MessageActio
      * Field initializers run after super(activity) returns and before the rest of the constructor
      * body.
      */
-    private View rootView2 = (View) activity.findViewById(R.id.layout_studyroom_message_root);
+    private View rootView2 = activity.findViewById(R.id.layout_studyroom_message_root);
     private StudyRoomMessage replyTarget;
     private StudyRoomMessageAdapter adapter;
     private ReplyViewHolder editorView;

@@ -40,7 +40,7 @@ public class RelatedNewsAdapter extends BaseRecyclerAdapter<RelatedNewsAdapter.R
 
     public void bindNews(RelatedNewsViewHolder holder, int position) {
         // A null item returns early, so a recycled holder keeps whatever title it showed before.
-        Section.News relatedItem = (Section.News) getItem(position);
+        Section.News relatedItem = getItem(position);
         if (relatedItem == null) return;
         // 标题
         holder.titleView.setText(relatedItem.title);

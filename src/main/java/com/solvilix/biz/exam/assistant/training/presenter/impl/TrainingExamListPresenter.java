@@ -72,7 +72,7 @@ public class TrainingExamListPresenter extends SBMvpPresenter<TrainingExamModel,
         view.startIndicator();
 
         // model会根据status返回某一个状态的考试列表
-        addSubscription(((TrainingExamModel) getModel())
+        addSubscription(getModel()
                 .getTrainingExams(bookId, mode, status)
                 .flatMap(new Func1<List<TrainingExam>, Observable<TrainingExam>>() {
                     @Override

@@ -62,7 +62,7 @@ public class WordSourceStateTransfer implements StateResolver {
             } else if (uiAction == UIAction.KNOWN) {
                 // A word whose footprint starts at RE_LEARN succeeds after one KNOWN. Otherwise it
                 // must pass RE_LEARN again. An empty footprint makes get(0) throw.
-                ISourceState firstState = (ISourceState) simpleLearnSession.getSourceStateFootprint().get(0);
+                ISourceState firstState = simpleLearnSession.getSourceStateFootprint().get(0);
                 if (firstState == WordSourceState.RE_LEARN) {
                     return WordSourceState.SUCCESS;
                 } else {

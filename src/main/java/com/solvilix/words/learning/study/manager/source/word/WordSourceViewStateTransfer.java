@@ -191,7 +191,7 @@ public class WordSourceViewStateTransfer implements ViewStateFactory<WordSource,
             throw new IllegalArgumentException("source do not need learn");
         }
         // A failed word restarts in the relearn view, bound to that word.
-        if ((WordSourceState) source.getSourceState() == WordSourceState.FAIL) {
+        if (source.getSourceState() == WordSourceState.FAIL) {
             ReLearnState reLearnViewState = ViewStateCache.getViewState(ReLearnState.class);
             reLearnViewState.setSource(source);
             return reLearnViewState;

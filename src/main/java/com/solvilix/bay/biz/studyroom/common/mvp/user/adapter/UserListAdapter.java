@@ -56,7 +56,7 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListAdapter.UserVie
 
     @Override
     public void onBindViewHolder(UserViewHolder holder, int position) {
-        StudyRoomUser item = (StudyRoomUser) getItem(position);
+        StudyRoomUser item = getItem(position);
         ImageLoader.from(requestManager)
                 .view(holder.avatarView)
                 .url(item.user.avatar)
@@ -120,21 +120,21 @@ public class UserListAdapter extends BaseRecyclerAdapter<UserListAdapter.UserVie
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OnUserActionListener) getListener()).onAvatarClick((StudyRoomUser) getItem(getBoundPosition()));
+                    getListener().onAvatarClick(getItem(getBoundPosition()));
                 }
             });
 
             nicknameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OnUserActionListener) getListener()).onNicknameClick((StudyRoomUser) getItem(getBoundPosition()));
+                    getListener().onNicknameClick(getItem(getBoundPosition()));
                 }
             });
 
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((OnUserActionListener) getListener()).onFollowClick((StudyRoomUser) getItem(getBoundPosition()));
+                    getListener().onFollowClick(getItem(getBoundPosition()));
                 }
             });
         }

@@ -236,7 +236,7 @@ public abstract class AnswerSheetPresenter extends
     private rx.Observable<ArticleQuestions> loadArticle(Section.SectionArticle article) {
         rx.Observable<Section.SectionArticle> defer = rx.Observable.just(article);
         // Flattens every section of the questionnaire into one question list for the article.
-        rx.Observable<List<Questionnaire.Question>> loadQuestionnaire = ((AnswerSheetModel) getModel())
+        rx.Observable<List<Questionnaire.Question>> loadQuestionnaire = getModel()
                 .getQuestionnaire(article.projectId)
                 .concatMap(new rx.functions.Func1<Questionnaire, rx.Observable<Questionnaire.Section>>() {
                     @Override
@@ -271,7 +271,7 @@ public abstract class AnswerSheetPresenter extends
                 .flatMap(new rx.functions.Func1<UploadItem, rx.Observable<UploadItem>>() {
                     @Override
                     public rx.Observable<UploadItem> call(UploadItem uploadItem) {
-                        rx.Observable<Questionnaire.UserProject> defer1 = ((AnswerSheetModel) getModel())
+                        rx.Observable<Questionnaire.UserProject> defer1 = getModel()
                                 .submitQuestionnaire(uploadItem.projectId, uploadItem.uploadData);
                         rx.Observable<UploadItem> defer2 = rx.Observable.just(uploadItem);
                         return rx.Observable.zip(defer1, defer2,
@@ -286,7 +286,7 @@ public abstract class AnswerSheetPresenter extends
                 .flatMap(new rx.functions.Func1<UploadItem, rx.Observable<UploadItem>>() {
                     @Override
                     public rx.Observable<UploadItem> call(UploadItem uploadItem) {
-                        rx.Observable<JsonElement> defer1 = ((AnswerSheetModel) getModel())
+                        rx.Observable<JsonElement> defer1 = getModel()
                                 .getQuestionnaireJson(uploadItem.sectionId);
                         rx.Observable<UploadItem> defer2 = rx.Observable.just(uploadItem);
                         return rx.Observable.zip(defer1, defer2,

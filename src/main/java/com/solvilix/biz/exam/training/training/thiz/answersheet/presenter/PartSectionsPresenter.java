@@ -38,7 +38,7 @@ public class PartSectionsPresenter extends AnswerSheetPresenter {
       public Observable<Section> call(SectionBrief sectionBrief) {
         // The model must be an AnswerSheetModel or this cast throws. Each brief must be non-null,
         // since its id is read directly.
-        return ((AnswerSheetModel) getModel()).getSection(sectionBrief.id);
+        return getModel().getSection(sectionBrief.id);
       }
     });
   }

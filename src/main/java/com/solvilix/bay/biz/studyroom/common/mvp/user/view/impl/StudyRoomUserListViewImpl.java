@@ -24,12 +24,12 @@ public class StudyRoomUserListViewImpl extends StudyRoomBaseListView<UserEventLi
     private UserListAdapter.OnUserActionListener adapterListener = new UserListAdapter.OnUserActionListener() {
         @Override
         public void onAvatarClick(StudyRoomUser user) {
-            ((UserEventListener) getEventListener()).onAvatarClick(user);
+            getEventListener().onAvatarClick(user);
         }
 
         @Override
         public void onNicknameClick(StudyRoomUser user) {
-            ((UserEventListener) getEventListener()).onNicknameClick(user);
+            getEventListener().onNicknameClick(user);
         }
 
         @Override
@@ -40,11 +40,11 @@ public class StudyRoomUserListViewImpl extends StudyRoomBaseListView<UserEventLi
                 // nothing.
                 case 0:
                 case 3:
-                    ((UserEventListener) getEventListener()).onFollowClick(user);
+                    getEventListener().onFollowClick(user);
                     break;
                 case 1:
                 case 2:
-                    ((UserEventListener) getEventListener()).onUnfollowClick(user);
+                    getEventListener().onUnfollowClick(user);
                     break;
                 default:
                     break;
@@ -59,7 +59,7 @@ public class StudyRoomUserListViewImpl extends StudyRoomBaseListView<UserEventLi
 
     @Override
     public void setEventListener(UserEventListener mListener) {
-        attachEventListener((UserEventListener) mListener);
+        attachEventListener(mListener);
     }
 
     public StudyRoomUserListViewImpl(Activity activity) {
