@@ -72,7 +72,7 @@ public class AffixesView extends LinearLayout {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
-        this.paint.setStrokeWidth((float)strokeWidth);
+        this.paint.setStrokeWidth(strokeWidth);
         int color = this.getContext().getResources().getColor(R.color.color_298_green_186_green);
         this.paint.setColor(color);
     }
@@ -171,7 +171,7 @@ public class AffixesView extends LinearLayout {
             this.paint.setColor(colors[color]);
             int radius = DensityUtil.dpToPx(this.getContext(), 4.0F);
             this.paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle((float)node.x, (float)node.y, (float)radius, this.paint);
+            canvas.drawCircle(node.x, node.y, radius, this.paint);
 
             for(int i = 0; i < node.children.size(); ++i) {
                 this.paint.setColor(colors[color]);
@@ -181,15 +181,15 @@ public class AffixesView extends LinearLayout {
                 int endX = node.children.get(i).x;
                 int endY = node.children.get(i).y;
                 int offset = (node.children.get(i).x - node.x) / 2;
-                canvas.drawLine((float)startX, (float)startY, (float)startX, (float)(endY - offset), this.paint);
-                RectF oval = new RectF((float)startX, (float)(endY - offset * 2), (float)(startX + offset * 2), (float)endY);
+                canvas.drawLine(startX, startY, startX, endY - offset, this.paint);
+                RectF oval = new RectF(startX, endY - offset * 2, startX + offset * 2, endY);
                 // The arc starts at the oval's left middle and sweeps 90° counterclockwise to its
                 // bottom middle, joining the two lines.
                 this.path.arcTo(oval, 180.0F, -90.0F);
                 canvas.drawPath(this.path, this.paint);
                 // Reset so arcs from earlier children are not drawn again.
                 this.path.reset();
-                canvas.drawLine((float)(startX + offset), (float)endY, (float)endX, (float)endY, this.paint);
+                canvas.drawLine(startX + offset, endY, endX, endY, this.paint);
                 this.drawNode(node.children.get(i), canvas, level + 1);
             }
         }

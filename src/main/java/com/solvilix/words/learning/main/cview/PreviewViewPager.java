@@ -34,8 +34,8 @@ public class PreviewViewPager extends ViewPager {
      * applying it twice restores the original coordinates.
      */
     private MotionEvent swapAxes(MotionEvent event) {
-        float width = (float)this.getWidth();
-        float height = (float)this.getHeight();
+        float width = this.getWidth();
+        float height = this.getHeight();
         event.setLocation(event.getY() / height * width, event.getX() / width * height);
         return event;
     }
