@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.solvilix.words.R;
-import com.solvilix.words.WordbookApi;
 import com.solvilix.words.activity.BaseActivity;
 import com.solvilix.words.repository.ReviewRepository;
 import com.solvilix.words.model.Note;
@@ -77,8 +76,7 @@ public class NoteCreateActivity extends BaseActivity {
                 showToast("请输入笔记");
             } else {
                 showProgressDialog();
-                WordbookApi wordbookApi = apiClient;
-                wordbookApi.createNote(this, content, vocabularyId, new CreateNoteCallback(this, Note.class));
+                apiClient.createNote(this, content, vocabularyId, new CreateNoteCallback(this, Note.class));
             }
         }
     }

@@ -160,14 +160,12 @@ public class WordDefinitionAdapter extends RecyclerView.Adapter<WordDefinitionAd
     }
 
     private String highlightVocab(String text) {
-        String ret = text;
         if(StringUtils.isEmpty(text)) {
             return "";
         }
         Pattern pattern = Pattern.compile("<vocab>(.*?)</vocab>");
         // Example: "a <vocab>run</vocab>" becomes "a <strong>run</strong>".
-        ret = pattern.matcher(text).replaceAll("<strong>$1</strong>");
-        return ret;
+        return pattern.matcher(text).replaceAll("<strong>$1</strong>");
     }
 
     @Override

@@ -298,8 +298,7 @@ public class ExampleViewImpl extends AbstractLoadingView<SpellingView> implement
             String replacement = "<font color=\"#"
                     + Integer.toHexString(rootView.getContext().getResources().getColor(R.color.color_298_green_186_green) & 0xFFFFFF)
                     + "\">$1</font>";
-            String str = matcher.replaceAll(replacement);
-            return Html.fromHtml(str);
+            return Html.fromHtml(matcher.replaceAll(replacement));
         }
 
         private void showPlaying() {

@@ -71,11 +71,9 @@ public class NoteWidget implements View.OnClickListener,
             this.collectedNotes.addAll(collectedNotes);
             displayedNotes.addAll(collectedNotes);
         } else if (isLoggedIn() && validNotes != null && !validNotes.isEmpty()) {
-            NoteContent temp;
             for (NoteContent note : validNotes) {
                 if (StringUtils.isNotBlank(note.getContent())) {
-                    temp = note.cloneSelf();
-                    this.validNotes.add(temp);
+                    this.validNotes.add(note.cloneSelf());
                 }
             }
             if (!this.validNotes.isEmpty()) {
@@ -176,8 +174,7 @@ public class NoteWidget implements View.OnClickListener,
         collectedNotes.add(note);
         int index = displayedNotes.indexOf(note);
         if (index != -1) {
-            NoteContent temp = displayedNotes.get(index);
-            temp.setCollected(true);
+            displayedNotes.get(index).setCollected(true);
         }
         renderNotes();
     }

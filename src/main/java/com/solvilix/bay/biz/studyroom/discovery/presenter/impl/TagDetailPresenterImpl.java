@@ -256,8 +256,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
                 break;
             case 16:
                 // A blank solvilix URL counts as failure.
-                boolean flag = !StringUtils.isBlank(urls.solvilix);
-                if (flag) {
+                if (!StringUtils.isBlank(urls.solvilix)) {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setPrimaryClip(ClipData.newPlainText(content.title, urls.solvilix));
                     view.showToast("已复制链接");

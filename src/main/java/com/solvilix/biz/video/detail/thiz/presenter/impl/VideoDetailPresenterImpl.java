@@ -687,8 +687,7 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
             // values are not used.
             if (vocabIds.contains(key))
             {
-                Map<String, Integer> temp = vocabVector.get(key);
-                String wordContent = temp.keySet().iterator().next(); //生词单词
+                String wordContent = vocabVector.get(key).keySet().iterator().next(); //生词单词
                 IVideoDetailPresenter.InternalVideoWord word = new IVideoDetailPresenter.InternalVideoWord();
                 word.contentId = key;
                 word.content = wordContent;

@@ -38,9 +38,8 @@ public class PrettyDialog extends Dialog implements DialogInterface {
         super.onCreate(savedInstanceState);
         // MATCH_PARENT both ways, so the window fills the screen and the container can catch taps
         // outside the panel.
-        int height = WindowManager.LayoutParams.MATCH_PARENT;
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.height = height;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
     }
