@@ -27,6 +27,8 @@ import com.solvilix.tools.mvp.BaseMvpActivity;
 import com.tencent.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.HttpURLConnection;
+
 /**
  * 应用Activity基类
  * <p><strong>实现扬声器调整</strong>
@@ -342,7 +344,7 @@ public abstract class BaseActivity extends BaseMvpActivity {
         // Loading is dismissed even when the exception is left unhandled. Only HTTP 404 and
         // network errors are handled here.
         dismissLoading();
-        if ((e instanceof HttpRespException) && (((HttpRespException) e).getHttpCode() == 404)) {
+        if ((e instanceof HttpRespException) && (((HttpRespException) e).getHttpCode() == HttpURLConnection.HTTP_NOT_FOUND)) {
             showServerFailure();
             return true;
         } else if (e instanceof NetworkRespException) {

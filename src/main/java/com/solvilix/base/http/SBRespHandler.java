@@ -78,7 +78,7 @@ public abstract class SBRespHandler<T> extends Subscriber<T> {
                     result.setErrorV3(errorv3);
                     // onDataNotFound() runs only when a 404 body parsed, and before onFailure()
                     // gets the same exception.
-                    if (code == 404)
+                    if (code == HttpURLConnection.HTTP_NOT_FOUND)
                         onDataNotFound(result);
                 } catch (Exception e1) {
                     if (ex.response() != null && ex.response().errorBody() != null)

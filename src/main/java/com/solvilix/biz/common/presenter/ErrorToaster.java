@@ -9,6 +9,8 @@ import com.solvilix.base.http.exception.HttpRespException;
 import com.solvilix.base.http.exception.NetworkRespException;
 import com.solvilix.base.http.exception.RespException;
 
+import java.net.HttpURLConnection;
+
 public class ErrorToaster {
 
     /*
@@ -19,7 +21,7 @@ public class ErrorToaster {
         boolean handled = false;
         // Only HTTP 404 counts as a server failure. Any other HTTP code falls through and returns
         // false.
-        if (e instanceof HttpRespException && ((HttpRespException) e).getHttpCode() == 404) {
+        if (e instanceof HttpRespException && ((HttpRespException) e).getHttpCode() == HttpURLConnection.HTTP_NOT_FOUND) {
             toastServerFailure();
             handled = true;
         } else if (e instanceof NetworkRespException) {

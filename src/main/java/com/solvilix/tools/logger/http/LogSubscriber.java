@@ -9,6 +9,7 @@ import com.solvilix.tools.logger.http.exception.UnknownRespException;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 
 import retrofit2.adapter.rxjava.HttpException;
@@ -42,7 +43,7 @@ public class LogSubscriber<T> extends Subscriber<T> {
       int code = httpEx.code();
       String errMsg = httpEx.message();
       // HTTP 401 goes only to onUnauthorized, never to onRespError.
-      if (code == 401) {
+      if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
         onUnauthorized();
       } else {
         onRespError(new HttpRespException(code, errMsg));
