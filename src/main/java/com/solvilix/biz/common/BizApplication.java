@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.CallSuper;
 import android.support.multidex.MultiDex;
 
@@ -40,7 +41,7 @@ public abstract class BizApplication extends DefaultApplicationLike {
     }
 
     @Override
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void onBaseContextAttached(Context base) {
         super.onBaseContextAttached(base);
         // Installs secondary dex files right after the base context is attached, before other
@@ -55,7 +56,7 @@ public abstract class BizApplication extends DefaultApplicationLike {
 
     public abstract boolean isDebug();
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void registerActivityLifecycleCallback(Application.ActivityLifecycleCallbacks callback) {
         getApplication().registerActivityLifecycleCallbacks(callback);
     }

@@ -45,7 +45,7 @@ public final class NetworkUtils {
         List<NetworkInfo> networkInfos = new ArrayList<>();
         // From API 23 networks are listed as Network handles and looked up one by one; older
         // levels use the array form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network[] networks = connectivityManager.getAllNetworks();
             if (networks != null) {
                 for (Network network : networks) {

@@ -89,7 +89,7 @@ public class SplashActivity extends BaseSplashActivity {
     private void showUnsupportedDialog() {
 
         //权限适配 start
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             loadDailyQuote();
         } else {
             final List<String> permissions = new ArrayList<>();

@@ -217,7 +217,7 @@ public class HomeActivity extends ToolbarActivity {
     @SuppressLint("NewApi")
     private void applyStatusBarColor() {
         // setStatusBarColor exists only from API 21, hence the version check and SuppressLint.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarColor  = ResourceUtils.getColor(this, R.color.base_status_bar_bg);
             getWindow().setStatusBarColor(statusBarColor);
         }

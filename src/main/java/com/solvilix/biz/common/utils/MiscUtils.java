@@ -76,7 +76,7 @@ public class MiscUtils {
     public static void showKeyboard(View view) {
         // On API 10 or lower, a view that already has focus loses it first, so the next
         // requestFocus is a new focus change.
-        if (Build.VERSION.SDK_INT <= 10 && view.hasFocus()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 && view.hasFocus()) {
             view.clearFocus();
         }
         view.requestFocus();

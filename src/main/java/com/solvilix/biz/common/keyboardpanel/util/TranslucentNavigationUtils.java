@@ -8,10 +8,10 @@ import android.view.WindowManager;
 public class TranslucentNavigationUtils {
 
     // Checks whether the activity window has the translucent status bar flag set
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isTranslucentNavigation(Activity activity) {
         // The API level is tested first, so the window flags are never read below API 19.
-        return Build.VERSION.SDK_INT >= 19 && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
     }
 
 }

@@ -28,7 +28,7 @@ import com.solvilix.ResourceIds;
  * The views used as tabs can be customized by calling {@link #setTabViewIds(int, int)},
  * providing the layout ID of your custom layout.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private int selectedTextColor;

@@ -77,7 +77,7 @@ public class AcademyVideoActivity extends BizActivity {
         Window window = getWindow();
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19, so older devices get just the
         // window flags below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

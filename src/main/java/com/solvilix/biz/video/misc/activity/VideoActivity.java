@@ -42,7 +42,7 @@ public class VideoActivity extends BizActivity {
         Window window = getWindow();
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19; the window flags below cover
         // older devices.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
