@@ -79,7 +79,7 @@ public abstract class SnsAuthActivity extends BizActivity {
     webView = new WebViewWrapper(findViewById(R.id.content));
     webView.setCallback(webViewCallback);
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.getSettings().setCacheMode(2);
+    webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
     webView.getSettings().setSupportZoom(false);
     webView.applySettings();
     WebViewUtils.setup(this, webView);

@@ -95,7 +95,7 @@ public abstract class BaseThirdPartAuthLoginActivity extends BizActivity {
     webView = new X5WebView(findViewById(R.id.content));
     webView.setListener(webViewCallback);
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.getSettings().setCacheMode(2);
+    webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
     webView.getSettings().setDomStorageEnabled(false);
 
     // 这两句确保可以获取新的 cookie 。
