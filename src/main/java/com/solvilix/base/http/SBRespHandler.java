@@ -115,7 +115,7 @@ public abstract class SBRespHandler<T> extends Subscriber<T> {
 
     public boolean isDataError400(RespException ex){
         // Unlike the other checks, this one tests the HTTP code of an HttpRespException.
-        return ex != null && ex instanceof HttpRespException && ((HttpRespException) ex).getHttpCode() == 400;
+        return ex != null && ex instanceof HttpRespException && ((HttpRespException) ex).getHttpCode() == HttpURLConnection.HTTP_BAD_REQUEST;
     }
 
     public boolean isDataError404(RespException ex){

@@ -72,7 +72,7 @@ public class ShareImageLoader implements ImageLoader {
                     connection.setRequestMethod("GET");
                     // Only status 200 counts as success. Any other code is reported as a network
                     // error.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         stream = connection.getInputStream();
                         // decodeStream returns null for data it cannot decode, and that null
                         // reaches onLoaded, not onError.
