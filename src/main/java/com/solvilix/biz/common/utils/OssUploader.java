@@ -40,8 +40,7 @@ public class OssUploader {
         put.setCallbackVars(mediaToken.callbackVars);
         // putObject is the synchronous SDK call, so it blocks the calling thread. Service or
         // client errors propagate to the caller.
-        PutObjectResult result = ossClient.putObject(put);
-        return result;
+        return ossClient.putObject(put);
     }
 
     /**
@@ -64,8 +63,7 @@ public class OssUploader {
             }
         });
         put.setCallbackVars(mediaToken.callbackVars);
-        PutObjectResult result = ossClient.putObject(put);
-        return result;
+        return ossClient.putObject(put);
     }
 
 }

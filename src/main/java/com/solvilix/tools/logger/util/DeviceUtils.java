@@ -19,8 +19,7 @@ public class DeviceUtils {
      * Prefers ActivityManager's running-process list and falls back to /proc.
      */
     public static String getProcessName(Context context) {
-        String name = findProcessName(context);
-        return name;
+        return findProcessName(context);
     }
 
     private static String findProcessName(Context context) {
@@ -131,8 +130,7 @@ public class DeviceUtils {
      */
     public static String getLogDirectory(String appName) {
         String formateString = "%s/acme/%s/log/";
-        String result = String.format(formateString, Environment.getExternalStorageDirectory().getAbsolutePath(), appName);
-        return result;
+        return String.format(formateString, Environment.getExternalStorageDirectory().getAbsolutePath(), appName);
     }
 
 }

@@ -216,8 +216,7 @@ public final class ViewfinderView extends View {
     String hexColor = String.format("%08x", color);
     String subHexColor = hexColor.substring(2);
     String aHexColor = "20" + subHexColor;
-    int aColo = Integer.valueOf(aHexColor, 16);
-    return aColo;
+    return Integer.valueOf(aHexColor, 16);
   }
 
   /**

@@ -210,8 +210,7 @@ public abstract class TextAdapter<L extends TextAdapter.ContentListener>
       canvasView.setCallback(new CanvasView.Callback() {
         @Override
         public boolean onTouch(MotionEvent event) {
-          boolean result = touchHandler.handleTouch(paragraphs.get(position), event, canvasView);
-          return result;
+          return touchHandler.handleTouch(paragraphs.get(position), event, canvasView);
         }
       });
     }
