@@ -132,7 +132,7 @@ public class FrontEnd {
       @Override
       public void onLoudness(double decibel, double attitude, long fromSample, long toSample) {
         // Sample indices become seconds. For example, sample 8000 gives 0.5 s.
-        silenceListener.onSilence((double)fromSample / (double)AUDIO_SAMPLERATE, (double)toSample / (double)AUDIO_SAMPLERATE);
+        silenceListener.onSilence((double)fromSample / AUDIO_SAMPLERATE, (double)toSample / AUDIO_SAMPLERATE);
       }
     } : null;
     Speaker speaker = processor.setup(loudnessListener, scoreListener, fileWriterListener);

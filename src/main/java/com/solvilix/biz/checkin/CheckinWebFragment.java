@@ -199,10 +199,10 @@ public class CheckinWebFragment extends BizBase {
         }
 
         /* 目标Bitmap的高度 */
-        float scale = (float) width / (float) contentWidth;
+        float scale = (float) width / contentWidth;
         // Keeps the content's aspect ratio at view width. For example, width 1080 with content
         // 360×2000 gives scale 3 and height 6000. Long pages therefore give tall bitmaps.
-        int height = (int) ((float) contentHeight * scale);
+        int height = (int) (contentHeight * scale);
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 

@@ -362,7 +362,7 @@ class DownloadScheduler {
                         return Observable.just(true).onBackpressureBuffer();
                     }
                 })
-                .retry((long) state.getTask().getMaxCheckRetryCount())
+                .retry(state.getTask().getMaxCheckRetryCount())
                 .onErrorResumeNext(new Func1<Throwable, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Throwable throwable) {

@@ -137,7 +137,7 @@ public class MiscUtils {
         // Only the width decides the scale. For a width of 2000, 2000 / 630 = 3, which the decoder
         // rounds down to 2. An unreadable file gives -1, so 1 is used, the decode returns null,
         // and the result is null.
-        int inSampleSize = (int) (options.outWidth / (float) 630);
+        int inSampleSize = (int) (options.outWidth / 630f);
         inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
         options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;

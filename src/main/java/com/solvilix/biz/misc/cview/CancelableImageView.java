@@ -96,11 +96,11 @@ public class CancelableImageView extends View {
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
         // Maximum scaling factor to keep the image within the specified width and height
-        float max = Math.max((float)width / (float)srcWidth,
-                (float)height / (float)srcHeight);
+        float max = Math.max((float)width / srcWidth,
+                (float)height / srcHeight);
         // Find the new size based on the maximum scaling factor
-        float newWidth = (float)srcWidth * max;
-        float newHeight = (float)srcHeight * max;
+        float newWidth = srcWidth * max;
+        float newHeight = srcHeight * max;
         // Offset for the center crop
         float offsetWidth = (width-newWidth)/2;
         float offsetHeight = (height-newHeight)/2;

@@ -211,7 +211,7 @@ public class Compressor {
         if (imgSize[0] <= imgSize[1]) {
             // Portrait: up to square the width is capped at 1280 with a 60 KB target. For 9:16 or
             // narrower the height is capped at 720, e.g. 1080x1920 becomes 405x720.
-            double wh = (double) imgSize[0] / (double) imgSize[1];
+            double wh = (double) imgSize[0] / imgSize[1];
             if (wh <= 1 && wh > 0.5625) {
                 thumbWidth = imgSize[0] > 1280 ? 1280 : imgSize[0];
                 thumbHeight = (thumbWidth * imgSize[1]) / imgSize[0];
@@ -226,7 +226,7 @@ public class Compressor {
                 fileSize = 0;
             }
         } else {
-            double wh = (double) imgSize[1] / (double) imgSize[0];
+            double wh = (double) imgSize[1] / imgSize[0];
             if (wh <= 1 && wh > 0.5625) {
                 thumbHeight = imgSize[1] > 1280 ? 1280 : imgSize[1];
                 thumbWidth = (thumbHeight * imgSize[0]) / imgSize[1];

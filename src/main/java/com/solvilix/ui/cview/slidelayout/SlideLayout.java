@@ -400,7 +400,7 @@ public class SlideLayout extends FrameLayout {
         // An exit needs a translation beyond threshold times height, for example 1000 * 0.2 = 200
         // px. A positive translation means the target moved down. Top mode only allows an upward
         // exit, Bottom only a downward one, and None always springs back.
-        boolean slideToEdge = Math.abs(getSlideDistance()) > (float) getMeasuredHeight() * slideThreshold;
+        boolean slideToEdge = Math.abs(getSlideDistance()) > getMeasuredHeight() * slideThreshold;
         boolean slideForTop = getSlideDistance() > 0f && Math.abs(getSlideDistance()) > touchSlop;
         boolean slideForBottom = getSlideDistance() < 0f && Math.abs(getSlideDistance()) > touchSlop;
         // 拖动中有移动超过阈值, 且向下移动了

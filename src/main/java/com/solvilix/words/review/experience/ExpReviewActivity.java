@@ -139,7 +139,7 @@ public class ExpReviewActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == ExpRootsActivity.REQUEST_ROOTS && data != null && reviews != null) {
             long[] added = data.getLongArrayExtra(ExpRootsActivity.EXTRA_ROOTS_MODIFIED);
             for (Roots.Representative representative : reviews.get(index).roots.representatives) {
-                representative.hasLearned |= ArrayUtils.contains(added, (long) representative.vocabularyId);
+                representative.hasLearned |= ArrayUtils.contains(added, representative.vocabularyId);
             }
         }
     }

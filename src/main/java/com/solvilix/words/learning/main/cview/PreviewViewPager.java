@@ -65,8 +65,8 @@ public class PreviewViewPager extends ViewPager {
         @Override
         public void transformPage(View page, float position) {
             // Cancels the horizontal slide, so only translationY, alpha and scale move the page.
-            page.setTranslationX(-position * (float) page.getWidth());
-            page.setPivotX((float) (page.getWidth() / 2));
+            page.setTranslationX(-position * page.getWidth());
+            page.setPivotX(page.getWidth() / 2);
             page.setPivotY(0.0F);
             // Pages more than two back are hidden off-screen. Those between -2 and -1 rest at 0.9
             // scale and 0.5 alpha.
