@@ -22,6 +22,7 @@ import com.solvilix.words.learning.study.presenter.action.SpellAudioAction;
 import com.solvilix.words.learning.study.presenter.explore.ExplorePresenterImpl;
 import com.solvilix.words.learning.study.play.PlayManagerImpl;
 import com.solvilix.words.learning.study.view.impl.ExploreViewImpl;
+import com.solvilix.words.learning.study.widget.StudyControlWidget;
 import com.solvilix.words.learning.utils.StudyLog;
 
 import org.apache.commons.lang.StringUtils;
@@ -76,7 +77,7 @@ public class ExploreActivity extends WordsActivity {
         presenter.setWordNote(reviewId, note);
         presenter.setAutoPlay(true);
         presenter.setPlayEnabled(false);
-        presenter.setControlMode(22);
+        presenter.setControlMode(StudyControlWidget.STUDY_MODE_SUMMARY_MASTERED);
         ViewGroup container = (ViewGroup) findViewById(R.id.layout_explore_container);
         container.addView(presenter.getView());
         // Subscribes the onEventMainThread handlers below; unregistered in onDestroy.

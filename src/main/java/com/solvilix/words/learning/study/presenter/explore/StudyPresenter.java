@@ -63,6 +63,7 @@ import com.solvilix.words.learning.study.view.impl.ListenViewImpl;
 import com.solvilix.words.learning.study.view.impl.RecognitionViewImpl;
 import com.solvilix.words.learning.study.view.impl.SpellViewImpl;
 import com.solvilix.words.learning.study.view.impl.SummaryWrapperViewImpl;
+import com.solvilix.words.learning.study.widget.StudyControlWidget;
 import com.solvilix.words.learning.utils.StudyLog;
 import com.solvilix.words.misc.cview.ProgressBar;
 
@@ -612,9 +613,9 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             // canListen only changes the control mode; the word data and the flags are the same in
             // both cases.
             if (canListen) {
-                recognitionPresenter.setControlMode(18);
+                recognitionPresenter.setControlMode(StudyControlWidget.STUDY_MODE_RECOGNITION);
             } else {
-                recognitionPresenter.setControlMode(19);
+                recognitionPresenter.setControlMode(StudyControlWidget.STUDY_MODE_LISTENING);
             }
         }
     }
@@ -643,7 +644,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
                 recognitionPresenter.setRecognizing(isRecognizing);
                 recognitionPresenter.setAnswerShown(false);
                 recognitionPresenter.setFinished(false);
-                recognitionPresenter.setControlMode(19);
+                recognitionPresenter.setControlMode(StudyControlWidget.STUDY_MODE_LISTENING);
             }
         }
 
@@ -678,9 +679,9 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         recognitionPresenter.setFinished(hasExplanationCn);
 
         if (allShown) {
-            recognitionPresenter.setControlMode(21);
+            recognitionPresenter.setControlMode(StudyControlWidget.STUDY_MODE_SUMMARY_WITH_SUB);
         } else {
-            recognitionPresenter.setControlMode(19);
+            recognitionPresenter.setControlMode(StudyControlWidget.STUDY_MODE_LISTENING);
         }
 
         ITipable tip;
@@ -716,7 +717,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
                 recognitionPresenter.setAutoPlay(true);
                 currentPresenter = recognitionPresenter;
                 recognitionPresenter.setWordData(reviewObj, 17, true);
-                recognitionPresenter.setControlMode(20);
+                recognitionPresenter.setControlMode(StudyControlWidget.STUDY_MODE_SUMMARY);
 
             }
         }
@@ -741,7 +742,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
                 listenPresenter.setWord(reviewObj.getStudyData());
                 listenPresenter.setPlayEnabled(false);
                 listenPresenter.setRecognizing(false);
-                listenPresenter.setControlMode(16);
+                listenPresenter.setControlMode(StudyControlWidget.STUDY_MODE_PRODUCTION);
             }
         }
     }
@@ -764,9 +765,9 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
         listenPresenter.setPlayEnabled(exampleCn);
 
         if (allShown) {
-            listenPresenter.setControlMode(21);
+            listenPresenter.setControlMode(StudyControlWidget.STUDY_MODE_SUMMARY_WITH_SUB);
         } else {
-            listenPresenter.setControlMode(17);
+            listenPresenter.setControlMode(StudyControlWidget.STUDY_MODE_SPELL);
         }
         int tipsCount = content.size();
         // An empty tip list plays nothing. Otherwise only the most recently added tip is checked.
@@ -875,7 +876,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
                         explorePresenter.release();
                     }
                 }
-                explorePresenter.setControlMode(20);
+                explorePresenter.setControlMode(StudyControlWidget.STUDY_MODE_SUMMARY);
             }
         }
 
@@ -907,7 +908,7 @@ public class StudyPresenter extends SBMvpPresenter<StudyModel, LoadingView2> imp
             summaryPresenter.setAutoPlay(true);
             currentPresenter = summaryPresenter;
             summaryPresenter.showWords(reviews);
-            summaryPresenter.setControlMode(23);
+            summaryPresenter.setControlMode(StudyControlWidget.STUDY_MODE_SUMMARY_RETRY);
             // Runs only after every word in the group was found in the cache and handed to the
             // summary presenter.
             wordDataProvider.onFinish();

@@ -190,9 +190,9 @@ public class ExploreViewImpl extends SBMvpView<ExploreListener> implements View.
 
     @Override
     public void setStudyMode(int mode) {
-        // Mode 22 hides the control bar and any other mode shows it. setVisibility is only called
-        // when the bar is not already visible.
-        if (mode == 22) {
+        // The summary-mastered mode hides the control bar and any other mode shows it.
+        // setVisibility is only called when the bar is not already visible.
+        if (mode == StudyControlWidget.STUDY_MODE_SUMMARY_MASTERED) {
             controlContainer.setVisibility(View.GONE);
         } else {
             if (controlContainer.getVisibility() != View.VISIBLE) {
