@@ -442,5 +442,5 @@ public class Compressor {
      * 两种压缩模式
      */
     private static final int FIRST_GEAR = 1;
-    private static final int THIRD_GEAR = 3;
+    public static final int THIRD_GEAR = 3;
 }

@@ -153,7 +153,7 @@ public class PageSnapshotter {
                         File snapshotFile = new File(snapshotPath);
 
                         return Compressor.getInstance(activity)
-                                .setMode(3)
+                                .setMode(Compressor.THIRD_GEAR)
                                 .setTargetDir(snapshotFile)
                                 .compress();
                     }

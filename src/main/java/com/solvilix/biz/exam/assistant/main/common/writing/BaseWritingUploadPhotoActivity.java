@@ -294,7 +294,7 @@ public abstract class BaseWritingUploadPhotoActivity extends BizActivity {
         }
         Compressor.getInstance(this)
                 .setTargetDir(new File(filePath))
-                .setMode(3)
+                .setMode(Compressor.THIRD_GEAR)
                 .compress()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
