@@ -37,13 +37,13 @@ public class OfflineAudioPrefs {
     }
 
     public static void resetAudioLevel(Context context) {
-        setAudioLevel(context, 0);
+        setAudioLevel(context, AudioLevels.LEVEL_0);
     }
 
     @OfflineAudioDownloader.Level
     public static int getAudioLevel(Context context) {
         // Defaults to 0, so the first download targets level 1.
-        return getPrefs(context).getInt("audio_level" + AudioLevels.getAppId(context), 0);
+        return getPrefs(context).getInt("audio_level" + AudioLevels.getAppId(context), AudioLevels.LEVEL_0);
     }
 
     public static void setAudioLevel(Context context, @OfflineAudioDownloader.Level int audioLevel) {
