@@ -47,7 +47,7 @@ public class V3BayUserService extends BaseApi {
      * Identical to sendSmsCode with type 1. The type 0 variant below differs only in that field.
      */
     public Observable<JsonElement> sendSmsCodeType1(final Context context, final String mobile) {
-        final RequestSendSms request = new RequestSendSms(mobile, 1);
+        final RequestSendSms request = new RequestSendSms(mobile, RequestSendSms.SMS_TYPE_LOGIN);
 
         return api.fetchToken()
                 .map(new Func1<Token, String>() {
@@ -65,7 +65,7 @@ public class V3BayUserService extends BaseApi {
     }
 
     public Observable<JsonElement> sendSmsCodeType0(final Context context, final String mobile) {
-        final RequestSendSms request = new RequestSendSms(mobile, 0);
+        final RequestSendSms request = new RequestSendSms(mobile, RequestSendSms.SMS_TYPE_NORMAL);
 
         return api.fetchToken()
                 .map(new Func1<Token, String>() {
