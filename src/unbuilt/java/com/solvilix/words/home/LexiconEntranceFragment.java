@@ -182,19 +182,19 @@ public class LexiconEntranceFragment extends BaseFragment {
      */
     private void showLoading() {
         if (mIndicatorWrapper != null) {
-            mIndicatorWrapper.a();
+            mIndicatorWrapper.showLoading();
         }
     }
 
     private void showContent() {
         if (mIndicatorWrapper != null) {
-            mIndicatorWrapper.b();
+            mIndicatorWrapper.showContent();
         }
     }
 
     private void showError() {
         if (mIndicatorWrapper != null) {
-            mIndicatorWrapper.c();
+            mIndicatorWrapper.showFailure();
         }
     }
 
