@@ -508,9 +508,9 @@ public class VideoPlayer {
   private SimpleExoPlayer.VideoListener videoListener = new SimpleExoPlayer.VideoListener() {
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int ur, float pwr) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
       if (videoView != null) {
-        videoView.setVideoSize(width, height, pwr);
+        videoView.setVideoSize(width, height, pixelWidthHeightRatio);
       }
     }
 
