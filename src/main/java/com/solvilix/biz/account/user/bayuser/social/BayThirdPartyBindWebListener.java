@@ -115,8 +115,8 @@ public class BayThirdPartyBindWebListener extends DefaultWebViewListener {
     @Override
     public void onPageStarted(String url) {
         super.onPageStarted(url);
-        Uri ur = Uri.parse(url);
-        if ("/quit".equals(ur.getPath()) && !quitHandled) {
+        Uri uri = Uri.parse(url);
+        if ("/quit".equals(uri.getPath()) && !quitHandled) {
             quitHandled = true;
             CookieSyncManager.syncCookieToApp(webContext.getActivity(), "sample-app.example");
             webContext.getActivity().finish();
@@ -125,10 +125,10 @@ public class BayThirdPartyBindWebListener extends DefaultWebViewListener {
 
     @Override
     public boolean shouldOverrideUrl(String url) {
-        Uri ur = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         Boolean shouldOverrideUrl = false;
 
-        if ("/quit".equals(ur.getPath()) && !quitHandled) {
+        if ("/quit".equals(uri.getPath()) && !quitHandled) {
             quitHandled = true;
             CookieSyncManager.syncCookieToApp(webContext.getActivity(), "sample-app.example");
             // Returning true keeps the web view from loading the custom-scheme URL itself.

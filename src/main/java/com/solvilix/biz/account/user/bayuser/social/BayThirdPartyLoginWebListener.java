@@ -115,8 +115,8 @@ public class BayThirdPartyLoginWebListener extends DefaultWebViewListener {
     @Override
     public void onPageStarted(String url) {
         super.onPageStarted(url);
-        Uri ur = Uri.parse(url);
-        if ("/".equals(ur.getPath()) && !quitHandled) {
+        Uri uri = Uri.parse(url);
+        if ("/".equals(uri.getPath()) && !quitHandled) {
             quitHandled = true;
             openUrlActivity(url);
         }
@@ -124,12 +124,12 @@ public class BayThirdPartyLoginWebListener extends DefaultWebViewListener {
 
     @Override
     public boolean shouldOverrideUrl(String url) {
-        Uri ur = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         // Starts true: on the first root-path URL the web view is kept from loading it, since the
         // app takes over from there.
         Boolean shouldOverrideUrl = true;
 
-        if ("/".equals(ur.getPath()) && !quitHandled) {
+        if ("/".equals(uri.getPath()) && !quitHandled) {
             quitHandled = true;
             openUrlActivity(url);
         } else {
