@@ -39,7 +39,7 @@ public class PlanPresenterImpl extends AbstractView<Releasable> implements PlanP
     private BusinessPlanInfo planInfo;
     private List<UserPlan> userPlans = new ArrayList<>();
     private List<PlanInfo> planInfos = new ArrayList<>();
-    private QuitPlanView purchaser;
+    private QuitPlanView quitPlanView;
 
     @Override
     protected Releasable createModel() {
@@ -61,14 +61,14 @@ public class PlanPresenterImpl extends AbstractView<Releasable> implements PlanP
         EventBusUtils.register(this);
         view = getPlugin(PlanListView.class);
         // QuitPlanView is looked up through the list view, so view must be assigned first.
-        purchaser = view.getPlugin(QuitPlanView.class);
+        quitPlanView = view.getPlugin(QuitPlanView.class);
         view.setComponent(new PlanChangeListener() {
             @Override
             public void onPlanChanged() {
                 refreshPlans();
             }
         });
-        purchaser.setComponent(new CheckinListener() {
+        quitPlanView.setComponent(new CheckinListener() {
             @Override
             public void onCheckin() {
                 handleCheckin();
@@ -173,7 +173,7 @@ public class PlanPresenterImpl extends AbstractView<Releasable> implements PlanP
     public void onEventMainThread(CountMessage countMessage) {
         if (countMessage.getCount() == CountMessage.KIND_TWO) {
             // Requires at least one loaded user plan; the price shown comes from the first entry.
-            purchaser.showQuitDialog(((PlanDataService) getModel()).isEnabled(), userPlans.get(0).plan.price);
+            quitPlanView.showQuitDialog(((PlanDataService) getModel()).isEnabled(), userPlans.get(0).plan.price);
         } else if (countMessage.getCount() == CountMessage.KIND_THREE) {
             refreshPlans();
         }
