@@ -131,9 +131,9 @@ public class ReviewPresenter extends AbstractView<LearningSettings> implements W
     /**
      * startTime is reset after onRecognize, so the next word's timer starts once it is shown.
      */
-    private void handleCheckResult(boolean sav, String msg) {
+    private void handleCheckResult(boolean success, String msg) {
         view.dismissProgress();
-        if (sav) {
+        if (success) {
             onRecognize();
             startTime = System.currentTimeMillis();
         } else {
