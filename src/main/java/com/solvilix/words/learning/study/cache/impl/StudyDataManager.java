@@ -324,8 +324,8 @@ public class StudyDataManager implements StudyLoader {
         @Override
         public void onSuccess() {
           callback.onWaiting();
-          CachedReview reListData = getCached(source.getId());
-          fillSourceData(reListData, controller, source, true);
+          CachedReview review = getCached(source.getId());
+          fillSourceData(review, controller, source, true);
         }
 
         @Override
@@ -369,8 +369,8 @@ public class StudyDataManager implements StudyLoader {
           for (ISource item : groupSource.getSourceList()) {
             long id = (Long) item.getId();
             if (pendingIds.contains(id)) {
-              CachedReview xreview = getCached(id);
-              fillSourceData(xreview, controller, item, false);
+              CachedReview review = getCached(id);
+              fillSourceData(review, controller, item, false);
             }
           }
           controller.stop();
