@@ -252,11 +252,11 @@ public class StartView extends AbstractBizView {
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new rx.functions.Action1<Long>() {
                             @Override
-                            public void call(Long attach) {
-                                onProgressDelayed(attach);
+                            public void call(Long tick) {
+                                onProgressDelayed(tick);
                             }
 
-                            private void onProgressDelayed(Long attach) {
+                            private void onProgressDelayed(Long tick) {
                                 progressView.setRootVisible(false);
                             }
                         });
@@ -280,11 +280,11 @@ public class StartView extends AbstractBizView {
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
-                                public void call(Long attach) {
-                                    onProgressDelayed(attach);
+                                public void call(Long tick) {
+                                    onProgressDelayed(tick);
                                 }
 
-                                private void onProgressDelayed(Long attach) {
+                                private void onProgressDelayed(Long tick) {
                                     progressView.setRootVisible(false);
                                 }
                             });
