@@ -38,9 +38,9 @@ public class LearningSoupView implements View.OnClickListener {
      * Shows the cached soup at once. The view stays hidden when there is no cache or it has no
      * image URLs.
      */
-    public LearningSoupView(BaseActivity activity, View repo) {
+    public LearningSoupView(BaseActivity activity, View root) {
         this.activity = activity;
-        container = repo.findViewById(R.id.container_soup);
+        container = root.findViewById(R.id.container_soup);
         soupImage = (ImageView) container.findViewById(R.id.soup_image);
         container.setOnClickListener(this);
 
