@@ -8,7 +8,7 @@ import java.util.List;
 public interface ChoiceListView extends LoadingView2<PlayerView> {
 
     /**
-     * The second argument is an int passed along with the choices.
+     * correctPosition is the index in choices of the correct one.
      */
-    void showChoices(List<String> choices, int marginPaddingBottom);
+    void showChoices(List<String> choices, int correctPosition);
 }

@@ -67,19 +67,19 @@ public class ChoicesView extends AbstractLoadingView<PlayerView> implements View
     }
 
     @Override
-    public void showChoices(List<String> c, int position) {
-        if (c == null || c.isEmpty()) {
+    public void showChoices(List<String> choiceTexts, int correctPosition) {
+        if (choiceTexts == null || choiceTexts.isEmpty()) {
             return;
         }
-        int count = Math.min(c.size(), choices.length);
+        int count = Math.min(choiceTexts.size(), choices.length);
         for (int i = 0; i < count; i++) {
-            if (StringUtils.isBlank(c.get(i))) {
+            if (StringUtils.isBlank(choiceTexts.get(i))) {
                 continue;
             }
             choices[i].reset();
-            String text = c.get(i);
+            String text = choiceTexts.get(i);
             text = text.replaceAll("\n", " ").trim();
-            choices[i].bind(text, position == i);
+            choices[i].bind(text, correctPosition == i);
         }
     }
 
