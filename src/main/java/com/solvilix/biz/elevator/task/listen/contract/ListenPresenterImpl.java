@@ -84,9 +84,9 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showTooltip(View view, String originArg) {
+            public void showTooltip(View view, String text) {
                 if (host != null) {
-                    host.onSpeak(view, originArg);
+                    host.onSpeak(view, text);
                 }
             }
 
@@ -96,10 +96,10 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showProgress(int arg) {
+            public void showProgress(int questionIndex) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
-                    Question question = group.getQuestions().get(arg);
+                    Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
                         host.onNoteSaved(trainingId, question.id);
                     }
@@ -107,21 +107,21 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showError(int arg1, String originArg, String correctedArg) {
+            public void showError(int questionIndex, String noteId, String noteContent) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
-                    Question question = group.getQuestions().get(arg1);
+                    Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onCommentPosted(trainingId, question.id, originArg, correctedArg);
+                        host.onCommentPosted(trainingId, question.id, noteId, noteContent);
                     }
                 }
             }
 
             @Override
-            public void setSelected(int arg) {
+            public void setSelected(int questionIndex) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
-                    Question question = group.getQuestions().get(arg);
+                    Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
                         host.onContentClicked(trainingId, question.id);
                     }
@@ -129,31 +129,31 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showMenu(View view, String originArg, boolean isSelected, int arg1, int arg2) {
+            public void showMenu(View view, String noteId, boolean isSelected, int questionIndex, int voteType) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
-                    Question question = group.getQuestions().get(arg1);
+                    Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onMarkedAnswer(view, trainingId, question.id, originArg, isSelected, arg2);
+                        host.onMarkedAnswer(view, trainingId, question.id, noteId, isSelected, voteType);
                     }
                 }
             }
 
             @Override
-            public void showPopup(View view, String originArg, int arg1, int arg2) {
+            public void showPopup(View view, String noteId, int questionIndex, int subPosition) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
-                    Question question = group.getQuestions().get(arg1);
+                    Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onSentenceSelected(view, trainingId, question.id, originArg, arg2);
+                        host.onSentenceSelected(view, trainingId, question.id, noteId, subPosition);
                     }
                 }
             }
 
             @Override
-            public void showDialog(View view, String originArg, int arg1, int arg2) {
+            public void showDialog(View view, String noteId, int questionIndex, int subPosition) {
                 if (host != null) {
-                    host.onWordTapped(view, originArg, arg2);
+                    host.onWordTapped(view, noteId, subPosition);
                 }
             }
 
@@ -617,20 +617,20 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
     }
 
     @Override
-    public void submitAnswer(String questionId, String noteId, boolean origin, int arg) {
+    public void submitAnswer(String questionId, String noteId, boolean isUp, int index) {
         if (dataManager.getCurrent() instanceof ListenQuestionGroup) {
             ListenQuestionGroup group = (ListenQuestionGroup) dataManager.getCurrent();
             List<QuestionNotes> notes = group.getNotes(questionId);
             if (notes != null) {
                 // The position must be in range and the note there must carry noteId. Otherwise
                 // the notes are redrawn unchanged.
-                if (notes.size() > arg && arg >= 0) {
-                    QuestionNotes qnote = notes.get(arg);
+                if (notes.size() > index && index >= 0) {
+                    QuestionNotes qnote = notes.get(index);
                     if (StringUtils.equals(qnote.id, noteId)) {
-                        // origin true adds an up-vote (+1) and false removes one (−1). The count
+                        // isUp true adds an up-vote (+1) and false removes one (−1). The count
                         // never drops below 0, so 0 − 1 stays 0.
-                        qnote.isVotedUp = origin ? 1 : 0;
-                        int step = origin ? 1 : -1;
+                        qnote.isVotedUp = isUp ? 1 : 0;
+                        int step = isUp ? 1 : -1;
                         qnote.numVoteUp += step;
                         if (qnote.numVoteUp < 0) {
                             qnote.numVoteUp = 0;
@@ -649,17 +649,17 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
     }
 
     @Override
-    public void submitReport(String questionId, String noteId, int arg) {
+    public void submitReport(String questionId, String noteId, int index) {
         if (dataManager.getCurrent() instanceof ListenQuestionGroup) {
             ListenQuestionGroup group = (ListenQuestionGroup) dataManager.getCurrent();
             List<QuestionNotes> notes = group.getNotes(questionId);
             if (notes != null) {
                 // A note is removed only if both position and id agree, so a stale position can't
                 // drop a different note.
-                if (notes.size() > arg && arg >= 0) {
-                    QuestionNotes qnote = notes.get(arg);
+                if (notes.size() > index && index >= 0) {
+                    QuestionNotes qnote = notes.get(index);
                     if (StringUtils.equals(qnote.id, noteId)) {
-                        notes.remove(arg);
+                        notes.remove(index);
                     }
                 }
                 if (view != null) {

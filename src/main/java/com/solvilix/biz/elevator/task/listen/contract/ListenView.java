@@ -8,8 +8,8 @@ import com.solvilix.tools.mvp.Marker;
 import java.util.List;
 
 /**
- * View side of the listen task. Popups, menus and dialogs are positioned by an anchor view plus x
- * and y values passed by the caller.
+ * View side of the listen task. The note calls carry the note's id and the index of its question
+ * in the current group.
  */
 public interface ListenView extends Marker {
 
@@ -18,19 +18,19 @@ public interface ListenView extends Marker {
     /**
      * 显示进度
      */
-    void showProgress(int progress);
+    void showProgress(int questionIndex);
 
-    void showError(int type, String title, String msg);
+    void showError(int questionIndex, String noteId, String noteContent);
 
     void showTooltip(View view, String text);
 
-    void showPopup(View anchor, String text, int x, int y);
+    void showPopup(View anchor, String noteId, int questionIndex, int subPosition);
 
-    void showMenu(View anchor, String title, boolean checked, int x, int y);
+    void showMenu(View anchor, String noteId, boolean checked, int questionIndex, int voteType);
 
     void showItems(List<ListenConfig> items);
 
-    void setSelected(int position);
+    void setSelected(int questionIndex);
 
-    void showDialog(View owner, String title, int x, int y);
+    void showDialog(View owner, String noteId, int questionIndex, int subPosition);
 }
