@@ -18,8 +18,8 @@ object GroupHelper {
             onError: ((Int, String) -> Unit)? = null
     ) {
         TIMGroupManager.getInstance().applyJoinGroup(roomId, applyInfo, object : TIMCallBack {
-            override fun onError(p0: Int, p1: String?) {
-                onError?.invoke(p0, p1 ?: "Unknown Error")
+            override fun onError(code: Int, desc: String?) {
+                onError?.invoke(code, desc ?: "Unknown Error")
             }
 
             override fun onSuccess() {
@@ -30,8 +30,8 @@ object GroupHelper {
 
     fun quitGroup(roomId: String, onSuccess: (() -> Unit)?, onError: ((Int, String) -> Unit)?) {
         TIMGroupManager.getInstance().quitGroup(roomId, object : TIMCallBack {
-            override fun onError(p0: Int, p1: String?) {
-                onError?.invoke(p0, p1 ?: "Unknown Error")
+            override fun onError(code: Int, desc: String?) {
+                onError?.invoke(code, desc ?: "Unknown Error")
             }
 
             override fun onSuccess() {
@@ -44,8 +44,8 @@ object GroupHelper {
         // Every group tips event reports its memberNum, whatever kind of tip it is; null events
         // are dropped.
         TIMManager.getInstance().setGroupEventListener(object : TIMGroupEventListener {
-            override fun onGroupTipsEvent(p0: TIMGroupTipsElem?) {
-                p0?.let { memberNumAction.invoke(it.memberNum) }
+            override fun onGroupTipsEvent(elem: TIMGroupTipsElem?) {
+                elem?.let { memberNumAction.invoke(it.memberNum) }
             }
         })
     }

@@ -14,8 +14,8 @@ object LoginHelper {
             onError: ((Int, String) -> Unit)?
     ) {
         TIMManager.getInstance().login(userId, userSig, object : TIMCallBack {
-            override fun onError(p0: Int, p1: String?) {
-                onError?.invoke(p0, p1 ?: "Unknown Error")
+            override fun onError(code: Int, desc: String?) {
+                onError?.invoke(code, desc ?: "Unknown Error")
             }
 
             override fun onSuccess() {
@@ -29,8 +29,8 @@ object LoginHelper {
      */
     fun logout(onSuccess: (() -> Unit)?, onError: ((Int, String) -> Unit)?) {
         TIMManager.getInstance().logout(object : TIMCallBack {
-            override fun onError(p0: Int, p1: String?) {
-                onError?.invoke(p0, p1 ?: "Unknown Error")
+            override fun onError(code: Int, desc: String?) {
+                onError?.invoke(code, desc ?: "Unknown Error")
             }
 
             override fun onSuccess() {

@@ -26,8 +26,8 @@ object ProfileHelper {
 
             // A failed update leaves its flag false, so onSuccess never fires; each failing call
             // reports its own error.
-            override fun onError(p0: Int, p1: String?) {
-                onError?.invoke(p0, p1 ?: "Unknown Error!")
+            override fun onError(code: Int, desc: String?) {
+                onError?.invoke(code, desc ?: "Unknown Error!")
             }
         })
 
@@ -39,8 +39,8 @@ object ProfileHelper {
                 }
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                onError?.invoke(p0, p1 ?: "Unknown Error!")
+            override fun onError(code: Int, desc: String?) {
+                onError?.invoke(code, desc ?: "Unknown Error!")
             }
         })
     }
