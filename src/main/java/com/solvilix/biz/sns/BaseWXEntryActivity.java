@@ -40,8 +40,8 @@ public class BaseWXEntryActivity extends BizActivity implements IWXAPIEventHandl
 
     private boolean checkinReporting;
 
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         wxApi = WXAPIFactory.createWXAPI(this, WxAppIdProvider.getAppId(this), false);
         // handleIntent hands the result on to onReq or onResp on this instance.
         wxApi.handleIntent(getIntent(), this);

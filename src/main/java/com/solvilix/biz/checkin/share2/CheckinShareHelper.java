@@ -122,8 +122,8 @@ public class CheckinShareHelper {
         }
 
         @Override
-        public void onError(int arg0, String arg1, String arg2) {
-            activity.showToast("分享失败:" + arg1);
+        public void onError(int code, String message, String channel) {
+            activity.showToast("分享失败:" + message);
         }
     };
 

@@ -82,7 +82,7 @@ public class ForumSearchOverlay {
                 }
 
                 @Override
-                public boolean onQueryChange(String arg0) {
+                public boolean onQueryChange(String query) {
                     return false;
                 }
 
