@@ -45,31 +45,31 @@ public class SearchPresenterImpl extends SBMvpPresenter<IMvpModel, SearchView> i
         // Shows a lookup result in the part that fits it; false when nothing was found
         addRoute(new ResultHandler() {
             @Override
-            public Boolean create(ResultPair arg) {
+            public Boolean create(ResultPair result) {
                 // A null definition and an empty defines list both end in the same toast and
                 // return false.
-                if (arg.definition == null) {
+                if (result.definition == null) {
                     searchView.showToast("没有找到结果");
                     return false;
                 }
 
                 // A non-empty translation wins over any definitions, even when defines has
                 // entries.
-                if (!TextUtils.isEmpty(arg.definition.translated)) {
-                    showTranslation(arg);
+                if (!TextUtils.isEmpty(result.definition.translated)) {
+                    showTranslation(result);
                     return true;
                 }
 
-                if (arg.definition.defines.isEmpty()) {
+                if (result.definition.defines.isEmpty()) {
                     searchView.showToast("没有找到结果");
                     return false;
                 }
 
                 // One entry goes straight to the detail part. Two or more show the list instead.
-                if (arg.definition.defines.size() == 1) {
-                    showSingleDefinition(arg);
+                if (result.definition.defines.size() == 1) {
+                    showSingleDefinition(result);
                 } else {
-                    showDefinitionList(arg);
+                    showDefinitionList(result);
                 }
                 return true;
             }
@@ -125,24 +125,24 @@ public class SearchPresenterImpl extends SBMvpPresenter<IMvpModel, SearchView> i
     /**
      * Each show method makes exactly one result part visible and hides the ad.
      */
-    private void showSingleDefinition(ResultHandler.ResultPair arg) {
-        detailPresenter.setSearch(arg.definition.defines.get(0));
+    private void showSingleDefinition(ResultHandler.ResultPair result) {
+        detailPresenter.setSearch(result.definition.defines.get(0));
         listView.setContainerVisible(false);
         lookupView.setAdVisible(false);
         detailView.setContainerVisible(true);
         translationView.setContainerVisible(false);
     }
 
-    private void showDefinitionList(ResultHandler.ResultPair arg) {
-        listPresenter.showDefinition(arg.definition, arg.text);
+    private void showDefinitionList(ResultHandler.ResultPair result) {
+        listPresenter.showDefinition(result.definition, result.text);
         listView.setContainerVisible(true);
         lookupView.setAdVisible(false);
         detailView.setContainerVisible(false);
         translationView.setContainerVisible(false);
     }
 
-    private void showTranslation(ResultHandler.ResultPair arg) {
-        translationPresenter.showTranslation(arg.definition, arg.text);
+    private void showTranslation(ResultHandler.ResultPair result) {
+        translationPresenter.showTranslation(result.definition, result.text);
         listView.setContainerVisible(false);
         lookupView.setAdVisible(false);
         detailView.setContainerVisible(false);
