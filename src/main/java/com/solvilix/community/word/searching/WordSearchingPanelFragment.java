@@ -136,8 +136,8 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.btn_add) {
             addWord();
         } else if (id == R.id.btn_search) {
@@ -146,7 +146,7 @@ public class WordSearchingPanelFragment extends CommunityFragment implements Vie
                 searchFromInput(StringUtils.trim(str));
                 // The keyboard is hidden only when a non-blank word was searched; blank input
                 // leaves it open.
-                KeyboardUtils.hideKeyboard(getActivity(), paramView);
+                KeyboardUtils.hideKeyboard(getActivity(), v);
             }
         } else if (id == R.id.btn_forget) {
             // -1 marks a word that is not in the learning plan, so there is nothing to forget.

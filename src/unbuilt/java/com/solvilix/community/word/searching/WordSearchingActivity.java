@@ -117,8 +117,8 @@ public class WordSearchingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.search_result_add_word)
             addWord();
         else if (id == R.id.search_result_forget_word)
