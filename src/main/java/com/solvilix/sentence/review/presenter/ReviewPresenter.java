@@ -46,12 +46,12 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     private ReviewCoordinator reviewPanel;
     private ReviewSession reviewEngine;
     private ReviewController flowController;
-    private StateMachine2 progressBar;
+    private StateMachine2 stateMachine;
     private TestView testSection;
-    private AudioView exploreSection;
-    private ExploreView wordListSection;
-    private ScoreView practiceSection;
-    private HostView summarySection;
+    private AudioView audioView;
+    private ExploreView exploreView;
+    private ScoreView scoreView;
+    private HostView hostView;
     private StatProgressBar statBar;
     private WordSearchingWidget searchWidget;
     private AnswerViewManager reviewContent;
@@ -70,9 +70,9 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
      * session and panel.
      */
     private BaseCallback baseCallback = new BaseCallback();
-    private ExploreCallback exploreCallback = new ExploreCallback();
-    private WordListCallback wordListCallback = new WordListCallback();
-    private PracticeCallback practiceCallback = new PracticeCallback();
+    private ExploreCallback audioCallback = new ExploreCallback();
+    private WordListCallback exploreCallback = new WordListCallback();
+    private PracticeCallback scoreCallback = new PracticeCallback();
     private ReviewEngineCallback testCallback = new ReviewEngineCallback();
 
     public ReviewPresenter(ReviewSession engine, ReviewCoordinator panel, ReviewActivity activity) {
@@ -85,14 +85,14 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         reviewEngine.setExampleListener(exampleListener);
         testSection = reviewPanel.getTestView();
         testSection.setPresenter(testCallback);
-        exploreSection = reviewPanel.getAudioView();
-        exploreSection.setPresenter(exploreCallback);
-        wordListSection = reviewPanel.getExploreView();
-        wordListSection.setPresenter(wordListCallback);
-        practiceSection = reviewPanel.getScoreView();
-        practiceSection.setPresenter(practiceCallback);
-        summarySection = reviewPanel.getHostView();
-        summarySection.setHost(baseCallback);
+        audioView = reviewPanel.getAudioView();
+        audioView.setPresenter(audioCallback);
+        exploreView = reviewPanel.getExploreView();
+        exploreView.setPresenter(exploreCallback);
+        scoreView = reviewPanel.getScoreView();
+        scoreView.setPresenter(scoreCallback);
+        hostView = reviewPanel.getHostView();
+        hostView.setHost(baseCallback);
         // The stat bar is optional; every use checks it for null.
         statBar = (StatProgressBar) activity.findViewById(R.id.stat_bar);
         keyboardDetector = new KeyboardVisibilityDetector(activity,
@@ -123,7 +123,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         }
         // startReview creates a fresh machine and controller. setupStates and moveNext use them,
         // so they need startReview to have run first.
-        progressBar = new StateMachine2();
+        stateMachine = new StateMachine2();
         flowController = new ReviewController(reviewEngine);
         flowController.setState(this);
         if (reviewEngine != null) {
@@ -146,17 +146,17 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         if (testSection != null) {
             testSection.destroy();
         }
-        if (exploreSection != null) {
-            exploreSection.destroy();
+        if (audioView != null) {
+            audioView.destroy();
         }
-        if (wordListSection != null) {
-            wordListSection.destroy();
+        if (exploreView != null) {
+            exploreView.destroy();
         }
-        if (practiceSection != null) {
-            practiceSection.destroy();
+        if (scoreView != null) {
+            scoreView.destroy();
         }
-        if (summarySection != null) {
-            summarySection.destroy();
+        if (hostView != null) {
+            hostView.destroy();
         }
     }
 
@@ -246,7 +246,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
                     } else {
                         // An inactive item is not shown; the machine advances out of IDLE straight
                         // away.
-                        progressBar.advance();
+                        stateMachine.advance();
                     }
                 }
             }
@@ -268,9 +268,9 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
 
     // Registers the training states and their allowed transitions, then starts at IDLE.
     private void setupStates() {
-        IdleState testDone = new IdleState(flowController);
+        IdleState idle = new IdleState(flowController);
         TestState testSound = new TestState(flowController);
-        ExploreState2 reviewInfo = new ExploreState2(flowController);
+        ExploreState2 explore = new ExploreState2(flowController);
         TestNoSoundState testNoSound = new TestNoSoundState(flowController);
         InterpretState showChinese = new InterpretState(flowController);
         SummaryState showSummary = new SummaryState(flowController);
@@ -278,28 +278,28 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         TestAllWordsState testAll = new TestAllWordsState(flowController);
 
         // Each call builds new state objects and registers them under the same names again.
-        progressBar.addState("IDLE", testDone);
-        progressBar.addState("TEST", testSound);
-        progressBar.addState("EXPLORE", reviewInfo);
-        progressBar.addState("TEST_NO_SOUND", testNoSound);
-        progressBar.addState("INTERPRET", showChinese);
-        progressBar.addState("SUMMARY", showSummary);
-        progressBar.addState("TEST_OTHER_WORDS", testExtra);
-        progressBar.addState("TEST_ALL_WORDS", testAll);
+        stateMachine.addState("IDLE", idle);
+        stateMachine.addState("TEST", testSound);
+        stateMachine.addState("EXPLORE", explore);
+        stateMachine.addState("TEST_NO_SOUND", testNoSound);
+        stateMachine.addState("INTERPRET", showChinese);
+        stateMachine.addState("SUMMARY", showSummary);
+        stateMachine.addState("TEST_OTHER_WORDS", testExtra);
+        stateMachine.addState("TEST_ALL_WORDS", testAll);
 
         // IDLE can enter any of the five test or interpret states.
-        testDone.addNextState(testSound);
-        testDone.addNextState(testNoSound);
-        testDone.addNextState(showChinese);
-        testDone.addNextState(testExtra);
-        testDone.addNextState(testAll);
+        idle.addNextState(testSound);
+        idle.addNextState(testNoSound);
+        idle.addNextState(showChinese);
+        idle.addNextState(testExtra);
+        idle.addNextState(testAll);
 
         // Every test and interpret state leads to EXPLORE.
-        testSound.addNextState(reviewInfo);
-        testNoSound.addNextState(reviewInfo);
-        showChinese.addNextState(reviewInfo);
-        testExtra.addNextState(reviewInfo);
-        testAll.addNextState(reviewInfo);
+        testSound.addNextState(explore);
+        testNoSound.addNextState(explore);
+        showChinese.addNextState(explore);
+        testExtra.addNextState(explore);
+        testAll.addNextState(explore);
 
         // INTERPRET can also go straight on to the two word tests.
         showChinese.addNextState(testExtra);
@@ -307,34 +307,34 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
 
         // EXPLORE can start another test or end in SUMMARY. SUMMARY has no next state; moveNext
         // returns it to IDLE by name.
-        reviewInfo.addNextState(testSound);
-        reviewInfo.addNextState(testNoSound);
-        reviewInfo.addNextState(showChinese);
-        reviewInfo.addNextState(testExtra);
-        reviewInfo.addNextState(testAll);
-        reviewInfo.addNextState(showSummary);
+        explore.addNextState(testSound);
+        explore.addNextState(testNoSound);
+        explore.addNextState(showChinese);
+        explore.addNextState(testExtra);
+        explore.addNextState(testAll);
+        explore.addNextState(showSummary);
 
-        progressBar.setState("IDLE");
+        stateMachine.setState("IDLE");
     }
 
     // Registers only the explore and summary states, then starts at IDLE.
     private void setupExploreStates() {
-        IdleState testDone = new IdleState(flowController);
-        ExploreState2 reviewInfo = new ExploreState2(flowController);
+        IdleState idle = new IdleState(flowController);
+        ExploreState2 explore = new ExploreState2(flowController);
         SummaryState showSummary = new SummaryState(flowController);
 
-        progressBar.addState("IDLE", testDone);
-        progressBar.addState("EXPLORE", reviewInfo);
-        progressBar.addState("SUMMARY", showSummary);
+        stateMachine.addState("IDLE", idle);
+        stateMachine.addState("EXPLORE", explore);
+        stateMachine.addState("SUMMARY", showSummary);
 
         // EXPLORE can lead to itself and SUMMARY back to EXPLORE. This lets stage 2 cycle through
         // items without passing through IDLE again.
-        testDone.addNextState(reviewInfo);
-        reviewInfo.addNextState(reviewInfo);
-        reviewInfo.addNextState(showSummary);
-        showSummary.addNextState(reviewInfo);
+        idle.addNextState(explore);
+        explore.addNextState(explore);
+        explore.addNextState(showSummary);
+        showSummary.addNextState(explore);
 
-        progressBar.setState("IDLE");
+        stateMachine.setState("IDLE");
     }
 
     @Override
@@ -491,14 +491,14 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
          */
         @Override
         public void moveNext() {
-            if (progressBar.getCurrentState() != null) {
-                String state = progressBar.getCurrentState().getName();
+            if (stateMachine.getCurrentState() != null) {
+                String state = stateMachine.getCurrentState().getName();
                 if (StringUtils.equals(state, "EXPLORE")) {
                     reviewEngine.getNextItem();
                 } else if (StringUtils.equals(state, "SUMMARY")) {
                     // IDLE is set before the retry check, so a retried round also starts again
                     // from IDLE.
-                    progressBar.setState("IDLE");
+                    stateMachine.setState("IDLE");
                     if (reviewEngine.getStage() == 1 && !reviewEngine.isFinished()) {
                         reviewPanel.retry();
                         return;
@@ -519,7 +519,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
                         return;
                     }
                 }
-                progressBar.advance();
+                stateMachine.advance();
             }
         }
 
