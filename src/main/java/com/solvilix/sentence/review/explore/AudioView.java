@@ -3,7 +3,8 @@ package com.solvilix.sentence.review.explore;
 import com.solvilix.biz.misc.image.KeyboardVisibilityDetector;
 
 /**
- * View with an integer progress setter. Its presenter also reports whether it is playing.
+ * View with an integer progress setter. Its presenter also gives the keyboard detector and reports
+ * whether the word search widget is showing.
  */
 public interface AudioView extends BasePresenter {
 
@@ -13,9 +14,9 @@ public interface AudioView extends BasePresenter {
 
     interface Presenter extends BasePresenter.Host {
 
-        KeyboardVisibilityDetector getAudioInfo();
+        KeyboardVisibilityDetector getKeyboardDetector();
 
-        boolean isPlaying();
+        boolean isSearchShowing();
 
     }
 

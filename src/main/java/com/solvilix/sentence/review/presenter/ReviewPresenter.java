@@ -687,12 +687,12 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     private class ExploreCallback extends BaseCallback implements AudioView.Presenter {
 
         @Override
-        public KeyboardVisibilityDetector getAudioInfo() {
+        public KeyboardVisibilityDetector getKeyboardDetector() {
             return keyboardDetector;
         }
 
         @Override
-        public boolean isPlaying() {
+        public boolean isSearchShowing() {
             return searchWidget.isShowing();
         }
     }

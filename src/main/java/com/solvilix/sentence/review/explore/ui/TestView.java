@@ -80,7 +80,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
       log("keyboard show");
       setAnswerVisible(false);
       setState(KEYBOARD_SHORT_TIP);
-      if (presenter != null && !presenter.isPlaying()) {
+      if (presenter != null && !presenter.isSearchShowing()) {
         presenter.refresh();
       }
     }
@@ -88,9 +88,9 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
     @Override
     public void onKeyboardHidden(View keyboardRootView) {
       log("keyboard hide");
-      // While audio plays, a keyboard hide is ignored and pendingSubmit stays set for the next
-      // hide.
-      if (presenter != null && presenter.isPlaying()) {
+      // While the word search widget shows, a keyboard hide is ignored and pendingSubmit stays set
+      // for the next hide.
+      if (presenter != null && presenter.isSearchShowing()) {
         return;
       }
       // needsFocus is set by the completion callback, so this hide follows a finished answer;
@@ -225,7 +225,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
   public void start() {
     rootView.setVisibility(View.VISIBLE);
     if (presenter != null) {
-      presenter.getAudioInfo().setListener(keyboardListener);
+      presenter.getKeyboardDetector().setListener(keyboardListener);
       if (presenter.getSentence() != null) {
         setAnswerVisible(false);
         testView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
     rootView.setVisibility(View.GONE);
     // The listener is removed so keyboard events no longer drive this view while it is stopped;
     // reset then sets mode back to 0.
-    if (presenter != null) presenter.getAudioInfo().setListener(null);
+    if (presenter != null) presenter.getKeyboardDetector().setListener(null);
     reset();
   }
 
@@ -455,12 +455,12 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
   }
 
   /**
-   * When the detector's isAnswerCorrect returns true, the input is held until the keyboard has
-   * hidden.
+   * While the keyboard detector reports the keyboard shown, the input is held until the keyboard
+   * has hidden.
    */
   protected void submitAnswer(String input) {
     if (presenter != null) {
-      if (!presenter.getAudioInfo().isKeyboardShown()) {
+      if (!presenter.getKeyboardDetector().isKeyboardShown()) {
         presenter.setInput(input);
       } else {
         pendingSubmit = true;
