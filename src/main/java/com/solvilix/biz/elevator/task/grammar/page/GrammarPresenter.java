@@ -315,18 +315,18 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
     }
 
     @Override
-    public void showNotes(String questionId, QuestionNotes notes, boolean isBottom) {
+    public void addNote(String questionId, QuestionNotes notes, boolean isEdit) {
         if (dataLoader.getCurrent() instanceof ChoiceQuestion) {
             List<QuestionNotes> currentNotes = ((ChoiceQuestion) dataLoader.getCurrent()).getNotes();
-            // With no notes, append. Otherwise a non-bottom note goes to the top, and a bottom
-            // note only overwrites the first note's content. Either way the question's own list
+            // With no notes, append. Otherwise a new note goes to the top, and an edited note
+            // only overwrites the first note's content. Either way the question's own list
             // changes when one is stored.
             if (currentNotes != null) { //注意空处理
                 if (currentNotes.isEmpty()) {
                     currentNotes.add(notes);
                     updateNotes(currentNotes);
                 } else {
-                    if (!isBottom) {
+                    if (!isEdit) {
                         currentNotes.add(0, notes);
                     } else {
                         currentNotes.get(0).content = notes.content;
@@ -338,19 +338,19 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
     }
 
     @Override
-    public void submitAnswer(String questionId, String noteId, boolean useful, int vote) {
+    public void voteNote(String questionId, String noteId, boolean isUp, int index) {
         if (dataLoader.getCurrent() instanceof ChoiceQuestion) {
             List<QuestionNotes> currentNotes = ((ChoiceQuestion) dataLoader.getCurrent()).getNotes();
             if (currentNotes != null) { //注意空处理
-                // vote is used as a position in the notes list. The note there must also carry
+                // index is a position in the notes list. The note there must also carry
                 // noteId, otherwise nothing changes, though the view is still refreshed.
-                if (currentNotes.size() > vote && vote >= 0) {
-                    QuestionNotes voteItem = currentNotes.get(vote);
+                if (currentNotes.size() > index && index >= 0) {
+                    QuestionNotes voteItem = currentNotes.get(index);
                     if (StringUtils.equals(voteItem.id, noteId)) {
-                        voteItem.isVotedUp = useful ? 1 : 0;
+                        voteItem.isVotedUp = isUp ? 1 : 0;
                         // Removing a vote from a count of 0 would give -1, so it is clamped back
                         // to 0.
-                        voteItem.numVoteUp += useful ? 1 : -1;
+                        voteItem.numVoteUp += isUp ? 1 : -1;
                         if (voteItem.numVoteUp < 0) {
                             voteItem.numVoteUp = 0;
                         }
@@ -362,15 +362,15 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
     }
 
     @Override
-    public void submitReport(String questionId, String noteId, int vote) {
+    public void removeNote(String questionId, String noteId, int index) {
         if (dataLoader.getCurrent() instanceof ChoiceQuestion) {
             List<QuestionNotes> currentNotes = ((ChoiceQuestion) dataLoader.getCurrent()).getNotes();
             if (currentNotes != null) { //注意空处理
-                if (currentNotes.size() > vote && vote >= 0) {
-                    QuestionNotes reportItem = currentNotes.get(vote);
+                if (currentNotes.size() > index && index >= 0) {
+                    QuestionNotes reportItem = currentNotes.get(index);
                     if (StringUtils.equals(reportItem.id, noteId)) {
                         // Removes by position, so the index must still point at the matched note.
-                        currentNotes.remove(vote);
+                        currentNotes.remove(index);
                     }
                 }
                 updateNotes(currentNotes);

@@ -525,7 +525,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
 
     @Override
     protected void onUnbindView() {
-        // After this, showNotes, submitAnswer, submitReport and finishStage see a null view and
+        // After this, addNote, voteNote, removeNote and finishStage see a null view and
         // skip drawing.
         if (view != null) {
             view.showError();
@@ -586,9 +586,9 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
     }
 
     @Override
-    public void showNotes(String questionId, QuestionNotes input, boolean isMark) {
+    public void addNote(String questionId, QuestionNotes input, boolean isEdit) {
         // With no notes yet, the input becomes the only note. Otherwise a new note goes to the
-        // front, while a mark replaces the content of the first note.
+        // front, while an edit replaces the content of the first note.
         ListenQuestionGroup group = (ListenQuestionGroup) dataManager.getCurrent();
         if (group != null) {
             List<QuestionNotes> notes = group.getNotes(questionId);
@@ -596,7 +596,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
                 notes.add(input);
                 showNotes(notes);
             } else {
-                if (!isMark) {
+                if (!isEdit) {
                     notes.add(0, input);
                 } else {
                     notes.get(0).content = input.content;
@@ -617,7 +617,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
     }
 
     @Override
-    public void submitAnswer(String questionId, String noteId, boolean isUp, int index) {
+    public void voteNote(String questionId, String noteId, boolean isUp, int index) {
         if (dataManager.getCurrent() instanceof ListenQuestionGroup) {
             ListenQuestionGroup group = (ListenQuestionGroup) dataManager.getCurrent();
             List<QuestionNotes> notes = group.getNotes(questionId);
@@ -649,7 +649,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
     }
 
     @Override
-    public void submitReport(String questionId, String noteId, int index) {
+    public void removeNote(String questionId, String noteId, int index) {
         if (dataManager.getCurrent() instanceof ListenQuestionGroup) {
             ListenQuestionGroup group = (ListenQuestionGroup) dataManager.getCurrent();
             List<QuestionNotes> notes = group.getNotes(questionId);

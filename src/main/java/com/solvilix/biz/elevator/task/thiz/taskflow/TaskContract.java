@@ -44,12 +44,12 @@ public interface TaskContract extends PresenterContract<ElevatorTrainingModel, T
 
     int getCorrectCount();
 
-    void showNotes(String sectionId, QuestionNotes questionNotes, boolean isSentence);
+    void addNote(String questionId, QuestionNotes questionNotes, boolean isEdit);
 
-    void submitAnswer(String sectionId, String questionId, boolean isSentence,
-        int choice);
+    void voteNote(String questionId, String noteId, boolean isUp,
+        int index);
 
-    void submitReport(String projectId, String sectionId, int reason);
+    void removeNote(String questionId, String noteId, int index);
 
     int getWrongCount();
 

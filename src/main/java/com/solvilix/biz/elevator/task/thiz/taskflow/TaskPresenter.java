@@ -154,7 +154,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                   questionNotes.avator = getModel().getUser().avatar;
                 }
                 if (null != currentStage) {
-                  currentStage.showNotes(sectionId, questionNotes, false);
+                  currentStage.addNote(sectionId, questionNotes, false);
                 }
                 if (taskView != null) {
                   taskView.onNotesLoaded();
@@ -198,7 +198,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                   questionNotes.avator = getModel().getUser().avatar;
                 }
                 if (null != currentStage) {
-                  currentStage.showNotes(sectionId, questionNotes, true);
+                  currentStage.addNote(sectionId, questionNotes, true);
                 }
                 if (taskView != null) {
                   taskView.onNotesLoaded();
@@ -424,7 +424,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       }
     }
 
-    // The stage receives the answer only after the server check succeeds. On failure the answer is
+    // The stage receives the vote only after the server check succeeds. On failure the vote is
     // not applied and only a toast is shown. sectionId carries the voted note's id: with isLast the
     // vote is created with flag 0, otherwise the note's vote is deleted.
     @Override public void onMarkedAnswer(View view, final String projectId, final String questionId,
@@ -443,7 +443,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                 private void handleResult(JsonElement data) {
                   taskView.dismissLoading();
                   if (null != currentStage) {
-                    currentStage.submitAnswer(questionId, sectionId, isLast, choice);
+                    currentStage.voteNote(questionId, sectionId, isLast, choice);
                   }
                 }
 
@@ -465,7 +465,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                 private void handleResult(JsonElement data) {
                   taskView.dismissLoading();
                   if (null != currentStage) {
-                    currentStage.submitAnswer(questionId, sectionId, isLast, choice);
+                    currentStage.voteNote(questionId, sectionId, isLast, choice);
                   }
                 }
 
@@ -484,7 +484,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       if (null != taskView) {
         taskView.setLoadingCancelable(false);
         // Uses section-check flag 1, where last answers in onMarkedAnswer use 0. The stage
-        // receives the report only after the check succeeds.
+        // removes the note only after the check succeeds.
         addSubscription(getModel().fetchSection(projectId, 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -496,7 +496,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
               private void handleResult(JsonElement data) {
                 taskView.dismissLoading();
                 if (null != currentStage) {
-                  currentStage.submitReport(sentenceId, projectId, isSentence);
+                  currentStage.removeNote(sentenceId, projectId, isSentence);
                 }
               }
 

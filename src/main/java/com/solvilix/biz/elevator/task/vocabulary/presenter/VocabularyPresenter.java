@@ -417,7 +417,7 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
     }
 
     @Override
-    public void showNotes(String token, QuestionNotes notes, boolean clearPrevious) {
+    public void addNote(String questionId, QuestionNotes notes, boolean isEdit) {
         TaskItem readingQuestion = this.dataStore.getCurrent();
         // 为当前题目添加评论 note
         if (readingQuestion instanceof VocabularyQuestion) {
@@ -429,10 +429,10 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
                     notesOfCurrent.add(notes);
                     showNotes(notesOfCurrent);
                 } else {
-                    // With clearPrevious, only the first note's content is replaced, on the
+                    // With isEdit, only the first note's content is replaced, on the
                     // assumption that the first note is the one being edited. Otherwise the new
                     // note is put at the top.
-                    if (!clearPrevious) {
+                    if (!isEdit) {
                         // 添加到现有的列表中
                         notesOfCurrent.add(0, notes);
                     } else {
@@ -446,7 +446,7 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
     }
 
     @Override
-    public void submitAnswer(String token, String questionId, boolean isUp, int index) {
+    public void voteNote(String questionId, String noteId, boolean isUp, int index) {
         TaskItem readingQuestion = this.dataStore.getCurrent();
         // 为当前题目评论 note 的某个 index 位置点赞或取消点赞
         if (readingQuestion instanceof VocabularyQuestion) {
@@ -456,8 +456,8 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
                 // given id. Otherwise the list is shown again unchanged.
                 if (notesOfCurrent.size() > index && index >= 0) {
                     QuestionNotes targetVoteNote = notesOfCurrent.get(index);
-                    // 对传进来的 questionId 进行比较
-                    if (StringUtils.equals(targetVoteNote.id, questionId)) {
+                    // 对传进来的 noteId 进行比较
+                    if (StringUtils.equals(targetVoteNote.id, noteId)) {
                         targetVoteNote.isVotedUp = isUp ? 1 : 0;
 
                         // The count moves by 1 or -1 and never goes below 0. An unvote at 0 gives
@@ -479,7 +479,7 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
     }
 
     @Override
-    public void submitReport(String token, String questionId, int index) {
+    public void removeNote(String questionId, String noteId, int index) {
         TaskItem readingQuestion = this.dataStore.getCurrent();
         // 删除当前题目评论 note 的某个 index 位置的内容
         if (readingQuestion instanceof VocabularyQuestion) {
@@ -489,8 +489,8 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
                 // the list is shown again unchanged.
                 if (notesOfCurrent.size() > index && index >= 0) {
                     QuestionNotes targetVoteNote = notesOfCurrent.get(index);
-                    // 对传进来的 questionId 进行比较
-                    if (StringUtils.equals(targetVoteNote.id, questionId)) {
+                    // 对传进来的 noteId 进行比较
+                    if (StringUtils.equals(targetVoteNote.id, noteId)) {
                         notesOfCurrent.remove(index);
                     }
                 }
