@@ -75,7 +75,7 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
                 if (taskCallback != null) {
                     // These handlers cast the current item, so they are only valid while a
                     // question is current.
-                    taskCallback.onNoteSaved(trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id);
+                    taskCallback.onWriteNote(trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id);
                 }
             }
 
@@ -84,21 +84,21 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
                 if (taskCallback != null) {
                     // The first argument is the interface's noteId; the current question id is
                     // sent next to it.
-                    taskCallback.onCommentPosted(trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, questionId, content);
+                    taskCallback.onEditNote(trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, questionId, content);
                 }
             }
 
             @Override
             public void onVoteClick(View v, String noteId, boolean upvote, int vote) {
                 if (taskCallback != null) {
-                    taskCallback.onMarkedAnswer(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, noteId, upvote, vote);
+                    taskCallback.onVoteNote(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, noteId, upvote, vote);
                 }
             }
 
             @Override
             public void onNoteClick(View v, String questionId, int index) {
                 if (taskCallback != null) {
-                    taskCallback.onSentenceSelected(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, questionId, index);
+                    taskCallback.onDislikeNote(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, questionId, index);
                 }
             }
 
@@ -112,7 +112,7 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
             @Override
             public void onMoreClick(View v, String questionId, int index) {
                 if (taskCallback != null) {
-                    taskCallback.onWordTapped(v, questionId, index);
+                    taskCallback.onReportNote(v, questionId, index);
                 }
             }
         });

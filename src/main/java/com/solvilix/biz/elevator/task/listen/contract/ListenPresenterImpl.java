@@ -101,7 +101,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onNoteSaved(trainingId, question.id);
+                        host.onWriteNote(trainingId, question.id);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onCommentPosted(trainingId, question.id, noteId, noteContent);
+                        host.onEditNote(trainingId, question.id, noteId, noteContent);
                     }
                 }
             }
@@ -134,7 +134,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onMarkedAnswer(view, trainingId, question.id, noteId, isSelected, voteType);
+                        host.onVoteNote(view, trainingId, question.id, noteId, isSelected, voteType);
                     }
                 }
             }
@@ -145,7 +145,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onSentenceSelected(view, trainingId, question.id, noteId, subPosition);
+                        host.onDislikeNote(view, trainingId, question.id, noteId, subPosition);
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             @Override
             public void showDialog(View view, String noteId, int questionIndex, int subPosition) {
                 if (host != null) {
-                    host.onWordTapped(view, noteId, subPosition);
+                    host.onReportNote(view, noteId, subPosition);
                 }
             }
 

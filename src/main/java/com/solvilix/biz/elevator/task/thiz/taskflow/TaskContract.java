@@ -82,22 +82,22 @@ public interface TaskContract extends PresenterContract<ElevatorTrainingModel, T
 
     void onSpeak(View v, String url);
 
-    void onWordTapped(View view, String word, int vocId);
+    void onReportNote(View view, String noteId, int notePosition);
 
-    void onSentenceSelected(View view, String id, String projectId, String sentence, int isSentence);
+    void onDislikeNote(View view, String projectId, String questionId, String noteId, int notePosition);
 
-    void onMarkedAnswer(View view, String projectId, String questionId, String sectionId, boolean
-        isLast, int choice);
+    void onVoteNote(View view, String projectId, String questionId, String noteId, boolean
+        isUp, int notePosition);
 
-    void onNoteSaved(String projectId, String sentenceId);
+    void onWriteNote(String projectId, String questionId);
 
-    void onCommentPosted(String projectId, String questionId, String noteId, String countId);
+    void onEditNote(String projectId, String questionId, String noteId, String content);
 
     void onAnswerChanged(boolean isSubmitted);
 
     void onPageEnd();
 
-    void onContentClicked(String content, String id);
+    void onContentClicked(String projectId, String questionId);
     void onSaveProgress();
 
     void onShowResult();

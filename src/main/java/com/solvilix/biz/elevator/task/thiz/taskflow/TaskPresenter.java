@@ -411,28 +411,28 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       return getModel().getTrainingTime() / 1000.0F;
     }
 
-    @Override public void onNoteSaved(String category, String content) {
+    @Override public void onWriteNote(String projectId, String questionId) {
       if (null != taskView) {
-        taskView.showNote(category, content);
+        taskView.showNote(projectId, questionId);
       }
     }
 
     @Override
-    public void onCommentPosted(String projectId, String questionId, String noteId, String countId) {
+    public void onEditNote(String projectId, String questionId, String noteId, String content) {
       if (null != taskView) {
-        taskView.showComment(projectId, questionId, noteId, countId);
+        taskView.showComment(projectId, questionId, noteId, content);
       }
     }
 
     // The stage receives the vote only after the server check succeeds. On failure the vote is
-    // not applied and only a toast is shown. sectionId carries the voted note's id: with isLast the
-    // vote is created with flag 0, otherwise the note's vote is deleted.
-    @Override public void onMarkedAnswer(View view, final String projectId, final String questionId,
-        final String sectionId, boolean isLast, final int choice) {
+    // not applied and only a toast is shown. With isUp the vote on noteId is created with flag 0,
+    // otherwise the note's vote is deleted.
+    @Override public void onVoteNote(View view, final String projectId, final String questionId,
+        final String noteId, boolean isUp, final int notePosition) {
       if (null != taskView) {
-        if (isLast) {
+        if (isUp) {
           taskView.setLoadingCancelable(false);
-          addSubscription(getModel().fetchSection(sectionId, 0)
+          addSubscription(getModel().fetchSection(noteId, 0)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new SBRespHandler<JsonElement>() {
@@ -443,7 +443,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                 private void handleResult(JsonElement data) {
                   taskView.dismissLoading();
                   if (null != currentStage) {
-                    currentStage.voteNote(questionId, sectionId, isLast, choice);
+                    currentStage.voteNote(questionId, noteId, isUp, notePosition);
                   }
                 }
 
@@ -454,7 +454,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
               }));
         } else {
           taskView.setLoadingCancelable(false);
-          addSubscription(getModel().fetchProject(sectionId)
+          addSubscription(getModel().fetchProject(noteId)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new SBRespHandler<JsonElement>() {
@@ -465,7 +465,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                 private void handleResult(JsonElement data) {
                   taskView.dismissLoading();
                   if (null != currentStage) {
-                    currentStage.voteNote(questionId, sectionId, isLast, choice);
+                    currentStage.voteNote(questionId, noteId, isUp, notePosition);
                   }
                 }
 
@@ -479,13 +479,13 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
     }
 
     @Override
-    public void onSentenceSelected(View view, final String content, final String sentenceId,
-        final String projectId, final int isSentence) {
+    public void onDislikeNote(View view, final String projectId, final String questionId,
+        final String noteId, final int notePosition) {
       if (null != taskView) {
         taskView.setLoadingCancelable(false);
-        // Uses section-check flag 1, where last answers in onMarkedAnswer use 0. The stage
+        // Votes with value 1, where up-votes in onVoteNote use 0. The stage
         // removes the note only after the check succeeds.
-        addSubscription(getModel().fetchSection(projectId, 1)
+        addSubscription(getModel().fetchSection(noteId, 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SBRespHandler<JsonElement>() {
@@ -496,7 +496,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
               private void handleResult(JsonElement data) {
                 taskView.dismissLoading();
                 if (null != currentStage) {
-                  currentStage.removeNote(sentenceId, projectId, isSentence);
+                  currentStage.removeNote(questionId, noteId, notePosition);
                 }
               }
 
@@ -508,9 +508,9 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       }
     }
 
-    @Override public void onContentClicked(String contentId, String contentType) {
+    @Override public void onContentClicked(String projectId, String questionId) {
       if (null != taskView) {
-        taskView.showContent(contentId, contentType);
+        taskView.showContent(projectId, questionId);
       }
     }
 
@@ -518,10 +518,10 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       taskView.refresh();
     }
 
-    @Override public void onWordTapped(View view, final String content, final int vocId) {
+    @Override public void onReportNote(View view, final String noteId, final int notePosition) {
       if (null != taskView && getModel() != null) {
         taskView.setLoadingCancelable(false);
-        addSubscription(getModel().fetchProjectDetail(content)
+        addSubscription(getModel().fetchProjectDetail(noteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SBRespHandler<JsonElement>() {

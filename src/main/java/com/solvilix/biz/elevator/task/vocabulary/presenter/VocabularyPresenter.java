@@ -90,14 +90,14 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
             @Override
             public void onNoteExpand() {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onNoteSaved(projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id);
+                    VocabularyPresenter.this.parentView.onWriteNote(projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id);
                 }
             }
 
             @Override
             public void onNoteSubmit(String content, String token) {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onCommentPosted(projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, content, token);
+                    VocabularyPresenter.this.parentView.onEditNote(projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, content, token);
                 }
             }
 
@@ -112,21 +112,21 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
             @Override
             public void onNoteVote(View anchor, String questionId, boolean voteUp, int index) {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onMarkedAnswer(anchor, projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, questionId, voteUp, index);
+                    VocabularyPresenter.this.parentView.onVoteNote(anchor, projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, questionId, voteUp, index);
                 }
             }
 
             @Override
             public void onNoteDelete(View anchor, String noteId, int index) {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onSentenceSelected(anchor, projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, noteId, index);
+                    VocabularyPresenter.this.parentView.onDislikeNote(anchor, projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, noteId, index);
                 }
             }
 
             @Override
             public void onNoteItemClick(View anchor, String userName, int index) {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onWordTapped(anchor, userName, index);
+                    VocabularyPresenter.this.parentView.onReportNote(anchor, userName, index);
                 }
             }
         });
