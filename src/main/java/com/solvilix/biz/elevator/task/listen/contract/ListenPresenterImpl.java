@@ -73,7 +73,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
         // a ListenQuestionGroup.
         view.setEventListener(new ListenView() {
             @Override
-            public void showItems(List<ListenConfig> items) {
+            public void onSubmitAnswers(List<ListenConfig> items) {
                 // Answers are uploaded only when every item is answered. Otherwise a toast is
                 // shown and nothing is sent.
                 if (isAllAnswered(items)) {
@@ -84,19 +84,19 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showTooltip(View view, String text) {
+            public void onSpeak(View view, String url) {
                 if (host != null) {
-                    host.onSpeak(view, text);
+                    host.onSpeak(view, url);
                 }
             }
 
             @Override
-            public String getTitle() {
+            public String getTrainingId() {
                 return host != null ? host.getTaskMetadata().getTrainingId() : null;
             }
 
             @Override
-            public void showProgress(int questionIndex) {
+            public void onWriteNote(int questionIndex) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
@@ -107,7 +107,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showError(int questionIndex, String noteId, String noteContent) {
+            public void onEditNote(int questionIndex, String noteId, String noteContent) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
@@ -118,7 +118,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void setSelected(int questionIndex) {
+            public void onMoreNotes(int questionIndex) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
@@ -129,18 +129,18 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showMenu(View view, String noteId, boolean isSelected, int questionIndex, int voteType) {
+            public void onVoteNote(View view, String noteId, boolean isUp, int questionIndex, int notePosition) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
                     if (question != null) {
-                        host.onVoteNote(view, trainingId, question.id, noteId, isSelected, voteType);
+                        host.onVoteNote(view, trainingId, question.id, noteId, isUp, notePosition);
                     }
                 }
             }
 
             @Override
-            public void showPopup(View view, String noteId, int questionIndex, int subPosition) {
+            public void onDislikeNote(View view, String noteId, int questionIndex, int subPosition) {
                 if (host != null) {
                     ListenQuestionGroup group = ListenQuestionGroup.class.cast(dataManager.getCurrent());
                     Question question = group.getQuestions().get(questionIndex);
@@ -151,7 +151,7 @@ public class ListenPresenterImpl extends SBMvpPresenter<ElevatorTrainingModel, L
             }
 
             @Override
-            public void showDialog(View view, String noteId, int questionIndex, int subPosition) {
+            public void onReportNote(View view, String noteId, int questionIndex, int subPosition) {
                 if (host != null) {
                     host.onReportNote(view, noteId, subPosition);
                 }

@@ -13,24 +13,24 @@ import java.util.List;
  */
 public interface ListenView extends Marker {
 
-    String getTitle();
+    String getTrainingId();
 
     /**
-     * 显示进度
+     * 写笔记
      */
-    void showProgress(int questionIndex);
+    void onWriteNote(int questionIndex);
 
-    void showError(int questionIndex, String noteId, String noteContent);
+    void onEditNote(int questionIndex, String noteId, String noteContent);
 
-    void showTooltip(View view, String text);
+    void onSpeak(View view, String url);
 
-    void showPopup(View anchor, String noteId, int questionIndex, int subPosition);
+    void onDislikeNote(View anchor, String noteId, int questionIndex, int subPosition);
 
-    void showMenu(View anchor, String noteId, boolean checked, int questionIndex, int voteType);
+    void onVoteNote(View anchor, String noteId, boolean isUp, int questionIndex, int notePosition);
 
-    void showItems(List<ListenConfig> items);
+    void onSubmitAnswers(List<ListenConfig> items);
 
-    void setSelected(int questionIndex);
+    void onMoreNotes(int questionIndex);
 
-    void showDialog(View owner, String noteId, int questionIndex, int subPosition);
+    void onReportNote(View owner, String noteId, int questionIndex, int subPosition);
 }

@@ -95,7 +95,7 @@ public class ElevatorListenViewImpl extends SBMvpView<ListenView> implements Lis
         action.setActionListener(new ListenActionViewBinder.ActionListener() {
             @Override
             public void onActionClicked() {
-                getEventListener().showItems(collectAnswers());
+                getEventListener().onSubmitAnswers(collectAnswers());
             }
         });
         adapter.register(ToggleState.class, action);
@@ -112,35 +112,35 @@ public class ElevatorListenViewImpl extends SBMvpView<ListenView> implements Lis
             @Override
             public void onNoteClick(View view, String id, int position, int subPosition, int holderPosition) {
                 noteQuestion = position;
-                getEventListener().showPopup(view, id, position, subPosition);
+                getEventListener().onDislikeNote(view, id, position, subPosition);
             }
 
             @Override
             public void onMoreClick(int count) {
-                getEventListener().setSelected(count);
+                getEventListener().onMoreNotes(count);
             }
 
             @Override
             public void onCreateNoteClick(int position, int subPosition) {
                 noteQuestion = subPosition;
-                getEventListener().showProgress(subPosition);
+                getEventListener().onWriteNote(subPosition);
             }
 
             @Override
-            public void onPraiseClick(View view, String noteId, boolean selected, int position, int voteType, int holderPosition) {
+            public void onPraiseClick(View view, String noteId, boolean selected, int position, int notePosition, int holderPosition) {
                 noteQuestion = position;
-                getEventListener().showMenu(view, noteId, selected, position, voteType);
+                getEventListener().onVoteNote(view, noteId, selected, position, notePosition);
             }
 
             @Override
             public void onNoteReply(int holderPosition, int position, String noteId, String noteContent) {
                 noteQuestion = position;
-                getEventListener().showError(position, noteId, noteContent);
+                getEventListener().onEditNote(position, noteId, noteContent);
             }
 
             @Override
             public void onNoteMoreClick(View view, String id, int position, int subPosition, int holderPosition) {
-                getEventListener().showDialog(view, id, position, subPosition);
+                getEventListener().onReportNote(view, id, position, subPosition);
             }
         }));
         adapter.setItems(items);
@@ -149,7 +149,7 @@ public class ElevatorListenViewImpl extends SBMvpView<ListenView> implements Lis
 
     private void speak(TaskDetail2 item) {
         if (item.keywords != null && !item.keywords.isEmpty()) {
-            getEventListener().showTooltip(listView, item.keywords.get(0));
+            getEventListener().onSpeak(listView, item.keywords.get(0));
         }
     }
 

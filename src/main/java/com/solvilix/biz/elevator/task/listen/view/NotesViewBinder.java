@@ -39,7 +39,7 @@ public class NotesViewBinder extends ItemViewBinder<NoteListState, NotesViewBind
 
         void onCreateNoteClick(int position, int subPosition);
 
-        void onPraiseClick(View view, String noteId, boolean selected, int position, int voteType, int holderPosition);
+        void onPraiseClick(View view, String noteId, boolean selected, int position, int notePosition, int holderPosition);
 
         void onNoteReply(int holderPosition, int position, String noteId, String noteContent);
 
@@ -206,13 +206,13 @@ public class NotesViewBinder extends ItemViewBinder<NoteListState, NotesViewBind
                 NoteItemWidget widget = new NoteItemWidget.Builder(holder.notesContainer)
                     .setListener(new NoteItemWidget.NoteItemListener() {
                         @Override
-                        public void onPraise(TextView textView, int vote_type, boolean isToPraise) {
+                        public void onPraise(TextView textView, int notePosition, boolean isToPraise) {
                             // holder.getAdapterPosition() is read when the callback fires, not at
                             // bind time. It is RecyclerView.NO_POSITION if the item is no longer
                             // in the adapter.
                             if (listener != null) {
                                 listener.onPraiseClick(textView, noteInfo.id, isToPraise, state.count,
-                                    vote_type, holder.getAdapterPosition());
+                                    notePosition, holder.getAdapterPosition());
                             }
                         }
 
