@@ -76,7 +76,7 @@ public abstract class SBMvpView<E> extends BaseMvpView<E> implements
     }
 
     @Override
-    public void showIndicator() {
+    public void hideIndicator() {
         // Hides the indicator.
         if ((this.indicator != null || finishRefresh())) {
             this.indicator.hideIndicator();

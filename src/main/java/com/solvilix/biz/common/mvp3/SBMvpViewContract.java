@@ -16,7 +16,7 @@ public interface SBMvpViewContract<E> extends IMvpView<E> {
     public void setFailureListener(FailureHandler listener);
     public void showToast(String message);
     public void startIndicator();
-    public void showIndicator();
+    public void hideIndicator();
     public void stopIndicator();
 
 

@@ -102,7 +102,7 @@ public class CheckinSharePresenterImpl extends SBMvpPresenter<CheckinShareModel,
             if (view == null) {
               return;
             }
-            view.showIndicator();
+            view.hideIndicator();
             // A null result still replaces earlier data, so every share is refused until a retry
             // loads data.
             shareData = data;

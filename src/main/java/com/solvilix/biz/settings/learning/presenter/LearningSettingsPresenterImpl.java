@@ -206,7 +206,7 @@ public class LearningSettingsPresenterImpl extends
                     }
 
                     public void onGroupLoaded(SettingsGroup group) {
-                        view.showIndicator();
+                        view.hideIndicator();
                         view.showSettings(group);
                     }
 

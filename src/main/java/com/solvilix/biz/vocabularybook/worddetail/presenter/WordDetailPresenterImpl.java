@@ -224,7 +224,7 @@ public class WordDetailPresenterImpl
               view.showExamples(data.second);
             }
 
-            view.showIndicator();
+            view.hideIndicator();
           }
 
           @Override
@@ -305,6 +305,6 @@ public class WordDetailPresenterImpl
     // Relies on handleSearch having set the search field first.
     view.showSearchResult(search);
     view.showExamples(examples);
-    view.showIndicator();
+    view.hideIndicator();
   }
 }

@@ -102,7 +102,7 @@ public class KnowledgePresenterImpl extends SBMvpPresenter<KnowledgeModel, Knowl
                     }
 
                     private void showWords(List<String> ids) {
-                        view.showIndicator();
+                        view.hideIndicator();
                         summaryPresenter.loadSummary(ids, null, true);
                     }
 

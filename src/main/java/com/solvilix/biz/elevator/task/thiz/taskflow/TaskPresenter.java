@@ -666,7 +666,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
           default:
             break;
         }
-        taskView.showIndicator();
+        taskView.hideIndicator();
       }
 
       @Override public void onFailure(RespException e) {
@@ -732,7 +732,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
 
       private void handleScore(TaskScore result) {
         if (loadFlag) {
-          taskView.showIndicator();
+          taskView.hideIndicator();
         } else {
           taskView.dismissLoading();
         }

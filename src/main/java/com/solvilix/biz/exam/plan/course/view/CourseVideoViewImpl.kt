@@ -52,7 +52,7 @@ class CourseVideoViewImpl(activity: Activity) : SBMvpView<CourseEventListener>(a
 
     override fun showLoading() = startIndicator()
 
-    override fun hideLoading() = showIndicator()
+    override fun hideLoading() = hideIndicator()
 
     override fun showLoadFailure() = stopIndicator()
 

@@ -68,7 +68,7 @@ public class PostReadPresenterImpl extends SBMvpPresenter<PostReadAdapter, Study
         request(getModel().getPostContent(postId), new SBRespHandler<StudyRoomPostContent>() {
             @Override
             public void onSuccess(StudyRoomPostContent data) {
-                view.showIndicator();
+                view.hideIndicator();
                 showContent(data);
                 loadComments();
                 if (type != 0) {

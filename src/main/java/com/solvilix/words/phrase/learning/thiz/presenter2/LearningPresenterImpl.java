@@ -91,7 +91,7 @@ public class LearningPresenterImpl extends SBMvpPresenter<PhraseModel, LearningV
 
             @Override
             public void onStart() {
-                view.showIndicator();
+                view.hideIndicator();
                 dataHelper.next();
             }
 

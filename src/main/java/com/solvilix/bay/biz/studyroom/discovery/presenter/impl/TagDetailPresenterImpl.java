@@ -87,7 +87,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
     @Override
     public void loadTagByName(final BizActivity activity, String tagName, final rx.functions.Action1<String> callback) {
         // Started here and stopped only on failure. On success, onTagLoaded switches to
-        // showIndicator instead.
+        // hideIndicator instead.
         view.startIndicator();
         view.setFailureListener(new SBMvpViewContract.FailureListener() {
             @Override
@@ -111,7 +111,7 @@ public class TagDetailPresenterImpl extends SBMvpPresenter<StudyRoomDiscoveryMod
     }
 
     private void onTagLoaded(BizActivity activity, rx.functions.Action1<String> callback, StudyRoomTag tag) {
-        view.showIndicator();
+        view.hideIndicator();
         // The callback gets the loaded tag's name, not the tagName argument.
         callback.call(tag.name);
         loadTag(activity, tag);

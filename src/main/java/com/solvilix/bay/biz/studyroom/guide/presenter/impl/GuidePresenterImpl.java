@@ -90,7 +90,7 @@ public class GuidePresenterImpl extends SBMvpPresenter<GuideModel, GuideScreen> 
                 grades.add(grade);
 
                 //准备就绪后，才显示界面
-                screen.showIndicator();
+                screen.hideIndicator();
                 GuidePresenterImpl.this.goToStep(0, true);
             }
 

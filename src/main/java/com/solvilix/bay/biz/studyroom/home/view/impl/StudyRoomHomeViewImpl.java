@@ -192,7 +192,7 @@ public class StudyRoomHomeViewImpl extends SBMvpView<StudyRoomHomeListener> impl
 
     @Override
     public void showEmpty() {
-        showIndicator();
+        hideIndicator();
     }
 
     @Override

@@ -365,7 +365,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                     }
 
                     private void showPost(StudyRoomPostContent postContent) {
-                        view.showIndicator();
+                        view.hideIndicator();
                         view.setPost(postContent.convertToPost());
                         view.notifyContentChanged();
                         // Stored because a mode 3 or 4 submit sends post.id.
@@ -423,7 +423,7 @@ public class PostWritePresenterImpl extends SBMvpPresenter<PostWriteModel, PostW
                     }
 
                     private void showContent(PostContentResult postContentResult) {
-                        view.showIndicator();
+                        view.hideIndicator();
                         view.setBlocks(postContentResult.items);
                         view.notifyContentChanged();
                         view.setTitle(postContentResult.title);

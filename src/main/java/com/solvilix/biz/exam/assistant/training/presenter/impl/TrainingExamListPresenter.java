@@ -141,7 +141,7 @@ public class TrainingExamListPresenter extends SBMvpPresenter<TrainingExamModel,
                             default:
                                 break;
                         }
-                        view.showIndicator();
+                        view.hideIndicator();
                     }
 
                     @Override

@@ -172,7 +172,7 @@ class ExamPlanHomePresenterImpl(private val context: Context) : SBMvpPresenter<E
             // raised after the zip.
             val subscription = observable?.subscribeWithHandler(
                     onSuccess = { wv ->
-                        view.showIndicator()
+                        view.hideIndicator()
                         campPresenter?.showExamPlan(wv)
                         userPresenter?.updateExamPlan(wv)
                         mView.showShare(CampPlanShareMapper.toShareModel(wv.userPlan))

@@ -28,8 +28,8 @@ class ExamPlanHomeViewImpl(activity: Activity) : SBMvpView<ExamPlanHomeEventList
 
     override fun getIndicatorViewId() = R.id.indicator_wrapper
 
-    override fun showIndicator() {
-        super.showIndicator()
+    override fun hideIndicator() {
+        super.hideIndicator()
         if (page == -1) {
             showPage(0)
         }

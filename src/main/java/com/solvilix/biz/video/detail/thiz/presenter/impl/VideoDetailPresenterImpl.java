@@ -558,7 +558,7 @@ public class VideoDetailPresenterImpl extends SBMvpPresenter<VideoDetailModel, V
 
                     private void onLoaded(PresenterState state)
                     {
-                        detailView.showIndicator();
+                        detailView.hideIndicator();
                         bindViews();
                     }
 

@@ -103,7 +103,7 @@ public abstract class BaseAnalysisPresenter extends SBMvpPresenter<ExamAnalysisM
         view.startIndicator();
         subscription = fetchSections().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SBRespHandler<SectionResult>() {
             @Override public void onSuccess(SectionResult data) {
-                view.showIndicator();
+                view.hideIndicator();
 
                 result = data;
                 // The summary built here lists only wrongly answered questions.

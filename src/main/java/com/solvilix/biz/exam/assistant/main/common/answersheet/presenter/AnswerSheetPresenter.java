@@ -222,7 +222,7 @@ public abstract class AnswerSheetPresenter extends SBMvpPresenter<AnswerSheetApi
                     }
 
                     public void onSectionsLoaded(List<SectionState> sections) {
-                        view.showIndicator();
+                        view.hideIndicator();
                         // The state is replaced as a whole, so a reload drops every answer chosen
                         // so far.
                         AnswerSheetPresenter.this.sections.clear();

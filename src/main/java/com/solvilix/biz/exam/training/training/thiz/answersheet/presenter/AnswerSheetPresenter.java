@@ -173,7 +173,7 @@ public abstract class AnswerSheetPresenter extends
                         .subscribe(new SBRespHandler<List<SectionGroup>>() {
                             @Override
                             public void onSuccess(List<SectionGroup> sectionGroups) {
-                                view.showIndicator();
+                                view.hideIndicator();
                                 view.showSubmitButton();
 
                                 // 只保留未做的Section
