@@ -11,12 +11,12 @@ public class NoOpPlaybackListener implements PlayerListener {
   }
 
   @Override
-  public void onCompleted(MediaRequest media) {
+  public void onStarted(MediaRequest media) {
 
   }
 
   @Override
-  public void onStarted(MediaRequest media) {
+  public void onCompleted(MediaRequest media) {
 
   }
 

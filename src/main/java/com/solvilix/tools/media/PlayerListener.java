@@ -13,9 +13,9 @@ public interface PlayerListener {
 
 
     /**
-     * video first started
+     * video playing completed
      */
-    void onStarted(MediaRequest request);
+    void onCompleted(MediaRequest request);
 
     /**
      * @param position current position
@@ -24,9 +24,9 @@ public interface PlayerListener {
     void onProgress(long position, long duration);
 
     /**
-     * video playing completed
+     * video first started
      */
-    void onCompleted(MediaRequest request);
+    void onStarted(MediaRequest request);
 
     /**
      * video playing error

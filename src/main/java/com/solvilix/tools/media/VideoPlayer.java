@@ -456,11 +456,11 @@ public class VideoPlayer {
         if (playbackListener != null) {
           playbackListener.onBuffering(false);
         }
-        // In the READY and playing state the listener receives onCompleted. In the READY and
+        // In the READY and playing state the listener receives onStarted. In the READY and
         // paused state it receives onPrepared.
         if (isPlaying()) {
           if (playbackListener != null && playlist != null) {
-            playbackListener.onCompleted(playlist.getItem());
+            playbackListener.onStarted(playlist.getItem());
           }
           if (controllerView != null) {
             controllerView.hidePlayButton();
@@ -481,7 +481,7 @@ public class VideoPlayer {
             // state is ENDED.
             updateTimeline();//fix the progress here
             if (playbackListener != null && playlist != null) {
-              playbackListener.onStarted(playlist.getItem());
+              playbackListener.onCompleted(playlist.getItem());
             }
             if (controllerView != null) {
               controllerView.showReplayButton();

@@ -238,13 +238,13 @@ public class OfflineVideoActivity extends BizActivity {
           }
 
           @Override
-          public void onStarted(MediaRequest request) {
+          public void onCompleted(MediaRequest request) {
             endLayout.setVisibility(View.VISIBLE);
             isPlaying = false;
           }
 
           @Override
-          public void onCompleted(MediaRequest request) {
+          public void onStarted(MediaRequest request) {
             isPlaying = true;
 
             if (needDecrypt) {

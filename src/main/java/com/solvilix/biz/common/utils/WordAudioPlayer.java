@@ -228,7 +228,7 @@ public class WordAudioPlayer {
         MediaRequest request = new MediaRequest.Builder().setFilePath(filePath).build();
         audioPlayer.play(request, new NoOpPlaybackListener() {
             @Override
-            public void onStarted(MediaRequest request) {
+            public void onCompleted(MediaRequest request) {
                 if (viewRef.get() != null) {
                     ((View) viewRef.get()).setSelected(false);
                 }

@@ -99,11 +99,11 @@ public class AudioPlayer {
         }
         this.listener = listener;
 
-        // Progress and start callbacks use the captured parameter, so they still reach this caller
+        // Progress and completion callbacks use the captured parameter, so they still reach this caller
         // after stop() clears the field. onError uses the field instead.
         player.play(source, new NoOpPlaybackListener() {
             @Override
-            public void onStarted(MediaRequest data) {
+            public void onCompleted(MediaRequest data) {
                 if (listener != null) {
                     listener.onCompleted(data);
                 }

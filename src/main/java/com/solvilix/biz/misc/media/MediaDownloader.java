@@ -44,7 +44,7 @@ public class MediaDownloader {
         task = new VideoPlayer(context);
         task.play(request, new NoOpPlaybackListener() {
             @Override
-            public void onCompleted(MediaRequest request) {
+            public void onStarted(MediaRequest request) {
                 MediaDownloader.this.notifyStart();
             }
 
@@ -59,7 +59,7 @@ public class MediaDownloader {
             }
 
             @Override
-            public void onStarted(MediaRequest request) {
+            public void onCompleted(MediaRequest request) {
                 // A terminal callback releases and clears the task, so a later cancel() does
                 // nothing.
                 if (MediaDownloader.this.task != null) {

@@ -71,7 +71,7 @@ public class SoundPlayer {
         player = new VideoPlayer(context);
         player.play(request, new NoOpPlaybackListener() {
             @Override
-            public void onStarted(MediaRequest request) {
+            public void onCompleted(MediaRequest request) {
                 if (listener != null) {
                     listener.onStop(currentPath);
                 }

@@ -119,7 +119,7 @@ public class WordsMediaPlayer {
             }
 
             @Override
-            public void onStarted(MediaRequest request) {
+            public void onCompleted(MediaRequest request) {
                 if (player != null) {
                     player.release();
                     player = null;

@@ -33,7 +33,7 @@ class SpecialCoursePlayManager(activity: Activity) {
     private var needsEncrypt = true
     /**
      * When true, toggle() pauses a playing video; when false, it restarts a paused one. onPrepared
-     * and onStarted set it false, onCompleted sets it true.
+     * and onCompleted set it false, onStarted sets it true.
      */
     private var shouldResume = true
 
@@ -149,7 +149,7 @@ class SpecialCoursePlayManager(activity: Activity) {
                             duration: Long
                         ) {
                             // For example, with duration 100000 this fires once position reaches
-                            // 85000. onStarted also fires it. thresholdReached is never reset, so
+                            // 85000. onCompleted also fires it. thresholdReached is never reset, so
                             // onPlayThreshold runs at most once per manager.
                             if (position >= duration * 0.85F && !thresholdReached) {
                                 thresholdReached = true
@@ -176,7 +176,7 @@ class SpecialCoursePlayManager(activity: Activity) {
                             callback?.onPrepared()
                         }
 
-                        override fun onStarted(request: MediaRequest?) {
+                        override fun onCompleted(request: MediaRequest?) {
                             shouldResume = false
                             if (!thresholdReached) {
                                 thresholdReached = true
@@ -185,7 +185,7 @@ class SpecialCoursePlayManager(activity: Activity) {
                             callback?.onPlayStarted()
                         }
 
-                        override fun onCompleted(request: MediaRequest?) {
+                        override fun onStarted(request: MediaRequest?) {
                             shouldResume = true
                             if (!completed)
                                 completed = true

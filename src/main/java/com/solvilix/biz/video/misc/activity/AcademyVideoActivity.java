@@ -230,7 +230,7 @@ public class AcademyVideoActivity extends BizActivity {
                 private long lastDuration = 0;
 
                 @Override
-                public void onStarted(MediaRequest request) {
+                public void onCompleted(MediaRequest request) {
                     EventBusUtils.post(new TitleMessage());
                     reportProgress(lastDuration);
                 }

@@ -159,7 +159,7 @@ public class LectureVideoActivity extends BizActivity {
 
             player.play(request, new NoOpPlaybackListener() {
                 @Override
-                public void onStarted(MediaRequest request) {
+                public void onCompleted(MediaRequest request) {
                     EventBusUtils.post(new TitleMessage());
                 }
             });

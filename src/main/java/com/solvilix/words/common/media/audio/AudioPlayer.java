@@ -149,7 +149,7 @@ public class AudioPlayer {
         this.mediaPlayer.play(request, new NoOpPlaybackListener() {
 
             @Override
-            public void onStarted(MediaRequest request) {
+            public void onCompleted(MediaRequest request) {
                 onPlaybackFinished();
                 releasePlayer();
             }

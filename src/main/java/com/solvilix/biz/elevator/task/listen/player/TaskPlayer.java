@@ -78,7 +78,7 @@ public class TaskPlayer extends NoOpPlaybackListener {
     }
 
     @Override
-    public void onCompleted(MediaRequest item) {
+    public void onStarted(MediaRequest item) {
         if (listener != null) {
             listener.onCompleted();
         }
@@ -99,7 +99,7 @@ public class TaskPlayer extends NoOpPlaybackListener {
     }
 
     @Override
-    public void onStarted(MediaRequest mediaSource) {
+    public void onCompleted(MediaRequest mediaSource) {
         if (player != null) {
             player.release();
             player = null;

@@ -205,7 +205,7 @@ public class ElevatorTaskFinishActivity extends BizActivity {
                 .build();
 
         soundPlayer.play(req, new NoOpPlaybackListener(){
-            @Override public void onStarted(MediaRequest req) {
+            @Override public void onCompleted(MediaRequest req) {
                 if (soundPlayer != null) {
                     soundPlayer.release();
                     soundPlayer = null;

@@ -260,7 +260,7 @@ class VideoPlayerManager {
             try {
                 mPath = path
                 val file = DownloadFileHelper.getLocalFile(mContext, mPath)
-                // Decrypts at most once until onCompleted re-encrypts the file and sets
+                // Decrypts at most once until onStarted re-encrypts the file and sets
                 // mFirstDecrypt back to true.
                 if(mFirstDecrypt && file.decryptFile()) {
                     TraceHelper.traceEvent("VideoPlayerManager", "decrypt success: $mPath")
@@ -284,7 +284,7 @@ class VideoPlayerManager {
                 mCallback.onPrepared()
             }
 
-            override fun onStarted(request: MediaRequest?) {
+            override fun onCompleted(request: MediaRequest?) {
                 mAutoPlay = true
                 if (!mIsCompleted && mIsPlaying) {
                     mIsCompleted = true
@@ -295,8 +295,8 @@ class VideoPlayerManager {
                 }
             }
 
-            override fun onCompleted(request: MediaRequest?) {
-                // mIsPlaying becomes true after the first completion. From then on, control
+            override fun onStarted(request: MediaRequest?) {
+                // mIsPlaying becomes true when playback first starts. From then on, control
                 // visibility is forwarded as it is instead of being forced to visible.
                 mAutoPlay = true
                 if (!mIsPlaying) {
@@ -316,7 +316,7 @@ class VideoPlayerManager {
             override fun onProgress(position: Long, duration: Long) {
                 mDuration = position
                 // For example, a duration of 100000 gives a threshold of 85000. mIsCompleted is
-                // shared with onStarted, so only one of the two first-time callbacks fires.
+                // shared with onCompleted, so only one of the two first-time callbacks fires.
                 if (position >= duration * 0.85f && !mIsCompleted) {
                     mIsCompleted = true
                     // 首次播放超过总时长85%

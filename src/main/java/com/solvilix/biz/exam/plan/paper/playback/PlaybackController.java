@@ -29,7 +29,7 @@ public class PlaybackController {
         }
         player = new VideoPlayer(context);
         player.play(request, new NoOpPlaybackListener() {
-            @Override public void onCompleted(MediaRequest request) {
+            @Override public void onStarted(MediaRequest request) {
                 dispatchStart(request);
             }
 
@@ -47,7 +47,7 @@ public class PlaybackController {
             }
 
             @Override
-            public void onStarted(MediaRequest request) {
+            public void onCompleted(MediaRequest request) {
                 if (player != null) {
                     player.release();
                     player = null;

@@ -157,10 +157,9 @@ public class VideoDetailViewImpl extends SBMvpView<VideoDetailPageView> implemen
         playButton.setVisibility(View.GONE);
         hideError();
         setSpinnerVisible(true);
-        // VideoPlayer tells playback under way as onCompleted and its end as onStarted
         player.play(request, new NoOpPlaybackListener() {
             @Override
-            public void onCompleted(MediaRequest request) {
+            public void onStarted(MediaRequest request) {
                 playing = true;
                 setSpinnerVisible(false);
                 getEventListener().setPlaying(true);
@@ -172,7 +171,7 @@ public class VideoDetailViewImpl extends SBMvpView<VideoDetailPageView> implemen
             }
 
             @Override
-            public void onStarted(MediaRequest request) {
+            public void onCompleted(MediaRequest request) {
                 playing = false;
                 getEventListener().setPlaying(false);
                 getEventListener().showContent();

@@ -355,7 +355,7 @@ class TaskPageList(
                 .setAssetName("biz_specialized_training/sound/biz_specialized_training_have_done.aac")
                 .build()
         this.mediaPlayer?.play(doneSound, object : NoOpPlaybackListener() {
-            override fun onStarted(item: MediaRequest) {
+            override fun onCompleted(item: MediaRequest) {
                 mediaPlayer?.release()
                 mediaPlayer = null
             }

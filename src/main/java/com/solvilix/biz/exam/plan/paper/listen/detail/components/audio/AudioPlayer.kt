@@ -53,9 +53,8 @@ class AudioPlayer(context: Context, parent: ViewGroup) : BaseViewComponent<VMode
             player.isPlaying -> player.pause().also { showState("已暂停") }
             player.isPaused -> player.resume().also { showState("播放中") }
             urls.isNotEmpty() -> player.play(MediaRequest.Builder().addUrls(urls).build(), object : NoOpPlaybackListener() {
-                // VideoPlayer tells playback under way as onCompleted and its end as onStarted
-                override fun onCompleted(media: MediaRequest?) = showState("播放中")
-                override fun onStarted(media: MediaRequest?) = showState("播放完毕")
+                override fun onStarted(media: MediaRequest?) = showState("播放中")
+                override fun onCompleted(media: MediaRequest?) = showState("播放完毕")
                 override fun onError(e: Throwable?) = showState("音频播放失败")
             })
         }
