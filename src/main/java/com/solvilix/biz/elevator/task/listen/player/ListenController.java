@@ -89,7 +89,7 @@ public class ListenController {
                     private long lastDuration;
 
                     @Override
-                    public void onCompleted() {
+                    public void onStarted() {
                         lastDuration = -1;
 
                         if (callback != null) {
@@ -105,7 +105,7 @@ public class ListenController {
                     }
 
                     @Override
-                    public void onStarted(MediaRequest mediaSource) {
+                    public void onCompleted(MediaRequest mediaSource) {
                         if (callback != null) {
                             callback.onPlayingChanged(false);
                             callback.onProgress(0, lastDuration);
@@ -130,7 +130,7 @@ public class ListenController {
 
                     @Override
                     public void onProgress(long currentMillis, long totalMillis) {
-                        // Kept so onStarted can report the total. onCompleted sets it to -1 until
+                        // Kept so onCompleted can report the total. onStarted sets it to -1 until
                         // the next progress update.
                         lastDuration = totalMillis;
 

@@ -40,7 +40,7 @@ public class TaskPlayer extends NoOpPlaybackListener {
         player.play(item, this);
 
         if (listener != null) {
-            listener.onCompleted();
+            listener.onStarted();
         }
     }
 
@@ -80,7 +80,7 @@ public class TaskPlayer extends NoOpPlaybackListener {
     @Override
     public void onStarted(MediaRequest item) {
         if (listener != null) {
-            listener.onCompleted();
+            listener.onStarted();
         }
     }
 
@@ -106,7 +106,7 @@ public class TaskPlayer extends NoOpPlaybackListener {
         }
 
         if (listener != null) {
-            listener.onStarted(mediaSource);
+            listener.onCompleted(mediaSource);
         }
     }
 
@@ -147,11 +147,11 @@ public class TaskPlayer extends NoOpPlaybackListener {
 
     public interface PlayerListener {
 
-        void onCompleted();
+        void onStarted();
 
         void onProgress(long currentMillis, long totalMillis);
 
-        void onStarted(MediaRequest mediaSource);
+        void onCompleted(MediaRequest mediaSource);
 
         void onPrepared();
 

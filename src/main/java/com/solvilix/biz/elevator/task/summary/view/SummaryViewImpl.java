@@ -273,7 +273,7 @@ public class SummaryViewImpl extends SBMvpView<SummaryEventListener> implements 
         audioButton.setTarget(button);
         audioPlayer.setListener(new TaskPlayer.PlayerListener() {
             @Override
-            public void onStarted(MediaRequest mediaSource) {
+            public void onCompleted(MediaRequest mediaSource) {
                 audioButton.startAnimation();
             }
 
@@ -288,7 +288,7 @@ public class SummaryViewImpl extends SBMvpView<SummaryEventListener> implements 
             }
 
             @Override
-            public void onCompleted() {
+            public void onStarted() {
                 audioButton.showStaticImage();
             }
 
