@@ -173,8 +173,8 @@ class CourseVideoActivity : BizActivity(), VideoPlayController.PlayCallback, Spe
         })
     }
 
-    /** The manager hears the video's end as the player's onStarted (VideoPlayer's name for it): it offers a replay. */
-    override fun onPlayStarted() = playController.setEndLayoutVisible(true)
+    /** The video has played to its end: it offers a replay. */
+    override fun onPlayCompleted() = playController.setEndLayoutVisible(true)
 
     override fun onPlayError() = Toast.makeText(this, "视频播放失败", Toast.LENGTH_SHORT).show()
 

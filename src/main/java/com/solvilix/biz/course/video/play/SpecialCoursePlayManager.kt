@@ -182,7 +182,7 @@ class SpecialCoursePlayManager(activity: Activity) {
                                 thresholdReached = true
                                 callback?.onPlayThreshold()
                             }
-                            callback?.onPlayStarted()
+                            callback?.onPlayCompleted()
                         }
 
                         override fun onStarted(request: MediaRequest?) {
@@ -249,7 +249,7 @@ class SpecialCoursePlayManager(activity: Activity) {
      */
     interface PlayCallback {
         fun onPlayThreshold()
-        fun onPlayStarted()
+        fun onPlayCompleted()
         fun onPlayError()
         fun onPrepared()
     }
