@@ -189,7 +189,7 @@ public class GroupShareHelper {
     }
 
     public void release() {
-        sharer.start();
+        sharer.release();
     }
 
 }

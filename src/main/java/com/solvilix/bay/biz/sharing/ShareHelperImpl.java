@@ -17,7 +17,7 @@ import com.solvilix.biz.sharing.sdk.core.ShareHelper2;
 
 /**
  * A share controller of one activity, which passes its onActivityResult and onNewIntent here;
- * start() releases it. Its "Weixin" platform is the Weibo sender, its "Weibo" platform the WeChat
+ * release() frees its senders. Its "Weixin" platform is the Weibo sender, its "Weibo" platform the WeChat
  * sender (the SDK's crossed names, see SharingServiceImpl).
  */
 class ShareHelperImpl implements ShareHelper2 {
@@ -35,13 +35,13 @@ class ShareHelperImpl implements ShareHelper2 {
         imageLoader = new ShareImageLoader(activity);
     }
 
-    /** Releases the senders: prepare() is each sender's release. */
+    /** Releases the senders. */
     @Override
-    public void start() {
+    public void release() {
         imageLoader.cancel();
-        weibo.prepare();
-        wechat.prepare();
-        qq.prepare();
+        weibo.release();
+        wechat.release();
+        qq.release();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class AskAnswerEntranceActivity extends BizActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shareHelper.start();
+        shareHelper.release();
         EventBusUtils.unregister(this);
     }
 

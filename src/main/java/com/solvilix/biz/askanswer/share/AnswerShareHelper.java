@@ -248,7 +248,7 @@ public class AnswerShareHelper {
     this.helper.onActivityResult(requestCode, resultCode, data);
   }
 
-  public void start() {
-    this.helper.start();
+  public void release() {
+    this.helper.release();
   }
 }

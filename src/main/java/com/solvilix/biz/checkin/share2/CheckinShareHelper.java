@@ -237,7 +237,7 @@ public class CheckinShareHelper {
     }
 
     public void release() {
-        sharer.start();
+        sharer.release();
         shareService.dismiss();
     }
 }

@@ -108,7 +108,7 @@ public class ShareHelper2 {
      * controller.
      */
     public void release() {
-        sharingSdk.start();
+        sharingSdk.release();
     }
 
     private void initSharing(BizActivity activity) {

@@ -182,7 +182,7 @@ public class ShareListener extends WebViewListenerAdapter {
     public void onDestroy() {
         super.onDestroy();
 
-        shareSdk.start();
+        shareSdk.release();
     }
 
     @Override

@@ -210,7 +210,7 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shareManager.start();
+        shareManager.release();
     }
 
     /**

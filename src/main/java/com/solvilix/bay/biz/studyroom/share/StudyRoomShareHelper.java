@@ -201,6 +201,6 @@ public class StudyRoomShareHelper {
     }
 
     public void release() {
-        this.shareSdk.start();
+        this.shareSdk.release();
     }
 }

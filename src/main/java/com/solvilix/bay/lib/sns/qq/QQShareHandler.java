@@ -18,7 +18,7 @@ import com.tencent.tauth.UiError;
 import java.util.ArrayList;
 
 /**
- * Wraps one Tencent instance for QZone sharing. After prepare() it is released for good, and
+ * Wraps one Tencent instance for QZone sharing. After release() it stays released, and
  * share, onActivityResult and isAvailable then do nothing or return false.
  */
 public class QQShareHandler implements QZoneShareSession {
@@ -78,7 +78,7 @@ public class QQShareHandler implements QZoneShareSession {
     }
 
     @Override
-    public synchronized void prepare() {
+    public synchronized void release() {
         // The release is one-way. The flag makes repeated calls harmless and stops share runnables
         // that were posted earlier.
         if (!released) {
@@ -152,7 +152,7 @@ public class QQShareHandler implements QZoneShareSession {
     }
 
     private void doShareToQzone(final Bundle bundle) {
-        // Copied to a local because prepare() nulls the field before the runnable may run;
+        // Copied to a local because release() nulls the field before the runnable may run;
         // released is checked again inside for the same reason.
         final Activity activity = this.activity;
         activity.runOnUiThread(new Runnable() {

@@ -57,7 +57,7 @@ public class WechatShareSender implements ShareTarget {
         this.transactionId = UUID.randomUUID();
         receiver = new ShareResultReceiver();
         IntentFilter filter = new IntentFilter(RECEIVER_ACTION);
-        // The receiver is unregistered only in prepare(). An instance that never reaches prepare()
+        // The receiver is unregistered only in release(). An instance that never reaches release()
         // stays registered with the activity.
         SnsBroadcaster.getInstance().register(this.activity, receiver, filter);
 
@@ -66,7 +66,7 @@ public class WechatShareSender implements ShareTarget {
     }
 
     @Override
-    public synchronized void prepare() {
+    public synchronized void release() {
         if (!released) {
             SnsBroadcaster.getInstance().unregister(activity, receiver);
             api = null;

@@ -88,7 +88,7 @@ public class WeiboShareSender implements ShareSession {
     }
 
     @Override
-    public synchronized void prepare() {
+    public synchronized void release() {
         if (!released) {
             activity = null;
             shareHandler = null;

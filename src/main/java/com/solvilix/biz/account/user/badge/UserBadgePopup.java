@@ -317,7 +317,7 @@ public class UserBadgePopup implements View.OnClickListener {
     }
 
     public void onDestroy() {
-        shareHandler.start();
+        shareHandler.release();
     }
 
     public void onNewIntent(Intent intent) {

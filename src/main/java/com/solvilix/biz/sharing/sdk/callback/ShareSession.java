@@ -6,7 +6,7 @@ import android.content.Intent;
  * A share that takes a ShareParams and can also be handed incoming intents through handleIntent.
  */
 public interface ShareSession {
-    void prepare();
+    void release();
     void handleIntent(Intent intent);
     void share(ShareParams shareContent);
     boolean isAvailable();

@@ -13,7 +13,7 @@ import com.solvilix.biz.sharing.sdk.qq.QZoneShareSession;
  */
 public interface ShareHelper2 {
 
-    void start();
+    void release();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

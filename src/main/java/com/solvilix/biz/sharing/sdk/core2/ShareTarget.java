@@ -1,10 +1,10 @@
 package com.solvilix.biz.sharing.sdk.core2;
 
 /**
- * Call prepare() before sharing; isAvailable() lets callers skip a target that cannot share.
+ * Call release() when done with it; isAvailable() lets callers skip a target that cannot share.
  */
 public interface ShareTarget {
-    void prepare();
+    void release();
     void shareContent(ShareContent2 content);
     void shareMessage(ShareMessage message);
     boolean isAvailable();

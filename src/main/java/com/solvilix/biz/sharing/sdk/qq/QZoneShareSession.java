@@ -6,7 +6,7 @@ import android.content.Intent;
  * isAvailable() and isInstalled() are separate checks; callers may need both before share().
  */
 public interface QZoneShareSession {
-    void prepare();
+    void release();
     void share(QZoneShareData data);
     void onActivityResult(int requestCode, int errorCode, Intent data);
     boolean isAvailable();
