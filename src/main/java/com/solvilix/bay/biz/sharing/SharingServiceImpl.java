@@ -43,11 +43,10 @@ class SharingServiceImpl implements SharingService {
                 weibo.onActivityResult(requestCode, resultCode, intent);
                 qq.onActivityResult(requestCode, resultCode, intent);
             }
-            // Each login platform releases itself by the call its interface has for it.
             public void release() {
-                weibo.start();
-                wechat.show();
-                qq.show();
+                weibo.release();
+                wechat.release();
+                qq.release();
             }
         };
     }

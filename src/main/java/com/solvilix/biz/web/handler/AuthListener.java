@@ -170,11 +170,11 @@ public class AuthListener extends WebViewListenerAdapter {
     }
 
     private void loginWeibo() {
-        shareSdk.getWeixinPlatform().stop();
+        shareSdk.getWeixinPlatform().login();
     }
 
     private void loginWechat() {
-        shareSdk.getWeiboPlatform().dismiss();
+        shareSdk.getWeiboPlatform().login();
     }
 
     /**
@@ -183,7 +183,7 @@ public class AuthListener extends WebViewListenerAdapter {
      */
     private void loginQq() {
         try {
-            shareSdk.getQqPlatform().dismiss();
+            shareSdk.getQqPlatform().login();
         } catch (Exception e) {
             Toast.makeText(activity, "唤起QQ授权失败", Toast.LENGTH_SHORT).show();
         }

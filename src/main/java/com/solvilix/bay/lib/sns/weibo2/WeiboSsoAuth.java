@@ -14,7 +14,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.solvilix.biz.sharing.sdk.callback.ShareLauncher;
 
 /**
- * Runs Weibo single sign-on and reports to the listener; once start() has run, every later call
+ * Runs Weibo single sign-on and reports to the listener; once release() has run, every later call
  * does nothing.
  */
 public class WeiboSsoAuth implements ShareLauncher {
@@ -42,8 +42,8 @@ public class WeiboSsoAuth implements ShareLauncher {
 	 * 销毁资源
 	 */
 	@Override
-	public synchronized void start() {
-		// Drops the context and marks this object destroyed for good, so isActive() returns false
+	public synchronized void release() {
+		// Drops the context and marks this object destroyed for good, so isAvailable() returns false
 		// without touching the context.
 		context = null;
 		destroyed = true;
@@ -53,7 +53,7 @@ public class WeiboSsoAuth implements ShareLauncher {
 	 * 执行登录
 	 */
 	@Override
-	public synchronized void stop() {
+	public synchronized void login() {
 		if (!destroyed) {
 			ssoHandler.authorize(new WeiboAuthCallback());
 		}
@@ -74,7 +74,7 @@ public class WeiboSsoAuth implements ShareLauncher {
 	 * 检测微博是否可用
 	 */
 	@Override
-	public boolean isActive() {
+	public boolean isAvailable() {
 		return destroyed ? false : WbSdk.isWbInstall(context);
 	}
 

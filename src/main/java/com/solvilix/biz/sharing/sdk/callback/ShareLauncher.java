@@ -7,10 +7,10 @@ import android.content.Intent;
  * sees the result.
  */
 public interface ShareLauncher {
-    void start();
+    void release();
     void onActivityResult(int requestCode, int resultCode, Intent data);
-    void stop();
-    boolean isActive();
+    void login();
+    boolean isAvailable();
 
     public interface Listener {
         void onStart();

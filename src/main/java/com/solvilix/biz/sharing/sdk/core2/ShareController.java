@@ -1,12 +1,13 @@
 package com.solvilix.biz.sharing.sdk.core2;
 
 /**
- * Shows, hides and reports the visibility of a share UI; the nested Listener receives its events.
+ * Releases, logs in and reports whether the platform can be used; the nested Listener receives its
+ * events.
  */
 public interface ShareController {
-    void show();
-    void dismiss();
-    boolean isShowing();
+    void release();
+    void login();
+    boolean isAvailable();
 
     public interface Listener {
         void onStart();

@@ -3,12 +3,12 @@ package com.solvilix.biz.sharing.sdk.qq;
 import android.content.Intent;
 
 /**
- * dismiss() declares a checked Exception, so every caller must catch or rethrow it.
+ * login() declares a checked Exception, so every caller must catch or rethrow it.
  */
 public interface QQShareController {
-    void show();
+    void release();
     void onActivityResult(int requestCode, int resultCode, Intent data);
-    void dismiss() throws Exception;
+    void login() throws Exception;
 
     public interface Listener {
         void onStart();

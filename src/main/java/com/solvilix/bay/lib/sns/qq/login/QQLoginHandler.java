@@ -55,14 +55,14 @@ public class QQLoginHandler implements QQShareController {
     }
 
     @Override
-    public synchronized void show() {
+    public synchronized void release() {
         if (tencent != null) {
             tencent.releaseResource();
         }
     }
 
     @Override
-    public synchronized void dismiss() throws Exception {
+    public synchronized void login() throws Exception {
         // Throws instead of logging in when tencent is null; otherwise starts login with scope
         // "all".
         if (tencent == null) {

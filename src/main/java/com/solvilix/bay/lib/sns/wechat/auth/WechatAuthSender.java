@@ -15,8 +15,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.UUID;
 
 /**
- * Requests a WeChat login through ShareController. dismiss() sends the SendAuth request, show()
- * releases the sender, and isShowing() reports whether WeChat is installed. Results arrive on the
+ * Requests a WeChat login through ShareController. login() sends the SendAuth request, release()
+ * releases the sender, and isAvailable() reports whether WeChat is installed. Results arrive on the
  * auth broadcast from WechatResponseHandler.
  */
 public class WechatAuthSender implements ShareController {
@@ -40,16 +40,16 @@ public class WechatAuthSender implements ShareController {
     }
 
     @Override
-    public synchronized void show() {
+    public synchronized void release() {
         SnsBroadcaster.getInstance().unregister(context, receiver);
-        // After this, dismiss() sends nothing and isShowing() reports false. The api and callback
+        // After this, login() sends nothing and isAvailable() reports false. The api and callback
         // stay set.
         context = null;
         released = true;
     }
 
     @Override
-    public synchronized void dismiss() {
+    public synchronized void login() {
         if (!released) {
             SendAuth.Req req = new SendAuth.Req();
             req.transaction = transactionId.toString();
@@ -61,7 +61,7 @@ public class WechatAuthSender implements ShareController {
     }
 
     @Override
-    public synchronized boolean isShowing() {
+    public synchronized boolean isAvailable() {
         if (released) {
             return false;
         }

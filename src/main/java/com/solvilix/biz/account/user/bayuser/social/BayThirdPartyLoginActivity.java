@@ -94,29 +94,29 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
     }
 
     protected void onCheckinSuccess() {
-        sharingSdk.getWeixinPlatform().stop();
+        sharingSdk.getWeixinPlatform().login();
     }
 
     protected void loginWechat() {
-        sharingSdk.getWeiboPlatform().dismiss();
+        sharingSdk.getWeiboPlatform().login();
     }
 
     protected void wakeUpQq() {
         // Any exception from the QQ platform becomes a toast instead of escaping from the
         // activity.
         try {
-            sharingSdk.getQqPlatform().dismiss();
+            sharingSdk.getQqPlatform().login();
         } catch (Exception e) {
             showToast("唤醒QQ授权失败");
         }
     }
 
     protected boolean isWechatAvailable() {
-        return sharingSdk.getWeiboPlatform().isShowing();
+        return sharingSdk.getWeiboPlatform().isAvailable();
     }
 
     protected boolean isWeiboAvailable() {
-        return sharingSdk.getWeixinPlatform().isActive();
+        return sharingSdk.getWeixinPlatform().isAvailable();
     }
 
     private void openWeiboLoginPage(String token, String uid) {
