@@ -130,7 +130,7 @@ public class GroupShareHelper {
      * These listeners only show toasts and change no state in this class.
      */
     private ShareSession.Listener weiboListener = new ShareSession.Listener() {
-        @Override public void onStart() {
+        @Override public void onSuccess() {
             activity.showToast("分享成功");
         }
 
@@ -145,7 +145,7 @@ public class GroupShareHelper {
 
     private QZoneShareSession.Listener qqListener = new QZoneShareSession.Listener() {
         @Override
-        public void onStart() {
+        public void onSuccess() {
             activity.showToast("分享成功");
         }
 

@@ -178,7 +178,7 @@ public class AnswerShareHelper {
   private ShareSession.Listener sessionListener =
       new ShareSession.Listener() {
         @Override
-        public void onStart() {
+        public void onSuccess() {
           activity.showToast("分享成功");
         }
 
@@ -196,7 +196,7 @@ public class AnswerShareHelper {
   private QZoneShareSession.Listener qzoneListener =
       new QZoneShareSession.Listener() {
         @Override
-        public void onStart() {
+        public void onSuccess() {
           activity.showToast("分享成功");
         }
 

@@ -64,7 +64,7 @@ public class CheckinShareHelper {
         }
 
         @Override
-        public void onStart() {
+        public void onSuccess() {
             if (!recordShare) {
                 activity.showToast("分享成功");
                 return;
@@ -96,7 +96,7 @@ public class CheckinShareHelper {
     };
     private QZoneShareSession.Listener qqListener = new QZoneShareSession.Listener() {
         @Override
-        public void onStart() {
+        public void onSuccess() {
             if (!recordShare) {
                 activity.showToast("分享成功");
                 return;

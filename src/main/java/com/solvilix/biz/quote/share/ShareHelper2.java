@@ -130,7 +130,7 @@ public class ShareHelper2 {
      */
     private ShareSession.Listener weiboCallback = new ShareSession.Listener() {
         @Override
-        public void onStart() {
+        public void onSuccess() {
         }
 
         @Override
@@ -151,7 +151,7 @@ public class ShareHelper2 {
 
     private QZoneShareSession.Listener qqCallback = new QZoneShareSession.Listener() {
         @Override
-        public void onStart() {
+        public void onSuccess() {
         }
 
         @Override

@@ -58,7 +58,7 @@ public class AuthListener extends WebViewListenerAdapter {
                             }
 
                             @Override
-                            public void onStart() {
+                            public void onCancel() {
                                 Toast.makeText(activity, "授权取消", Toast.LENGTH_SHORT).show();
                             }
 
@@ -79,7 +79,7 @@ public class AuthListener extends WebViewListenerAdapter {
                                     }
 
                                     @Override
-                                    public void onStart() {
+                                    public void onCancel() {
                                         Toast.makeText(activity, "授权取消", Toast.LENGTH_SHORT).show();
                                     }
 

@@ -89,7 +89,7 @@ public class ShareListener extends WebViewListenerAdapter {
                 .setQqData(AppConfigUtils.getAppIdForPackage(activity), new QZoneShareSession.Listener() {
 
                     @Override
-                    public void onStart() {
+                    public void onSuccess() {
                         activity.showToast("分享成功");
                     }
 
@@ -128,7 +128,7 @@ public class ShareListener extends WebViewListenerAdapter {
                                 + "follow_app_official_microblog," + "invitation_write",
                         new ShareSession.Listener() {
                             @Override
-                            public void onStart() {
+                            public void onSuccess() {
                                 activity.showToast("分享成功");
                             }
 

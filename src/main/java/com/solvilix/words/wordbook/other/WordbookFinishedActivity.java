@@ -103,7 +103,7 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write",
                         new ShareSession.Listener() {
                             @Override
-                            public void onStart() {
+                            public void onSuccess() {
                                 showToast("分享完成");
                             }
 
@@ -142,7 +142,7 @@ public class WordbookFinishedActivity extends WordsActivity implements View.OnCl
                     }
                 }).setQqData(AppConfigUtils.getAppIdForPackage(this), new QZoneShareSession.Listener() {
                     @Override
-                    public void onStart() {
+                    public void onSuccess() {
                         showToast("分享完成");
                     }
 

@@ -74,7 +74,7 @@ public class SharingTest {
 
         ShareHelper2 sharer = service.createController(activity, new ShareHelper2.ShareParamsBuilder()
                 .setQqData("qq-app", new QZoneShareSession.Listener() {
-                    public void onStart() { }
+                    public void onSuccess() { }
                     public void onError(int code, String message, String channel) { events.add("qq: " + message); }
                     public void onComplete() { }
                 })
@@ -85,7 +85,7 @@ public class SharingTest {
                     public void onSuccess() { events.add("wechat: shared"); }
                 })
                 .setWeixinData("weibo-app", "https://api.weibo.com/oauth2/default.html", "email", new ShareSession.Listener() {
-                    public void onStart() { }
+                    public void onSuccess() { }
                     public void onComplete() { }
                     public void onCancel() { }
                 })

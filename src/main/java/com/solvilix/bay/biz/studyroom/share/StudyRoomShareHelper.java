@@ -37,8 +37,7 @@ public class StudyRoomShareHelper {
      * They read the activity through the outer instance only when a callback fires.
      */
     private ShareSession.Listener weiboListener = new ShareSession.Listener() {
-        // WeiboShareSender reports a finished share through onStart.
-        @Override public void onStart() {
+        @Override public void onSuccess() {
             StudyRoomShareHelper.this.activity.showToast("分享成功");
         }
 
@@ -52,7 +51,7 @@ public class StudyRoomShareHelper {
     };
 
     private QZoneShareSession.Listener qqListener = new QZoneShareSession.Listener() {
-        @Override public void onStart() {
+        @Override public void onSuccess() {
             StudyRoomShareHelper.this.activity.showToast("分享成功");
         }
 

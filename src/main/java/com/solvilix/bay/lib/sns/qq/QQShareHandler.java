@@ -45,7 +45,7 @@ public class QQShareHandler implements QZoneShareSession {
                     @Override
                     public void onCancel() {
                         if (shareListener != null) {
-                            shareListener.onStart();
+                            shareListener.onSuccess();
                         }
                         shareUrl = null;
                     }

@@ -53,7 +53,7 @@ public class WeiboShareSender implements ShareSession {
                     @Override
                     public void onCancel() {
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onSuccess();
                         }
                         pendingUrl = null;
                     }

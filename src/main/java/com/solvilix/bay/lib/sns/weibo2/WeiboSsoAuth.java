@@ -93,7 +93,7 @@ public class WeiboSsoAuth implements ShareLauncher {
 
 		@Override
 		public void cancel() {
-			listener.onStart();
+			listener.onCancel();
 		}
 
 		@Override

@@ -61,7 +61,7 @@ public class UserBadgePopup implements View.OnClickListener {
                 .createController(activity, new ShareHelper2.ShareParamsBuilder()
                 .setQqData(AppConfigUtils.getAppIdForPackage(activity), new QZoneShareSession.Listener() {
                     @Override
-                    public void onStart() {
+                    public void onSuccess() {
                         Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
                     }
 
@@ -96,7 +96,7 @@ public class UserBadgePopup implements View.OnClickListener {
                                 + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                                 + "follow_app_official_microblog," + "invitation_write", new ShareSession.Listener() {
                     @Override
-                    public void onStart() {
+                    public void onSuccess() {
                         Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
                     }
 

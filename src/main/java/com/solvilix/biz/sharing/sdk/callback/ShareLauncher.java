@@ -13,7 +13,7 @@ public interface ShareLauncher {
     boolean isAvailable();
 
     public interface Listener {
-        void onStart();
+        void onCancel();
         /**
          * On success both channel and platform are reported; on failure, only the channel and a
          * message.

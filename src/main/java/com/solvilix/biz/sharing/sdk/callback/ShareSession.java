@@ -12,7 +12,7 @@ public interface ShareSession {
     boolean isAvailable();
 
     public interface Listener {
-        void onStart();
+        void onSuccess();
         void onComplete();
         void onCancel();
 

@@ -11,7 +11,7 @@ public interface QQShareController {
     void login() throws Exception;
 
     public interface Listener {
-        void onStart();
+        void onCancel();
         void onSuccess(String channel);
         void onError(int code, String message, String channel);
     }

@@ -13,7 +13,7 @@ public interface QZoneShareSession {
     boolean isInstalled();
 
     public interface Listener {
-        void onStart();
+        void onSuccess();
         void onError(int code, String message, String channel);
         void onComplete();
 

@@ -46,8 +46,7 @@ public class QQLoginHandler implements QQShareController {
 
             @Override
             public void onCancel() {
-                // A cancelled login is reported as onStart.
-                callback.onStart();
+                callback.onCancel();
             }
         };
 

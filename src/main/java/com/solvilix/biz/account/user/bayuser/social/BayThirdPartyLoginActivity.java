@@ -34,7 +34,7 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
                     showToast("授权失败: " + i + " errorCode " + s + " " + s1);
                 }
 
-                @Override public void onStart() {
+                @Override public void onCancel() {
                     showToast("授权取消!");
                 }
 
@@ -50,7 +50,7 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
                         showToast("授权失败: " + msg + "/" + code);
                     }
 
-                    @Override public void onStart() {
+                    @Override public void onCancel() {
                         showToast("授权取消!");
                     }
 

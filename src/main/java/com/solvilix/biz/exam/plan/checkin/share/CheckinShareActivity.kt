@@ -253,7 +253,7 @@ class CheckinShareActivity : BizActivity() {
                         showToast("取消分享")
                     }
 
-                    override fun onStart() {
+                    override fun onSuccess() {
                         showToast("分享成功")
                         logShareUrl()
                     }
