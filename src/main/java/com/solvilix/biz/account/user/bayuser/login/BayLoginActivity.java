@@ -141,7 +141,7 @@ public class BayLoginActivity extends BayThirdPartyLoginActivity {
                     showToast("请先安装微博");
                     return;
                 }
-                onCheckinSuccess();
+                loginWeibo();
             }
         });
 

@@ -93,7 +93,7 @@ public abstract class BayThirdPartyLoginActivity extends BizActivity {
         sharingSdk.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected void onCheckinSuccess() {
+    protected void loginWeibo() {
         sharingSdk.getWeixinPlatform().login();
     }
 
