@@ -100,11 +100,11 @@ public class CountdownTimer {
             if (!running) {
                 running = true;
                 paused = false;
-                listener.onPause();
+                listener.onResume();
             } else {
                 running = false;
                 paused = true;
-                listener.onResume();
+                listener.onPause();
             }
         }
     }

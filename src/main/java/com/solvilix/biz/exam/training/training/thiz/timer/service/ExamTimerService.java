@@ -83,14 +83,14 @@ public class ExamTimerService extends Service {
                 }
 
                 @Override
-                public void onPause() {
+                public void onResume() {
                     if (listener != null) {
                         listener.onResume();
                     }
                 }
 
                 @Override
-                public void onResume() {
+                public void onPause() {
                     if (listener != null) {
                         listener.onFinish();
                     }
