@@ -64,7 +64,7 @@ public class DefaultTimerPage implements View.OnClickListener, TimerPage {
                 timerService.startCountDown(partMeta.countdown, savedProgress);
                 timerService.setListener(new ExamTimerService.TimerListener() {
                     @Override
-                    public void onStart(int offset) {
+                    public void onStop(int offset) {
                         // Stored under the same examId + partId key that setup and bind read back,
                         // so progress is kept per part.
                         saveTimerProgress(partMeta.examId + partMeta.partId, offset);
@@ -81,7 +81,7 @@ public class DefaultTimerPage implements View.OnClickListener, TimerPage {
                     }
 
                     @Override
-                    public void onPause() {
+                    public void onFinish() {
                         showTimeOut();
                     }
 
@@ -91,7 +91,7 @@ public class DefaultTimerPage implements View.OnClickListener, TimerPage {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onPause() {
                         toggleView.setText("继续");
                     }
                 });
@@ -250,7 +250,7 @@ public class DefaultTimerPage implements View.OnClickListener, TimerPage {
         if (id == Resources2.Ids.timing_view_hint && hintPopup != null) {
             hintPopup.show();
         } else if (id == Resources2.Ids.timing_tv_toggle) {
-            // The label text changes only through the listener's onResume/onFinish callbacks, not
+            // The label text changes only through the listener's onResume/onPause callbacks, not
             // here.
             timerService.pause();
         } else if (id == Resources2.Ids.timing_btn_finish) {

@@ -49,7 +49,7 @@ public class ExamTimerService extends Service {
         if (listener != null) {
             // Elapsed time is read before stop is called. countDownTimer is null until
             // startCountDown has run, so this method and pause need that call first.
-            listener.onStart(countDownTimer.getElapsed());
+            listener.onStop(countDownTimer.getElapsed());
         }
         countDownTimer.stop();
     }
@@ -78,7 +78,7 @@ public class ExamTimerService extends Service {
                 @Override
                 public void onFinish() {
                     if (listener != null) {
-                        listener.onPause();
+                        listener.onFinish();
                     }
                 }
 
@@ -92,7 +92,7 @@ public class ExamTimerService extends Service {
                 @Override
                 public void onPause() {
                     if (listener != null) {
-                        listener.onFinish();
+                        listener.onPause();
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class ExamTimerService extends Service {
 
     public interface TimerListener {
 
-        void onStart(int elapse);
+        void onStop(int elapse);
 
         void onTick(int elapse);
 
