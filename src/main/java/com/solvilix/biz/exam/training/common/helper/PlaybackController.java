@@ -43,7 +43,7 @@ public class PlaybackController {
                 if (player != null) {
                     player.pause();
                 }
-                dispatchComplete();
+                dispatchPause();
             }
 
             @Override
@@ -52,7 +52,7 @@ public class PlaybackController {
                     player.release();
                     player = null;
                 }
-                dispatchPause();
+                dispatchComplete();
             }
 
             @Override

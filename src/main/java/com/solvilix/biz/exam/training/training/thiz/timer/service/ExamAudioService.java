@@ -83,7 +83,7 @@ public class ExamAudioService extends Service {
             }
 
             @Override
-            public void onPause() {
+            public void onComplete() {
                 if (listener != null) {
                     listener.onPause();
                 }
@@ -91,7 +91,7 @@ public class ExamAudioService extends Service {
 
 
             @Override
-            public void onComplete() {
+            public void onPause() {
                 if (listener != null) {
                     listener.onFinish();
                 }
