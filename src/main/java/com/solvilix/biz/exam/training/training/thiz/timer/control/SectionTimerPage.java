@@ -81,13 +81,13 @@ public class SectionTimerPage implements TimerPage {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         playToggle.setImageResource(Resources2.Drawables.biz_exam_training_icon_play);
                         wavesView.setPlaying(false);
                     }
 
                     @Override
-                    public void onPause() {
+                    public void onFinish() {
                         seekBar.setCircleColor(ContextCompat.getColor(activity, Resources2.Colors.color_2ba_green_186_green));
                         seekBar.setCircleProgressColor(ContextCompat.getColor(activity, Resources2.Colors.color_2ba_green_186_green));
                         playToggle.setImageResource(Resources2.Drawables.biz_exam_training_icon_play);
@@ -95,7 +95,7 @@ public class SectionTimerPage implements TimerPage {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onPause() {
                         playToggle.setImageResource(Resources2.Drawables.biz_exam_training_icon_play);
                         wavesView.setPlaying(false);
                     }

@@ -78,14 +78,14 @@ public class ExamAudioService extends Service {
             @Override
             public void onError() {
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onError();
                 }
             }
 
             @Override
             public void onComplete() {
                 if (listener != null) {
-                    listener.onPause();
+                    listener.onFinish();
                 }
             }
 
@@ -93,7 +93,7 @@ public class ExamAudioService extends Service {
             @Override
             public void onPause() {
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.onPause();
                 }
             }
 
@@ -144,7 +144,7 @@ public class ExamAudioService extends Service {
 
     public interface AudioPlayListener {
 
-        void onStart();
+        void onError();
 
         void onPause();
 
