@@ -32,17 +32,17 @@ public interface ElevatorTrainingModel extends UserMvpModel {
 
     Observable<UserProject> uploadProject(String projectId, UserProjectUploadData uploadData);
 
-    Observable<QuestionNotes> fetchNotesPage(String questionNoteId, String pageNumber, String pageSize);
+    Observable<QuestionNotes> createNotes(String questionId, String content, String title);
 
-    Observable<QuestionNotes> fetchNotes(String questionId, String content);
+    Observable<QuestionNotes> updateNotes(String noteId, String content);
 
-    Observable<JsonElement> fetchSection(String sectionId, final int delta);
+    Observable<JsonElement> createVote(String noteId, final int vote);
 
-    Observable<JsonElement> fetchProject(String projectId);
+    Observable<JsonElement> deleteVote(String noteId);
 
     Observable<UserProject> attachUserInfo(final UserProject userProject);
 
-    Observable<JsonElement> fetchProjectDetail(String projectId);
+    Observable<JsonElement> reportNotes(String noteId);
 
     /**
      * Checks on the calling thread; a save passed to saveProgress may still be pending.

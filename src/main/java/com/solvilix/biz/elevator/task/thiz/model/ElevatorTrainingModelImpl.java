@@ -112,31 +112,29 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
     }
 
     @Override
-    public Observable<QuestionNotes> fetchNotesPage(String questionNoteId, String pageNumber, String pageSize) {
-        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).createNotes(questionNoteId, pageNumber, pageSize);
+    public Observable<QuestionNotes> createNotes(String questionId, String content, String title) {
+        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).createNotes(questionId, content, title);
     }
 
     @Override
-    public Observable<QuestionNotes> fetchNotes(String questionId, String content) {
-        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).updateNotes(questionId, content);
+    public Observable<QuestionNotes> updateNotes(String noteId, String content) {
+        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).updateNotes(noteId, content);
     }
 
     @Override
-    public Observable<JsonElement> fetchSection(String sectionId, final int delta) {
-        // Sends delta as a vote for the section through createVote; the result is raw JSON.
-        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).createVote(sectionId, delta);
+    public Observable<JsonElement> createVote(String noteId, final int vote) {
+        // The result is raw JSON.
+        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).createVote(noteId, vote);
     }
 
     @Override
-    public Observable<JsonElement> fetchProject(String projectId) {
-        // Goes through deleteVote with the project id.
-        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).deleteVote(projectId);
+    public Observable<JsonElement> deleteVote(String noteId) {
+        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).deleteVote(noteId);
     }
 
     @Override
-    public Observable<JsonElement> fetchProjectDetail(String projectId) {
-        // Goes through reportNotes with the project id.
-        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).reportNotes(projectId);
+    public Observable<JsonElement> reportNotes(String noteId) {
+        return ElevatorTaskApi.getInstance(AppContextHolder.getContext()).reportNotes(noteId);
     }
 
     /**

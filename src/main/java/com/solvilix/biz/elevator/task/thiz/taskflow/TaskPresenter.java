@@ -138,7 +138,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
               }));
         }
 
-        addSubscription(getModel().fetchNotesPage(projectId, sectionId, questionId)
+        addSubscription(getModel().createNotes(projectId, sectionId, questionId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SBRespHandler<QuestionNotes>() {
@@ -184,7 +184,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                 }
               }));
         }
-        addSubscription(getModel().fetchNotes(sentenceId, sentence)
+        addSubscription(getModel().updateNotes(sentenceId, sentence)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(new SBRespHandler<QuestionNotes>() {
@@ -432,7 +432,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       if (null != taskView) {
         if (isUp) {
           taskView.setLoadingCancelable(false);
-          addSubscription(getModel().fetchSection(noteId, 0)
+          addSubscription(getModel().createVote(noteId, 0)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new SBRespHandler<JsonElement>() {
@@ -454,7 +454,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
               }));
         } else {
           taskView.setLoadingCancelable(false);
-          addSubscription(getModel().fetchProject(noteId)
+          addSubscription(getModel().deleteVote(noteId)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new SBRespHandler<JsonElement>() {
@@ -485,7 +485,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
         taskView.setLoadingCancelable(false);
         // Votes with value 1, where up-votes in onVoteNote use 0. The stage
         // removes the note only after the check succeeds.
-        addSubscription(getModel().fetchSection(noteId, 1)
+        addSubscription(getModel().createVote(noteId, 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SBRespHandler<JsonElement>() {
@@ -521,7 +521,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
     @Override public void onReportNote(View view, final String noteId, final int notePosition) {
       if (null != taskView && getModel() != null) {
         taskView.setLoadingCancelable(false);
-        addSubscription(getModel().fetchProjectDetail(noteId)
+        addSubscription(getModel().reportNotes(noteId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SBRespHandler<JsonElement>() {
