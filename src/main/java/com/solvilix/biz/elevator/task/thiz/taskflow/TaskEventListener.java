@@ -5,10 +5,10 @@ import com.solvilix.tools.mvp.Marker;
 public interface TaskEventListener extends Marker {
   void onStart();
 
-  void submitSentenceNote(String projectId, String sectionId, String sentenceId,
-      String sentence, boolean isShareToPost);
+  void submitSentenceNote(String projectId, String questionId, String noteId,
+      String content, boolean isShareToPost);
 
-  void submitQuestionNote(String projectId, String sectionId, String questionId,
+  void submitQuestionNote(String questionId, String content, String title,
       boolean isShareToPost);
 
   /**

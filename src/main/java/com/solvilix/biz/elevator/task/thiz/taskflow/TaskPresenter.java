@@ -122,13 +122,13 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       }
 
       @Override
-      public void submitQuestionNote(String projectId, String sectionId, String questionId,
+      public void submitQuestionNote(String questionId, String content, String title,
           boolean isShare) {
         // 分享打卡
         if (isShare) {
           // The study-room post does not wait for anything. Only its failure reaches the user, as
           // a toast, and the notes fetch below runs whether or not the post succeeds.
-          addSubscription(getModel().postToStudyRoom(taskMetadata.getTrainingId(), questionId)
+          addSubscription(getModel().postToStudyRoom(taskMetadata.getTrainingId(), title)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new SBRespHandler<StudyRoomPostContent>() {
@@ -138,7 +138,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
               }));
         }
 
-        addSubscription(getModel().createNotes(projectId, sectionId, questionId)
+        addSubscription(getModel().createNotes(questionId, content, title)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SBRespHandler<QuestionNotes>() {
@@ -154,7 +154,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                   questionNotes.avator = getModel().getUser().avatar;
                 }
                 if (null != currentStage) {
-                  currentStage.addNote(sectionId, questionNotes, false);
+                  currentStage.addNote(content, questionNotes, false);
                 }
                 if (taskView != null) {
                   taskView.onNotesLoaded();
@@ -171,10 +171,10 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       }
 
       @Override
-      public void submitSentenceNote(String projectId, String sectionId, String sentenceId,
-          String sentence, boolean isShare) {
+      public void submitSentenceNote(String projectId, String questionId, String noteId,
+          String content, boolean isShare) {
         if (isShare) {
-          addSubscription(getModel().postToStudyRoom(taskMetadata.getTrainingId(), sentence)
+          addSubscription(getModel().postToStudyRoom(taskMetadata.getTrainingId(), content)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new SBRespHandler<StudyRoomPostContent>() {
@@ -184,7 +184,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                 }
               }));
         }
-        addSubscription(getModel().updateNotes(sentenceId, sentence)
+        addSubscription(getModel().updateNotes(noteId, content)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(new SBRespHandler<QuestionNotes>() {
@@ -198,7 +198,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
                   questionNotes.avator = getModel().getUser().avatar;
                 }
                 if (null != currentStage) {
-                  currentStage.addNote(sectionId, questionNotes, true);
+                  currentStage.addNote(questionId, questionNotes, true);
                 }
                 if (taskView != null) {
                   taskView.onNotesLoaded();

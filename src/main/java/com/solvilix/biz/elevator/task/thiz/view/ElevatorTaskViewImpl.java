@@ -148,14 +148,14 @@ public class ElevatorTaskViewImpl extends SBMvpView<TaskEventListener> implement
         stageLayout.requestLayout();
     }
 
-    /** A new note on the question (content): its text goes to the note's question. */
+    /** A new note on the question: its text goes to the question's notes. */
     @Override
-    public void showNote(String category, final String content) {
+    public void showNote(String projectId, final String questionId) {
         final EditText input = new EditText(getActivity());
         new AlertDialog.Builder(getActivity()).setTitle("写笔记").setView(input)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("发布", (dialog, which) ->
-                        getEventListener().submitQuestionNote(content, input.getText().toString(), "", false))
+                        getEventListener().submitQuestionNote(questionId, input.getText().toString(), "", false))
                 .show();
     }
 
@@ -166,7 +166,7 @@ public class ElevatorTaskViewImpl extends SBMvpView<TaskEventListener> implement
     }
 
     @Override
-    public void showContent(String contentId, String contentType) {
+    public void showContent(String projectId, String questionId) {
         stageLayout.requestLayout();
     }
 

@@ -39,11 +39,11 @@ public interface TaskView extends SBMvpViewContract<TaskEventListener> {
 
     void refresh();
 
-    void showNote(String category, String content);
+    void showNote(String projectId, String questionId);
 
     void showComment(String projectId, String questionId, String noteId, String content);
 
-    void showContent(String contentId, String contentType);
+    void showContent(String projectId, String questionId);
 
     void onNotesLoaded();
 
