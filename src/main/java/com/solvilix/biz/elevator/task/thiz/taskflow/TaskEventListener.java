@@ -5,7 +5,7 @@ import com.solvilix.tools.mvp.Marker;
 public interface TaskEventListener extends Marker {
   void onStart();
 
-  void submitSentenceNote(String projectId, String questionId, String noteId,
+  void submitEditedNote(String projectId, String questionId, String noteId,
       String content, boolean isShareToPost);
 
   void submitQuestionNote(String questionId, String content, String title,

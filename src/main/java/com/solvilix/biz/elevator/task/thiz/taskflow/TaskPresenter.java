@@ -171,7 +171,7 @@ public class TaskPresenter extends SBMvpPresenter<ElevatorTrainingModel, TaskVie
       }
 
       @Override
-      public void submitSentenceNote(String projectId, String questionId, String noteId,
+      public void submitEditedNote(String projectId, String questionId, String noteId,
           String content, boolean isShare) {
         if (isShare) {
           addSubscription(getModel().postToStudyRoom(taskMetadata.getTrainingId(), content)

@@ -162,7 +162,7 @@ public class ElevatorTaskViewImpl extends SBMvpView<TaskEventListener> implement
     /** An edited note: its new text. */
     @Override
     public void showComment(String projectId, String questionId, String noteId, String content) {
-        getEventListener().submitSentenceNote(projectId, questionId, noteId, content, false);
+        getEventListener().submitEditedNote(projectId, questionId, noteId, content, false);
     }
 
     @Override
