@@ -19,7 +19,7 @@ public interface GrammarEventListener extends Marker {
 
     void onVoteClick(View v, String noteId, boolean useful, int index);
 
-    void onNoteSubmit(String noteId, String note);
+    void onNoteSubmit(String noteId, String content);
 
     void onReport();
 

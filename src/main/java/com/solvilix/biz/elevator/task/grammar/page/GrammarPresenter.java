@@ -80,25 +80,24 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
             }
 
             @Override
-            public void onNoteSubmit(String questionId, String content) {
+            public void onNoteSubmit(String noteId, String content) {
                 if (taskCallback != null) {
-                    // The first argument is the interface's noteId; the current question id is
-                    // sent next to it.
-                    taskCallback.onEditNote(trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, questionId, content);
+                    // The current question id is sent next to the note id.
+                    taskCallback.onEditNote(trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, noteId, content);
                 }
             }
 
             @Override
-            public void onVoteClick(View v, String noteId, boolean upvote, int vote) {
+            public void onVoteClick(View v, String noteId, boolean upvote, int index) {
                 if (taskCallback != null) {
-                    taskCallback.onVoteNote(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, noteId, upvote, vote);
+                    taskCallback.onVoteNote(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, noteId, upvote, index);
                 }
             }
 
             @Override
-            public void onNoteClick(View v, String questionId, int index) {
+            public void onNoteClick(View v, String noteId, int index) {
                 if (taskCallback != null) {
-                    taskCallback.onDislikeNote(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, questionId, index);
+                    taskCallback.onDislikeNote(v, trainingId, QuestionTask.class.cast(dataLoader.getCurrent()).getQuestion().id, noteId, index);
                 }
             }
 
@@ -110,9 +109,9 @@ public class GrammarPresenter extends SBMvpPresenter<ElevatorTrainingModel, Gram
             }
 
             @Override
-            public void onMoreClick(View v, String questionId, int index) {
+            public void onMoreClick(View v, String noteId, int index) {
                 if (taskCallback != null) {
-                    taskCallback.onReportNote(v, questionId, index);
+                    taskCallback.onReportNote(v, noteId, index);
                 }
             }
         });

@@ -24,12 +24,12 @@ public interface VocabularyListener extends Marker {
 
     void onNoteRefresh();
 
-    void onNoteSubmit(String content, String token);
+    void onNoteSubmit(String noteId, String content);
 
-    void onNoteVote(View anchor, String questionId, boolean voteUp, int index);
+    void onNoteVote(View anchor, String noteId, boolean voteUp, int index);
 
     void onNoteDelete(View anchor, String noteId, int index);
 
-    void onNoteItemClick(View anchor, String userName, int index);
+    void onNoteItemClick(View anchor, String noteId, int index);
 
 }

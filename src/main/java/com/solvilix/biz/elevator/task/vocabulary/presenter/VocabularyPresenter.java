@@ -95,9 +95,9 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
             }
 
             @Override
-            public void onNoteSubmit(String content, String token) {
+            public void onNoteSubmit(String noteId, String content) {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onEditNote(projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, content, token);
+                    VocabularyPresenter.this.parentView.onEditNote(projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, noteId, content);
                 }
             }
 
@@ -110,9 +110,9 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
             }
 
             @Override
-            public void onNoteVote(View anchor, String questionId, boolean voteUp, int index) {
+            public void onNoteVote(View anchor, String noteId, boolean voteUp, int index) {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onVoteNote(anchor, projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, questionId, voteUp, index);
+                    VocabularyPresenter.this.parentView.onVoteNote(anchor, projectId, QuestionTask.class.cast(dataStore.getCurrent()).getQuestion().id, noteId, voteUp, index);
                 }
             }
 
@@ -124,9 +124,9 @@ public class VocabularyPresenter extends SBMvpPresenter<ElevatorTrainingModel, V
             }
 
             @Override
-            public void onNoteItemClick(View anchor, String userName, int index) {
+            public void onNoteItemClick(View anchor, String noteId, int index) {
                 if (VocabularyPresenter.this.parentView != null) {
-                    VocabularyPresenter.this.parentView.onReportNote(anchor, userName, index);
+                    VocabularyPresenter.this.parentView.onReportNote(anchor, noteId, index);
                 }
             }
         });
