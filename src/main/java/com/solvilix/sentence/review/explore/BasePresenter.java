@@ -23,31 +23,31 @@ public interface BasePresenter {
 
         AnswerViewManager getContent();
 
-        void setMode(int mode);
+        void showToast(int textRes);
 
-        void setInput(String text);
+        void search(String text);
 
-        void setEditable(boolean editable);
+        void submitResult(boolean result);
 
         SentenceInfo getSentence();
 
-        void setNote(String note);
+        void setTitle(String title);
 
-        void refresh();
+        void dismissSearch();
 
         SentencePlayer getPlayer();
 
         void moveNext();
 
-        ReviewItem getStatus();
+        ReviewItem getCurrentItem();
 
         List<SentenceInfo> getExamples();
 
-        void showHint();
+        void showLoading();
 
-        void hideHint();
+        void dismissLoading();
 
-        void reset();
+        void refreshStat();
 
     }
 

@@ -430,7 +430,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     private class BaseCallback implements BasePresenter.Host {
 
         @Override
-        public void setInput(String input) {
+        public void search(String input) {
             if (searchWidget != null) {
                 searchWidget.search(input);
             }
@@ -453,7 +453,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         }
 
         @Override
-        public void refresh() {
+        public void dismissSearch() {
             if (searchWidget != null) {
                 searchWidget.dismiss();
             }
@@ -465,12 +465,12 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         }
 
         @Override
-        public void setMode(int mode) {
-            reviewPanel.setTab(mode);
+        public void showToast(int textRes) {
+            reviewPanel.setTab(textRes);
         }
 
         @Override
-        public void setEditable(boolean result) {
+        public void submitResult(boolean result) {
             // Needs a current item with sentence data. The boolean maps to SUCCESS or FAILURE.
             long exampleId = reviewEngine.getCurrentItem().getSentenceData().getId();
             // Whole seconds carried over from pauses plus whole seconds since the last mark. For
@@ -524,7 +524,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         }
 
         @Override
-        public ReviewItem getStatus() {
+        public ReviewItem getCurrentItem() {
             return reviewEngine.getCurrentItem();
         }
 
@@ -534,23 +534,23 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         }
 
         @Override
-        public void showHint() {
+        public void showLoading() {
             reviewPanel.release();
         }
 
         @Override
-        public void hideHint() {
+        public void dismissLoading() {
             reviewPanel.resume();
         }
 
         @Override
-        public void reset() {
+        public void refreshStat() {
             updateStat();
         }
 
         @Override
-        public void setNote(String note) {
-            reviewPanel.setQuery(note);
+        public void setTitle(String title) {
+            reviewPanel.setQuery(title);
         }
     }
 

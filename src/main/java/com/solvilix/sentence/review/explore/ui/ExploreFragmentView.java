@@ -182,7 +182,7 @@ public class ExploreFragmentView extends BaseView
         boolean finished = false;
 
         if (presenter != null) {
-            ReviewItem session = presenter.getStatus();
+            ReviewItem session = presenter.getCurrentItem();
             if (session != null && session.getCounter() != null) {
                 // A counter value of 7 selects the failure tip, which takes priority over the
                 // finished tip.
@@ -298,7 +298,7 @@ public class ExploreFragmentView extends BaseView
             @Override
             public void onHintClick(TextView hint) {
                 String input = StringUtils.trim(hint.getText().toString());
-                presenter.setInput(input);
+                presenter.search(input);
                 if (hint instanceof EditText) {
                     hint.setCursorVisible(false);
                 }
@@ -308,7 +308,7 @@ public class ExploreFragmentView extends BaseView
         contentView.setAnswerClickListener(new AnswerViewManager.OnAnswerClickListener() {
             @Override
             public void onAnswerClick(View view) {
-                presenter.refresh();
+                presenter.dismissSearch();
             }
         });
     }
@@ -376,10 +376,10 @@ public class ExploreFragmentView extends BaseView
      */
     private void startTest() {
         if (presenter != null) {
-            presenter.setEditable(false);
+            presenter.submitResult(false);
             tipContainer.setVisibility(View.VISIBLE);
             tipText.setText(SentenceResources.string.text_tip_review_test);
-            presenter.reset();
+            presenter.refreshStat();
         }
     }
 

@@ -99,7 +99,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
         public void onWordScratched(String text) {
             if (isValidWord(text)) {
                 MiscUtils.hideKeyboard(rootView.getContext(), scratchView);
-                listener.setInput(text);
+                listener.search(text);
             }
         }
 
@@ -126,7 +126,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
                 }
                 return true;
             } else {
-                listener.setEditable(false);
+                listener.submitResult(false);
                 // start() disables the sound button, so revealing the answer re-enables it, but
                 // only for examples that have audio.
                 if (!soundButton.isEnabled() && listener.getSentence().isChecked()) {
@@ -259,7 +259,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
         SentenceContent content = SentenceContent.create(listener.getSentence());
 
         // Before step 2 only emphasised words are masked; from step 2 on, every word is masked.
-        if (listener.getStatus().getStatus().getCurrent() < 2) {
+        if (listener.getCurrentItem().getStatus().getCurrent() < 2) {
             scratchView.setOnlyHideEmphasisWord(true);
         } else {
             scratchView.setOnlyHideEmphasisWord(false);
@@ -277,12 +277,12 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
             @Override
             public void onHintClick(TextView wordView) {
                 String text = StringUtils.trim(wordView.getText().toString());
-                listener.setInput(text);
+                listener.search(text);
             }
         });
 
         if (!listener.isAnswered()) {
-            listener.showHint();
+            listener.showLoading();
         }
 
         // When the presenter is already ready, the choice buttons open instead of the record
@@ -520,7 +520,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
                 @Override
                 public void onFinish() {
                     fadeOutScratch();
-                    listener.setEditable(false);
+                    listener.submitResult(false);
                     hintLayout.setVisibility(View.GONE);
                     answerRevealed = true;
                     eyeTimer = null;
@@ -540,12 +540,12 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
     private void passAnswer() {
         // passAnswer marks the answer visible without setting answerRevealed; showAnswer hides it
         // and marks it revealed. Both then advance.
-        listener.setEditable(true);
+        listener.submitResult(true);
         listener.moveNext();
     }
 
     private void showAnswer() {
-        listener.setEditable(false);
+        listener.submitResult(false);
         answerRevealed = true;
         listener.moveNext();
     }
@@ -810,10 +810,10 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
         // confirming calls retry().
         switch (progress.getValue()) {
             case 1:
-                listener.hideHint();
+                listener.dismissLoading();
                 break;
             case 2:
-                listener.hideHint();
+                listener.dismissLoading();
                 break;
             case 3:
                 new AlertDialog.Builder(rootView.getContext()).setMessage(R.string.text_review_interpret_alert_permission_content).setPositiveButton(R.string.text_review_interpret_alert_permission_ok, new DialogInterface.OnClickListener() {

@@ -60,20 +60,21 @@ public class PreparationFragment implements View.OnClickListener, TestView {
 
     private void startPreparation(){
         if (listener != null) {
-            listener.showHint();
+            listener.showLoading();
         }
     }
 
     /**
-     * The presenter's state is reset and moved to the next question before the list is rebuilt.
+     * Loading is dismissed, the presenter moves to the next question and the stat bar is refreshed
+     * before the list is rebuilt.
      * With null or empty content the list is cleared, the root visibility is left as it is, and
      * the test finishes immediately.
      */
     private void loadItems(List<ReviewWord> content){
         if (listener != null) {
-            listener.hideHint();
+            listener.dismissLoading();
             listener.markDone();
-            listener.reset();
+            listener.refreshStat();
         }
         items.clear();
         if (content != null && content.size() != 0){
@@ -98,7 +99,7 @@ public class PreparationFragment implements View.OnClickListener, TestView {
         // When the test is not done, loadItems(null) runs, which finishes the test straight away.
         if (listener.isTestDone()) {
             if (listener != null) {
-                listener.setNote("预习");
+                listener.setTitle("预习");
             }
         } else {
             loadItems(null);

@@ -81,7 +81,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
       setAnswerVisible(false);
       setState(KEYBOARD_SHORT_TIP);
       if (presenter != null && !presenter.isSearchShowing()) {
-        presenter.refresh();
+        presenter.dismissSearch();
       }
     }
 
@@ -118,13 +118,13 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
           @Override
           public void run() {
             if (presenter != null) {
-              presenter.setInput(answer);
+              presenter.search(answer);
             }
           }
         }, 200);
       } else {
         if (presenter != null) {
-          presenter.refresh();
+          presenter.dismissSearch();
         }
       }
 
@@ -261,7 +261,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
       @Override
       public void run() {
         if (!answerShown && presenter != null) {
-          presenter.setEditable(true);
+          presenter.submitResult(true);
         }
         needsFocus = true;
         MiscUtils.hideKeyboard(rootView.getContext(), contentLayout);
@@ -283,7 +283,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
     answerViewManager.setAnswerClickListener(new AnswerViewManager.OnAnswerClickListener() {
       @Override
       public void onAnswerClick(View view) {
-        if (presenter != null) presenter.refresh();
+        if (presenter != null) presenter.dismissSearch();
       }
     });
   }
@@ -363,7 +363,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
         presenter.getPlayer().playCachedFile(presenter.getSentence().getAudioUrl(), v);
       }
     } else if (id == noSoundButton.getId()) {
-      presenter.setMode(R.string.text_hint_no_sound);
+      presenter.showToast(R.string.text_hint_no_sound);
     }
   }
 
@@ -446,7 +446,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
     answerShown = true;
 
     if (presenter != null) {
-      presenter.setEditable(false);
+      presenter.submitResult(false);
     }
   }
 
@@ -461,7 +461,7 @@ public class TestView extends BaseView implements View.OnClickListener, AudioVie
   protected void submitAnswer(String input) {
     if (presenter != null) {
       if (!presenter.getKeyboardDetector().isKeyboardShown()) {
-        presenter.setInput(input);
+        presenter.search(input);
       } else {
         pendingSubmit = true;
         pendingAnswer = input;
