@@ -7,7 +7,7 @@ import com.solvilix.sentence.model.IdTextHolder;
 import java.util.List;
 
 /**
- * Groups the five views of the review screen with its lifecycle, loading, submit, skip and
+ * Groups the five views of the review screen with its lifecycle, loading, panel, toast and
  * navigation calls. The getters hand out each view.
  */
 public interface ReviewCoordinator {
@@ -22,14 +22,14 @@ public interface ReviewCoordinator {
 
     void setExample(Example example);
     void setSentence(ExampleData sentence, List<IdTextHolder> examples);
-    void onPause();
-    void onResume();
+    void openFinishScreen();
+    void finish();
 
     void recordTime(long seconds, boolean autoPlay, String query);
 
-    void setQuery(String query);
+    void setTitle(String title);
 
-    void reload();
+    void showTestNoSound();
 
     void setSentences(List<IdTextHolder> sentences);
 
@@ -37,23 +37,23 @@ public interface ReviewCoordinator {
 
     void updateState(boolean fromSkip, String query);
 
-    void setTab(int index);
+    void showToast(int textRes);
 
-    void reset();
+    void showTest();
 
     void setTitleAndBody(String title, String body);
 
-    void submit();
+    void showTestAllWords();
 
-    void skip();
+    void showTestOtherWords();
 
-    void loadNext();
+    void showSummary();
 
-    void finish();
+    void showInterpret();
 
     void onDestroy();
 
-    void hideLoading();
+    void showLoading();
 
     void retry();
 

@@ -167,7 +167,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         if (!searchWidget.isDismissed()) {
             searchWidget.dismiss();
         } else {
-            reviewPanel.onResume();
+            reviewPanel.finish();
         }
     }
 
@@ -242,7 +242,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
                     ReviewItem item = reviewEngine.getNextItem();
                     setupExploreStates();
                     if (item.isActive()) {
-                        reviewPanel.hideLoading();
+                        reviewPanel.showLoading();
                     } else {
                         // An inactive item is not shown; the machine advances out of IDLE straight
                         // away.
@@ -341,7 +341,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     public void onTest() {
         updateStat();
         if (reviewPanel != null) {
-            reviewPanel.reset();
+            reviewPanel.showTest();
         }
     }
 
@@ -387,7 +387,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     public void onTestNoSound() {
         updateStat();
         if (reviewPanel != null) {
-            reviewPanel.reload();
+            reviewPanel.showTestNoSound();
         }
     }
 
@@ -395,7 +395,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     public void onInterpret() {
         updateStat();
         if (reviewPanel != null) {
-            reviewPanel.finish();
+            reviewPanel.showInterpret();
         }
     }
 
@@ -403,7 +403,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     public void onSummary() {
         updateStat();
         if (reviewPanel != null) {
-            reviewPanel.loadNext();
+            reviewPanel.showSummary();
         }
     }
 
@@ -411,7 +411,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     public void onTestOtherWords() {
         updateStat();
         if (reviewPanel != null) {
-            reviewPanel.skip();
+            reviewPanel.showTestOtherWords();
         }
     }
 
@@ -419,7 +419,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     public void onTestAllWords() {
         updateStat();
         if (reviewPanel != null) {
-            reviewPanel.submit();
+            reviewPanel.showTestAllWords();
         }
     }
 
@@ -466,7 +466,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
 
         @Override
         public void showToast(int textRes) {
-            reviewPanel.setTab(textRes);
+            reviewPanel.showToast(textRes);
         }
 
         @Override
@@ -485,9 +485,9 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         /**
          * Acts only once a state is current. In EXPLORE it fetches the next item and advances. In
          * SUMMARY it goes back to IDLE, and in stage 1 with the session unfinished it retries
-         * instead of advancing. In any other state, a done item pauses (stage 1) or resumes (stage
-         * 2), an active item hides loading, and in both cases the state stays put. Only the
-         * remaining paths reach advance().
+         * instead of advancing. In any other state, a done item opens the finish screen (stage 1)
+         * or closes the screen (stage 2), an active item shows loading, and in both cases the
+         * state stays put. Only the remaining paths reach advance().
          */
         @Override
         public void moveNext() {
@@ -509,13 +509,13 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
                     // exist in the test and interpret states.
                     if (reviewEngine.getCurrentItem().isDone()) {
                         if (reviewEngine.getStage() == 1) {
-                            reviewPanel.onPause();
+                            reviewPanel.openFinishScreen();
                         } else if (reviewEngine.getStage() == 2) {
-                            reviewPanel.onResume();
+                            reviewPanel.finish();
                         }
                         return;
                     } else if (reviewEngine.getCurrentItem().isActive()) {
-                        reviewPanel.hideLoading();
+                        reviewPanel.showLoading();
                         return;
                     }
                 }
@@ -550,7 +550,7 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
 
         @Override
         public void setTitle(String title) {
-            reviewPanel.setQuery(title);
+            reviewPanel.setTitle(title);
         }
     }
 

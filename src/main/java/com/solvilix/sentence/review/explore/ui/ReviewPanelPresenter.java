@@ -72,19 +72,20 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     }
 
     @Override
-    public void onPause() {
+    public void openFinishScreen() {
         Intent intent = new Intent(activity, FinishReviewActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
 
     @Override
-    public void reset() {
+    public void showTest() {
         // Each step calls resetPanels() first so that exactly one panel ends up visible.
         // resetPanels() clears the title, so the step's own title must be set after it.
         resetPanels();
         // writingPanel serves several steps. Only the value passed to setProgress and the title
-        // differ between reset, reload, skip and submit.
+        // differ between showTest, showTestNoSound, showTestOtherWords and
+        // showTestAllWords.
         writingPanel.setProgress(32);
         writingPanel.start();
         activity.getSupportActionBar().setTitle("听写训练");
@@ -99,7 +100,7 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     }
 
     @Override
-    public void reload() {
+    public void showTestNoSound() {
         resetPanels();
         writingPanel.setProgress(33);
         writingPanel.start();
@@ -107,21 +108,21 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     }
 
     @Override
-    public void finish() {
+    public void showInterpret() {
         resetPanels();
         fillBlankPanel.start();
         activity.getSupportActionBar().setTitle("背诵训练");
     }
 
     @Override
-    public void loadNext() {
+    public void showSummary() {
         resetPanels();
         summaryPanel.start();
         activity.getSupportActionBar().setTitle("小结");
     }
 
     @Override
-    public void skip() {
+    public void showTestOtherWords() {
         resetPanels();
         writingPanel.setProgress(34);
         writingPanel.start();
@@ -129,7 +130,7 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     }
 
     @Override
-    public void submit() {
+    public void showTestAllWords() {
         resetPanels();
         writingPanel.setProgress(35);
         writingPanel.start();
@@ -143,7 +144,7 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         activity.showLoading();
     }
 
@@ -178,13 +179,13 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     }
 
     @Override
-    public void setQuery(String query) {
-        activity.getSupportActionBar().setTitle(query);
+    public void setTitle(String title) {
+        activity.getSupportActionBar().setTitle(title);
     }
 
     @Override
-    public void setTab(int favorite) {
-        activity.showToast(favorite);
+    public void showToast(int textRes) {
+        activity.showToast(textRes);
     }
 
     @Override
@@ -212,7 +213,7 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     }
 
     @Override
-    public void onResume() {
+    public void finish() {
         activity.finish();
     }
 
