@@ -87,7 +87,7 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
     private Set<Long> newSentenceIds = new HashSet<>();
 
     /**
-     * currentAudioPath is never reassigned here, so saveProgress plays the file FileWriterListener
+     * currentAudioPath is never reassigned here, so playRecording plays the file FileWriterListener
      * writes to defaultAudioPath.
      */
     private String currentAudioPath = defaultAudioPath;
@@ -222,27 +222,27 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isFirstHint() {
         return SharedPrefsHelper.getBoolean3(this, "interpret_first_hint", true);
     }
 
     @Override
-    public void moveToNextItem() {
+    public void clearFirstHint() {
         SharedPrefsHelper.putBoolean(this, "interpret_first_hint", false);
     }
 
     @Override
-    public boolean isCorrect() {
+    public boolean isFirstScratch() {
         return SharedPrefsHelper.getBoolean3(this, "interpret_first_scratch", true);
     }
 
     @Override
-    public void markKnown() {
+    public void clearFirstScratch() {
         SharedPrefsHelper.putBoolean(this, "interpret_first_scratch", false);
     }
 
     @Override
-    public void markUnknown() {
+    public void openAppSettings() {
         //跳转到app设置权限界面
         Intent settings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         settings.setData(Uri.fromParts("package", getPackageName(), null));
@@ -255,13 +255,13 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
     }
 
     @Override
-    public boolean hasPendingUpdate() {
+    public boolean isChoiceMode() {
         return SharedPrefsHelper.getBoolean3(this, "interpret_in_choice_mode", false);
     }
 
     @Override
-    public void setSoundEnabled(boolean enabled) {
-        SharedPrefsHelper.putBoolean(this, "interpret_in_choice_mode", enabled);
+    public void setChoiceMode(boolean choiceMode) {
+        SharedPrefsHelper.putBoolean(this, "interpret_in_choice_mode", choiceMode);
     }
 
     @Override
@@ -946,19 +946,19 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
     }
 
     @Override
-    public void startReview() {
+    public void stopRecording() {
         // Stopping with commandStopToken yields a scored result 2.
         FrontEnd.sharedFrontEnd(this).stop(commandStopToken);
     }
 
     @Override
-    public void finishReview() {
+    public void cancelRecording() {
         // Stopping with noMatchStopToken yields result 3 with no score.
         FrontEnd.sharedFrontEnd(this).stop(noMatchStopToken);
     }
 
     @Override
-    public boolean isAnswerShown() {
+    public boolean isRecording() {
         return FrontEnd.sharedFrontEnd(this).isRunning();
     }
 
@@ -1037,7 +1037,7 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
     protected abstract int getAudioDuration();
 
     @Override
-    public void saveProgress() {
+    public void playRecording() {
         playFile(currentAudioPath);
         EventBusUtils.post(new ScoreView.ReviewProgress(1, getAudioDuration()));
     }

@@ -4,8 +4,8 @@ import com.solvilix.biz.common.BizCore;
 import com.solvilix.yase.ScoreModel;
 
 /**
- * Contract for the score view. Its presenter adds answer, skip, reveal and finish state on top of
- * the shared host operations.
+ * Contract for the score view. Its presenter adds recording, playback, choice-mode and first-time
+ * hint state on top of the shared host operations.
  */
 public interface ScoreView extends BasePresenter {
 
@@ -13,25 +13,25 @@ public interface ScoreView extends BasePresenter {
 
     interface Presenter extends BasePresenter.Host {
 
-        boolean isReady();
+        boolean isChoiceMode();
 
-        void begin();
+        void clearFirstHint();
 
-        boolean isPlaying();
+        boolean isFirstScratch();
 
-        void retry();
+        void openAppSettings();
 
         void submitAnswer(String word, int quality);
 
-        void setAutoPlay(boolean autoPlay);
+        void setChoiceMode(boolean choiceMode);
 
-        void showAnswer();
+        void cancelRecording();
 
-        void hideAnswer();
+        void stopRecording();
 
-        boolean isCorrect();
+        boolean isRecording();
 
-        void reveal();
+        void playRecording();
 
         void skip();
 
@@ -39,9 +39,9 @@ public interface ScoreView extends BasePresenter {
 
         boolean isAnswered();
 
-        boolean isFinished();
+        boolean isFirstHint();
 
-        void finish();
+        void clearFirstScratch();
 
     }
 

@@ -596,13 +596,13 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
     private class PracticeCallback extends BaseCallback implements ScoreView.Presenter {
 
         @Override
-        public void showAnswer() {
-            reviewEngine.finishReview();
+        public void cancelRecording() {
+            reviewEngine.cancelRecording();
         }
 
         @Override
-        public void hideAnswer() {
-            reviewEngine.startReview();
+        public void stopRecording() {
+            reviewEngine.stopRecording();
         }
 
         @Override
@@ -611,13 +611,13 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         }
 
         @Override
-        public boolean isCorrect() {
-            return reviewEngine.isAnswerShown();
+        public boolean isRecording() {
+            return reviewEngine.isRecording();
         }
 
         @Override
-        public void reveal() {
-            reviewEngine.saveProgress();
+        public void playRecording() {
+            reviewEngine.playRecording();
         }
 
         @Override
@@ -636,38 +636,38 @@ public class ReviewPresenter implements ReviewController.StateListener, ReviewVi
         }
 
         @Override
-        public void retry() {
-            reviewEngine.markUnknown();
+        public void openAppSettings() {
+            reviewEngine.openAppSettings();
         }
 
         @Override
-        public boolean isReady() {
-            return reviewEngine.hasPendingUpdate();
+        public boolean isChoiceMode() {
+            return reviewEngine.isChoiceMode();
         }
 
         @Override
-        public boolean isFinished() {
-            return reviewEngine.isSkipped();
+        public boolean isFirstHint() {
+            return reviewEngine.isFirstHint();
         }
 
         @Override
-        public void begin() {
-            reviewEngine.moveToNextItem();
+        public void clearFirstHint() {
+            reviewEngine.clearFirstHint();
         }
 
         @Override
-        public boolean isPlaying() {
-            return reviewEngine.isCorrect();
+        public boolean isFirstScratch() {
+            return reviewEngine.isFirstScratch();
         }
 
         @Override
-        public void finish() {
-            reviewEngine.markKnown();
+        public void clearFirstScratch() {
+            reviewEngine.clearFirstScratch();
         }
 
         @Override
-        public void setAutoPlay(boolean playback) {
-            reviewEngine.setSoundEnabled(playback);
+        public void setChoiceMode(boolean choiceMode) {
+            reviewEngine.setChoiceMode(choiceMode);
         }
     }
 

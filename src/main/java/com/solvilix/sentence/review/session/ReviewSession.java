@@ -26,13 +26,13 @@ public interface ReviewSession {
 
     boolean isFinished();
 
-    void startReview();
+    void stopRecording();
 
-    void finishReview();
+    void cancelRecording();
 
-    boolean isAnswerShown();
+    boolean isRecording();
 
-    void saveProgress();
+    void playRecording();
 
     void submitResult();
 
@@ -42,23 +42,23 @@ public interface ReviewSession {
 
     void recordAnswer(String answer, int resultCode);
 
-    void setSoundEnabled(boolean enabled);
+    void setChoiceMode(boolean choiceMode);
 
     boolean submitAnswer(long itemId, ReviewResult result, long duration);
 
     boolean isLastItem();
 
-    boolean isSkipped();
+    boolean isFirstHint();
 
-    void moveToNextItem();
+    void clearFirstHint();
 
-    boolean isCorrect();
+    boolean isFirstScratch();
 
-    void markKnown();
+    void clearFirstScratch();
 
-    void markUnknown();
+    void openAppSettings();
 
-    boolean hasPendingUpdate();
+    boolean isChoiceMode();
 
     boolean isLoading();
 

@@ -103,18 +103,19 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
             }
         }
 
-        // While the player is active this shows the finish alert and returns true. Otherwise it
-        // hides the answer, marks it revealed and returns false.
+        // On the first scratch this shows the scratch alert and returns true; confirming it clears
+        // the first-scratch flag. Otherwise it submits a wrong result, marks the answer revealed
+        // and returns false.
         @Override
         public boolean canScratch() {
-            if (listener.isPlaying()) {
+            if (listener.isFirstScratch()) {
                 if (alertDialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
                     builder.setMessage(R.string.text_review_interpret_alert_scratch).setPositiveButton(R.string.text_review_interpret_alert_ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    listener.finish();
+                                    listener.clearFirstScratch();
                                 }
                             }).setNegativeButton(R.string.text_review_interpret_alert_cancel, null).setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -148,7 +149,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
 
     /**
      * One-shot 500 ms timer whose ticks are ignored. When it runs out, finishCountdown() cancels
-     * it and calls reveal().
+     * it and calls playRecording().
      */
     private CountDownTimer recordTimer = new CountDownTimer(500, 100) {
         @Override
@@ -287,7 +288,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
 
         // When the presenter is already ready, the choice buttons open instead of the record
         // entry.
-        if (listener != null && listener.isReady()) {
+        if (listener != null && listener.isChoiceMode()) {
             showCannotRecord();
         }
     }
@@ -448,7 +449,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
     private void startRecording() {
         // A new recording is only started while the answer is not yet correct. Word colours go
         // back to the base colour so the next score can recolour them.
-        if (!listener.isCorrect()) {
+        if (!listener.isRecording()) {
             listener.getPlayer().stopPlayback();
             // The value returned by startRecording is what gets submitted as the total for this
             // example id.
@@ -456,12 +457,12 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
             listener.submitAnswer(listener.getSentence().getText(), total);
             resetWordColors();
         } else {
-            listener.hideAnswer();
+            listener.stopRecording();
         }
     }
 
     private void cancelRecording() {
-        listener.showAnswer();
+        listener.cancelRecording();
     }
 
     private void playMyRecord() {
@@ -474,14 +475,14 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
     }
 
     private void showHint() {
-        // Once the presenter reports finished, the hint needs confirmation; confirming also calls
-        // begin(), and cancelling does nothing.
-        if (listener.isFinished()) {
+        // The first hint needs confirmation; confirming also calls clearFirstHint(), and
+        // cancelling does nothing.
+        if (listener.isFirstHint()) {
             new AlertDialog.Builder(rootView.getContext()).setMessage(R.string.text_review_interpret_alert_hint).setPositiveButton(R.string.text_review_interpret_alert_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startEyeAnimation();
-                    listener.begin();
+                    listener.clearFirstHint();
                 }
             }).setNegativeButton(R.string.text_review_interpret_alert_cancel, null).show();
         } else {
@@ -565,7 +566,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
 
         if (listener != null) {
             // Auto-play is off in the record entry and on in the choice view.
-            listener.setAutoPlay(false);
+            listener.setChoiceMode(false);
         }
     }
 
@@ -579,7 +580,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
         goRecordView.setVisibility(View.VISIBLE);
 
         if (listener != null) {
-            listener.setAutoPlay(true);
+            listener.setChoiceMode(true);
         }
     }
 
@@ -802,12 +803,12 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
 
     private void finishCountdown() {
         recordTimer.cancel();
-        listener.reveal();
+        listener.playRecording();
     }
 
     public void onEventMainThread(ProgressValue progress) {
         // Codes 1 and 2 both prepare the recorder. Code 3 asks about the recording permission, and
-        // confirming calls retry().
+        // confirming calls openAppSettings().
         switch (progress.getValue()) {
             case 1:
                 listener.dismissLoading();
@@ -819,7 +820,7 @@ public class InterpretFragment extends BaseView implements View.OnClickListener,
                 new AlertDialog.Builder(rootView.getContext()).setMessage(R.string.text_review_interpret_alert_permission_content).setPositiveButton(R.string.text_review_interpret_alert_permission_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.retry();
+                        listener.openAppSettings();
                     }
                 }).setNegativeButton(R.string.text_review_interpret_alert_permission_cancel, null).show();
                 break;
