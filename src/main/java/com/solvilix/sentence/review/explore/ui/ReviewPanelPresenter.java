@@ -28,11 +28,11 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     private ReviewActivity activity;
     private FrameLayout panel;
 
-    private TestView explorePanel;
-    private ExploreView dictationPanel;
-    private ScoreView fillBlankPanel;
-    private HostView summaryPanel;
-    private AudioView writingPanel;
+    private TestView testView;
+    private ExploreView exploreView;
+    private ScoreView scoreView;
+    private HostView hostView;
+    private AudioView audioView;
 
     /**
      * All five panels are inflated into the same container. The closing resetPanels() call hides
@@ -41,11 +41,11 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
     public ReviewPanelPresenter(ReviewActivity activity) {
         this.panel = (FrameLayout) activity.findViewById(SentenceResources.IdRes.panel);
         this.activity = activity;
-        this.writingPanel = new com.solvilix.sentence.review.explore.ui.TestView(activity.getLayoutInflater(), panel);
-        this.dictationPanel = new ExploreFragmentView(activity.getLayoutInflater(), panel);
-        this.fillBlankPanel = new InterpretFragment(activity.getLayoutInflater(), panel);
-        this.summaryPanel = new SummaryPanel(activity.getLayoutInflater(), panel);
-        this.explorePanel = new PreparationFragment(activity.getLayoutInflater(), panel);
+        this.audioView = new com.solvilix.sentence.review.explore.ui.TestView(activity.getLayoutInflater(), panel);
+        this.exploreView = new ExploreFragmentView(activity.getLayoutInflater(), panel);
+        this.scoreView = new InterpretFragment(activity.getLayoutInflater(), panel);
+        this.hostView = new SummaryPanel(activity.getLayoutInflater(), panel);
+        this.testView = new PreparationFragment(activity.getLayoutInflater(), panel);
         // resetPanels() touches activity and every panel field, so it must run after all of them
         // are assigned.
         resetPanels();
@@ -83,64 +83,64 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
         // Each step calls resetPanels() first so that exactly one panel ends up visible.
         // resetPanels() clears the title, so the step's own title must be set after it.
         resetPanels();
-        // writingPanel serves several steps. Only the value passed to setProgress and the title
+        // audioView serves several steps. Only the value passed to setProgress and the title
         // differ between showTest, showTestNoSound, showTestOtherWords and
         // showTestAllWords.
-        writingPanel.setProgress(32);
-        writingPanel.start();
+        audioView.setProgress(32);
+        audioView.start();
         activity.getSupportActionBar().setTitle("听写训练");
     }
 
     @Override
     public void setTitleAndBody(String title, String sentence) {
         resetPanels();
-        dictationPanel.setQuery(sentence);
-        dictationPanel.start();
+        exploreView.setQuery(sentence);
+        exploreView.start();
         activity.getSupportActionBar().setTitle(title);
     }
 
     @Override
     public void showTestNoSound() {
         resetPanels();
-        writingPanel.setProgress(33);
-        writingPanel.start();
+        audioView.setProgress(33);
+        audioView.start();
         activity.getSupportActionBar().setTitle("填空训练");
     }
 
     @Override
     public void showInterpret() {
         resetPanels();
-        fillBlankPanel.start();
+        scoreView.start();
         activity.getSupportActionBar().setTitle("背诵训练");
     }
 
     @Override
     public void showSummary() {
         resetPanels();
-        summaryPanel.start();
+        hostView.start();
         activity.getSupportActionBar().setTitle("小结");
     }
 
     @Override
     public void showTestOtherWords() {
         resetPanels();
-        writingPanel.setProgress(34);
-        writingPanel.start();
+        audioView.setProgress(34);
+        audioView.start();
         activity.getSupportActionBar().setTitle("语言组织训练");
     }
 
     @Override
     public void showTestAllWords() {
         resetPanels();
-        writingPanel.setProgress(35);
-        writingPanel.start();
+        audioView.setProgress(35);
+        audioView.start();
         activity.getSupportActionBar().setTitle("默写训练");
     }
 
     @Override
     public void retry() {
         resetPanels();
-        explorePanel.start();
+        testView.start();
     }
 
     @Override
@@ -155,27 +155,27 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
 
     @Override
     public TestView getTestView() {
-        return explorePanel;
+        return testView;
     }
 
     @Override
     public AudioView getAudioView() {
-        return writingPanel;
+        return audioView;
     }
 
     @Override
     public ExploreView getExploreView() {
-        return dictationPanel;
+        return exploreView;
     }
 
     @Override
     public ScoreView getScoreView() {
-        return fillBlankPanel;
+        return scoreView;
     }
 
     @Override
     public HostView getHostView() {
-        return summaryPanel;
+        return hostView;
     }
 
     @Override
@@ -219,15 +219,15 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
 
     @Override
     public void setExample(Example example) {
-        if (dictationPanel != null) {
-            dictationPanel.showExample(example);
+        if (exploreView != null) {
+            exploreView.showExample(example);
         }
     }
 
     @Override
     public void updateExample(Example example) {
-        if (dictationPanel!=null){
-            dictationPanel.showSentence(example);
+        if (exploreView!=null){
+            exploreView.showSentence(example);
         }
     }
 
@@ -242,11 +242,11 @@ public class ReviewPanelPresenter implements ReviewCoordinator {
      */
     private void resetPanels() {
         activity.getSupportActionBar().setTitle("");
-        writingPanel.stop();
-        dictationPanel.stop();
-        fillBlankPanel.stop();
-        summaryPanel.stop();
-        explorePanel.stop();
+        audioView.stop();
+        exploreView.stop();
+        scoreView.stop();
+        hostView.stop();
+        testView.stop();
     }
 
 }
