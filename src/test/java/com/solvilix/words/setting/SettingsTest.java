@@ -98,6 +98,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void theMineTabsLogoutSignsTheUserOutAndOpensTheLoginScreen() throws Exception {
+        Application app = newUser("ended");
+        new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        new com.solvilix.words.home.user.WordsUserViewImpl(host).logout();
+
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals(BayLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(UserStore.isLoggedIn(app));
+    }
+
+    @Test
     public void otherSettingsSwitchTheLockScreenAndClearTheData() throws Exception {
         Application app = newUser("tidy");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.solvilix.base.http.cookiestore.PersistentCookieStore;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.account.user.sdk.AccountSdk;
 import com.solvilix.biz.app.sdk.R;
@@ -331,6 +332,8 @@ public abstract class UserViewImpl extends SBMvpView<Object> implements UserView
     @Override
     public void logout() {
         AccountSdk accountSdk = ServiceRegistry.getInstance().get(AccountSdk.class);
+        UserStore.clearUser(activity);
+        PersistentCookieStore.getIntance(activity).removeAll();
         activity.startActivity(accountSdk.getSettingsIntent(activity));
         ActivityCompat.finishAffinity(activity);
     }
