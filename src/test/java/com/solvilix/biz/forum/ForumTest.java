@@ -14,10 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.GroupServiceModule;
@@ -49,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** The forum through GroupService (GroupServiceModule): browsing, a thread opened from its forum and its replies, a new thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +223,28 @@ public class ForumTest {
 
         List<TopicThread> listed = ForumRepository.getInstance(app).fetchForumTopics(next.getLongExtra("forum_id", 0), 1).toBlocking().single().threads;
         assertEquals(true, listed.stream().anyMatch(t -> t.title.equals("Words of the week")));
+    }
+
+    @Test
+    public void aLaterHotPageThatFailsKeepsTheThreadsAndEndsItsLoadMore() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("pager"));
+        Activity home = CommunityUser.start(ForumHomeActivity.class, service().getForumHomeIntent(app));
+        await(() -> texts(home).contains("How do you remember long words?"));
+        ListView list = home.findViewById(R.id.forum_home_hot_thread_list);
+        List<JsonObject> threads = StubServer.start().state.table("forum_threads");
+        JsonObject broken = new JsonObject();
+        broken.addProperty("forum_id", 1);
+        threads.add(broken); // the server fails the next hot page
+        try {
+            ShadowToast.reset();
+            shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            await(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            threads.remove(broken);
+        }
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(true, texts(home).contains("How do you remember long words?"));
     }
 
     @Test

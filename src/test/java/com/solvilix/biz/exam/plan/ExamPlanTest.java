@@ -189,6 +189,15 @@ public class ExamPlanTest {
     }
 
     @Test
+    public void theWordTaskStopsItsLoadingOnceTheActiveBookIsIn() throws Exception {
+        Application app = CampUser.signIn("cet6camp");
+        ExamPlanWordActivity words = Robolectric.buildActivity(ExamPlanWordActivity.class,
+                ExamPlanWordActivity.Companion.createIntent(app, 2)).setup().get();
+        await(() -> ((android.widget.ImageView) words.findViewById(R.id.word_iv_book_cover)).getDrawable() != null);
+        assertFalse(words.findViewById(com.solvilix.ResourceIds.Id.loading_img).isShown());
+    }
+
+    @Test
     public void theTaskCourseLinkShowsTheCourseAndItsVideoDownloads() throws Exception {
         Application app = CampUser.signIn("cet4camp");
         Activity page = coursePage(app);

@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
@@ -33,6 +35,7 @@ import com.solvilix.biz.exam.training.sdk.Section;
 import com.solvilix.biz.exam.training.training.composition.ExamIntroCompositionActivity;
 import com.solvilix.biz.exam.training.training.listening.ExamIntroListeningActivity;
 import com.solvilix.biz.exam.training.training.reading.ExamIntroReadingActivity;
+import com.solvilix.biz.exam.training.training.translation.ExamIntroTranslationActivity;
 import com.solvilix.biz.exam.training.training.thiz.activity.ExamEntranceActivity;
 import com.solvilix.biz.exam.training.training.thiz.activity.ExamGradeActivity;
 import com.solvilix.biz.exam.training.training.thiz.analysis.activity.ExamAnalysisActivity;
@@ -53,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * Mock exams (模考) against the server stand-in, entered as the app enters them: the exam-training
@@ -169,6 +174,38 @@ public class ExamTrainingTest {
         grade.findViewById(Resources2.Ids.check_grade_btn_submit).performClick();
         await(grade::isFinishing);
         assertEquals(12.5f, ExamTrainingApiManager.getInstance(app).fetchSection("131").toBlocking().single().userSection.score, 0.01f);
+    }
+
+    @Test
+    public void aTranslationTimedBeforeContinuesFromItsTimeAndRestartsOnlyOnRestart() throws Exception {
+        Application app = logIn("bob");
+        SpUtils.putInt(app, "1" + "14", 300);
+        ExamIntroTranslationActivity intro = next(openPart(app, 3), ExamIntroTranslationActivity.class);
+        await(() -> texts(intro).contains("开始计时"));
+        intro.findViewById(R.id.translation_entrance_btn_part_timing).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, SpUtils.getInt(app, "1" + "14", 0));
+        intro.findViewById(R.id.translation_entrance_btn_part_timing).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, SpUtils.getInt(app, "1" + "14", 0));
+    }
+
+    @Test
+    public void anExamWithoutSuggestionsStillShowsItsParts() throws Exception {
+        Application app = logIn("alice");
+        JsonObject onServer = StubServer.start().state.find("exam_training", "id", "2");
+        JsonElement suggestions = onServer.remove("suggestions");
+        try {
+            ExamEntranceActivity exam = Robolectric.buildActivity(ExamEntranceActivity.class,
+                    ExamEntranceActivity.newIntent(app, "2")).setup().get();
+            LinearLayout parts = exam.findViewById(Resources2.Ids.exam_assistant_layout_exam_parts);
+            await(() -> !exam.findViewById(com.solvilix.ResourceIds.Id.loading_img).isShown());
+            assertEquals(1, parts.getChildCount());
+        } finally {
+            onServer.add("suggestions", suggestions);
+        }
     }
 
     @Test

@@ -125,6 +125,11 @@ public class ForumHomeViewImpl implements ForumHomeView {
     @Override
     public void showError(RespException exception) {
         hideLoading();
+        // A later page's failure keeps the threads shown and ends the load-more, so that the next
+        // scroll to the end asks for the page again.
+        if (page > 1) {
+            loadMoreListener.finishLoading();
+        }
     }
 
     @Override

@@ -163,10 +163,12 @@ class ExamPlanWordActivity : BizActivity() {
      */
     private class ActiveWordbookCallback(private val activity: ExamPlanWordActivity) : ServiceCallback {
         override fun onSuccess(data: String?) {
+            activity.findViewById<IndicatorWrapper>(R.id.indicator_wrapper)!!.hideIndicator()
             activity.updateBookCover()
         }
 
         override fun onError(error: Throwable) {
+            activity.findViewById<IndicatorWrapper>(R.id.indicator_wrapper)!!.hideIndicator()
         }
     }
 

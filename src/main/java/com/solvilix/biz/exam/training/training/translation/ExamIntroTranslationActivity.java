@@ -163,16 +163,16 @@ public class ExamIntroTranslationActivity extends ExamIntroActivity implements V
                 startActivity(ExamTimerActivity.createIntentWithSections(this, partMeta, sectionMeta));
             } else { //有耗时记录
                 // Both buttons open the timer with the same part and section metadata. Only the
-                // positive button clears the stored elapsed value first.
+                // negative button clears the stored elapsed value first.
                 new ConfirmDialog(this, "接着上次继续写吗?", "继续计时", "重新计时", new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog, int which) {
-                        SpUtils.remove(ExamIntroTranslationActivity.this, partMeta.examId + partMeta.partId);
                         startActivity(ExamTimerActivity.createIntentWithSections(ExamIntroTranslationActivity.this, partMeta, sectionMeta));
                     }
 
                     @Override
                     public void onNegativeClick(DialogInterface dialog, int which) {
+                        SpUtils.remove(ExamIntroTranslationActivity.this, partMeta.examId + partMeta.partId);
                         startActivity(ExamTimerActivity.createIntentWithSections(ExamIntroTranslationActivity.this, partMeta, sectionMeta));
                     }
                 }).show();

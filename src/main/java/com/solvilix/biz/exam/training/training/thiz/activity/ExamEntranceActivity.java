@@ -142,7 +142,7 @@ public class ExamEntranceActivity extends BizActivity {
                         if (listExamPair != null) {
                             if (listExamPair.second != null)
                                 setTitle(listExamPair.second.name);
-                            showParts(listExamPair.first, buildSuggestionText(listExamPair.second.suggestions));
+                            showParts(listExamPair.first, buildSuggestionText(listExamPair.second == null ? null : listExamPair.second.suggestions));
                         }
                     }
 
@@ -157,10 +157,13 @@ public class ExamEntranceActivity extends BizActivity {
      * Builds one text block from all suggestions. Each item is the title, a newline, then the
      * content, followed by a blank line or, for the last item by list position, a single newline.
      * For example, ("A","x") and ("B","y") give "A\nx\n\nB\ny\n". An item whose content is null or
-     * blank is left out entirely, title included.
+     * blank is left out entirely, title included. A null list gives an empty text.
      */
     private SpannableStringBuilder buildSuggestionText(List<Exam.Suggestion> suggestions) {
         SpannableStringBuilder totalBuilder = new SpannableStringBuilder();
+        if (suggestions == null) {
+            return totalBuilder;
+        }
         for (int i = 0; i < suggestions.size(); i++) {
             Exam.Suggestion suggestion = suggestions.get(i);
             boolean isNotLastPart = i < suggestions.size() - 1;
