@@ -1,5 +1,6 @@
 package com.solvilix.biz.group;
 
+import static com.solvilix.biz.account.user.AccountScreens.field;
 import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.CommunityUser.texts;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.bay.lib.sns.wechat.WechatShareSender;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.GroupServiceModule;
 import com.solvilix.biz.R;
@@ -29,6 +31,7 @@ import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.group.activity.GroupCreateActivity;
 import com.solvilix.biz.group.activity.GroupCreateEntranceActivity;
+import com.solvilix.biz.group.activity.GroupInviteActivity;
 import com.solvilix.biz.group.activity.GroupJoinActivity;
 import com.solvilix.biz.group.activity.GroupMainActivity;
 import com.solvilix.biz.group.activity.GroupNotificationActivity;
@@ -40,7 +43,10 @@ import com.solvilix.biz.group.http.GroupApi;
 import com.solvilix.biz.group.sdk.group.Group;
 import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.biz.misc.activity.PictureListActivity;
+import com.solvilix.biz.sharing.sdk.core.ShareHelper2;
 import com.solvilix.community.activity.UserGroupActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +58,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -178,6 +188,30 @@ public class GroupScreensTest {
         assertEquals(MyGroupActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3L, GroupApi.getInstance(app).myGroupInfo().toBlocking().single().team.id);
         GroupApi.getInstance(app).quitGroup(3).toBlocking().single();
+    }
+
+    @Test
+    public void anInviteToMomentsIsPostedToTheMomentsAndOneToFriendsToAChat() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("inviter"));
+        Group morning = new Group();
+        morning.id = 1;
+        GroupInviteActivity invite = CommunityUser.start(GroupInviteActivity.class, GroupInviteActivity.createIntent(app, morning));
+        await(() -> ((TextView) invite.findViewById(R.id.group_name)).length() > 0);
+        // WeChat as if installed: the WeChat sender's requests are kept here
+        List<SendMessageToWX.Req> sent = new ArrayList<>();
+        Object wechat = ((ShareHelper2) field(field(invite, GroupInviteActivity.class, "share"), GroupShareHelper.class, "sharer")).getWeiboPlatform();
+        Field api = WechatShareSender.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(wechat, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
+            if (method.getName().equals("sendReq")) {
+                sent.add((SendMessageToWX.Req) args[0]);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.TRUE : method.getReturnType() == int.class ? (Object) 0 : null;
+        }));
+        invite.findViewById(R.id.invite_moments).performClick();
+        invite.findViewById(R.id.invite_wechat).performClick();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(0).scene);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(1).scene);
     }
     @Test
     public void creatingAGroupAsksForAGroupJoinedBeforeAndCheckInDays() throws Exception {

@@ -63,7 +63,7 @@ public class GroupInviteActivity extends BizActivity {
                 if (v.getId() == R.id.invite_qzone) {
                     share.shareQzone(title, group.description, url, group.emblemUrl);
                 } else {
-                    share.shareWeChatLink(title, url, v.getId() == R.id.invite_moments);
+                    share.shareWeChatLink(title, url, v.getId() == R.id.invite_wechat);
                 }
             }
         };

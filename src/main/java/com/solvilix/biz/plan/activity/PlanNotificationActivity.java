@@ -119,7 +119,7 @@ public class PlanNotificationActivity extends BaseActivity implements PlanSelect
                         // Cases 0 and 3 both share the WeChat URL and differ only in the last
                         // argument.
                         if (shareUrl != null)
-                            WechatSharer.getInstance().shareWebPage(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, true);
+                            WechatSharer.getInstance().shareWebPage(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, false);
                         break;
                     case 1:
                         if (shareUrl != null)
@@ -131,7 +131,7 @@ public class PlanNotificationActivity extends BaseActivity implements PlanSelect
                         break;
                     case 3:
                         if (shareUrl != null)
-                            WechatSharer.getInstance().shareWebPage(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, false);
+                            WechatSharer.getInstance().shareWebPage(PlanNotificationActivity.this, getShareText(), getShareText(), shareUrl.wechat, true);
                         break;
                 }
             }
