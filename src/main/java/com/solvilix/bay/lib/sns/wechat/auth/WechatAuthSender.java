@@ -83,7 +83,8 @@ public class WechatAuthSender implements ShareController {
                 return;
             }
             // A missing code defaults to -12 and is handled as a failure. 0 passes the auth code
-            // from "resp_msg" to onSuccess, and -2 means the user cancelled.
+            // from "resp_msg" to onSuccess, and -2 means the user cancelled. The listeners take
+            // onStart as the cancel and onCancel as the failure.
             int respCode = intent.getIntExtra("resp_code", -12);
             String respMsg = intent.getStringExtra("resp_msg");
             switch (respCode) {
@@ -91,7 +92,7 @@ public class WechatAuthSender implements ShareController {
                     callback.onSuccess(respMsg);
                     break;
                 case -2:
-                    callback.onCancel();
+                    callback.onStart();
                     break;
                 default:
                     callback.onCancel();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.solvilix.bay.lib.sns.wechat.auth.WechatAuthSender;
 import com.solvilix.biz.account.user.AccountScreens;
@@ -76,5 +77,16 @@ public class BayLoginActivityTest {
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(BayThirdPartyLoginWebListener.buildWechatUrl(app, "wx-code-1"), page.getStringExtra("url"));
         assertEquals(BayThirdPartyLoginWebListener.class.getCanonicalName(), page.getStringExtra("handler"));
+    }
+
+    @Test
+    public void aWeChatLoginTheUserCancelsIsToldAsCancelled() throws Exception {
+        SharingSdk platforms = (SharingSdk) field(login, BayThirdPartyLoginActivity.class, "sharingSdk");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = -2; // WeChat's ERR_USER_CANCEL
+        resp.transaction = field(platforms.getWeiboPlatform(), WechatAuthSender.class, "transactionId").toString();
+        Robolectric.buildActivity(BaseWXEntryActivity.class, fromWechat(app, resp)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("授权取消!", ShadowToast.getTextOfLatestToast());
     }
 }
