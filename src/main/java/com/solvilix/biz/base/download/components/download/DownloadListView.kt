@@ -226,6 +226,7 @@ class DownloadListView(
             items.removeAt(items.size - 1)
         }
 
+        rebuildIndex()
         refreshEmptyState()
     }
 
