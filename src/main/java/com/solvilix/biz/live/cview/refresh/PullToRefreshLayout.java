@@ -24,7 +24,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout{
     }
 
     public void loadNextPage() {
-        if (listener != null) {
+        if (!refreshing && listener != null) {
             listener.loadPage(this);
         }
     }
@@ -38,8 +38,7 @@ public class PullToRefreshLayout extends SwipeRefreshLayout{
 
             @Override
             public void onRefresh() {
-                // Skips a pull while a load already holds the spinner on. loadNextPage has no such
-                // check.
+                // Skips a pull while a load already holds the spinner on, as loadNextPage does.
                 if (!refreshing) {
                     if (listener != null) {
                         listener.loadPage(PullToRefreshLayout.this);
