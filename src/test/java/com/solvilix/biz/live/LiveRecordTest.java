@@ -7,12 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.solvilix.R;
+import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
 import com.solvilix.biz.live.activity.LiveRecordActivity;
 
 import org.junit.Test;
@@ -46,5 +49,21 @@ public class LiveRecordTest {
         assertFalse(shown(record).contains("长难句什么时候开讲？"));
         // the messages start below the title bar, not under it
         assertTrue(record.findViewById(R.id.message_list).getTop() >= record.findViewById(R.id.toolbar_base).getBottom());
+    }
+
+    @Test
+    public void theUsersOwnImageMessageSitsOnTheOtherSideFromOthers() throws Exception {
+        Application app = logIn("alice");
+        LiveRecordActivity record = Robolectric.buildActivity(LiveRecordActivity.class,
+                LiveRecordActivity.newIntent(app, "lr101")).setup().get();
+        RecyclerView list = ((LoadingRecyclerView) record.findViewById(R.id.message_list)).getView();
+        View others = list.getAdapter().onCreateViewHolder(list, 21).itemView;
+        View own = list.getAdapter().onCreateViewHolder(list, 22).itemView;
+        for (View row : Arrays.asList(others, own)) {
+            row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        }
+        assertTrue(own.findViewById(R.id.img_msg_avatar).getLeft() > others.findViewById(R.id.img_msg_avatar).getLeft());
     }
 }

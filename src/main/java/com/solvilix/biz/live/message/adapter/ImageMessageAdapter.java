@@ -29,9 +29,8 @@ public class ImageMessageAdapter extends BaseMessageAdapter {
     }
 
     public ImageViewHolder createImageHolder(@NonNull ViewGroup parent) {
-        // Both branches choose the same left layout, so the view type does not change the layout
-        // here.
-        int layoutId = getViewType() == 21 ? R.layout.biz_live_item_image_message_left : R.layout.biz_live_item_image_message_left;
+        // View type 21 selects the left layout; any other value selects the right one.
+        int layoutId = getViewType() == 21 ? R.layout.biz_live_item_image_message_left : R.layout.biz_live_item_image_message_right;
         View itemView = getInflater().inflate(layoutId, parent, false);
         return new ImageViewHolder(itemView);
     }
