@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.solvilix.biz.CommunityUser;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -114,5 +118,27 @@ public class AppletMarketTest {
         await(() -> !on.isChecked());
         assertEquals(3, owned.get("state").getAsInt());
         assertFalse(CommunityUser.texts(settings).contains("英汉释义"));
+    }
+
+    @Test
+    public void anOwnedAppletIsTurnedOffFromItsPurchaseScreen() throws Exception {
+        Application owner = CommunityUser.logIn(CommunityUser.signUp("rooter"));
+        JsonObject owned = new JsonObject(); // the server's record of bought roots
+        owned.addProperty("user_id", UserStore.getUserId(owner));
+        owned.addProperty("code_name", "roots");
+        owned.addProperty("applet", "智慧词根");
+        owned.addProperty("state", 2);
+        owned.addProperty("own_state", 2);
+        owned.addProperty("days_remain", 30);
+        owned.add("buy_records", new JsonArray());
+        StubServer.start().state.insert("user_applets", owned);
+
+        PurchaseRootsActivity screen = Robolectric.buildActivity(PurchaseRootsActivity.class,
+                PurchaseRootsActivity.createPurchaseDialogIntent(owner, false)).setup().get();
+        await(() -> CommunityUser.texts(screen).contains("停用并隐藏智慧词根"));
+        screen.findViewById(R.id.purchase_disable_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> screen.findViewById(R.id.purchase_enable_btn).isShown());
+        assertEquals(3, owned.get("state").getAsInt());
     }
 }

@@ -56,10 +56,10 @@ public class AppletHttpService extends BaseApiService {
 
     /**
      * enableApplet and disableApplet share one endpoint and differ only in the value sent as the
-     * disable field: 1 here, 0 below.
+     * disable field: 0 here, 1 below.
      */
     public Observable<Applet> enableApplet(long appletId) {
-        return api.changeAppletState(appletId, 1).flatMap(new Func1<SBResponse<Applet>, Observable<Applet>>() {
+        return api.changeAppletState(appletId, 0).flatMap(new Func1<SBResponse<Applet>, Observable<Applet>>() {
             @Override
             public Observable<Applet> call(SBResponse<Applet> resp) {
                 return handleResponse(resp);
@@ -68,7 +68,7 @@ public class AppletHttpService extends BaseApiService {
     }
 
     public Observable<Applet> disableApplet(long appletId) {
-        return api.changeAppletState(appletId, 0).flatMap(new Func1<SBResponse<Applet>, Observable<Applet>>() {
+        return api.changeAppletState(appletId, 1).flatMap(new Func1<SBResponse<Applet>, Observable<Applet>>() {
             @Override
             public Observable<Applet> call(SBResponse<Applet> resp) {
                 return handleResponse(resp);
