@@ -7,6 +7,7 @@ import static com.solvilix.biz.specialized.training.TrainingUser.server;
 import static com.solvilix.biz.specialized.training.TrainingUser.signIn;
 import static com.solvilix.biz.specialized.training.TrainingUser.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ import com.solvilix.biz.elevator.router.ElevatorRouterRegistrar;
 import com.solvilix.biz.elevator.task.knowledge.activity.ElevatorVocabularyKnowledgeActivity;
 import com.solvilix.biz.elevator.task.thiz.activity.ElevatorTaskEntranceActivity;
 import com.solvilix.biz.elevator.task.thiz.activity.ElevatorTaskFinishActivity;
+import com.solvilix.biz.elevator.task.thiz.data.cache.CacheRefresher;
+import com.solvilix.biz.elevator.task.thiz.data.cache.ProgressCache;
+import com.solvilix.biz.elevator.task.thiz.data.cache.ProgressData;
+import com.solvilix.biz.elevator.task.thiz.model.ElevatorTrainingModelImpl;
 import com.solvilix.biz.market.applet.AppletModule;
 
 import org.junit.Test;
@@ -32,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /**
  * The elevator training against the server stand-in, entered as the app enters it: the training
@@ -145,5 +153,24 @@ public class ElevatorTrainingTest {
         shows(task, "女士提议在图书馆见面。");
         shows(task, "男士说三点。");
         shows(task, "2/2|全部正确|下一题");
+    }
+
+    @Test
+    public void progressClearedRightAfterItsSavesStaysCleared() throws Exception {
+        signIn("user_elevator_trainings", "et1");
+        // the progress files are this user's
+        ReflectionHelpers.setStaticField(ProgressCache.class, "instance", null);
+        ElevatorTrainingModelImpl model = new ElevatorTrainingModelImpl(Robolectric.buildActivity(BizActivity.class).setup().get());
+        ProgressData progress = new ProgressData(new ArrayList<>(), new ArrayList<>(), 30, new ArrayList<>());
+        // a stage's last two answers saved, then the stage handed in
+        model.saveProgress("et1g", 1, progress);
+        model.saveProgress("et1g", 1, progress);
+        model.clearProgress("et1g", 1);
+        CacheRefresher.RefreshListener listener = new CacheRefresher.RefreshListener() {
+            @Override public void onIdle() {}
+            @Override public void onBusy() {}
+        };
+        await(() -> model.registerCacheListener(listener));
+        assertFalse(model.hasProgress("et1g", 1));
     }
 }

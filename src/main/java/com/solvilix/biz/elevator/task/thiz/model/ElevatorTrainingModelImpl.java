@@ -52,7 +52,7 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
     private static final String DIR_AUDIO = "elevator";
 
     /**
-     * Saves go through this queued writer; reads, deletes and existence checks use the
+     * Saves and deletes go through this queued writer; reads and existence checks use the
      * ProgressCache singleton directly on the caller's thread.
      */
     private ProgressCacheWriter cache;
@@ -184,14 +184,13 @@ public class ElevatorTrainingModelImpl extends SBMvpModel implements ElevatorTra
     @Override
     public void saveProgress(String id, int index, ProgressData data) {
         // Asynchronous: the file may not exist yet when this returns, so hasProgress can still be
-        // false and clearProgress can run before a queued save lands.
+        // false.
         this.cache.save(id, index, data);
     }
 
     @Override
     public void clearProgress(String id, int index) {
-        ProgressCache cache = ProgressCache.getInstance(AppContextHolder.getContext());
-        cache.delete(id, index);
+        this.cache.delete(id, index);
     }
 
     @Override
