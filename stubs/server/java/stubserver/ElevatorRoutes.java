@@ -89,9 +89,10 @@ class ElevatorRoutes {
             JsonArray sections = new JsonArray();
             JsonArray questions = new JsonArray();
             for (JsonObject task : allTasks(s)) {
-                JsonObject exercise = open(s, req, task).getAsJsonObject("exercise");
+                JsonObject exercise = task.getAsJsonObject("exercise");
                 for (JsonElement q : exercise.getAsJsonArray("questions")) {
                     if (ids.contains(ExamRoutes.id(q))) {
+                        open(s, req, task);
                         questions.add(question(q.getAsJsonObject()));
                         addOnce(projects, exercise.getAsJsonArray("projects"), q.getAsJsonObject().get("project_id"));
                         addOnce(sections, exercise.getAsJsonArray("sections"), q.getAsJsonObject().get("section_id"));

@@ -58,6 +58,8 @@ public class ElevatorTrainingTest {
 
     /** The training's home as its link opens it. */
     private static ElevatorHomeActivity home() throws Exception {
+        // the progress files are this user's
+        ReflectionHelpers.setStaticField(ProgressCache.class, "instance", null);
         new ElevatorRouterRegistrar().registerRouter(ServiceRegistry.getInstance());
         new AccountServiceModule().registerServices(ServiceRegistry.getInstance());
         // the word lists ask the applets' service (Collins), as RealWordsApplication registers it
@@ -100,6 +102,22 @@ public class ElevatorTrainingTest {
         shown = String.join("|", texts(finish));
         // One of two right: 10 points, and the server now counts the task done.
         assertTrue(shown, shown.contains("时态与语态|第 1 阶|+10|10|训练总积分"));
+    }
+
+    @Test
+    public void aTaskLeftAfterOneAnswerReopensAtItsNextQuestion() throws Exception {
+        signIn("user_elevator_trainings", "et1");
+        ElevatorHomeActivity home = home();
+        ViewGroup tasks = home.findViewById(R.id.elevator_home_layout_parts).findViewById(R.id.elevator_home_part_layout_tasks);
+        tasks.getChildAt(0).performClick();
+        ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
+        await(() -> texts(task).contains("She ___ to school every day."));
+        option(task, 1).performClick();
+        await(() -> String.join("|", texts(task)).contains("主语第三人称单数"));
+        task.finish();
+        tasks.getChildAt(0).performClick();
+        ElevatorTaskEntranceActivity again = next(home, ElevatorTaskEntranceActivity.class);
+        shows(again, "The letter ___ yesterday.");
     }
 
     private static View option(Activity task, int index) {
