@@ -87,12 +87,7 @@ public class ElevatorTrainingTest {
         assertTrue(shown, shown.contains("第 1 阶 基础|语法 · 时态与语态|去训练"));
         assertTrue(shown, shown.contains("第 2 阶 进阶（未解锁）"));
 
-        ViewGroup tasks = home.findViewById(R.id.elevator_home_layout_parts).findViewById(R.id.elevator_home_part_layout_tasks);
-        tasks.getChildAt(0).performClick();
-        ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
-        await(() -> texts(task).contains("She ___ to school every day."));
-        option(task, 1).performClick();
-        await(() -> String.join("|", texts(task)).contains("主语第三人称单数"));
+        ElevatorTaskEntranceActivity task = firstQuestionAnswered(home);
         task.findViewById(R.id.elevator_task_btn_next).performClick();
         await(() -> texts(task).contains("The letter ___ yesterday."));
         option(task, 2).performClick();
@@ -108,16 +103,26 @@ public class ElevatorTrainingTest {
     public void aTaskLeftAfterOneAnswerReopensAtItsNextQuestion() throws Exception {
         signIn("user_elevator_trainings", "et1");
         ElevatorHomeActivity home = home();
+        ElevatorTaskEntranceActivity task = firstQuestionAnswered(home);
+        task.finish();
+        firstTask(home).performClick();
+        ElevatorTaskEntranceActivity again = next(home, ElevatorTaskEntranceActivity.class);
+        shows(again, "The letter ___ yesterday.");
+    }
+
+    private static View firstTask(ElevatorHomeActivity home) {
         ViewGroup tasks = home.findViewById(R.id.elevator_home_layout_parts).findViewById(R.id.elevator_home_part_layout_tasks);
-        tasks.getChildAt(0).performClick();
+        return tasks.getChildAt(0);
+    }
+
+    /** The first grammar task opened from the home, its first question answered right. */
+    private static ElevatorTaskEntranceActivity firstQuestionAnswered(ElevatorHomeActivity home) throws Exception {
+        firstTask(home).performClick();
         ElevatorTaskEntranceActivity task = next(home, ElevatorTaskEntranceActivity.class);
         await(() -> texts(task).contains("She ___ to school every day."));
         option(task, 1).performClick();
         await(() -> String.join("|", texts(task)).contains("主语第三人称单数"));
-        task.finish();
-        tasks.getChildAt(0).performClick();
-        ElevatorTaskEntranceActivity again = next(home, ElevatorTaskEntranceActivity.class);
-        shows(again, "The letter ___ yesterday.");
+        return task;
     }
 
     private static View option(Activity task, int index) {

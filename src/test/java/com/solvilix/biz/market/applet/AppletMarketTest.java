@@ -95,16 +95,22 @@ public class AppletMarketTest {
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
-    @Test
-    public void anOwnedAppletIsTurnedOffFromItsSettingsRow() throws Exception {
-        Application owner = CommunityUser.logIn(CommunityUser.signUp("collector"));
-        JsonObject owned = new JsonObject(); // the server's record of a bought Collins dictionary
+    /** The server's record of an applet the user has bought, on and with 30 days left. */
+    private static JsonObject owned(Application owner, String codeName, String applet) {
+        JsonObject owned = new JsonObject();
         owned.addProperty("user_id", UserStore.getUserId(owner));
-        owned.addProperty("code_name", "collins");
-        owned.addProperty("applet", "柯林斯词典");
+        owned.addProperty("code_name", codeName);
+        owned.addProperty("applet", applet);
         owned.addProperty("state", 2);
         owned.addProperty("own_state", 2);
         owned.addProperty("days_remain", 30);
+        return owned;
+    }
+
+    @Test
+    public void anOwnedAppletIsTurnedOffFromItsSettingsRow() throws Exception {
+        Application owner = CommunityUser.logIn(CommunityUser.signUp("collector"));
+        JsonObject owned = owned(owner, "collins", "柯林斯词典"); // a bought Collins dictionary
         StubServer.start().state.insert("user_applets", owned);
         Applet collins = ServiceRegistry.getInstance().get(AppletService.class)
                 .fetchUserApplets(owner, UserStore.getUserId(owner)).toBlocking().single().get(2);
@@ -123,13 +129,7 @@ public class AppletMarketTest {
     @Test
     public void anOwnedAppletIsTurnedOffFromItsPurchaseScreen() throws Exception {
         Application owner = CommunityUser.logIn(CommunityUser.signUp("rooter"));
-        JsonObject owned = new JsonObject(); // the server's record of bought roots
-        owned.addProperty("user_id", UserStore.getUserId(owner));
-        owned.addProperty("code_name", "roots");
-        owned.addProperty("applet", "智慧词根");
-        owned.addProperty("state", 2);
-        owned.addProperty("own_state", 2);
-        owned.addProperty("days_remain", 30);
+        JsonObject owned = owned(owner, "roots", "智慧词根"); // bought roots
         owned.add("buy_records", new JsonArray());
         StubServer.start().state.insert("user_applets", owned);
 
