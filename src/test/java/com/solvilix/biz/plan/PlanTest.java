@@ -24,10 +24,14 @@ import com.solvilix.biz.plan.activity.PlanDetailActivity;
 import com.solvilix.biz.plan.activity.PlanNotificationActivity;
 import com.solvilix.biz.plan.common.debug.PlanDebugActivity;
 import com.solvilix.biz.plan.common.debug.PlanHostFragmentDebugActivity;
+import com.solvilix.biz.plan.cview.calendar.CalendarCell;
 import com.solvilix.sentence.SentenceUser;
 import com.solvilix.sentence.activity.HomeActivity;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -81,16 +86,33 @@ public class PlanTest {
         long userId = UserStore.getUserId(app);
         String today = ServiceRegistry.getInstance().get(CheckinSdk.class).getTodayCheckinLog(app).toBlocking().single().date;
         pastPlan(userId, 1, today, 0);
-        HomeActivity home = SentenceUser.enterHome(app);
-        ((TabLayout) home.findViewById(com.solvilix.sentence.R.id.tab_home_tabs_container)).getTabAt(2).select();
-        // the card's time line ends with its done days and the days left: 1 and 29
-        await(() -> home.findViewById(R.id.tv_plan_time) != null
-                && ((TextView) home.findViewById(R.id.tv_plan_time)).getText().toString().endsWith("129"));
+        HomeActivity home = planCard(app);
 
         home.findViewById(R.id.plan_exit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> home.findViewById(R.id.sentence_plan_30).isShown());
         assertEquals(3, server().find("learning_user_plans", "user_id", userId).get("status").getAsInt());
+    }
+
+    @Test
+    public void thePlanCalendarMarksTheDayCheckedInNotThePlansFirstDay() throws Exception {
+        Application app = SentenceUser.login("skipper", true);
+        long userId = UserStore.getUserId(app);
+        pastPlan(userId, 1, "2026-01-05", 0); // joined on the 5th, checked in on the 7th only
+        JsonObject checkin = new JsonObject();
+        checkin.addProperty("user_id", userId);
+        checkin.addProperty("date", "2026-01-07");
+        server().insert("checkin_logs", checkin);
+        HomeActivity home = planCard(app);
+        List<Integer> checked = new ArrayList<>();
+        for (CalendarCell[] row : ReflectionHelpers.<CalendarCell[][]>getField(home.findViewById(R.id.calendar), "cells")) {
+            for (CalendarCell cell : row) {
+                if (cell != null && cell.getClass().getSimpleName().equals("CheckedCell")) {
+                    checked.add(cell.getDay());
+                }
+            }
+        }
+        assertEquals(Collections.singletonList(7), checked);
     }
 
     @Test
@@ -145,6 +167,16 @@ public class PlanTest {
         assertEquals(PlanHostFragmentDebugActivity.class.getName(), intent.getComponent().getClassName());
         PlanHostFragmentDebugActivity host = Robolectric.buildActivity(PlanHostFragmentDebugActivity.class, intent).setup().get();
         await(() -> host.findViewById(R.id.sentence_plan_30) != null && host.findViewById(R.id.sentence_plan_30).isShown());
+    }
+
+    /** The sentence home on its plan tab, once the running plan's card shows its one done day. */
+    private static HomeActivity planCard(Application app) throws Exception {
+        HomeActivity home = SentenceUser.enterHome(app);
+        ((TabLayout) home.findViewById(com.solvilix.sentence.R.id.tab_home_tabs_container)).getTabAt(2).select();
+        // the card's time line ends with its done days and the days left: 1 and 29
+        await(() -> home.findViewById(R.id.tv_plan_time) != null
+                && ((TextView) home.findViewById(R.id.tv_plan_time)).getText().toString().endsWith("129"));
+        return home;
     }
 
     private static State server() throws Exception {

@@ -142,7 +142,7 @@ public class PlanCheckinCard implements View.OnClickListener {
             DateInfo day = new DateInfo();
             day.timeMillis = timeMillis++;
             // count 用于标记当天的状态
-            if (i < userPlan.validDates.size()) {
+            if (userPlan.validDates.contains(date)) {
                 day.count = 2;
             } else {
                 day.count = 3;
