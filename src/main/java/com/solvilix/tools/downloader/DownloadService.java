@@ -1,6 +1,8 @@
 package com.solvilix.tools.downloader;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -48,9 +50,13 @@ public class DownloadService extends Service {
         super.onCreate();
 
         // On O and later the service is launched with startForegroundService, which requires
-        // startForeground to be called soon after starting.
+        // startForeground to be called soon after starting, with a notification that has a
+        // channel and a small icon.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.stat_sys_download).build());
         }
 
         log("service onCreate");
@@ -58,6 +64,7 @@ public class DownloadService extends Service {
         EventBus.getDefault().register(this);
     }
 
+    private static final String CHANNEL_ID = "download";
     private static final String KEY_ANT_NAME = "key_ant_name";
     private static final String KEY_COMMAND_TYPE = "key_command_type";
     private static final String KEY_TASK_LIST = "key_task_list";

@@ -2,9 +2,13 @@ package com.solvilix.tools.downloader;
 
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
@@ -65,5 +69,14 @@ public class DownloadServiceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void theServiceGoesToTheForegroundWithANotificationTheSystemAccepts() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        assertNotNull(notification.getSmallIcon());
     }
 }

@@ -1,6 +1,8 @@
 package com.solvilix.tools.media.compat;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.solvilix.tools.media.log.MediaLog;
 public class CompatCheckService extends Service {
 
     private static final int NOTIFICATION_ID = 19950521;
+    private static final String CHANNEL_ID = "media_compat_check";
     private static final String MIME_TYPE_AUDIO_MPEG = "audio/mpeg";
 
     @Override
@@ -29,9 +32,13 @@ public class CompatCheckService extends Service {
         super.onCreate();
 
         // From Android O on, the service is put in the foreground so the system does not stop it
-        // as a background service while the check runs.
+        // as a background service while the check runs. The system accepts only a notification
+        // with a channel and a small icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "媒体检测", NotificationManager.IMPORTANCE_LOW));
+            Notification notification = new Notification.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.ic_media_play).build();
             startForeground(NOTIFICATION_ID, notification);
         }
     }

@@ -53,9 +53,12 @@ public class IndicatorLayout extends FrameLayout implements Indicator {
     /**
      * Must run before any Indicator method or setText, because those use the views assigned here.
      * wrap() calls it after adding the target, so the indicator is the last child and draws above
-     * the target.
+     * the target. A later call keeps the views already added.
      */
     void inflateViews() {
+        if (container != null) {
+            return;
+        }
         container = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.cview_view_indicator, this, false);
         addView(container);
         failureView = container.findViewById(R.id.view_indicator_failure);

@@ -12,12 +12,14 @@ public class IndicatorWrapper2 {
 
     /**
      * An existing IndicatorLayout is reused when the target is one or sits directly in one, so
-     * repeated wraps do not nest.
+     * repeated wraps do not nest; it gets its indicator views if it has none yet.
      */
     public static IndicatorWrapper2 wrap(@NonNull View target) {
         if(target instanceof IndicatorLayout) {
+            ((IndicatorLayout) target).inflateViews();
             return new IndicatorWrapper2((IndicatorLayout) target);
         } else if(target.getParent() instanceof IndicatorLayout) {
+            ((IndicatorLayout) target.getParent()).inflateViews();
             return new IndicatorWrapper2((IndicatorLayout) target.getParent());
         } else {
             IndicatorLayout layout = new IndicatorLayout(target.getContext());

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvilix.ResourceIds;
+import com.solvilix.ui.cview.indicator.IndicatorLayout;
+import com.solvilix.ui.cview.indicator.IndicatorWrapper2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,15 @@ public class IndicatorWrapperTest {
         assertEquals(1, retries[0]);
         assertEquals(View.GONE, content.getVisibility());
         assertTrue(wrapper.showFailure());
+    }
+
+    @Test
+    public void anIndicatorLayoutMadeDirectlyShowsLoadingOnceWrapped() {
+        IndicatorLayout layout = new IndicatorLayout(Robolectric.setupActivity(android.app.Activity.class));
+        layout.addView(new TextView(layout.getContext()));
+
+        IndicatorWrapper2.wrap(layout).getIndicator().showLoading();
+        assertEquals(2, layout.getChildCount()); // the content and, above it, the indicator
+        assertEquals(View.VISIBLE, layout.getChildAt(1).getVisibility());
     }
 }
