@@ -787,15 +787,20 @@ public abstract class ReviewBaseActivity extends SentenceActivity implements Rev
 
     /**
      * This runs on the executor thread. Ids other than the one currently blocked are ignored.
-     * Calling getNextItem again picks up the rewound id before listeners hear the sentence is
-     * ready.
+     * getNextItem is handed to the main thread, where the rest of the session runs, and there picks
+     * up the rewound id before listeners hear the sentence is ready.
      */
-    private void unblockDataBlock(long sentenceId, boolean success, String msg) {
+    private void unblockDataBlock(final long sentenceId, final boolean success, final String msg) {
         if (sentenceId == pendingSentenceId) {
             logLifecycle("unblock onDataBlock sentence id: " + sentenceId);
-            getNextItem();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getNextItem();
 
-            EventBusUtils.post(new ProgressEvent(sentenceId, success, msg));
+                    EventBusUtils.post(new ProgressEvent(sentenceId, success, msg));
+                }
+            });
             pendingSentenceId = -1;
             waitingForData = false;
         }
