@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -107,16 +108,21 @@ public class AppletMarketTest {
         return owned;
     }
 
+    /** The settings screen of the Collins dictionary that owned records as bought by owner. */
+    private static AppletSettingsActivity collinsSettings(Application owner, JsonObject owned,
+            boolean cnDefinitionStatus) throws Exception {
+        StubServer.start().state.insert("user_applets", owned);
+        Applet collins = ServiceRegistry.getInstance().get(AppletService.class)
+                .fetchUserApplets(owner, UserStore.getUserId(owner)).toBlocking().single().get(2);
+        return Robolectric.buildActivity(AppletSettingsActivity.class,
+                AppletSettingsActivity.createIntent(owner, collins, cnDefinitionStatus)).setup().get();
+    }
+
     @Test
     public void anOwnedAppletIsTurnedOffFromItsSettingsRow() throws Exception {
         Application owner = CommunityUser.logIn(CommunityUser.signUp("collector"));
         JsonObject owned = owned(owner, "collins", "柯林斯词典"); // a bought Collins dictionary
-        StubServer.start().state.insert("user_applets", owned);
-        Applet collins = ServiceRegistry.getInstance().get(AppletService.class)
-                .fetchUserApplets(owner, UserStore.getUserId(owner)).toBlocking().single().get(2);
-
-        AppletSettingsActivity settings = Robolectric.buildActivity(AppletSettingsActivity.class,
-                AppletSettingsActivity.createIntent(owner, collins, true)).setup().get();
+        AppletSettingsActivity settings = collinsSettings(owner, owned, true);
         assertTrue(CommunityUser.texts(settings).containsAll(Arrays.asList("英汉释义", "英英释义")));
         SwitchCompat on = settings.findViewById(R.id.applet_setting_switch);
         assertTrue(on.isChecked());
@@ -124,6 +130,15 @@ public class AppletMarketTest {
         await(() -> !on.isChecked());
         assertEquals(3, owned.get("state").getAsInt());
         assertFalse(CommunityUser.texts(settings).contains("英汉释义"));
+    }
+
+    @Test
+    public void tappingTheCheckedEnglishDefinitionRowKeepsItChecked() throws Exception {
+        Application owner = CommunityUser.logIn(CommunityUser.signUp("reader"));
+        AppletSettingsActivity settings = collinsSettings(owner, owned(owner, "collins", "柯林斯词典"), false);
+        settings.findViewById(R.id.en_definition_container).performClick();
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.en_definition_checked).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.solvilix.biz.specialized.training.TrainingUser.server;
 import static com.solvilix.biz.specialized.training.TrainingUser.signIn;
 import static com.solvilix.biz.specialized.training.TrainingUser.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,9 +151,8 @@ public class SpecializedTrainingTest {
         assertEquals(expected, serverAnswers(user));
     }
 
-    @Test
-    public void aWrongAnswerIsListedInTheMistakesAndOpensThere() throws Exception {
-        signIn("user_specialized_trainings", "st1");
+    /** The vocabulary mistakes' list, reached from the home, of a user who got sv1q1 wrong. */
+    private static MistakeListActivity vocabularyMistakes() throws Exception {
         answered("sv1", "sv1q1", "B");
         answered("sv1", "sv1q2", "A");
         TrainingHomeActivity home = home();
@@ -158,11 +160,28 @@ public class SpecializedTrainingTest {
         MistakesHomeActivity mistakes = shows(next(home, MistakesHomeActivity.class), "词汇");
         assertTrue(texts(mistakes).containsAll(java.util.Arrays.asList("1 道错题", "暂无错题")));
         tap(mistakes, "词汇");
-        MistakeListActivity list = shows(next(mistakes, MistakeListActivity.class), "词汇第1节：常考动词");
+        return shows(next(mistakes, MistakeListActivity.class), "词汇第1节：常考动词");
+    }
+
+    @Test
+    public void aWrongAnswerIsListedInTheMistakesAndOpensThere() throws Exception {
+        signIn("user_specialized_trainings", "st1");
+        MistakeListActivity list = vocabularyMistakes();
         tap(list, "词汇第1节：常考动词");
         TrainingTaskActivity task = shows(next(list, TrainingTaskActivity.class),
                 "The company decided to ___ the old plan and start again.");
         assertTrue(String.join("|", texts(task)).contains("正确答案: A"));
+    }
+
+    @Test
+    public void aMistakeSectionThatFailsToOpenDismissesItsLoading() throws Exception {
+        long user = signIn("user_specialized_trainings", "st1");
+        MistakeListActivity list = vocabularyMistakes();
+        // the training is closed to the user while the list shows
+        server().table("user_specialized_trainings").removeIf(row -> row.get("user_id").getAsLong() == user);
+        tap(list, "词汇第1节：常考动词");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

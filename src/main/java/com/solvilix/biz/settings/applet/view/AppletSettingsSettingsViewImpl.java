@@ -102,10 +102,16 @@ public class AppletSettingsSettingsViewImpl extends SBMvpView<AppletSettingsList
 
     @Override
     public void onClick(View v) {
+        // A definition row toggles the flag only while the other row is checked, so tapping the
+        // checked row keeps it.
         if (v.getId() == ResourceIds.Id.en_definition_container) {
-            getEventListener().onCnDefinitionToggle();
+            if (cnEnDefinitionChecked.getVisibility() == View.VISIBLE) {
+                getEventListener().onCnDefinitionToggle();
+            }
         } else if (v.getId() == ResourceIds.Id.cn_en_definition_container) {
-            getEventListener().onCnDefinitionToggle();
+            if (enDefinitionChecked.getVisibility() == View.VISIBLE) {
+                getEventListener().onCnDefinitionToggle();
+            }
         } else if (v.getId() == ResourceIds.Id.recharge_container) {
             getEventListener().onEditClicked();
         } else if (v.getId() == ResourceIds.Id.applet_setting_switch_container) {

@@ -93,6 +93,7 @@ class MistakeListActivity : BizActivity() {
                     dismissLoading()
                     startActivity(TrainingTaskActivity.newIntent(this, it, sectionTypeName, Mode.MISTAKES, sectionTypeName + ""))
                 }, {
+                    dismissLoading()
                     ErrorToaster.showErrorToast(it)
                 })
     }
