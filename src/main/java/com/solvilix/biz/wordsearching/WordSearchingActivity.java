@@ -57,12 +57,14 @@ public class WordSearchingActivity extends BizActivity {
     }
 
     /**
-     * After the default back handling, finishRefresh either closes an open search widget or
-     * finishes the activity.
+     * finishRefresh either closes an open search widget or finishes the activity; only a finishing
+     * activity goes on to the default back handling, which goes home first from the task's root.
      */
     @Override public void onBackPressed() {
-        super.onBackPressed();
         view.finishRefresh();
+        if (isFinishing()) {
+            super.onBackPressed();
+        }
     }
 
     /**

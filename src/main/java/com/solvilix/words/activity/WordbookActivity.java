@@ -40,8 +40,8 @@ public class WordbookActivity extends BaseActivity {
     private Toolbar toolbar;
     private Spinner categorySpinner;
     /**
-     * -1 stands for the "my wordbooks" entry. Any other value is a category id passed to the
-     * fragment as "category_id".
+     * -1 stands for the "my wordbooks" entry, and Long.MIN_VALUE (set for a refresh) for none.
+     * Any other value is a category id passed to the fragment as "category_id".
      */
     private long currentCategoryId = -1;
 
@@ -79,7 +79,9 @@ public class WordbookActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_REFRESH && resultCode == RESULT_OK) {
-            // showFragment reuses the existing fragment when the category id is unchanged.
+            // showFragment reuses the existing fragment when the category id is unchanged, so the
+            // shown id is cleared first and a new book list loads the books again.
+            currentCategoryId = Long.MIN_VALUE;
             showFragment(BOOK_FRAGMENT, -1);
         }
     }

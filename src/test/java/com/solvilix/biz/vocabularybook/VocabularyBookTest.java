@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvilix.biz.exam.ExamScreens;
 import com.solvilix.R;
+import com.solvilix.api.vocabularybook.VocabularyBookApi;
+import com.solvilix.api.vocabularybook.VocabularyBookManager;
 import com.solvilix.biz.common.UserStore;
 import com.solvilix.biz.common.utils.TypefaceCache;
 import com.solvilix.biz.common.cview.loading.LoadingRecyclerView;
@@ -96,6 +100,24 @@ public class VocabularyBookTest {
         assertFalse(texts(reopened).contains("umbrella"));
         assertTrue(StubServer.start().state.findAll("favourites", "user_id", UserStore.getUserId(app)).stream()
                 .noneMatch(f -> f.get("content_id").getAsString().equals("8")));
+    }
+
+    @Test
+    public void theSourceSentenceInTheListShowsTheWordInBold() throws Exception {
+        VocabularyBookApi.NewWordReq word = new VocabularyBookApi.NewWordReq();
+        word.businessCode = "OTHER";
+        word.contentId = "2";
+        word.contentType = "vocabulary";
+        word.sourceName = "阅读";
+        word.sourceContent = "Reading shows your ability to learn";
+        VocabularyBookManager.getInstance(app).addNewWord(word).toBlocking().single();
+        Activity list = Robolectric.buildActivity(VocabularyListActivity.class).setup().get();
+        await(() -> texts(list).contains("Reading shows your ability to learn"));
+
+        // the newest word's row comes first
+        TextView sentence = list.findViewById(R.id.sentence);
+        assertEquals("Reading shows your ability to learn", sentence.getText().toString());
+        assertEquals(1, ((Spanned) sentence.getText()).getSpans(0, sentence.length(), StyleSpan.class).length);
     }
 
     private static List<String> texts(Activity activity) {

@@ -15,6 +15,8 @@ import com.solvilix.base.http.SBClient;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.payment.AliPaymentActivity;
+import com.solvilix.biz.video.VideoModule;
+import com.solvilix.biz.video.misc.activity.VideoWordsEntranceActivity;
 import com.solvilix.biz.web.activity.SolvilixWebPageActivity;
 import com.solvilix.biz.web.handler.DefaultWebViewListener;
 
@@ -54,5 +56,16 @@ public class WebUrlRouterTest {
         assertEquals(SolvilixWebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(DefaultWebViewListener.class.getCanonicalName(), page.getStringExtra("handler"));
         Robolectric.buildActivity(SolvilixWebPageActivity.class, page).setup();
+    }
+
+    @Test
+    public void aVideowordProgramsLinkOpensTheWordReviewAtItsProgramsPath() {
+        new VideoModule().register(ServiceRegistry.getInstance());
+        BizActivity activity = Robolectric.buildActivity(BizActivity.class).setup().get();
+
+        assertTrue(WebUrlRouter.handleUrl(activity, "https://www.vocabapp.example/bdc/videoword/programs"));
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoWordsEntranceActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("/programs", review.getStringExtra("path"));
     }
 }

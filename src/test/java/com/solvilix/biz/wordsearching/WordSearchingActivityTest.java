@@ -2,6 +2,7 @@ package com.solvilix.biz.wordsearching;
 
 import static com.solvilix.biz.CommunityUser.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvilix.bay.biz.wordsearching.WordSearchingView;
 import com.solvilix.biz.common.api.client.LearnRecordService;
 import com.solvilix.biz.common.api.client.SearchService;
 import com.solvilix.biz.common.api.client.VocabularyClient;
@@ -17,6 +19,8 @@ import com.solvilix.biz.common.model.Search;
 import com.solvilix.words.R;
 import com.solvilix.words.convert.VocabularyConverter;
 import com.solvilix.words.search.thiz.SearchWordActivityTest;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +39,7 @@ public class WordSearchingActivityTest {
     @Test
     public void showsTheWordAndAddsItToLearning() throws Exception {
         Application app = SearchWordActivityTest.newUser("panel");
-        Search umbrella = VocabularyConverter.toSearch(app, VocabularyConverter.toVocabulary(
-                VocabularyClient.getInstance(app).getVocabulary("umbrella").toBlocking().single()), null);
+        Search umbrella = search(app, "umbrella");
 
         WordSearchingActivity activity = Robolectric.buildActivity(WordSearchingActivity.class,
                 WordSearchingActivity.newIntent(app, umbrella)).setup().get();
@@ -55,8 +58,7 @@ public class WordSearchingActivityTest {
     @Test
     public void aWordBeingLearnedShowsTheNotesOfOthersWhenTheUserHasNone() throws Exception {
         Application app = SearchWordActivityTest.newUser("notes");
-        Search abandon = VocabularyConverter.toSearch(app, VocabularyConverter.toVocabulary(
-                VocabularyClient.getInstance(app).getVocabulary("abandon").toBlocking().single()), null);
+        Search abandon = search(app, "abandon");
         abandon.learningId = SearchService.getInstance(app).addVocabulary(abandon.id).toBlocking().single()
                 .getAsJsonObject().get("id").getAsLong();
 
@@ -66,5 +68,32 @@ public class WordSearchingActivityTest {
         await(() -> notes.getChildCount() > 0);
         assertEquals("a + band + on: leave the band behind",
                 ((TextView) notes.getChildAt(0).findViewById(R.id.note_content)).getText().toString());
+    }
+
+    @Test
+    public void backWithTheWordPanelOpenClosesThePanelAndKeepsTheScreen() throws Exception {
+        Application app = SearchWordActivityTest.newUser("back");
+        WordSearchingActivity activity = Robolectric.buildActivity(WordSearchingActivity.class,
+                WordSearchingActivity.newIntent(app, search(app, "umbrella"))).setup().get();
+        ViewGroup examples = (ViewGroup) activity.findViewById(R.id.search_result_example_container);
+        await(() -> examples.getChildCount() > 0);
+
+        // A tap on the example's "umbrella" opens the word panel: the word a tap picks is handed to
+        // the view's listener (the tap's position needs real text layout).
+        WordSearchingView example = examples.getChildAt(0).findViewById(R.id.tv_example_en);
+        Field tapped = WordSearchingView.class.getDeclaredField("wordClickListener");
+        tapped.setAccessible(true);
+        ((WordSearchingView.OnWordClickListener) tapped.get(example)).onWordClick(example, "umbrella");
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        await(() -> content.getChildCount() > 1 && content.getChildAt(1).isShown());
+
+        activity.onBackPressed();
+        assertFalse(content.getChildAt(1).isShown());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static Search search(Application app, String word) {
+        return VocabularyConverter.toSearch(app, VocabularyConverter.toVocabulary(
+                VocabularyClient.getInstance(app).getVocabulary(word).toBlocking().single()), null);
     }
 }

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.words.R;
 import com.solvilix.words.activity.WordbookActivity;
+import com.solvilix.words.common.api.service.WordbookService;
 import com.solvilix.words.misc.activity.LearningOtherWayActivity;
 
 import org.junit.Test;
@@ -50,5 +53,20 @@ public class LearningOtherWayTest {
         }
         spinner.setSelection(cet4);
         Waits.until(() -> CommunityUser.texts(books).contains("四级核心词汇"));
+    }
+
+    @Test
+    public void aChildScreensRefreshReloadsTheUsersBooks() throws Exception {
+        CommunityUser.signUp("refresh");
+        Application app = RuntimeEnvironment.getApplication();
+        WordbookService.getInstance(app).subscribeWordbook(1).toBlocking().single();
+        WordbookActivity books = CommunityUser.start(WordbookActivity.class, WordbookActivity.createIntent(app));
+        Waits.until(() -> CommunityUser.texts(books).contains("四级核心词汇"));
+
+        WordbookService.getInstance(app).subscribeWordbook(2).toBlocking().single();
+        Intent child = LearningOtherWayActivity.createIntent(app);
+        books.startActivityForResult(child, WordbookActivity.REQUEST_REFRESH);
+        shadowOf(books).receiveResult(child, Activity.RESULT_OK, null);
+        Waits.until(() -> CommunityUser.texts(books).contains("日常生活词汇"));
     }
 }

@@ -32,7 +32,7 @@ public class SpanUtils {
     return spannableString;
   }
 
-  public static String boldMatches(String content, String word) {
+  public static SpannableString boldMatches(String content, String word) {
     SpannableString spannableString = new SpannableString(content);
     // Only whole-word hits with whitespace on both sides match, so a word at the very start or end
     // of content is not bolded.
@@ -43,6 +43,6 @@ public class SpanUtils {
       int end = matcher.end();
       spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
-    return content;
+    return spannableString;
   }
 }

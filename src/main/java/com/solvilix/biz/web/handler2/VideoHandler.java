@@ -51,10 +51,10 @@ public class VideoHandler extends UrlHandler {
             Matcher m = programPattern.matcher(url);
             if (m.find()) {
                 activity.startActivity(videoService.newPlayerIntent(activity, m.group(1)));
-            } else if (videowordPattern.matcher(url).find()) {
-                activity.startActivity(videoService.newReviewIntent(activity, ""));
             } else if (videowordProgramsPattern.matcher(url).find()) {
                 activity.startActivity(videoService.newReviewIntent(activity, "/programs"));
+            } else if (videowordPattern.matcher(url).find()) {
+                activity.startActivity(videoService.newReviewIntent(activity, ""));
             } else {
                 handled = false;
             }
