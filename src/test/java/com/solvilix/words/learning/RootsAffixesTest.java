@@ -19,7 +19,9 @@ import com.solvilix.words.common.api.service.RootsService;
 import com.solvilix.words.learning.main.ReviewActivity;
 import com.solvilix.words.learning.main.AffixesActivity;
 import com.solvilix.words.learning.main.RootsActivity;
+import com.solvilix.words.learning.main.view.impl.EnDefinitionViewImpl;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -119,5 +121,17 @@ public class RootsAffixesTest {
         tree.findViewById(R.id.add_word).performClick();
         waitFor(() -> learning(server, userId, 4) != null);
         assertTrue(learning(server, userId, 4) != null);
+    }
+
+    @Test
+    public void definitionsOpenedByTheToggleStayListedForTheNextWordsDefinitions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View explore = openWordDetail(app, WordTestTest.startLearning(app, "ned"));
+        EnDefinitionViewImpl definitions = new EnDefinitionViewImpl((android.app.Activity) explore.getContext(),
+                explore.findViewById(R.id.en_definition));
+        explore.findViewById(R.id.btn_en_definition).performClick();
+        definitions.showWords(Arrays.asList("cat"), Arrays.asList("/kæt/"), Arrays.asList("n."), Arrays.asList("a small animal"));
+        assertTrue(explore.findViewById(R.id.btn_en_definition).isSelected());
+        assertEquals(View.VISIBLE, explore.findViewById(R.id.container_en_definitions).getVisibility());
     }
 }

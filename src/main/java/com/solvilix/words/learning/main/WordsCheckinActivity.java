@@ -235,10 +235,10 @@ public class WordsCheckinActivity extends WordsActivity {
      * available, isPrepareUser stays false.
      */
     private void checkExamPlan() {
-        showLoading();
         BizService bizService = BizFactory.getService(this, BizType.TEST_PREPARE_EXAM_PLAN,
                 "BIZ_SERVICE_EXAM_PLAN_ENTRANCE");
         if(bizService != null) {
+            showLoading();
             bizService.request(null, new ServiceCallback() {
                 @Override
                 public void onSuccess(@Nullable String result) {

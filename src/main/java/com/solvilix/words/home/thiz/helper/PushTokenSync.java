@@ -18,8 +18,8 @@ public class PushTokenSync {
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public void unregisterPush() {
-        MiPushHelper.subscribeFeedback(AppContextHolder.getContext());
-        MiPushHelper.subscribeMessage(AppContextHolder.getContext());
+        MiPushHelper.unsubscribeFeedback(AppContextHolder.getContext());
+        MiPushHelper.unsubscribeMessage(AppContextHolder.getContext());
     }
 
     public void registerPush(String currentUserId) {

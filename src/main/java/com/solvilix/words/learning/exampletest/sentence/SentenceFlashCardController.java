@@ -339,8 +339,8 @@ public class SentenceFlashCardController implements View.OnClickListener,
           JustifyFlowLayout.JustifyLayoutParams params =
               (JustifyFlowLayout.JustifyLayoutParams) view.getLayoutParams();
           params.horizontalSpacing = cardHelper.getSpaceWidth();
-          continue;
         }
+        continue;
       } else if ((element instanceof PositionedItem)) {
         PositionedItem item = (PositionedItem) element;
         if (positions.length > 0

@@ -131,8 +131,8 @@ public class EnDefinitionViewImpl extends AbstractLoadingView<LoadingView2> impl
             }
 
             toggleButton.setVisibility(View.VISIBLE);
-            // In this method a selected toggle hides the list.
-            if (toggleButton.isSelected()) {
+            // As in the click listener, a selected toggle shows the list.
+            if (!toggleButton.isSelected()) {
                 definitionsContainer.setVisibility(View.GONE);
             } else {
                 definitionsContainer.setVisibility(View.VISIBLE);
