@@ -1,13 +1,16 @@
 package com.solvilix.words.search.thiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +82,20 @@ public class SearchWordActivityTest {
         search(activity, "zzzq");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未找到单词: zzzq", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearingTheInputHidesTheKeyboard() throws Exception {
+        Application app = newUser("clearer");
+        SearchWordActivity activity = SentenceUser.start(SearchWordActivity.class, SearchWordActivity.createIntent(app));
+        EditText input = activity.findViewById(R.id.search_word_input);
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(input, 0);
+        input.setText("aban");
+
+        activity.findViewById(R.id.search_word_clear_input).performClick();
+        assertEquals("", input.getText().toString());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     private static void search(SearchWordActivity activity, String text) {

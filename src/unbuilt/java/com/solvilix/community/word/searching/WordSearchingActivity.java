@@ -47,9 +47,9 @@ public class WordSearchingActivity extends BaseActivity implements View.OnClickL
     List<Collins.Definition> definitions = new ArrayList<Collins.Definition>();
     com.solvilix.http.DataResponseHandler definitionRequest;
 
-    public static void start(Context context, String word) {
+    public static void start(Context context, Search search) {
         Intent intent = new Intent(context, WordSearchingActivity.class);
-        intent.putExtra(EXTRA_WORD_SEARCHING, word);
+        intent.putExtra(EXTRA_WORD_SEARCHING, Model.toJson(search));
         context.startActivity(intent);
     }
 

@@ -228,6 +228,6 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
     }
 
     public void hideKeyboard() {
-        MiscUtils.showKeyboard(input);
+        MiscUtils.hideKeyboard(input);
     }
 }
