@@ -21,17 +21,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
+import com.solvilix.biz.common.utils.EventBusUtils;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.exam.training.entry.ExamServiceRegistrar;
 import com.solvilix.biz.exam.training.common.api.ExamTrainingApiManager;
 import com.solvilix.biz.exam.training.common.cview.AnswerEditView;
+import com.solvilix.biz.exam.training.common.data.PartMetaData;
+import com.solvilix.biz.exam.training.common.event.StringListModel;
 import com.solvilix.biz.exam.training.home.ExamHomeActivity;
 import com.solvilix.biz.exam.training.sdk.Section;
+import com.solvilix.biz.exam.training.sdk.SectionBrief;
 import com.solvilix.biz.exam.training.training.composition.ExamIntroCompositionActivity;
 import com.solvilix.biz.exam.training.training.listening.ExamIntroListeningActivity;
 import com.solvilix.biz.exam.training.training.reading.ExamIntroReadingActivity;
@@ -142,6 +147,25 @@ public class ExamTrainingTest {
     }
 
     @Test
+    public void anAnsweredReadingQuestionTappedAgainShowsItsAnswerTakenBackForANewChoice() throws Exception {
+        Application app = logIn("alice");
+        ExamTimerService timer = Robolectric.setupService(ExamTimerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExamTimerService.class), timer.onBind(null));
+        ExamIntroReadingActivity intro = next(openPart(app, 1), ExamIntroReadingActivity.class);
+        intro.findViewById(Resources2.Ids.reading_entrance_btn_part_reading_timing).performClick();
+        ExamTimerActivity timing = next(intro, ExamTimerActivity.class);
+        timing.findViewById(Resources2.Ids.timing_btn_finish).performClick();
+        ExamAnswerSheetActivity sheet = next(timing, ExamAnswerSheetActivity.class);
+        answer(sheet, AnswerEditView.class, 0, 3);
+        answer(sheet, AnswerEditView.class, 1, 1);
+        // the sheet drops a tapped question's answer until a new one is chosen, so its cell shows none
+        TextView first = sheet.findViewById(Resources2.Ids.biz_exam_training_section_table_cell_edit_text);
+        assertEquals("D", first.getText().toString());
+        first.performClick();
+        assertEquals("", first.getText().toString());
+    }
+
+    @Test
     public void aListeningSectionTappedToPlayBeforeItsAudioServiceConnectsIsLeftWithoutACrash() throws Exception {
         Application app = logIn("bob");
         ExamIntroListeningActivity intro = next(openPart(app, 0), ExamIntroListeningActivity.class);
@@ -174,6 +198,23 @@ public class ExamTrainingTest {
         grade.findViewById(Resources2.Ids.check_grade_btn_submit).performClick();
         await(grade::isFinishing);
         assertEquals(12.5f, ExamTrainingApiManager.getInstance(app).fetchSection("131").toBlocking().single().userSection.score, 0.01f);
+    }
+
+    @Test
+    public void aGradeForOneOfTwoSectionsLeavesTheAnalysisOfferingTheGradeNotTheExamHome() throws Exception {
+        Application app = logIn("bob");
+        PartMetaData part = new PartMetaData();
+        part.title = "写作";
+        for (String id : Arrays.asList("131", "132")) {
+            SectionBrief brief = new SectionBrief();
+            brief.id = id;
+            part.sectionBriefs.add(brief);
+        }
+        ExamAnalysisActivity analysis = Robolectric.buildActivity(ExamAnalysisActivity.class,
+                ExamAnalysisActivity.createIntent(app, part, null)).setup().get();
+        EventBusUtils.post(new StringListModel(Arrays.asList("131")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("估分", ((TextView) analysis.findViewById(Resources2.Ids.analysis_btn_check_grade)).getText().toString());
     }
 
     @Test

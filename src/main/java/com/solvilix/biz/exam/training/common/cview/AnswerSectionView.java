@@ -287,8 +287,13 @@ public class AnswerSectionView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         selectCell(view);
-        // A click forces the cursor on even for a filled cell. Programmatic selection shows it
-        // only on empty ones.
+        // 点击的时候清空: the presenter drops the tapped question's answer, so a filled cell and its
+        // CellContent are emptied too. A click then leaves the cursor on; programmatic selection
+        // shows it only on empty cells.
+        if (!TextUtils.isEmpty(currentCell.getText())) {
+            currentCell.setText("");
+            cells.get(indexOfCell(currentCell)).answer = "";
+        }
         currentCell.setCursorEnabled(true);
         currentCell.setError(false);
     }

@@ -372,7 +372,6 @@ public class ExamAnalysisActivity extends BizActivity {
     }
 
     public void onEventMainThread(StringListModel event) {
-        gradeButton.setText("回试卷首页");
         for (SectionBrief sectionBrief : partMeta.sectionBriefs) {
             if (event.getItems().contains(sectionBrief.id)) {
                 sectionBrief.done = true;
@@ -380,6 +379,7 @@ public class ExamAnalysisActivity extends BizActivity {
         }
         if (partMeta.checkAllSectionDone()) {
             partMeta.isDone = true;
+            gradeButton.setText("回试卷首页");
         }
         redoMenuItem.setVisible(true);
     }
