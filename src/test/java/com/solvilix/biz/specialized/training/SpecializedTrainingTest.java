@@ -22,6 +22,7 @@ import com.solvilix.biz.common.cview.webview.X5ProgressBarWebView;
 import com.solvilix.biz.common.utils.WebUrlRouter;
 import com.solvilix.biz.specialized.training.common.api.SpecializedTrainingApiService;
 import com.solvilix.biz.specialized.training.common.api.model.UserUploadData;
+import com.solvilix.biz.specialized.training.common.helper.AudioPlayerHelper;
 import com.solvilix.biz.specialized.training.component.TrainingServiceRegistrar;
 import com.solvilix.biz.specialized.training.feedback.FeedbackWebActivity;
 import com.solvilix.biz.specialized.training.feedback.model.FeedBackMetaData;
@@ -36,6 +37,7 @@ import com.solvilix.biz.specialized.training.review.home.ReviewHomeActivity;
 import com.solvilix.biz.specialized.training.review.list.ReviewListActivity;
 import com.solvilix.biz.specialized.training.task.TrainingTaskActivity;
 import com.solvilix.router.elevator.SpecializedTrainingLauncher;
+import com.solvilix.tools.media.MediaRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -226,6 +228,18 @@ public class SpecializedTrainingTest {
                 shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl());
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/chat"));
         assertEquals("weixin://dl/chat", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
+    /** A question's audio plays on once it starts (the stand-in's player plays it for 10 s). */
+    @Test
+    public void aQuestionsAudioPlaysOnOnceItStarts() throws Exception {
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        java.io.File audio = new java.io.File(host.getCacheDir(), "sl1q1.aac");
+        assertTrue(audio.createNewFile());
+        AudioPlayerHelper player = new AudioPlayerHelper(host);
+        player.play(new MediaRequest.Builder().setFile(audio).build());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
     }
 
     @Test

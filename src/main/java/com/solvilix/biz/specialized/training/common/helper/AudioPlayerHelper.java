@@ -43,7 +43,7 @@ public class AudioPlayerHelper {
     /**
      * Each call releases any current player and plays on a new one, so only one request plays at a
      * time. The listener gets onStarted right away here and again when the player reports it
-     * completed.
+     * started.
      */
     public void play(MediaRequest mediaRequest) {
         if (player != null) {
@@ -76,8 +76,8 @@ public class AudioPlayerHelper {
             }
 
             @Override
-            public void onStarted(MediaRequest request) {
-                // The player is discarded as soon as it reports playing; replaying needs a new
+            public void onCompleted(MediaRequest request) {
+                // The player is discarded after each completed request; replaying needs a new
                 // play() call.
                 if (player != null) {
                     player.release();
@@ -87,7 +87,7 @@ public class AudioPlayerHelper {
             }
 
             @Override
-            public void onCompleted(MediaRequest request) {
+            public void onStarted(MediaRequest request) {
                 notifyStarted();
             }
         });
