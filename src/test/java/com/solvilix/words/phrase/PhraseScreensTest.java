@@ -2,15 +2,18 @@ package com.solvilix.words.phrase;
 
 import static com.solvilix.biz.CommunityUser.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvilix.biz.CommunityUser;
@@ -23,6 +26,7 @@ import com.solvilix.words.phrase.finish.PhraseFinishActivity;
 import com.solvilix.words.phrase.guide.PhraseGuideActivity;
 import com.solvilix.words.phrase.home.PhraseHomeActivity;
 import com.solvilix.words.phrase.learning.thiz.PhraseLearningActivity;
+import com.solvilix.words.phrase.learning.thiz.data.PhraseResultHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +115,27 @@ public class PhraseScreensTest {
     }
 
     @Test
+    public void finishingWhileAResultIsSavingCallsBackOnTheMainThread() throws Exception {
+        signUp("2");
+        PhraseResultHelper helper = new PhraseResultHelper();
+        helper.recordResult("4", 1, false);
+        List<Thread> finished = new ArrayList<>();
+        helper.finishSaving(new PhraseResultHelper.ResultCallback() {
+            @Override public void onFinish() {
+                finished.add(Thread.currentThread());
+            }
+
+            @Override public void onStart() {
+            }
+        });
+        for (int i = 0; i < 50 && finished.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), finished);
+    }
+
+    @Test
     public void phraseHomeShowsTheGroupOfTheActiveBookAndStartsLearningIt() throws Exception {
         Application app = signUp("2");
         Activity home = start(PhraseHomeActivity.class, PhraseHomeActivity.createIntent(app));
@@ -148,6 +175,18 @@ public class PhraseScreensTest {
         CommunityUser.await(() -> visible(detail, R.id.phrase_detail_layout));
         assertEquals("absorb", text(detail.findViewById(R.id.phrase_detail_word)));
         assertTrue(find(detail.getWindow().getDecorView(), "absorbed in his book") != null);
+    }
+
+    @Test
+    public void aPhraseOfABookPlaysItsAudioToTheEnd() throws Exception {
+        Application app = signUp(null);
+        Activity books = start(PhraseBookDetailActivity.class, PhraseBookDetailActivity.createIntent(app, "2", 3, "Academic Phrases"));
+        CommunityUser.await(() -> find(books.getWindow().getDecorView(), "be absorbed in") != null);
+        ImageView audio = books.findViewById(R.id.phrase_book_detail_audio);
+        audio.performClick();
+        CommunityUser.await(() -> shadowOf(audio.getDrawable()).getCreatedFromResId() == R.drawable.bg_soundplayer_playing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(((ImageView) books.findViewById(R.id.phrase_book_detail_audio)).getDrawable() instanceof AnimationDrawable);
     }
 
     @Test

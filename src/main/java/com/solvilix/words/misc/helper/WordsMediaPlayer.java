@@ -109,7 +109,7 @@ public class WordsMediaPlayer {
             player.release();
         }
         player = new VideoPlayer(context);
-        MediaRequest request = new MediaRequest.Builder().setSubtitleText(path).build();
+        MediaRequest request = new MediaRequest.Builder().setFilePath(path).build();
         logMessage(path);
         player.play(request, new NoOpPlaybackListener() {
 

@@ -82,8 +82,8 @@ public class PhraseBookDetailAdapter extends BaseRecyclerAdapter<PhraseBookDetai
         public String example;
 
         /**
-         * Read in bindItem: 0 shows the ready icon, 2 the download animation, and any other value
-         * the playing animation.
+         * Read in bindItem: 0 shows the ready icon, 2 the playing animation, and any other value
+         * the download animation.
          */
         @StateType
         public int audioState = 0;
@@ -115,7 +115,7 @@ public class PhraseBookDetailAdapter extends BaseRecyclerAdapter<PhraseBookDetai
                 if (item.audioState == 0) {
                     ivAudio.setImageDrawable(readyIcon);
                 } else if (item.audioState == 2) {
-                    // Stops the playing animation and starts the download one.
+                    // Stops the download animation and starts the playing one.
                     switchAnimation(downloadDrawable, playingDrawable);
                 } else {
                     switchAnimation(playingDrawable, downloadDrawable);

@@ -95,7 +95,7 @@ public class PhraseResultHelper {
             release(resultCallback);
         } else {
             resultCallback.onStart();
-            Observable.timer(200L, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+            Observable.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 public void onDelayed(Long l) {
                     PhraseResultHelper.this.finishSaving(resultCallback);
                 }
