@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvilix.bay.lib.core.ServiceRegistry;
+import com.solvilix.bay.lib.sns.SnsBroadcaster;
 import com.solvilix.bay.lib.sns.wechat.WechatShareSender;
 import com.solvilix.biz.CommunityUser;
 import com.solvilix.biz.GroupServiceModule;
@@ -212,6 +213,11 @@ public class GroupScreensTest {
         invite.findViewById(R.id.invite_wechat).performClick();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(0).scene);
         assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(1).scene);
+        // WeChat's answer that the chat share went through
+        Intent answer = new Intent(WechatShareSender.RECEIVER_ACTION).putExtra("resp_code", 0)
+                .putExtra("resp_transaction", sent.get(1).transaction);
+        SnsBroadcaster.getInstance().send(invite, answer);
+        await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
     @Test
     public void creatingAGroupAsksForAGroupJoinedBeforeAndCheckInDays() throws Exception {

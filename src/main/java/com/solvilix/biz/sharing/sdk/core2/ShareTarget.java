@@ -17,7 +17,11 @@ public interface ShareTarget {
         void onError(int code, String message);
         void onCancel();
 
+        /**
+         * A share that went through; listeners that implement only onStart take it there.
+         */
         default void onSuccess() {
+            onStart();
         }
     }
 }
