@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -39,6 +40,8 @@ import com.solvilix.biz.specialized.training.task.TrainingTaskActivity;
 import com.solvilix.router.elevator.SpecializedTrainingLauncher;
 import com.solvilix.tools.media.MediaRequest;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -234,11 +237,11 @@ public class SpecializedTrainingTest {
     @Test
     public void aQuestionsAudioPlaysOnOnceItStarts() throws Exception {
         BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
-        java.io.File audio = new java.io.File(host.getCacheDir(), "sl1q1.aac");
+        File audio = new File(host.getCacheDir(), "sl1q1.aac");
         assertTrue(audio.createNewFile());
         AudioPlayerHelper player = new AudioPlayerHelper(host);
         player.play(new MediaRequest.Builder().setFile(audio).build());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(player.isPlaying());
     }
 
