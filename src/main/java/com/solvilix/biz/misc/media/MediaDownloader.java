@@ -55,7 +55,7 @@ public class MediaDownloader {
 
             @Override
             public void onPrepared(MediaRequest request) {
-                MediaDownloader.this.notifyComplete();
+                MediaDownloader.this.notifyStopped();
             }
 
             @Override
@@ -66,7 +66,7 @@ public class MediaDownloader {
                     MediaDownloader.this.task.release();
                     MediaDownloader.this.task = null;
                 }
-                MediaDownloader.this.notifyStopped();
+                MediaDownloader.this.notifyComplete();
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.solvilix.bay.lib.core.ServiceRegistry;
 import com.solvilix.biz.common.BizActivity;
 import com.solvilix.biz.common.cview.webview.X5ProgressBarWebView;
 import com.solvilix.biz.common.utils.WebUrlRouter;
+import com.solvilix.biz.misc.media.MediaDownloader;
 import com.solvilix.biz.specialized.training.common.api.SpecializedTrainingApiService;
 import com.solvilix.biz.specialized.training.common.api.model.UserUploadData;
 import com.solvilix.biz.specialized.training.common.helper.AudioPlayerHelper;
@@ -42,8 +43,10 @@ import com.solvilix.tools.media.MediaRequest;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -243,6 +246,26 @@ public class SpecializedTrainingTest {
         player.play(new MediaRequest.Builder().setFile(audio).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(player.isPlaying());
+    }
+
+    /** A hot word's audio, played to its end, is reported as complete (the stand-in plays it for 10 s). */
+    @Test
+    public void aHotWordsAudioPlayedToItsEndIsReportedComplete() throws Exception {
+        BizActivity host = Robolectric.buildActivity(BizActivity.class).setup().get();
+        File audio = new File(host.getCacheDir(), "absorb.mp3");
+        assertTrue(audio.createNewFile());
+        final List<String> heard = new ArrayList<>();
+        MediaDownloader player = new MediaDownloader(host);
+        player.setListener(new MediaDownloader.DownloadListener2() {
+            @Override public void onStart() { heard.add("start"); }
+            @Override public void onProgress(long current, long total) { }
+            @Override public void onComplete() { heard.add("complete"); }
+            @Override public void onStopped() { heard.add("stopped"); }
+            @Override public void onError() { heard.add("error"); }
+        });
+        player.startDownload(new MediaRequest.Builder().setFile(audio).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("complete", heard.get(heard.size() - 1));
     }
 
     @Test
