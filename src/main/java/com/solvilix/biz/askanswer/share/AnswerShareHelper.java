@@ -22,7 +22,7 @@ import com.solvilix.biz.sns.AppIdResolver;
 
 /**
  * Wraps one ShareHelper2 controller bound to a single BizActivity. The activity must forward
- * handleIntent, onActivityResult and start to this helper.
+ * handleIntent, onActivityResult and release to this helper.
  */
 public class AnswerShareHelper {
   private ShareHelper2 helper;
