@@ -3,6 +3,7 @@ package com.solvilix.bay.biz.studyroom;
 import static com.solvilix.biz.CommunityUser.await;
 import static com.solvilix.biz.CommunityUser.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,7 +28,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The discovery page's hot tags and posts, a tag's page, and the search of posts. */
@@ -59,6 +62,23 @@ public class StudyRoomDiscoveryTest {
         input.setText("tenses");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> texts(search).contains("Tenses on one page") && !texts(search).contains("Articles"));
+    }
+
+    @Test
+    public void anotherTagOfAPostOnATagPageOpensThatTagsPosts() throws Exception {
+        Application app = CommunityUser.logIn(CommunityUser.signUp("tagger"));
+        StudyRoomApi.getInstance(app).createPost("Idioms in a week", "One a day.", new ArrayList<>(), Arrays.asList("idioms", "phrases")).toBlocking().single();
+        StudyRoomApi.getInstance(app).createPost("Phrasal verbs", "Get up, give up.", new ArrayList<>(), Arrays.asList("phrases")).toBlocking().single();
+
+        ActivityController<StudyRoomTagDetailActivity> page = Robolectric.buildActivity(StudyRoomTagDetailActivity.class,
+                ServiceRegistry.getInstance().get(StudyRoomService.class).createTagIntent(app, "idioms")).setup();
+        await(() -> texts(page.get()).contains("Idioms in a week"));
+        click(page.get().getWindow().getDecorView(), "phrases");
+        // the page is on top, so the system hands the tag's SINGLE_TOP intent to it
+        page.newIntent(CommunityUser.next(app));
+        assertTrue(page.get().isFinishing());
+        Activity phrases = CommunityUser.start(StudyRoomTagDetailActivity.class, CommunityUser.next(app));
+        await(() -> texts(phrases).contains("Phrasal verbs") && texts(phrases).contains("Idioms in a week"));
     }
 
     private static boolean click(View view, String text) {

@@ -27,8 +27,8 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
 
     /**
      * The whole tag travels as JSON, so the page can show it without a request. With SINGLE_TOP,
-     * if this page is already on top, the intent goes to that instance through onNewIntent and
-     * onCreate does not run again.
+     * if this page is already on top, the intent goes to that instance through onNewIntent, which
+     * opens the page again for it.
      */
     public static Intent createIntent(Context context, StudyRoomTag tag) {
         Intent intent = new Intent(context, StudyRoomTagDetailActivity.class);
@@ -93,6 +93,15 @@ public class StudyRoomTagDetailActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // onCreate loads only the tag it was started with, so another tag (a post's tag tapped on
+        // this page) closes this page and opens a new one for that tag.
+        finish();
+        startActivity(intent);
     }
 
     @Override
