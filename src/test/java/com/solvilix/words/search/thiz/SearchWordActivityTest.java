@@ -22,6 +22,8 @@ import com.solvilix.biz.common.api.client.LearnRecordService;
 import com.solvilix.biz.market.applet.AppletModule;
 import com.solvilix.sentence.SentenceUser;
 import com.solvilix.words.R;
+import com.solvilix.words.search.lookup.presenter.LookupEventListener;
+import com.solvilix.words.search.lookup.view.SearchWordLookupViewImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,6 +98,35 @@ public class SearchWordActivityTest {
         activity.findViewById(R.id.search_word_clear_input).performClick();
         assertEquals("", input.getText().toString());
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void typedTextReachesTheListenerOnTheMainThread() throws Exception {
+        Application app = newUser("typist");
+        SearchWordActivity activity = SentenceUser.start(SearchWordActivity.class, SearchWordActivity.createIntent(app));
+        final Thread[] caller = new Thread[1];
+        new SearchWordLookupViewImpl(activity).setEventListener(new LookupEventListener() {
+            @Override
+            public void onRetry() {
+                caller[0] = Thread.currentThread();
+            }
+
+            @Override
+            public void onLookupText() {
+            }
+
+            @Override
+            public void onLookupSelected() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+
+        ((EditText) activity.findViewById(R.id.search_word_input)).setText("aban");
+        waitFor(() -> caller[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), caller[0]);
     }
 
     private static void search(SearchWordActivity activity, String text) {

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.Subscriber;
 
@@ -99,9 +100,10 @@ public class SearchWordLookupViewImpl extends SBMvpView<LookupEventListener> imp
             }
         });
 
-        // Notify the presenter once the non-empty input has settled for 200 ms
+        // Notify the presenter, on the main thread, once the non-empty input has settled for 200 ms
         com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(input)
                 .debounce(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<TextViewTextChangeEvent, CharSequence>() {
                     @Override
                     public CharSequence call(TextViewTextChangeEvent s) {
