@@ -199,9 +199,9 @@ public class MediaProgressView extends View {
             arcRect.top = startY - radius;
             arcRect.right = startX + radius;
             arcRect.bottom = startY + radius;
-            // The remainder wraps values past the max. For example, current 150 with max 100 gives
-            // 0.5, a 180 degree sweep. maxProgress must be non-zero before a progress draw.
-            float percent = (currentProgress % maxProgress) / maxProgress;
+            // Progress at or past the max draws the full ring. For example, current 50 with max 100
+            // gives 0.5, a 180 degree sweep. maxProgress must be non-zero before a progress draw.
+            float percent = Math.min(currentProgress, maxProgress) / maxProgress;
             // The arc starts at -90 degrees (12 o'clock) and sweeps clockwise over the ring.
             canvas.drawArc(arcRect, -90, 360 * percent, false, progressPaint);
         }

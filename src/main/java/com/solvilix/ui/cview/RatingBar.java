@@ -114,6 +114,7 @@ public class RatingBar extends View {
         if (this.max < 0) {
             this.max = 0;
         }
+        requestLayout();
         invalidate();
     }
 

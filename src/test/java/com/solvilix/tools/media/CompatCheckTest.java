@@ -28,10 +28,10 @@ public class CompatCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void runCheck() {
+    private CompatCheckService runCheck() {
         CompatCheckStarter.start(app);
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(CompatCheckService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(CompatCheckService.class, started).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -54,5 +54,10 @@ public class CompatCheckTest {
         runCheck();
 
         assertFalse(CompatHelper.hasPassedCompatCheck(app));
+    }
+
+    @Test
+    public void stopsItselfWhenTheCheckFails() {
+        assertTrue(shadowOf(runCheck()).isStoppedBySelf());
     }
 }

@@ -64,11 +64,13 @@ public class CompatCheckService extends Service {
         // 如果已经通过了兼容测试
         if (Config.hasPassedCompatCheck(context)) {
             MediaLog.info("has pass compat test");
+            stopSelf();
         } else {
             // 如果 android 小于 4.2
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 // Devices at API 16 (JELLY_BEAN) or lower skip the check and are never marked
                 // passed.
+                stopSelf();
                 return START_NOT_STICKY;
             }
 
@@ -79,6 +81,7 @@ public class CompatCheckService extends Service {
                 // 18 and 23+ are always tested.
                 if (!Build.BRAND.toLowerCase().contains("xiaomi")
                     && !Build.BRAND.toLowerCase().contains("huawei")) {
+                    stopSelf();
                     return START_NOT_STICKY;
                 }
             }
@@ -101,7 +104,7 @@ public class CompatCheckService extends Service {
                 format.setInteger("sample-rate", 44100);
                 MediaLog.info("compat check configure media codec");
                 codec.configure(format, null, null, 0);
-                // Only a successful configure marks the check passed and stops the service.
+                // Only a successful configure marks the check passed.
                 Config.markCompatCheckPassed(context);
                 MediaLog.info("compat check accept");
                 // The log is flushed and closed before stopSelf so the result reaches the log
@@ -112,6 +115,7 @@ public class CompatCheckService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 MediaLog.logException("compat check error: ", e);
+                stopSelf();
             } finally {
                 MediaLog.info("compat check release media codec");
                 // The codec holds decoder resources, so it is released on both success and
