@@ -152,11 +152,11 @@ public class PhraseFSMTestActivity extends BizActivity {
     }
 
     /**
-     * Rotates to the next phrase. If the list is empty, it toasts and leaves `current` and the
-     * screen unchanged.
+     * Rotates to the next phrase. If the list is empty and `current` is finished, it toasts and
+     * leaves `current` and the screen unchanged.
      */
     private void loadNextPhrase() {
-        if (phrases.isEmpty()) {
+        if (phrases.isEmpty() && (current == null || current.fsm.isFinished())) {
             Toast.makeText(this, "no phrase.", Toast.LENGTH_SHORT).show();
             return;
         }

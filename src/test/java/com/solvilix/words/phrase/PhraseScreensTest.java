@@ -16,9 +16,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solvilix.biz.CommunityUser;
+import com.solvilix.biz.common.UserStore;
 import com.solvilix.words.R;
 import com.solvilix.words.common.api.service.PhraseApiService;
+import com.solvilix.words.common.model.PhraseUserState;
 import com.solvilix.words.phrase.book.PhraseBookActivity;
 import com.solvilix.words.phrase.book.PhraseBookDetailActivity;
 import com.solvilix.words.phrase.detail.PhraseDetailActivity;
@@ -26,7 +29,10 @@ import com.solvilix.words.phrase.finish.PhraseFinishActivity;
 import com.solvilix.words.phrase.guide.PhraseGuideActivity;
 import com.solvilix.words.phrase.home.PhraseHomeActivity;
 import com.solvilix.words.phrase.learning.thiz.PhraseLearningActivity;
+import com.solvilix.words.phrase.learning.thiz.data.PhraseLearnPresenter;
 import com.solvilix.words.phrase.learning.thiz.data.PhraseResultHelper;
+import com.solvilix.words.phrase.learning.thiz.model.LearningModelImpl;
+import com.solvilix.words.phrase.learning.thiz.model.PhraseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.net.ConnectException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +49,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import rx.Observable;
+import stubserver.State;
+import stubserver.StubServer;
 
 /**
  * The phrase screens, each entered with the intent its caller builds, for a new user of the server
@@ -112,6 +124,66 @@ public class PhraseScreensTest {
         assertEquals("单词详情", activity.getTitle());
         activity.findViewById(R.id.phrase_learning_bottom_next_container).performClick();
         assertEquals(PhraseFinishActivity.class.getName(), next(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void aGroupWhoseFirstLoadFindsNoNetworkIsLoadedAgain() throws Exception {
+        signUp("2");
+        boolean[] offline = {true};
+        PhraseModel model = new LearningModelImpl() {
+            @Override
+            public Observable<PhraseUserState> getPhraseUserState() {
+                if (offline[0]) {
+                    offline[0] = false;
+                    return Observable.error(new ConnectException("Failed to connect"));
+                }
+                return super.getPhraseUserState();
+            }
+        };
+        List<String> started = new ArrayList<>();
+        PhraseLearnPresenter.PhraseLearningView view = (PhraseLearnPresenter.PhraseLearningView) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{PhraseLearnPresenter.PhraseLearningView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onStart")) {
+                        started.add("4");
+                    }
+                    return method.getName().equals("getModel") ? model : null;
+                });
+        new PhraseLearnPresenter(view).startLearning(Arrays.asList("4", "5", "6"));
+        for (int i = 0; i < 50 && started.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("4"), started);
+    }
+
+    @Test
+    public void aWordWithoutAChineseDefinitionGivesNoEmptyOption() throws Exception {
+        Application app = signUp("2");
+        State state = StubServer.start().state;
+        JsonObject progress = new JsonObject();
+        progress.addProperty("user_id", UserStore.getUserId(app));
+        progress.addProperty("phrase_id", 4);
+        progress.addProperty("stage", 3);
+        progress.addProperty("retention", 0);
+        state.insert("user_phrases", progress);
+        // "at the weekend" is loaded along, its word with no Chinese definition
+        JsonObject weekend = state.find("words", "id", 10);
+        String definition = weekend.get("definition_cn").getAsString();
+        weekend.addProperty("definition_cn", "");
+        try {
+            Activity activity = start(PhraseLearningActivity.class, PhraseLearningActivity.createIntent(app, Arrays.asList("4", "5", "6", "3")));
+            CommunityUser.await(() -> visible(activity, R.id.phrase_choice_layout));
+            List<String> options = new ArrayList<>();
+            for (int row : new int[]{R.id.phrase_choice_item_layout1, R.id.phrase_choice_item_layout2,
+                    R.id.phrase_choice_item_layout3, R.id.phrase_choice_item_layout4}) {
+                options.add(text(activity.findViewById(row).findViewById(R.id.phrase_choice_item_content)));
+            }
+            assertTrue(options.contains("吸收；吸引…的注意"));
+            assertFalse(options.contains(""));
+        } finally {
+            weekend.addProperty("definition_cn", definition);
+        }
     }
 
     @Test
@@ -211,6 +283,27 @@ public class PhraseScreensTest {
         assertTrue(text(screen).contains("自测模式"));
         assertTrue(text(screen).contains("the quest for gold"));
         assertTrue(text(debug.findViewById(R.id.debug_info)).contains("1)psychology Detail >>> Listening"));
+    }
+
+    @Test
+    public void theDebugScreensLastUnfinishedPhraseComesBackAfterItsDetail() throws Exception {
+        Activity debug = start(PhraseFSMTestActivity.class, new Intent());
+        // Two rounds known, then the right choice (B) for the first four; the fifth gets a wrong one.
+        for (int round = 0; round < 3; round++) {
+            for (int phrase = 0; phrase < 5; phrase++) {
+                if (round < 2) {
+                    debug.findViewById(R.id.known).performClick();
+                } else if (phrase < 4) {
+                    debug.findViewById(R.id.option_b).performClick();
+                } else {
+                    debug.findViewById(R.id.option_a).performClick();
+                    debug.findViewById(R.id.known).performClick();
+                }
+                debug.findViewById(R.id.next).performClick();
+            }
+        }
+        assertTrue(text(debug.findViewById(R.id.screen_info)).contains("提示模式"));
+        assertEquals("剩余单词:1", text(debug.findViewById(R.id.remain_count)));
     }
 
     private static void pickRightChoice(Activity activity) throws Exception {

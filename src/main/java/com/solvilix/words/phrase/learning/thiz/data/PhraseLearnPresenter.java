@@ -180,7 +180,10 @@ public class PhraseLearnPresenter {
 
             List<ChoiceItem> wrongItems = new ArrayList<>();
             for (LearningItem li : phraseItems.values()) {
-                wrongItems.add(pickDefinition(li, false));
+                ChoiceItem wrongItem = pickDefinition(li, false);
+                if (wrongItem != null) {
+                    wrongItems.add(wrongItem);
+                }
             }
             // Drops the current phrase's own definition from the distractors; remove() drops only
             // the first matching id.
@@ -333,8 +336,8 @@ public class PhraseLearnPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler() {
                     // Stays true until a batch holds a phrase still to learn; it gates both
-                    // onStart() and onEmpty().
-                    private boolean pendingLoad = true;
+                    // onStart() and onEmpty(). A reload after the session has started begins false.
+                    private boolean pendingLoad = currentPhraseKey == null;
 
                     @Override
                     public void onSuccess(Object data) {
@@ -398,14 +401,14 @@ public class PhraseLearnPresenter {
     }
 
     /**
-     * Schedules a reload only when some stored item still has no user data; the delay passed on
+     * Schedules a reload only when some queued key has no stored item yet; the delay passed on
      * doubles with each attempt.
      */
     private void retryUnloaded(final long delay) {
         final List<String> unloadedKeys = new ArrayList<>();
-        for (LearningItem li : phraseItems.values()) {
-            if (li.userPhrase == null) {
-                unloadedKeys.add(li.phraseKey);
+        for (String phraseKey : pendingKeys) {
+            if (phraseItems.get(phraseKey) == null) {
+                unloadedKeys.add(phraseKey);
             }
         }
         if (!unloadedKeys.isEmpty()) {
