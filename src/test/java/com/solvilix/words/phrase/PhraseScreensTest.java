@@ -150,10 +150,7 @@ public class PhraseScreensTest {
                     return method.getName().equals("getModel") ? model : null;
                 });
         new PhraseLearnPresenter(view).startLearning(Arrays.asList("4", "5", "6"));
-        for (int i = 0; i < 50 && started.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        runClockUntil(() -> !started.isEmpty());
         assertEquals(Arrays.asList("4"), started);
     }
 
@@ -200,10 +197,7 @@ public class PhraseScreensTest {
             @Override public void onStart() {
             }
         });
-        for (int i = 0; i < 50 && finished.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        runClockUntil(() -> !finished.isEmpty());
         assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), finished);
     }
 
@@ -341,6 +335,14 @@ public class PhraseScreensTest {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** Runs the main looper's clock on, 200 ms at a time, until the condition holds (or ten seconds pass). */
+    private static void runClockUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
     }
 
     static Intent next(Application app) throws Exception {
